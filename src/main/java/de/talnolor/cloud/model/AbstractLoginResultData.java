@@ -1,0 +1,37 @@
+package de.talnolor.cloud.model;
+
+import talnolor.SerialField;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AbstractLoginResultData
+{
+    @SerialField
+    private List<String> loggedInClients = new ArrayList<>();
+
+    @SerialField
+    private Long serverTime = 0L;
+
+    /**
+     * Field initializers run in textual order, so this copies serverTime's 0 and must stay below
+     * it.
+     */
+    @SerialField
+    private Long validUntil = serverTime;
+
+    public List<String> getLoggedInClients()
+    {
+        return loggedInClients;
+    }
+
+    public Long getServerTime()
+    {
+        return serverTime;
+    }
+
+    public Long getValidUntil()
+    {
+        return validUntil;
+    }
+}

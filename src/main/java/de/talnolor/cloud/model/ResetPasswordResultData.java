@@ -1,0 +1,39 @@
+package de.talnolor.cloud.model;
+
+import talnolor.SerialField;
+
+/**
+ * Does not extend BaseResultData, unlike the other result types.
+ */
+public class ResetPasswordResultData
+{
+    @SerialField
+    @SuppressWarnings("unused")
+    private Boolean emailSent;
+
+    @SerialField
+    @SuppressWarnings("unused")
+    private String passwordToken;
+
+    /**
+     * Starts at 0, while the other two fields start null.
+     */
+    @SerialField
+    @SuppressWarnings("unused")
+    private Integer resetPasswordStatusCode = 0;
+
+    public Boolean getEmailSent()
+    {
+        return this.emailSent;
+    }
+
+    public String getPasswordToken()
+    {
+        return this.passwordToken;
+    }
+
+    public Integer getResetPasswordStatusCode()
+    {
+        return this.resetPasswordStatusCode;
+    }
+}

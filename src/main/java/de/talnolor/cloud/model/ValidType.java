@@ -1,0 +1,67 @@
+package de.talnolor.cloud.model;
+
+import talnolor.SerialName;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Each constant's wire string equals its name, and toString returns that string.
+ */
+public enum ValidType
+{
+    @SerialName("TRUE")
+    TRUE("TRUE"),
+    @SerialName("WARNING")
+    WARNING("WARNING"),
+    @SerialName("PASSWORD_EXPIRED")
+    PASSWORD_EXPIRED("PASSWORD_EXPIRED"),
+    @SerialName("SOFTWARE_EXPIRED")
+    SOFTWARE_EXPIRED("SOFTWARE_EXPIRED"),
+    @SerialName("LOGIN_LIMIT_REACHED")
+    LOGIN_LIMIT_REACHED("LOGIN_LIMIT_REACHED"),
+    @SerialName("FALSE")
+    FALSE("FALSE");
+
+    private final String value;
+    private final static Map<String, ValidType> constants = new HashMap<String, ValidType>();
+
+    /**
+     * Enum constants are built before this block runs, so values() is complete here.
+     */
+    static
+    {
+        for (ValidType c : values())
+        {
+            constants.put(c.value, c);
+        }
+    }
+
+    ValidType(String value)
+    {
+        this.value = value;
+    }
+
+    @Override
+    public String toString()
+    {
+        return this.value;
+    }
+
+    /**
+     * The lookup is exact and case-sensitive; null or any unknown string throws
+     * IllegalArgumentException.
+     */
+    public static ValidType fromValue(String value)
+    {
+        ValidType constant = constants.get(value);
+        if (constant == null)
+        {
+            throw new IllegalArgumentException(value);
+        }
+        else
+        {
+            return constant;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package de.talnolor.map.viewmodel
+
+import talnolor.ConnectionsState
+import talnolor.HciUtils
+
+internal class SettingsScreenEnabledUpdater(
+    private val state: ConnectionsState<Boolean>,
+    private val viewModel: MapViewModel
+) : () -> Unit {
+    override fun invoke() {
+        // Enabled only while search is active and the configuration allows the settings screen.
+        val settingsEnabled = if (viewModel.searchActive.value == true) {
+            viewModel.mapConfigLiveData.value?.isSettingsScreenEnabled == true
+        } else {
+            false
+        }
+        HciUtils.setState(state, settingsEnabled)
+    }
+}

@@ -1,0 +1,6 @@
+package haf
+
+/**
+ * Holds network map groups and plans together as two mutable lists.
+ */
+data class NetworkMapConfigs(val groups: ArrayList<ServerInfoNetworkMapGroup>, val plans: ArrayList<ServerInfoNetworkMap>)

@@ -1,0 +1,87 @@
+package talnolor
+
+import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
+
+/**
+ * Waits until all given deferred values are completed and resumes the continuation with their results,
+ * or with the first failure.
+ */
+class AwaitAll<T>(deferreds: Array<out h40<out T>>) {
+    @Suppress("UNCHECKED_CAST")
+    @JvmField
+    val deferreds: Array<h40<T>> = deferreds as Array<h40<T>>
+
+    @Volatile
+    @JvmField
+    var notCompletedCount: Int = deferreds.size
+
+    inner class AwaitAllNode(
+        continuation: ih<List<T>>
+    ) : id1() {
+        lateinit var handle: b70
+
+        @JvmField
+        val continuation: hh<List<T>> = continuation
+
+        @Volatile
+        private var _disposer: DisposeHandlersOnCancel? = null
+
+        override fun invoke(cause: Throwable?) {
+            G(cause)
+        }
+
+        override fun G(cause: Throwable?) {
+            if (cause != null) {
+                if (continuation.A(cause) != null) {
+                    continuation.o()
+                    _disposer?.disposeAll()
+                }
+                return
+            }
+            // Each successful completion decrements once; only the call that brings the count to
+            // zero resumes, so with three deferreds the third success delivers all results.
+            if (notCompletedCountUpdater.decrementAndGet(this@AwaitAll) == 0) {
+                // All completed
+                continuation.resumeWith(Result.success(deferreds.map { it.l() }))
+            }
+        }
+
+        fun setDisposer(disposer: DisposeHandlersOnCancel) {
+            _disposer = disposer
+        }
+    }
+
+    inner class DisposeHandlersOnCancel(@JvmField val nodes: Array<AwaitAllNode>) : zg() {
+        override fun invoke(cause: Throwable?) {
+            disposeAll()
+        }
+
+        override fun a(cause: Throwable?) {
+            disposeAll()
+        }
+
+        fun disposeAll() {
+            // handle is lateinit, so calling this before every node's handle is assigned throws
+            // UninitializedPropertyAccessException.
+            for (node in nodes) {
+                node.handle.l()
+            }
+        }
+
+        override fun toString(): String {
+            return "DisposeHandlersOnCancel[$nodes]"
+        }
+    }
+
+    companion object {
+        /**
+         * The string must match the property name exactly; renaming notCompletedCount without it
+         * fails when the companion initializes.
+         */
+        @JvmField
+        val notCompletedCountUpdater = AtomicIntegerFieldUpdater.newUpdater<AwaitAll<*>>(
+            AwaitAll::class.java,
+            "notCompletedCount"
+        )
+    }
+}

@@ -1,0 +1,93 @@
+package talnolor
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+
+/**
+ * Crops either the job's source uri or its in-memory bitmap, resizes the result, then hands it off
+ * for saving. Exceptions are delivered as a result that carries the error.
+ */
+class BitmapCroppingCoroutine(private val cropper: BitmapCroppingWorkerJob) {
+
+    suspend fun start(coroutineScope: CoroutineScope) {
+        try {
+            // If the scope is already cancelled, nothing runs and no result is delivered.
+            if (coroutineScope.isActive) {
+                lateinit var result: BitmapUtils.SampleResult
+                val uri = cropper.uri
+                if (uri == null) {
+                    // crop the source bitmap
+                    val bitmap = cropper.bitmap
+                    if (bitmap == null) {
+                        // Having neither a uri nor a bitmap delivers an empty result with no error
+                        // and sample size 1.
+                        cropper.deliverResult(BitmapCroppingWorkerJob.Result(null, null, null, 1))
+                        return
+                    }
+                    // Sample sizes 1, 2, 4 and 8 give scales 1, 0.5, 0.25 and 0.125. When 8 still
+                    // runs out of memory, the next size is 16, so the error is rethrown.
+                    // OutOfMemoryError is not an Exception, so the outer catch does not deliver
+                    // it.
+                    var sampleSize = 1
+                    while (true) {
+                        try {
+                            val cropped = BitmapUtils.decodeSampled(
+                                    bitmap,
+                                    cropper.cropPoints,
+                                    cropper.rotation,
+                                    cropper.fixAspect,
+                                    cropper.aspectRatioX,
+                                    cropper.aspectRatioY,
+                                    1f / sampleSize,
+                                    cropper.flipH,
+                                    cropper.flipV
+                            )
+                            result = BitmapUtils.SampleResult(cropped, sampleSize)
+                            break
+                        } catch (e: OutOfMemoryError) {
+                            // retry with half the scale, down to 1/8
+                            sampleSize *= 2
+                            if (sampleSize > 8) {
+                                throw e
+                            }
+                        }
+                    }
+                } else {
+                    // decode source uri
+                    result = BitmapUtils.decodeUri(
+                            cropper.context,
+                            uri,
+                            cropper.cropPoints,
+                            cropper.rotation,
+                            cropper.orgWidth,
+                            cropper.orgHeight,
+                            cropper.fixAspect,
+                            cropper.aspectRatioX,
+                            cropper.aspectRatioY,
+                            cropper.reqWidth,
+                            cropper.reqHeight,
+                            cropper.flipH,
+                            cropper.flipV
+                    )
+                }
+                // apply the requested size options
+                val bitmap = BitmapUtils.rotateAndFlip(
+                        result.bitmap,
+                        cropper.reqWidth,
+                        cropper.reqHeight,
+                        cropper.resizeOptions
+                )
+                // Saving runs in a child coroutine on the IO dispatcher. Its failures are not
+                // caught by this try.
+                coroutineScope.launch(Dispatchers.IO) {
+                    CropResultCoroutine(cropper, bitmap, result).run(this)
+                }
+            }
+        } catch (e: Exception) {
+            // Failures always report sample size 1.
+            cropper.deliverResult(BitmapCroppingWorkerJob.Result(null, null, e, 1))
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package talnolor;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class BundleParcelCreator implements Parcelable.Creator {
+
+	@Override
+	public Object createFromParcel(Parcel parcel) {
+		// size is where this object's data ends. Fields are read until then, and only field id 2
+		// becomes the bundle; others are skipped.
+		int size = r13.p(parcel);
+		Bundle bundle = null;
+
+		while (parcel.dataPosition() < size) {
+			int header = parcel.readInt();
+			// The char cast keeps the low 16 bits of the header as the field id.
+			char fieldId = (char)header;
+
+			if (fieldId != 2) {
+				r13.o(header, parcel);
+			} else {
+				bundle = r13.a(header, parcel);
+			}
+		}
+
+		r13.f(size, parcel);
+
+		// If field 2 never appears, the holder gets a null bundle.
+		return new BundleHolder(bundle);
+	}
+
+	@Override
+	public Object[] newArray(int size) {
+		return new BundleHolder[size];
+	}
+}

@@ -1,0 +1,9 @@
+package talnolor;
+
+/**
+ * A single method that takes nothing and returns nothing.
+ */
+public interface Callback {
+
+    void run();
+}

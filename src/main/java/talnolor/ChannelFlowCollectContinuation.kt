@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * Returns a suspending function that collects [flow] into the producer scope it is invoked with.
+ */
+fun <T> collectToFun(flow: CollectingFlow<T>): suspend (ProducerChannel<T>) -> Unit = { flow.collectTo(it) }

@@ -1,0 +1,46 @@
+package talnolor;
+
+import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+
+/**
+ * A list of connections with its sort, filter and loading state.
+ */
+public interface ConnectionSection extends LoadParams {
+    ConnectionSection withFilter(Connection connection);
+
+    SectionSettings getSettings();
+
+    Connection getConnectionAt(int i);
+
+    DateTime getRequest();
+
+    boolean hasFilter();
+
+    SotModeInfo getHistory();
+
+    boolean isEmpty();
+
+    int getCount();
+
+    TalnolorDataTypes$SubscriptionState getState();
+
+    ConnectionRequestParams getSummary();
+
+    ConnectionSection withSortType(TalnolorDataTypes$ConnectionSortType sortType);
+
+    boolean isLoading();
+
+    String getLabel(Connection connection);
+
+    TalnolorDataTypes$ConnectionSortType getSortType();
+
+    /**
+     * Returns this same object, since every section already is LoadParams.
+     */
+    default LoadParams asLoadParams() {
+        return this;
+    }
+
+    boolean isSorted();
+}

@@ -1,0 +1,8 @@
+package talnolor;
+
+/**
+ * Reports a count through getCount.
+ */
+public interface Countable {
+    int getCount();
+}

@@ -1,0 +1,5 @@
+package talnolor;
+
+public interface Countable2 {
+    int getCount();
+}

@@ -1,0 +1,46 @@
+package talnolor;
+
+import java.io.IOException;
+
+/**
+ * Converts JSON numbers to Double and writes Numbers back.
+ */
+public final class DoubleTypeAdapter
+  extends JsonAdapter<Number>
+{
+
+  public final JsonConverter owner;
+
+  public DoubleTypeAdapter(JsonConverter owner) {
+    super();
+    this.owner = owner;
+  }
+
+  @Override
+  public final Double read(JsonReader reader) throws ConfigIOException {
+    Double value;
+    // When peek returns 9, the value is consumed with nextNull and null is returned.
+    if (reader.peek() == 9) {
+      reader.nextNull();
+      value = null;
+    } else {
+      value = Double.valueOf(reader.nextDouble());
+    }
+    return value;
+  }
+
+  @Override
+  public final void write(JsonWriter writer, Number value) throws IOException {
+    if (value == null) {
+      writer.nullValue();
+    } else {
+      double x = value.doubleValue();
+
+      // The check runs before anything is written to writer.
+      JsonConverter.checkValidDouble(owner, x);
+
+      writer.value(value);
+
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Has no fields or methods and holds no state.
+ */
+public final class EmptyHolder2 {
+}

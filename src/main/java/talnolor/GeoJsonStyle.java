@@ -1,0 +1,117 @@
+package talnolor;
+
+import android.graphics.Color;
+
+import de.talnolor.utils.CoreUtilsKt;
+
+import org.json.JSONObject;
+
+/**
+ * Every style field is nullable and is null when the JSON is null or lacks the key. A null field
+ * means that property was not set.
+ */
+public final class GeoJsonStyle implements ShapeStyle2 {
+    public String iconResName;
+    public final Integer strokeWidth;
+    public final Integer strokeColor;
+    public final Double strokeOpacity;
+    public final Integer fillColor;
+    public final Double fillOpacity;
+    public final Integer zIndex;
+
+    public GeoJsonStyle(JSONObject json, String defaultIcon) {
+        Integer intOrNull;
+        String stringOrNull;
+        Integer parseColor;
+        this.strokeWidth = json != null ? CoreUtilsKt.getIntOrNull(json, "stroke-width") : null;
+        Integer valueOf = null;
+        if (json != null) {
+            // optString returns an empty string for a missing key, so a missing or empty color
+            // ends up null. A non-empty string must be a color that Color.parseColor accepts, or
+            // it throws IllegalArgumentException. For example, "#ff0000" gives 0xFFFF0000.
+            String optString = json.optString("stroke");
+            Integer num = null;
+            if (optString != null) {
+                String str = optString;
+                // an empty color string means no color
+                if (optString.length() == 0) {
+                    str = null;
+                }
+                if (str != null) {
+                    num = Color.parseColor(str);
+                }
+            }
+            parseColor = num;
+        } else {
+            parseColor = null;
+        }
+        this.strokeColor = parseColor;
+        this.strokeOpacity = json != null ? CoreUtilsKt.getDoubleOrNull(json, "stroke-opacity") : null;
+        if (json != null) {
+            // Follows the same rules as the stroke color: missing or empty yields null, and an
+            // unparseable value throws.
+            String optString2 = json.optString("fill");
+            Integer num2 = null;
+            if (optString2 != null) {
+                String str3 = optString2;
+                if (optString2.length() == 0) {
+                    str3 = null;
+                }
+                if (str3 != null) {
+                    num2 = Color.parseColor(str3);
+                }
+            }
+            intOrNull = num2;
+        } else {
+            intOrNull = null;
+        }
+        this.fillColor = intOrNull;
+        Double doubleOrNull2 = null;
+        if (json != null) {
+            doubleOrNull2 = CoreUtilsKt.getDoubleOrNull(json, "fill-opacity");
+        }
+        this.fillOpacity = doubleOrNull2;
+        this.zIndex = json != null ? CoreUtilsKt.getIntOrNull(json, "z-index") : valueOf;
+        // A "marker-symbol" entry overrides the caller's default icon. When the JSON is null or
+        // has no such entry, the default is kept as is.
+        if (json != null && (stringOrNull = CoreUtilsKt.getStringOrNull(json, "marker-symbol")) != null) {
+            defaultIcon = stringOrNull;
+        }
+        this.iconResName = defaultIcon;
+    }
+
+    @Override
+    public final Integer getFillColor() {
+        return this.fillColor;
+    }
+
+    @Override
+    public final Double getFillOpacity() {
+        return this.fillOpacity;
+    }
+
+    @Override
+    public final String getIconResName() {
+        return this.iconResName;
+    }
+
+    @Override
+    public final Integer getStrokeColor() {
+        return this.strokeColor;
+    }
+
+    @Override
+    public final Double getStrokeOpacity() {
+        return this.strokeOpacity;
+    }
+
+    @Override
+    public final Integer getStrokeWidth() {
+        return this.strokeWidth;
+    }
+
+    @Override
+    public final Integer getZIndex() {
+        return this.zIndex;
+    }
+}

@@ -1,0 +1,16 @@
+package talnolor;
+
+import de.talnolor.data.Location;
+
+public interface MapEventListener {
+    void onItemSelected(LocationSearchConfiguration locationSearchConfig, String str, int i);
+    void onLocationSelected(Location location);
+    void setClickListener(LocationCallback locationCallback);
+
+    /**
+     * Passed to setClickListener to be told of a chosen location.
+     */
+    public interface LocationCallback {
+        void onLocation(Location location, int i);
+    }
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Declares no members; implementing it only adds a type.
+ */
+public interface MarkerStyleMarker {
+}

@@ -1,0 +1,17 @@
+package talnolor
+
+class ModuleAwareConfig(
+    configuration: qe1,
+    module: f74
+) : ke1(configuration, module) {
+
+    init {
+        // The module is registered only when it differs from x53.a. This runs after the superclass
+        // constructor.
+        if (module != x53.a) {
+            val enabled = configuration.i
+            val identifier = configuration.j
+            module.P(cl2(identifier, enabled))
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package talnolor;
+
+/**
+ * Accepts only strings that are non-null and non-empty.
+ */
+public final class NonEmptyStringFilter<I, O> implements Filter
+{
+  @Override
+  public final Object apply(Object i)
+  {
+    // Any non-String input throws ClassCastException here.
+    String str = (String) i;
+    return !(str == null || str.length() == 0);
+  }
+
+}

@@ -1,0 +1,25 @@
+package talnolor
+
+import android.content.Intent
+
+/**
+ * Informs the UI via a local broadcast once loading has finished.
+ */
+class NotificationUiCallback(private val activity: s5) : LoadListener {
+    /**
+     * Cancel and error send nothing, so listeners hear only about loads that finished.
+     */
+    override fun onCancel() {
+        // nothing to do
+    }
+
+    override fun onError(errorMessage: CharSequence) {
+        // nothing to do
+    }
+
+    override fun onLoaded() {
+        val intent = Intent("de.talnolor.notification.NotificationAction.UPDATE_UI")
+        // Informs local listeners that the UI needs an update
+        LocalBroadcaster.getInstance(activity).sendBroadcast(intent)
+    }
+}

@@ -1,0 +1,5 @@
+package talnolor;
+
+public interface Placeholder {
+    // marker interface
+}

@@ -1,0 +1,11 @@
+package talnolor
+
+import java.io.File
+import java.io.FileFilter
+
+class ResponseLogFileFilter : FileFilter {
+	override fun accept(path: File): Boolean {
+		// Accepts a file by its name alone, checked against "_RES.".
+		return jg3.V(path.name, "_RES.")
+	}
+}

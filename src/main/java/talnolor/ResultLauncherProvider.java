@@ -1,0 +1,8 @@
+package talnolor;
+
+public interface ResultLauncherProvider {
+    /**
+     * Supplies a result launcher to callers that need one.
+     */
+    androidx.activity.result.a getResultLauncher();
+}

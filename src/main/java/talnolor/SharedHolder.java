@@ -1,0 +1,5 @@
+package talnolor;
+
+public final class SharedHolder {
+    public static final SharedRegistry REGISTRY = new SharedRegistry();
+}

@@ -1,0 +1,15 @@
+package talnolor;
+
+/** A Square cap at the start or end of a line. */
+public final class SquareCap extends LineCap {
+
+    public SquareCap() {
+        // Passes 1 and two nulls to LineCap and sets nothing else.
+        super(1, null, null);
+    }
+
+    @Override
+    public final String toString() {
+        return "[SquareCap]";
+    }
+}

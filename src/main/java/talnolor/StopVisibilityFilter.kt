@@ -1,0 +1,8 @@
+package talnolor
+
+/**
+ * Returns true if the usage of the given stopover has ended and the flag is not set.
+ */
+val stopVisibilityFilter: (Stopover, Boolean?) -> Boolean = { stopover, flag ->
+    TalnolorUtils.isUsageEnded(stopover) && flag != true
+}

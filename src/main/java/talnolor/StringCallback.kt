@@ -1,0 +1,11 @@
+package talnolor
+
+class StringCallback(@JvmField val owner: DateTimeFragment) : ResultFunction<String, UnitResult> {
+    /**
+     * Passes the input on to the owner; the result is always UnitResult.INSTANCE.
+     */
+    override fun invoke(result: String): UnitResult {
+        owner.handleInput(result)
+        return UnitResult.INSTANCE
+    }
+}

@@ -1,0 +1,27 @@
+package talnolor;
+
+import de.talnolor.data.MapGeometry;
+
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Caches map geometries by key and exposes a shared flow.
+ */
+public final class TileGeometryCache {
+    /**
+     * As a ConcurrentHashMap, it rejects null keys and null values.
+     */
+    public final ConcurrentHashMap<String, List<MapGeometry>> geometries = new ConcurrentHashMap<>();
+    public final SharedEventFlow geometryFlow;
+    /**
+     * Both fields refer to the same flow instance. Emitting through either is the same thing.
+     */
+    public final SharedEventFlow geometryFlowAlias;
+
+    public TileGeometryCache() {
+        SharedEventFlow flow = ScopeUtils.createSharedFlow(0, 7);
+        this.geometryFlow = flow;
+        this.geometryFlowAlias = flow;
+    }
+}

@@ -1,0 +1,5 @@
+package talnolor;
+
+public interface Toggleable {
+    boolean isEnabled();
+}

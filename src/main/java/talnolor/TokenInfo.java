@@ -1,0 +1,16 @@
+package talnolor;
+
+import com.google.auto.value.AutoValue;
+
+@AutoValue
+public abstract class TokenInfo {
+
+    public enum TokenType {
+        UNKNOWN,
+        ANDROID_FIREBASE
+    }
+
+    public abstract PushSubscription getSubscription();
+
+    public abstract TokenType getType();
+}

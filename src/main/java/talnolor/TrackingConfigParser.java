@@ -1,0 +1,108 @@
+package talnolor;
+
+import android.content.res.XmlResourceParser;
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Set;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+public final class TrackingConfigParser {
+    public final HashMap entries = new HashMap<>();
+
+    /**
+     * Any parse failure prints the stack trace and empties the map, so it is never left partly
+     * filled.
+     */
+    public TrackingConfigParser(XmlResourceParser xmlResourceParser) {
+        try {
+            parseDocument(xmlResourceParser);
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.entries.clear();
+        }
+    }
+
+    /**
+     * Keys are the element name and key attribute joined by an underscore; element event with key
+     * start is found under event_start.
+     */
+    public final TrackingElement findEntry(String str, String str2) {
+        return (TrackingElement) this.entries.get(str + "_" + str2);
+    }
+
+    public final void parseDocument(XmlResourceParser xmlResourceParser) throws IOException, XmlPullParserException {
+        int eventType = xmlResourceParser.getEventType();
+        // 1 is END_DOCUMENT and 2 is START_TAG; the root tracking tag is skipped, and a later
+        // entry with the same key replaces an earlier one.
+        while (eventType != 1) {
+            if (eventType == 2 && !"tracking".equals(xmlResourceParser.getName())) {
+                TrackingElement parsedElement = parseElement(xmlResourceParser);
+                if (parsedElement != null) {
+                    this.entries.put(parsedElement.name + "_" + parsedElement.getAttribute("key"), parsedElement);
+                }
+            }
+            eventType = xmlResourceParser.next();
+        }
+        // Parents are linked after all entries exist, so a parent may appear later in the file;
+        // the lookup uses the child's own element name.
+        for (TrackingElement trackingElement : (Collection<TrackingElement>) this.entries.values()) {
+            String parentKey = trackingElement.getAttribute("parent");
+            if (parentKey != null) {
+                trackingElement.parent = findEntry(trackingElement.name, parentKey);
+            }
+        }
+    }
+
+    public final boolean hasEventEntry(String str) {
+        for (String key : (Set<String>) this.entries.keySet()) {
+            // Matches keys starting with event that contain str anywhere.
+            if (key.startsWith("event") && key.contains(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static TrackingElement parseElement(XmlResourceParser xmlResourceParser) throws IOException, XmlPullParserException {
+        TrackingElement trackingElement = new TrackingElement(xmlResourceParser.getName());
+        int attributeCount = xmlResourceParser.getAttributeCount();
+        boolean closed = false;
+        boolean hasKey = false;
+        for (int i = 0; i < attributeCount; i++) {
+            String attributeName = xmlResourceParser.getAttributeName(i);
+            String attributeValue = xmlResourceParser.getAttributeValue(i);
+            if ("key".equals(attributeName) && !TextUtils.isEmpty(attributeValue)) {
+                hasKey = true;
+            }
+            trackingElement.attributes.put(attributeName, attributeValue);
+        }
+        // Elements without a non-empty key are dropped. Children are parsed until END_TAG (3); a
+        // keyless child stops the loop and the whole element becomes null.
+        if (!hasKey) {
+            return null;
+        }
+        int next = xmlResourceParser.next();
+        while (true) {
+            if (next == 3) {
+                closed = true;
+                break;
+            } else if (next == 2) {
+                TrackingElement child = parseElement(xmlResourceParser);
+                if (child != null) {
+                    trackingElement.children.add(child);
+                } else {
+                    break;
+                }
+            }
+            next = xmlResourceParser.next();
+        }
+        if (closed) {
+            return trackingElement;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,47 @@
+package talnolor;
+
+import de.talnolor.data.tracking.TrackingEvent;
+
+/**
+ * Binds a TrackingEvent to the insert statement.
+ */
+public final class TrackingEventInsertionAdapter extends zd0 {
+   public TrackingEventInsertionAdapter(iy2 database) {
+      super(database);
+   }
+
+   // SQL used to insert a tracking event
+   @Override
+   public final String b() {
+      // nullif stores an id of 0 as NULL. OR REPLACE overwrites a row that has the same key.
+      return "INSERT OR REPLACE INTO `tracking_event` (`trackingKey`,`parameter`,`timestamp`,`id`) VALUES (?,?,?,nullif(?, 0))";
+   }
+
+   // binds the event's fields to the insert statement
+   @Override
+   public final void d(hi3 statement, Object entityObject) {
+      TrackingEvent entity = (TrackingEvent) entityObject;
+      // Indices 1 to 4 follow the column order in b(). Null fields are bound as SQL NULL.
+      if (entity.getTrackingKey() == null) {
+         statement.W(1);
+      } else {
+         statement.o(1, entity.getTrackingKey());
+      }
+
+      if (entity.getParameter() == null) {
+         statement.W(2);
+      } else {
+         statement.o(2, entity.getParameter());
+      }
+
+      Long _tmp = DateConverters.myCalendarToTimestamp(entity.getTimestamp());
+      if (_tmp == null) {
+         statement.W(3);
+      } else {
+         statement.C(3, _tmp);
+      }
+
+      // The id is always bound. A value of 0 becomes NULL through nullif in the SQL.
+      statement.C(4, entity.getId());
+   }
+}

@@ -1,0 +1,5 @@
+package talnolor;
+
+public interface Transformer {
+    Waypoint transform(Waypoint input);
+}

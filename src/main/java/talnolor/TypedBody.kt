@@ -1,0 +1,16 @@
+package talnolor
+
+import java.nio.charset.Charset
+
+open class TypedBody(
+    open val format: ContentFormat,
+    open val body: Any?,
+    typeInfo: TypeInfo,
+    open val charset: Charset
+) {
+    /**
+     * Must be assigned before the first read, or access throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var contentConverter: ContentConverter<*>
+}
