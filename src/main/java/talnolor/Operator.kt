@@ -1,9 +1,22 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package talnolor
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.MissingFieldException
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 
 /**
  * Operator has a name and an optional url, both nullable strings.
  */
-@n53
 class Operator {
     val name: String?
     val url: String?
@@ -26,7 +39,7 @@ class Operator {
         } else {
             // A missing name reaches sg.k0 with the seen mask and descriptor, and neither field is
             // assigned.
-            sg.k0(seen, 1, OperatorSerializer.descriptor)
+            throw MissingFieldException("name", OperatorSerializer.descriptor.serialName)
         }
     }
 
@@ -36,29 +49,29 @@ class Operator {
     }
 
     companion object {
-        fun serializer(): th1<Operator> {
+        fun serializer(): KSerializer<Operator> {
             return OperatorSerializer
         }
     }
 
-    object OperatorSerializer : ns0<Operator> {
-        override val descriptor: c53
+    object OperatorSerializer : GeneratedSerializer<Operator> {
+        override val descriptor: SerialDescriptor
 
-        override fun typeParametersSerializers(): Array<th1<*>> = w1.l
+        override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()
 
         /**
          * Both elements use sg.R(tf3.a), so either may decode as null.
          */
-        override fun childSerializers(): Array<th1<*>> = arrayOf(
-            sg.R(tf3.a),
-            sg.R(tf3.a)
+        override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+            String.serializer().nullable,
+            String.serializer().nullable
         )
 
-        override fun deserialize(decoder: z10): Operator {
+        override fun deserialize(decoder: Decoder): Operator {
             val descriptor = this.descriptor
-            val beforeBooleanEncode = decoder.b(descriptor)
-            beforeBooleanEncode.C()
-            var decodeElementIndex = beforeBooleanEncode.k(descriptor)
+            val beforeBooleanEncode = decoder.beginStructure(descriptor)
+            beforeBooleanEncode.decodeSequentially()
+            var decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
             var name: String? = null
             var url: String? = null
             var seen = 0
@@ -68,51 +81,51 @@ class Operator {
                 if (decodeElementIndex == -1) {
                     continueReading = false
                 } else if (decodeElementIndex == 0) {
-                    name = beforeBooleanEncode.x(
+                    name = beforeBooleanEncode.decodeNullableSerializableElement(
                         descriptor,
                         0,
-                        tf3.a,
+                        String.serializer(),
                         name
                     ) as String?
                     seen = seen or 1
-                    decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                    decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                 } else if (decodeElementIndex != 1) {
                     // Any index other than 0 or 1 throws yy3.
-                    throw yy3(decodeElementIndex)
+                    throw SerializationException("An unknown field for index $decodeElementIndex")
                 } else {
-                    url = beforeBooleanEncode.x(
+                    url = beforeBooleanEncode.decodeNullableSerializableElement(
                         descriptor,
                         1,
-                        tf3.a,
+                        String.serializer(),
                         url
                     ) as String?
                     seen = seen or 2
-                    decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                    decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                 }
             }
-            beforeBooleanEncode.c(descriptor)
+            beforeBooleanEncode.endStructure(descriptor)
             return Operator(seen, name, url)
         }
 
-        override fun serialize(encoder: dd0, value: Operator) {
+        override fun serialize(encoder: Encoder, value: Operator) {
             val descriptor = this.descriptor
-            val beforeBooleanEncode = encoder.b(descriptor)
+            val beforeBooleanEncode = encoder.beginStructure(descriptor)
             // The name is always written, even when null, because decoding requires it.
-            beforeBooleanEncode.A(descriptor, 0, tf3.a, value.name)
+            beforeBooleanEncode.encodeNullableSerializableElement(descriptor, 0, String.serializer(), value.name)
             // The url is only written when set or when the format asks for defaults
-            if (beforeBooleanEncode.C(descriptor) || value.url != null) {
-                beforeBooleanEncode.A(descriptor, 1, tf3.a, value.url)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 1) || value.url != null) {
+                beforeBooleanEncode.encodeNullableSerializableElement(descriptor, 1, String.serializer(), value.url)
             }
-            beforeBooleanEncode.c(descriptor)
+            beforeBooleanEncode.endStructure(descriptor)
         }
 
         init {
-            val pluginClassDescriptor = lk2("de.talnolor.data.Operator", this, 2)
+            descriptor = buildClassSerialDescriptor("de.talnolor.data.Operator") {
             // The name is added with false and the url with true, matching the required bit 1 in
             // the seen-mask constructor.
-            pluginClassDescriptor.k("name", false)
-            pluginClassDescriptor.k("url", true)
-            descriptor = pluginClassDescriptor
+                element("name", childSerializers()[0].descriptor, emptyList(), false)
+                element("url", childSerializers()[1].descriptor, emptyList(), true)
+            }
         }
     }
 

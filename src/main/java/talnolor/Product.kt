@@ -1,6 +1,7 @@
 package talnolor
 
 import de.talnolor.data.StyledProductIcon
+import talnolor.Operator.OperatorSerializer
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

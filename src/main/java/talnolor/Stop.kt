@@ -1,4 +1,19 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package talnolor
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.MissingFieldException
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.json.JsonNames
 
 import de.talnolor.data.Location
 
@@ -7,21 +22,25 @@ import de.talnolor.data.Location
  * Serialized element indexes 0 to 18 follow the declaration order, and index i maps to bit (1 shl
  * i) of the deserializer's seen mask.
  */
-@n53
 class Stop : LoadParams {
-    @n53(with = LocationSerializer::class)
+    @JvmField
+    @Serializable(with = LocationSerializer::class)
     val location: Location
 
     /**
      * The four time fields share -1 as their serialized default. An absent value decodes to -1,
      * and serialize omits -1 unless defaults are requested.
      */
+    @JvmField
     val arrivalTime: Int
 
+    @JvmField
     val departureTime: Int
 
+    @JvmField
     val rtArrivalTime: Int
 
+    @JvmField
     val rtDepartureTime: Int
 
     /**
@@ -66,7 +85,7 @@ class Stop : LoadParams {
      * The default is tc0.e. Serialize compares with != (equals), so any list equal to tc0.e is
      * omitted.
      */
-    @n53(with = MessageListSerializer::class)
+    @Serializable(with = MessageListSerializer::class)
     val messages: List<HimMessage>
 
     /**
@@ -92,7 +111,7 @@ class Stop : LoadParams {
         0,
         false,
         false,
-        tc0.e
+        emptyList()
     )
 
     /**
@@ -146,7 +165,7 @@ class Stop : LoadParams {
         // Bit 1 is location, the only required element. Without it, sg.k0 gets the seen mask and
         // descriptor, and no field is assigned here.
         if ((1 and seen) == 0) {
-            sg.k0(seen, 1, StopSerializer.descriptor)
+            throw MissingFieldException("location", StopSerializer.descriptor.serialName)
         } else {
             // If a caller sets bit 1 but passes a null location, !! throws NullPointerException.
             this.location = location!!
@@ -241,7 +260,7 @@ class Stop : LoadParams {
             }
             if ((seen and 262144) == 0) {
                 // Unseen messages fall back to tc0.e, the same value serialize leaves out.
-                this.messages = tc0.e
+                this.messages = emptyList()
             } else {
                 // Bit 262144 set with a null list throws NullPointerException.
                 this.messages = messages!!
@@ -301,44 +320,44 @@ class Stop : LoadParams {
      * Maps Stop to and from 19 indexed elements. The indexes, seen bits and descriptor names must
      * stay in the same order.
      */
-    object StopSerializer : ns0<Stop> {
-        override val descriptor: c53
+    object StopSerializer : GeneratedSerializer<Stop> {
+        override val descriptor: SerialDescriptor
 
-        override fun typeParametersSerializers(): Array<th1<*>> = w1.l
+        override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()
 
         /**
          * Entry i serves element i. The two platform serializers are wrapped by sg.R because those
          * elements may be null.
          */
-        override fun childSerializers(): Array<th1<*>> = arrayOf(
+        override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
             LocationSerializer(),
-            ac1.a,
-            ac1.a,
-            ac1.a,
-            ac1.a,
-            sg.R(Platform.Serializer),
-            sg.R(Platform.Serializer),
-            sd.a_4,
-            sd.a_4,
-            sd.a_4,
-            sd.a_4,
-            sd.a_4,
-            sd.a_4,
-            sd.a_4,
-            ac1.a,
-            ac1.a,
-            sd.a_4,
-            sd.a_4,
+            Int.serializer(),
+            Int.serializer(),
+            Int.serializer(),
+            Int.serializer(),
+            Platform.Serializer.nullable,
+            Platform.Serializer.nullable,
+            Boolean.serializer(),
+            Boolean.serializer(),
+            Boolean.serializer(),
+            Boolean.serializer(),
+            Boolean.serializer(),
+            Boolean.serializer(),
+            Boolean.serializer(),
+            Int.serializer(),
+            Int.serializer(),
+            Boolean.serializer(),
+            Boolean.serializer(),
             MessageListSerializer()
         )
 
-        override fun deserialize(decoder: z10): Stop {
+        override fun deserialize(decoder: Decoder): Stop {
             val descriptor = this.descriptor
-            val beforeBooleanEncode = decoder.b(descriptor)
-            beforeBooleanEncode.C()
+            val beforeBooleanEncode = decoder.beginStructure(descriptor)
+            beforeBooleanEncode.decodeSequentially()
             // Asks for the next element index. The loop ends on -1, so elements may arrive in any
             // order or be missing.
-            var decodeElementIndex = beforeBooleanEncode.k(descriptor)
+            var decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
             var location: Location? = null
             var arrivalPlatform: Platform? = null
             var departurePlatform: Platform? = null
@@ -370,108 +389,108 @@ class Stop : LoadParams {
                     0 -> {
                         // The current value is passed along with the element, so a repeated index
                         // receives the earlier result.
-                        location = beforeBooleanEncode.G(descriptor, 0, LocationSerializer(), location) as Location
+                        location = beforeBooleanEncode.decodeSerializableElement(descriptor, 0, LocationSerializer(), location) as Location
                         // Index 0 sets bit 1. Likewise index 5 sets 32 and index 18 sets 262144.
                         seen = seen or 1
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     1 -> {
-                        arrivalTime = beforeBooleanEncode.J(descriptor, 1)
+                        arrivalTime = beforeBooleanEncode.decodeIntElement(descriptor, 1)
                         seen = seen or 2
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     2 -> {
-                        departureTime = beforeBooleanEncode.J(descriptor, 2)
+                        departureTime = beforeBooleanEncode.decodeIntElement(descriptor, 2)
                         seen = seen or 4
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     3 -> {
-                        rtArrivalTime = beforeBooleanEncode.J(descriptor, 3)
+                        rtArrivalTime = beforeBooleanEncode.decodeIntElement(descriptor, 3)
                         seen = seen or 8
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     4 -> {
-                        rtDepartureTime = beforeBooleanEncode.J(descriptor, 4)
+                        rtDepartureTime = beforeBooleanEncode.decodeIntElement(descriptor, 4)
                         seen = seen or 16
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     5 -> {
                         // Platforms are read through x with a nullable serializer, so the bit can
                         // be set while the value is null.
-                        arrivalPlatform = beforeBooleanEncode.x(descriptor, 5, Platform.Serializer, arrivalPlatform) as Platform?
+                        arrivalPlatform = beforeBooleanEncode.decodeNullableSerializableElement(descriptor, 5, Platform.Serializer, arrivalPlatform) as Platform?
                         seen = seen or 32
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     6 -> {
-                        departurePlatform = beforeBooleanEncode.x(descriptor, 6, Platform.Serializer, departurePlatform) as Platform?
+                        departurePlatform = beforeBooleanEncode.decodeNullableSerializableElement(descriptor, 6, Platform.Serializer, departurePlatform) as Platform?
                         seen = seen or 64
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     7 -> {
-                        hasArrivalPlatformChange = beforeBooleanEncode.g(descriptor, 7)
+                        hasArrivalPlatformChange = beforeBooleanEncode.decodeBooleanElement(descriptor, 7)
                         seen = seen or 128
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     8 -> {
-                        hasDeparturePlatformChange = beforeBooleanEncode.g(descriptor, 8)
+                        hasDeparturePlatformChange = beforeBooleanEncode.decodeBooleanElement(descriptor, 8)
                         seen = seen or 256
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     9 -> {
-                        hasArrivalApproxDelay = beforeBooleanEncode.g(descriptor, 9)
+                        hasArrivalApproxDelay = beforeBooleanEncode.decodeBooleanElement(descriptor, 9)
                         seen = seen or 512
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     10 -> {
-                        hasDepartureApproxDelay = beforeBooleanEncode.g(descriptor, 10)
+                        hasDepartureApproxDelay = beforeBooleanEncode.decodeBooleanElement(descriptor, 10)
                         seen = seen or 1024
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     11 -> {
-                        isArrivalCanceled = beforeBooleanEncode.g(descriptor, 11)
+                        isArrivalCanceled = beforeBooleanEncode.decodeBooleanElement(descriptor, 11)
                         seen = seen or 2048
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     12 -> {
-                        isDepartureCanceled = beforeBooleanEncode.g(descriptor, 12)
+                        isDepartureCanceled = beforeBooleanEncode.decodeBooleanElement(descriptor, 12)
                         seen = seen or 4096
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     13 -> {
-                        isAdditionalStop = beforeBooleanEncode.g(descriptor, 13)
+                        isAdditionalStop = beforeBooleanEncode.decodeBooleanElement(descriptor, 13)
                         seen = seen or 8192
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     14 -> {
-                        arrivalDelayColor = beforeBooleanEncode.J(descriptor, 14)
+                        arrivalDelayColor = beforeBooleanEncode.decodeIntElement(descriptor, 14)
                         seen = seen or 16384
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     15 -> {
-                        departureDelayColor = beforeBooleanEncode.J(descriptor, 15)
+                        departureDelayColor = beforeBooleanEncode.decodeIntElement(descriptor, 15)
                         seen = seen or 32768
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     16 -> {
-                        isArrivalHideTime = beforeBooleanEncode.g(descriptor, 16)
+                        isArrivalHideTime = beforeBooleanEncode.decodeBooleanElement(descriptor, 16)
                         seen = seen or 65536
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     17 -> {
-                        isDepartureHideTime = beforeBooleanEncode.g(descriptor, 17)
+                        isDepartureHideTime = beforeBooleanEncode.decodeBooleanElement(descriptor, 17)
                         seen = seen or 131072
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
                     18 -> {
-                        messages = beforeBooleanEncode.G(descriptor, 18, MessageListSerializer(), messages) as List<HimMessage>
+                        messages = beforeBooleanEncode.decodeSerializableElement(descriptor, 18, MessageListSerializer(), messages) as List<HimMessage>
                         seen = seen or 262144
-                        decodeElementIndex = beforeBooleanEncode.k(descriptor)
+                        decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                     }
-                    else -> throw yy3(decodeElementIndex)
+                    else -> throw SerializationException("An unknown field for index $decodeElementIndex")
                 }
             }
             // Runs only after the loop ends on -1. An exception skips it.
-            beforeBooleanEncode.c(descriptor)
+            beforeBooleanEncode.endStructure(descriptor)
             // The seen-mask constructor turns missing elements into defaults, and fails via sg.k0
             // if location is missing.
             return Stop(seen, location, arrivalTime, departureTime, rtArrivalTime, rtDepartureTime, arrivalPlatform, departurePlatform, hasArrivalPlatformChange, hasDeparturePlatformChange, hasArrivalApproxDelay, hasDepartureApproxDelay, isArrivalCanceled, isDepartureCanceled, isAdditionalStop, arrivalDelayColor, departureDelayColor, isArrivalHideTime, isDepartureHideTime, messages)
@@ -482,71 +501,71 @@ class Stop : LoadParams {
          * default the seen-mask constructor uses, or when defaults are requested. Changing a
          * default on one side alone makes round trips differ.
          */
-        override fun serialize(encoder: dd0, value: Stop) {
+        override fun serialize(encoder: Encoder, value: Stop) {
             val descriptor = this.descriptor
-            val beforeBooleanEncode = encoder.b(descriptor)
+            val beforeBooleanEncode = encoder.beginStructure(descriptor)
             // Location is always written, because decoding requires bit 1.
-            beforeBooleanEncode.o(descriptor, 0, LocationSerializer(), value.location)
+            beforeBooleanEncode.encodeSerializableElement(descriptor, 0, LocationSerializer(), value.location)
             // Fields still holding their default value are only written when the format asks for defaults
-            if (beforeBooleanEncode.C(descriptor) || value.arrivalTime != -1) {
-                beforeBooleanEncode.t(1, value.arrivalTime, descriptor)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 1) || value.arrivalTime != -1) {
+                beforeBooleanEncode.encodeIntElement(descriptor, 1, value.arrivalTime)
             }
-            if (beforeBooleanEncode.C(descriptor) || value.departureTime != -1) {
-                beforeBooleanEncode.t(2, value.departureTime, descriptor)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 2) || value.departureTime != -1) {
+                beforeBooleanEncode.encodeIntElement(descriptor, 2, value.departureTime)
             }
-            if (beforeBooleanEncode.C(descriptor) || value.rtArrivalTime != -1) {
-                beforeBooleanEncode.t(3, value.rtArrivalTime, descriptor)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 3) || value.rtArrivalTime != -1) {
+                beforeBooleanEncode.encodeIntElement(descriptor, 3, value.rtArrivalTime)
             }
-            if (beforeBooleanEncode.C(descriptor) || value.rtDepartureTime != -1) {
-                beforeBooleanEncode.t(4, value.rtDepartureTime, descriptor)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 4) || value.rtDepartureTime != -1) {
+                beforeBooleanEncode.encodeIntElement(descriptor, 4, value.rtDepartureTime)
             }
             // The skipped values match the constructor's defaults, so leaving them out does not
             // change the decoded result.
-            if (beforeBooleanEncode.C(descriptor) || value.arrivalPlatform != null) {
-                beforeBooleanEncode.A(descriptor, 5, Platform.Serializer, value.arrivalPlatform)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 5) || value.arrivalPlatform != null) {
+                beforeBooleanEncode.encodeNullableSerializableElement(descriptor, 5, Platform.Serializer, value.arrivalPlatform)
             }
-            if (beforeBooleanEncode.C(descriptor) || value.departurePlatform != null) {
-                beforeBooleanEncode.A(descriptor, 6, Platform.Serializer, value.departurePlatform)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 6) || value.departurePlatform != null) {
+                beforeBooleanEncode.encodeNullableSerializableElement(descriptor, 6, Platform.Serializer, value.departurePlatform)
             }
-            if (beforeBooleanEncode.C(descriptor) || value.hasArrivalPlatformChange) {
-                beforeBooleanEncode.e(descriptor, 7, value.hasArrivalPlatformChange)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 7) || value.hasArrivalPlatformChange) {
+                beforeBooleanEncode.encodeBooleanElement(descriptor, 7, value.hasArrivalPlatformChange)
             }
-            if (beforeBooleanEncode.C(descriptor) || value.hasDeparturePlatformChange) {
-                beforeBooleanEncode.e(descriptor, 8, value.hasDeparturePlatformChange)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 8) || value.hasDeparturePlatformChange) {
+                beforeBooleanEncode.encodeBooleanElement(descriptor, 8, value.hasDeparturePlatformChange)
             }
-            if (beforeBooleanEncode.C(descriptor) || value.hasArrivalApproxDelay) {
-                beforeBooleanEncode.e(descriptor, 9, value.hasArrivalApproxDelay)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 9) || value.hasArrivalApproxDelay) {
+                beforeBooleanEncode.encodeBooleanElement(descriptor, 9, value.hasArrivalApproxDelay)
             }
-            if (beforeBooleanEncode.C(descriptor) || value.hasDepartureApproxDelay) {
-                beforeBooleanEncode.e(descriptor, 10, value.hasDepartureApproxDelay)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 10) || value.hasDepartureApproxDelay) {
+                beforeBooleanEncode.encodeBooleanElement(descriptor, 10, value.hasDepartureApproxDelay)
             }
-            if (beforeBooleanEncode.C(descriptor) || value.isArrivalCanceled) {
-                beforeBooleanEncode.e(descriptor, 11, value.isArrivalCanceled)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 11) || value.isArrivalCanceled) {
+                beforeBooleanEncode.encodeBooleanElement(descriptor, 11, value.isArrivalCanceled)
             }
-            if (beforeBooleanEncode.C(descriptor) || value.isDepartureCanceled) {
-                beforeBooleanEncode.e(descriptor, 12, value.isDepartureCanceled)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 12) || value.isDepartureCanceled) {
+                beforeBooleanEncode.encodeBooleanElement(descriptor, 12, value.isDepartureCanceled)
             }
-            if (beforeBooleanEncode.C(descriptor) || value.isAdditionalStop) {
-                beforeBooleanEncode.e(descriptor, 13, value.isAdditionalStop)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 13) || value.isAdditionalStop) {
+                beforeBooleanEncode.encodeBooleanElement(descriptor, 13, value.isAdditionalStop)
             }
-            if (beforeBooleanEncode.C(descriptor) || value.arrivalDelayColor != 0) {
-                beforeBooleanEncode.t(14, value.arrivalDelayColor, descriptor)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 14) || value.arrivalDelayColor != 0) {
+                beforeBooleanEncode.encodeIntElement(descriptor, 14, value.arrivalDelayColor)
             }
-            if (beforeBooleanEncode.C(descriptor) || value.departureDelayColor != 0) {
-                beforeBooleanEncode.t(15, value.departureDelayColor, descriptor)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 15) || value.departureDelayColor != 0) {
+                beforeBooleanEncode.encodeIntElement(descriptor, 15, value.departureDelayColor)
             }
-            if (beforeBooleanEncode.C(descriptor) || value.isArrivalHideTime) {
-                beforeBooleanEncode.e(descriptor, 16, value.isArrivalHideTime)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 16) || value.isArrivalHideTime) {
+                beforeBooleanEncode.encodeBooleanElement(descriptor, 16, value.isArrivalHideTime)
             }
-            if (beforeBooleanEncode.C(descriptor) || value.isDepartureHideTime) {
-                beforeBooleanEncode.e(descriptor, 17, value.isDepartureHideTime)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 17) || value.isDepartureHideTime) {
+                beforeBooleanEncode.encodeBooleanElement(descriptor, 17, value.isDepartureHideTime)
             }
             // The check uses equals, so a different list instance with the same content as tc0.e
             // is also skipped.
-            if (beforeBooleanEncode.C(descriptor) || value.messages != tc0.e) {
-                beforeBooleanEncode.o(descriptor, 18, MessageListSerializer(), value.messages)
+            if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 18) || value.messages != emptyList<HimMessage>()) {
+                beforeBooleanEncode.encodeSerializableElement(descriptor, 18, MessageListSerializer(), value.messages)
             }
-            beforeBooleanEncode.c(descriptor)
+            beforeBooleanEncode.endStructure(descriptor)
         }
 
         /**
@@ -554,48 +573,31 @@ class Stop : LoadParams {
          * calls fixes each element's index.
          */
         init {
-            val pluginClassDescriptor = lk2("de.talnolor.data.Stop", this, 19)
+            descriptor = buildClassSerialDescriptor("de.talnolor.data.Stop") {
             // Location is the only element added with false, matching its required bit in the
             // seen-mask constructor.
-            pluginClassDescriptor.k("location", false)
+                element("location", childSerializers()[0].descriptor, listOf(JsonNames("loc")), false)
             // Each l call attaches its short string to the element added just before it.
-            pluginClassDescriptor.l(xf1.a(arrayOf("loc")))
-            pluginClassDescriptor.k("arrivalTime", true)
-            pluginClassDescriptor.l(xf1.a(arrayOf("arrTime")))
-            pluginClassDescriptor.k("departureTime", true)
-            pluginClassDescriptor.l(xf1.a(arrayOf("depTime")))
-            pluginClassDescriptor.k("rtArrivalTime", true)
-            pluginClassDescriptor.l(xf1.a(arrayOf("arrRT")))
-            pluginClassDescriptor.k("rtDepartureTime", true)
-            pluginClassDescriptor.l(xf1.a(arrayOf("depRT")))
-            pluginClassDescriptor.k("arrivalPlatform", true)
-            pluginClassDescriptor.l(xf1.a(arrayOf("arrPl")))
-            pluginClassDescriptor.k("departurePlatform", true)
-            pluginClassDescriptor.l(xf1.a(arrayOf("depPl")))
-            pluginClassDescriptor.k("hasArrivalPlatformChange", true)
-            pluginClassDescriptor.l(xf1.a(arrayOf("arrPlCh")))
-            pluginClassDescriptor.k("hasDeparturePlatformChange", true)
-            pluginClassDescriptor.l(xf1.a(arrayOf("depPlCh")))
-            pluginClassDescriptor.k("hasArrivalApproxDelay", true)
-            pluginClassDescriptor.l(xf1.a(arrayOf("arrApprDel")))
-            pluginClassDescriptor.k("hasDepartureApproxDelay", true)
-            pluginClassDescriptor.l(xf1.a(arrayOf("depApprDel")))
-            pluginClassDescriptor.k("isArrivalCanceled", true)
-            pluginClassDescriptor.l(xf1.a(arrayOf("arrCancel")))
-            pluginClassDescriptor.k("isDepartureCanceled", true)
-            pluginClassDescriptor.l(xf1.a(arrayOf("depCancel")))
-            pluginClassDescriptor.k("isAdditionalStop", true)
-            pluginClassDescriptor.l(xf1.a(arrayOf("addStop")))
+                element("arrivalTime", childSerializers()[1].descriptor, listOf(JsonNames("arrTime")), true)
+                element("departureTime", childSerializers()[2].descriptor, listOf(JsonNames("depTime")), true)
+                element("rtArrivalTime", childSerializers()[3].descriptor, listOf(JsonNames("arrRT")), true)
+                element("rtDepartureTime", childSerializers()[4].descriptor, listOf(JsonNames("depRT")), true)
+                element("arrivalPlatform", childSerializers()[5].descriptor, listOf(JsonNames("arrPl")), true)
+                element("departurePlatform", childSerializers()[6].descriptor, listOf(JsonNames("depPl")), true)
+                element("hasArrivalPlatformChange", childSerializers()[7].descriptor, listOf(JsonNames("arrPlCh")), true)
+                element("hasDeparturePlatformChange", childSerializers()[8].descriptor, listOf(JsonNames("depPlCh")), true)
+                element("hasArrivalApproxDelay", childSerializers()[9].descriptor, listOf(JsonNames("arrApprDel")), true)
+                element("hasDepartureApproxDelay", childSerializers()[10].descriptor, listOf(JsonNames("depApprDel")), true)
+                element("isArrivalCanceled", childSerializers()[11].descriptor, listOf(JsonNames("arrCancel")), true)
+                element("isDepartureCanceled", childSerializers()[12].descriptor, listOf(JsonNames("depCancel")), true)
+                element("isAdditionalStop", childSerializers()[13].descriptor, listOf(JsonNames("addStop")), true)
             // The two delay colors receive no l call.
-            pluginClassDescriptor.k("arrivalDelayColor", true)
-            pluginClassDescriptor.k("departureDelayColor", true)
-            pluginClassDescriptor.k("isArrivalHideTime", true)
-            pluginClassDescriptor.l(xf1.a(arrayOf("arrHideTime")))
-            pluginClassDescriptor.k("isDepartureHideTime", true)
-            pluginClassDescriptor.l(xf1.a(arrayOf("depHideTime")))
-            pluginClassDescriptor.k("messages", true)
-            pluginClassDescriptor.l(xf1.a(arrayOf("msg")))
-            descriptor = pluginClassDescriptor
+                element("arrivalDelayColor", childSerializers()[14].descriptor, emptyList(), true)
+                element("departureDelayColor", childSerializers()[15].descriptor, emptyList(), true)
+                element("isArrivalHideTime", childSerializers()[16].descriptor, listOf(JsonNames("arrHideTime")), true)
+                element("isDepartureHideTime", childSerializers()[17].descriptor, listOf(JsonNames("depHideTime")), true)
+                element("messages", childSerializers()[18].descriptor, listOf(JsonNames("msg")), true)
+            }
         }
     }
 
@@ -603,7 +605,7 @@ class Stop : LoadParams {
         /**
          * Always returns the single StopSerializer object.
          */
-        fun serializer(): th1<Stop> {
+        fun serializer(): KSerializer<Stop> {
             return StopSerializer
         }
     }

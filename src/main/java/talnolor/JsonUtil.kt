@@ -1,0 +1,11 @@
+package talnolor
+
+import com.google.gson.JsonObject
+
+/** Helpers for the model's Gson trees. */
+object JsonUtil {
+    /** The string value of [key]; throws when the key is missing or not a string. */
+    @JvmStatic
+    fun getStringProperty(obj: JsonObject, key: String): String =
+        obj.get(key)?.takeIf { it.isJsonPrimitive }?.asString ?: throw IllegalArgumentException("no string '$key'")
+}

@@ -1,0 +1,15 @@
+package talnolor;
+
+/** The stops of a journey from its first to its last, with the date their times count from. */
+public interface StopSequence {
+    int getStopCount();
+
+    Stop getStop(int i);
+
+    /** Stop times are minutes after midnight of this date. */
+    DateTime getDate();
+
+    default DateTime getStartDate() {
+        return getDate();
+    }
+}

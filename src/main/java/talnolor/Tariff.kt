@@ -1,0 +1,14 @@
+package talnolor
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/** The fare information of a connection or location as the server gives it. */
+@Serializable
+@SerialName("de.talnolor.data.Tariff")
+class Tariff(
+    /** Key of the fare in the tariff service. */
+    val tariffKey: String? = null,
+    /** Shown as the fare's type. */
+    val label: String? = null
+)
