@@ -4,13 +4,16 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.firebase.messaging.RemoteMessage;
+
 public final class BundleParcelCreator implements Parcelable.Creator {
 
 	@Override
 	public Object createFromParcel(Parcel parcel) {
 		// size is where this object's data ends. Fields are read until then, and only field id 2
 		// becomes the bundle; others are skipped.
-		int size = r13.p(parcel);
+		int size = SafeParcelReader.validateObjectHeader(parcel);
 		Bundle bundle = null;
 
 		while (parcel.dataPosition() < size) {
@@ -19,20 +22,20 @@ public final class BundleParcelCreator implements Parcelable.Creator {
 			char fieldId = (char)header;
 
 			if (fieldId != 2) {
-				r13.o(header, parcel);
+				SafeParcelReader.skipUnknownField(parcel, header);
 			} else {
-				bundle = r13.a(header, parcel);
+				bundle = SafeParcelReader.createBundle(parcel, header);
 			}
 		}
 
-		r13.f(size, parcel);
+		SafeParcelReader.ensureAtEnd(parcel, size);
 
 		// If field 2 never appears, the holder gets a null bundle.
-		return new BundleHolder(bundle);
+		return new RemoteMessage(bundle);
 	}
 
 	@Override
 	public Object[] newArray(int size) {
-		return new BundleHolder[size];
+		return new RemoteMessage[size];
 	}
 }

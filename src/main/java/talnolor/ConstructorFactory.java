@@ -3,7 +3,7 @@ package talnolor;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
-public final class ConstructorFactory implements ObjectFactory<Object> {
+public final class ConstructorFactory implements com.google.gson.internal.ObjectConstructor<Object> {
     public final Constructor constructor;
 
     public ConstructorFactory(Constructor constructor) {

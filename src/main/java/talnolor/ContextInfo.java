@@ -2,6 +2,7 @@ package talnolor;
 
 import android.content.Context;
 
+import com.google.android.datatransport.runtime.time.Clock;
 import com.google.auto.value.AutoValue;
 
 /**
@@ -13,7 +14,7 @@ public abstract class ContextInfo {
 
     public abstract String getTitle();
 
-    public abstract ContextValue getFirstValue();
+    public abstract Clock getFirstValue();
 
-    public abstract ContextValue getSecondValue();
+    public abstract Clock getSecondValue();
 }

@@ -5,6 +5,7 @@ import android.text.Selection;
 import android.text.Spannable;
 import android.text.Spanned;
 import android.widget.TextView;
+import androidx.emoji2.text.EmojiCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -30,19 +31,19 @@ public final class EmojiInputFilter implements InputFilter {
             return source;
         }
 
-        final int loadState = androidx.emoji2.text.d.a().b();
+        final int loadState = EmojiCompat.get().getLoadState();
         // Branches on the integer from d.a().b(). Any value other than 0, 1 or 3 leaves the text
         // unchanged.
         switch (loadState) {
             case 0:
             case 3:
-                final androidx.emoji2.text.d emojiCompat = androidx.emoji2.text.d.a();
+                final EmojiCompat emojiCompat = EmojiCompat.get();
                 // Each filter creates its callback once, on first need, so repeated calls pass the
                 // same instance to g.
                 if (refreshCallback == null) {
                     refreshCallback = new EmojiRefreshCallback(textView, this);
                 }
-                emojiCompat.g(refreshCallback);
+                emojiCompat.registerInitCallback(refreshCallback);
                 return source;
             case 1:
                 boolean hasInsertionChanged = true;
@@ -57,7 +58,7 @@ public final class EmojiInputFilter implements InputFilter {
                     if (start != 0 || end != source.length()) {
                         source = source.subSequence(start, end);
                     }
-                    source = androidx.emoji2.text.d.a().f(0, source.length(), source);
+                    source = EmojiCompat.get().process(source, 0, source.length());
                 }
                 return source;
             default:
@@ -65,7 +66,7 @@ public final class EmojiInputFilter implements InputFilter {
         }
     }
 
-    public static final class EmojiRefreshCallback extends androidx.emoji2.text.d.e {
+    public static final class EmojiRefreshCallback extends EmojiCompat.InitCallback {
         /**
          * Weak references keep this callback from holding the view or the filter alive.
          */
@@ -82,7 +83,7 @@ public final class EmojiInputFilter implements InputFilter {
         }
 
         @Override // androidx.emoji2.text.d.e
-        public final void b() {
+        public final void onInitialized() {
             boolean registered;
             TextView textView = viewRef.get();
             InputFilter inputFilter = filterRef.get();
@@ -111,8 +112,8 @@ public final class EmojiInputFilter implements InputFilter {
             // Text is reprocessed only while the view is attached to a window.
             if (textView.isAttachedToWindow()) {
                 final CharSequence text = textView.getText();
-                final androidx.emoji2.text.d emojiCompat = androidx.emoji2.text.d.a();
-                final CharSequence processed = emojiCompat.f(0, text == null ? 0 : text.length(), text);
+                final EmojiCompat emojiCompat = EmojiCompat.get();
+                final CharSequence processed = emojiCompat.process(text, 0, text == null ? 0 : text.length());
                 // Getting the same instance back means nothing changed, so setText and the
                 // selection restore are skipped.
                 if (text == processed) {

@@ -36,6 +36,6 @@ public final class Encoding {
 
     @Override
     public final String toString() {
-        return MessageFormatter.concat(StringBuilderHelper.newBuilder("Encoding{name=\""), name, "\"}");
+        return "Encoding{name=\"" + name + "\"}";
     }
 }

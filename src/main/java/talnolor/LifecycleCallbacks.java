@@ -1,5 +1,8 @@
 package talnolor;
 
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 /**
  * One method per lifecycle event. Each receives the owner whose lifecycle changed.
  */

@@ -1,15 +1,19 @@
 package talnolor;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
  * Null-safe type adapter that reads {@code Long} values and writes numbers as strings.
  */
-public final class LongTypeAdapter extends JsonAdapter<Number> {
+public final class LongTypeAdapter extends TypeAdapter<Number> {
     @Override
-    public Number read(JsonReader in) {
+    public Number read(JsonReader in) throws IOException {
         // 9 is the null token
-        if (in.peek() == 9) {
+        if (in.peek() == JsonToken.NULL) {
             in.nextNull();
             return null;
         }

@@ -1,6 +1,6 @@
 package talnolor;
 
-public final class SingleCharMatcher extends CharMatcherBase {
+public final class SingleCharMatcher extends com.google.common.base.CharMatcher {
     public final char character;
 
     public SingleCharMatcher(char character) {
@@ -20,6 +20,6 @@ public final class SingleCharMatcher extends CharMatcherBase {
             cArr[5 - i] = "0123456789ABCDEF".charAt(value & 15);
             value = (char)(value >> 4);
         }
-        return StringBuilderHelper.create("CharMatcher.is('").append((CharSequence)String.copyValueOf(cArr)).append("')").toString();
+        return new StringBuilder("CharMatcher.is('").append((CharSequence)String.copyValueOf(cArr)).append("')").toString();
     }
 }

@@ -1,13 +1,16 @@
 package talnolor;
 
+import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
-public final class SwitchMapObserver implements ValueObserver<Object> {
+public final class SwitchMapObserver implements Observer<Object> {
     public LiveData<Object> current;
-    public final Function2 mapper;
-    public final ConnectionsState result;
+    public final Function mapper;
+    public final MediatorLiveData result;
 
-    public SwitchMapObserver(Function2 function, ConnectionsState connectionsState) {
+    public SwitchMapObserver(Function function, MediatorLiveData connectionsState) {
         this.mapper = function;
         this.result = connectionsState;
     }
@@ -26,7 +29,7 @@ public final class SwitchMapObserver implements ValueObserver<Object> {
             }
             this.current = liveData;
             if (liveData != null) {
-                this.result.addSource(liveData, new ValueObserver<Object>() {
+                this.result.addSource(liveData, new Observer<Object>() {
                     @Override
                     public final void onChanged(Object obj) {
                         SwitchMapObserver.this.result.setValue(obj);

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 /**
  * poll and release take the same lock, so calls to either never overlap on one instance.
  */
-public final class SynchronizedPool<T> extends RegexPart {
+public final class SynchronizedPool<T> extends androidx.core.util.Pools.SimplePool<T> {
 
     public final Object lock = new Object();
 
@@ -16,9 +16,9 @@ public final class SynchronizedPool<T> extends RegexPart {
 
     @Nullable
     @Override
-    public T poll() {
+    public T acquire() {
         synchronized (this.lock) {
-            return (T) super.poll();
+            return (T) super.acquire();
         }
     }
 

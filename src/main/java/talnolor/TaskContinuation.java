@@ -1,5 +1,7 @@
 package talnolor;
 
+import com.google.android.gms.tasks.Task;
+
 import java.io.IOException;
 
 /**

@@ -10,7 +10,7 @@ public abstract class TokenInfo {
         ANDROID_FIREBASE
     }
 
-    public abstract PushSubscription getSubscription();
+    public abstract com.google.android.datatransport.cct.internal.AndroidClientInfo getSubscription();
 
     public abstract TokenType getType();
 }
