@@ -1,7 +1,13 @@
 package talnolor
 
-object BooleanSerializer : ContentConverter {
-    override val descriptor = PrimitiveSerialDescriptor("kotlin.Boolean", PrimitiveKind.BOOLEAN.INSTANCE)
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
+object BooleanSerializer : KSerializer<Any?> {
+    override val descriptor = PrimitiveSerialDescriptor("kotlin.Boolean", PrimitiveKind.BOOLEAN)
     override fun deserialize(decoder: Decoder) = decoder.decodeBoolean()
     /**
      * The value must be a non-null Boolean, otherwise the cast throws.

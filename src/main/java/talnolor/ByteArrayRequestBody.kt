@@ -1,17 +1,20 @@
 package talnolor
 
+import io.ktor.http.ContentType
+import io.ktor.http.content.OutgoingContent
+
 class ByteArrayRequestBody(
     @JvmField val bytes: ByteArray,
-    @JvmField val contentType: ContentType?
+    override val contentType: ContentType?
 ) : OutgoingContent.ByteArrayContent() {
     /**
      * The length always equals the size of the wrapped array, and bytes() returns that same array.
      */
-    override fun contentLength(): Long {
+    override val contentLength: Long? get() {
         return bytes.size.toLong()
     }
 
-    override fun contentType(): ContentType? {
+    fun contentType(): ContentType? {
         return contentType
     }
 

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Scope that only exposes the context given at construction.
  */
@@ -19,7 +21,7 @@ public final class CoroutineScopeImpl implements CoroutineScopeOwner {
     public final String toString() {
         // Produces "CoroutineScope(coroutineContext=" followed by the context's own toString and a
         // closing parenthesis.
-        StringBuilder builder = StringBuilderHelper.create("CoroutineScope(coroutineContext=");
+        StringBuilder builder = new StringBuilder("CoroutineScope(coroutineContext=");
         builder.append(this.coroutineContext);
         builder.append(')');
         return builder.toString();

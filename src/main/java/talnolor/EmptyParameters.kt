@@ -1,7 +1,9 @@
 package talnolor
 
+import io.ktor.http.Parameters
+
 internal object EmptyParameters : Parameters {
-    override fun isCaseInsensitive() = true
+    override val caseInsensitiveName: Boolean get() = true
 
     /**
      * Equal to any Parameters that is empty, not only to this object.

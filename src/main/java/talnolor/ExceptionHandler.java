@@ -1,5 +1,6 @@
 package talnolor;
 
+import kotlin.coroutines.CoroutineContext;
 import java.lang.reflect.InvocationTargetException;
 
 /**

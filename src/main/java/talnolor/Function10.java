@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.Function;
+
 /**
  * Function type taking ten arguments, typed P1 to P10, and producing R. It declares no methods of
  * its own.

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.Function;
+
 /**
  * Function type with parameters P1 to P11 and result R; it adds no members.
  */

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.Function;
+
 /**
  * Function of five arguments returning R, called through invoke.
  */

@@ -1,17 +1,19 @@
 package talnolor;
 
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
+
 /**
  * Wraps a removed list node. toString gives "Removed[" + item + "]".
  */
 public final class RemovedItem {
-    public final ListNode item;
+    public final LockFreeLinkedListNode item;
 
-    public RemovedItem(ListNode item) {
+    public RemovedItem(LockFreeLinkedListNode item) {
         this.item = item;
     }
 
     @Override
     public final String toString() {
-        return StringBuilders.create("Removed[").append(item).append(']').toString();
+        return new StringBuilder("Removed[").append(item).append(']').toString();
     }
 }

@@ -1,5 +1,8 @@
 package talnolor
 
+import io.ktor.util.reflect.TypeInfo
+import kotlinx.serialization.KSerializer as ContentConverter
+import kotlinx.serialization.SerialFormat as ContentFormat
 import java.nio.charset.Charset
 
 open class TypedBody(

@@ -1,12 +1,21 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package talnolor
 
-object UShortSerializer : th1 {
-    override val descriptor: c53 = bh4.b("kotlin.UShort", e83.a)
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder as z10
+import kotlinx.serialization.encoding.Encoder as dd0
+import kotlinx.serialization.internal.InlinePrimitiveDescriptor
+
+object UShortSerializer : KSerializer<Any> {
+    override val descriptor: SerialDescriptor = InlinePrimitiveDescriptor("kotlin.UShort", Short.serializer())
 
     override fun serialize(encoder: dd0, value: Any) {
         // Stored as Short bits: 65535 encodes as -1 and decodes back to 65535.
-        encoder.F(descriptor).j((value as UShort).toShort())
+        encoder.encodeInline(descriptor).encodeShort((value as UShort).toShort())
     }
 
-    override fun deserialize(decoder: z10): UShort = decoder.l(descriptor).F().toUShort()
+    override fun deserialize(decoder: z10): UShort = decoder.decodeInline(descriptor).decodeShort().toUShort()
 }

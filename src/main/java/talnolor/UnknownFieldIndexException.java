@@ -1,10 +1,12 @@
 package talnolor;
 
+import kotlinx.serialization.SerializationException;
+
 /**
  * The exception message ends with the offending field index.
  */
-public final class UnknownFieldIndexException extends DecodingException {
+public final class UnknownFieldIndexException extends SerializationException {
     public UnknownFieldIndexException(int fieldIndex) {
-        super(StringConcat.concat("An unknown field for index ", fieldIndex));
+        super("An unknown field for index " + fieldIndex);
     }
 }

@@ -1,4 +1,12 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package talnolor
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 
 /**
  * Only childSerializers and typeParametersSerializers return values. Reading descriptor,
@@ -8,7 +16,7 @@ class UnsupportedSerializer(val contentConverter: KSerializer<Any>) : GeneratedS
 
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(contentConverter)
 
-    override fun typeParametersSerializers(): Array<KSerializer<*>> = JsonUtil.EMPTY_TARIFF_ARRAY
+    override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()
 
     override val descriptor: SerialDescriptor
         get() = throw IllegalStateException("unsupported")
