@@ -1,5 +1,7 @@
 package haf
 
+import kotlinx.coroutines.CancelHandler as zg
+
 /**
  * Holds a resume result together with its optional cancellation handlers and cause.
  */

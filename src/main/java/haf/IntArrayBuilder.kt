@@ -1,5 +1,7 @@
 package haf
 
+import kotlinx.serialization.internal.PrimitiveArrayBuilder
+
 internal class IntArrayBuilder(bufferWithData: IntArray) : PrimitiveArrayBuilder<IntArray>() {
     private var buffer: IntArray
     /**

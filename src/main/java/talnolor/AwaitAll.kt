@@ -1,6 +1,12 @@
 package talnolor
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
+import kotlinx.coroutines.CancelHandler as zg
+import kotlinx.coroutines.CancellableContinuation as ih
+import kotlinx.coroutines.CancellableContinuationImpl as hh
+import kotlinx.coroutines.Deferred as h40
+import kotlinx.coroutines.DisposableHandle as b70
+import kotlinx.coroutines.JobNode as id1
 
 /**
  * Waits until all given deferred values are completed and resumes the continuation with their results,

@@ -1,5 +1,8 @@
 package talnolor
 
+import kotlinx.coroutines.channels.ProducerScope as ProducerChannel
+import kotlinx.coroutines.flow.internal.ChannelFlow as CollectingFlow
+
 /**
  * Returns a suspending function that collects [flow] into the producer scope it is invoked with.
  */

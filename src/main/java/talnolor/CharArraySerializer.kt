@@ -1,5 +1,11 @@
 package talnolor
 
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.internal.CharArrayBuilder
+import kotlinx.serialization.internal.CharSerializer
+import kotlinx.serialization.internal.PrimitiveArraySerializer
+
 /**
  * Encodes a CharArray element by element as chars.
  */

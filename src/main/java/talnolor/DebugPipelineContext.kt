@@ -1,6 +1,7 @@
 package talnolor
 
 import kotlin.coroutines.CoroutineContext
+import io.ktor.util.pipeline.PipelineContext
 
 /**
  * Runs the interceptors one after another on the caller's coroutine. An index of -1 marks the

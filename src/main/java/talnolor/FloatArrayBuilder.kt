@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlinx.serialization.internal.PrimitiveArrayBuilder as ElementBuilder
+
 class FloatArrayBuilder(bufferWithData: FloatArray) : ElementBuilder<FloatArray>() {
     var buffer: FloatArray = bufferWithData
     override var size: Int = bufferWithData.size

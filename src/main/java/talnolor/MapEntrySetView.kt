@@ -1,5 +1,8 @@
 package talnolor
 
+import kotlin.collections.builders.AbstractMapBuilderEntrySet as b0
+import kotlin.collections.builders.MapBuilder as ax1
+
 class MapEntrySetView<K, V>(val backingMap: ax1<K, V>) : b0<Map.Entry<K, V>>() {
 
     override fun i(): Int = backingMap.l

@@ -1,5 +1,10 @@
 package talnolor
 
+import kotlinx.serialization.json.Json as ke1
+import kotlinx.serialization.json.JsonConfiguration as qe1
+import kotlinx.serialization.json.internal.PolymorphismValidator as cl2
+import kotlinx.serialization.modules.SerializersModule as f74
+
 class ModuleAwareConfig(
     configuration: qe1,
     module: f74

@@ -1,6 +1,11 @@
 package talnolor
 
 import kotlin.jvm.internal.Lambda
+import kotlin.coroutines.CoroutineContext as ExecutionContext
+import kotlin.jvm.functions.Function2 as TwoArgFunction
+import kotlinx.coroutines.Job as Task
+import kotlinx.coroutines.flow.internal.SafeCollector as CheckedFlowCollector
+import kotlinx.coroutines.internal.ScopeCoroutine as ScopedTask
 
 /**
  * Counts the context elements of an emission and checks that the emission

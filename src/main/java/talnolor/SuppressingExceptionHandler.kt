@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlin.internal.PlatformImplementations as ExceptionHandler2
+
 /*
  * Adds the exception as suppressed to the cause where the platform supports it.
  */

@@ -3,6 +3,7 @@ package talnolor
 import kotlinx.coroutines.ThreadContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.internal.ThreadLocalKey
 
 class ThreadLocalElement<T>(
     private val value: T,

@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlin.UInt as UIntValue
+
 /**
  * Read-only Collection over an IntArray that wraps each element in a UIntValue on access.
  */
