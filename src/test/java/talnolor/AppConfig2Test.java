@@ -1,0 +1,54 @@
+package talnolor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import de.talnolor.app.MainConfig;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The configuration against res/raw/talnolor_config.properties. */
+@RunWith(RobolectricTestRunner.class)
+public class AppConfig2Test {
+    @Before
+    public void init() {
+        AppConfig2.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void fileOverridesDefaultAndAbsentKeyGivesDefault() {
+        // BASE_QUERY is in the file: BaseUrlConfig splits it into the local stand-in's host and path.
+        assertTrue(BaseUrlConfig.baseUrls.get("QUERY-HOST").startsWith("http://localhost:"));
+        assertEquals("/hci", BaseUrlConfig.baseUrls.get("QUERY-PATH"));
+        // REQUEST_COMPACT_STYLE is not: each call site gets its own default.
+        assertTrue(MainConfig.INSTANCE.getBoolean("REQUEST_COMPACT_STYLE", true));
+        assertFalse(AppConfig2.instance.getBoolean("REQUEST_COMPACT_STYLE", false));
+        assertEquals(MainConfig.TariffListMode.UNGROUPED,
+                MainConfig.instance.getEnum("LOCATIONINFO_TARIFF_LIST_MODE", MainConfig.TariffListMode.UNGROUPED));
+    }
+
+    @Test
+    public void listsSplitAtCommasAndEmptyGivesNoElement() {
+        assertEquals(Arrays.asList("DEPARTURE", "ARRIVAL"), AppConfig2.instance.getStringList("STATION_TABLE_TABS", ""));
+        assertTrue(AppConfig2.instance.getStringList("NO_SUCH_KEY", "").isEmpty());
+    }
+
+    @Test
+    public void portPropertyMovesServerAddresses() {
+        String before = System.getProperty("talnolor.port");
+        System.setProperty("talnolor.port", "18123");
+        try {
+            AppConfig2.init(RuntimeEnvironment.getApplication());
+            assertEquals("http://localhost:18123/cloud", ConfigAccessor.INSTANCE.getString("URL_CLOUD_HOST", null));
+        } finally {
+            if (before == null) System.clearProperty("talnolor.port"); else System.setProperty("talnolor.port", before);
+        }
+    }
+}
