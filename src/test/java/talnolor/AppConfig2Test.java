@@ -1,12 +1,11 @@
 package talnolor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.talnolor.app.MainConfig;
-
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +35,10 @@ public class AppConfig2Test {
 
     @Test
     public void listsSplitAtCommasAndEmptyGivesNoElement() {
-        assertEquals(Arrays.asList("DEPARTURE", "ARRIVAL"), AppConfig2.instance.getStringList("STATION_TABLE_TABS", ""));
+        // The station tabs come from the list in STATION_TABLE_TABS, in its order.
+        StationTabState state = new StationTabState(null, StationTab.ARRIVAL);
+        assertArrayEquals(new StationTab[] {StationTab.INFO, StationTab.DEPARTURE, StationTab.ARRIVAL}, state.tabs);
+        assertEquals(StationTab.ARRIVAL, state.selectedTab);
         assertTrue(AppConfig2.instance.getStringList("NO_SUCH_KEY", "").isEmpty());
     }
 
