@@ -1,0 +1,5 @@
+package de.talnolor.hci.model;
+
+public class HCIDrawableLineStyle {
+    private Integer icoX; public Integer getIcoX() { return icoX; }
+}

@@ -1,0 +1,8 @@
+package de.talnolor.hci.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HCILocMatchResult {
+    private List<HCILocation> locL = new ArrayList<>(); public List<HCILocation> getLocL() { return locL; }
+}

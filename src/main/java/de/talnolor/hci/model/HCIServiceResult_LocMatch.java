@@ -1,0 +1,5 @@
+package de.talnolor.hci.model;
+
+public class HCIServiceResult_LocMatch extends HCIServiceResult {
+    private HCILocMatchResult match; public HCILocMatchResult getMatch() { return match; }
+}

@@ -1,0 +1,534 @@
+/*
+ * STAND-IN for the timetable server (the "HCI" JSON service the app asks for locations, boards, trips
+ * and journeys). Not the real server: a small HTTP server on localhost that answers the same requests
+ * in the same protocol from the small timetable in stubs/resources/timetable/talstadt.txt. It matches
+ * names, finds the nearest stations, builds boards from the trips, searches connections by earliest
+ * arrival with up to one change (paging earlier/later), gives a journey's stops and its interpolated
+ * position at a time, and rebuilds a connection from its reconstruction context.
+ * Start: new TimetableServer().start() in tests (free port, see url()), or its main (port argument).
+ */
+package de.talnolor.stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class TimetableServer {
+
+    /** Minimum minutes between arriving and leaving at a change. */
+    static final int MIN_CHANGE = 2;
+
+    record Station(int id, double lat, double lon, String name) {}
+    record Line(String name, int cls) {}
+    /** One run of a line; times[i] is the minute of the day at stops[i]. */
+    record Trip(String jid, Line line, Station[] stops, int[] times) {
+        int indexOf(Station s, int from) {
+            for (int i = from; i < stops.length; i++) if (stops[i] == s) return i;
+            return -1;
+        }
+    }
+    /** A ride on trip from stop index a to stop index b. */
+    record Leg(Trip trip, int a, int b) {}
+    record Con(List<Leg> legs) {
+        int dep() { Leg l = legs.get(0); return l.trip.times[l.a]; }
+        int arr() { Leg l = legs.get(legs.size() - 1); return l.trip.times[l.b]; }
+    }
+
+    static class ServiceError extends RuntimeException {
+        final String code;
+        ServiceError(String code, String text) { super(text); this.code = code; }
+    }
+
+    final Map<Integer, Station> stations = new LinkedHashMap<>();
+    final Map<String, Trip> trips = new LinkedHashMap<>();
+    private HttpServer server;
+
+    public TimetableServer() {
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(
+                TimetableServer.class.getResourceAsStream("/timetable/talstadt.txt"), StandardCharsets.UTF_8))) {
+            for (String s; (s = r.readLine()) != null; ) {
+                String[] f = s.split(";");
+                if (s.startsWith("S;")) {
+                    stations.put(Integer.parseInt(f[1]), new Station(Integer.parseInt(f[1]), Double.parseDouble(f[2]), Double.parseDouble(f[3]), f[4]));
+                } else if (s.startsWith("L;")) {
+                    addLine(new Line(f[1], Integer.parseInt(f[2])), Integer.parseInt(f[3]), clock(f[4]), clock(f[5]), f[6].split(","));
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void addLine(Line line, int headway, int first, int last, String[] stops) {
+        int n = stops.length;
+        Station[] st = new Station[n];
+        int[] off = new int[n];
+        for (int i = 0; i < n; i++) {
+            String[] p = stops[i].split(":");
+            st[i] = stations.get(Integer.parseInt(p[0]));
+            off[i] = Integer.parseInt(p[1]);
+        }
+        for (int start = first; start <= last; start += headway) {
+            for (int dir = 0; dir < 2; dir++) {
+                Station[] s = new Station[n];
+                int[] t = new int[n];
+                for (int i = 0; i < n; i++) {
+                    // The return run visits the stops backwards with the same gaps.
+                    int k = dir == 0 ? i : n - 1 - i;
+                    s[i] = st[k];
+                    t[i] = start + (dir == 0 ? off[k] : off[n - 1] - off[k]);
+                }
+                String jid = line.name + "|" + dir + "|" + start;
+                trips.put(jid, new Trip(jid, line, s, t));
+            }
+        }
+    }
+
+    /** Starts on a free port of localhost. */
+    public TimetableServer start() throws IOException {
+        return start(0);
+    }
+
+    public TimetableServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/", ex -> {
+            byte[] out;
+            try {
+                JsonObject req = new Gson().fromJson(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+                out = answer(req).toString().getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+                ex.sendResponseHeaders(200, out.length);
+            } catch (RuntimeException e) {
+                out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(400, out.length);
+            }
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The address to set as BASE_QUERY. */
+    public String url() {
+        return "http://localhost:" + server.getAddress().getPort() + "/bin/mgate.exe";
+    }
+
+    public static void main(String[] args) throws IOException {
+        TimetableServer s = new TimetableServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("Timetable stand-in at " + s.url());
+    }
+
+    JsonObject answer(JsonObject request) {
+        JsonArray frames = new JsonArray();
+        for (JsonElement e : request.getAsJsonArray("svcReqL")) {
+            JsonObject f = e.getAsJsonObject();
+            String meth = f.get("meth").getAsString();
+            JsonObject frame = new JsonObject();
+            frame.addProperty("meth", meth);
+            try {
+                frame.add("res", service(meth, f.has("req") ? f.getAsJsonObject("req") : new JsonObject()));
+                frame.addProperty("err", "OK");
+            } catch (ServiceError err) {
+                frame.addProperty("err", err.code);
+                frame.addProperty("errTxt", err.getMessage());
+            }
+            frames.add(frame);
+        }
+        JsonObject res = new JsonObject();
+        res.add("ver", request.get("ver"));
+        res.add("svcResL", frames);
+        return res;
+    }
+
+    JsonObject service(String meth, JsonObject q) {
+        Common c = new Common();
+        JsonObject res = new JsonObject();
+        switch (meth) {
+            case "LocMatch": {
+                JsonObject in = q.getAsJsonObject("input");
+                JsonObject match = new JsonObject();
+                match.add("locL", c.locations(match(str(in.getAsJsonObject("loc"), "name"), num(in, "maxLoc", 10))));
+                res.add("match", match);
+                break;
+            }
+            case "OneFieldSearch":
+                res.add("locL", c.locations(match(str(q, "input"), num(q, "maxLoc", 10))));
+                break;
+            case "LocGeoPos": {
+                JsonObject ring = q.getAsJsonObject("ring");
+                JsonObject crd = ring.getAsJsonObject("cCrd");
+                double lat = num(crd, "y", 0) / 1e6, lon = num(crd, "x", 0) / 1e6;
+                int maxDist = num(ring, "maxDist", 1000);
+                JsonArray locL = new JsonArray();
+                stations.values().stream().sorted(Comparator.comparingDouble(s -> distance(s, lat, lon)))
+                        .filter(s -> distance(s, lat, lon) <= maxDist).limit(num(q, "maxLoc", 10)).forEach(s -> {
+                            JsonObject l = c.location(s);
+                            l.addProperty("dist", Math.round(distance(s, lat, lon)));
+                            locL.add(l);
+                        });
+                res.add("locL", locL);
+                break;
+            }
+            case "LocDetails":
+                res.add("locL", c.locations(List.of(station(q.getAsJsonArray("locL").get(0).getAsJsonObject()))));
+                break;
+            case "StationBoard":
+                res.add("jnyL", board(c, q));
+                break;
+            case "TripSearch":
+                tripSearch(c, q, res);
+                break;
+            case "Reconstruction": {
+                JsonArray outConL = new JsonArray();
+                String[] ctx = str(q, "ctxRecon").split("#");
+                List<Leg> legs = new ArrayList<>();
+                for (int i = 1; i < ctx.length; i++) {
+                    String[] p = ctx[i].split("@");
+                    Trip t = trips.get(p[0]);
+                    if (t == null) throw new ServiceError("H890", "no such journey " + p[0]);
+                    legs.add(new Leg(t, Integer.parseInt(p[1]), Integer.parseInt(p[2])));
+                }
+                outConL.add(c.connection(new Con(legs), ctx[0]));
+                res.add("outConL", outConL);
+                break;
+            }
+            case "JourneyDetails": {
+                Trip t = trips.get(str(q, "jid"));
+                if (t == null) throw new ServiceError("H890", "unknown journey");
+                res.add("journey", c.journey(t, str(q, "date"), 0, t.stops.length - 1));
+                break;
+            }
+            case "JourneyGeoPos":
+                res.add("jnyL", positions(c, q));
+                break;
+            default:
+                throw new ServiceError("METH_NA", "method not offered: " + meth);
+        }
+        res.add("common", c.json);
+        return res;
+    }
+
+    /** Stations whose name holds the input, those starting with it first. */
+    List<Station> match(String input, int max) {
+        String in = input.toLowerCase(Locale.ROOT).replace("?", "").trim();
+        List<Station> found = new ArrayList<>();
+        for (Station s : stations.values()) if (s.name.toLowerCase(Locale.ROOT).contains(in)) found.add(s);
+        found.sort(Comparator.comparing(s -> !s.name.toLowerCase(Locale.ROOT).startsWith(in)));
+        return found.subList(0, Math.min(max, found.size()));
+    }
+
+    /** The station a request location names, by its lid (L=number) or extId. */
+    Station station(JsonObject loc) {
+        String id = str(loc, "extId");
+        String lid = str(loc, "lid");
+        if (lid != null) for (String p : lid.split("@")) if (p.startsWith("L=")) id = p.substring(2);
+        Station s = null;
+        try {
+            s = stations.get(Integer.parseInt(String.valueOf(id)));
+        } catch (NumberFormatException ignored) {
+        }
+        if (s == null) throw new ServiceError("LOCATION", "unknown location " + lid);
+        return s;
+    }
+
+    JsonArray board(Common c, JsonObject q) {
+        Station at = station(q.getAsJsonObject("stbLoc"));
+        boolean dep = !"ARR".equals(str(q, "type"));
+        int from = time(str(q, "time"));
+        List<int[]> calls = new ArrayList<>();
+        List<Trip> all = new ArrayList<>(trips.values());
+        for (int k = 0; k < all.size(); k++) {
+            Trip t = all.get(k);
+            int i = t.indexOf(at, 0);
+            // Departures leave the station (not at its last stop), arrivals reach it (not at the first).
+            if (i < 0 || (dep ? i == t.stops.length - 1 : i == 0) || t.times[i] < from) continue;
+            calls.add(new int[]{t.times[i], k, i});
+        }
+        calls.sort(Comparator.comparingInt(a -> a[0]));
+        JsonArray jnyL = new JsonArray();
+        for (int[] call : calls.subList(0, Math.min(num(q, "maxJny", 10), calls.size()))) {
+            Trip t = all.get(call[1]);
+            JsonObject j = c.journeyHead(t, str(q, "date"));
+            j.addProperty("dirTxt", (dep ? t.stops[t.stops.length - 1] : t.stops[0]).name);
+            j.add("stbStop", c.stop(t, call[2], !dep, dep));
+            jnyL.add(j);
+        }
+        return jnyL;
+    }
+
+    void tripSearch(Common c, JsonObject q, JsonObject res) {
+        Station from = station(q.getAsJsonArray("depLocL").get(0).getAsJsonObject());
+        Station to = station(q.getAsJsonArray("arrLocL").get(0).getAsJsonObject());
+        String date = str(q, "outDate");
+        int numF = num(q, "numF", 3);
+        List<Con> cons = connections(from, to);
+        int lo, hi;
+        String ctx = str(q, "ctxScr");
+        if (ctx != null) {
+            // Paging: "F<minute>" asks for the ones leaving at or after it, "B<minute>" for those before.
+            int m = Integer.parseInt(ctx.substring(1));
+            if (ctx.startsWith("F")) {
+                lo = firstFrom(cons, m);
+                hi = Math.min(cons.size(), lo + numF);
+            } else {
+                hi = firstFrom(cons, m);
+                lo = Math.max(0, hi - numF);
+            }
+        } else if (q.has("outFrwd") && !q.get("outFrwd").getAsBoolean()) {
+            // Arrive by the time: the last ones arriving by then.
+            int t = time(str(q, "outTime"));
+            hi = 0;
+            while (hi < cons.size() && cons.get(hi).arr() <= t) hi++;
+            lo = Math.max(0, hi - numF);
+        } else {
+            lo = firstFrom(cons, time(str(q, "outTime")));
+            hi = Math.min(cons.size(), lo + numF);
+        }
+        if (lo >= hi) throw new ServiceError("H890", "no connection found");
+        JsonArray outConL = new JsonArray();
+        for (Con con : cons.subList(lo, hi)) outConL.add(c.connection(con, date));
+        res.add("outConL", outConL);
+        res.addProperty("outCtxScrB", "B" + cons.get(lo).dep());
+        res.addProperty("outCtxScrF", "F" + (cons.get(hi - 1).dep() + 1));
+    }
+
+    static int firstFrom(List<Con> cons, int minute) {
+        int i = 0;
+        while (i < cons.size() && cons.get(i).dep() < minute) i++;
+        return i;
+    }
+
+    /**
+     * All connections of a day with at most one change that no other connection beats (leaving no
+     * earlier and arriving no later), by departure. For each first ride the change takes the second
+     * ride that arrives first.
+     */
+    List<Con> connections(Station from, Station to) {
+        List<Con> cons = new ArrayList<>();
+        for (Trip a : trips.values()) {
+            int ia = a.indexOf(from, 0);
+            if (ia < 0) continue;
+            for (int j = ia + 1; j < a.stops.length; j++) {
+                if (a.stops[j] == to) {
+                    cons.add(new Con(List.of(new Leg(a, ia, j))));
+                    break;
+                }
+                Leg best = null;
+                for (Trip b : trips.values()) {
+                    if (b.line == a.line) continue;
+                    int ib = b.indexOf(a.stops[j], 0);
+                    int jb = ib < 0 ? -1 : b.indexOf(to, ib + 1);
+                    if (jb < 0 || b.times[ib] < a.times[j] + MIN_CHANGE) continue;
+                    if (best == null || b.times[jb] < best.trip.times[best.b]) best = new Leg(b, ib, jb);
+                }
+                if (best != null) cons.add(new Con(List.of(new Leg(a, ia, j), best)));
+            }
+        }
+        List<Con> kept = new ArrayList<>();
+        for (int i = 0; i < cons.size(); i++) {
+            Con x = cons.get(i);
+            boolean beaten = false;
+            for (int k = 0; k < cons.size(); k++) {
+                Con y = cons.get(k);
+                if (k == i || y.dep() < x.dep() || y.arr() > x.arr()) continue;
+                // Equal times: fewer changes win, then the one found first.
+                boolean same = y.dep() == x.dep() && y.arr() == x.arr();
+                if (!same || y.legs.size() < x.legs.size() || (y.legs.size() == x.legs.size() && k < i)) {
+                    beaten = true;
+                    break;
+                }
+            }
+            if (!beaten) kept.add(x);
+        }
+        kept.sort(Comparator.comparingInt(Con::dep));
+        return kept;
+    }
+
+    /** Journeys under way at the time whose position lies in the rectangle. */
+    JsonArray positions(Common c, JsonObject q) {
+        JsonObject rect = q.getAsJsonObject("rect");
+        JsonObject ll = rect.getAsJsonObject("llCrd"), ur = rect.getAsJsonObject("urCrd");
+        int now = time(str(q, "time"));
+        JsonArray jnyL = new JsonArray();
+        for (Trip t : trips.values()) {
+            int n = t.stops.length;
+            if (now < t.times[0] || now > t.times[n - 1]) continue;
+            int i = 0;
+            while (i < n - 2 && t.times[i + 1] <= now) i++;
+            Station a = t.stops[i], b = t.stops[i + 1];
+            double f = t.times[i + 1] == t.times[i] ? 0 : (now - t.times[i]) / (double) (t.times[i + 1] - t.times[i]);
+            int x = (int) Math.round((a.lon + f * (b.lon - a.lon)) * 1e6), y = (int) Math.round((a.lat + f * (b.lat - a.lat)) * 1e6);
+            if (x < num(ll, "x", 0) || x > num(ur, "x", 0) || y < num(ll, "y", 0) || y > num(ur, "y", 0)) continue;
+            JsonObject j = c.journey(t, str(q, "date"), 0, n - 1);
+            j.add("pos", coord(x, y));
+            // Heading in degrees clockwise from north, towards the next stop.
+            j.addProperty("dirGeo", (int) Math.round((Math.toDegrees(Math.atan2((b.lon - a.lon) * Math.cos(Math.toRadians(a.lat)), b.lat - a.lat)) + 360) % 360));
+            j.add("lPassSt", c.stop(t, i, true, true));
+            jnyL.add(j);
+        }
+        return jnyL;
+    }
+
+    /** Builds a response's common lists; locations and products are added once and referenced by index. */
+    class Common {
+        final JsonObject json = new JsonObject();
+        final List<Object> locs = new ArrayList<>(), prods = new ArrayList<>();
+
+        Common() {
+            json.add("locL", new JsonArray());
+            json.add("prodL", new JsonArray());
+        }
+
+        JsonObject location(Station s) {
+            JsonObject l = new JsonObject();
+            l.addProperty("lid", "A=1@O=" + s.name + "@L=" + s.id + "@");
+            l.addProperty("type", "S");
+            l.addProperty("name", s.name);
+            l.addProperty("extId", String.valueOf(s.id));
+            l.addProperty("state", "F");
+            l.add("crd", coord((int) Math.round(s.lon * 1e6), (int) Math.round(s.lat * 1e6)));
+            int cls = 0;
+            for (Trip t : trips.values()) if (t.indexOf(s, 0) >= 0) cls |= t.line.cls;
+            l.addProperty("pCls", cls);
+            l.addProperty("isRoutable", true);
+            return l;
+        }
+
+        JsonArray locations(List<Station> list) {
+            JsonArray a = new JsonArray();
+            for (Station s : list) a.add(location(s));
+            return a;
+        }
+
+        int locX(Station s) {
+            if (!locs.contains(s)) {
+                locs.add(s);
+                json.getAsJsonArray("locL").add(location(s));
+            }
+            return locs.indexOf(s);
+        }
+
+        int prodX(Line line) {
+            if (!prods.contains(line)) {
+                prods.add(line);
+                JsonObject p = new JsonObject();
+                p.addProperty("name", line.name);
+                p.addProperty("number", line.name.replaceAll("\\D", ""));
+                p.addProperty("cls", line.cls);
+                json.getAsJsonArray("prodL").add(p);
+            }
+            return prods.indexOf(line);
+        }
+
+        JsonObject stop(Trip t, int i, boolean arr, boolean dep) {
+            JsonObject s = new JsonObject();
+            s.addProperty("locX", locX(t.stops[i]));
+            s.addProperty("idx", i);
+            if (arr && i > 0) s.addProperty("aTimeS", clock(t.times[i]));
+            if (dep && i < t.stops.length - 1) s.addProperty("dTimeS", clock(t.times[i]));
+            return s;
+        }
+
+        JsonObject journeyHead(Trip t, String date) {
+            JsonObject j = new JsonObject();
+            j.addProperty("jid", t.jid);
+            j.addProperty("date", date);
+            j.addProperty("prodX", prodX(t.line));
+            j.addProperty("dirTxt", t.stops[t.stops.length - 1].name);
+            return j;
+        }
+
+        JsonObject journey(Trip t, String date, int a, int b) {
+            JsonObject j = journeyHead(t, date);
+            JsonArray stopL = new JsonArray();
+            for (int i = a; i <= b; i++) stopL.add(stop(t, i, true, true));
+            j.add("stopL", stopL);
+            j.addProperty("durS", clock(t.times[b] - t.times[a]));
+            return j;
+        }
+
+        JsonObject connection(Con con, String date) {
+            JsonObject o = new JsonObject();
+            StringBuilder recon = new StringBuilder(date);
+            JsonArray secL = new JsonArray();
+            for (Leg l : con.legs) {
+                recon.append('#').append(l.trip.jid).append('@').append(l.a).append('@').append(l.b);
+                JsonObject sec = new JsonObject();
+                sec.addProperty("type", "JNY");
+                sec.addProperty("id", l.trip.jid + "@" + l.a);
+                sec.add("jny", journey(l.trip, date, l.a, l.b));
+                sec.add("dep", stop(l.trip, l.a, false, true));
+                sec.add("arr", stop(l.trip, l.b, true, false));
+                secL.add(sec);
+            }
+            o.addProperty("cid", recon.toString());
+            o.addProperty("date", date);
+            o.addProperty("ctxRecon", recon.toString());
+            o.addProperty("chg", con.legs.size() - 1);
+            o.addProperty("dur", clock(con.arr() - con.dep()));
+            o.add("dep", secL.get(0).getAsJsonObject().get("dep"));
+            o.add("arr", secL.get(secL.size() - 1).getAsJsonObject().get("arr"));
+            o.add("secL", secL);
+            return o;
+        }
+    }
+
+    static JsonObject coord(int x, int y) {
+        JsonObject o = new JsonObject();
+        o.addProperty("x", x);
+        o.addProperty("y", y);
+        return o;
+    }
+
+    /** Metres between a station and a point. */
+    static double distance(Station s, double lat, double lon) {
+        double dy = (s.lat - lat) * 111_195, dx = (s.lon - lon) * 111_195 * Math.cos(Math.toRadians(lat));
+        return Math.sqrt(dx * dx + dy * dy);
+    }
+
+    /** "HH:mm" of the timetable file to minutes. */
+    static int clock(String hhmm) {
+        return Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(3));
+    }
+
+    /** Minutes to the wire form HHmmss, with a two-digit day prefix past midnight. */
+    static String clock(int minutes) {
+        String s = String.format(Locale.ROOT, "%02d%02d00", minutes / 60 % 24, minutes % 60);
+        return minutes >= 1440 ? String.format(Locale.ROOT, "%02d", minutes / 1440) + s : s;
+    }
+
+    /** Wire time HHmmss (or ddHHmmss) to minutes of the day; none gives 0. */
+    static int time(String t) {
+        if (t == null) return 0;
+        int n = t.length();
+        int days = n > 6 ? Integer.parseInt(t.substring(0, n - 6)) : 0;
+        return days * 1440 + Integer.parseInt(t.substring(n - 6, n - 4)) * 60 + Integer.parseInt(t.substring(n - 4, n - 2));
+    }
+
+    static String str(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    static int num(JsonObject o, String key, int def) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : def;
+    }
+}
