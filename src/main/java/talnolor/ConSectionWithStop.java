@@ -6,31 +6,35 @@ import de.talnolor.data.JourneyHandle;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.StyledProductIcon;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.List;
 
-public final class ConSectionWithStop extends ConSectionBase implements JourneyConSection {
+public final class ConSectionWithStop extends ConSectionBase implements ConnectionPartSection {
     /**
      * Anonymous subclasses capture the generic list types so the converter can read and write the
      * property lists.
      */
-    public static final Type stringListType = new TypeToken2<JourneyPropertyList<String>>() {
-    }.type;
-    public static final Type journeyFeatureListType = new TypeToken2<JourneyPropertyList<JourneyKey>>() {
-    }.type;
-    public final JourneyJsonData journeyData;
+    public static final Type stringListType = new TypeToken<JourneyPropertyList<String>>() {
+    }.getType();
+    public static final Type journeyFeatureListType = new TypeToken<JourneyPropertyList<JourneyKey>>() {
+    }.getType();
+    public final JsonJourney journeyData;
 
     /**
      * Accepts only JSON whose "class" is "JourneyCS"; anything else throws
      * IllegalArgumentException. The journey object is wrapped as a whole.
      */
-    public ConSectionWithStop(GsonObject json) {
+    public ConSectionWithStop(JsonObject json) {
         super(json);
-        if (!"JourneyCS".equals(json.getMember("class").getAsString())) {
+        if (!"JourneyCS".equals(json.get("class").getAsString())) {
             throw new IllegalArgumentException("JsonJourneyConSection: invalid 'class' value");
         }
-        this.journeyData = new JourneyJsonData(json.getObject("journey"));
+        this.journeyData = new JsonJourney(json.getAsJsonObject("journey"));
     }
 
     @Override
@@ -40,13 +44,13 @@ public final class ConSectionWithStop extends ConSectionBase implements JourneyC
 
     @Override
     public final int getStopCount() {
-        return this.json.getArray("stops").size();
+        return this.json.getAsJsonArray("stops").size();
     }
 
     @Override
     public final Stop getStop(int idx) {
         // Parses the stop from JSON on every call. The index must be below getStopCount().
-        return JourneyGson.stopFromJsonObject(this.json.getArray("stops").get(idx).getAsObject());
+        return JourneyGson.stopFromJsonObject(this.json.getAsJsonArray("stops").get(idx).getAsJsonObject());
     }
 
     @Override
@@ -64,7 +68,7 @@ public final class ConSectionWithStop extends ConSectionBase implements JourneyC
 
     @Override
     public final DateTime getDepartureDate() {
-        return this.jsonConverter.fromJsonToClass(this.json.get("depDate"), DateTime.class);
+        return this.jsonConverter.fromJson(this.json.get("depDate"), DateTime.class);
     }
 
     @Override
@@ -78,7 +82,7 @@ public final class ConSectionWithStop extends ConSectionBase implements JourneyC
     }
 
     @Override
-    public final JourneyStyle getDetailStyle() {
+    public final LineStyleInfo getDetailStyle() {
         return this.journeyData.getDetailStyle();
     }
 
@@ -117,7 +121,7 @@ public final class ConSectionWithStop extends ConSectionBase implements JourneyC
 
     @Override
     public final JourneyPropertyList<String> getNumbers() {
-        return (JourneyPropertyList) this.jsonConverter.fromJsonToType(this.json.get("numbers"), stringListType);
+        return (JourneyPropertyList) this.jsonConverter.fromJson(this.json.get("numbers"), stringListType);
     }
 
     @Override
@@ -127,12 +131,12 @@ public final class ConSectionWithStop extends ConSectionBase implements JourneyC
 
     @Override
     public final JourneyPropertyList<String> getNames() {
-        return (JourneyPropertyList) this.jsonConverter.fromJsonToType(this.json.get("names"), stringListType);
+        return (JourneyPropertyList) this.jsonConverter.fromJson(this.json.get("names"), stringListType);
     }
 
     @Override
     public final JourneyPropertyList<String> getDirections() {
-        return (JourneyPropertyList) this.jsonConverter.fromJsonToType(this.json.get("dirs"), stringListType);
+        return (JourneyPropertyList) this.jsonConverter.fromJson(this.json.get("dirs"), stringListType);
     }
 
     @Override
@@ -142,11 +146,11 @@ public final class ConSectionWithStop extends ConSectionBase implements JourneyC
 
     @Override
     public final JourneyPropertyList<JourneyKey> getOperationDays() {
-        return (JourneyPropertyList) this.jsonConverter.fromJsonToType(this.json.get("opDays"), journeyFeatureListType);
+        return (JourneyPropertyList) this.jsonConverter.fromJson(this.json.get("opDays"), journeyFeatureListType);
     }
 
     @Override
-    public final JourneyStyle getOverviewStyle() {
+    public final LineStyleInfo getOverviewStyle() {
         return this.journeyData.getOverviewStyle();
     }
 
@@ -164,14 +168,14 @@ public final class ConSectionWithStop extends ConSectionBase implements JourneyC
      * Copies another section into JSON. It writes "class" as "JourneyCS" so the result can be read
      * back by the JSON constructor.
      */
-    public ConSectionWithStop(JourneyConSection other) {
+    public ConSectionWithStop(ConnectionPartSection other) {
         super(other);
         this.json.addProperty("class", "JourneyCS");
-        this.journeyData = new JourneyJsonData(other);
+        this.journeyData = new JsonJourney(other);
         this.json.add("journey", this.journeyData.json);
         // Stops are copied in index order, from 0 to getStopCount() - 1, which keeps the indexes
         // that getStop reads back.
-        GsonArray sequence = new GsonArray();
+        JsonArray sequence = new JsonArray();
         for (int i = 0; i < other.getStopCount(); i++) {
             sequence.add(JourneyGson.stopToJsonElement(other.getStop(i)));
         }
@@ -184,7 +188,7 @@ public final class ConSectionWithStop extends ConSectionBase implements JourneyC
         this.json.add("numbers", this.jsonConverter.toJsonTree(other.getNumbers(), stringListType));
         this.json.add("dirs", this.jsonConverter.toJsonTree(other.getDirections(), stringListType));
         // addInt takes the value first and the key second.
-        this.json.addInt(other.getPreviousStop(), "prevStop");
-        this.json.addInt(other.getProgress(), "prog");
+        this.json.addProperty("prevStop", other.getPreviousStop());
+        this.json.addProperty("prog", other.getProgress());
     }
 }

@@ -1,6 +1,6 @@
 package talnolor
 
-import talnolor.Gson
+import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext

@@ -16,17 +16,15 @@ class RestrictionValue(override val first: Int, override val last: Int, override
 
 class JourneyPropertyValue<T>(override val item: T, override val restriction: Restriction?) : JourneyProperty<T>
 
-class JourneyPropertyListValue<T>(private val items: List<JourneyProperty<T>>) : JourneyPropertyList<T> {
+/** [items] are JourneyProperty<T> (read back untyped from JSON). */
+class JourneyPropertyListValue<T>(private val items: List<*>) : JourneyPropertyList<T> {
     override fun size(): Int = items.size
-    override fun get(i: Int): JourneyProperty<T> = items[i]
+    @Suppress("UNCHECKED_CAST")
+    override fun get(i: Int): JourneyProperty<T> = items[i] as JourneyProperty<T>
 }
 
-class JourneyHandleValue(
-    override val source: JourneyHandle.Source,
-    override val data: String?,
-    override val referenceStop: Stop?,
-    override val referenceDate: DateTime?
-) : JourneyHandle
+class JourneyHandleValue(source: JourneyHandle.Source, data: String?, referenceStop: Stop?, referenceDate: DateTime?) :
+    JourneyHandle(source, data, referenceStop, referenceDate)
 
 /**
  * A line running at a regular interval: waits between [shortWaitTime] and [longWaitTime] minutes,

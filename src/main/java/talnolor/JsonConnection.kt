@@ -76,7 +76,7 @@ class JsonConnection(val json: JsonObject): Connection {
      * This is initialised by the primary constructor, so it is already set when the secondary
      * constructor body runs.
      */
-    val converter = JourneyGson.getGson()
+    val converter = JourneyGson.gson
 
     override fun getSectionCount(): Int {
         val cs = json.getAsJsonArray("cs")

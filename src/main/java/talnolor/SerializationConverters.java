@@ -5,6 +5,10 @@ import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
 import de.talnolor.data.Location;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.Date;
 
 /**
@@ -46,11 +50,11 @@ public class SerializationConverters {
     }
 
     public static Connection connectionFromString(String v) {
-        return v == null ? null : JourneyGson.connectionFromJson(v);
+        return v == null ? null : JourneyGson.INSTANCE.parseJsonObject(v);
     }
 
     public static String connectionToString(Connection connection) {
-        return connection == null ? null : JourneyGson.connectionToJson(connection);
+        return connection == null ? null : JourneyGson.INSTANCE.connectionToJson(connection);
     }
 
     public static Journey journeyFromString(String v) {
@@ -58,8 +62,8 @@ public class SerializationConverters {
             return null;
 
         // The parsed JSON must be an object, because asObject is applied to it before wrapping.
-        JsonElement2 je = HciUtils.parseJsonString(v);
-        return new JsonJourney(je.asObject());
+        JsonElement je = HciUtils.parseJsonString(v);
+        return new JsonJourney(je.getAsJsonObject());
     }
 
     /**
@@ -68,22 +72,22 @@ public class SerializationConverters {
     public String journeyToString(Journey journey) {
         if (journey == null)
             return null;
-        JsonMapper gson = JourneyGson.getGson();
+        Gson gson = JourneyGson.INSTANCE.getGson();
         // The product's tree must be a JSON object, because every further field is put into it.
-        JsonObjectNode jobj = gson.toTree(journey.getProduct(), Product.class).asObject();
-        jobj.put("problemState", gson.toTree(journey.getProblemState(), TalnolorDataTypes$ProblemState.class));
+        JsonObject jobj = gson.toJsonTree(journey.getProduct(), Product.class).getAsJsonObject();
+        jobj.add("problemState", gson.toJsonTree(journey.getProblemState(), TalnolorDataTypes$ProblemState.class));
         TalnolorUtils.addLocation(jobj, "org", journey.getOrigin());
         TalnolorUtils.addLocation(jobj, "dest", journey.getDestination());
-        jobj.put("overviewStyle", gson.toTree(journey.getOverviewStyle(), LineStyleInfo.class));
-        jobj.put("detailStyle", gson.toTree(journey.getDetailStyle(), LineStyleInfo.class));
+        jobj.add("overviewStyle", gson.toJsonTree(journey.getOverviewStyle(), LineStyleInfo.class));
+        jobj.add("detailStyle", gson.toJsonTree(journey.getDetailStyle(), LineStyleInfo.class));
         // handle, freq and allstops are written only when present, so anything reading this JSON
         // must treat them as optional.
         if (journey.getHandle() != null)
-            jobj.put("handle", gson.toTree(journey.getHandle(), JourneyHandle.class));
+            jobj.add("handle", gson.toJsonTree(journey.getHandle(), JourneyHandle.class));
         if (journey.getFrequency() != null)
-            jobj.put("freq", gson.toTree(journey.getFrequency(), Frequency.class));
+            jobj.add("freq", gson.toJsonTree(journey.getFrequency(), JourneyFrequency.class));
         if (journey.getAllStops() != null)
-            jobj.put("allstops", new StopListSerializer(journey.getAllStops()).json);
+            jobj.add("allstops", new AllStops(journey.getAllStops()).json);
         return jobj.toString();
     }
 

@@ -1,0 +1,45 @@
+package talnolor;
+
+import de.talnolor.data.GeoPoint;
+import de.talnolor.data.Journey;
+import de.talnolor.data.JourneyPropertyList;
+import de.talnolor.data.StyledProductIcon;
+
+import java.util.List;
+
+/**
+ * A section ridden on one journey, from its departure to its arrival stop; the stops between are
+ * {@link #getStop}(0 .. getStopCount() - 1), departure and arrival included.
+ */
+public interface ConnectionPartSection extends Section, Journey {
+    int getStopCount();
+
+    Stop getStop(int idx);
+
+    /** Index of the last stop the vehicle passed. */
+    int getPreviousStop();
+
+    /** How far the vehicle is along the section. */
+    int getProgress();
+
+    /** The vehicle's position, null when unknown. */
+    GeoPoint getPosition();
+
+    DateTime getDepartureDate();
+
+    StyledProductIcon getIcon();
+
+    boolean isAllStopsAvailable();
+
+    List<String> getImageUrls();
+
+    boolean isCancelled();
+
+    JourneyPropertyList<String> getNames();
+
+    JourneyPropertyList<String> getNumbers();
+
+    JourneyPropertyList<String> getDirections();
+
+    JourneyPropertyList<JourneyKey> getOperationDays();
+}
