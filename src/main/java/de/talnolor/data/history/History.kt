@@ -1,0 +1,103 @@
+package de.talnolor.data.history
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import de.talnolor.data.Location
+import talnolor.Connection
+import talnolor.ConnectionRequestParams
+import talnolor.RequestParams
+
+/** One history entry: the stored [data], whether the user made it a favorite, and when it was last used. */
+class HistoryItem<T>(val data: T, val isFavorite: Boolean = false, val timestamp: Long = System.currentTimeMillis())
+
+/**
+ * One history list, newest first. Favorites stay until removed; other entries beyond [capacity]
+ * drop off the end. [liveItems] follows every change.
+ */
+class HistoryRepository<T>(private val capacity: Int) {
+    private val items = ArrayList<HistoryItem<T>>()
+    private val live = MutableLiveData<List<HistoryItem<T>>>(emptyList())
+
+    val liveItems: LiveData<List<HistoryItem<T>>>
+        get() = live
+
+    fun getItems(): List<HistoryItem<T>> = synchronized(items) { ArrayList(items) }
+
+    fun getItem(data: T): HistoryItem<T>? = synchronized(items) { items.firstOrNull { it.data == data } }
+
+    /** Adds [data] at the top, replacing an equal entry (which keeps its favorite mark). */
+    fun put(data: T, favorite: Boolean? = null) = change {
+        val old = items.firstOrNull { it.data == data }
+        items.remove(old)
+        items.add(0, HistoryItem(data, favorite ?: old?.isFavorite ?: false))
+        var plain = items.count { !it.isFavorite }
+        while (plain > capacity) {
+            items.remove(items.last { !it.isFavorite }); plain--
+        }
+    }
+
+    fun remove(data: T) = change { items.removeAll { it.data == data } }
+
+    /** Publishes the list again. */
+    fun reload() = change {}
+
+    private fun change(block: () -> Unit) {
+        val snapshot = synchronized(items) { block(); ArrayList(items) }
+        live.postValue(snapshot)
+    }
+}
+
+/** The app's histories: searched locations, the quick-access dial, requests and saved connections. */
+object History {
+    private val locations = HistoryRepository<SmartLocation>(30)
+    private val quickAccess = HistoryRepository<SmartLocation>(Int.MAX_VALUE)
+    private val requests = HistoryRepository<ConnectionRequestParams>(30)
+    private val connections = HistoryRepository<ConnectionEntry>(Int.MAX_VALUE)
+
+    /** A saved connection and when the request that found it was made. */
+    private class ConnectionEntry(val connection: Connection, val requestTimestamp: Long) {
+        override fun equals(other: Any?): Boolean = other is ConnectionEntry && other.connection.checksum == connection.checksum
+        override fun hashCode(): Int = connection.checksum.hashCode()
+    }
+
+    @JvmStatic
+    fun getLocationHistory(): HistoryRepository<SmartLocation> = locations
+
+    @JvmStatic
+    fun getQuickAccessLocationHistory(): HistoryRepository<SmartLocation> = quickAccess
+
+    @JvmStatic
+    fun add(location: Location) = locations.put(location.asSmart())
+
+    /** Keeps connection requests; other kinds of request are not kept. */
+    @JvmStatic
+    fun add(request: RequestParams) {
+        if (request is ConnectionRequestParams) requests.put(ConnectionRequestParams(request))
+    }
+
+    @JvmStatic
+    fun add(connection: Connection, requestTimestamp: Long) = connections.put(ConnectionEntry(connection, requestTimestamp))
+
+    @JvmStatic
+    fun isStored(connection: Connection): Boolean = connections.getItem(ConnectionEntry(connection, 0)) != null
+
+    /** When the request of the saved [connection] was made, 0 if it is not saved. */
+    @JvmStatic
+    fun getConnectionRequestTimestamp(connection: Connection): Long =
+        connections.getItem(ConnectionEntry(connection, 0))?.data?.requestTimestamp ?: 0
+
+    @JvmStatic
+    fun delete(location: Location) = locations.remove(location.asSmart())
+
+    @JvmStatic
+    fun delete(request: ConnectionRequestParams) = requests.remove(request)
+
+    @JvmStatic
+    fun markAsFavorite(request: ConnectionRequestParams, favorite: Boolean) = requests.put(request, favorite)
+
+    /** Publishes every list again (after the stores were changed from outside). */
+    @JvmStatic
+    fun reloadAll() {
+        for (repository in listOf(locations, quickAccess, requests, connections)) repository.reload()
+    }
+}

@@ -1,0 +1,163 @@
+package talnolor
+
+import de.talnolor.data.Location
+import java.net.URLDecoder
+import java.net.URLEncoder
+
+/**
+ * What a timetable request asks for: the time it refers to, departure or arrival, and named
+ * options. Stored (databases, arguments) as a query string: `t` kind (C connection, S station
+ * table), `date`, `dep`, the kind's own keys, and options as `o.<key>`.
+ */
+abstract class RequestParams {
+    var date: DateTime? = null
+    /** True: [date] is the departure time; false: the arrival time. */
+    var departureMode: Boolean = true
+    /** Option values by key; what the planner options read and write. */
+    val options: MutableMap<String, Any?> = LinkedHashMap()
+    val optionMap: MutableMap<String, Any?>
+        get() = options
+
+    fun setDate(date: DateTime?, departure: Boolean) {
+        this.date = date?.let { DateTime(it) }
+        departureMode = departure
+    }
+
+    /** Sets the time; [departure] as in [setDate]. */
+    fun setTime(time: DateTime?, departure: Boolean) = setDate(time, departure)
+
+    /** Sets option [key]; with [overwrite] false an existing value stays. */
+    fun setOption(key: String, value: String?, overwrite: Boolean) {
+        if (overwrite || !options.containsKey(key)) options[key] = value
+    }
+
+    protected abstract val kind: String
+
+    protected abstract fun putKeys(keys: MutableMap<String, String>)
+
+    protected abstract fun readKeys(keys: Map<String, String>)
+
+    /**
+     * The stored text. [flags] bit 1 leaves out the date (a request for any day); other bits are
+     * reserved.
+     */
+    fun serialize(flags: Int): String {
+        val keys = LinkedHashMap<String, String>()
+        keys["t"] = kind
+        if (flags and 1 == 0) date?.let { keys["date"] = it.format(true) }
+        keys["dep"] = if (departureMode) "1" else "0"
+        putKeys(keys)
+        for ((key, value) in options) if (value is String) keys["o.$key"] = value
+        return keys.entries.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
+    }
+
+    fun toQueryString(flags: Int): String = serialize(flags)
+
+    /** Equal for requests that ask the same; see [serialize] for [flags]. */
+    fun computeHash(flags: Int): Int = serialize(flags).hashCode()
+
+    override fun toString(): String = serialize(0)
+
+    companion object {
+        /** Reads a stored request of any kind; null for null text. */
+        @JvmStatic
+        fun parse(text: String?): RequestParams? {
+            if (text == null) return null
+            val keys = text.split('&').filter { it.isNotEmpty() }.associate {
+                val i = it.indexOf('=')
+                it.substring(0, i) to URLDecoder.decode(it.substring(i + 1), "UTF-8")
+            }
+            val params: RequestParams = when (keys["t"]) {
+                "C" -> ConnectionRequestParams(null, null, null)
+                "S" -> StationTableRequestParams(null, null, false)
+                else -> throw IllegalArgumentException("unknown request: $text")
+            }
+            params.date = keys["date"]?.let { DateTime.parse(it) }
+            params.departureMode = keys["dep"] != "0"
+            params.readKeys(keys)
+            for ((key, value) in keys) if (key.startsWith("o.")) params.options[key.substring(2)] = value
+            return params
+        }
+
+        @JvmStatic
+        fun <T : RequestParams> deserialize(type: Class<T>, text: String): T = type.cast(parse(text))
+
+        internal fun location(keys: Map<String, String>, key: String): Location? = keys[key]?.let { Location.deserialize(it) }
+    }
+}
+
+/** A trip request: from [start] to [destination], optionally via [departureVias]. */
+open class ConnectionRequestParams(start: Location?, destination: Location?, date: DateTime?) : RequestParams() {
+    var start: Location? = start
+    var destination: Location? = destination
+    val departureVias: Array<Location?> = arrayOfNulls(MAX_VIAS)
+    /** Minutes of the time window an interval request covers. */
+    var interval: Int = 0
+    var intervalMode: Boolean = false
+    var requestMode: Int = 0
+
+    init {
+        this.date = date?.let { DateTime(it) }
+    }
+
+    /** A copy of [other], options included. */
+    constructor(other: ConnectionRequestParams) : this(other, 0)
+
+    /** A copy of [other]; [flags] as in [serialize] (bit 1: without the date). */
+    constructor(other: ConnectionRequestParams, flags: Int) : this(null, null, null) {
+        val copy = parse(other.serialize(flags)) as ConnectionRequestParams
+        start = copy.start; destination = copy.destination; date = copy.date; departureMode = copy.departureMode
+        copy.departureVias.copyInto(departureVias)
+        interval = copy.interval; intervalMode = copy.intervalMode; requestMode = copy.requestMode
+        options.putAll(other.options)
+    }
+
+    override val kind: String get() = "C"
+
+    override fun putKeys(keys: MutableMap<String, String>) {
+        start?.let { keys["S"] = it.serialize() }
+        destination?.let { keys["Z"] = it.serialize() }
+        departureVias.forEachIndexed { i, via -> via?.let { keys["V$i"] = it.serialize() } }
+        keys["int"] = interval.toString()
+        keys["intMode"] = if (intervalMode) "1" else "0"
+        keys["rm"] = requestMode.toString()
+    }
+
+    override fun readKeys(keys: Map<String, String>) {
+        start = location(keys, "S")
+        destination = location(keys, "Z")
+        for (i in departureVias.indices) departureVias[i] = location(keys, "V$i")
+        interval = keys["int"]?.toIntOrNull() ?: 0
+        intervalMode = keys["intMode"] == "1"
+        requestMode = keys["rm"]?.toIntOrNull() ?: 0
+    }
+
+    companion object {
+        const val MAX_VIAS = 2
+    }
+}
+
+/** A departure or arrival board request for [location]. */
+class StationTableRequestParams(location: Location?, dateTime: DateTime?, var excludeVias: Boolean) : RequestParams() {
+    var location: Location? = location
+    val fromLocation: Location?
+        get() = location
+    val dateTime: DateTime?
+        get() = date
+
+    init {
+        date = dateTime?.let { DateTime(it) }
+    }
+
+    override val kind: String get() = "S"
+
+    override fun putKeys(keys: MutableMap<String, String>) {
+        location?.let { keys["L"] = it.serialize() }
+        keys["noVia"] = if (excludeVias) "1" else "0"
+    }
+
+    override fun readKeys(keys: Map<String, String>) {
+        location = location(keys, "L")
+        excludeVias = keys["noVia"] == "1"
+    }
+}
