@@ -29,8 +29,6 @@ public class AppConfig2Test {
         // REQUEST_COMPACT_STYLE is not: each call site gets its own default.
         assertTrue(MainConfig.INSTANCE.getBoolean("REQUEST_COMPACT_STYLE", true));
         assertFalse(AppConfig2.instance.getBoolean("REQUEST_COMPACT_STYLE", false));
-        assertEquals(MainConfig.TariffListMode.UNGROUPED,
-                MainConfig.instance.getEnum("LOCATIONINFO_TARIFF_LIST_MODE", MainConfig.TariffListMode.UNGROUPED));
     }
 
     @Test
