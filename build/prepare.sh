@@ -36,6 +36,8 @@ for aar in "$t"/aars/*.aar; do
     if [ ! -d "$x" ]; then
         mkdir -p "$x"; unzip -q -o "$aar" -d "$x"
         [ -f "$x/classes.jar" ] && unzip -q -o "$x/classes.jar" -d "$t/classes" -x 'META-INF/*' 2>/dev/null || true
+        # Kotlin finds the top-level functions of a Kotlin library (lifecycleScope ...) through its .kotlin_module
+        [ -f "$x/classes.jar" ] && unzip -q -o "$x/classes.jar" 'META-INF/*.kotlin_module' -d "$t/classes" 2>/dev/null || true
         if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then
             "$aapt2" compile --dir "$x/res" -o "$t/res-flat/$name.zip"
         fi

@@ -1,0 +1,27 @@
+package de.talnolor.utils.concurrency
+
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Runs one task at a time: a new task cancels the one still running, so only the latest result
+ * is delivered.
+ */
+class ControlledRunner<T> {
+    private val mutex = Mutex()
+    private var active: Deferred<T>? = null
+
+    suspend fun cancelPreviousThenRun(block: suspend () -> T): T {
+        mutex.withLock { active }?.cancelAndJoin()
+        return coroutineScope {
+            val task = async { block() }
+            mutex.withLock { active = task }
+            task.invokeOnCompletion { if (active === task) active = null }
+            task.await()
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package de.talnolor.utils.livedata
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+
+/** True while both are true; null counts as false. */
+infix fun LiveData<Boolean>.and(other: LiveData<Boolean>): LiveData<Boolean> =
+    multiMapLiveData(other) { a, b -> a == true && b == true }
+
+/** True while either is true; null counts as false. */
+infix fun LiveData<Boolean>.or(other: LiveData<Boolean>): LiveData<Boolean> =
+    multiMapLiveData(other) { a, b -> a == true || b == true }
+
+/** The combination of both current values, updated whenever either of them changes. */
+fun <A, B, R> LiveData<A>.multiMapLiveData(other: LiveData<B>, combine: (A?, B?) -> R): LiveData<R> {
+    val result = MediatorLiveData<R>()
+    val update = { _: Any? -> result.value = combine(value, other.value) }
+    result.addSource(this, update)
+    result.addSource(other, update)
+    return result
+}

@@ -1,0 +1,34 @@
+package talnolor
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.asLiveData
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Setting and deriving LiveData from any thread.
+ */
+object LiveDataUtils {
+    /**
+     * Sets the value when it differs from the current one: at once on the main thread, posted
+     * from any other, so observers are not woken for an unchanged value.
+     */
+    @JvmStatic
+    fun <T> update(data: MutableLiveData<T>, value: T) {
+        if (data.value == value) return
+        if (Looper.myLooper() == Looper.getMainLooper()) data.value = value else data.postValue(value)
+    }
+
+    /** Resets the value to null, for instance an event that has been handled. */
+    @JvmStatic
+    fun <T> clear(data: MutableLiveData<T?>) = update(data, null)
+
+    @JvmStatic
+    fun <X, Y> map(source: LiveData<X>, mapper: (X) -> Y): LiveData<Y> = Transformations.map(source, mapper)
+
+    /** The flow's values as LiveData, collected while it is observed. */
+    @JvmStatic
+    fun <T> asLiveData(flow: Flow<T>): LiveData<T> = flow.asLiveData()
+}

@@ -1,0 +1,50 @@
+package talnolor
+
+import androidx.activity.ComponentActivity
+import androidx.arch.core.util.Function
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+/**
+ * Coroutine scopes, flows and derived LiveData of screens and view models.
+ */
+object ScopeUtils {
+    /** LiveData that follows the source through the mapper; it stays a mediator to add more sources. */
+    @JvmStatic
+    fun <X, Y> map(source: LiveData<X>, mapper: Function<in X, out Y>): ConnectionsState<Y> {
+        val result = ConnectionsState<Y>()
+        result.addSource(source) { result.value = mapper.apply(it) }
+        return result
+    }
+
+    @JvmStatic
+    fun <T> asFlow(source: LiveData<T>): Flow<T> = source.asFlow()
+
+    /** A hot flow without replay that buffers up to [extraBufferCapacity] values for slow collectors. */
+    @JvmStatic
+    fun <T> createSharedFlow(replay: Int, extraBufferCapacity: Int): MutableSharedFlow<T> =
+        MutableSharedFlow(replay, extraBufferCapacity)
+
+    /** Cancels the work running in the activity's scope; the scope stays usable for new work. */
+    @JvmStatic
+    fun cancelScope(activity: ComponentActivity) {
+        activity.lifecycleScope.coroutineContext.cancelChildren()
+    }
+
+    /** The view model's scope, cancelled when the view model is cleared. */
+    @JvmStatic
+    fun scopeOf(model: ViewModel): CoroutineScope = model.viewModelScope
+
+    /** Appends "?" placeholders separated by commas, one per bound value of an SQL IN list. */
+    @JvmStatic
+    fun appendPlaceholders(builder: StringBuilder, count: Int) {
+        for (i in 0 until count) builder.append(if (i == 0) "?" else ",?")
+    }
+}
