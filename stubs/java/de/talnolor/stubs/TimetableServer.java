@@ -129,7 +129,7 @@ public class TimetableServer {
 
     /** The address to set as BASE_QUERY. */
     public String url() {
-        return "http://localhost:" + server.getAddress().getPort() + "/bin/mgate.exe";
+        return "http://localhost:" + server.getAddress().getPort() + "/hci";
     }
 
     public static void main(String[] args) throws IOException {
