@@ -33,14 +33,15 @@ flats=()
 for aar in "$t"/aars/*.aar; do
     [ -e "$aar" ] || continue
     name=$(basename "$aar" .aar); x="$t/aar-x/$name"
-    if [ ! -d "$x" ]; then
-        mkdir -p "$x"; unzip -q -o "$aar" -d "$x"
+    if [ ! -f "$x/.unpacked-2" ]; then   # bump the number when what is unpacked changes
+        rm -rf "$x"; mkdir -p "$x"; unzip -q -o "$aar" -d "$x"
         [ -f "$x/classes.jar" ] && unzip -q -o "$x/classes.jar" -d "$t/classes" -x 'META-INF/*' 2>/dev/null || true
         # Kotlin finds the top-level functions of a Kotlin library (lifecycleScope ...) through its .kotlin_module
         [ -f "$x/classes.jar" ] && unzip -q -o "$x/classes.jar" 'META-INF/*.kotlin_module' -d "$t/classes" 2>/dev/null || true
         if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then
             "$aapt2" compile --dir "$x/res" -o "$t/res-flat/$name.zip"
         fi
+        touch "$x/.unpacked-2"
     fi
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && packages="$packages:$pkg"
