@@ -54,6 +54,9 @@ class DateTime @JvmOverloads constructor(private var millis: Long = System.curre
     fun minutesAfter(other: DateTime?): Int =
         Math.floorDiv(millis - (other?.millis ?: System.currentTimeMillis()), 60_000L).toInt()
 
+    /** Minutes from [other] to this time, as [minutesAfter]. */
+    fun getDifferenceInMinutes(other: DateTime?): Long = minutesAfter(other).toLong()
+
     /** Days from [baseTime] to this date. */
     fun getDayNumber(): Int = ChronoUnit.DAYS.between(baseTime.toLocalDate(), zoned.toLocalDate()).toInt()
 

@@ -32,5 +32,31 @@ class JourneyHandleValue(source: JourneyHandle.Source, data: String?, referenceS
  */
 class JourneyFrequency(val journeys: List<Journey>?, val shortWaitTime: Int, val longWaitTime: Int)
 
-/** The date range and day pattern a journey runs on. */
-abstract class OperationDays : JourneyKey()
+/**
+ * The date range and day pattern a journey runs on: [getName] is the bitfield (one character per
+ * day from [getFirstStop] to [getLastStop], '1' = runs), [getId] its text ("Mon - Fri").
+ */
+abstract class OperationDays : JourneyKey() {
+    val timetableBegin: DateTime?
+        get() = firstStop
+
+    val timetableEnd: DateTime?
+        get() = lastStop
+
+    val operationDaysText: String?
+        get() = id
+
+    /**
+     * Seven characters Monday to Sunday, '1' where the journey runs on that weekday at least once
+     * in the period; null without bitfield or start date.
+     */
+    val selectableWeekdaysBitfield: String?
+        get() {
+            val bits = name ?: return null
+            val start = firstStop ?: return null
+            val days = CharArray(7) { '0' }
+            val firstWeekday = java.time.Instant.ofEpochMilli(start.getMillis()).atZone(java.time.ZoneId.systemDefault()).dayOfWeek.value - 1
+            bits.forEachIndexed { i, c -> if (c == '1') days[(firstWeekday + i) % 7] = '1' }
+            return String(days)
+        }
+}

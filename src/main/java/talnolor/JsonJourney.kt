@@ -5,6 +5,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import de.talnolor.data.Journey
 import de.talnolor.data.JourneyHandle
+import de.talnolor.data.JourneyPropertyList
 import de.talnolor.data.TalnolorDataTypes
 
 /** The section read from its stored JSON under the name the connection code uses. */
@@ -53,7 +54,7 @@ class JsonJourney(@JvmField val json: JsonObject) : Journey {
     override fun hashCode(): Int = json.hashCode()
 }
 
-/** A journey's stops as JSON: {"date": DateTime, "stops": [Stop ...]}. */
+/** A journey's stops as JSON: {"date": DateTime, "stops": [Stop ...], "opDays": [JourneyProperty<JourneyKey>]}. */
 class AllStops(@JvmField val json: JsonObject) : StopSequence {
 
     constructor(other: StopSequence) : this(JsonObject()) {
@@ -61,11 +62,16 @@ class AllStops(@JvmField val json: JsonObject) : StopSequence {
         json.add("stops", JsonArray().apply {
             for (i in 0 until other.stopCount) add(JourneyGson.stopToJsonElement(other.getStop(i)))
         })
+        json.add("opDays", JourneyGson.gson.toJsonTree(other.operationDays, ConSectionWithStop.journeyFeatureListType))
     }
 
     override fun getStopCount(): Int = json.getAsJsonArray("stops").size()
 
     override fun getStop(i: Int): Stop = JourneyGson.stopFromJsonObject(json.getAsJsonArray("stops")[i].asJsonObject)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun getOperationDays(): JourneyPropertyList<OperationDays> =
+        JourneyGson.gson.fromJson(json.get("opDays"), ConSectionWithStop.journeyFeatureListType) as JourneyPropertyList<OperationDays>
 
     override fun getDate(): DateTime? = json.get("date")?.let { JourneyGson.gson.fromJson(it, DateTime::class.java) }
 }

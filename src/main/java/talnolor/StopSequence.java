@@ -1,5 +1,7 @@
 package talnolor;
 
+import de.talnolor.data.JourneyPropertyList;
+
 /** The stops of a journey from its first to its last, with the date their times count from. */
 public interface StopSequence {
     int getStopCount();
@@ -8,6 +10,9 @@ public interface StopSequence {
 
     /** Stop times are minutes after midnight of this date. */
     DateTime getDate();
+
+    /** The days the journey runs, per part of it. */
+    JourneyPropertyList<OperationDays> getOperationDays();
 
     default DateTime getStartDate() {
         return getDate();

@@ -30,4 +30,13 @@ class DateTimeTest {
         assertEquals(t, DateTime.parse(t.format(true)))
         assertEquals("2026-12-16", t.format(false))
     }
+
+    @Test
+    fun operationDaysGiveTheWeekdaysRun() {
+        // 2026-12-16 is a Wednesday; the journey runs Wednesday and Thursday of the first week.
+        val days = ValidityInfo(day, DateTime.parse("2026-12-22"), "1100000", "Wed, Thu")
+        assertEquals("0011000", days.selectableWeekdaysBitfield)
+        assertEquals("Wed, Thu", days.operationDaysText)
+        assertTrue(runCatching { ValidityInfo(day, DateTime.parse("2026-12-22"), "11", null) }.isFailure)
+    }
 }
