@@ -90,7 +90,7 @@ class UiChangeObserver(@JvmField val type: Int, @JvmField val target: Any?) : Va
             }
 
             6 -> {
-                (target as ConnectionsState).setValue(value as Boolean?)
+                (target as ConnectionsState<Boolean?>).setValue(value as Boolean?)
             }
 
             7 -> { // Show the button only when the value is false

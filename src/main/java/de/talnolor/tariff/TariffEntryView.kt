@@ -80,7 +80,7 @@ open class TariffEntryView(context: Context, attrs: AttributeSet?) :
         val textLoader = TariffTextLoader.getInstance(lv.context)
         lv.setAdapter(TariffDetailsAdapter(lv.context, textLoader.getTexts(key), tariffDefinition))
         lv.setOnItemClickListener(TariffItemClickListener(lv.context))
-        ViewUtils.setVisible(lv, lv.getAdapter().count > 0)
+        ViewUtils.setVisible(lv, lv.getAdapter().itemCount > 0)
     }
 
     fun setupMessageLists() {

@@ -21,11 +21,11 @@ fun isItTrue(value: Boolean?): Boolean = value == true
 @JvmName("isItTrueExt")
 fun Boolean?.isItTrue(): Boolean = this == true
 
-/** Shows the view, or hides it (GONE). */
-fun View.setVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)
+/** Shows the view, or hides it (GONE); nothing for null. */
+fun View?.setVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)
 
-/** Sets the text; the view is shown only when the text is not empty. */
-fun TextView.setTextAndVisibility(text: CharSequence?) = ViewUtils.setTextAndVisibility(this, text)
+/** Sets the text; the view is shown only when the text is not empty. Nothing for null. */
+fun TextView?.setTextAndVisibility(text: CharSequence?) = ViewUtils.setTextAndVisibility(this, text)
 
 /** Every view in this tree, this one included, whose tag equals [tag]. */
 fun View.findViewsByTag(tag: Any?): List<View> {

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * Null-tolerant view setters: each does nothing for a null view.
@@ -74,6 +75,12 @@ object ViewUtils {
         view ?: return
         val d = view.compoundDrawablesRelative
         view.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, d[1], d[2], d[3])
+    }
+
+    /** Puts the drawable resource at the start of the text; 0 removes it. */
+    @JvmStatic
+    fun setDrawableLeft(view: TextView?, resId: Int) {
+        setDrawableLeft(view, if (resId != 0) view?.context?.let { AppCompatResources.getDrawable(it, resId) } else null)
     }
 
     /** Gives the view the theme's ripple background for clickable items. */

@@ -53,6 +53,10 @@ public class CustomListView extends LinearLayout {
         refresh();
     }
 
+    public CustomListAdapter getAdapter() {
+        return adapter;
+    }
+
     /** Items are clickable only while a listener is set. */
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
