@@ -401,7 +401,7 @@ open class LocationInfoScreen : BaseScreenFragment() {
             val bundle = Bundle()
 
             // Requires the location to be set, or this throws.
-            putLocation(bundle, "de.talnolor.tariff.TariffListScreen.EXTRA_LOCATION", location!!)
+            bundle.putLocation("de.talnolor.tariff.TariffListScreen.EXTRA_LOCATION", location!!)
 
             val tariffListScreen = TariffListScreen()
 

@@ -18,19 +18,13 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.TextUtilsCompat
 import androidx.core.view.ViewCompat
 import java.util.Locale
+import talnolor.AppConfig2
 
 /**
  * App-wide helpers: UI thread, permissions, intents to other apps, device state.
  */
 object AppUtils {
     private val mainHandler = Handler(Looper.getMainLooper())
-
-    /**
-     * The application context, set by the application at start; [getAppVersionName] reads the
-     * package info through it.
-     */
-    @JvmStatic
-    var appContext: Context? = null
 
     /** Runs the task at once when called on the UI thread, else posts it there. */
     @JvmStatic
@@ -39,12 +33,13 @@ object AppUtils {
     }
 
     /**
-     * The version name of the installed app, "" while no application context is known. With
+     * The version name of the installed app, "" before the configuration knows the application
+     * context (AppConfig2.init). With
      * [stripSuffix] a build suffix after the first '-' (e.g. "5.4.1-debug") is dropped.
      */
     @JvmStatic
     fun getAppVersionName(stripSuffix: Boolean): String {
-        val context = appContext ?: return ""
+        val context = AppConfig2.instance.context ?: return ""
         val name = try {
             context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {

@@ -2,7 +2,12 @@ package de.talnolor.utils
 
 import android.content.Context
 import de.talnolor.spf.R
+import de.talnolor.utils.extension.DateFormatType
+import de.talnolor.utils.extension.DateTimeExt
+import talnolor.DateTime
 import java.text.NumberFormat
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
 
 /**
  * String helpers and the display forms of distances.
@@ -36,5 +41,39 @@ object StringUtils {
         val format = NumberFormat.getNumberInstance(context.resources.configuration.locales[0])
         format.maximumFractionDigits = if (meters < 10000) 1 else 0
         return context.getString(R.string.haf_distance_kilometers, format.format(meters / 1000.0))
+    }
+
+    /**
+     * The date for display in the [type] pattern. With [relative], yesterday, today and tomorrow
+     * are named instead ("Today").
+     */
+    @JvmStatic
+    fun getNiceDate(context: Context, date: DateTime, relative: Boolean, type: DateFormatType): String {
+        val zoned = millisToZonedDateTime(date.getMillis())
+        if (relative) {
+            when (ChronoUnit.DAYS.between(LocalDate.now(zoned.zone), zoned.toLocalDate())) {
+                -1L -> return context.getString(R.string.haf_date_yesterday)
+                0L -> return context.getString(R.string.haf_date_today)
+                1L -> return context.getString(R.string.haf_date_tomorrow)
+            }
+        }
+        return DateTimeExt.getDateString(zoned, context, type, true, false)
+    }
+
+    /** The time of day of the date, in the device's 12- or 24-hour form. */
+    @JvmStatic
+    fun getNiceTime(context: Context, date: DateTime): String =
+        DateTimeExt.getTimeString(millisToZonedDateTime(date.getMillis()), context)
+
+    /**
+     * A timetable time given in minutes after midnight of the journey's date, in the device's
+     * 12- or 24-hour form. Times past midnight wrap ("24:10" shows as "00:10"); with
+     * [showDayOffset] the days after the journey's date are added ("00:10 (+1)").
+     */
+    @JvmStatic
+    fun getStopTime(context: Context, minutes: Int, showDayOffset: Boolean): String {
+        val days = Math.floorDiv(minutes, 24 * 60)
+        val time = DateTimeExt.getTimeString(millisToZonedDateTime(0).withHour(0).withMinute(0).plusMinutes(Math.floorMod(minutes, 24 * 60).toLong()), context)
+        return if (showDayOffset && days != 0) "$time (${if (days > 0) "+" else ""}$days)" else time
     }
 }

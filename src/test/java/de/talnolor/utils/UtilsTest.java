@@ -59,6 +59,7 @@ public class UtilsTest {
         ZonedDateTime date = ZonedDateTime.of(2024, 3, 4, 14, 5, 0, 0, ZoneId.of("Europe/Berlin"));
         assertEquals("04.03.", DateTimeExt.getDateString(date, app, DateFormatType.SHORT_NODAY, true, false));
         assertEquals("14:05", DateTimeExt.getTimeString(date, app));
+        assertEquals("00:10 (+1)", StringUtils.getStopTime(app, 24 * 60 + 10, true));
     }
 
     @Test
