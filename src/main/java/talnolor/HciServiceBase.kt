@@ -1,6 +1,9 @@
 package talnolor
 
+import com.google.gson.Gson
+import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.hci.model.HCIRequest
+import de.talnolor.hci.model.HCIResult
 import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.HCIServiceRequest
 import de.talnolor.hci.model.HCIServiceRequestFrame
@@ -32,6 +35,21 @@ open class HciServiceBase(
         request.client = client
         request.svcReqL.add(frame)
         return request
+    }
+
+    /**
+     * Sends a request to the timetable server (BASE_QUERY) as JSON and reads its answer. Network
+     * and HTTP failures throw IOException; errors of single services come back in their frames.
+     */
+    fun execute(request: HCIRequest): HCIResult {
+        val url = BaseUrlConfig.baseUrls["QUERY-HOST"] + BaseUrlConfig.baseUrls["QUERY-PATH"]
+        val headers = mapOf("Content-Type" to "application/json; charset=utf-8")
+        val answer = HttpRequester.requestBytes(url, TalnolorDataTypes.HttpMethod.POST, headers, gson.toJson(request))
+        return gson.fromJson(String(answer, Charsets.UTF_8), HCIResult::class.java)
+    }
+
+    companion object {
+        private val gson = Gson()
     }
 }
 

@@ -2,9 +2,18 @@ package talnolor
 
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import de.talnolor.data.StyledProductIcon
 import de.talnolor.hci.model.HCIColor
 import de.talnolor.hci.model.HCICommon
 import de.talnolor.hci.model.HCIConSection
+import de.talnolor.hci.model.HCIHimMessage
+import de.talnolor.hci.model.HCIIcon
+import de.talnolor.hci.model.HCIMessage
+import de.talnolor.hci.model.HCIMessageType
+import de.talnolor.hci.model.HCIProduct
+import de.talnolor.hci.model.HCIResult
+import de.talnolor.hci.model.HCIServiceError
+import java.util.Locale
 
 /**
  * Helpers for reading the timetable server's answers.
@@ -52,4 +61,73 @@ object HciUtils {
     } else {
         (section.arr?.aPltfR ?: section.arr?.aPltfS)?.txt
     }
+
+    /** The error of a frame as error data; null when there is none or it is OK. */
+    @JvmStatic
+    fun createErrorData(result: HCIResult?, err: HCIServiceError?): ErrorData? =
+        if (err == null || err == HCIServiceError.OK) null
+        else ErrorData(ErrorData.ErrorType.SERVICE, err.name, result?.svcResL?.firstOrNull { it.err == err }?.errTxt)
+
+    /**
+     * Adds the messages a list refers to: remarks, HIM messages and traffic messages, each looked up
+     * in common; references that resolve to nothing are skipped. Hidden ones are marked so. The
+     * product name goes with HIM messages as their reference. The offset is for stop-ranged
+     * messages, which the app's messages do not carry.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun addMessages(out: MutableList<HimMessage>, msgL: List<HCIMessage?>?, common: HCICommon, hidden: Boolean, productName: String?, offset: Int = 0) {
+        for (msg in msgL ?: return) {
+            val message = when (msg?.type) {
+                HCIMessageType.HIM -> getOrNull(common.himL, msg.himX)?.let { buildHimMessage(it, common, productName) }
+                HCIMessageType.TRAF -> getOrNull(common.trffMsgL, msg.trfMsgX)?.let { HimMessage(type = "TRAF", head = it.name) }
+                else -> getOrNull(common.remL, msg?.remX)?.let { HimMessage(type = it.type?.name ?: "", text = it.txtN, id = it.code) }
+            } ?: continue
+            message.isHidden = hidden
+            out.add(message)
+        }
+    }
+
+    @JvmStatic
+    fun addMessagesDefault(out: MutableList<HimMessage>, msgL: List<HCIMessage?>?, common: HCICommon, hidden: Boolean, productName: String?) =
+        addMessages(out, msgL, common, hidden, productName)
+
+    @JvmStatic
+    fun addMessagesWithOffset(out: MutableList<HimMessage>, msgL: List<HCIMessage?>?, common: HCICommon, hidden: Boolean, productName: String?, offset: Int) =
+        addMessages(out, msgL, common, hidden, productName, offset)
+
+    @JvmStatic
+    fun buildHimMessage(him: HCIHimMessage, common: HCICommon, productName: String?): HimMessage =
+        HimMessage(type = "HIM", head = him.head, text = him.text, id = him.hid, reference = productName, priority = him.prio ?: 0)
+
+    @JvmStatic
+    fun toStyledIcon(icon: HCIIcon, common: HCICommon?): StyledProductIcon =
+        StyledProductIcon(name = icon.res, backgroundColor = icon.bg?.let { toColor(it) } ?: 0)
+
+    @JvmStatic
+    fun toProduct(product: HCIProduct, common: HCICommon): Product = Product(
+        name = product.name,
+        icon = getOrNull(common.icoL, product.icoX)?.let { toStyledIcon(it, common) } ?: StyledProductIcon(),
+        lineNumber = product.number,
+        productClass = product.cls ?: 0
+    )
+
+    /** A date as the wire's "yyyyMMdd". */
+    @JvmStatic
+    fun toIsoDate(time: DateTime): String = time.toInt().toString()
+
+    /** A time of day as the wire's "HHmmss" (seconds always 00), or "HHmm" without seconds. */
+    @JvmStatic
+    fun formatTime(time: DateTime, withSeconds: Boolean): String {
+        val minutes = time.minutesAfter(time.withTime(0))
+        return String.format(Locale.ROOT, "%02d%02d", minutes / 60, minutes % 60) + if (withSeconds) "00" else ""
+    }
+
+    /** A wire date "yyyyMMdd" as midnight of that day. */
+    @JvmStatic
+    fun parseDate(date: String): DateTime =
+        DateTime.parse(date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8))
+
+    @JvmStatic
+    fun parseDateTime(date: String, time: String): DateTime = parseDate(date).withTime(parseTime(time))
 }

@@ -27,6 +27,7 @@ import de.talnolor.hci.model.HCIServiceResult_LocMatch
 import de.talnolor.hci.model.HCIServiceResult_LocSearch
 import de.talnolor.hci.model.HCIServiceResult_StationBoard
 import de.talnolor.hci.model.HCIServiceResult_TripSearch
+import haf.InfoText
 import java.util.Vector
 
 object LocationMapper {
@@ -121,15 +122,15 @@ object LocationMapper {
                 common.reqLocL
                     ?.map { revitalizedLocation ->
                         RevitalisationInfo(
-                            originalLocationId = revitalizedLocation.eteId,
-                            revitalisationState = when (revitalizedLocation.state!!) {
+                            revitalizedLocation.eteId,
+                            when (revitalizedLocation.state!!) {
                                 // Any state other than UP or BR counts as VALID.
                                 HCIRevitalizedLocationState.UP -> TalnolorDataTypes.RevitalisationState.UPDATE
                                 HCIRevitalizedLocationState.BR -> TalnolorDataTypes.RevitalisationState.BROKEN
                                 HCIRevitalizedLocationState.VA -> TalnolorDataTypes.RevitalisationState.VALID
                                 else -> TalnolorDataTypes.RevitalisationState.VALID
                             },
-                            location = revitalizedLocation.loc?.let { toLocation(common, it) }
+                            revitalizedLocation.loc?.let { toLocation(common, it) }
                         )
                     }
             }

@@ -41,8 +41,8 @@ class OneFieldSearchBuilder(
             val hciGeopoint = HCICoord()
             // x takes longitude and y latitude, both in millionths of a degree. Example: 8.5°
             // becomes 8500000.
-            hciGeopoint.setX(nearbyGeoPoint.getLongitudeE6())
-            hciGeopoint.setY(nearbyGeoPoint.getLatitudeE6())
+            hciGeopoint.setX(nearbyGeoPoint.longitudeE6)
+            hciGeopoint.setY(nearbyGeoPoint.latitudeE6)
             // Accuracy may be null even when a position is set.
             hciGeopoint.setAcc(nearbyAccuracy)
             serviceReq.setPos(hciGeopoint)

@@ -1,6 +1,6 @@
 package talnolor;
 
-import de.talnolor.data.TalnolorDataTypes$RevitalisationState;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Location;
 
 /**
@@ -8,10 +8,10 @@ import de.talnolor.data.Location;
  */
 public final class RevitalisationInfo {
     public final String name;
-    public final TalnolorDataTypes$RevitalisationState state;
+    public final TalnolorDataTypes.RevitalisationState state;
     public final Location location;
 
-    public RevitalisationInfo(String name, TalnolorDataTypes$RevitalisationState revitalisationState, Location location) {
+    public RevitalisationInfo(String name, TalnolorDataTypes.RevitalisationState revitalisationState, Location location) {
         this.name = name;
         this.state = revitalisationState;
         this.location = location;

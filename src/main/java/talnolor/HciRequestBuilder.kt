@@ -1,0 +1,102 @@
+package talnolor
+
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Location
+import de.talnolor.hci.model.HCICoord
+import de.talnolor.hci.model.HCIGeoRect
+import de.talnolor.hci.model.HCILocMatchInput
+import de.talnolor.hci.model.HCILocation
+import de.talnolor.hci.model.HCIRequest
+import de.talnolor.hci.model.HCIServiceMethod
+import de.talnolor.hci.model.HCIServiceRequest_JourneyDetails
+import de.talnolor.hci.model.HCIServiceRequest_JourneyGeoPos
+import de.talnolor.hci.model.HCIServiceRequest_LocMatch
+import de.talnolor.hci.model.HCIServiceRequest_Reconstruction
+import de.talnolor.hci.model.HCIServiceRequest_StationBoard
+import de.talnolor.hci.model.HCIServiceRequest_TripSearch
+import de.talnolor.hci.model.HCIStationBoardType
+import de.talnolor.utils.HciInterfaceAuthentication
+import de.talnolor.utils.HciInterfaceClient
+import de.talnolor.utils.HciInterfaceConfiguration
+
+/**
+ * Requests of the timetable services: location match, station board, trip search with paging,
+ * reconstruction, journey details and journey positions in a map rectangle.
+ */
+class HciRequestBuilder(
+    version: String,
+    language: String,
+    authentication: HciInterfaceAuthentication,
+    configuration: HciInterfaceConfiguration,
+    client: HciInterfaceClient
+) : HciServiceBase(version, language, authentication, configuration, client) {
+
+    fun createLocMatchRequest(name: String, maxLocations: Int): HCIRequest {
+        val input = HCILocMatchInput()
+        input.loc = HCILocation()
+        input.loc.name = name
+        input.maxLoc = maxLocations
+        val req = HCIServiceRequest_LocMatch()
+        req.input = input
+        return createRequest(req, HCIServiceMethod.LOC_MATCH)
+    }
+
+    /** Departures (or arrivals) at the station from the time on. */
+    fun createStationBoardRequest(station: Location, time: DateTime, departures: Boolean, maxJourneys: Int): HCIRequest {
+        val req = HCIServiceRequest_StationBoard()
+        req.stbLoc = LocationConverter.toHciLocation(station)
+        req.type = if (departures) HCIStationBoardType.DEP else HCIStationBoardType.ARR
+        req.date = HciUtils.toIsoDate(time)
+        req.time = HciUtils.formatTime(time, true)
+        req.maxJny = maxJourneys
+        return createRequest(req, HCIServiceMethod.STATION_BOARD)
+    }
+
+    /**
+     * Connections leaving from the time on (or arriving by it); with a scroll context of an earlier
+     * answer (outCtxScrB/outCtxScrF) the earlier or later ones instead.
+     */
+    fun createTripSearchRequest(from: Location, to: Location, time: DateTime, departure: Boolean, count: Int, scrollContext: String?): HCIRequest {
+        val req = HCIServiceRequest_TripSearch()
+        req.depLocL = listOf(LocationConverter.toHciLocation(from))
+        req.arrLocL = listOf(LocationConverter.toHciLocation(to))
+        req.outDate = HciUtils.toIsoDate(time)
+        req.outTime = HciUtils.formatTime(time, true)
+        req.outFrwd = departure
+        req.numF = count
+        req.ctxScr = scrollContext
+        return createRequest(req, HCIServiceMethod.TRIP_SEARCH)
+    }
+
+    /** The connection again from its reconstruction key (the server's ctxRecon). */
+    fun createReconstructionRequest(reconstructionKey: String): HCIRequest {
+        val req = HCIServiceRequest_Reconstruction()
+        req.ctxRecon = reconstructionKey
+        return createRequest(req, HCIServiceMethod.RECONSTRUCTION)
+    }
+
+    fun createJourneyDetailsRequest(journeyId: String, date: DateTime): HCIRequest {
+        val req = HCIServiceRequest_JourneyDetails()
+        req.jid = journeyId
+        req.date = HciUtils.toIsoDate(date)
+        return createRequest(req, HCIServiceMethod.JOURNEY_DETAILS)
+    }
+
+    /** Journeys under way at the time inside the rectangle of two corners. */
+    fun createJourneyGeoPosRequest(lowerLeft: GeoPoint, upperRight: GeoPoint, time: DateTime): HCIRequest {
+        val req = HCIServiceRequest_JourneyGeoPos()
+        req.rect = HCIGeoRect()
+        req.rect.llCrd = toCoord(lowerLeft)
+        req.rect.urCrd = toCoord(upperRight)
+        req.date = HciUtils.toIsoDate(time)
+        req.time = HciUtils.formatTime(time, true)
+        return createRequest(req, HCIServiceMethod.JOURNEY_GEO_POS)
+    }
+
+    private fun toCoord(point: GeoPoint): HCICoord {
+        val crd = HCICoord()
+        crd.x = point.longitudeE6
+        crd.y = point.latitudeE6
+        return crd
+    }
+}

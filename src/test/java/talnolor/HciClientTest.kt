@@ -1,0 +1,106 @@
+package talnolor
+
+import de.talnolor.data.Location
+import de.talnolor.hci.model.HCIResult
+import de.talnolor.hci.model.HCIServiceError
+import de.talnolor.hci.model.HCIServiceResult_JourneyDetails
+import de.talnolor.hci.model.HCIServiceResult_Reconstruction
+import de.talnolor.hci.model.HCIServiceResult_StationBoard
+import de.talnolor.hci.model.HCIServiceResult_TripSearch
+import de.talnolor.stubs.TimetableServer
+import de.talnolor.utils.HciInterfaceAuthentication
+import de.talnolor.utils.HciInterfaceClient
+import de.talnolor.utils.HciInterfaceConfiguration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The timetable client against the stand-in server and its timetable (stubs/resources/timetable). */
+@RunWith(RobolectricTestRunner::class)
+class HciClientTest {
+    private val auth = HciInterfaceAuthentication("AID", "test")
+    private val cfg = HciInterfaceConfiguration("HYBRID")
+    private val client = HciInterfaceClient("TALNOLOR", "AND", "Talnolor", 1)
+    private val requests = HciRequestBuilder("1.5", "de", auth, cfg, client)
+    private val morning = HciUtils.parseDateTime("20261216", "080000")
+
+    companion object {
+        private val server = TimetableServer()
+
+        @BeforeClass @JvmStatic fun start() { server.start() }
+
+        @AfterClass @JvmStatic fun stop() = server.stop()
+    }
+
+    @Before
+    fun pointAtStandIn() {
+        val port = server.url().substringAfter("localhost:").substringBefore('/')
+        System.setProperty("talnolor.port", port)
+        AppConfig2.init(RuntimeEnvironment.getApplication())
+        // BaseUrlConfig keeps what it read when first loaded in this JVM, maybe another port.
+        BaseUrlConfig.baseUrls["QUERY-HOST"] = "http://localhost:$port"
+    }
+
+    private fun station(number: Int, name: String) = Location(name = name, type = 1, stationNumber = number, remoteId = "A=1@L=$number@")
+
+    @Test
+    fun oneFieldSearchMatchesNames() {
+        val request = OneFieldSearchBuilder("1.5", "de", auth, cfg, client).createOneFieldSearchRequest("bahnhof", null, null)
+        val found = LocationMapper.getLocations(requests.execute(request!!), false)
+        assertEquals(listOf("Talstadt Hauptbahnhof", "Ostbahnhof"), found.map { it.name })
+        assertEquals(100, found[0].stationNumber)
+    }
+
+    @Test
+    fun stationBoardListsNextDepartures() {
+        val result = requests.execute(requests.createStationBoardRequest(station(113, "Hafen"), morning, true, 2))
+        val board = result.svcResL[0].res as HCIServiceResult_StationBoard
+        // Hafen is the S2's last stop: only the runs back to Westend leave it, every 20 minutes.
+        assertEquals(listOf("081000", "083000"), board.jnyL.map { it.stbStop.dTimeS })
+        assertEquals("Westend", board.jnyL[0].dirTxt)
+    }
+
+    @Test
+    fun tripSearchChangesAndPagesLater() {
+        val first = requests.execute(requests.createTripSearchRequest(station(104, "Universität"), station(113, "Hafen"), morning, true, 1, null))
+        val found = first.svcResL[0].res as HCIServiceResult_TripSearch
+        val con = found.outConL.single()
+        // U1 to the main station, then S2; the 08:10 U1 would reach the same S2, so 08:00 is not it.
+        assertEquals(listOf("U1", "S2"), con.secL.map { found.common.prodL[it.jny.prodX].name })
+        assertEquals("080000" to "082400", con.dep.dTimeS to con.arr.aTimeS)
+        assertEquals("Talstadt Hauptbahnhof", found.common.locL[con.secL[0].arr.locX].name)
+        val later = requests.execute(requests.createTripSearchRequest(station(104, "Universität"), station(113, "Hafen"), morning, true, 1, found.outCtxScrF))
+        assertEquals("082000", (later.svcResL[0].res as HCIServiceResult_TripSearch).outConL[0].dep.dTimeS)
+        val again = requests.execute(requests.createReconstructionRequest(con.ctxRecon))
+        assertEquals("082400", (again.svcResL[0].res as HCIServiceResult_Reconstruction).outConL[0].arr.aTimeS)
+    }
+
+    @Test
+    fun journeyDetailsGiveStops() {
+        val board = requests.execute(requests.createStationBoardRequest(station(104, "Universität"), morning, true, 1))
+        val jid = (board.svcResL[0].res as HCIServiceResult_StationBoard).jnyL[0].jid
+        val details = requests.execute(requests.createJourneyDetailsRequest(jid, morning)).svcResL[0].res as HCIServiceResult_JourneyDetails
+        assertEquals(listOf("Universität", "Nordpark", "Rathaus", "Marktplatz", "Talstadt Hauptbahnhof", "Klinikum", "Südfriedhof"),
+            details.journey.stopL.map { details.common.locL[it.locX].name })
+    }
+
+    @Test
+    fun unknownLocationRaisesServiceException() {
+        val result: HCIResult = requests.execute(requests.createStationBoardRequest(station(999, "Nirgendwo"), morning, true, 5))
+        assertEquals(HCIServiceError.LOCATION, result.svcResL[0].err)
+        try {
+            LocationMapper.getDetailLocation(result, Location(), false)
+            fail()
+        } catch (e: ServiceException) {
+            assertEquals("LOCATION", e.errorData.code)
+        }
+        assertNull(result.svcResL[0].res)
+    }
+}
