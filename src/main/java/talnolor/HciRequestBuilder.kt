@@ -10,6 +10,7 @@ import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.HCIServiceRequest_JourneyDetails
 import de.talnolor.hci.model.HCIServiceRequest_JourneyGeoPos
+import de.talnolor.hci.model.HCIServiceRequest_LocDetails
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction
 import de.talnolor.hci.model.HCIServiceRequest_StationBoard
@@ -20,7 +21,7 @@ import de.talnolor.utils.HciInterfaceClient
 import de.talnolor.utils.HciInterfaceConfiguration
 
 /**
- * Requests of the timetable services: location match, station board, trip search with paging,
+ * Requests of the timetable services: location match and details, station board, trip search with paging,
  * reconstruction, journey details and journey positions in a map rectangle.
  */
 class HciRequestBuilder(
@@ -39,6 +40,13 @@ class HciRequestBuilder(
         val req = HCIServiceRequest_LocMatch()
         req.input = input
         return createRequest(req, HCIServiceMethod.LOC_MATCH)
+    }
+
+    /** The server's full record of a location (read with LocationMapper.getDetailLocation). */
+    fun createLocDetailsRequest(location: Location): HCIRequest {
+        val req = HCIServiceRequest_LocDetails()
+        req.locL = listOf(LocationConverter.toHciLocation(location))
+        return createRequest(req, HCIServiceMethod.LOC_DETAILS)
     }
 
     /** Departures (or arrivals) at the station from the time on. */

@@ -1,8 +1,6 @@
 package talnolor
 
 import de.talnolor.data.Location
-import de.talnolor.hci.model.HCIResult
-import de.talnolor.hci.model.HCIServiceError
 import de.talnolor.hci.model.HCIServiceResult_JourneyDetails
 import de.talnolor.hci.model.HCIServiceResult_Reconstruction
 import de.talnolor.hci.model.HCIServiceResult_StationBoard
@@ -13,7 +11,6 @@ import de.talnolor.utils.HciInterfaceClient
 import de.talnolor.utils.HciInterfaceConfiguration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
@@ -93,14 +90,13 @@ class HciClientTest {
 
     @Test
     fun unknownLocationRaisesServiceException() {
-        val result: HCIResult = requests.execute(requests.createStationBoardRequest(station(999, "Nirgendwo"), morning, true, 5))
-        assertEquals(HCIServiceError.LOCATION, result.svcResL[0].err)
+        val unknown = station(999, "Nirgendwo")
+        val result = requests.execute(requests.createLocDetailsRequest(unknown))
         try {
-            LocationMapper.getDetailLocation(result, Location(), false)
+            LocationMapper.getDetailLocation(result, unknown, false)
             fail()
         } catch (e: ServiceException) {
             assertEquals("LOCATION", e.errorData.code)
         }
-        assertNull(result.svcResL[0].res)
     }
 }
