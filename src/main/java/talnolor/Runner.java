@@ -3,6 +3,8 @@ package talnolor;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.ActionBar;
+
 import de.talnolor.app.menu.NavigationAction;
 import de.talnolor.app.menu.NavigationActionProvider;
 import de.talnolor.app.menu.NavigationDrawerManager;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import de.talnolor.utils.findViewsByTag
 
-import talnolor.ScreenDescription
+import kotlin.Triple as ScreenDescription
 
 import kotlin.math.min
 

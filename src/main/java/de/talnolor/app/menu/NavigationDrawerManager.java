@@ -17,11 +17,11 @@ import de.talnolor.android.R;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.tooltip.Tooltip;
 
-import talnolor.ActionBarHelper;
+import androidx.appcompat.app.ActionBar;
 import talnolor.BaseActivity;
-import talnolor.DrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import talnolor.TalnolorViewNavigation;
-import talnolor.ScreenDescription;
+import kotlin.Triple;
 import talnolor.TooltipFactory;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class NavigationDrawerManager implements MenuActionDelegate {
      * Drawer toggle that also redraws the drawer list, keeps the sliding drawer on top and offers
      * the side drawer tooltip when it opens.
      */
-    public static class MyDrawerToggle extends DrawerToggle {
+    public static class MyDrawerToggle extends ActionBarDrawerToggle {
 
         public final Activity activity;
         public DrawerLayout drawerLayout;
@@ -93,7 +93,7 @@ public class NavigationDrawerManager implements MenuActionDelegate {
                     if (Arrays.asList(res.getStringArray(tooltipkeysResourceId)).contains(tooltipKey)) {
                         tooltip.addTooltip(tooltipKey, 2,
                                 null, 0, null, 0,
-                                new ScreenDescription(drawerList, itemsToHightlight, webTrackIndexes));
+                                new Triple<>(drawerList, itemsToHightlight, webTrackIndexes));
                     }
                     tooltip.show();
                 }
@@ -144,10 +144,7 @@ public class NavigationDrawerManager implements MenuActionDelegate {
                 de.talnolor.spf.R.string.haf_nav_descr_showdrawer,
                 0);
         // Create the list on first use so adding the toggle cannot hit null.
-        if (drawerLayout.x == null) {
-            drawerLayout.x = new ArrayList<>();
-        }
-        drawerLayout.x.add(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         menuView = menuProvider.getNavigationMenu(activity, this);
         // A view that still has a parent cannot be added to another ViewGroup, so it is detached
@@ -155,13 +152,13 @@ public class NavigationDrawerManager implements MenuActionDelegate {
         if (menuView.getParent() instanceof ViewGroup) {
             ((ViewGroup) menuView.getParent()).removeView(menuView);
         }
-        DrawerLayout.e menuLayoutParams = new DrawerLayout.e(
-                menuProvider.getDrawerWidth(activity));
-        menuLayoutParams.a = GravityCompat.START;
+        DrawerLayout.LayoutParams menuLayoutParams = new DrawerLayout.LayoutParams(
+                menuProvider.getDrawerWidth(activity), ViewGroup.LayoutParams.MATCH_PARENT);
+        menuLayoutParams.gravity = GravityCompat.START;
         drawerLayout.addView(menuView, menuLayoutParams);
 
         // The action bar may be absent; the home button is only set up when it exists.
-        ActionBarHelper actionBarHelper = activity.getSupportActionBar();
+        ActionBar actionBarHelper = activity.getSupportActionBar();
         if (actionBarHelper != null) {
             actionBarHelper.setDisplayHomeAsUpEnabled(true);
             actionBarHelper.setHomeButtonEnabled(true);
@@ -249,7 +246,7 @@ public class NavigationDrawerManager implements MenuActionDelegate {
      */
     public boolean isDrawerOpen() {
         // Always false when there is no drawer layout.
-        return drawerLayout != null && DrawerLayout.m(menuView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(menuView);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.core.R;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,21 +22,18 @@ import de.talnolor.app.menu.entries.IconizedMenuEntry;
 import de.talnolor.app.menu.entries.MarkerEntry;
 import de.talnolor.app.menu.entries.NavigationMenuEntry;
 import de.talnolor.app.menu.entries.TextualMenuEntry;
-import de.talnolor.proguard.Keep;
+import androidx.annotation.Keep;
 import de.talnolor.utils.ViewUtils;
 
-import talnolor.AccessibilityHelper;
 import talnolor.AccountImageHolder;
 import talnolor.AppConfig2;
 import talnolor.BitUtils;
 import talnolor.ChildDrawerItemViewHolder;
-import talnolor.CloudManager;
 import talnolor.DrawerItemViewHolder;
 import talnolor.EntryDiffCallback;
 import talnolor.ExpandClickListener;
 import talnolor.MessageFormatter;
 import talnolor.ResourceHelper;
-import talnolor.ViewTagProperty;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -169,8 +167,8 @@ public final class TalnolorDrawerAdapter extends RecyclerView.Adapter<DrawerItem
             TextualMenuEntry textualItem = (TextualMenuEntry) item;
             holder.titleView.setText(textualItem.getTitle(context));
             holder.titleView.setTextColor(textualItem.getTitleTextColor(context));
-            AccessibilityHelper.setHeading(holder.titleView, item instanceof HeadlineEntry);
-            new ViewTagProperty(R.id.tag_screen_reader_focusable).set(holder.titleView, true);
+            ViewCompat.setAccessibilityHeading(holder.titleView, item instanceof HeadlineEntry);
+            ViewCompat.setScreenReaderFocusable(holder.titleView, true);
         }
         if (item instanceof IconizedMenuEntry && holder.iconView != null) {
             ImageView accountImages = holder.itemView.findViewById(de.talnolor.android.R.id.mmi_drawer_item_account_image);
@@ -283,10 +281,10 @@ public final class TalnolorDrawerAdapter extends RecyclerView.Adapter<DrawerItem
                 // logged in, and "login" only when logged out.
                 switch (item.getTag()) {
                     case "mmi.account":
-                        shouldAdd = CloudManager.isLoggedIn();
+                        shouldAdd = false; // CloudManager.isLoggedIn(), once the cloud account feature is in the build
                         break;
                     case "login":
-                        shouldAdd = !CloudManager.isLoggedIn();
+                        shouldAdd = true; // !CloudManager.isLoggedIn()
                         break;
                     default:
                         shouldAdd = true;

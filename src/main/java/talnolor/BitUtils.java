@@ -1,0 +1,20 @@
+package talnolor;
+
+/**
+ * Int constants used like an enum: the values 1..n, and each value's position.
+ */
+public final class BitUtils {
+    /** Position of a constant among 1..n, e.g. 1 gives 0. */
+    public static int ordinal(int value) {
+        return value - 1;
+    }
+
+    /** The constants 1..count in order. */
+    public static int[] values(int count) {
+        int[] values = new int[count];
+        for (int i = 0; i < count; i++) {
+            values[i] = i + 1;
+        }
+        return values;
+    }
+}

@@ -1,0 +1,27 @@
+package talnolor
+
+/**
+ * An action of a screen's options menu; BaseFragment turns it into a menu item.
+ *
+ * [itemId] is the menu item's id; title and icon are string and drawable resources (0: none).
+ */
+abstract class MenuAction(itemId: Int) {
+    open val itemId: Int = itemId
+    open var titleResId: Int = 0
+    open var iconResId: Int = 0
+
+    /** Position among the screen's items, lower first. */
+    @JvmField
+    var order: Int = 0
+
+    /** Lower comes first when several actions compete for the same place. */
+    open val priority: Int = 100
+
+    /** Whether the item goes into the action bar if there is room. */
+    open val showAsActionIfRoom: Boolean = false
+
+    /** Key of the tooltip that explains the action, or null. */
+    open val tooltipKey: String? = null
+
+    abstract fun execute()
+}

@@ -1,0 +1,80 @@
+package talnolor;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import de.talnolor.app.menu.NavigationDrawerManager;
+import de.talnolor.app.menu.NavigationMenuProvider;
+import de.talnolor.app.menu.SideDrawerBuilder;
+import de.talnolor.app.menu.adapter.DrawerEntryHolder;
+import de.talnolor.app.menu.entries.NavigationMenuEntry;
+import de.talnolor.app.menu.factory.XmlBasedMenuFactory;
+import de.talnolor.spf.R;
+
+import java.util.List;
+
+/**
+ * The launcher activity: screens in the content frame, a side drawer with the destinations of the
+ * drawer menu resource, and the toolbar as action bar with the drawer button. The first screen
+ * is the first destination of the menu that has a screen stack.
+ */
+public class NavigationActivity extends BaseActivity {
+    public NavigationMenuDelegate menuDelegate;
+    public NavigationDrawerManager drawerManager;
+    public NavigationMenuProvider menuProvider;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.haf_activity_navigation);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        List<NavigationMenuEntry> entries = SideDrawerBuilder.build(this);
+        DrawerEntryHolder.getInstance().setEntries(entries);
+        menuDelegate = new NavigationMenuDelegate(this);
+        menuProvider = MenuFactory.createProvider(new XmlBasedMenuFactory(this, XmlBasedMenuFactory.TYPE_DRAWER));
+        drawerManager = new NavigationDrawerManager(this, menuDelegate, menuProvider);
+        for (NavigationMenuEntry entry : entries) {
+            NavigationTarget action = de.talnolor.app.menu.NavigationActionProvider.getAction(entry.getTag());
+            if (action instanceof TaggedNavigation) {
+                menuDelegate.navigate(action);
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        drawerManager.forceUpdate();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        drawerManager.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return drawerManager.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Back closes the open drawer, else goes to the shown screen, else to the previous screen of
+     * the stack; at the first screen Runner kind 1 closes the app.
+     */
+    @Override
+    public void onBackPressed() {
+        BaseFragment screen = menuDelegate.getActiveScreen();
+        if (drawerManager.isDrawerOpen()) {
+            drawerManager.closeDrawer();
+        } else if (screen != null && screen.onBackPressed()) {
+            return;
+        } else if (!menuDelegate.goBack()) {
+            new Runner(this, 1).run();
+        }
+    }
+}

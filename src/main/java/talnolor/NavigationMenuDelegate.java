@@ -1,0 +1,114 @@
+package talnolor;
+
+import de.talnolor.app.menu.navigationactions.DefaultNavigationAction;
+import de.talnolor.spf.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The screen navigation of a NavigationActivity: one stack of screens per stack entry (menu item).
+ * The current item's top screen is shown in the content frame; after each change Runner kind 0
+ * brings the drawer, title and menu provider in line.
+ */
+public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNavigation {
+
+    /** The screens of one stack entry, the shown one last. */
+    public static final class Entry {
+        public final ArrayList<BaseFragment> items = new ArrayList<>();
+    }
+
+    public final NavigationActivity activity;
+    public final Map<TaggedNavigation, Entry> entries = new LinkedHashMap<>();
+    public TaggedNavigation currentItem;
+
+    public NavigationMenuDelegate(NavigationActivity activity) {
+        this.activity = activity;
+    }
+
+    public BaseFragment getActiveScreen() {
+        Entry entry = entries.get(currentItem);
+        return entry == null || entry.items.isEmpty() ? null : entry.items.get(entry.items.size() - 1);
+    }
+
+    @Override
+    public void navigate(NavigationTarget target) {
+        if (target instanceof TaggedNavigation) {
+            pushStackEntry((TaggedNavigation) target);
+        } else if (target instanceof DefaultNavigationAction) {
+            ((DefaultNavigationAction) target).execute(activity, this);
+        }
+    }
+
+    /**
+     * An entry opened before shows its stack as it was left; a new one is filled by populate.
+     */
+    @Override
+    public void pushStackEntry(TaggedNavigation entry) {
+        currentItem = entry;
+        if (entries.containsKey(entry)) {
+            showActive();
+        } else {
+            entries.put(entry, new Entry());
+            entry.populate(activity, this);
+        }
+    }
+
+    @Override
+    public void replaceScreen(BaseFragment screen, int flags) {
+        Entry entry = currentEntry();
+        if (!entry.items.isEmpty()) {
+            entry.items.remove(entry.items.size() - 1);
+        }
+        entry.items.add(screen);
+        showActive();
+    }
+
+    /** Only the main slot "bottom" exists here: the change starts the current stack anew. */
+    @Override
+    public void changeView(String slot, ScreenChange change) {
+        Entry entry = currentEntry();
+        entry.items.clear();
+        entry.items.add(change.screen);
+        showActive();
+    }
+
+    @Override
+    public void changeView(String slot, Function1<? super ScreenChange, Unit> block) {
+        ScreenChange change = new ScreenChange();
+        block.invoke(change);
+        changeView(slot, change);
+    }
+
+    /** Drops the shown screen of the current stack; false when it is the stack's only one. */
+    public boolean goBack() {
+        Entry entry = entries.get(currentItem);
+        if (entry == null || entry.items.size() < 2) {
+            return false;
+        }
+        entry.items.remove(entry.items.size() - 1);
+        showActive();
+        return true;
+    }
+
+    public final Entry currentEntry() {
+        Entry entry = entries.get(currentItem);
+        if (entry == null) {
+            entry = new Entry();
+            entries.put(currentItem, entry);
+        }
+        return entry;
+    }
+
+    public final void showActive() {
+        BaseFragment screen = getActiveScreen();
+        if (screen != null) {
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, screen).commitNow();
+        }
+        activity.runOnUiThread(new Runner(activity, 0));
+    }
+}

@@ -1,0 +1,69 @@
+package talnolor;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import de.talnolor.app.menu.actions.RefreshMenuAction;
+import de.talnolor.tracking.Webbug;
+
+/**
+ * The web view screen. Arguments (keys "de.talnolor.framework.WebViewScreen." + name): URL, the
+ * page to show; TITLE, the screen title; SHOW_REFRESH_BUTTON, a refresh menu action;
+ * EXTRA_TRACKING_KEY, the screen name tracked when it is shown.
+ */
+public class Refreshable extends BaseFragment {
+    public static final String ARG = "de.talnolor.framework.WebViewScreen.";
+    public WebView webView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        title = args.getString(ARG + "TITLE");
+        if (args.getBoolean(ARG + "SHOW_REFRESH_BUTTON", false)) {
+            addMenuAction(new RefreshMenuAction(0, this::refresh));
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        webView = new WebView(inflater.getContext());
+        // Links open in the screen itself, not in a browser.
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(getUrl());
+        return webView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        String trackingKey = requireArguments().getString(ARG + "EXTRA_TRACKING_KEY");
+        if (trackingKey != null) {
+            Webbug.trackScreen(requireContext(), trackingKey);
+        }
+    }
+
+    public String getUrl() {
+        return getArguments() == null ? "" : getArguments().getString(ARG + "URL", "");
+    }
+
+    public void refresh() {
+        if (webView != null) {
+            webView.reload();
+        }
+    }
+
+    /** Back goes back in the page history first. */
+    @Override
+    public boolean onBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+}

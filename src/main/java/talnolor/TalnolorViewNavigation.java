@@ -1,0 +1,15 @@
+package talnolor;
+
+/**
+ * The screen navigation of the activity, as menu actions and navigation actions use it.
+ */
+public interface TalnolorViewNavigation {
+    /** Opens the target: a stack entry is shown (created on first use), other actions run. */
+    void navigate(NavigationTarget target);
+
+    /** Shows the screen in place of the current screen of the current stack. */
+    void replaceScreen(BaseFragment screen, int flags);
+
+    /** Opens the entry's stack, filled by its populate. */
+    void pushStackEntry(TaggedNavigation entry);
+}

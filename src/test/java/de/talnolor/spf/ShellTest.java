@@ -1,0 +1,71 @@
+package de.talnolor.spf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import talnolor.NavigationActivity;
+import talnolor.Refreshable;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The app shell: start, drawer and navigation to a web view screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+
+    @Test
+    public void startShowsFirstScreenWithTitleAndDrawerButton() throws Exception {
+        NavigationActivity activity = (NavigationActivity) StartApp.launch();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertTrue(activity.menuDelegate.getActiveScreen() instanceof Refreshable);
+        assertEquals(activity.getString(R.string.haf_nav_title_mmi_tariff), toolbar.getTitle().toString());
+        assertNotNull(toolbar.getNavigationIcon());
+        assertEquals(activity.getString(R.string.haf_nav_descr_showdrawer), toolbar.getNavigationContentDescription());
+    }
+
+    @Test
+    public void drawerListsMenuEntriesAndOpensFaqWebScreen() throws Exception {
+        NavigationActivity activity = (NavigationActivity) StartApp.launch();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        settle(drawer);
+        RecyclerView list = activity.findViewById(R.id.drawer_list);
+        assertTrue(drawer.isDrawerOpen(list));
+        List<String> texts = StartApp.visibleTexts(list);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Tariffs", "Feedback", "FAQ")));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StartApp.visibleTexts(list.getChildAt(i)).contains("FAQ")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        settle(drawer);
+        Refreshable screen = (Refreshable) activity.menuDelegate.getActiveScreen();
+        assertEquals("FAQ", toolbar.getTitle().toString());
+        assertEquals("http://localhost:8080/faq", ((ShadowWebView) Shadow.extract(screen.webView)).getLastLoadedUrl());
+        assertFalse(drawer.isDrawerOpen(list));
+    }
+
+    /** Robolectric draws no frames, so the drawer's slide is stepped here. */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+    }
+}
