@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import de.talnolor.cloud.model.ChangePasswordRequestData;
 import de.talnolor.cloud.model.CloudRequest;
 import de.talnolor.cloud.model.CloudResult;
@@ -15,7 +18,7 @@ import de.talnolor.cloud.model.LogoutRequestData;
 import de.talnolor.cloud.model.UserDto;
 import de.talnolor.cloud.model.UserTokenLoginRequestData;
 import de.talnolor.cloud.model.ValidType;
-import de.talnolor.data.TalnolorDataTypes$HttpMethod;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.EncryptionUtils;
 import de.talnolor.utils.StreamUtils;
@@ -51,7 +54,7 @@ public final class CloudApiClient {
     public final String deviceId;
     public final String profilePictureInfoUrl;
     public final String profilePictureUploadUrl;
-    public JsonConverter jsonMapper;
+    public Gson jsonMapper;
 
     public CloudApiClient(final String deviceId) {
         super();
@@ -66,11 +69,7 @@ public final class CloudApiClient {
                 .put("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
         // The modified excluder is assigned back to the builder before create(), so the mapper is
         // built with it.
-        final JsonConverterBuilder builder = new JsonConverterBuilder();
-        final JsonExcluder excluder = builder.excluder.clone();
-        excluder.requireExpose = true;
-        builder.excluder = excluder;
-        builder.escapeHtmlChars = false;
+        final GsonBuilder builder = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().disableHtmlEscaping();
         this.jsonMapper = builder.create();
     }
 
@@ -117,7 +116,7 @@ public final class CloudApiClient {
             }
             // Any failure, including network errors and the IllegalStateException from
             // compression, ends in a null result.
-            byte[] array2 = HttpRequester.requestBytes(this.cloudHost, TalnolorDataTypes$HttpMethod.POST, this.headers, sb.toString());
+            byte[] array2 = HttpRequester.requestBytes(this.cloudHost, TalnolorDataTypes.HttpMethod.POST, this.headers, sb.toString());
             if (this.gzipEnabled && cloudRequest.isZipable()) {
                 array2 = JsonUtil.gunzip(array2);
             }

@@ -17,17 +17,18 @@ import de.talnolor.cloud.model.UserTokenLoginRequestData
 import de.talnolor.cloud.model.ValidType
 import de.talnolor.data.TalnolorDataTypes.HttpMethod
 import de.talnolor.utils.AppUtils
+import de.talnolor.utils.StringUtils
 import de.talnolor.utils.userid.UserIdHelper
 
 import java.util.LinkedList
 
 object CloudManager {
-    private var initialized = false
+    var initialized = false
     private var trialProfile: CloudUserProfile? = null
     private var listeners: LinkedList<SelectionListener?>? = null
     private lateinit var store: EncryptedPrefs
     private var profile: CloudProfile? = null
-    private lateinit var client: CloudApiClient
+    lateinit var client: CloudApiClient
 
     fun isSaveClientDataEnabled(): Boolean {
         return try {
@@ -102,7 +103,7 @@ object CloudManager {
             "no user token",
             6
         )
-        val dr: DataSafeResult = client.readDataSafeValue(token, action)
+        val dr: DataSafeResult<String> = client.readDataSafeValue(token, action)
         if (dr.statusCode != 0) throw CloudRequestException(
             StringUtils.concat(
                 "cloud error ", dr.statusCode
@@ -119,24 +120,24 @@ object CloudManager {
     fun login( username: String?,  password: String?): Int {
         if (!initialized) throw CloudNotReadyException()
         if (username == null || username.trim { it <= ' ' }.length == 0 || password == null || password.trim { it <= ' ' }.length == 0) return 501
-        val result: LoginResult = synchronized(client) {
+        val result: LoginToken = synchronized(client) {
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
                 try {
                     val request = LoginRequestData.Builder()
                         .setUser(username).setPasswd(password).setMobile(true).setClientName(Build.MODEL)
                         .setSwVersion(AppUtils.getAppVersionName(true)).setdId(client.deviceId)
                         .setInterVersion(client.interfaceVersion)
-                        .setSwName(client.softwareName).setPlatform(CloudApiClient.PLATFORM)
+                        .setSwName(client.appName).setPlatform(CloudApiClient.platformName)
                         .create() as LoginRequestData
                     val cloudResult: CloudResult? = client.sendRequest(CloudRequest(request))
                     if (cloudResult != null) {
                         val userDto: UserDto = cloudResult.loginResp.userDto
-                        return@synchronized LoginResult(userDto)
+                        return@synchronized LoginToken(userDto)
                     }
                 } catch (e: Exception) {
                 }
             }
-            LoginResult(ValidType.FALSE, null)
+            LoginToken(ValidType.FALSE, null)
         }
         if (result.status != null) {
             // status 0 and 500 both count as a successful login
@@ -148,7 +149,7 @@ object CloudManager {
                 val pictureUrl: String? = result.userDto?.profilePicture?.url
                 if (pictureUrl != null) {
                     try {
-                        profilePic = HttpUtils.fetch(
+                        profilePic = HttpRequester.requestBytes(
                             pictureUrl,
                             HttpMethod.GET,
                             null,
@@ -213,7 +214,7 @@ object CloudManager {
         if (!isLoggedIn()) return false
         try {
             val currentToken = getUserToken()
-            var upRes: LoginResult
+            var upRes: LoginToken
             synchronized(client) {
                 upRes =
                     client.loginWithToken(currentToken, UserTokenLoginRequestData.Builder())
@@ -227,7 +228,7 @@ object CloudManager {
                 val pictureUrl: String? = upRes.userDto?.profilePicture?.url
                 if (pictureUrl != null) {
                     try {
-                        profilePic = HttpUtils.fetch(
+                        profilePic = HttpRequester.requestBytes(
                             pictureUrl,
                             HttpMethod.GET,
                             null,
@@ -255,17 +256,17 @@ object CloudManager {
         val result: ValidatedRequest = synchronized(client) {
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
                 try {
-                    val platform = CloudApiClient.PLATFORM
+                    val platform = CloudApiClient.platformName
                     val registerBuilder = RegisterRequestData.Builder()
                         .setUser(username).setPasswd(password).setSwVersion(AppUtils.getAppVersionName(true))
                         .setdId(client.deviceId).setInterVersion(client.interfaceVersion)
-                        .setSwName(client.softwareName).setPlatform(platform)
+                        .setSwName(client.appName).setPlatform(platform)
                     // an existing session is unregistered together with the registration
                     val unregisterBuilder = if (!TextUtils.isEmpty(token)) {
                         UnregisterRequestData.Builder()
                             .setUserToken(token).setSwVersion(AppUtils.getAppVersionName(true))
                             .setdId(client.deviceId).setInterVersion(client.interfaceVersion)
-                            .setSwName(client.softwareName).setPlatform(platform)
+                            .setSwName(client.appName).setPlatform(platform)
                     } else {
                         null
                     }
@@ -298,7 +299,7 @@ object CloudManager {
                 val request = ResetPasswordRequestData.Builder()
                     .setUserName(username).setSwVersion(AppUtils.getAppVersionName(true))
                     .setdId(client.deviceId).setInterVersion(client.interfaceVersion)
-                    .setSwName(client.softwareName).setPlatform(CloudApiClient.PLATFORM)
+                    .setSwName(client.appName).setPlatform(CloudApiClient.platformName)
                     .create() as ResetPasswordRequestData
                 val cloudResult: CloudResult? = client.sendRequest(CloudRequest(request))
                 if (cloudResult != null) {
@@ -353,7 +354,7 @@ object CloudManager {
                     val request = UnregisterRequestData.Builder()
                         .setUserToken(token).setSwVersion(AppUtils.getAppVersionName(true))
                         .setdId(client.deviceId).setInterVersion(client.interfaceVersion)
-                        .setSwName(client.softwareName).setPlatform(CloudApiClient.PLATFORM)
+                        .setSwName(client.appName).setPlatform(CloudApiClient.platformName)
                         .create() as UnregisterRequestData
                     val cloudResult: CloudResult? = client.sendRequest(CloudRequest(request))
                     if (cloudResult != null) {

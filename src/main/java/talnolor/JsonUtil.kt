@@ -1,6 +1,7 @@
 package talnolor
 
 import com.google.gson.JsonObject
+import java.util.zip.GZIPInputStream
 
 /** Helpers for the model's Gson trees. */
 object JsonUtil {
@@ -8,4 +9,8 @@ object JsonUtil {
     @JvmStatic
     fun getStringProperty(obj: JsonObject, key: String): String =
         obj.get(key)?.takeIf { it.isJsonPrimitive }?.asString ?: throw IllegalArgumentException("no string '$key'")
+
+    /** The bytes unpacked from gzip (the cloud's compressed answers). */
+    @JvmStatic
+    fun gunzip(data: ByteArray): ByteArray = GZIPInputStream(data.inputStream()).use { it.readBytes() }
 }

@@ -1,23 +1,23 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AbstractLoginResultData
 {
-    @SerialField
+    @Expose
     private List<String> loggedInClients = new ArrayList<>();
 
-    @SerialField
+    @Expose
     private Long serverTime = 0L;
 
     /**
      * Field initializers run in textual order, so this copies serverTime's 0 and must stay below
      * it.
      */
-    @SerialField
+    @Expose
     private Long validUntil = serverTime;
 
     public List<String> getLoggedInClients()

@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Common request fields; every request type extends this and fills them through its own builder.
@@ -100,14 +100,14 @@ public class BaseRequestData
         public abstract S getThis();
     }
 
-    @SerialField
+    @Expose
     private Integer interVersion;
-    @SerialField
+    @Expose
     private String platform;
-    @SerialField
+    @Expose
     private String swName;
-    @SerialField
+    @Expose
     private String swVersion;
-    @SerialField
+    @Expose
     private String dId;
 }

@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Request to set a new password together with the user token; both stay null until their setters
@@ -46,9 +46,9 @@ public class ChangePasswordRequestData extends BaseRequestData
         }
     }
 
-    @SerialField
+    @Expose
     private String userToken;
 
-    @SerialField
+    @Expose
     private String password;
 }

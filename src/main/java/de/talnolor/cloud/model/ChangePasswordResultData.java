@@ -1,14 +1,14 @@
 package de.talnolor.cloud.model;
 
 import talnolor.BaseResultData;
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 public class ChangePasswordResultData extends BaseResultData
 {
     /**
      * No default, so it stays null unless the response carries a token.
      */
-    @SerialField
+    @Expose
     private String userToken;
 
     public String getUserToken()

@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Envelope with one field per operation; each constructor fills one field (the register one fills
@@ -8,37 +8,37 @@ import talnolor.SerialField;
  */
 public class CloudRequest
 {
-    @SerialField
+    @Expose
     private LoginRequestData loginReq;
 
-    @SerialField
+    @Expose
     private IMEILoginRequestData loginByLoginTokenReq;
 
-    @SerialField
+    @Expose
     private UserTokenLoginRequestData loginByUserTokenReq;
 
-    @SerialField
+    @Expose
     private LogoutRequestData logoutReq;
 
-    @SerialField
+    @Expose
     private ChangePasswordRequestData changePasswordReq;
 
-    @SerialField
+    @Expose
     private RegisterRequestData registerUserReq;
 
-    @SerialField
+    @Expose
     private UnregisterRequestData deleteUserReq;
 
-    @SerialField
+    @Expose
     private ResetPasswordRequestData resetPasswordReq;
 
-    @SerialField
+    @Expose
     private RefreshLoginRequestData refreshLoginReq;
 
-    @SerialField
+    @Expose
     private DataReadRequestData dataSafeLookUpReq;
 
-    @SerialField
+    @Expose
     private DataSaveRequestData dataSafeDepositReq;
 
     /**

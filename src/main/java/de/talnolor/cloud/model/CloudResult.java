@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Response envelope named after CloudRequest's fields with a Resp suffix; none has a default, so
@@ -8,31 +8,31 @@ import talnolor.SerialField;
  */
 public class CloudResult
 {
-    @SerialField
+    @Expose
     private LoginResultData loginResp;
 
-    @SerialField
+    @Expose
     private LogoutResultData logoutResp;
 
-    @SerialField
+    @Expose
     private ChangePasswordResultData changePasswordResp;
 
-    @SerialField
+    @Expose
     private RegisterResultData registerUserResp;
 
-    @SerialField
+    @Expose
     private UnregisterResultData deleteUserResp;
 
-    @SerialField
+    @Expose
     private ResetPasswordResultData resetPasswordResp;
 
-    @SerialField
+    @Expose
     private RefreshLoginResultData refreshLoginResp;
 
-    @SerialField
+    @Expose
     private DataReadResultData dataSafeLookUpResp;
 
-    @SerialField
+    @Expose
     private DataSaveResultData dataSafeDepositResp;
 
     public ChangePasswordResultData getChangePasswordResp()

@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Looks up the value stored under dataSafeKey; CloudRequest marks this request as zipable.
@@ -57,10 +57,10 @@ public class DataReadRequestData extends BaseRequestData
     /**
      * All three fields stay null until set; the builder requires none of them.
      */
-    @SerialField
+    @Expose
     private String userToken;
-    @SerialField
+    @Expose
     private String authKey;
-    @SerialField
+    @Expose
     private String dataSafeKey;
 }

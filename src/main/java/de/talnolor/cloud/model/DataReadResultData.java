@@ -1,14 +1,14 @@
 package de.talnolor.cloud.model;
 
 import talnolor.BaseResultData;
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 public class DataReadResultData extends BaseResultData
 {
     /**
      * Value stored under the requested key; null if the response has none.
      */
-    @SerialField
+    @Expose
     private String dataSafeValue;
 
     public String getDataSafeValue()

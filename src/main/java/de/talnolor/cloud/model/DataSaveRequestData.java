@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Stores dataSafeValue under dataSafeKey; like the read request, CloudRequest marks it zipable.
@@ -72,12 +72,12 @@ public class DataSaveRequestData extends BaseRequestData
     /**
      * Same fields as DataReadRequestData plus the value; none is checked, so unset ones stay null.
      */
-    @SerialField
+    @Expose
     private String userToken;
-    @SerialField
+    @Expose
     private String authKey;
-    @SerialField
+    @Expose
     private String dataSafeKey;
-    @SerialField
+    @Expose
     private String dataSafeValue;
 }

@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 public class IMEILoginRequestData extends TokenizedLoginRequestData
 {
@@ -40,6 +40,6 @@ public class IMEILoginRequestData extends TokenizedLoginRequestData
         }
     }
 
-    @SerialField
+    @Expose
     private String loginToken;
 }

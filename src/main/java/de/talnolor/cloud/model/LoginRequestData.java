@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Login by user name and password; extends MobileRequestData, so clientName and mobile can be set
@@ -45,9 +45,9 @@ public class LoginRequestData extends MobileRequestData
         }
     }
 
-    @SerialField
+    @Expose
     private String user;
 
-    @SerialField
+    @Expose
     private String passwd;
 }

@@ -1,13 +1,13 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 public class LoginResultData extends AbstractLoginResultData
 {
     /**
      * Null when the response carries no user object.
      */
-    @SerialField
+    @Expose
     private UserDto userDto;
 
     public UserDto getUserDto()

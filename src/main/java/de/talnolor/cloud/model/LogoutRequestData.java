@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 public class LogoutRequestData extends MobileRequestData
 {
@@ -31,6 +31,6 @@ public class LogoutRequestData extends MobileRequestData
         }
     }
 
-    @SerialField
+    @Expose
     private String userToken;
 }

@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 public class MobileRequestData extends BaseRequestData
 {
@@ -48,9 +48,9 @@ public class MobileRequestData extends BaseRequestData
         }
     }
 
-    @SerialField
+    @Expose
     private String clientName;
 
-    @SerialField
+    @Expose
     private Boolean mobile;
 }

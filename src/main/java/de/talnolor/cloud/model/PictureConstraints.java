@@ -1,22 +1,22 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 public class PictureConstraints
 {
-    @SerialField
+    @Expose
     private int maxHeight;
 
-    @SerialField
+    @Expose
     private int maxWidth;
 
-    @SerialField
+    @Expose
     private int maxSize;
 
     /**
      * Has no getter, unlike the int limits; those start at 0 when unset.
      */
-    @SerialField
+    @Expose
     private String[] allowedFileTypes;
 
     public int getMaxHeight()

@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 public class ProfilePicDownloadResultData extends ProfilePicResultData
 {
@@ -12,6 +12,6 @@ public class ProfilePicDownloadResultData extends ProfilePicResultData
     /**
      * Public, so it can be read directly as well as through getDownloadUrl.
      */
-    @SerialField
+    @Expose
     public String downloadUrl;
 }

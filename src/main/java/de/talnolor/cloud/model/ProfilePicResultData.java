@@ -1,11 +1,11 @@
 package de.talnolor.cloud.model;
 
 import talnolor.BaseResultData;
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 public class ProfilePicResultData extends BaseResultData
 {
-    @SerialField
+    @Expose
     public UploadError[] errors;
 
     public UploadError[] getErrors()
@@ -19,9 +19,9 @@ public class ProfilePicResultData extends BaseResultData
      */
     public class UploadError
     {
-        @SerialField
+        @Expose
         public int code;
-        @SerialField
+        @Expose
         public String message;
 
         public int getCode()

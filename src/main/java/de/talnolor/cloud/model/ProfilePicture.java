@@ -1,13 +1,13 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 public class ProfilePicture
 {
     /**
      * No default, so it stays null when the response has no url.
      */
-    @SerialField
+    @Expose
     private String url;
 
     public String getUrl()

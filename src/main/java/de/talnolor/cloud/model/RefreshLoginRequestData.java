@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 public class RefreshLoginRequestData extends MobileRequestData
 {
@@ -32,6 +32,6 @@ public class RefreshLoginRequestData extends MobileRequestData
         }
     }
 
-    @SerialField
+    @Expose
     private String userToken;
 }

@@ -1,13 +1,13 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 public class RefreshLoginResultData extends AbstractLoginResultData
 {
     /**
      * Starts as FALSE, not null, unless deserialization sets it.
      */
-    @SerialField
+    @Expose
     private ValidType validType = ValidType.FALSE;
 
     public ValidType getValidType()

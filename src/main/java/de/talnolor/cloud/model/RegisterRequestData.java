@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Extends BaseRequestData directly, so unlike LoginRequestData it has no clientName or mobile
@@ -46,9 +46,9 @@ public class RegisterRequestData extends BaseRequestData
         }
     }
 
-    @SerialField
+    @Expose
     private String user;
 
-    @SerialField
+    @Expose
     private String passwd;
 }

@@ -1,11 +1,11 @@
 package de.talnolor.cloud.model;
 
 import talnolor.BaseResultData;
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 public class RegisterResultData extends BaseResultData
 {
-    @SerialField
+    @Expose
     private UserDto userDto;
 
     public UserDto getUserDto()

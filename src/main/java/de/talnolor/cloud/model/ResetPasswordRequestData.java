@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 public class ResetPasswordRequestData extends BaseRequestData
 {
@@ -49,11 +49,11 @@ public class ResetPasswordRequestData extends BaseRequestData
         this.sendEmail = true;
     }
 
-    @SerialField
+    @Expose
     private String userName;
     /**
      * The builder setter takes a primitive, so the builder never leaves this null.
      */
-    @SerialField
+    @Expose
     private Boolean sendEmail;
 }

@@ -1,24 +1,24 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Does not extend BaseResultData, unlike the other result types.
  */
 public class ResetPasswordResultData
 {
-    @SerialField
+    @Expose
     @SuppressWarnings("unused")
     private Boolean emailSent;
 
-    @SerialField
+    @Expose
     @SuppressWarnings("unused")
     private String passwordToken;
 
     /**
      * Starts at 0, while the other two fields start null.
      */
-    @SerialField
+    @Expose
     @SuppressWarnings("unused")
     private Integer resetPasswordStatusCode = 0;
 

@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Adds only a user token to the base fields; CloudRequest sends it as deleteUserReq.
@@ -32,6 +32,6 @@ public class UnregisterRequestData extends BaseRequestData
         }
     }
 
-    @SerialField
+    @Expose
     private String userToken;
 }

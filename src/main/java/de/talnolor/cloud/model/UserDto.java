@@ -1,7 +1,7 @@
 package de.talnolor.cloud.model;
 
-import talnolor.JsonObject;
-import talnolor.SerialField;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
 
 import org.json.JSONObject;
 
@@ -10,31 +10,31 @@ public class UserDto
     /**
      * Starts at -1; the two organisation fields start empty, not null.
      */
-    @SerialField
+    @Expose
     private Integer id = -1;
 
-    @SerialField
+    @Expose
     private String organisation = "";
 
-    @SerialField
+    @Expose
     private String organisationId = "";
 
-    @SerialField
+    @Expose
     private ProfilePicture profilePicture;
 
-    @SerialField
+    @Expose
     private JsonObject pushUser;
 
-    @SerialField
+    @Expose
     private JsonObject rights;
 
-    @SerialField
+    @Expose
     private String userToken;
 
-    @SerialField
+    @Expose
     private String username;
 
-    @SerialField
+    @Expose
     private ValidType validType = ValidType.FALSE;
 
     public Integer getId()

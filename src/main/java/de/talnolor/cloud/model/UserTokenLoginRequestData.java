@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialField;
+import com.google.gson.annotations.Expose;
 
 public class UserTokenLoginRequestData extends TokenizedLoginRequestData
 {
@@ -41,6 +41,6 @@ public class UserTokenLoginRequestData extends TokenizedLoginRequestData
         }
     }
 
-    @SerialField
+    @Expose
     private String userToken;
 }

@@ -1,6 +1,6 @@
 package de.talnolor.cloud.model;
 
-import talnolor.SerialName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,17 +10,17 @@ import java.util.Map;
  */
 public enum ValidType
 {
-    @SerialName("TRUE")
+    @SerializedName("TRUE")
     TRUE("TRUE"),
-    @SerialName("WARNING")
+    @SerializedName("WARNING")
     WARNING("WARNING"),
-    @SerialName("PASSWORD_EXPIRED")
+    @SerializedName("PASSWORD_EXPIRED")
     PASSWORD_EXPIRED("PASSWORD_EXPIRED"),
-    @SerialName("SOFTWARE_EXPIRED")
+    @SerializedName("SOFTWARE_EXPIRED")
     SOFTWARE_EXPIRED("SOFTWARE_EXPIRED"),
-    @SerialName("LOGIN_LIMIT_REACHED")
+    @SerializedName("LOGIN_LIMIT_REACHED")
     LOGIN_LIMIT_REACHED("LOGIN_LIMIT_REACHED"),
-    @SerialName("FALSE")
+    @SerializedName("FALSE")
     FALSE("FALSE");
 
     private final String value;
