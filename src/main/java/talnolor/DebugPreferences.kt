@@ -4,14 +4,14 @@ package talnolor
  * Small tool to read values from the "DEBUG" storage.
  */
 object DebugPreferences {
-    private val lazyPrefs = LazyFactory.create {
+    private val lazyPrefs = lazy {
         HciUtils.getStorage("DEBUG")
     }
 
     @JvmStatic
     fun getPref(prefKey: String): String? {
         val prefs = lazyPrefs.value
-        return prefs.getString(prefKey)
+        return prefs.get(prefKey)
     }
 
     @JvmStatic

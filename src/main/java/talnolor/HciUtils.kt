@@ -52,4 +52,11 @@ object HciUtils {
     } else {
         (section.arr?.aPltfR ?: section.arr?.aPltfS)?.txt
     }
+
+    /** The key-value store of this name; getMap gives the same store. */
+    @JvmStatic
+    fun getStorage(name: String): KeyValueStore = Storages.getStorage(name)
+
+    @JvmStatic
+    fun getMap(name: String): KeyValueStore = Storages.getStorage(name)
 }

@@ -2,6 +2,11 @@ package talnolor;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import de.talnolor.data.tracking.TrackingEvent;
 
 import java.util.ArrayList;
@@ -10,10 +15,10 @@ import java.util.ArrayList;
  * Reads and writes rows of the tracking_event table.
  */
 public final class TrackingEventDao implements TrackingEventQueries {
-   public final iy2 __db;
+   public final RoomDatabase __db;
    public final TrackingEventInsertionAdapter insertionAdapter;
 
-   public TrackingEventDao(iy2 __db) {
+   public TrackingEventDao(RoomDatabase __db) {
       this.__db = __db;
       this.insertionAdapter = new TrackingEventInsertionAdapter(__db);
    }
@@ -22,14 +27,14 @@ public final class TrackingEventDao implements TrackingEventQueries {
    public void insert(TrackingEvent event) {
       // The insert runs between c() and k(). o() is reached only if the insert did not throw, and
       // k() runs either way.
-      this.__db.b();
-      this.__db.c();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       try {
-         this.insertionAdapter.f(event);
-         this.__db.o();
+         this.insertionAdapter.insert(event);
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.k();
+         this.__db.endTransaction();
       }
 
    }
@@ -37,16 +42,16 @@ public final class TrackingEventDao implements TrackingEventQueries {
    @Override
    public ArrayList getAll() {
       // Newest events come first.
-      ny2 _statement = ny2.c(0, "SELECT * FROM tracking_event ORDER BY timestamp DESC");
-      this.__db.b();
-      Cursor _cursor = p00.b(this.__db, _statement, false);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM tracking_event ORDER BY timestamp DESC", 0);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false);
 
       ArrayList _result;
       try {
-         int _cursorIndexOfTrackingKey = g00.b(_cursor, "trackingKey");
-         int _cursorIndexOfParameter = g00.b(_cursor, "parameter");
-         int _cursorIndexOfTimestamp = g00.b(_cursor, "timestamp");
-         int _cursorIndexOfId = g00.b(_cursor, "id");
+         int _cursorIndexOfTrackingKey = CursorUtil.getColumnIndexOrThrow(_cursor, "trackingKey");
+         int _cursorIndexOfParameter = CursorUtil.getColumnIndexOrThrow(_cursor, "parameter");
+         int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
          // The capacity is the cursor's row count.
          _result = new ArrayList(_cursor.getCount());
 
@@ -80,7 +85,7 @@ public final class TrackingEventDao implements TrackingEventQueries {
       } finally {
          // The cursor is closed and the statement released even if mapping a row throws.
          _cursor.close();
-         _statement.e();
+         _statement.release();
       }
 
       return _result;

@@ -1,0 +1,35 @@
+package talnolor
+
+import android.content.Context
+
+/**
+ * A named store of string values, kept in the SharedPreferences file of the same name, so a value
+ * outlives the instance that wrote it. Kotlin code also names it [StorageMap].
+ */
+class KeyValueStore(name: String, context: Context = AppConfig2.instance.context) {
+    private val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
+
+    /** A copy of the keys, so callers may change the store while they walk them. */
+    val keys: List<String>
+        get() = prefs.all.keys.toList()
+
+    operator fun contains(key: String): Boolean = prefs.contains(key)
+
+    /** Null when the key is absent. */
+    operator fun get(key: String): String? = prefs.getString(key, null)
+
+    /** A null value removes the key. */
+    fun put(key: String, value: String?) = prefs.edit().putString(key, value).apply()
+
+    fun remove(key: String) = prefs.edit().remove(key).apply()
+}
+
+typealias StorageMap = KeyValueStore
+
+/**
+ * The app's named key-value stores (stopalerts, rating, DEBUG, tabhost ...).
+ */
+object Storages {
+    @JvmStatic
+    fun getStorage(name: String): KeyValueStore = KeyValueStore(name)
+}
