@@ -1,7 +1,7 @@
 package talnolor;
 
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.JourneyHandle;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.StyledProductIcon;
@@ -155,7 +155,7 @@ public final class ConSectionWithStop extends ConSectionBase implements Connecti
     }
 
     @Override
-    public final TalnolorDataTypes$ProblemState getProblemState() {
+    public final TalnolorDataTypes.ProblemState getProblemState() {
         return this.journeyData.getProblemState();
     }
 

@@ -48,6 +48,7 @@ object JourneyGson {
       * A non-null input always decodes to a non-null Stop or throws, so the assertion cannot hide
       * a null result.
       */
+     @JvmStatic
      fun stopFromJsonObject(json: JsonObject): Stop {
         return stopFromString(json.toString())!!
     }
@@ -533,6 +534,7 @@ object JourneyGson {
         }
     }
 
+     @JvmStatic
      fun stopToJsonElement(stop: Stop): JsonElement {
         return HciUtils.parseJsonString(SerializationFormat.format.encodeToString(Stop.serializer(), stop))
     }

@@ -16,11 +16,11 @@ class RestrictionValue(override val first: Int, override val last: Int, override
 
 class JourneyPropertyValue<T>(override val item: T, override val restriction: Restriction?) : JourneyProperty<T>
 
-/** [items] are JourneyProperty<T> (read back untyped from JSON). */
-class JourneyPropertyListValue<T>(private val items: List<*>) : JourneyPropertyList<T> {
+/** A property list read back untyped from JSON; [items] are JourneyProperty values. */
+class JourneyPropertyListValue(private val items: List<*>) : JourneyPropertyList<Any?> {
     override fun size(): Int = items.size
     @Suppress("UNCHECKED_CAST")
-    override fun get(i: Int): JourneyProperty<T> = items[i] as JourneyProperty<T>
+    override fun get(i: Int): JourneyProperty<Any?> = items[i] as JourneyProperty<Any?>
 }
 
 class JourneyHandleValue(source: JourneyHandle.Source, data: String?, referenceStop: Stop?, referenceDate: DateTime?) :

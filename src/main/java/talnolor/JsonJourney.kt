@@ -70,8 +70,8 @@ class AllStops(@JvmField val json: JsonObject) : StopSequence {
     override fun getStop(i: Int): Stop = JourneyGson.stopFromJsonObject(json.getAsJsonArray("stops")[i].asJsonObject)
 
     @Suppress("UNCHECKED_CAST")
-    override fun getOperationDays(): JourneyPropertyList<OperationDays> =
-        JourneyGson.gson.fromJson(json.get("opDays"), ConSectionWithStop.journeyFeatureListType) as JourneyPropertyList<OperationDays>
+    override fun getOperationDays(): JourneyPropertyList<OperationDays>? =
+        JourneyGson.gson.fromJson(json.get("opDays"), ConSectionWithStop.journeyFeatureListType) as JourneyPropertyList<OperationDays>?
 
     override fun getDate(): DateTime? = json.get("date")?.let { JourneyGson.gson.fromJson(it, DateTime::class.java) }
 }

@@ -17,6 +17,7 @@ import kotlinx.serialization.json.JsonNames
 class Product(
     val name: String? = null,
     val id: String? = null,
+    @JvmField
     @JsonNames("style")
     val icon: StyledProductIcon = StyledProductIcon(),
     val lineId: String? = null,

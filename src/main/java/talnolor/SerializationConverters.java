@@ -1,6 +1,6 @@
 package talnolor;
 
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
 import de.talnolor.data.Location;
@@ -27,16 +27,16 @@ public class SerializationConverters {
         return v == null ? null : new Date(v);
     }
 
-    public static Long myCalendarToTimestamp(Date2 v) {
+    public static Long myCalendarToTimestamp(DateTime v) {
         return v == null ?  null : v.getTimeInMillis();
     }
 
     /**
      * Rebuilt from the millisecond instant alone.
      */
-    public static Date2 myCalendarFromTimestamp(Long v) {
+    public static DateTime myCalendarFromTimestamp(Long v) {
         if (v == null) return null;
-        Date2 cal = new Date2();
+        DateTime cal = new DateTime();
         cal.setTimeInMillis(v);
         return cal;
     }
@@ -75,7 +75,7 @@ public class SerializationConverters {
         Gson gson = JourneyGson.INSTANCE.getGson();
         // The product's tree must be a JSON object, because every further field is put into it.
         JsonObject jobj = gson.toJsonTree(journey.getProduct(), Product.class).getAsJsonObject();
-        jobj.add("problemState", gson.toJsonTree(journey.getProblemState(), TalnolorDataTypes$ProblemState.class));
+        jobj.add("problemState", gson.toJsonTree(journey.getProblemState(), TalnolorDataTypes.ProblemState.class));
         TalnolorUtils.addLocation(jobj, "org", journey.getOrigin());
         TalnolorUtils.addLocation(jobj, "dest", journey.getDestination());
         jobj.add("overviewStyle", gson.toJsonTree(journey.getOverviewStyle(), LineStyleInfo.class));
