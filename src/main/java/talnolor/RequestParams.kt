@@ -1,5 +1,6 @@
 package talnolor
 
+import de.talnolor.data.Journey
 import de.talnolor.data.Location
 import java.net.URLDecoder
 import java.net.URLEncoder
@@ -11,6 +12,9 @@ import java.net.URLEncoder
  */
 abstract class RequestParams {
     var date: DateTime? = null
+    /** The fixed time of the request; null asks for now. */
+    val time: DateTime?
+        get() = date
     /** True: [date] is the departure time; false: the arrival time. */
     var departureMode: Boolean = true
     /** Option values by key; what the planner options read and write. */
@@ -95,6 +99,9 @@ open class ConnectionRequestParams(start: Location?, destination: Location?, dat
     var interval: Int = 0
     var intervalMode: Boolean = false
     var requestMode: Int = 0
+    /** A request started from a journey's stop (not stored). */
+    var journey: Journey? = null
+    var stop: Stop? = null
 
     init {
         this.date = date?.let { DateTime(it) }
