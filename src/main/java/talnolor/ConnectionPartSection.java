@@ -41,5 +41,5 @@ public interface ConnectionPartSection extends Section, Journey {
 
     JourneyPropertyList<String> getDirections();
 
-    JourneyPropertyList<JourneyKey> getOperationDays();
+    JourneyPropertyList<? extends JourneyKey> getOperationDays();
 }
