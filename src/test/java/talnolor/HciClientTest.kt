@@ -33,7 +33,10 @@ class HciClientTest {
 
         @BeforeClass @JvmStatic fun start() { server.start() }
 
-        @AfterClass @JvmStatic fun stop() = server.stop()
+        @AfterClass @JvmStatic fun stop() {
+            server.stop()
+            System.clearProperty("talnolor.port")
+        }
     }
 
     @Before
