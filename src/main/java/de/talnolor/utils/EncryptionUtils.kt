@@ -3,14 +3,14 @@ package de.talnolor.utils
 import java.security.MessageDigest
 
 /**
- * Hashes for the cloud server's request signatures.
+ * Hashing and hex text for the cloud requests (auth key, gzip bodies).
  */
 object EncryptionUtils {
-    /** Lower-case hex digits, two per byte. */
-    @JvmStatic
-    fun hex(bytes: ByteArray): String = bytes.joinToString("") { "%02x".format(it.toInt() and 0xff) }
-
-    /** The MD5 of the UTF-8 text as lower-case hex. */
+    /** The MD5 of the text's UTF-8 bytes, as lower-case hex. */
     @JvmStatic
     fun md5(text: String): String = hex(MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8)))
+
+    /** Two lower-case hex digits per byte, e.g. {0x1f, 0x8b} gives "1f8b". */
+    @JvmStatic
+    fun hex(bytes: ByteArray): String = bytes.joinToString("") { "%02x".format(it) }
 }
