@@ -63,6 +63,16 @@ public class UtilsTest {
     }
 
     @Test
+    public void errorsNameTheUnknownLocationAndTheServerText() {
+        de.talnolor.data.Location.Builder market = new de.talnolor.data.Location.Builder();
+        market.setName("Talstadt Markt");
+        assertEquals("The location Talstadt Markt is unknown.", ErrorMessageFormatter.formatErrorForOutput(app,
+                talnolor.ErrorCode.LOCATION_UNKNOWN, market.build()));
+        assertEquals("The timetable server reports an error: No trips found", ErrorMessageFormatter.formatErrorForOutput(app,
+                new talnolor.ErrorData(talnolor.ErrorData.ErrorType.SERVICE, "H890", "No trips found")));
+    }
+
+    @Test
     public void jsonParcelArrivesAsJsonText() {
         JsonParcel sent = new JsonParcel(new JsonParcel.Payload.FromSerializableX<>("Bahnhof",
                 BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE)));
