@@ -30,7 +30,7 @@ import de.talnolor.hci.model.HCIServiceResult_TripSearch
 import haf.InfoText
 import java.util.Vector
 
-object LocationMapper {
+class LocationMapper { companion object {
 
     @JvmStatic
     fun toLocation(common: HCICommon?, location: HCILocation): Location {
@@ -561,4 +561,5 @@ object LocationMapper {
             svgMapDataIn = svgContent
             )
     }
+}
 }

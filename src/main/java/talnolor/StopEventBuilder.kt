@@ -13,7 +13,7 @@ import de.talnolor.utils.HafaslibUtils
  */
 internal class StopEventBuilder(
     private val hciStop: HCIJourneyStop,
-    private val common: HCICommon,
+    internal val common: HCICommon,
     private val approxDelay: Boolean
 ) {
 
@@ -27,8 +27,8 @@ internal class StopEventBuilder(
     private var depCancelled: Boolean = false
     private var arrIcon = 0
     private var depIcon = 0
-    private var arrHidden: Boolean = false
-    private var depHidden: Boolean = false
+    internal var arrHidden: Boolean = false
+    internal var depHidden: Boolean = false
     /**
      * -1 means no time was given. parseTime runs only when a value is present.
      */
@@ -37,7 +37,7 @@ internal class StopEventBuilder(
     private var arrRealTime = -1
     private var depRealTime = -1
     private val location: Location
-    private val messages: List<HimMessage>
+    internal val messages: MutableList<HimMessage>
     private val isAdd: Boolean
 
     init {
@@ -45,7 +45,7 @@ internal class StopEventBuilder(
         val hciLocation = HciUtils.getOrNull(common.getLocL(), hciStop.getLocX())
                 ?: throw AssertionError("list item must not be null")
         location = LocationMapper.toLocation(common, hciLocation)
-        messages = buildList {
+        messages = mutableListOf<HimMessage>().apply {
             addAll(HafaslibUtils.messages(location))
             // The offset is the negated stop index, so idx 3 gives -3. A missing idx gives 0.
             HciUtils.addMessagesWithOffset(this, hciStop.getMsgL(), common, false, location.name, hciStop.getIdx()?.let { -it } ?: 0)
@@ -53,7 +53,7 @@ internal class StopEventBuilder(
         isAdd = hciStop.getIsAdd()
     }
 
-    private fun updateArrival() {
+    internal fun updateArrival() {
         arrApproxDelay = approxDelay
 
         arrPlatformChanged = hciStop.getAPlatfCh()
@@ -71,7 +71,7 @@ internal class StopEventBuilder(
         arrHidden = hciStop.getAHide()
     }
 
-    private fun updateDeparture() {
+    internal fun updateDeparture() {
         depApproxDelay = approxDelay
 
         depPlatformChanged = hciStop.getDPlatfCh()
@@ -89,7 +89,7 @@ internal class StopEventBuilder(
         depHidden = hciStop.getDHide()
     }
 
-    private fun build() = Stop(
+    internal fun build() = Stop(
         location = location,
         arrivalScheduledTime = arrScheduledTime,
         departureScheduledTime = depScheduledTime,
@@ -137,3 +137,15 @@ internal class StopEventBuilder(
         }
     }
 }
+
+/** The stop of one side of a section, under the names the builder gives its values. */
+private fun Stop(
+    location: Location, arrivalScheduledTime: Int, departureScheduledTime: Int, arrivalRealTime: Int, departureRealTime: Int,
+    arrivalPlatform: Platform?, departurePlatform: Platform?, arrivalPlatformChanged: Boolean, departurePlatformChanged: Boolean,
+    arrivalApproxDelay: Boolean, departureApproxDelay: Boolean, arrivalCancelled: Boolean, departureCancelled: Boolean, isAdd: Boolean,
+    arrivalIcon: Int, departureIcon: Int, arrivalHidden: Boolean, departureHidden: Boolean, messages: MutableList<HimMessage>
+) = Stop(
+    location, arrivalScheduledTime, departureScheduledTime, arrivalRealTime, departureRealTime, arrivalPlatform, departurePlatform,
+    arrivalPlatformChanged, departurePlatformChanged, arrivalApproxDelay, departureApproxDelay, arrivalCancelled, departureCancelled,
+    isAdd, arrivalIcon, departureIcon, arrivalHidden, departureHidden, messages.toList()
+)

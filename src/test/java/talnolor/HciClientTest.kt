@@ -58,10 +58,11 @@ class HciClientTest {
     @Test
     fun stationBoardListsNextDepartures() {
         val result = requests.execute(requests.createStationBoardRequest(station(113, "Hafen"), morning, true, 2))
-        val board = result.svcResL[0].res as HCIServiceResult_StationBoard
+        val board = (0..1).map { StationBoardJourney(result, it, true) }
         // Hafen is the S2's last stop: only the runs back to Westend leave it, every 20 minutes.
-        assertEquals(listOf("081000", "083000"), board.jnyL.map { it.stbStop.dTimeS })
-        assertEquals("Westend", board.jnyL[0].dirTxt)
+        assertEquals(listOf(8 * 60 + 10, 8 * 60 + 30), board.map { it.stopSequence.departureTime })
+        assertEquals("Westend", board[0].destination)
+        assertEquals("S2", board[0].product.name)
     }
 
     @Test
@@ -84,8 +85,12 @@ class HciClientTest {
         val board = requests.execute(requests.createStationBoardRequest(station(104, "Universität"), morning, true, 1))
         val jid = (board.svcResL[0].res as HCIServiceResult_StationBoard).jnyL[0].jid
         val details = requests.execute(requests.createJourneyDetailsRequest(jid, morning)).svcResL[0].res as HCIServiceResult_JourneyDetails
+        val stops = object : JourneyBase(details.journey, details.common) {}.allStops
         assertEquals(listOf("Universität", "Nordpark", "Rathaus", "Marktplatz", "Talstadt Hauptbahnhof", "Klinikum", "Südfriedhof"),
-            details.journey.stopL.map { details.common.locL[it.locX].name })
+            (0 until stops.stopCount).map { stops.getStop(it).location.name })
+        // The first stop has no arrival, the last no departure.
+        assertEquals(listOf(-1, 8 * 60), stops.getStop(0).let { listOf(it.arrivalTime, it.departureTime) })
+        assertEquals(listOf(8 * 60 + 15, -1), stops.getStop(6).let { listOf(it.arrivalTime, it.departureTime) })
     }
 
     @Test
