@@ -2,6 +2,7 @@ package talnolor
 
 import android.util.Base64
 
+import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.data.MapGeometry
 import de.talnolor.hci.model.HCICommon
@@ -160,3 +161,7 @@ class HciGeoFeatures {
         }
     }
 }
+
+/** A point of a geo feature as a location: its title, position, height, icon and flyout web page. */
+private fun Location(name: String, pt: GeoPoint, z: Int, iconId: String?, webViewUrl: String?) =
+    Location(name = name, geoPoint = pt, altitude = z, iconResource = iconId, websiteURL = webViewUrl)

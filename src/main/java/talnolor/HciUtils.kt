@@ -2,10 +2,12 @@ package talnolor
 
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import de.talnolor.data.GeoPoint
 import de.talnolor.data.StyledProductIcon
 import de.talnolor.hci.model.HCIColor
 import de.talnolor.hci.model.HCICommon
 import de.talnolor.hci.model.HCIConSection
+import de.talnolor.hci.model.HCICoord
 import de.talnolor.hci.model.HCIHimMessage
 import de.talnolor.hci.model.HCIIcon
 import de.talnolor.hci.model.HCIMessage
@@ -136,4 +138,8 @@ object HciUtils {
 
     @JvmStatic
     fun getMap(name: String): KeyValueStore = Storages.getStorage(name)
+
+    /** A coordinate of the server (x longitude, y latitude, millionths of a degree) as a point. */
+    @JvmStatic
+    fun toGeoPoint(coord: HCICoord): GeoPoint = GeoPoint(coord.y, coord.x)
 }

@@ -32,12 +32,8 @@ abstract class JourneyBase(@JvmField val journey: HCIJourney, @JvmField val comm
     override fun getDetailStyle(): LineStyleInfo = LineStyleInfo(mProduct.icon)
 
     /** The server's journey id, with which JourneyDetails fetches the journey again. */
-    override fun getHandle(): JourneyHandle = object : JourneyHandle {
-        override val source = JourneyHandle.Source.UNKNOWN
-        override val data: String? = journey.jid
-        override val referenceStop: Stop? = null
-        override val referenceDate: DateTime? = journey.date?.let { HciUtils.parseDate(it) }
-    }
+    override fun getHandle(): JourneyHandle =
+        JourneyHandle(JourneyHandle.Source.UNKNOWN, journey.jid, null, journey.date?.let { HciUtils.parseDate(it) })
 
     override fun getFrequency(): JourneyFrequency? = null
 
