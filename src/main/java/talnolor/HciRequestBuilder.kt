@@ -4,6 +4,7 @@ import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.hci.model.HCICoord
 import de.talnolor.hci.model.HCIGeoRect
+import de.talnolor.hci.model.HCIGeoRing
 import de.talnolor.hci.model.HCILocMatchInput
 import de.talnolor.hci.model.HCILocation
 import de.talnolor.hci.model.HCIRequest
@@ -11,6 +12,7 @@ import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.HCIServiceRequest_JourneyDetails
 import de.talnolor.hci.model.HCIServiceRequest_JourneyGeoPos
 import de.talnolor.hci.model.HCIServiceRequest_LocDetails
+import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction
 import de.talnolor.hci.model.HCIServiceRequest_StationBoard
@@ -21,7 +23,7 @@ import de.talnolor.utils.HciInterfaceClient
 import de.talnolor.utils.HciInterfaceConfiguration
 
 /**
- * Requests of the timetable services: location match and details, station board, trip search with paging,
+ * Requests of the timetable services: location match, nearby and details, station board, trip search with paging,
  * reconstruction, journey details and journey positions in a map rectangle.
  */
 class HciRequestBuilder(
@@ -40,6 +42,16 @@ class HciRequestBuilder(
         val req = HCIServiceRequest_LocMatch()
         req.input = input
         return createRequest(req, HCIServiceMethod.LOC_MATCH)
+    }
+
+    /** Stations within the distance (metres) of the point, nearest first. */
+    fun createLocGeoPosRequest(point: GeoPoint, maxDistance: Int, maxLocations: Int): HCIRequest {
+        val req = HCIServiceRequest_LocGeoPos()
+        req.ring = HCIGeoRing()
+        req.ring.cCrd = toCoord(point)
+        req.ring.maxDist = maxDistance
+        req.maxLoc = maxLocations
+        return createRequest(req, HCIServiceMethod.LOC_GEO_POS)
     }
 
     /** The server's full record of a location (read with LocationMapper.getDetailLocation). */

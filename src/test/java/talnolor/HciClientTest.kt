@@ -1,5 +1,6 @@
 package talnolor
 
+import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.hci.model.HCIServiceResult_JourneyDetails
 import de.talnolor.hci.model.HCIServiceResult_Reconstruction
@@ -11,6 +12,7 @@ import de.talnolor.utils.HciInterfaceClient
 import de.talnolor.utils.HciInterfaceConfiguration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
@@ -56,6 +58,13 @@ class HciClientTest {
         val found = LocationMapper.getLocations(requests.execute(request!!), false)
         assertEquals(listOf("Talstadt Hauptbahnhof", "Ostbahnhof"), found.map { it.name })
         assertEquals(100, found[0].stationNumber)
+    }
+
+    @Test
+    fun nearbyStationsComeNearestFirst() {
+        val near = LocationMapper.getLocations(requests.execute(requests.createLocGeoPosRequest(GeoPoint(50.108, 8.666), 1000, 5)), false)
+        assertEquals(listOf("Rathaus", "Marktplatz"), near.map { it.name })
+        assertTrue(near[0].distance in 1 until near[1].distance)
     }
 
     @Test
