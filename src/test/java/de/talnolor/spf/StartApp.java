@@ -23,13 +23,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the app: `mvn -B -o test -Dtest=StartApp`. Launches the manifest's launcher activity
+ * Starts the app:
+ * `mvn -B -o -q test-compile exec:java -Dexec.mainClass=de.talnolor.spf.StartApp -Dexec.classpathScope=test`
+ * (or `mvn -B -o test -Dtest=StartApp`, output in target/surefire-reports). Launches the manifest's launcher activity
  * under Robolectric, writes a picture of the first screen to target/start-screen.png and prints
  * the screen's visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** Runs the start as a JUnit run (Robolectric needs its runner). */
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.exit(org.junit.runner.JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
+    }
 
     @Test
     public void start() throws Exception {
@@ -59,11 +67,16 @@ public class StartApp {
         }
     }
 
-    /** The texts of the shown text views, in layout order. */
+    /**
+     * The texts of the shown text views in layout order; a shown view without text (a button with
+     * an icon) gives its content description in brackets.
+     */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        } else if (!(view instanceof ViewGroup) && view.isShown() && view.getContentDescription() != null) {
+            texts.add("[" + view.getContentDescription() + "]");
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
