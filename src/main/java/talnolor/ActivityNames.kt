@@ -1,15 +1,12 @@
 package talnolor
 
-// The activity faces the code names: one class each under several names.
-
-/** The activity that hosts screens and their navigation. */
-typealias HostActivity = NavigationActivity
+// Other names the code gives the app's activities: NavigationActivity (the launcher, which hosts
+// the screens) and BaseActivity (the base of every activity, in which startup tasks run).
 
 typealias TalnolorActivity = NavigationActivity
 
 typealias ResultActivity = NavigationActivity
 
-/** The activity startup tasks run in. */
 typealias AppActivity = BaseActivity
 
 typealias PermissionHost = BaseActivity

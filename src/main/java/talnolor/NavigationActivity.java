@@ -21,7 +21,7 @@ import java.util.List;
  * drawer menu resource, and the toolbar as action bar with the drawer button. The first screen
  * is the first destination of the menu that has a screen stack.
  */
-public class NavigationActivity extends BaseActivity {
+public class NavigationActivity extends HostActivity {
     public NavigationMenuDelegate menuDelegate;
     public NavigationDrawerManager drawerManager;
     public NavigationMenuProvider menuProvider;

@@ -4,5 +4,5 @@ package talnolor;
  * A stack entry of the navigation: populate shows its first screen when the entry is opened.
  */
 public interface TaggedNavigation extends NavigationTarget {
-    void populate(NavigationActivity activity, ScreenNavigation screenNavigation);
+    void populate(HostActivity activity, ScreenNavigation screenNavigation);
 }
