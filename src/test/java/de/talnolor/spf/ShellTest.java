@@ -17,8 +17,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import de.talnolor.app.menu.NavigationAction;
+import de.talnolor.app.menu.NavigationActionProvider;
+
 import talnolor.NavigationActivity;
 import talnolor.Refreshable;
+import talnolor.TaggedNavigation;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -31,8 +35,11 @@ public class ShellTest {
     public void startShowsFirstScreenWithTitleAndDrawerButton() throws Exception {
         NavigationActivity activity = (NavigationActivity) StartApp.launch();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        assertTrue(activity.menuDelegate.getActiveScreen() instanceof Refreshable);
-        assertEquals(activity.getString(R.string.haf_nav_title_mmi_tariff), toolbar.getTitle().toString());
+        // The first screen is that of the first destination of the drawer menu with a screen stack.
+        NavigationAction first = NavigationActionProvider.getAction(activity.menuDelegate.currentItem.getTag());
+        assertTrue(first instanceof TaggedNavigation);
+        assertNotNull(activity.menuDelegate.getActiveScreen().getView());
+        assertEquals(activity.getString(first.getTitle()), toolbar.getTitle().toString());
         assertNotNull(toolbar.getNavigationIcon());
         assertEquals(activity.getString(R.string.haf_nav_descr_showdrawer), toolbar.getNavigationContentDescription());
     }
