@@ -6,6 +6,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
+import de.talnolor.app.menu.NavigationActionProvider;
 import de.talnolor.app.menu.NavigationDrawerManager;
 import de.talnolor.app.menu.NavigationMenuProvider;
 import de.talnolor.app.menu.SideDrawerBuilder;
@@ -37,7 +38,7 @@ public class NavigationActivity extends HostActivity {
         menuProvider = MenuFactory.createProvider(new XmlBasedMenuFactory(this, XmlBasedMenuFactory.TYPE_DRAWER));
         drawerManager = new NavigationDrawerManager(this, menuDelegate, menuProvider);
         for (NavigationMenuEntry entry : entries) {
-            NavigationTarget action = de.talnolor.app.menu.NavigationActionProvider.getAction(entry.getTag());
+            NavigationTarget action = NavigationActionProvider.getAction(entry.getTag());
             if (action instanceof TaggedNavigation) {
                 menuDelegate.navigate(action);
                 break;
