@@ -310,7 +310,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
             23 -> {
                 val fragment = host as PersonalDataFragment
                 // An invalid form only shows the date-format error, and nothing is saved.
-                if (!fragment.form.isValid()) {
+                if (!fragment.viewModel.isDateOfBirthValid()) {
                     val emergencyPersonalDataNoDate = AlertDialog.Builder(fragment.requireActivity())
                     emergencyPersonalDataNoDate.setTitle(R.string.haf_error_caption)
                     emergencyPersonalDataNoDate.setMessage(R.string.haf_mmi_personaldata_error_date_format)
@@ -318,14 +318,14 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
                     emergencyPersonalDataNoDate.show()
                 } else {
                     val repository = PersonalDataRepository.getInstance()
-                    val data: MMIPersonalData = fragment.form.collectData()
+                    val data: MMIPersonalData = fragment.viewModel.buildPersonalData()
                     val result = h62<Any?>()
                     val syncManager = repository.syncManager
                     val callback = PersonalDataRepository.ResultCallback(repository.resultHandler, result)
                     // On a conflict with stored data, the local form data wins.
                     val strategy = ConflictResolutionStrategy.TAKE_OURS
                     syncManager.save(data, SaveListener(syncManager, callback), syncManager.localStore, strategy)
-                    result.observe(fragment, fragment.SaveObserver())
+                    result.observe(fragment, fragment.ResultObserver())
                 }
             }
 

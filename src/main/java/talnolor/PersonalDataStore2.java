@@ -1,5 +1,8 @@
 package talnolor;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import de.talnolor.cloud.model.Cloudable;
 import de.talnolor.cloud.model.MMIPersonalData;
 import de.talnolor.utils.merger.Merger;
@@ -10,27 +13,23 @@ import de.talnolor.utils.merger.Merger;
  */
 public class PersonalDataStore2<C extends Cloudable> extends CloudDataStore {
     public final Class<C> clazz;
-    public final bx0 mapper;
+    public final Gson mapper;
 
     public PersonalDataStore2(PersonalDataStore.PersonalDataMerger merger) {
         super((Merger) merger, "personalData");
         this.clazz = (Class) MMIPersonalData.class;
-        fx0 builder = new fx0();
-        tg0 excl = builder.a.clone();
-        excl.i = true;
-        builder.a = excl;
-        builder.j = false;
-        this.mapper = builder.a();
+        GsonBuilder builder = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().disableHtmlEscaping();
+        this.mapper = builder.create();
     }
 
     @Override
     public Object deserialize(String serialized) {
         // null maps to null in both directions, without calling the mapper.
-        return (Cloudable) (serialized == null ? null : mapper.g(this.clazz, serialized));
+        return (Cloudable) (serialized == null ? null : mapper.fromJson(serialized, this.clazz));
     }
 
     @Override
     public String serialize(Object domainObject) {
-        return (domainObject == null) ? null : mapper.l((Cloudable) domainObject);
+        return (domainObject == null) ? null : mapper.toJson((Cloudable) domainObject);
     }
 }
