@@ -82,4 +82,18 @@ class CloudManagerTest {
         CloudManager.login("carl", "pw-carl")
         assertEquals("7", CloudManager.requestCloudData("cdt.takeMeThereVersion"))
     }
+
+    @Test
+    fun passwordChangedAndResetAndAccountDeleted() {
+        CloudManager.register("emil", "old-pw")
+        CloudManager.login("emil", "old-pw")
+        assertEquals(0, CloudManager.client.changePassword(CloudManager.getUserToken(), "new-pw").statusCode)
+        assertEquals(501, CloudManager.login("emil", "old-pw"))
+        assertEquals(0, CloudManager.login("emil", "new-pw"))
+        assertEquals(0, CloudManager.resetPassword("emil"))
+        assertEquals(104, CloudManager.resetPassword("nobody"))
+        assertEquals(0, CloudManager.deleteAccount())
+        assertFalse(CloudManager.isLoggedIn())
+        assertEquals(501, CloudManager.login("emil", "new-pw"))
+    }
 }
