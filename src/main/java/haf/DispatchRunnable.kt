@@ -183,7 +183,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any, private v
                 val viewModel = target as CloudLoginViewModel
                 val context = arg as Context
                 try {
-                    if (!CloudManager.initialized) CloudManager.initialize(context)
+                    if (!CloudManager.initialized) CloudManager.init(context)
                     // When a token or its repeat is missing, this returns without posting a result
                     // code.
                     if (viewModel.token == null || viewModel.tokenRepeat == null || viewModel.token.value == null || viewModel.tokenRepeat.value == null) {
@@ -205,7 +205,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any, private v
                             status = registerResponse.statusCode
                             if (receivedToken != null) {
                                 // Only a non-null returned token is stored.
-                                CloudManager.preferences.putString("cloud.userToken", receivedToken)
+                                CloudManager.store.putString("cloud.userToken", receivedToken)
                             }
                         } catch (e: CloudException) {
                             e.printStackTrace()

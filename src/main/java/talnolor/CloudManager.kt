@@ -26,8 +26,8 @@ object CloudManager {
     var initialized = false
     private var trialProfile: CloudUserProfile? = null
     private var listeners: LinkedList<SelectionListener?>? = null
-    private lateinit var store: EncryptedPrefs
-    private var profile: CloudProfile? = null
+    lateinit var store: EncryptedPrefs
+    var profile: CloudProfile? = null
     lateinit var client: CloudApiClient
 
     fun isSaveClientDataEnabled(): Boolean {
@@ -49,7 +49,7 @@ object CloudManager {
         )
     }
 
-    private fun getValuesBySuffix(suffix: String?): java.util.HashMap<String?, ByteArray?> {
+    fun getValuesBySuffix(suffix: String?): java.util.HashMap<String?, ByteArray?> {
         val result: java.util.HashMap<String?, ByteArray?> =
             java.util.HashMap<String?, ByteArray?>()
         for (key in store.getAllKeys()) {
@@ -112,6 +112,7 @@ object CloudManager {
         return dr.data as String?
     }
 
+    @JvmStatic
     fun isLoggedIn(): Boolean {
         return initialized && store.contains("cloud.userToken")
     }

@@ -10,6 +10,8 @@ import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.core.content.edit
 
+import com.google.gson.Gson
+
 import de.talnolor.cloud.CdtCloudTakeMeThereItem
 import de.talnolor.data.history.History
 import de.talnolor.data.history.HistoryRepository
@@ -19,7 +21,7 @@ import de.talnolor.utils.DateTimeUtils
 class CloudTakeMeThereSync(private val activity: ComponentActivity) {
     private val repository: HistoryRepository<SmartLocation> = History.getQuickAccessLocationHistory()
     private val prefs: SharedPreferences = activity.getSharedPreferences("de.talnolor.cdt_cloud_tmt", MODE_PRIVATE)
-    private val jsonConverter = JsonConverter()
+    private val jsonConverter = Gson()
 
     /**
      * @return the take me there items saved in the cloud
@@ -27,7 +29,7 @@ class CloudTakeMeThereSync(private val activity: ComponentActivity) {
     private fun readTakeMeThereItems(): List<SmartLocation> {
         // Gives each item a unique time
         val currentTimeMs = DateTimeUtils.getCurrentTimeMillis()
-        val json = CloudManager.getValue("cdt.takeMeThereEntries") ?: return emptyList()
+        val json = CloudManager.requestCloudData("cdt.takeMeThereEntries") ?: return emptyList()
         val dataSafeType = TakeMeThereItemListType().type
         // For example, three items read at 1000 ms get times 1000, 1001 and 1002.
         return jsonConverter.fromJson<List<CdtCloudTakeMeThereItem>?>(json, dataSafeType)
@@ -40,7 +42,7 @@ class CloudTakeMeThereSync(private val activity: ComponentActivity) {
      */
     fun sync() {
         try {
-            val newCloudVersion = CloudManager.getValue("cdt.takeMeThereVersion")
+            val newCloudVersion = CloudManager.requestCloudData("cdt.takeMeThereVersion")
             val localVersion = prefs.getString("version", null)
             val needsPush = prefs.getBoolean("retry", false)
             val currentEntries = repository.items
@@ -74,9 +76,9 @@ class CloudTakeMeThereSync(private val activity: ComponentActivity) {
         val takeMeThereJson = jsonConverter.toJson(takeMeThereItems)
 
         // 100 is used as status code when there is no user id
-        val entriesUserId = CloudManager.getUserId()
+        val entriesUserId = CloudManager.getUserToken()
         val statusCode = if (!TextUtils.isEmpty(entriesUserId)) {
-            CloudManager.client.putValue(entriesUserId, "cdt.takeMeThereEntries", takeMeThereJson).statusCode
+            CloudManager.client.saveDataSafeValue(entriesUserId, "cdt.takeMeThereEntries", takeMeThereJson).statusCode
         } else {
             100
         }
@@ -89,9 +91,9 @@ class CloudTakeMeThereSync(private val activity: ComponentActivity) {
         // sync.
         val myVersion = AppVersion.instance.getVersionCode().toString()
 
-        val versionUserId = CloudManager.getUserId()
+        val versionUserId = CloudManager.getUserToken()
         val versionCode = if (!TextUtils.isEmpty(versionUserId)) {
-            CloudManager.client.putValue(versionUserId, "cdt.takeMeThereVersion", myVersion).statusCode
+            CloudManager.client.saveDataSafeValue(versionUserId, "cdt.takeMeThereVersion", myVersion).statusCode
         } else {
             100
         }

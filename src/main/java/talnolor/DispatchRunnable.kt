@@ -128,7 +128,7 @@ class DispatchRunnable(val type: Int, val arg1: Any?, val arg2: Any?) :
                 // Not logged in, or no stored user token, reports error code 100 without any
                 // request.
                 if (CloudManager.isLoggedIn()) {
-                    val userToken = CloudManager.store.getValue("cloud.userToken")
+                    val userToken = CloudManager.store.getString("cloud.userToken")
                     if (userToken != null) {
                         val c = CloudManager.client
                         val filesMap = HashMap<String, ByteArray>()
@@ -209,7 +209,7 @@ class DispatchRunnable(val type: Int, val arg1: Any?, val arg2: Any?) :
                                 try {
                                     // A failed download passes null to storePicture instead of
                                     // aborting.
-                                    Requests.request(downloadUrl, TalnolorDataTypes.HttpMethod.GET, null, null)
+                                    HttpRequester.requestBytes(downloadUrl, TalnolorDataTypes.HttpMethod.GET, null, null)
                                 } catch (e: Exception) {
                                     null
                                 }
@@ -219,7 +219,7 @@ class DispatchRunnable(val type: Int, val arg1: Any?, val arg2: Any?) :
                             if (CloudManager.storePicture(userToken, downloadData)) {
                                 val map = CloudManager.getValuesBySuffix(userToken)
 
-                                (CloudManager.profile as ProfileWriter).writeValues(map)
+                                (CloudManager.profile as CloudUserProfile).putValues(map)
 
                                 // notify listeners
                                 CloudManager.notifyListeners(false)

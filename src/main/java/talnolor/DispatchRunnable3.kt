@@ -105,11 +105,11 @@ public class DispatchRunnable3(
           val client = CloudManager.client
           var picture: PictureConstraints? = null
           try {
-            val url = client.url
+            val url = client.profilePictureInfoUrl
             val method = TalnolorDataTypes.HttpMethod.GET
             val headers = client.headers
             // Any failure leaves picture null, and the listener is called in every case.
-            picture = client.parseResponse(HttpHelper.request(url, method, headers, null), PictureConstraints::class.java) as PictureConstraints?
+            picture = client.parseResponse(HttpRequester.requestBytes(url, method, headers, null), PictureConstraints::class.java) as PictureConstraints?
           } catch (e: Exception) {
           }
           listener.onResult(picture)

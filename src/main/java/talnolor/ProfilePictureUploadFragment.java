@@ -134,7 +134,7 @@ public final class ProfilePictureUploadFragment extends BaseFragment {
                                 // message. Errors with neither are dropped.
                                 StringBuilder sb = new StringBuilder();
                                 for (ProfilePicResultData.UploadError uploadError : errors) {
-                                    int e = CloudManager.getErrorTextRes(uploadError.getCode(), ProfilePictureUploadFragment.this.requireContext());
+                                    int e = CloudManager.INSTANCE.getStatusString(uploadError.getCode(), ProfilePictureUploadFragment.this.requireContext());
                                     if (e != 0) {
                                         sb.append(ProfilePictureUploadFragment.this.getString(e));
                                         sb.append("\n");
