@@ -6,11 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.room.Room;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import de.talnolor.data.tracking.TrackingDatabase;
 import de.talnolor.data.tracking.TrackingEvent;
 
+import android.database.Cursor;
+
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,5 +59,40 @@ public class StorageTest {
         assertEquals(1, events.get(1).getId());
         assertEquals(2, events.get(0).getId());
         db.close();
+    }
+
+    @Test
+    public void aboMigrationTakesTheZoneOffsetOffStoredTimes() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            SupportSQLiteDatabase db = new FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration
+                    .builder(RuntimeEnvironment.getApplication()).callback(new SupportSQLiteOpenHelper.Callback(1) {
+                        @Override
+                        public void onCreate(SupportSQLiteDatabase db) {
+                            for (String table : new String[] {"connection_abo", "interval_abo", "region_abo"}) {
+                                db.execSQL("CREATE TABLE " + table + " (endDate INTEGER, pauseLimit INTEGER)");
+                            }
+                            db.execSQL("CREATE TABLE journey_abo (endDate INTEGER, pauseLimit INTEGER, journeyDepartureTime INTEGER, journeyArrivalTime INTEGER)");
+                            db.execSQL("CREATE TABLE push_event (received INTEGER, timestamp INTEGER)");
+                        }
+
+                        @Override
+                        public void onUpgrade(SupportSQLiteDatabase db, int from, int to) {
+                        }
+                    }).build()).getWritableDatabase();
+            db.execSQL("INSERT INTO journey_abo VALUES (?, ?, ?, ?)", new Object[] {7200000, 7200000, 7200000, 7200000});
+            db.execSQL("INSERT INTO push_event VALUES (?, ?)", new Object[] {7200000, 7200000});
+            AboDatabaseMigrations.ABO_MIGRATION.migrate(db);
+            // Berlin was one hour ahead of UTC at the epoch.
+            try (Cursor c = db.query("SELECT journeyArrivalTime, timestamp FROM journey_abo, push_event")) {
+                assertTrue(c.moveToFirst());
+                assertEquals(3600000, c.getLong(0));
+                assertEquals(3600000, c.getLong(1));
+            }
+            db.close();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
