@@ -33,3 +33,9 @@ object Storages {
     @JvmStatic
     fun getStorage(name: String): KeyValueStore = KeyValueStore(name)
 }
+
+/** The same stores, opened by name; EncryptedPrefs of a name reads what they write. */
+object KeyValueStores {
+    @JvmStatic
+    fun open(name: String): KeyValueStore = Storages.getStorage(name)
+}
