@@ -1,0 +1,10 @@
+package de.talnolor.data
+
+/** The map configs of map_config.json by id; each holds string properties (`serviceArea_<area>` ...). */
+class MapConfigs(val configs: Map<String, MapConfig>? = null) {
+    fun getMapConfig(id: String): MapConfig? = configs?.get(id)
+}
+
+class MapConfig(val properties: Map<String, String>? = null) {
+    fun getProperty(key: String): String? = properties?.get(key)
+}

@@ -1,0 +1,22 @@
+package de.talnolor.maps.pojo;
+
+import java.util.List;
+
+/** A group of mobility map quick selection items, switched on and off as one. */
+public class QuickSelectionGroup {
+    public final List<QuickSelectionItem> items;
+    public boolean enabled;
+
+    public QuickSelectionGroup(List<QuickSelectionItem> items, boolean enabled) {
+        this.items = items;
+        this.enabled = enabled;
+    }
+
+    public List<QuickSelectionItem> getQuickSelectionItem() {
+        return items;
+    }
+
+    public boolean getEnabled() {
+        return enabled;
+    }
+}

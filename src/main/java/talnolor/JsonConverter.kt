@@ -1,0 +1,4 @@
+package talnolor
+
+/** The app's name for Gson. */
+typealias JsonConverter = com.google.gson.Gson

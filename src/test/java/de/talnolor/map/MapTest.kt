@@ -1,0 +1,65 @@
+package de.talnolor.map
+
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.pojo.LiveMapProduct
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import talnolor.AppConfig2
+import talnolor.ConfiguredMapProvider
+import talnolor.HciUtils
+import talnolor.LiveMapSettings
+import talnolor.MapConfigUtils
+
+/** The map configuration from the raw resources and the map's settings. */
+@RunWith(RobolectricTestRunner::class)
+class MapTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun init() {
+        AppConfig2.init(app)
+        MapConfigUtils.mapConfigCache.clear()
+    }
+
+    @Test
+    fun configurationLoadsFromRawResources() {
+        val model = MapViewModel(app, "mobilitymap")
+        val config = model.mapConfigLiveData.value!!
+        assertEquals("mobilitymap", config.name)
+        assertTrue(config.liveMapConfiguration!!.stationFilterAsButton)
+        assertEquals(20, config.reachability!!.maxDuration)
+        assertFalse(config.mobilityMapConfiguration!!.hideFlyoutStationtable)
+        // cached per key; the picker configuration comes from its own resource
+        assertSame(config, MapViewModel(app, "mobilitymap").mapConfigLiveData.value)
+        assertTrue(MapViewModel(app, "picker").mapConfigLiveData.value!!.isLocationSearchEnabled)
+        // only haf_map_config is asked whether a configuration exists
+        assertTrue(MapConfigUtils.canCreateMapConfig(app, "default"))
+        assertFalse(MapConfigUtils.canCreateMapConfig(app, "picker"))
+        // the service area provider from map_config.json through the HCI mapping, else the fallback
+        assertEquals("talstadt-center", (MapConfigUtils.getMapProvider(app, "default", "center", "x") as ConfiguredMapProvider).provider)
+        assertEquals("x", MapConfigUtils.getMapProvider(app, "picker", "center", "x").provider)
+        // the live map button: shown unless both filters are set
+        assertEquals(true, model.livemapButtonVisible.also { it.observeForever {} }.value)
+        assertEquals(false, MapViewModel(app, "default").livemapButtonVisible.also { it.observeForever {} }.value)
+    }
+
+    @Test
+    fun liveMapSettingsAreSavedWhenTheConfigurationAsks() {
+        val products = listOf(LiveMapProduct("1", true), LiveMapProduct("4", true), LiveMapProduct("8", false), LiveMapProduct("", true))
+        MapViewModel(app, "default").liveMapSettings.value = LiveMapSettings("main", true, products = products)
+        val store = HciUtils.getStorage("livemapsettings_main")
+        assertEquals("true", store["livemapenabled"])
+        assertEquals("1|4", store["productbits"])
+        // the preview configuration keeps nothing
+        MapViewModel(app, "preview").liveMapSettings.value = LiveMapSettings("preview", true)
+        assertNull(HciUtils.getStorage("livemapsettings_preview")["livemapenabled"])
+    }
+}
