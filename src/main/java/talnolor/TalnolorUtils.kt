@@ -1,8 +1,11 @@
 package talnolor
 
+import android.content.Context
+import com.google.gson.Gson
 import com.google.gson.JsonObject
+import java.io.InputStreamReader
 
-/** App helpers; here those the stored model JSON uses. */
+/** App helpers: the stored model JSON and JSON files shipped with the app. */
 object TalnolorUtils {
     /** The string at [key], or null when it is missing or JSON null. */
     @JvmStatic
@@ -23,4 +26,16 @@ object TalnolorUtils {
     /** Puts a location's name (a journey's origin or destination) under [key] unless it is null. */
     @JvmStatic
     fun addLocation(json: JsonObject, key: String, name: String?) = putStringIfNotNull(json, key, name)
+
+    /**
+     * Reads a JSON file shipped with the app (the raw resource of the file's base name,
+     * map_config.json -> R.raw.map_config); null when it is absent or not readable as [type].
+     */
+    @JvmStatic
+    fun <T> readJson(context: Context, type: Class<T>, fileName: String): T? = try {
+        val id = context.resources.getIdentifier(fileName.substringBeforeLast('.'), "raw", context.packageName)
+        InputStreamReader(context.resources.openRawResource(id)).use { Gson().fromJson(it, type) }
+    } catch (e: Exception) {
+        null
+    }
 }
