@@ -3,6 +3,8 @@ package talnolor
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Journey
 import de.talnolor.data.JourneyHandle
+import de.talnolor.data.JourneyProperty
+import de.talnolor.data.JourneyPropertyList
 import de.talnolor.data.TalnolorDataTypes.ProblemState
 import de.talnolor.hci.model.HCICommon
 import de.talnolor.hci.model.HCIJourney
@@ -52,6 +54,13 @@ abstract class JourneyBase(@JvmField val journey: HCIJourney, @JvmField val comm
         override fun getStop(i: Int): Stop = stops[i]
 
         override fun getDate(): DateTime = HciUtils.parseDate(journey.date)
+
+        /** The server's records carry no operating days here. */
+        override fun getOperationDays(): JourneyPropertyList<OperationDays> = object : JourneyPropertyList<OperationDays> {
+            override fun size() = 0
+
+            override fun get(i: Int): JourneyProperty<OperationDays> = throw IndexOutOfBoundsException("$i")
+        }
     }
 
     override fun hasStopSequenceLoaded(): Boolean = journey.stopL.isNotEmpty()
