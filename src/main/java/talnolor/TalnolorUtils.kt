@@ -1,0 +1,41 @@
+package talnolor
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import java.io.InputStreamReader
+
+/** App helpers: the stored model JSON and JSON files shipped with the app. */
+object TalnolorUtils {
+    /** The string at [key], or null when it is missing or JSON null. */
+    @JvmStatic
+    fun getStringOrNull(json: JsonObject, key: String): String? =
+        json.get(key)?.takeIf { !it.isJsonNull }?.asString
+
+    /** Puts [value] under [key] unless it is null (the key then stays absent). */
+    @JvmStatic
+    fun putStringIfNotNull(json: JsonObject, key: String, value: String?) {
+        if (value != null) json.addProperty(key, value)
+    }
+
+    /** The int at [key], 0 when it is missing or JSON null. */
+    @JvmStatic
+    fun getIntOrDefault(json: JsonObject, key: String): Int =
+        json.get(key)?.takeIf { !it.isJsonNull }?.asInt ?: 0
+
+    /** Puts a location's name (a journey's origin or destination) under [key] unless it is null. */
+    @JvmStatic
+    fun addLocation(json: JsonObject, key: String, name: String?) = putStringIfNotNull(json, key, name)
+
+    /**
+     * Reads a JSON file shipped with the app (the raw resource of the file's base name,
+     * map_config.json -> R.raw.map_config); null when it is absent or not readable as [type].
+     */
+    @JvmStatic
+    fun <T> readJson(context: Context, type: Class<T>, fileName: String): T? = try {
+        val id = context.resources.getIdentifier(fileName.substringBeforeLast('.'), "raw", context.packageName)
+        InputStreamReader(context.resources.openRawResource(id)).use { Gson().fromJson(it, type) }
+    } catch (e: Exception) {
+        null
+    }
+}
