@@ -45,7 +45,7 @@ class CloudTakeMeThereSync(private val activity: ComponentActivity) {
             val newCloudVersion = CloudManager.requestCloudData("cdt.takeMeThereVersion")
             val localVersion = prefs.getString("version", null)
             val needsPush = prefs.getBoolean("retry", false)
-            val currentEntries = repository.items
+            val currentEntries = repository.getItems()
 
             // Push when the cloud has no version yet but local entries exist, or when an earlier
             // push failed and the cloud version has not changed since.
@@ -72,7 +72,7 @@ class CloudTakeMeThereSync(private val activity: ComponentActivity) {
         // again.
         prefs.edit { putBoolean("retry", true) }
 
-        val takeMeThereItems = repository.items.map { CdtCloudTakeMeThereItem(it.data) }
+        val takeMeThereItems = repository.getItems().map { CdtCloudTakeMeThereItem(it.data) }
         val takeMeThereJson = jsonConverter.toJson(takeMeThereItems)
 
         // 100 is used as status code when there is no user id

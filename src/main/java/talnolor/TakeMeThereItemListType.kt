@@ -1,8 +1,9 @@
 package talnolor
 
+import com.google.gson.reflect.TypeToken
 import de.talnolor.cloud.CdtCloudTakeMeThereItem
 
 /**
  * The subclass keeps the generic list type at runtime despite erasure.
  */
-class TakeMeThereItemListType : JsonTypeToken<List<CdtCloudTakeMeThereItem>>()
+class TakeMeThereItemListType : TypeToken<List<CdtCloudTakeMeThereItem>>()

@@ -1,5 +1,11 @@
 package talnolor
 
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import de.talnolor.data.history.SmartLocation
 import de.talnolor.stubs.CloudServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -10,8 +16,10 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Accounts and the data safe through CloudManager against the cloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,5 +103,27 @@ class CloudManagerTest {
         assertEquals(0, CloudManager.deleteAccount())
         assertFalse(CloudManager.isLoggedIn())
         assertEquals(501, CloudManager.login("emil", "new-pw"))
+    }
+
+    @Test
+    fun takeMeThereEntriesGoToTheCloudAndComeBackOnAnotherDevice() {
+        CloudManager.register("fritz", "pw-fritz")
+        CloudManager.login("fritz", "pw-fritz")
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val quickAccess = History.getQuickAccessLocationHistory()
+        val station = Location(name = "Talstadt Hbf", type = 1, geoPoint = GeoPoint(52_000_000, 13_000_000), remoteId = "A=1@L=100@")
+        quickAccess.put(SmartLocation(station, "Home"))
+        // the cloud has no version yet: the local entries are pushed
+        CloudTakeMeThereSync(activity).sync()
+        assertEquals(AppVersion.instance.getVersionCode().toString(), CloudManager.requestCloudData("cdt.takeMeThereVersion"))
+
+        // another device: nothing local, so the cloud's entries are pulled
+        quickAccess.replaceAll(emptyList())
+        activity.getSharedPreferences("de.talnolor.cdt_cloud_tmt", 0).edit().clear().commit()
+        CloudTakeMeThereSync(activity).sync()
+        shadowOf(Looper.getMainLooper()).idle()
+        val entry = quickAccess.getItems().single().data
+        assertEquals("Home", entry.name)
+        assertEquals(station, entry.location)
     }
 }

@@ -14,14 +14,14 @@ import java.io.ByteArrayOutputStream
 @KeepFields
 class CdtCloudTakeMeThereItem(location: SmartLocation? = null) {
 
-    private val name = location?.alias
+    private val name = location?.name
     private val initials = location?.initials
     private val iconKey = location?.iconKey
     /**
      * The bitmap is stored as a PNG at quality 100, Base64-encoded with NO_WRAP so the whole image
      * fits in one string field without line breaks.
      */
-    private val iconData = location?.bitmap?.let { bmp ->
+    private val iconData = location?.icon?.let { bmp ->
         ByteArrayOutputStream().use {
             Base64OutputStream(it, Base64.NO_WRAP).use {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, it)

@@ -2,6 +2,7 @@ package de.talnolor.cloud;
 
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.hci.model.HCILocationType;
 import de.talnolor.proguard.KeepFields;
 
@@ -31,7 +32,7 @@ public final class CdtCloudTmtLocation {
 	public CdtCloudTmtLocation(Location location) {
 		lid = (location != null) ? location.getRemoteId() : null;
     	name = (location != null && location.getName() != null) ? location.getName() : "";
-    	iconName = (location != null && location.getIconName() != null) ? location.getIconName() : "";
+    	iconName = (location != null && location.getIconResource() != null) ? location.getIconResource() : "";
     	// x is longitude and y is latitude, both in millionths of a degree, e.g. 8.5° gives
     	// 8500000.
     	x = (location != null && location.getGeoPoint() != null) ? location.getGeoPoint().getLongitudeE6() : 0;
@@ -41,7 +42,7 @@ public final class CdtCloudTmtLocation {
 
     public final Location toLocation() {
     	// The latitude y is passed first and the longitude x second.
-    	return new Location(name, toLocationType(), new GeoPoint(y, x), 0, 0, null, 0, lid, false, null, iconName, 0, false, null, null, null, null, null, null, null, false, null, null, null, null, null, null, false, false, null, null, null, null, -1160, 1, null);
+    	return new Location(name, toLocationType(), new GeoPoint(y, x), 0, 0, null, -1, lid, false, null, iconName, 0, false, null, null, null, null, null, null, null, true, null, null, null, null, TalnolorDataTypes.LocationMapDisplayMode.COLLAPSED, null, true, false, null, null, null, null);
     }
 
 	/**

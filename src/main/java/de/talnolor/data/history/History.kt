@@ -38,6 +38,9 @@ class HistoryRepository<T>(private val capacity: Int) {
 
     fun remove(data: T) = change { items.removeAll { it.data == data } }
 
+    /** Puts [data] in place of every entry, in its order (e.g. a copy read from the cloud). */
+    fun replaceAll(data: List<T>) = change { items.clear(); data.mapTo(items) { HistoryItem(it) } }
+
     /** Publishes the list again. */
     fun reload() = change {}
 
