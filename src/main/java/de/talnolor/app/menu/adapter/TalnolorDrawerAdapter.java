@@ -29,6 +29,7 @@ import talnolor.AccountImageHolder;
 import talnolor.AppConfig2;
 import talnolor.BitUtils;
 import talnolor.ChildDrawerItemViewHolder;
+import talnolor.CloudManager;
 import talnolor.DrawerItemViewHolder;
 import talnolor.EntryDiffCallback;
 import talnolor.ExpandClickListener;
@@ -281,10 +282,10 @@ public final class TalnolorDrawerAdapter extends RecyclerView.Adapter<DrawerItem
                 // logged in, and "login" only when logged out.
                 switch (item.getTag()) {
                     case "mmi.account":
-                        shouldAdd = false; // CloudManager.isLoggedIn(), once the cloud account feature is in the build
+                        shouldAdd = CloudManager.isLoggedIn();
                         break;
                     case "login":
-                        shouldAdd = true; // !CloudManager.isLoggedIn()
+                        shouldAdd = !CloudManager.isLoggedIn();
                         break;
                     default:
                         shouldAdd = true;
