@@ -21,6 +21,9 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.livedata.Event
+import talnolor.ChangePasswordResponse
+import talnolor.CloudException
+import talnolor.CloudManager
 
 /**
  * One Runnable that runs one of several actions chosen by kind. Target and arg are cast for that
@@ -199,8 +202,8 @@ class DispatchRunnable(private val kind: Int, private val target: Any, private v
                         // If registerToken throws CloudException, the posted status stays 100.
                         var status: Int = 100
                         try {
-                            val cloudEndPoint: String = CloudManager.getServiceUrl()
-                            val registerResponse: TokenResponse = CloudManager.client.registerToken(cloudEndPoint, userToken)
+                            val cloudEndPoint: String? = CloudManager.getUserToken()
+                            val registerResponse: ChangePasswordResponse = CloudManager.client.changePassword(cloudEndPoint, userToken)
                             val receivedToken = registerResponse.userToken
                             status = registerResponse.statusCode
                             if (receivedToken != null) {

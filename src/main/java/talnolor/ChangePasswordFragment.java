@@ -12,6 +12,8 @@ import de.talnolor.android.R;
 import de.talnolor.utils.ConcurrencyUtils;
 import de.talnolor.utils.livedata.BindingUtils;
 
+import haf.DispatchRunnable;
+
 public final class ChangePasswordFragment extends BaseFragment {
     public static final int DEFAULT_FLAGS = 0;
     public Button changeButton;
