@@ -130,10 +130,14 @@ object HciUtils {
 
     @JvmStatic
     fun parseDateTime(date: String, time: String): DateTime = parseDate(date).withTime(parseTime(time))
+
     /** The key-value store of this name; getMap gives the same store. */
     @JvmStatic
     fun getStorage(name: String): KeyValueStore = Storages.getStorage(name)
 
     @JvmStatic
     fun getMap(name: String): KeyValueStore = Storages.getStorage(name)
+
+    @JvmStatic
+    fun clearStorage() = Storages.clearAll()
 }

@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Context
+import java.io.File
 
 /**
  * A named store of string values, kept in the SharedPreferences file of the same name, so a value
@@ -30,8 +31,20 @@ typealias StorageMap = KeyValueStore
  * The app's named key-value stores (stopalerts, rating, DEBUG, tabhost ...).
  */
 object Storages {
+    private val opened = HashSet<String>()
+
     @JvmStatic
-    fun getStorage(name: String): KeyValueStore = KeyValueStore(name)
+    fun getStorage(name: String): KeyValueStore = synchronized(opened) { opened.add(name); KeyValueStore(name) }
+
+    /** Empties every store: those opened in this process and those found on disk. */
+    @JvmStatic
+    fun clearAll() {
+        val context = AppConfig2.instance.context
+        val files = File(context.applicationInfo.dataDir, "shared_prefs").list().orEmpty().map { it.removeSuffix(".xml") }
+        for (name in synchronized(opened) { opened + files }) {
+            context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit()
+        }
+    }
 }
 
 /** The same stores, opened by name; EncryptedPrefs of a name reads what they write. */

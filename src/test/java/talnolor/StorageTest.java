@@ -41,6 +41,10 @@ public class StorageTest {
         assertFalse(DebugPreferences.isPrefEnabled("tracking_logging_enable"));
         HciUtils.getStorage("DEBUG").remove("tracking_logging_enable");
         assertNull(DebugPreferences.getPref("tracking_logging_enable"));
+        // Clearing the storage empties every store.
+        HciUtils.getStorage("rating").put("enabled", "true");
+        HciUtils.clearStorage();
+        assertFalse(new KeyValueStore("rating", RuntimeEnvironment.getApplication()).contains("enabled"));
     }
 
     @Test
