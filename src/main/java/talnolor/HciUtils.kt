@@ -131,13 +131,13 @@ object HciUtils {
     @JvmStatic
     fun parseDateTime(date: String, time: String): DateTime = parseDate(date).withTime(parseTime(time))
 
-    /** The key-value store of this name; getMap gives the same store. */
+    /** The key-value store of this name; getMap gives the same store, clearStorage empties them all. */
     @JvmStatic
     fun getStorage(name: String): KeyValueStore = Storages.getStorage(name)
 
     @JvmStatic
-    fun getMap(name: String): KeyValueStore = Storages.getStorage(name)
+    fun clearStorage() = Storages.clearAll()
 
     @JvmStatic
-    fun clearStorage() = Storages.clearAll()
+    fun getMap(name: String): KeyValueStore = Storages.getStorage(name)
 }
