@@ -1,0 +1,66 @@
+package de.talnolor.haconmap.component
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import de.talnolor.data.GeoPoint
+import de.talnolor.haconmap.view.MapView
+import de.talnolor.maps.LocationParams
+import de.talnolor.maps.MapShape
+import de.talnolor.maps.TileUrlProvider
+import de.talnolor.maps.component.MapComponent
+import de.talnolor.maps.marker.MapMarker
+
+/**
+ * The map component on the app's own map view. What is set before the view exists is applied
+ * once the fragment has created it.
+ */
+class HaconMapComponent : MapComponent() {
+    private val fragment = HaconMapFragment().also { it.component = this }
+
+    /** The map view, once the fragment has created it. */
+    var mapView: MapView? = null
+        private set
+
+    private var markerClickListener: ((MapMarker) -> Unit)? = null
+
+    override fun getMapFragment(): Fragment = fragment
+
+    internal fun attach(view: MapView) {
+        mapView = view
+        view.onMarkerClickListener = markerClickListener
+        onMapLoaded()
+    }
+
+    private fun onMap(action: (MapView) -> Unit) = runWhenMapIsLoaded(Runnable { action(mapView!!) })
+
+    override fun addMarker(params: LocationParams): MapMarker =
+        MapMarker(params).also { marker -> onMap { it.markers += marker; it.invalidate() } }
+
+    override fun removeMarker(marker: MapMarker) = onMap { it.markers -= marker }
+
+    override fun addShape(shape: MapShape) = onMap { it.shapes += shape; it.invalidate() }
+
+    override fun removeShape(shape: MapShape) = onMap { it.shapes -= shape }
+
+    override fun addLayer(provider: TileUrlProvider) = onMap { it.tileLayers += provider }
+
+    override fun removeLayer(provider: TileUrlProvider) = onMap { it.tileLayers.removeAll { p -> p.getID() == provider.getID() } }
+
+    override fun moveCamera(center: GeoPoint, zoom: Float) = onMap { it.setCamera(center, zoom) }
+
+    override fun setOnMarkerClickListener(listener: ((MapMarker) -> Unit)?) {
+        markerClickListener = listener
+        mapView?.onMarkerClickListener = listener
+    }
+}
+
+/** Shows the map view of its component. */
+class HaconMapFragment : Fragment() {
+    internal var component: HaconMapComponent? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        MapView(inflater.context).also { component?.attach(it) }
+}

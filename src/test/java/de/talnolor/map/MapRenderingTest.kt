@@ -1,0 +1,51 @@
+package de.talnolor.map
+
+import androidx.fragment.app.FragmentActivity
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Location
+import de.talnolor.haconmap.component.HaconMapComponent
+import de.talnolor.maps.LocationParams
+import de.talnolor.maps.MapLine
+import de.talnolor.maps.marker.MapMarker
+import de.talnolor.map.viewmodel.MapViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import talnolor.AppConfig2
+import talnolor.MapComponentFactory
+import talnolor.MapStyle
+
+/** The map component that MAP_STYLE picks, on the map view stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MapRenderingTest {
+    @Test
+    fun settingsPickTheAppsOwnMapView() {
+        val app = RuntimeEnvironment.getApplication()
+        AppConfig2.init(app)
+        val style = MapComponentFactory().mapStyle
+        assertEquals(MapStyle.OSM, style)
+        val config = MapViewModel(app, "default").mapConfigLiveData.value!!
+        val component = MapComponentFactory.createMapComponent(config, style.componentClass) as HaconMapComponent
+        assertSame(config, component.configuration)
+
+        // what is set before the map view exists reaches it once the fragment shows it
+        val stop = LocationParams(Location("Talstadt Hbf", geoPoint = GeoPoint(50.0, 8.0)))
+        val marker = component.addMarker(stop)
+        component.addShape(MapLine(listOf(GeoPoint(50.0, 8.0), GeoPoint(50.1, 8.1)), 1, 0))
+        val clicked = mutableListOf<MapMarker>()
+        component.setOnMarkerClickListener { clicked += it }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, component.getMapFragment()).commitNow()
+        val view = component.mapView!!
+        assertEquals(listOf(marker), view.markers)
+        assertEquals(1, view.shapes.size)
+        component.moveCamera(GeoPoint(50.0, 8.0), 14f)
+        assertEquals(14, view.getZoomLevel(true))
+        view.tapMarker(marker)
+        assertEquals(listOf(marker), clicked)
+    }
+}
