@@ -9,4 +9,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.spf.service.BookResponseProperties")
-internal open class BookResponseProperties
+open class BookResponseProperties

@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.spf.service.OperationsDto")
 data class OperationsDto(
-    val operations: List<Operation>? = null,
+    val operations: List<UsageOperation>? = null,
 )

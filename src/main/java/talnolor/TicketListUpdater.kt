@@ -30,28 +30,28 @@ internal class TicketListUpdater(private val viewModel: TicketOverviewViewModel)
             ArrayList(currentStorage.tickets)
         }
 
-        var activeTickets = CollectionSequences.minus(storageTickets, expiredTickets)
+        var activeTickets = storageTickets.minus(expiredTickets)
 
         // Unless order is kept, expired tickets run newest validFrom first and active ones oldest
         // first.
         if (!viewModel.keepOrder) {
-            expiredTickets = CollectionSequences.sortedWith(expiredTickets, ValidFromDescendingComparator())
-            activeTickets = CollectionSequences.sortedWith(activeTickets, ValidFromAscendingComparator())
+            expiredTickets = expiredTickets.sortedWith(ValidFromDescendingComparator())
+            activeTickets = activeTickets.sortedWith(ValidFromAscendingComparator())
         }
 
-        return CollectionSequences.plus(expiredTickets, activeTickets)
+        return expiredTickets.plus(activeTickets)
     }
 
     private class ValidFromDescendingComparator : Comparator<Ticket?> {
         override fun compare(o1: Ticket?, o2: Ticket?): Int {
             // Arguments are swapped to sort descending; a null ticket throws.
-            return CommonUtils.compareNullable(o2!!.getValidFrom(), o1!!.getValidFrom());
+            return compareValues(o2!!.getValidFrom(), o1!!.getValidFrom());
         }
     }
 
     private class ValidFromAscendingComparator : Comparator<Ticket?> {
         override fun compare(o1: Ticket?, o2: Ticket?): Int {
-            return CommonUtils.compareNullable(o1!!.getValidFrom(), o2!!.getValidFrom());
+            return compareValues(o1!!.getValidFrom(), o2!!.getValidFrom());
         }
     }
 }

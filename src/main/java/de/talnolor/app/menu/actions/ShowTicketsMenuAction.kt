@@ -2,7 +2,7 @@ package de.talnolor.app.menu.actions
 
 import de.talnolor.spf.R
 import de.talnolor.ticketing.TicketEosConnector
-import talnolor.CommonUtils
+import androidx.lifecycle.lifecycleScope
 import talnolor.TalnolorActivity
 import talnolor.MapUtils
 import talnolor.MenuAction
@@ -19,12 +19,12 @@ class ShowTicketsMenuAction(val activity: TalnolorActivity) : MenuAction(R.strin
     }
 
     init {
-        setTitleResId(R.string.haf_action_tickets)
-        setIconResId(de.talnolor.android.R.drawable.haf_action_ticket_valid)
+        titleResId = R.string.haf_action_tickets
+        iconResId = de.talnolor.android.R.drawable.haf_action_ticket_valid
     }
 
     override fun execute() {
-        CommonUtils.getLifecycleScope(activity).launch {
+        activity.lifecycleScope.launch {
             // Without a ticket connector, choosing the menu item does nothing.
             val connector = ticketConnector ?: return@launch
             val validTickets = connector.getValidTicketsList(activity)

@@ -1,0 +1,14 @@
+package talnolor
+
+import de.talnolor.ticketing.TicketEosConnector
+import java.util.ServiceLoader
+
+/**
+ * Optional parts of the app (ticket shop SDKs) are found as services: an implementation named in
+ * META-INF/services on the class path. The app itself ships none.
+ */
+object MapUtils {
+    @JvmStatic
+    fun <T> getService(type: Class<T>): T? = ServiceLoader.load(type, type.classLoader).firstOrNull()
+
+}

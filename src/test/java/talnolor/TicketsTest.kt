@@ -1,0 +1,60 @@
+package talnolor
+
+import de.talnolor.app.menu.actions.ShowTicketsMenuAction
+import de.talnolor.spf.StartApp
+import de.talnolor.stubs.EosTicketShop
+import de.talnolor.ticketing.Ticket
+import de.talnolor.ticketing.web.TicketStorage
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** The tickets screen and the tickets menu action with the ticket shop stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class TicketsTest {
+    private lateinit var activity: NavigationActivity
+
+    @Before
+    fun start() {
+        activity = StartApp.launch() as NavigationActivity
+        TicketStorage.getInstance().tickets.clear()
+        EosTicketShop.bought.clear()
+        EosTicketShop.shown.clear()
+    }
+
+    private fun ticket(id: String, from: Long, until: Long) = Ticket().apply {
+        this.id = id; name = id; validFrom = from; validUntil = until
+    }
+
+    @Test
+    fun overviewListsExpiredNewestFirstThenActiveOldestFirst() {
+        val screen = TicketOverviewScreen()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("No tickets"), StartApp.visibleTexts(screen.requireView()))
+
+        val now = System.currentTimeMillis()
+        listOf(ticket("old", now - 9000, now - 8000), ticket("later", now - 1000, now + 5000),
+            ticket("new", now - 3000, now - 2000), ticket("sooner", now - 5000, now + 5000)).forEach { TicketStorage.getInstance().add(it) }
+        screen.viewModel.refresh()
+        // The storage is read on an IO thread; the list arrives on the main looper.
+        for (i in 0 until 100) if (screen.viewModel.tickets.value!!.isEmpty()) { Thread.sleep(10); ShadowLooper.idleMainLooper() }
+        assertEquals(listOf("new", "old", "sooner", "later"), screen.viewModel.tickets.value!!.map { it.id })
+    }
+
+    @Test
+    fun ticketsMenuOpensABoughtTicketOnlyWhenTheShopSoldOne() {
+        ShowTicketsMenuAction(activity).execute()
+        ShadowLooper.idleMainLooper()
+        // Unpaid: no bought ticket, the shop's tickets screen opens instead.
+        assertEquals(listOf("tickets:5"), EosTicketShop.shown)
+
+        EosTicketShop.bought.add(ticket("t1", 0, 0))
+        ShowTicketsMenuAction(activity).execute()
+        ShadowLooper.idleMainLooper()
+        assertEquals("ticket:t1", EosTicketShop.shown.last())
+    }
+}
