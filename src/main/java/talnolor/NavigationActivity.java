@@ -6,6 +6,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
+import de.talnolor.app.menu.NavigationActionProvider;
 import de.talnolor.app.menu.NavigationDrawerManager;
 import de.talnolor.app.menu.NavigationMenuProvider;
 import de.talnolor.app.menu.SideDrawerBuilder;
@@ -21,7 +22,7 @@ import java.util.List;
  * drawer menu resource, and the toolbar as action bar with the drawer button. The first screen
  * is the first destination of the menu that has a screen stack.
  */
-public class NavigationActivity extends BaseActivity {
+public class NavigationActivity extends HostActivity {
     public NavigationMenuDelegate menuDelegate;
     public NavigationDrawerManager drawerManager;
     public NavigationMenuProvider menuProvider;
@@ -37,7 +38,7 @@ public class NavigationActivity extends BaseActivity {
         menuProvider = MenuFactory.createProvider(new XmlBasedMenuFactory(this, XmlBasedMenuFactory.TYPE_DRAWER));
         drawerManager = new NavigationDrawerManager(this, menuDelegate, menuProvider);
         for (NavigationMenuEntry entry : entries) {
-            NavigationTarget action = de.talnolor.app.menu.NavigationActionProvider.getAction(entry.getTag());
+            NavigationTarget action = NavigationActionProvider.getAction(entry.getTag());
             if (action instanceof TaggedNavigation) {
                 menuDelegate.navigate(action);
                 break;
