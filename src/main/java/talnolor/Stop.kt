@@ -89,6 +89,20 @@ class Stop : LoadParams {
     val messages: List<HimMessage>
 
     /**
+     * This stop as the next stop of a moving vehicle: the scheduled [time] of the arrival (of the
+     * departure at a first stop), its real-time value [delay] (-1: none; a time despite the name,
+     * the delay is delay - time) and its delay colour [delayFlags]. Not serialized.
+     */
+    @JvmField
+    val time: Int
+
+    @JvmField
+    val delay: Int
+
+    @JvmField
+    val delayFlags: Int
+
+    /**
      * These times are 0, 5, 2 and 2 rather than -1. Serialize therefore always writes them, even
      * when defaults are not requested.
      */
@@ -158,6 +172,9 @@ class Stop : LoadParams {
         this.isArrivalHideTime = isArrivalHideTime
         this.isDepartureHideTime = isDepartureHideTime
         this.messages = messages
+        this.time = if (arrivalTime >= 0) arrivalTime else departureTime
+        this.delay = if (arrivalTime >= 0) rtArrivalTime else rtDepartureTime
+        this.delayFlags = if (arrivalTime >= 0) arrivalDelayColor else departureDelayColor
     }
 
     // Used by the serializer; bits in "seen" mark which fields were decoded, the others get their defaults
@@ -265,6 +282,9 @@ class Stop : LoadParams {
                 // Bit 262144 set with a null list throws NullPointerException.
                 this.messages = messages!!
             }
+            this.time = if (this.arrivalTime >= 0) this.arrivalTime else this.departureTime
+            this.delay = if (this.arrivalTime >= 0) this.rtArrivalTime else this.rtDepartureTime
+            this.delayFlags = if (this.arrivalTime >= 0) this.arrivalDelayColor else this.departureDelayColor
         }
     }
 

@@ -14,6 +14,11 @@ public interface StopSequence {
     /** The days the journey runs, per part of it. */
     JourneyPropertyList<OperationDays> getOperationDays();
 
+    /** The first stop, null for an empty sequence. */
+    default Stop getFirstStop() {
+        return getStopCount() > 0 ? getStop(0) : null;
+    }
+
     default DateTime getStartDate() {
         return getDate();
     }

@@ -48,6 +48,10 @@ class ModelJsonTest {
         assertEquals(stop, json.decodeFromString(Stop.serializer(), text))
         val short = json.decodeFromString(Stop.serializer(), """{"loc":{"name":"A"},"depTime":720,"depCancel":true}""")
         assertEquals(720, short.departureTime)
+        // As the next stop of a vehicle: a first stop counts by its departure.
+        assertEquals(720, short.time)
+        assertEquals(-1, short.delay)
+        assertEquals(602, stop.delay)
         assertEquals(-1, short.arrivalTime)
         assertTrue(short.isDepartureCanceled)
     }
