@@ -15,8 +15,8 @@ import talnolor.Tariff
 
 /**
  * A place the app plans with: station (type 1), address (2), point of interest (3), coordinate (4),
- * ... (the server codes S, A, P, C, HL 8, MCP 9; 0 unknown). Immutable; copies are made with the
- * constructor's named arguments.
+ * ... (the server codes S, A, P, C, HL 8, MCP 9; 0 unknown). Immutable; changed copies come from
+ * copy(name = ...).
  *
  * The JSON form (kotlinx, serial name "de.talnolor.data.Location") writes the property names and
  * leaves out defaults; on reading it also accepts the server's short names (lid, extId, dist, pCls,
@@ -25,7 +25,7 @@ import talnolor.Tariff
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
 @SerialName("de.talnolor.data.Location")
-class Location(
+data class Location(
     val name: String? = null,
     val type: Int = 0,
     val geoPoint: GeoPoint? = null,
@@ -69,6 +69,14 @@ class Location(
     val floorInfo: FloorInfo? = null,
     val svgMapDataIn: String? = null
 ) {
+    /** The messages under the name some callers use. */
+    val attributes: List<HimMessage>?
+        get() = messages
+
+    /** The main mast of a station area if there is one, else this location. */
+    val mainMastOrThis: Location
+        get() = mainMast ?: this
+
     /** Opening times are held as the content-style property OP. */
     fun hasOpeningHours(): Boolean = contentStyle?.properties?.containsKey(LocationContentStyle.OPENING_TIMES) == true
 
