@@ -23,6 +23,7 @@ import de.talnolor.hci.model.HCIExternalContent
 import de.talnolor.hci.model.HCIMapLayerExt
 import de.talnolor.spf.R
 import de.talnolor.utils.AppUtils
+import de.talnolor.utils.StringUtils
 
 import java.io.EOFException
 import java.io.File

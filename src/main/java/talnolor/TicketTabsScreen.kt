@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import de.talnolor.app.MainConfig
 import de.talnolor.spf.R
 import de.talnolor.ui.view.FragmentTabbedViewPagerHelper
+import de.talnolor.utils.UrlUtils
 import de.talnolor.utils.ViewUtils
 
 import java.util.ArrayList

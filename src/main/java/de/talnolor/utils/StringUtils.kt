@@ -45,10 +45,12 @@ object StringUtils {
 
     /**
      * The date for display in the [type] pattern. With [relative], yesterday, today and tomorrow
-     * are named instead ("Today").
+     * are named instead ("Today"). "" without a date.
      */
     @JvmStatic
-    fun getNiceDate(context: Context, date: DateTime, relative: Boolean, type: DateFormatType): String {
+    @JvmOverloads
+    fun getNiceDate(context: Context, date: DateTime?, relative: Boolean = false, type: DateFormatType = DateFormatType.NORMAL): String {
+        date ?: return ""
         val zoned = millisToZonedDateTime(date.getMillis())
         if (relative) {
             when (ChronoUnit.DAYS.between(LocalDate.now(zoned.zone), zoned.toLocalDate())) {
@@ -60,10 +62,10 @@ object StringUtils {
         return DateTimeExt.getDateString(zoned, context, type, true, false)
     }
 
-    /** The time of day of the date, in the device's 12- or 24-hour form. */
+    /** The time of day of the date, in the device's 12- or 24-hour form; "" without a date. */
     @JvmStatic
-    fun getNiceTime(context: Context, date: DateTime): String =
-        DateTimeExt.getTimeString(millisToZonedDateTime(date.getMillis()), context)
+    fun getNiceTime(context: Context, date: DateTime?): String =
+        if (date == null) "" else DateTimeExt.getTimeString(millisToZonedDateTime(date.getMillis()), context)
 
     /**
      * A timetable time given in minutes after midnight of the journey's date, in the device's
