@@ -3,6 +3,7 @@ package de.talnolor.utils
 import android.content.Context
 import de.talnolor.data.Location
 import de.talnolor.spf.R
+import talnolor.Product
 
 object LocationUtils {
     /** Location type of the device's current position. */
@@ -15,4 +16,16 @@ object LocationUtils {
     @JvmStatic
     fun createCurrentPosition(context: Context): Location =
         Location(name = context.getString(R.string.haf_current_position), type = TYPE_CURRENT_POSITION, isToRefine = true)
+
+    /**
+     * The products (lines) serving the location whose product class is one of the bits of
+     * [productClasses], in the location's order. With [distinctNames] a line listed more than
+     * once (e.g. per direction) appears only the first time.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun getProductsForClass(location: Location, productClasses: Int, distinctNames: Boolean = false): List<Product> {
+        val matching = location.products.orEmpty().filter { it.productClass and productClasses != 0 }
+        return if (distinctNames) matching.distinctBy { it.name } else matching
+    }
 }
