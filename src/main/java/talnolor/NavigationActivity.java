@@ -3,6 +3,7 @@ package talnolor;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.Window;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -14,6 +15,7 @@ import de.talnolor.app.menu.adapter.DrawerEntryHolder;
 import de.talnolor.app.menu.entries.NavigationMenuEntry;
 import de.talnolor.app.menu.factory.XmlBasedMenuFactory;
 import de.talnolor.spf.R;
+import de.talnolor.tooltip.Tooltip;
 
 import java.util.List;
 
@@ -22,7 +24,7 @@ import java.util.List;
  * drawer menu resource, and the toolbar as action bar with the drawer button. The first screen
  * is the first destination of the menu that has a screen stack.
  */
-public class NavigationActivity extends HostActivity {
+public class NavigationActivity extends HostActivity implements TooltipFactory {
     public NavigationMenuDelegate menuDelegate;
     public NavigationDrawerManager drawerManager;
     public NavigationMenuProvider menuProvider;
@@ -44,6 +46,12 @@ public class NavigationActivity extends HostActivity {
                 break;
             }
         }
+    }
+
+    /** The drawer asks for tooltips when it opens. */
+    @Override
+    public Tooltip createTooltip(Window containerWindow) {
+        return new Tooltip(this, containerWindow);
     }
 
     @Override

@@ -1,24 +1,37 @@
 package de.talnolor.tooltip;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.Triple;
 
+import talnolor.HciUtils;
+import talnolor.KeyValueStore;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Explanations shown over a screen. Tooltips are added with a key (a string resource name gives
- * the text) and shown one at a time, the lowest priority first, while the anchor is visible.
+ * Explanations shown over a screen. A tooltip is added with a key (the string resource of that
+ * name is its text) and shown once per installation: show() presents the first entry, by
+ * priority, that was not shown before and whose anchor is visible, in a popup below the anchor.
  */
 public class Tooltip {
     public final Context context;
     public final Window window;
     public final List<TooltipEntry> entries = new ArrayList<>();
+    /** Keys of the tooltips shown already. */
+    public final KeyValueStore shown = HciUtils.getStorage("tooltips");
+    public PopupWindow popup;
 
     public Tooltip(Context context, Window window) {
         this.context = context;
@@ -26,9 +39,8 @@ public class Tooltip {
     }
 
     /**
-     * @param anchorInfo a list and the positions of its items to point at (null or empty: all),
-     *                   and positions that do not count; it comes before anchorView, viewTag and
-     *                   viewId.
+     * @param anchorInfo a list, the positions of its items to point at (null or empty: all) and
+     *                   positions that do not count; it comes before anchorView, viewTag and viewId.
      */
     public void addTooltip(String key, int priority, View anchorView, int viewId, String viewTag, int order,
                            Triple<RecyclerView, int[], int[]> anchorInfo) {
@@ -39,14 +51,19 @@ public class Tooltip {
         entries.add(entry);
     }
 
-    /** Shows the first entry whose anchor is visible as a toast-like text; the entry is removed. */
     public void show() {
-        java.util.Collections.sort(entries);
-        android.graphics.Rect rect = new android.graphics.Rect();
+        Collections.sort(entries);
+        Rect rect = new Rect();
         for (TooltipEntry entry : entries) {
-            if (entry.computeVisibleRect(window, rect)) {
-                entries.remove(entry);
-                android.widget.Toast.makeText(context, entry.getMessage(), android.widget.Toast.LENGTH_LONG).show();
+            if (!shown.contains(entry.getTooltipId()) && entry.computeVisibleRect(window, rect)) {
+                shown.put(entry.getTooltipId(), "1");
+                TextView text = new TextView(context);
+                text.setText(entry.getMessage());
+                text.setPadding(24, 16, 24, 16);
+                text.setBackgroundColor(0xEE303030);
+                text.setTextColor(0xFFFFFFFF);
+                popup = new PopupWindow(text, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                popup.showAtLocation(window.getDecorView(), Gravity.TOP | Gravity.START, rect.left, rect.top);
                 return;
             }
         }
