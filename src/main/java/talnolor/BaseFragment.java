@@ -38,14 +38,10 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public void addMenuAction(MenuAction action) {
+    public <T extends MenuAction> T addMenuAction(T action) {
         menuActions.add(action);
         invalidateMenu();
-    }
-
-    public void removeMenuAction(MenuAction action) {
-        menuActions.remove(action);
-        invalidateMenu();
+        return action;
     }
 
     public final void invalidateMenu() {
