@@ -12,11 +12,12 @@ class HistoryItem<T>(val data: T, val isFavorite: Boolean = false, val timestamp
 
 /**
  * One history list, newest first. Favorites stay until removed; other entries beyond [capacity]
- * drop off the end. [liveItems] follows every change.
+ * drop off the end. [liveItems] follows every change. A list with a [store] is kept there after
+ * every change and read from it at the start.
  */
-class HistoryRepository<T>(private val capacity: Int) {
-    private val items = ArrayList<HistoryItem<T>>()
-    private val live = MutableLiveData<List<HistoryItem<T>>>(emptyList())
+class HistoryRepository<T>(private val capacity: Int, private val store: HistoryStore<T>? = null) {
+    private val items = ArrayList<HistoryItem<T>>(store?.load().orEmpty())
+    private val live = MutableLiveData<List<HistoryItem<T>>>(ArrayList(items))
 
     val liveItems: LiveData<List<HistoryItem<T>>>
         get() = live
@@ -38,20 +39,21 @@ class HistoryRepository<T>(private val capacity: Int) {
 
     fun remove(data: T) = change { items.removeAll { it.data == data } }
 
-    /** Publishes the list again. */
-    fun reload() = change {}
+    /** Reads the list again from its store (if it has one) and publishes it. */
+    fun reload() = change { store?.let { items.clear(); items.addAll(it.load()) } }
 
     private fun change(block: () -> Unit) {
         val snapshot = synchronized(items) { block(); ArrayList(items) }
+        store?.save(snapshot)
         live.postValue(snapshot)
     }
 }
 
 /** The app's histories: searched locations, the quick-access dial, requests and saved connections. */
 object History {
-    private val locations = HistoryRepository<SmartLocation>(30)
-    private val quickAccess = HistoryRepository<SmartLocation>(Int.MAX_VALUE)
-    private val requests = HistoryRepository<ConnectionRequestParams>(30)
+    private val locations = HistoryRepository(30, HistoryStore.smartLocations("history_locations"))
+    private val quickAccess = HistoryRepository(Int.MAX_VALUE, HistoryStore.smartLocations("history_quickaccess"))
+    private val requests = HistoryRepository(30, HistoryStore.requests("history_requests"))
     private val connections = HistoryRepository<ConnectionEntry>(Int.MAX_VALUE)
 
     /** A saved connection and when the request that found it was made. */
