@@ -21,6 +21,9 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.livedata.Event
+import talnolor.ChangePasswordResponse
+import talnolor.CloudException
+import talnolor.CloudManager
 
 /**
  * One Runnable that runs one of several actions chosen by kind. Target and arg are cast for that
@@ -183,7 +186,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any, private v
                 val viewModel = target as CloudLoginViewModel
                 val context = arg as Context
                 try {
-                    if (!CloudManager.initialized) CloudManager.initialize(context)
+                    if (!CloudManager.initialized) CloudManager.init(context)
                     // When a token or its repeat is missing, this returns without posting a result
                     // code.
                     if (viewModel.token == null || viewModel.tokenRepeat == null || viewModel.token.value == null || viewModel.tokenRepeat.value == null) {
@@ -199,13 +202,13 @@ class DispatchRunnable(private val kind: Int, private val target: Any, private v
                         // If registerToken throws CloudException, the posted status stays 100.
                         var status: Int = 100
                         try {
-                            val cloudEndPoint: String = CloudManager.getServiceUrl()
-                            val registerResponse: TokenResponse = CloudManager.client.registerToken(cloudEndPoint, userToken)
+                            val cloudEndPoint: String? = CloudManager.getUserToken()
+                            val registerResponse: ChangePasswordResponse = CloudManager.client.changePassword(cloudEndPoint, userToken)
                             val receivedToken = registerResponse.userToken
                             status = registerResponse.statusCode
                             if (receivedToken != null) {
                                 // Only a non-null returned token is stored.
-                                CloudManager.preferences.putString("cloud.userToken", receivedToken)
+                                CloudManager.store.putString("cloud.userToken", receivedToken)
                             }
                         } catch (e: CloudException) {
                             e.printStackTrace()

@@ -16,11 +16,11 @@ class RestrictionValue(override val first: Int, override val last: Int, override
 
 class JourneyPropertyValue<T>(override val item: T, override val restriction: Restriction?) : JourneyProperty<T>
 
-/** [items] are JourneyProperty<T> (read back untyped from JSON). */
-class JourneyPropertyListValue<T>(private val items: List<*>) : JourneyPropertyList<T> {
+/** A property list read back untyped from JSON; [items] are JourneyProperty values. */
+class JourneyPropertyListValue(private val items: List<*>) : JourneyPropertyList<Any?> {
     override fun size(): Int = items.size
     @Suppress("UNCHECKED_CAST")
-    override fun get(i: Int): JourneyProperty<T> = items[i] as JourneyProperty<T>
+    override fun get(i: Int): JourneyProperty<Any?> = items[i] as JourneyProperty<Any?>
 }
 
 class JourneyHandleValue(source: JourneyHandle.Source, data: String?, referenceStop: Stop?, referenceDate: DateTime?) :
@@ -32,5 +32,31 @@ class JourneyHandleValue(source: JourneyHandle.Source, data: String?, referenceS
  */
 class JourneyFrequency(val journeys: List<Journey>?, val shortWaitTime: Int, val longWaitTime: Int)
 
-/** The date range and day pattern a journey runs on. */
-abstract class OperationDays : JourneyKey()
+/**
+ * The date range and day pattern a journey runs on: [getName] is the bitfield (one character per
+ * day from [getFirstStop] to [getLastStop], '1' = runs), [getId] its text ("Mon - Fri").
+ */
+abstract class OperationDays : JourneyKey() {
+    val timetableBegin: DateTime?
+        get() = firstStop
+
+    val timetableEnd: DateTime?
+        get() = lastStop
+
+    val operationDaysText: String?
+        get() = id
+
+    /**
+     * Seven characters Monday to Sunday, '1' where the journey runs on that weekday at least once
+     * in the period; null without bitfield or start date.
+     */
+    val selectableWeekdaysBitfield: String?
+        get() {
+            val bits = name ?: return null
+            val start = firstStop ?: return null
+            val days = CharArray(7) { '0' }
+            val firstWeekday = java.time.Instant.ofEpochMilli(start.getMillis()).atZone(java.time.ZoneId.systemDefault()).dayOfWeek.value - 1
+            bits.forEachIndexed { i, c -> if (c == '1') days[(firstWeekday + i) % 7] = '1' }
+            return String(days)
+        }
+}

@@ -39,6 +39,9 @@ class HistoryRepository<T>(private val capacity: Int, private val store: History
 
     fun remove(data: T) = change { items.removeAll { it.data == data } }
 
+    /** Puts [data] in place of every entry, in its order (e.g. a copy read from the cloud). */
+    fun replaceAll(data: List<T>) = change { items.clear(); data.mapTo(items) { HistoryItem(it) } }
+
     /** Reads the list again from its store (if it has one) and publishes it. */
     fun reload() = change { store?.let { items.clear(); items.addAll(it.load()) } }
 

@@ -18,6 +18,7 @@ class HistoryStoreTest {
     @Test
     fun historyOutlivesItsRepositoryAndClearingEmptiesIt() {
         AppConfig2.init(RuntimeEnvironment.getApplication())
+        History.reloadAll() // History outlives the test's application: read its (empty) stores
         val station = Location(name = "Berlin Hbf", type = 1, geoPoint = GeoPoint(52525589, 13369549))
         History.add(station)
         History.getQuickAccessLocationHistory().put(SmartLocation(station, "Home", initials = "H", id = 7), true)
