@@ -128,6 +128,12 @@ object HciUtils {
     fun parseDate(date: String): DateTime =
         DateTime.parse(date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8))
 
+    /** Sets [value] on [state] when it differs, so observers hear only changes. */
+    @JvmStatic
+    fun <T> setState(state: androidx.lifecycle.MutableLiveData<T>, value: T) {
+        if (state.value != value) state.value = value
+    }
+
     @JvmStatic
     fun parseDateTime(date: String, time: String): DateTime = parseDate(date).withTime(parseTime(time))
     /** The key-value store of this name; getMap gives the same store. */

@@ -36,3 +36,29 @@ class QuickSelectionState(
     fun selectedItem(): QuickSelectionItem? =
         groups.filter { it.enabled }.flatMap { it.quickSelectionItem }.firstOrNull { it.isEnabled }
 }
+
+/** What the live map shows its vehicles for: the connection and journey on the map, and its settings. */
+data class MapSelection(
+    val startConnection: Connection? = null,
+    val startConnectionRef: java.lang.ref.WeakReference<Any>? = null,
+    val endJourney: de.talnolor.data.Journey? = null,
+    val endJourneyRef: java.lang.ref.WeakReference<Any>? = null,
+    val liveMapSettings: LiveMapSettings? = null
+)
+
+/** An entry on the map: the item it shows ([MapEntryInfo.item]) and the marker or shape drawn for it ([ref]). */
+class MapEntry(val info: MapEntryInfo, val ref: Any)
+
+/** A map entry's item and status; a flagged status marks an entry that does not count as selected. */
+class MapEntryInfo(val item: Any?, val status: MapEntryStatus)
+
+class MapEntryStatus(val isFlag: Boolean)
+
+/** The flyout shown over the map, or none. */
+data class FlyoutState(val flyout: Any?)
+
+/** A location the user chose on the map. */
+data class SelectedLocation(val location: de.talnolor.data.Location)
+
+/** A content state of the map screen; while one is set the map content is hidden. */
+data class ContentState(val name: String)

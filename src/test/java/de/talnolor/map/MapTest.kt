@@ -10,6 +10,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import de.talnolor.data.Journey
+import talnolor.MapEntry
+import talnolor.MapEntryInfo
+import talnolor.MapEntryStatus
+import java.lang.reflect.Proxy
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import talnolor.AppConfig2
@@ -61,5 +68,20 @@ class MapTest {
         // the preview configuration keeps nothing
         MapViewModel(app, "preview").liveMapSettings.value = LiveMapSettings("preview", true)
         assertNull(HciUtils.getStorage("livemapsettings_preview")["livemapenabled"])
+    }
+
+    @Test
+    fun liveMapButtonNeedsAJourneyOnTheMapWhenBothFiltersAreSet() {
+        val model = MapViewModel(app, "default")
+        model.livemapButtonEnabled.observeForever {}
+        val journey = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Journey::class.java)) { _, _, _ -> null } as Journey
+        model.mapEntries.value = setOf(MapEntry(MapEntryInfo(journey, MapEntryStatus(true)), Any()))
+        shadowOf(Looper.getMainLooper()).idle()
+        // a flagged journey does not count
+        assertEquals(false, model.livemapButtonEnabled.value)
+        model.mapEntries.value = setOf(MapEntry(MapEntryInfo(journey, MapEntryStatus(false)), Any()))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, model.livemapButtonEnabled.value)
+        assertSame(journey, model.mapSelection.value!!.endJourney)
     }
 }

@@ -3,9 +3,14 @@ package de.talnolor.map.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
 import de.talnolor.maps.data.MapConfiguration
+import kotlinx.coroutines.flow.MutableStateFlow
 import talnolor.ConnectionsState
+import talnolor.ContentState
 import talnolor.EventLiveData
+import talnolor.FlyoutState
+import talnolor.MapEntry
 
 /**
  * The state of one map screen. Its configuration is loaded by name ([mapConfigKey]: default,
@@ -20,8 +25,42 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     /** The mobility map quick selection; saved like [liveMapSettings]. */
     val quickSelection = MobilityMapSettingsSaver(this)
 
+    /** Whether the search is open, and in it the location search. */
+    val searchActive = MutableLiveData(false)
+    val locationSearchActive = MutableLiveData(false)
+
+    /** Whether the map content (flyouts, buttons) is visible; it shows again when the content state clears. */
+    val contentVisibility = MutableLiveData(true)
+    val contentState: MutableLiveData<ContentState> = ContentVisibilityLiveData(this)
+
+    /** The flyout shown; [fallbackState] when none is set. */
+    var fallbackState: FlyoutState? = null
+    val flyoutState: MutableLiveData<FlyoutState> = MapStateLiveData(this)
+
+    /** The entries on the map (connections, journeys) and the selection they make for the live map. */
+    val mapEntries = MutableStateFlow<Set<MapEntry>>(emptySet())
+    val mapSelection = ViewModelMapFlow(mapEntries, this).asLiveData()
+
     /** Whether the live map button is shown, from the configuration. */
     val livemapButtonVisible = ConnectionsState<Boolean>().apply {
-        addSource(mapConfigLiveData) { LivemapButtonVisibilityUpdater(this).invoke(it) }
+        addSource(mapConfigLiveData, LivemapButtonVisibilityUpdater(this))
+    }
+
+    /** Whether the live map button can be used for what is on the map. */
+    val livemapButtonEnabled = ConnectionsState<Boolean>().apply {
+        addSource(mapSelection, LivemapButtonEnabledUpdater(this, this@MapViewModel))
+    }
+
+    val locationSearchEnabled = ConnectionsState<Boolean>().apply {
+        val updater = LocationSearchEnabledUpdater(this, this@MapViewModel)
+        addSource(mapConfigLiveData) { updater() }
+        addSource(searchActive, SearchEnabledListenerA(updater))
+        addSource(locationSearchActive, SearchEnabledListenerB(updater))
+    }
+
+    val settingsScreenEnabled = ConnectionsState<Boolean>().apply {
+        val updater = SettingsScreenEnabledUpdater(this, this@MapViewModel)
+        addSource(mapConfigLiveData) { updater() }
+        addSource(searchActive, SettingsEnabledListenerA(updater))
     }
 }
