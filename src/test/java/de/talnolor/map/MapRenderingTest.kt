@@ -8,6 +8,7 @@ import de.talnolor.maps.LocationParams
 import de.talnolor.maps.MapLine
 import de.talnolor.maps.marker.MapMarker
 import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.map.screen.MapScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -47,5 +48,21 @@ class MapRenderingTest {
         assertEquals(14, view.getZoomLevel(true))
         view.tapMarker(marker)
         assertEquals(listOf(marker), clicked)
+    }
+
+    @Test
+    fun previewMapShowsALocation() {
+        AppConfig2.init(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val screen = MapScreen.newInstance("preview")
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        val model = MapViewModel.forScreen(activity, screen, null)
+        assertSame(screen.viewModel, model)
+        assertEquals("preview", model.mapConfigLiveData.value!!.name)
+
+        model.showLocation(Location("Talstadt Hbf", geoPoint = GeoPoint(50.0, 8.0)), false)
+        val view = (screen.getMap() as HaconMapComponent).mapView!!
+        assertEquals(listOf("Talstadt Hbf"), view.markers.map { it.params.location.name })
+        assertEquals(GeoPoint(50.0, 8.0), view.center)
     }
 }

@@ -1,9 +1,18 @@
 package de.talnolor.map.viewmodel
 
 import android.app.Application
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
+import de.talnolor.data.Location
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.maps.LocationParams
+import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
 import kotlinx.coroutines.flow.MutableStateFlow
 import talnolor.ConnectionsState
@@ -11,6 +20,7 @@ import talnolor.ContentState
 import talnolor.EventLiveData
 import talnolor.FlyoutState
 import talnolor.MapEntry
+import talnolor.SelectedLocation
 
 /**
  * The state of one map screen. Its configuration is loaded by name ([mapConfigKey]: default,
@@ -62,5 +72,42 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
         val updater = SettingsScreenEnabledUpdater(this, this@MapViewModel)
         addSource(mapConfigLiveData) { updater() }
         addSource(searchActive, SettingsEnabledListenerA(updater))
+    }
+
+    /** The markers on the map. */
+    val locations = MutableLiveData<List<LocationParams>>(emptyList())
+
+    /** Where the camera goes next, and the zoom it has. */
+    val zoomTarget = EventLiveData<ZoomPositionBuilder?>()
+    val zoomLevel = MutableLiveData<Float?>()
+
+    /** The location the user picked on the map. */
+    val selectedLocation = EventLiveData<SelectedLocation?>()
+
+    fun zoomTo(target: ZoomPositionBuilder) {
+        zoomTarget.value = target
+    }
+
+    /** Marks [location] on the map and centres the camera on it ([animated] or at once); null shows nothing. */
+    fun showLocation(location: Location?, animated: Boolean) {
+        location ?: return
+        locations.value = listOf(LocationParams(location))
+        zoomTo(ZoomPositionBuilder().setBoundsValue(location.geoPoint).setIsAnimated(animated))
+    }
+
+    companion object {
+        /**
+         * The view model of [screen] (a map screen whose arguments name the map configuration),
+         * kept by [activity] as long as it lives, so the screen and others that show on it share one.
+         */
+        @JvmStatic
+        fun forScreen(activity: FragmentActivity, screen: Fragment, owner: LifecycleOwner?): MapViewModel {
+            val key = screen.requireArguments().getString(MapScreen.ARG_MAP_CONFIG) ?: "default"
+            val factory = object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: Class<T>): T = MapViewModel(activity.application, key) as T
+            }
+            return ViewModelProvider(activity, factory).get("map:${System.identityHashCode(screen)}", MapViewModel::class.java)
+        }
     }
 }
