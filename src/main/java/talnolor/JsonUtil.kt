@@ -13,4 +13,9 @@ object JsonUtil {
     /** The bytes unpacked from gzip (the cloud's compressed answers). */
     @JvmStatic
     fun gunzip(data: ByteArray): ByteArray = GZIPInputStream(data.inputStream()).use { it.readBytes() }
+
+    /** Epoch milliseconds of an ISO 8601 date-time with offset; null when it does not parse. */
+    @JvmStatic
+    fun parseIsoDateToMillis(s: String): Long? =
+        try { java.time.OffsetDateTime.parse(s).toInstant().toEpochMilli() } catch (e: java.time.format.DateTimeParseException) { null }
 }

@@ -18,7 +18,15 @@ abstract class MenuAction(itemId: Int) {
     open val priority: Int = 100
 
     /** Whether the item goes into the action bar if there is room. */
-    open val showAsActionIfRoom: Boolean = false
+    open val showAsActionIfRoom: Boolean
+        get() = showIfRoom
+    private var showIfRoom = false
+
+    /** Sets [showAsActionIfRoom]; returns the action, so it can be chained at construction. */
+    fun setShowAsActionIfRoom(show: Boolean): MenuAction {
+        showIfRoom = show
+        return this
+    }
 
     /** Key of the tooltip that explains the action, or null. */
     open val tooltipKey: String? = null
