@@ -21,13 +21,13 @@ import java.util.Map;
  */
 public class LocationResolver implements LocationResultListener, Runnable {
 
-    public final ScreenTarget containerId;
+    public final NavigationTarget containerId;
     public Iterator<String> keyIterator;
     public Location currentLocation;
     public Map<String, Location> locations;
     public String currentKey;
     public ComponentActivity activity;
-    public final LifecycleHost owner;
+    public final androidx.lifecycle.LifecycleOwner owner;
     public TalnolorViewNavigation navigator;
     public RequestParams request;
     public ResultCallback callback;
@@ -37,17 +37,17 @@ public class LocationResolver implements LocationResultListener, Runnable {
      */
     public boolean cancelled = false;
 
-    public ResultLauncher<String[]> permissionLauncher;
+    public androidx.activity.result.ActivityResultLauncher<String[]> permissionLauncher;
 
     public CurrentPositionResolver resolver;
 
     public LocationResolver(ComponentActivity activity,
-                            LifecycleHost owner,
+                            androidx.lifecycle.LifecycleOwner owner,
                             TalnolorViewNavigation navigation,
-                            ResultLauncher<String[]> permissionLauncher,
+                            androidx.activity.result.ActivityResultLauncher<String[]> permissionLauncher,
                             RequestParams request,
                             ResultCallback callback,
-                            ScreenTarget containerId) {
+                            NavigationTarget containerId) {
         this.activity = activity;
         this.owner = owner;
         this.navigator = navigation;
@@ -164,7 +164,7 @@ public class LocationResolver implements LocationResultListener, Runnable {
         }
 
         @Override
-        public void onError(RequestError error) {
+        public void onError(ErrorData error) {
             callback.onResult(request, ErrorCode.LOCATION_UNKNOWN, currentLocation);
         }
 

@@ -68,6 +68,12 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
         showActive();
     }
 
+    @Override
+    public void showScreen(BaseFragment screen, NavigationTarget target, int flags) {
+        currentEntry().items.add(screen);
+        showActive();
+    }
+
     /** Only the main slot "bottom" exists here: the change starts the current stack anew. */
     @Override
     public void changeView(String slot, ScreenChange change) {

@@ -37,6 +37,11 @@ abstract class RequestParams {
 
     protected abstract val kind: String
 
+    /** The request's locations by their stored keys ([flags] reserved); [setLocations] takes such a map back. */
+    abstract fun getLocations(flags: Int): MutableMap<String, Location>
+
+    abstract fun setLocations(locations: Map<String, Location>)
+
     protected abstract fun putKeys(keys: MutableMap<String, String>)
 
     protected abstract fun readKeys(keys: Map<String, String>)
@@ -121,6 +126,18 @@ open class ConnectionRequestParams(start: Location?, destination: Location?, dat
 
     override val kind: String get() = "C"
 
+    override fun getLocations(flags: Int): MutableMap<String, Location> = LinkedHashMap<String, Location>().apply {
+        start?.let { put("S", it) }
+        destination?.let { put("Z", it) }
+        departureVias.forEachIndexed { i, via -> via?.let { put("V$i", it) } }
+    }
+
+    override fun setLocations(locations: Map<String, Location>) {
+        start = locations["S"] ?: start
+        destination = locations["Z"] ?: destination
+        for (i in departureVias.indices) departureVias[i] = locations["V$i"] ?: departureVias[i]
+    }
+
     override fun putKeys(keys: MutableMap<String, String>) {
         start?.let { keys["S"] = it.serialize() }
         destination?.let { keys["Z"] = it.serialize() }
@@ -157,6 +174,12 @@ class StationTableRequestParams(location: Location?, dateTime: DateTime?, var ex
     }
 
     override val kind: String get() = "S"
+
+    override fun getLocations(flags: Int): MutableMap<String, Location> = LinkedHashMap<String, Location>().apply { location?.let { put("L", it) } }
+
+    override fun setLocations(locations: Map<String, Location>) {
+        location = locations["L"] ?: location
+    }
 
     override fun putKeys(keys: MutableMap<String, String>) {
         location?.let { keys["L"] = it.serialize() }

@@ -12,4 +12,7 @@ public interface TalnolorViewNavigation {
 
     /** Opens the entry's stack, filled by its populate. */
     void pushStackEntry(TaggedNavigation entry);
+
+    /** Shows the screen on top of the current stack; the target names the action it belongs to. */
+    void showScreen(BaseFragment screen, NavigationTarget target, int flags);
 }

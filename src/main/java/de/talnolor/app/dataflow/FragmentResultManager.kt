@@ -1,0 +1,31 @@
+package de.talnolor.app.dataflow
+
+import android.os.Bundle
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
+/** Receives the result set under a key. */
+fun interface FragmentResultListener {
+    fun onFragmentResult(result: Bundle)
+}
+
+/**
+ * Hands results between screens by key: a listener set for a key gets each result set under it while its owner
+ * lives; it is dropped when the owner is destroyed, and a newer listener for the key replaces it.
+ */
+object FragmentResultManager {
+    private val listeners = HashMap<String, Pair<LifecycleOwner, FragmentResultListener>>()
+
+    fun setResultListener(key: String, owner: LifecycleOwner, listener: FragmentResultListener) {
+        if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) return
+        listeners[key] = owner to listener
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && listeners[key]?.first === owner) listeners.remove(key)
+        })
+    }
+
+    fun setResult(result: Bundle, key: String) {
+        listeners[key]?.second?.onFragmentResult(result)
+    }
+}

@@ -1,0 +1,67 @@
+package talnolor
+
+import android.content.Context
+import de.talnolor.data.Location
+import de.talnolor.utils.HciInterfaceAuthentication
+import de.talnolor.utils.HciInterfaceClient
+import de.talnolor.utils.HciInterfaceConfiguration
+import java.io.IOException
+import java.util.Locale
+
+/** What a location search looks for: the name of [location]. */
+class LocationSearchQuery {
+    @JvmField var location: Location? = null
+    @JvmField var maxLocations: Int = 20
+}
+
+/** The steps of a location search; every started search ends in exactly one of the last three. */
+interface LocationSearchListener {
+    fun onStart()
+    fun onLocationsFound(locations: List<Location>)
+    fun onError(error: ErrorData)
+    fun onCancel()
+}
+
+/** What requests to the timetable server need: the app context and the request builder. */
+class RequestContext(val context: Context) {
+    val requests = HciRequestBuilder("1.5", Locale.getDefault().language, HciInterfaceAuthentication("AID", "talnolor"),
+        HciInterfaceConfiguration("HYBRID"), HciInterfaceClient("TALNOLOR", "AND", "Talnolor", 1))
+}
+
+object RequestContexts {
+    @JvmStatic
+    fun fromContext(context: Context): RequestContext = RequestContext(context.applicationContext)
+}
+
+/**
+ * Matches the query's location name on the timetable server (LocMatch) on a new thread. A server error answers
+ * onError with the service's code, a failed connection with a NETWORK error.
+ */
+class LocationSearchTask(private val requestContext: RequestContext, private val query: LocationSearchQuery) {
+    private var listener: LocationSearchListener? = null
+
+    fun setListener(listener: LocationSearchListener) {
+        this.listener = listener
+    }
+
+    fun start() {
+        Thread { run() }.start()
+    }
+
+    fun run() {
+        val l = listener ?: return
+        l.onStart()
+        try {
+            val requests = requestContext.requests
+            val result = requests.execute(requests.createLocMatchRequest(query.location?.name ?: "", query.maxLocations))
+            val err = result.svcResL.firstOrNull()?.err
+            if (err != null && err != de.talnolor.hci.model.HCIServiceError.OK) {
+                l.onError(ErrorData(ErrorData.ErrorType.SERVICE, err.name))
+            } else {
+                l.onLocationsFound(LocationMapper.getLocations(result, false))
+            }
+        } catch (e: IOException) {
+            l.onError(ErrorData(ErrorData.ErrorType.NETWORK, null, e.message))
+        }
+    }
+}
