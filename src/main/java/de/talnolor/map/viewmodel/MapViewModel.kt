@@ -1,11 +1,26 @@
 package de.talnolor.map.viewmodel
 
 import android.app.Application
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.asLiveData
+import de.talnolor.data.Location
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.maps.LocationParams
+import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
+import kotlinx.coroutines.flow.MutableStateFlow
 import talnolor.ConnectionsState
+import talnolor.ContentState
 import talnolor.EventLiveData
+import talnolor.FlyoutState
+import talnolor.MapEntry
+import talnolor.SelectedLocation
 
 /**
  * The state of one map screen. Its configuration is loaded by name ([mapConfigKey]: default,
@@ -20,8 +35,79 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     /** The mobility map quick selection; saved like [liveMapSettings]. */
     val quickSelection = MobilityMapSettingsSaver(this)
 
+    /** Whether the search is open, and in it the location search. */
+    val searchActive = MutableLiveData(false)
+    val locationSearchActive = MutableLiveData(false)
+
+    /** Whether the map content (flyouts, buttons) is visible; it shows again when the content state clears. */
+    val contentVisibility = MutableLiveData(true)
+    val contentState: MutableLiveData<ContentState> = ContentVisibilityLiveData(this)
+
+    /** The flyout shown; [fallbackState] when none is set. */
+    var fallbackState: FlyoutState? = null
+    val flyoutState: MutableLiveData<FlyoutState> = MapStateLiveData(this)
+
+    /** The entries on the map (connections, journeys) and the selection they make for the live map. */
+    val mapEntries = MutableStateFlow<Set<MapEntry>>(emptySet())
+    val mapSelection = ViewModelMapFlow(mapEntries, this).asLiveData()
+
     /** Whether the live map button is shown, from the configuration. */
     val livemapButtonVisible = ConnectionsState<Boolean>().apply {
-        addSource(mapConfigLiveData) { LivemapButtonVisibilityUpdater(this).invoke(it) }
+        addSource(mapConfigLiveData, LivemapButtonVisibilityUpdater(this))
+    }
+
+    /** Whether the live map button can be used for what is on the map. */
+    val livemapButtonEnabled = ConnectionsState<Boolean>().apply {
+        addSource(mapSelection, LivemapButtonEnabledUpdater(this, this@MapViewModel))
+    }
+
+    val locationSearchEnabled = ConnectionsState<Boolean>().apply {
+        val updater = LocationSearchEnabledUpdater(this, this@MapViewModel)
+        addSource(mapConfigLiveData) { updater() }
+        addSource(searchActive, SearchEnabledListenerA(updater))
+        addSource(locationSearchActive, SearchEnabledListenerB(updater))
+    }
+
+    val settingsScreenEnabled = ConnectionsState<Boolean>().apply {
+        val updater = SettingsScreenEnabledUpdater(this, this@MapViewModel)
+        addSource(mapConfigLiveData) { updater() }
+        addSource(searchActive, SettingsEnabledListenerA(updater))
+    }
+
+    /** The markers on the map. */
+    val locations = MutableLiveData<List<LocationParams>>(emptyList())
+
+    /** Where the camera goes next, and the zoom it has. */
+    val zoomTarget = EventLiveData<ZoomPositionBuilder?>()
+    val zoomLevel = MutableLiveData<Float?>()
+
+    /** The location the user picked on the map. */
+    val selectedLocation = EventLiveData<SelectedLocation?>()
+
+    fun zoomTo(target: ZoomPositionBuilder) {
+        zoomTarget.value = target
+    }
+
+    /** Marks [location] on the map and centres the camera on it ([animated] or at once); null shows nothing. */
+    fun showLocation(location: Location?, animated: Boolean) {
+        location ?: return
+        locations.value = listOf(LocationParams(location))
+        zoomTo(ZoomPositionBuilder().setBoundsValue(location.geoPoint).setIsAnimated(animated))
+    }
+
+    companion object {
+        /**
+         * The view model of [screen] (a map screen whose arguments name the map configuration),
+         * kept by [activity] as long as it lives, so the screen and others that show on it share one.
+         */
+        @JvmStatic
+        fun forScreen(activity: FragmentActivity, screen: Fragment, owner: LifecycleOwner?): MapViewModel {
+            val key = screen.requireArguments().getString(MapScreen.ARG_MAP_CONFIG) ?: "default"
+            val factory = object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: Class<T>): T = MapViewModel(activity.application, key) as T
+            }
+            return ViewModelProvider(activity, factory).get("map:${System.identityHashCode(screen)}", MapViewModel::class.java)
+        }
     }
 }
