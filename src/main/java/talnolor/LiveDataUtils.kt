@@ -23,7 +23,8 @@ object LiveDataUtils {
 
     /** Resets the value to null, for instance an event that has been handled. */
     @JvmStatic
-    fun <T> clear(data: MutableLiveData<T?>) = update(data, null)
+    @Suppress("UNCHECKED_CAST")
+    fun <T> clear(data: MutableLiveData<T>) = update(data, null as T)
 
     @JvmStatic
     fun <X, Y> map(source: LiveData<X>, mapper: (X) -> Y): LiveData<Y> = Transformations.map(source, mapper)
