@@ -45,27 +45,43 @@ public class ShellTest {
     }
 
     @Test
-    public void drawerListsMenuEntriesAndOpensFaqWebScreen() throws Exception {
+    public void drawerListsMenuEntriesAndOpensWebScreens() throws Exception {
         NavigationActivity activity = (NavigationActivity) StartApp.launch();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        settle(drawer);
         RecyclerView list = activity.findViewById(R.id.drawer_list);
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        settle(drawer);
         assertTrue(drawer.isDrawerOpen(list));
         List<String> texts = StartApp.visibleTexts(list);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Tariffs", "Feedback", "FAQ")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Tariffs", "Feedback", "FAQ", "Imprint")));
 
+        select(list, "FAQ");
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(list));
+        assertEquals("FAQ", toolbar.getTitle().toString());
+        assertEquals("http://localhost:8080/faq", loadedUrl(activity));
+
+        // The info entry pushes its own stack with the imprint page (URL_INFO is set).
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        settle(drawer);
+        select(list, "Imprint");
+        settle(drawer);
+        assertEquals("Imprint", toolbar.getTitle().toString());
+        assertEquals("http://localhost:8080/info", loadedUrl(activity));
+    }
+
+    private static void select(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (StartApp.visibleTexts(list.getChildAt(i)).contains("FAQ")) {
+            if (StartApp.visibleTexts(list.getChildAt(i)).contains(title)) {
                 list.getChildAt(i).performClick();
             }
         }
-        settle(drawer);
+    }
+
+    private static String loadedUrl(NavigationActivity activity) {
         Refreshable screen = (Refreshable) activity.menuDelegate.getActiveScreen();
-        assertEquals("FAQ", toolbar.getTitle().toString());
-        assertEquals("http://localhost:8080/faq", ((ShadowWebView) Shadow.extract(screen.webView)).getLastLoadedUrl());
-        assertFalse(drawer.isDrawerOpen(list));
+        return ((ShadowWebView) Shadow.extract(screen.webView)).getLastLoadedUrl();
     }
 
     /** Robolectric draws no frames, so the drawer's slide is stepped here. */
