@@ -77,7 +77,7 @@ public final class TrackingEventDao implements TrackingEventQueries {
                _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
             }
 
-            DateTime _tmpTimestamp_1 = DateConverters.myCalendarFromTimestamp(_tmpTimestamp);
+            DateTime _tmpTimestamp_1 = SerializationConverters.myCalendarFromTimestamp(_tmpTimestamp);
             TrackingEvent _item = new TrackingEvent(_tmpTrackingKey, _tmpParameter, _tmpTimestamp_1);
             _item.setId(_cursor.getInt(_cursorIndexOfId));
             _result.add(_item);

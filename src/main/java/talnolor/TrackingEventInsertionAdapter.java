@@ -38,7 +38,7 @@ public final class TrackingEventInsertionAdapter extends EntityInsertionAdapter 
          statement.bindString(2, entity.getParameter());
       }
 
-      Long _tmp = DateConverters.myCalendarToTimestamp(entity.getTimestamp());
+      Long _tmp = SerializationConverters.myCalendarToTimestamp(entity.getTimestamp());
       if (_tmp == null) {
          statement.bindNull(3);
       } else {

@@ -6,6 +6,7 @@ import de.talnolor.data.Location
 import talnolor.Connection
 import talnolor.ConnectionRequestParams
 import talnolor.RequestParams
+import talnolor.SerializationConverters
 
 /** One history entry: the stored [data], whether the user made it a favorite, and when it was last used. */
 class HistoryItem<T>(val data: T, val isFavorite: Boolean = false, val timestamp: Long = System.currentTimeMillis())
@@ -57,7 +58,10 @@ object History {
     private val locations = HistoryRepository(30, HistoryStore.smartLocations("history_locations"))
     private val quickAccess = HistoryRepository(Int.MAX_VALUE, HistoryStore.smartLocations("history_quickaccess"))
     private val requests = HistoryRepository(30, HistoryStore.requests("history_requests"))
-    private val connections = HistoryRepository<ConnectionEntry>(Int.MAX_VALUE)
+    /** Saved connections are kept as "<request time in ms> <connection JSON>". */
+    private val connections = HistoryRepository(Int.MAX_VALUE, HistoryStore<ConnectionEntry>("history_connections",
+        { "${it.requestTimestamp} ${SerializationConverters.connectionToString(it.connection)}" },
+        { ConnectionEntry(SerializationConverters.connectionFromString(it.substringAfter(' ')), it.substringBefore(' ').toLong()) }))
 
     /** A saved connection and when the request that found it was made. */
     private class ConnectionEntry(val connection: Connection, val requestTimestamp: Long) {

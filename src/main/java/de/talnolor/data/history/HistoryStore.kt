@@ -9,7 +9,7 @@ import com.google.gson.JsonParser
 import de.talnolor.data.Location
 import java.io.ByteArrayOutputStream
 import talnolor.ConnectionRequestParams
-import talnolor.RequestParams
+import talnolor.SerializationConverters
 import talnolor.Storages
 
 /**
@@ -42,8 +42,8 @@ class HistoryStore<T>(private val name: String, private val write: (T) -> String
     companion object {
         /** Requests as their stored query string. */
         @JvmStatic
-        fun requests(name: String) = HistoryStore<ConnectionRequestParams>(name, { it.serialize(0) },
-            { RequestParams.parse(it) as ConnectionRequestParams })
+        fun requests(name: String) = HistoryStore<ConnectionRequestParams>(name,
+            SerializationConverters::connectionRequestParamsToString, SerializationConverters::connectionRequestParamsFromString)
 
         /**
          * Locations as {"loc": Location.serialize(), "name", "iconKey", "initials", "id", "icon":

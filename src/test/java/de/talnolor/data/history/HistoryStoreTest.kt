@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import talnolor.AppConfig2
 import talnolor.ConnectionRequestParams
 import talnolor.HciUtils
+import talnolor.JourneyGson
 
 /** The history lists kept in their stores. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +33,12 @@ class HistoryStoreTest {
         assertTrue(dial.isFavorite)
         assertEquals(7L, dial.data.id)
         assertEquals(1, HistoryRepository(30, HistoryStore.requests("history_requests")).getItems().size)
+        // Saved connections come back from their store with the request time.
+        val connection = JourneyGson.parseJsonObject("""{"depSt":{"loc":{"name":"A"}},"arrSt":{"loc":{"name":"B"}},
+            "ecoValue":0,"sotAllowed":false,"cs":[],"msg":[]}""")
+        History.add(connection, 1234)
+        History.reloadAll()
+        assertEquals(1234L, History.getConnectionRequestTimestamp(connection))
 
         // The cache screen clears the storage, then History reads the emptied stores.
         HciUtils.clearStorage()
