@@ -9,7 +9,6 @@ import android.widget.TextView
 
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.BackStackRecord
 import androidx.lifecycle.lifecycleScope
 
 import de.talnolor.data.GeoPoint
@@ -31,7 +30,7 @@ import kotlinx.serialization.json.Json
 class BookingMapFragment : BaseFragment() {
 
     init {
-        isFragmentRetained = true
+        retainInstance = true
     }
 
     private val locationService: LocationService by lazy { LocationServiceFactory.getLocationService(requireContext()) }
@@ -79,10 +78,10 @@ class BookingMapFragment : BaseFragment() {
 
             // The map screen is added only when the layout has the preview container. Otherwise
             // nothing else in this block runs either.
-            BackStackRecord(childFragmentManager).apply {
-                c()
-                e(mapScreen, R.id.map_preview_container)
-                h()
+            childFragmentManager.beginTransaction().apply {
+                setReorderingAllowed(true)
+                replace(R.id.map_preview_container, mapScreen)
+                commit()
             }
         }
 

@@ -47,9 +47,27 @@ object MapConfigsHolder {
     var loaded = false
 }
 
-/** The map provider for a service area. */
+/**
+ * The map of a service area: [provider] is the tile address template ({z}, {x}, {y}) of its layer,
+ * or null for none.
+ */
 interface MapProvider {
     val provider: String?
+
+    /** Adds the service area's layer to the map of [viewModel]. */
+    fun attach(viewModel: de.talnolor.map.viewmodel.MapViewModel) {
+        val template = provider ?: return
+        val layer = object : de.talnolor.maps.TileUrlProvider {
+            override fun getID() = "servicearea:$template"
+            override fun getTileUrl(x: Int, y: Int, zoom: Int) =
+                java.net.URL(template.replace("{z}", "$zoom").replace("{x}", "$x").replace("{y}", "$y"))
+            override fun getOfflineUrl(): String? = null
+            override fun getAlpha() = 1f
+            override fun getZIndex() = 0f
+            override fun getTileWidth() = 256
+        }
+        viewModel.mapLayers.value = viewModel.mapLayers.value.orEmpty() + layer
+    }
 }
 
 /** The provider named by the map config property of the service area. */

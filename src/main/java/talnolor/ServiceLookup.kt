@@ -11,4 +11,9 @@ object MapUtils {
     @JvmStatic
     fun <T> getService(type: Class<T>): T? = ServiceLoader.load(type, type.classLoader).firstOrNull()
 
+    /** The map provider of [serviceArea] in map configuration [mapConfiguration], see MapConfigUtils.getMapProvider. */
+    @JvmStatic
+    fun getServiceAreaProvider(context: android.content.Context, mapConfiguration: String, serviceArea: String?, fallback: String?): MapProvider =
+        MapConfigUtils.getMapProvider(context, mapConfiguration, serviceArea, fallback)
+
 }

@@ -17,6 +17,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import talnolor.AppConfig2
+import talnolor.BookingMapFragment
+import talnolor.Coordinates
+import android.os.Looper
+import android.widget.Button
+import org.robolectric.Shadows.shadowOf
 import talnolor.MapComponentFactory
 import talnolor.MapStyle
 
@@ -64,5 +69,20 @@ class MapRenderingTest {
         val view = (screen.getMap() as HaconMapComponent).mapView!!
         assertEquals(listOf("Talstadt Hbf"), view.markers.map { it.params.location.name })
         assertEquals(GeoPoint(50.0, 8.0), view.center)
+    }
+
+    @Test
+    fun bookingMapShowsStartTargetAndServiceArea() {
+        AppConfig2.init(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val booking = BookingMapFragment.newInstance(true, true, "center", Coordinates(50.0, 8.0), Coordinates(50.5, 8.5))
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, booking).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = booking.childFragmentManager.findFragmentById(de.talnolor.spf.R.id.map_preview_container) as MapScreen
+        val view = (screen.getMap() as HaconMapComponent).mapView!!
+        // the camera between start and target; the service area's tiles from map_config.json
+        assertEquals(GeoPoint(50.25, 8.25), view.center)
+        assertEquals("http://localhost:8080/tiles/servicearea/center/12/3/4.png", view.tileLayers.single().getTileUrl(3, 4, 12).toString())
+        assertEquals("OK", booking.requireView().findViewById<Button>(de.talnolor.spf.R.id.button_back).text.toString())
     }
 }

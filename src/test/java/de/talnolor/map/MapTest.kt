@@ -51,7 +51,7 @@ class MapTest {
         assertTrue(MapConfigUtils.canCreateMapConfig(app, "default"))
         assertFalse(MapConfigUtils.canCreateMapConfig(app, "picker"))
         // the service area provider from map_config.json through the HCI mapping, else the fallback
-        assertEquals("talstadt-center", (MapConfigUtils.getMapProvider(app, "default", "center", "x") as ConfiguredMapProvider).provider)
+        assertEquals("http://localhost:8080/tiles/servicearea/center/{z}/{x}/{y}.png", (MapConfigUtils.getMapProvider(app, "default", "center", "x") as ConfiguredMapProvider).provider)
         assertEquals("x", MapConfigUtils.getMapProvider(app, "picker", "center", "x").provider)
         // the live map button: shown unless both filters are set
         assertEquals(true, model.livemapButtonVisible.also { it.observeForever {} }.value)

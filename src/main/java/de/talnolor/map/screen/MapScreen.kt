@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import androidx.core.os.bundleOf
 import de.talnolor.data.GeoPoint
 import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.TileUrlProvider
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.marker.MapMarker
 import talnolor.BaseFragment
@@ -22,6 +23,7 @@ class MapScreen : BaseFragment() {
         private set
     private lateinit var map: MapComponent
     private val markers = mutableListOf<MapMarker>()
+    private var layersShown = emptyList<TileUrlProvider>()
 
     fun getMap(): MapComponent = map
 
@@ -41,6 +43,11 @@ class MapScreen : BaseFragment() {
             markers.forEach(map::removeMarker)
             markers.clear()
             locations.mapTo(markers, map::addMarker)
+        }
+        viewModel.mapLayers.observe(viewLifecycleOwner) { layers ->
+            layers.filter { it !in layersShown }.forEach(map::addLayer)
+            layersShown.filter { it !in layers }.forEach(map::removeLayer)
+            layersShown = layers
         }
         viewModel.zoomTarget.observe(viewLifecycleOwner) { target ->
             // the camera goes to the middle of the points; without a zoom value it keeps its zoom

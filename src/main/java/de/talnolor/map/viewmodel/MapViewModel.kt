@@ -12,6 +12,7 @@ import androidx.lifecycle.asLiveData
 import de.talnolor.data.Location
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.maps.LocationParams
+import de.talnolor.maps.TileUrlProvider
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -76,6 +77,9 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
 
     /** The markers on the map. */
     val locations = MutableLiveData<List<LocationParams>>(emptyList())
+
+    /** The tile layers over the base map (service areas ...). */
+    val mapLayers = MutableLiveData<List<TileUrlProvider>>(emptyList())
 
     /** Where the camera goes next, and the zoom it has. */
     val zoomTarget = EventLiveData<ZoomPositionBuilder?>()
