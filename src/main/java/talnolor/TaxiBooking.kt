@@ -50,7 +50,7 @@ data class TaxiBooking(
 
 /**
  * The app's bookings on the booking service (config XBOOK_URL): GET bookings/<id> reads one,
- * POST bookings/<id>/cancel cancels it. [bookingId] is the booking the details screens show.
+ * POST bookings/<id>/cancel cancels it, POST bookings/<id>/request sends an operation. [bookingId] is the booking the details screens show.
  */
 class BookingRepository {
     private val baseUrl get() = AppConfig2.instance.getString("XBOOK_URL", "")
@@ -58,18 +58,28 @@ class BookingRepository {
     private val json = Json { ignoreUnknownKeys = true }
 
     @Throws(IOException::class)
-    fun load(): TaxiBooking = call("GET", "bookings/" + (bookingId ?: throw IOException("no booking")))
+    fun load(): TaxiBooking = json.decodeFromString(TaxiBooking.serializer(), call("GET", ""))
 
     /** True when the service reports the booking as cancelled. */
     @Throws(IOException::class)
-    fun cancel(): Boolean = call("POST", "bookings/" + (bookingId ?: throw IOException("no booking")) + "/cancel").status == BookingState.CANCELLED
+    fun cancel(): Boolean = json.decodeFromString(TaxiBooking.serializer(), call("POST", "/cancel")).status == BookingState.CANCELLED
 
-    private fun call(method: String, path: String): TaxiBooking {
-        val connection = URL("$baseUrl/$path").openConnection() as HttpURLConnection
+    /** Sends an operation (unlock, end of ride) on a sharing usage; answers the usage after it. */
+    @Throws(IOException::class)
+    fun send(request: BookingRequest): NextBikeUsageDto =
+        json.decodeFromString(NextBikeUsageDto.serializer(), call("POST", "/request", json.encodeToString(BookingRequest.serializer(), request)))
+
+    private fun call(method: String, path: String, body: String? = null): String {
+        val connection = URL("$baseUrl/bookings/" + (bookingId ?: throw IOException("no booking")) + path).openConnection() as HttpURLConnection
         try {
             connection.requestMethod = method
+            if (body != null) {
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                connection.outputStream.use { it.write(body.toByteArray()) }
+            }
             if (connection.responseCode != 200) throw IOException("booking service answered " + connection.responseCode)
-            return json.decodeFromString(TaxiBooking.serializer(), connection.inputStream.bufferedReader().readText())
+            return connection.inputStream.bufferedReader().readText()
         } finally {
             connection.disconnect()
         }

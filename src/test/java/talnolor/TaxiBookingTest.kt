@@ -6,6 +6,7 @@ import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.BookingServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,5 +56,18 @@ class TaxiBookingTest {
         val after = StartApp.visibleTexts(screen.requireView())
         assertTrue(after.toString(), after.contains("Cancelled"))
         assertFalse(after.toString(), after.contains("Cancel booking"))
+    }
+
+    @Test
+    fun unlockingABikeStartsTheRental() {
+        System.setProperty("talnolor.port", server.port().toString())
+        AppConfig2.init(RuntimeEnvironment.getApplication())
+        val repository = BookingRepository()
+        repository.bookingId = server.book(JsonParser.parseString("""{"provider":"nextbike","orderId":"N1"}""").asJsonObject)["bookingId"].asString
+        val viewModel = NextbikeBookingDetailsViewModel(repository)
+        viewModel.unlockBike()
+        await { viewModel.usage.value != null }
+        assertEquals(UsageState.STARTED, viewModel.usage.value!!.getState())
+        assertEquals("UNLOCK_VEHICLE", viewModel.usage.value!!.operations!!.single().type)
     }
 }

@@ -4,6 +4,8 @@
  * runs. POST /xbook/bookings with a booking JSON books it (answers it with bookingId, bookingNumber,
  * bookingDate, status BOOKED, cancelable true); GET /xbook/bookings/<id> answers a booking;
  * POST /xbook/bookings/<id>/cancel moves a cancelable booking to CANCELLED (409 otherwise).
+ * POST /xbook/bookings/<id>/request with {"type": ...} records the operation on a sharing usage:
+ * UNLOCK_VEHICLE moves its "state" to STARTED, END_RIDE to ENDED (400 for others).
  * Unknown ids answer 404. Start: new BookingServer().start() in tests (free port, see url()).
  */
 package de.talnolor.stubs;
@@ -73,6 +75,21 @@ public class BookingServer {
             answer = bookings.get(path[1]);
             if (answer == null) {
                 code = 404;
+            } else if (path.length > 2 && "request".equals(path[2]) && post) {
+                String type = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject().get("type").getAsString();
+                String state = "UNLOCK_VEHICLE".equals(type) ? "STARTED" : "END_RIDE".equals(type) ? "ENDED" : null;
+                if (state == null) {
+                    code = 400;
+                } else {
+                    JsonObject operation = new JsonObject();
+                    operation.addProperty("type", type);
+                    operation.addProperty("timestamp", OffsetDateTime.now(ZoneOffset.UTC).withNano(0).toString());
+                    if (!answer.has("operations")) {
+                        answer.add("operations", new com.google.gson.JsonArray());
+                    }
+                    answer.getAsJsonArray("operations").add(operation);
+                    answer.addProperty("state", state);
+                }
             } else if (path.length > 2 && "cancel".equals(path[2]) && post) {
                 if (answer.get("cancelable").getAsBoolean()) {
                     answer.addProperty("status", "CANCELLED");
