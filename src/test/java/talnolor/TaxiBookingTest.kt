@@ -1,6 +1,11 @@
 package talnolor
 
+import android.content.DialogInterface
+import android.view.ViewGroup
 import android.widget.Button
+import androidx.appcompat.app.AlertDialog
+import android.widget.TextView
+import org.robolectric.shadows.ShadowDialog
 import com.google.gson.JsonParser
 import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
@@ -69,5 +74,25 @@ class TaxiBookingTest {
         await { viewModel.usage.value != null }
         assertEquals(UsageState.STARTED, viewModel.usage.value!!.getState())
         assertEquals("UNLOCK_VEHICLE", viewModel.usage.value!!.operations!!.single().type)
+    }
+
+    @Test
+    fun endingAPedelecRideAsksWithThePedelecTextAndEndsTheRental() {
+        System.setProperty("talnolor.port", server.port().toString())
+        AppConfig2.init(RuntimeEnvironment.getApplication())
+        BookingRepository.instance.bookingId = server.book(JsonParser.parseString("""{"provider":"emobil"}""").asJsonObject)["bookingId"].asString
+        val activity = StartApp.launch() as NavigationActivity
+        val screen = EmobilRideFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        screen.rideViewModel.selectedVehicle.value = Vehicle("Pedelec 7", VehicleType.TYPE_PEDELEC)
+        ShadowLooper.idleMainLooper()
+        assertTrue(StartApp.visibleTexts(screen.requireView()).contains("Lock Pedelec 7 at a station of the provider."))
+
+        ((screen.requireView() as ViewGroup).getChildAt(1) as Button).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Is the pedelec locked at a station?", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { screen.rideViewModel.usage.value != null }
+        assertEquals(UsageState.ENDED, screen.rideViewModel.usage.value!!.getState())
     }
 }
