@@ -26,7 +26,7 @@ public final class NearbyStationClickListener implements AdapterView.OnItemClick
         // order.
         Location l = s.data.locations.get(position);
         // Navigates back before selecting, so the selection lands on the screen underneath.
-        TalnolorUtils.getNavigationHost(s).back();
+        TalnolorUtils.getNavigationHost(s).goBack();
         s.selectStation(l, false);
         Webbug.trackEvent("nearby-station-selected");
     }

@@ -7,6 +7,11 @@ import java.io.InputStreamReader
 
 /** App helpers: the stored model JSON and JSON files shipped with the app. */
 object TalnolorUtils {
+    /** The screen navigation of the activity showing [fragment]. */
+    @JvmStatic
+    fun getNavigationHost(fragment: androidx.fragment.app.Fragment): NavigationMenuDelegate =
+        (fragment.requireActivity() as NavigationActivity).menuDelegate
+
     /** The string at [key], or null when it is missing or JSON null. */
     @JvmStatic
     fun getStringOrNull(json: JsonObject, key: String): String? =

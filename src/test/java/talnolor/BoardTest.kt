@@ -1,6 +1,12 @@
 package talnolor
 
+import android.Manifest
+import android.location.LocationManager
+import android.os.Bundle
+import android.widget.ListView
+import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.Location
+import de.talnolor.utils.getLocation
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
 import org.junit.AfterClass
@@ -11,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -48,6 +56,52 @@ class BoardTest {
         }, null).start()
         done.await(10, TimeUnit.SECONDS)
         return answer!!
+    }
+
+    /** Runs the main looper until [done] holds (the screens load on their own threads). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun board(number: Int, name: String): List<String> {
+        val activity = StartApp.launch() as NavigationActivity
+        val station = Location(name = name, type = 1, stationNumber = number, remoteId = "A=1@L=$number@")
+        val morning = HciUtils.parseDateTime("20261216", "080000")
+        val screen = ScreenFactory.createStationTableScreen(null, StationTableRequestParams(station, morning, false), false, false) as StationTableOverviewScreen
+        activity.menuDelegate.showScreen(screen, null, 7)
+        waitFor { screen.rows.isNotEmpty() }
+        return screen.rows.take(2)
+    }
+
+    @Test
+    fun twoStationsGiveTwoBoards() {
+        // Hafen is the S2's end: only runs back to Westend; Universität is the U1's end: runs to Südfriedhof.
+        assertEquals(listOf("08:10  S2  Westend", "08:30  S2  Westend"), board(113, "Hafen"))
+        assertEquals(listOf("08:00  U1  Südfriedhof", "08:10  U1  Südfriedhof"), board(104, "Universität"))
+    }
+
+    @Test
+    fun nearbyStationsToTheDevicePosition() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 50.108; longitude = 8.666; time = System.currentTimeMillis()
+        })
+        val activity = StartApp.launch() as NavigationActivity
+        var picked: Location? = null
+        FragmentResultManager.setResultListener("nearby", activity) { picked = it.getLocation("LocationSearch.ResultLocation") }
+        val screen = NearbyStations().apply { arguments = Bundle().apply { putSerializable("LocationSearch.LocationResult", LocationResultRequest("nearby", 0)) } }
+        activity.menuDelegate.showScreen(screen, null, 7)
+        waitFor { screen.data.locations.isNotEmpty() }
+        assertEquals(listOf("Rathaus", "Marktplatz"), screen.data.locations.map { it.name })
+        (screen.view as ListView).performItemClick(null, 1, 1)
+        assertEquals("Marktplatz", picked!!.name)
     }
 
     @Test

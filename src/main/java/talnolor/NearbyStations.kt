@@ -1,0 +1,63 @@
+package talnolor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import de.talnolor.app.dataflow.FragmentResultManager
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import de.talnolor.utils.CurrentPositionResolver
+import de.talnolor.utils.putLocation
+
+/**
+ * The stations nearest to the device position (LocGeoPos, within [MAX_DISTANCE] metres), nearest first. A tapped
+ * one is set as result for the key in the argument "LocationSearch.LocationResult".
+ */
+class NearbyStations : BaseFragment(), LocationResultListener {
+    /** The stations shown, in list order. */
+    class Data {
+        @JvmField var locations: List<Location> = emptyList()
+    }
+
+    @JvmField val data = Data()
+    private var adapter: ArrayAdapter<String>? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, ArrayList())
+        CurrentPositionResolver(requireActivity(), null, null, this, 0).setShowWaitDialog(false).startOnNewThread()
+        return ListView(requireContext()).also {
+            it.adapter = adapter
+            it.onItemClickListener = NearbyStationClickListener(this)
+        }
+    }
+
+    /** The device position arrived (null: unknown, the list stays empty); asks for the stations around it. */
+    override fun onLocationResult(location: Location?, mode: Int) {
+        val point: GeoPoint = location?.geoPoint ?: return
+        val requests = RequestContexts.fromContext(requireContext()).requests
+        val found = LocationMapper.getLocations(requests.execute(requests.createLocGeoPosRequest(point, MAX_DISTANCE, MAX_STATIONS)), false)
+        activity?.runOnUiThread {
+            data.locations = found
+            adapter?.run {
+                clear()
+                addAll(found.map { "${it.name} (${it.distance} m)" })
+            }
+        }
+    }
+
+    /** Hands the station to the asking screen; [addToHistory] also puts it into the location history. */
+    fun selectStation(location: Location, addToHistory: Boolean) {
+        if (addToHistory) History.add(location)
+        val request = arguments?.getSerializable("LocationSearch.LocationResult") as LocationResultRequest? ?: return
+        FragmentResultManager.setResult(Bundle().apply { putLocation("LocationSearch.ResultLocation", location) }, request.resultKey)
+    }
+
+    companion object {
+        const val MAX_DISTANCE = 1000
+        const val MAX_STATIONS = 10
+    }
+}
