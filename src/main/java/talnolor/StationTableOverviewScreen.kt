@@ -14,7 +14,8 @@ import de.talnolor.hci.model.HCIServiceError
  */
 class StationTableOverviewScreen : BaseFragment() {
     lateinit var request: StationTableRequestParams
-    /** The board's rows as shown: time, line and destination (origin for arrivals). */
+    /** The board's journeys and their rows as shown: time, line and destination (origin for arrivals). */
+    val journeys = ArrayList<StationBoardJourney>()
     val rows = ArrayList<String>()
     private var adapter: ArrayAdapter<String>? = null
 
@@ -33,10 +34,12 @@ class StationTableOverviewScreen : BaseFragment() {
             val result = requests.execute(requests.createStationBoardRequest(request.location!!, request.time ?: DateTime(), request.departureMode, PAGE))
             // A station the server does not know gives an empty board.
             val found = if (result.svcResL[0].err.let { it != null && it != HCIServiceError.OK }) emptyList()
-            else StationBoardJourney.stationBoard(result).jnyL.indices.map { row(StationBoardJourney(result, it, request.departureMode)) }
+            else StationBoardJourney.stationBoard(result).jnyL.indices.map { StationBoardJourney(result, it, request.departureMode) }
             activity?.runOnUiThread {
+                journeys.clear()
+                journeys.addAll(found)
                 rows.clear()
-                rows.addAll(found)
+                found.mapTo(rows) { row(it) }
                 adapter?.notifyDataSetChanged()
             }
         }.start()

@@ -67,21 +67,32 @@ class BoardTest {
         }
     }
 
-    private fun board(number: Int, name: String): List<String> {
+    private fun board(number: Int, name: String): StationTableOverviewScreen {
         val activity = StartApp.launch() as NavigationActivity
         val station = Location(name = name, type = 1, stationNumber = number, remoteId = "A=1@L=$number@")
         val morning = HciUtils.parseDateTime("20261216", "080000")
         val screen = ScreenFactory.createStationTableScreen(null, StationTableRequestParams(station, morning, false), false, false) as StationTableOverviewScreen
         activity.menuDelegate.showScreen(screen, null, 7)
         waitFor { screen.rows.isNotEmpty() }
-        return screen.rows.take(2)
+        return screen
     }
 
     @Test
     fun twoStationsGiveTwoBoards() {
         // Hafen is the S2's end: only runs back to Westend; Universität is the U1's end: runs to Südfriedhof.
-        assertEquals(listOf("08:10  S2  Westend", "08:30  S2  Westend"), board(113, "Hafen"))
-        assertEquals(listOf("08:00  U1  Südfriedhof", "08:10  U1  Südfriedhof"), board(104, "Universität"))
+        assertEquals(listOf("08:10  S2  Westend", "08:30  S2  Westend"), board(113, "Hafen").rows.take(2))
+        assertEquals(listOf("08:00  U1  Südfriedhof", "08:10  U1  Südfriedhof"), board(104, "Universität").rows.take(2))
+    }
+
+    @Test
+    fun journeyDetailsLoadTheStandInsStops() {
+        val model = JourneyDetailsViewModel(RuntimeEnvironment.getApplication())
+        model.journeyLiveData.value = board(104, "Universität").journeys[0]
+        model.loadStopSequence()
+        waitFor { model.changedLiveData.value != null }
+        val stops = model.journeyLiveData.value!!.allStops
+        assertEquals(listOf("Universität", "Nordpark", "Rathaus", "Marktplatz", "Talstadt Hauptbahnhof", "Klinikum", "Südfriedhof"),
+            (0 until stops.stopCount).map { stops.getStop(it).location.name })
     }
 
     @Test

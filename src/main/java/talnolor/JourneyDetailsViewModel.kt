@@ -1,0 +1,33 @@
+package talnolor
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import de.talnolor.data.Journey
+import de.talnolor.hci.model.HCIServiceResult_JourneyDetails
+
+/** The journey a details screen shows; [loadStopSequence] fetches its stops from the timetable server. */
+class JourneyDetailsViewModel(application: Application) : AndroidViewModel(application) {
+    val journeyLiveData = EventLiveData<Journey?>()
+    /** The journey as loaded last. */
+    val eventLiveData = EventLiveData<Journey?>()
+    /** True once a load brought the stops, false when it failed. */
+    val changedLiveData = EventLiveData<Boolean>()
+
+    /** Fetches the journey again by its handle (JourneyDetails) on a new thread; a server error leaves the journey. */
+    fun loadStopSequence() {
+        val handle = journeyLiveData.value?.handle ?: return
+        val requests = RequestContexts.fromContext(getApplication()).requests
+        Thread {
+            val frame = requests.execute(requests.createJourneyDetailsRequest(handle.data!!, handle.referenceDate ?: DateTime())).svcResL[0]
+            val details = frame.res as? HCIServiceResult_JourneyDetails
+            if (details == null) {
+                changedLiveData.postValue(false)
+            } else {
+                val loaded = object : JourneyBase(details.journey, details.common) {}
+                journeyLiveData.postValue(loaded)
+                eventLiveData.postValue(loaded)
+                changedLiveData.postValue(true)
+            }
+        }.start()
+    }
+}
