@@ -5,6 +5,6 @@ package talnolor;
  */
 public interface BaimSettings {
 	void setBaimEnabled(boolean enabled);
-	String getBaimCtxRecon();
-	ConnectionRequestParams getReqParams();
+
+
 }

@@ -72,6 +72,14 @@ class DateTime @JvmOverloads constructor(private var millis: Long = System.curre
         (if (withTime) DateTimeFormatter.ISO_LOCAL_DATE_TIME else DateTimeFormatter.ISO_LOCAL_DATE)
             .format(zoned.toLocalDateTime().truncatedTo(ChronoUnit.SECONDS))
 
+    /** A java.util.Calendar field of this time (YEAR 1, MONTH 2 counted from 0, DAY_OF_MONTH 5 ...). */
+    fun get(field: Int): Int = java.util.Calendar.getInstance().also { it.timeInMillis = millis }.get(field)
+
+    /** Sets a java.util.Calendar field, keeping the others. */
+    fun set(field: Int, value: Int) {
+        millis = java.util.Calendar.getInstance().also { it.timeInMillis = millis; it.set(field, value) }.timeInMillis
+    }
+
     override fun equals(other: Any?): Boolean = other is DateTime && other.millis == millis
 
     override fun hashCode(): Int = millis.hashCode()

@@ -118,7 +118,7 @@ public final class ReminderManager {
         store.alertStorage.remove(reconstructionKey);
         store.alertCache.remove(reconstructionKey);
         // Local receivers of the UPDATE_UI action refresh after the removal.
-        LocalBroadcaster.getInstance(appContext).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
     }
 
     public final synchronized void removeAlert(ReminderSettings alert) {
@@ -202,7 +202,7 @@ public final class ReminderManager {
     public final void scheduleCheckOut(ReminderSettings settings) {
         if (settings.checkOutReminderEnabled) {
             // The minutes product is int arithmetic, so checkOutMinutes must stay below 35,792.
-            long alarmTime = settings.connectionStore.getDate()
+            long alarmTime = settings.connectionStore.getDepartureDate()
                             .withTime(settings.connectionStore.getArrivalStop().arrivalTime)
                             .getMillis()
                     - settings.checkOutMinutes * 60 * 1000;
@@ -223,7 +223,7 @@ public final class ReminderManager {
                         .getSystemService(Context.ALARM_SERVICE);
 
                 alarmTime = connection
-                        .getDate()
+                        .getDepartureDate()
                         .withTime(connection.getArrivalStop().arrivalTime)
                         .getMillis()
                         - minutes * 60 * 1000;
@@ -254,11 +254,11 @@ public final class ReminderManager {
         // is passed firstPart true.
         boolean firstPartProcessed = false;
         for (int i = 0; i < con.getSectionCount(); i++) {
-            ConnectionSection sec = con.getSection(i);
+            Section sec = con.getSection(i);
 
             // With change alerts on, a cancelled departure or arrival in any section reached stops
             // all further scheduling.
-            if (settings.changeAlertEnabled && (sec.getDepartureStop().departureCancelled || sec.getArrivalStop().arrivalCancelled)) {
+            if (settings.changeAlertEnabled && (sec.getDepartureStop().isDepartureCanceled() || sec.getArrivalStop().isArrivalCanceled())) {
                 return false;
             }
 

@@ -5,12 +5,13 @@ import talnolor.BaimSettings
 import talnolor.Connection
 import talnolor.ConnectionRequestParams
 import talnolor.DateTime
+import talnolor.OperationDays
 import talnolor.WeekdayCounter
 
 data class ConnectionPushAbo @JvmOverloads constructor(
     var connection: Connection,
-    override var reqParams: ConnectionRequestParams,
-    override val baimCtxRecon: String? = null
+    var reqParams: ConnectionRequestParams,
+    val baimCtxRecon: String? = null
 ) : AbstractPushAbo(), BaimSettings, WeekdayCounter {
     var isNavigationAbo: Boolean = false
     override var id: String = ""
@@ -25,28 +26,28 @@ data class ConnectionPushAbo @JvmOverloads constructor(
         get() = reqParams.date
 
     override val destinationLocationName: String
-        get() = connection.getArrivalStop().location.getName()
+        get() = connection.getArrivalStop().location.name.orEmpty()
 
     override val operationDaysText: String
-        get() = connection.operationDays.getText()
+        get() = connection.operationDays.id
 
-    override val selectableWeekdaysBitfield: String
-        get() = connection.operationDays.getWeekdayBitfield()
+    override val selectableWeekdaysBitfield: String?
+        get() = (connection.operationDays as? OperationDays)?.selectableWeekdaysBitfield
 
     override val startLocationName: String
-        get() = connection.getDepartureStop().location.getName()
+        get() = connection.getDepartureStop().location.name.orEmpty()
 
     override val timetableBegin: DateTime?
-        get() = connection.operationDays.getBegin()
+        get() = connection.operationDays.firstStop
 
     override val timetableEnd: DateTime?
-        get() = connection.operationDays.getEnd()
+        get() = connection.operationDays.lastStop
 
     override fun createCopy(): AbstractPushAbo {
         // isNavigationAbo is not a constructor parameter, so it is carried over by hand.
         val copy = ConnectionPushAbo(connection, ConnectionRequestParams(reqParams), baimCtxRecon)
         copy.isNavigationAbo = isNavigationAbo
-        copyPropertiesTo(copy)
+        copyInto(copy)
         return copy
     }
     /**

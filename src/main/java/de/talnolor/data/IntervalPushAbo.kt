@@ -6,8 +6,8 @@ import talnolor.ConnectionRequestParams
 import talnolor.DateTime
 
 data class IntervalPushAbo @JvmOverloads constructor(
-    override var reqParams: ConnectionRequestParams,
-    override val baimCtxRecon: String? = null
+    var reqParams: ConnectionRequestParams,
+    val baimCtxRecon: String? = null
 ) : AbstractPushAbo(), BaimSettings {
     override var id: String = ""
 
@@ -32,14 +32,14 @@ data class IntervalPushAbo @JvmOverloads constructor(
         }
 
     override val destinationLocationName: String
-        get() = reqParams.destination.getName()
+        get() = reqParams.destination?.name.orEmpty()
 
     override val startLocationName: String
-        get() = reqParams.start.getName()
+        get() = reqParams.start?.name.orEmpty()
 
     override fun createCopy(): AbstractPushAbo {
         val copy = IntervalPushAbo(ConnectionRequestParams(this.reqParams), baimCtxRecon)
-        copyPropertiesTo(copy)
+        copyInto(copy)
         return copy
     }
     override fun hashCode(): Int {

@@ -36,36 +36,36 @@ data class JourneyPushAbo(
         return copy
     }
 
-    override fun getAboStartDate(): DateTime? {
+    override val aboStartDate: DateTime? get() {
         return journeyDepartureTime
     }
 
-    override fun getStartLocationName(): String? {
+    override val startLocationName: String? get() {
         return journeyDepartureLocation?.name
     }
 
-    override fun getDestinationLocationName(): String? {
+    override val destinationLocationName: String? get() {
         return journeyArrivalLocation?.name
     }
 
     // The operation days of the first entry describe the whole journey
-    override fun getSelectableWeekdaysBitfield(): String? {
+    override val selectableWeekdaysBitfield: String? get() {
         val operationDays = journey.allStops.operationDays
         // With no operation days this returns null rather than throwing.
         return if (operationDays.size() != 0) operationDays.get(0).item.selectableWeekdaysBitfield else null
     }
 
-    override fun getOperationDaysText(): String? {
+    override val operationDaysText: String? get() {
         val operationDays = journey.allStops.operationDays
         return if (operationDays.size() != 0) operationDays.get(0).item.operationDaysText else null
     }
 
-    override fun getTimetableBegin(): DateTime? {
+    override val timetableBegin: DateTime? get() {
         val operationDays = journey.allStops.operationDays
         return if (operationDays.size() != 0) operationDays.get(0).item.timetableBegin else null
     }
 
-    override fun getTimetableEnd(): DateTime? {
+    override val timetableEnd: DateTime? get() {
         val operationDays = journey.allStops.operationDays
         return if (operationDays.size() != 0) operationDays.get(0).item.timetableEnd else null
     }

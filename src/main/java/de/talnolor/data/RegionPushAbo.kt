@@ -19,7 +19,7 @@ data class RegionPushAbo(
         return copy
     }
 
-    override fun getStartLocationName(): String? {
+    override val startLocationName: String? get() {
         return regionName
     }
 

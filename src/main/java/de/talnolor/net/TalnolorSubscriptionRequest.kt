@@ -1,0 +1,92 @@
+package de.talnolor.net
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import de.talnolor.data.ConnectionPushAbo
+import de.talnolor.data.IntervalPushAbo
+import de.talnolor.data.JourneyPushAbo
+import de.talnolor.data.RegionPushAbo
+import talnolor.AbstractPushAbo
+import talnolor.AppConfig2
+import talnolor.Converters
+import talnolor.HciUtils
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The push server's subscription requests (JSON over HTTP POST to URL_PUSH_SERVER): register the
+ * push user under the device token, store (or change) a subscription, delete it, list the user's.
+ * The user id is kept in the "push" store. Blocking: call it off the main thread.
+ */
+class TalnolorSubscriptionRequest(private val context: Context) {
+    private val store = HciUtils.getStorage("push")
+
+    /** Registers the push user for the device token; a known user keeps its id. */
+    fun updateUser(token: String): String {
+        val answer = post(JsonObject().apply {
+            addProperty("method", "register")
+            addProperty("token", token)
+            addProperty("userId", store["userId"])
+        })
+        return answer["userId"].asString.also { store.put("userId", it) }
+    }
+
+    /** Stores the abo on the server; a new abo gets the server's id. */
+    fun store(abo: AbstractPushAbo): String {
+        val answer = post(request("store").apply { add("abo", toJson(abo)) })
+        abo.id = answer["id"].asString
+        return abo.id
+    }
+
+    fun delete(aboId: String) {
+        post(request("delete").apply { addProperty("id", aboId) })
+    }
+
+    /** The user's subscriptions as the server keeps them. */
+    fun list(): JsonArray = post(request("list"))["abos"].asJsonArray
+
+    private fun request(method: String) = JsonObject().apply {
+        addProperty("method", method)
+        addProperty("userId", store["userId"] ?: throw IllegalStateException("push user not registered"))
+    }
+
+    private fun toJson(abo: AbstractPushAbo) = JsonObject().apply {
+        if (abo.id.isNotEmpty()) addProperty("id", abo.id)
+        addProperty("type", when (abo) {
+            is ConnectionPushAbo -> "connection"
+            is IntervalPushAbo -> "interval"
+            is JourneyPushAbo -> "journey"
+            else -> "region"
+        })
+        addProperty("start", abo.startLocationName)
+        addProperty("dest", abo.destinationLocationName)
+        addProperty("status", Converters.statusToString(abo.status))
+        addProperty("weekdays", Converters.weekdaysToString(abo.selectedWeekdays))
+        addProperty("leadTime", abo.notifyLeadTime)
+        abo.pauseLimit?.let { addProperty("pauseLimit", it.getMillis()) }
+        when (abo) {
+            is ConnectionPushAbo -> addProperty("reqParams", abo.reqParams.serialize(0))
+            is IntervalPushAbo -> addProperty("reqParams", abo.reqParams.serialize(0))
+            is JourneyPushAbo -> addProperty("journeyId", abo.journeyId)
+            is RegionPushAbo -> addProperty("regionId", abo.regionId)
+        }
+    }
+
+    private fun post(body: JsonObject): JsonObject {
+        val connection = URL(AppConfig2.instance.getString("URL_PUSH_SERVER")).openConnection() as HttpURLConnection
+        try {
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
+            connection.outputStream.use { it.write(body.toString().toByteArray()) }
+            if (connection.responseCode != 200) {
+                throw IllegalStateException("push server: " + connection.responseCode)
+            }
+            return Gson().fromJson(connection.inputStream.reader().readText(), JsonObject::class.java)
+        } finally {
+            connection.disconnect()
+        }
+    }
+}

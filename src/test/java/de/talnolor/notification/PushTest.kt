@@ -1,0 +1,87 @@
+package de.talnolor.notification
+
+import android.app.NotificationManager
+import android.content.Context
+import org.robolectric.RuntimeEnvironment
+import com.google.firebase.messaging.RemoteMessage
+import de.talnolor.data.IntervalPushAbo
+import de.talnolor.data.Location
+import de.talnolor.net.TalnolorSubscriptionRequest
+import de.talnolor.stubs.PushServer
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import talnolor.AppConfig2
+import talnolor.ConnectionRequestParams
+import talnolor.DateTime
+
+/** Subscriptions through the push server stand-in, and a message delivered to the messaging service. */
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    companion object {
+        private val server = PushServer().start()
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = server.stop()
+    }
+
+    @Before
+    fun setUp() {
+        System.setProperty("talnolor.port", server.port().toString())
+        AppConfig2.init(context)
+    }
+
+    private fun commuterAbo() = IntervalPushAbo(ConnectionRequestParams(Location(name = "Universität"), Location(name = "Talstadt Hauptbahnhof"), DateTime.parse("2026-12-17T07:30:00")).apply {
+        requestMode = 2
+        interval = 60
+    })
+
+    @Test
+    fun createdSubscriptionIsListedByThePushServerAndDeleted() {
+        val request = TalnolorSubscriptionRequest(context)
+        request.updateUser("token-a")
+        val abo = commuterAbo()
+        request.store(abo)
+
+        val listed = request.list()
+        assertEquals(1, listed.size())
+        assertEquals(abo.id, listed[0].asJsonObject["id"].asString)
+        assertEquals("interval", listed[0].asJsonObject["type"].asString)
+        assertEquals("Universität", listed[0].asJsonObject["start"].asString)
+
+        request.delete(abo.id)
+        assertEquals(0, request.list().size())
+    }
+
+    @Test
+    fun deliveredMessageIsStoredAsEventAndShownAsNotification() {
+        val request = TalnolorSubscriptionRequest(context)
+        val user = request.updateUser("token-b")
+        val abo = commuterAbo()
+        request.store(abo)
+        val due = server.messages(user, 7 * 60 + 30)[0].asJsonObject
+        assertEquals("U1 07:30 Universität - Talstadt Hauptbahnhof 07:40", due["message"].asString)
+
+        val service = Robolectric.setupService(TalnolorMessagingService::class.java)
+        service.onMessageReceived(RemoteMessage.Builder("push@talnolor").addData("aboId", due["aboId"].asString).addData("message", due["message"].asString).build())
+
+        val dao = PushDatabase.getInstance(context).pushEventDao()
+        val event = dao.getEvents(abo.id).single()
+        assertEquals(due["message"].asString, event.message)
+        assertTrue(event.isNew())
+        val notification = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals(due["message"].asString, shadowOf(notification).contentText)
+
+        dao.markAllRead(abo.id)
+        assertEquals(0, dao.getUnreadCount(abo.id))
+    }
+}

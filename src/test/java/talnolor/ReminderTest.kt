@@ -1,0 +1,58 @@
+package talnolor
+
+import android.app.AlarmManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
+
+/** Reminders of a connection scheduled with (Robolectric's) AlarmManager by ReminderManager. */
+@RunWith(RobolectricTestRunner::class)
+class ReminderTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val day = LocalDate.now().plusDays(1).toString() + "T00:00:00"
+
+    /** Universität 07:30 by U1 to Talstadt Hauptbahnhof 07:40, tomorrow. */
+    private fun connection(id: String) = JourneyGson.parseJsonObject("""{"id":"$id","recKey":"rec-$id",
+      "depSt":{"location":{"name":"Universität"},"departureTime":450},"arrSt":{"location":{"name":"Talstadt Hauptbahnhof"},"arrivalTime":460},
+      "depDate":"$day","dur":10,"ecoValue":"0","sotAllowed":true,"msg":[],
+      "cs":[{"class":"JourneyCS","secId":"s0","dep":{"location":{"name":"Universität"},"departureTime":450},
+         "arr":{"location":{"name":"Talstadt Hauptbahnhof"},"arrivalTime":460},"dur":10,
+         "journey":{"name":"U1","cls":128,"org":"Universität","dest":"Klinikum"},
+         "stops":[{"location":{"name":"Universität"},"departureTime":450},{"location":{"name":"Talstadt Hauptbahnhof"},"arrivalTime":460}],
+         "depDate":"$day","opDays":[],"names":[],"prevStop":0,"prog":0}]}""")
+
+    @Before
+    fun setUp() {
+        AppConfig2.init(context)
+    }
+
+    @Test
+    fun boardReminderAlarmIsSetItsLeadTimeBeforeDeparture() {
+        val con = connection("c1")
+        val settings = ReminderSettings.create(context, con, null, ReminderSettings.ReminderType.CONNECTION_REMINDER)
+        val manager = ReminderManager.getInstance(context)
+        manager.schedule(settings, false, false)
+
+        // board lead time: haf_push_reminder_time_board_minutes at its default index, 10 minutes
+        assertEquals(10, settings.boardMinutes)
+        val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
+        assertEquals(con.departureDate!!.withTime(450).getMillis() - 10 * 60_000, alarm!!.triggerAtTime)
+        assertTrue(ReminderManager.hasStopAlert(settings))
+        assertEquals(settings.serialize(), manager.getAlert(con).serialize())
+    }
+
+    @Test
+    fun alertOfAConnectionThatIsNotStoredIsRefused() {
+        val settings = ReminderSettings.create(context, connection("unknown"), null, ReminderSettings.ReminderType.DEFAULT)
+        assertThrows(UnsupportedOperationException::class.java) {
+            ReminderManager.getInstance(context).triggerAlerts(settings, 0, true, false)
+        }
+    }
+}
