@@ -9,8 +9,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 import de.talnolor.app.menu.NavigationAction;
 import de.talnolor.app.menu.NavigationActionProvider;
 
+import talnolor.AppConfig2;
 import talnolor.NavigationActivity;
 import talnolor.Refreshable;
 import talnolor.TaggedNavigation;
@@ -30,6 +33,13 @@ import java.util.concurrent.TimeUnit;
 /** The app shell: start, drawer and navigation to a web view screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
+
+    /** Other tests point the servers at their stand-ins' ports; the start here reads the settings file's. */
+    @Before
+    public void settingsFilePort() {
+        System.clearProperty("talnolor.port");
+        AppConfig2.init(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void startShowsFirstScreenWithTitleAndDrawerButton() throws Exception {
