@@ -48,6 +48,13 @@ object AppUtils {
         return if (stripSuffix) name.substringBefore('-') else name
     }
 
+    /**
+     * The timetable server interface version that the app's requests speak ("1.5", as the
+     * request builders send it); from 1.5 on, servers send content in its current form.
+     */
+    @JvmStatic
+    fun getHciVersionCode(): Double = 1.5
+
     /** The app runs as an app of its own, not as a library inside another app. */
     @JvmStatic
     fun isLibrary(): Boolean = false
