@@ -16,7 +16,7 @@ class NewsTest {
 
         @AfterClass
         @JvmStatic
-        fun stop() = server.stop()
+        fun stop() { server.stop(); System.clearProperty("talnolor.port") }
     }
 
     @Test

@@ -31,7 +31,7 @@ class PushTest {
 
         @AfterClass
         @JvmStatic
-        fun stop() = server.stop()
+        fun stop() { server.stop(); System.clearProperty("talnolor.port") }
     }
 
     @Before
