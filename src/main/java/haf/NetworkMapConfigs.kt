@@ -1,5 +1,8 @@
 package haf
 
+import talnolor.ServerInfoNetworkMap
+import talnolor.ServerInfoNetworkMapGroup
+
 /**
  * Holds network map groups and plans together as two mutable lists.
  */
