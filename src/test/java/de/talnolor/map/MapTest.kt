@@ -2,6 +2,11 @@ package de.talnolor.map
 
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.pojo.LiveMapProduct
+import de.talnolor.maps.pojo.MapRef
+import de.talnolor.maps.pojo.QuickSelectionGroup
+import de.talnolor.maps.pojo.QuickSelectionItem
+import talnolor.QuickSelectionMode
+import talnolor.QuickSelectionState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -83,5 +88,18 @@ class MapTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, model.livemapButtonEnabled.value)
         assertSame(journey, model.mapSelection.value!!.endJourney)
+    }
+
+    @Test
+    fun mobilityMapQuickSelectionIsSaved() {
+        val bikes = QuickSelectionItem(MapRef("bikes"), null, true)
+        val taxis = QuickSelectionItem(null, MapRef("taxi"), false)
+        val unnamed = QuickSelectionItem(null, null, true)
+        val groups = listOf(QuickSelectionGroup(listOf(bikes, unnamed), true), QuickSelectionGroup(listOf(taxis), false))
+        MapViewModel(app, "mobilitymap").quickSelection.value = QuickSelectionState(groups, QuickSelectionMode("walk"), true)
+        val store = HciUtils.getStorage("mobilitymapsettings")
+        assertEquals("bikes#true,taxi#false", store["featurelist"])
+        assertEquals("true,false", store["group_state"])
+        assertEquals("walk", store["currentmode"])
     }
 }
