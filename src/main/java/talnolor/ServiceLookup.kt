@@ -11,6 +11,14 @@ object MapUtils {
     @JvmStatic
     fun <T> getService(type: Class<T>): T? = ServiceLoader.load(type, type.classLoader).firstOrNull()
 
+    /** Feature 3 is the EOS ticket shop, 2 the Bytemark one; each is on when its connector is found. */
+    @JvmStatic
+    fun isEnabled(feature: Int): Boolean = when (feature) {
+        2 -> getService(BytemarkConnector::class.java) != null
+        3 -> getService(TicketEosConnector::class.java) != null
+        else -> false
+    }
+
     /** The map provider of [serviceArea] in map configuration [mapConfiguration], see MapConfigUtils.getMapProvider. */
     @JvmStatic
     fun getServiceAreaProvider(context: android.content.Context, mapConfiguration: String, serviceArea: String?, fallback: String?): MapProvider =
