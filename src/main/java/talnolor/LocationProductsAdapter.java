@@ -43,7 +43,7 @@ public final class LocationProductsAdapter extends CustomListAdapter {
     public Location location;
     public EmptyAdapterView emptyView;
 
-    public LocationProductsAdapter(final Context context, final LocationScreen.LinesListener listener2) {
+    public LocationProductsAdapter(final Context context, final LocationLinesAdapter.Listener listener2) {
         super();
         this.productFilters = Collections.emptyList();
         this.progressMode = false;
@@ -71,16 +71,16 @@ public final class LocationProductsAdapter extends CustomListAdapter {
         final ProductFilterOption productFilterOption = this.productFilters.get(position);
         final ImageView imageView = (ImageView) viewGroup.findViewById(de.talnolor.spf.R.id.image_location_product);
         if (imageView != null) {
-            imageView.setImageDrawable(TalnolorTypesKtxKt.asProductDrawable(productFilterOption.icon, this.context));
+            imageView.setImageDrawable(TalnolorTypesKtxKt.asProductDrawable(productFilterOption.getIcon(), this.context));
         }
-        ViewUtils.setText((TextView) viewGroup.findViewById(de.talnolor.spf.R.id.text_location_product), productFilterOption.title);
+        ViewUtils.setText((TextView) viewGroup.findViewById(de.talnolor.spf.R.id.text_location_product), productFilterOption.getTitle());
         final ViewGroup viewGroup2 = (ViewGroup) viewGroup.findViewById(de.talnolor.spf.R.id.container_location_lines);
         if (viewGroup2 != null) {
             final Context context = this.context;
             // location must be set before rows are built. wrapWithExpandView calls getProducts on
             // it directly when line status is enabled.
             final Location location = this.location;
-            final int valueAsInt = productFilterOption.valueAsInt();
+            final int valueAsInt = productFilterOption.getValueAsInt();
             final List<Product> productsForClass = LocationUtils.getProductsForClass(location, valueAsInt, true);
             final LayoutInflater from = LayoutInflater.from(context);
             viewGroup2.removeAllViews();
@@ -96,9 +96,9 @@ public final class LocationProductsAdapter extends CustomListAdapter {
                     viewGroup2.addView(viewGroup3);
                 }
             }
-            viewGroup2.setContentDescription(AccessibilityTexts.getLinesDescription(this.location, productFilterOption.valueAsInt()));
+            viewGroup2.setContentDescription(AccessibilityTexts.getLinesDescription(this.location, productFilterOption.getValueAsInt()));
         }
-        return this.wrapWithExpandView(viewGroup, productFilterOption.valueAsInt());
+        return this.wrapWithExpandView(viewGroup, productFilterOption.getValueAsInt());
     }
 
     public synchronized void updateEmptyView() {
@@ -120,7 +120,7 @@ public final class LocationProductsAdapter extends CustomListAdapter {
             final Product next = iterator.next();
             // A product matches when all its class bits lie within the mask. With mask 6, class 4
             // gives 4&6=4 (match), while class 8 gives 0 (no match). Class 0 always matches.
-            if ((next.productClass & productClasses) == next.productClass) {
+            if ((next.getProductClass() & productClasses) == next.getProductClass()) {
                 // Once one matching product has a non-empty lineStatusId, the remaining ones need
                 // no check.
                 if (!hasLineStatus) {

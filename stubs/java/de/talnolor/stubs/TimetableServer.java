@@ -188,9 +188,18 @@ public class TimetableServer {
                 res.add("locL", locL);
                 break;
             }
-            case "LocDetails":
-                res.add("locL", c.locations(List.of(station(q.getAsJsonArray("locL").get(0).getAsJsonObject()))));
+            case "LocDetails": {
+                Station s = station(q.getAsJsonArray("locL").get(0).getAsJsonObject());
+                JsonObject l = c.location(s);
+                // The lines calling at the station, each once (pRefL indexes common.prodL).
+                JsonArray pRefL = new JsonArray();
+                trips.values().stream().filter(t -> t.indexOf(s, 0) >= 0).map(Trip::line).distinct().forEach(line -> pRefL.add(c.prodX(line)));
+                l.add("pRefL", pRefL);
+                JsonArray locL = new JsonArray();
+                locL.add(l);
+                res.add("locL", locL);
                 break;
+            }
             case "StationBoard":
                 res.add("jnyL", board(c, q));
                 break;
