@@ -1,6 +1,8 @@
 package talnolor
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import de.talnolor.data.Location
 import de.talnolor.utils.HciInterfaceAuthentication
 import de.talnolor.utils.HciInterfaceClient
@@ -34,8 +36,9 @@ object RequestContexts {
 }
 
 /**
- * Matches the query's location name on the timetable server (LocMatch) on a new thread. A server error answers
- * onError with the service's code, a failed connection with a NETWORK error.
+ * Matches the query's location name on the timetable server (LocMatch) on a new thread; the listener hears the
+ * answer on the main thread. A server error answers onError with the service's code, a failed connection with a
+ * NETWORK error.
  */
 class LocationSearchTask(private val requestContext: RequestContext, private val query: LocationSearchQuery) {
     private var listener: LocationSearchListener? = null
@@ -50,18 +53,20 @@ class LocationSearchTask(private val requestContext: RequestContext, private val
 
     fun run() {
         val l = listener ?: return
-        l.onStart()
+        val main = Handler(Looper.getMainLooper())
+        main.post { l.onStart() }
         try {
             val requests = requestContext.requests
             val result = requests.execute(requests.createLocMatchRequest(query.location?.name ?: "", query.maxLocations))
             val err = result.svcResL.firstOrNull()?.err
             if (err != null && err != de.talnolor.hci.model.HCIServiceError.OK) {
-                l.onError(ErrorData(ErrorData.ErrorType.SERVICE, err.name))
+                main.post { l.onError(ErrorData(ErrorData.ErrorType.SERVICE, err.name)) }
             } else {
-                l.onLocationsFound(LocationMapper.getLocations(result, false))
+                val found = LocationMapper.getLocations(result, false)
+                main.post { l.onLocationsFound(found) }
             }
         } catch (e: IOException) {
-            l.onError(ErrorData(ErrorData.ErrorType.NETWORK, null, e.message))
+            main.post { l.onError(ErrorData(ErrorData.ErrorType.NETWORK, null, e.message)) }
         }
     }
 }

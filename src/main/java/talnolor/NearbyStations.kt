@@ -39,14 +39,16 @@ class NearbyStations : BaseFragment(), LocationResultListener {
     override fun onLocationResult(location: Location?, mode: Int) {
         val point: GeoPoint = location?.geoPoint ?: return
         val requests = RequestContexts.fromContext(requireContext()).requests
-        val found = LocationMapper.getLocations(requests.execute(requests.createLocGeoPosRequest(point, MAX_DISTANCE, MAX_STATIONS)), false)
-        activity?.runOnUiThread {
-            data.locations = found
-            adapter?.run {
-                clear()
-                addAll(found.map { "${it.name} (${it.distance} m)" })
+        Thread {
+            val found = LocationMapper.getLocations(requests.execute(requests.createLocGeoPosRequest(point, MAX_DISTANCE, MAX_STATIONS)), false)
+            activity?.runOnUiThread {
+                data.locations = found
+                adapter?.run {
+                    clear()
+                    addAll(found.map { "${it.name} (${it.distance} m)" })
+                }
             }
-        }
+        }.start()
     }
 
     /** Hands the station to the asking screen; [addToHistory] also puts it into the location history. */

@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /** Station board, location search and nearby jobs against the timetable stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,16 +47,17 @@ class BoardTest {
     }
 
     /** Resolves the board request's station by name; the answer: the error code (null: resolved) and location. */
-    private fun resolve(name: String): Pair<ErrorCode?, Location?> {
+    private fun resolve(name: String, pick: (NavigationActivity) -> Unit = {}): Pair<ErrorCode?, Location?> {
         val activity = StartApp.launch() as NavigationActivity
         val request = StationTableRequestParams(Location(name = name, isToRefine = true), null, false)
-        val done = CountDownLatch(1)
         var answer: Pair<ErrorCode?, Location?>? = null
         LocationResolver(activity, activity, activity.menuDelegate, null, request, object : LocationResolver.ResultCallback {
-            override fun onResult(request: RequestParams, errorCode: ErrorCode, location: Location?) { answer = errorCode to location; done.countDown() }
-            override fun onFinished(request: RequestParams) { answer = null to (request as StationTableRequestParams).location; done.countDown() }
+            override fun onResult(request: RequestParams, errorCode: ErrorCode, location: Location?) { answer = errorCode to location }
+            override fun onFinished(request: RequestParams) { answer = null to (request as StationTableRequestParams).location }
         }, null).start()
-        done.await(10, TimeUnit.SECONDS)
+        waitFor { answer != null || activity.menuDelegate.activeScreen is LocationVerifyScreen }
+        pick(activity)
+        waitFor { answer != null }
         return answer!!
     }
 
@@ -140,6 +139,17 @@ class BoardTest {
         val (error, location) = resolve("Hafen")
         assertEquals(null, error)
         assertEquals(113, location!!.stationNumber)
+    }
+
+    @Test
+    fun severalMatchesAreOfferedForChoice() {
+        val (error, _) = resolve("bahnhof") { activity ->
+            val list = activity.menuDelegate.activeScreen!!.view as ListView
+            assertEquals(2, list.adapter.count)
+            list.performItemClick(null, 1, 1)
+        }
+        // The choice lets the resolution go on to its end.
+        assertEquals(null, error)
     }
 
     @Test

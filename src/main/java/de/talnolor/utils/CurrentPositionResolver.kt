@@ -2,6 +2,8 @@ package de.talnolor.utils
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Handler
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
@@ -12,8 +14,8 @@ import talnolor.LocationRequestHelper
 import talnolor.LocationResultListener
 
 /**
- * Finds the device position once and hands it to [listener] as a current-position location (type 98), or null
- * when there is none. Without the location permission it asks for it first (through [permissionLauncher]) and
+ * Finds the device position once and hands it to [listener] on the main thread as a current-position location
+ * (type 98), or null when there is none. Without the location permission it asks for it first (through [permissionLauncher]) and
  * goes on in [onPermissionStateChange].
  */
 class CurrentPositionResolver(
@@ -58,6 +60,6 @@ class CurrentPositionResolver(
 
     private fun deliver(location: Location?) {
         finished = true
-        listener.onLocationResult(location, mode)
+        Handler(Looper.getMainLooper()).post { listener.onLocationResult(location, mode) }
     }
 }
