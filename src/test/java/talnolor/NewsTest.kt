@@ -23,6 +23,7 @@ class NewsTest {
     fun feedsGiveChannelsWithUnreadCountsThatVisitingLowers() {
         System.setProperty("talnolor.port", server.port().toString())
         AppConfig2.init(RuntimeEnvironment.getApplication())
+        System.clearProperty("talnolor.port")
         val repository = RssRepository(RuntimeEnvironment.getApplication())
         repository.refresh()
 

@@ -38,6 +38,7 @@ class PushTest {
     fun setUp() {
         System.setProperty("talnolor.port", server.port().toString())
         AppConfig2.init(context)
+        System.clearProperty("talnolor.port")
     }
 
     private fun commuterAbo() = IntervalPushAbo(ConnectionRequestParams(Location(name = "Universität"), Location(name = "Talstadt Hauptbahnhof"), DateTime.parse("2026-12-17T07:30:00")).apply {
