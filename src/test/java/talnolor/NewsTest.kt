@@ -1,5 +1,10 @@
 package talnolor
 
+import android.os.Looper
+import android.widget.LinearLayout
+import de.talnolor.app.menu.navigationactions.News
+import de.talnolor.spf.R
+import de.talnolor.spf.StartApp
 import de.talnolor.stubs.NewsFeedServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -7,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** News channels and items read from the feed stand-in, with their unread counts. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,5 +43,12 @@ class NewsTest {
         repository.markVisited(items[0])
         repository.refresh()
         assertEquals(1, repository.getChannels()[1].unreadItemsCount)
+
+        // the drawer's news screen lists the channels with their unread counts
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(News)
+        val list = activity.findViewById<LinearLayout>(R.id.news_list)
+        for (i in 0 until 50) if (list.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(listOf("Baustellen", "1", "Talstadt Verkehr", "1"), StartApp.visibleTexts(list).filterIndexed { i, _ -> i % 3 != 2 })
     }
 }

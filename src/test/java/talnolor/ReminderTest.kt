@@ -31,6 +31,11 @@ class ReminderTest {
     @Before
     fun setUp() {
         AppConfig2.init(context)
+        // the singletons keep the context of the test that made them
+        ReminderManager.instance = null
+        AlertStore.instance = null
+        ReminderStore.instance = null
+        AlarmScheduler.alarmManager = null
     }
 
     @Test
