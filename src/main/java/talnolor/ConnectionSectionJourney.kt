@@ -92,7 +92,7 @@ class ConnectionSectionJourney(
         mInfo = TalnolorUtils.buildJourneySection(journey, section.gis, common)
         this.stops = ArrayList()
         for (i in 0 until stopCount) {
-            this.stops.add(createIntermediateStop(i))
+            this.stops.add(getStop(i))
         }
     }
 
@@ -118,7 +118,7 @@ class ConnectionSectionJourney(
      * The first and last indices come from the section's departure and arrival. Others must exist
      * in jny.stopL or an IllegalStateException is thrown.
      */
-    override fun createIntermediateStop(index: Int): Stop {
+    override fun getStop(index: Int): Stop {
         if (index == 0) {
             return StopEventBuilder.departureInfo(connection, common, sectionIndex)
         }
@@ -146,7 +146,7 @@ class ConnectionSectionJourney(
         return StopEventBuilder.arrivalInfo(connection, common, sectionIndex)
     }
 
-    override fun getLastPassedStopIndex(): Int {
+    override fun getPreviousStop(): Int {
         // The real-time stop is used only when present and procRT is non-negative. getProcessTime
         // applies the same rule. Returns -1 when no index is known.
         val lastPassedStop = if (journey.lPassStRT != null && journey.procRT >= 0) {
@@ -164,11 +164,11 @@ class ConnectionSectionJourney(
         return StopEventBuilder.departureInfo(connection, common, sectionIndex)
     }
 
-    override fun getDate(): DateTime {
+    override fun getDepartureDate(): DateTime {
         return HciUtils.parseDate(connection.date)
     }
 
-    override fun getProcessTime(): Int {
+    override fun getProgress(): Int {
         return if (journey.lPassStRT != null && journey.procRT >= 0) {
             journey.procRT
         } else {
@@ -216,7 +216,7 @@ class ConnectionSectionJourney(
     }
 
     override fun getName(): String {
-        return product.name
+        return product.name.orEmpty()
     }
 
     override fun getPosition(): GeoPoint? {
@@ -269,19 +269,32 @@ class ConnectionSectionJourney(
         return false
     }
 
-    override fun getDepartureNumbers(): JourneyPropertyList<String> {
+    override fun getNumbers(): JourneyPropertyList<String> {
         return mPropertyListProductNumbers
     }
 
-    override fun getDepartureProducts(): JourneyPropertyList<String> {
+    override fun getNames(): JourneyPropertyList<String> {
         return mPropertyListProductNames
     }
 
-    override fun getDestinationList(): JourneyPropertyList<String>? {
+    override fun getDirections(): JourneyPropertyList<String>? {
         return if (destination != null) {
             val list = MutablePropertyList<String>()
-            list.addValue(destination)
+            list.addValue(destination!!)
             list
         } else null
+    }
+
+    /** The server sends the section's stops with it. */
+    override fun isAllStopsAvailable(): Boolean {
+        return true
+    }
+
+    override fun getImageUrls(): List<String> {
+        return emptyList()
+    }
+
+    override fun isSubscribable(): Boolean {
+        return false
     }
 }

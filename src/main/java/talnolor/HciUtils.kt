@@ -14,6 +14,7 @@ import de.talnolor.hci.model.HCIMessage
 import de.talnolor.hci.model.HCIMessageType
 import de.talnolor.hci.model.HCIProduct
 import de.talnolor.hci.model.HCIResult
+import de.talnolor.hci.model.HCIServiceDays
 import de.talnolor.hci.model.HCIServiceError
 import java.util.Locale
 
@@ -152,4 +153,22 @@ object HciUtils {
     /** A coordinate of the server (x longitude, y latitude, millionths of a degree) as a point. */
     @JvmStatic
     fun toGeoPoint(coord: HCICoord): GeoPoint = GeoPoint(coord.y, coord.x)
+
+    /**
+     * The days a journey runs: sDaysB is the bitfield in hex (four days a digit) from [periodStart],
+     * cut to the period's length; without a period only the text (sDaysR) is kept.
+     */
+    @JvmStatic
+    fun buildValidity(days: HCIServiceDays, periodStart: DateTime?, periodEnd: DateTime?): OperationDays {
+        val hex = days.sDaysB
+        val bits = if (hex == null || periodStart == null || periodEnd == null) null
+        else hex.map { Integer.toBinaryString(Character.digit(it, 16) or 16).substring(1) }.joinToString("")
+            .take(periodEnd.getDayNumber() - periodStart.getDayNumber() + 1)
+        return ValidityInfo(periodStart, periodEnd, bits, days.sDaysR)
+    }
+
+    /** The name and icon of a product of the answer. */
+    @JvmStatic
+    fun toProductInfo(product: HCIProduct, common: HCICommon): SectionProductInfo =
+        SectionProductInfo(product.name, toProduct(product, common).icon)
 }

@@ -5,6 +5,10 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.io.InputStreamReader
 
+import de.talnolor.hci.model.HCICommon
+import de.talnolor.hci.model.HCIGis
+import de.talnolor.hci.model.HCIJourney
+
 /** App helpers: the stored model JSON and JSON files shipped with the app. */
 object TalnolorUtils {
     /** The screen navigation of the activity showing [fragment]. */
@@ -43,4 +47,9 @@ object TalnolorUtils {
     } catch (e: Exception) {
         null
     }
+
+    /** A ridden section's info: the product of its route (gis) when it names one, else the journey's. */
+    @JvmStatic
+    fun buildJourneySection(journey: HCIJourney, gis: HCIGis?, common: HCICommon): SectionInfo =
+        SectionInfo(HciUtils.toProductInfo(common.prodL[gis?.prodX ?: journey.prodX], common))
 }
