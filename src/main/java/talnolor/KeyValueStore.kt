@@ -7,8 +7,10 @@ import java.io.File
  * A named store of string values, kept in the SharedPreferences file of the same name, so a value
  * outlives the instance that wrote it. Kotlin code also names it [StorageMap].
  */
-class KeyValueStore(name: String, context: Context = AppConfig2.instance.context) {
-    private val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
+class KeyValueStore(private val name: String, private val context: Context? = null) {
+    /** Without a given context the store follows the configuration's current one (tests start new apps). */
+    private val prefs
+        get() = (context ?: AppConfig2.instance.context).getSharedPreferences(name, Context.MODE_PRIVATE)
 
     /** A copy of the keys, so callers may change the store while they walk them. */
     val keys: List<String>

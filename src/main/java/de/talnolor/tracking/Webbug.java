@@ -3,6 +3,12 @@ package de.talnolor.tracking;
 import android.content.Context;
 import android.util.Log;
 
+import de.talnolor.tracking.data.TrackingEntry;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Usage tracking of screens and events. The analytics servers are outside the app: here each
  * tracked item is written to the log under the tag "Webbug".
@@ -20,12 +26,23 @@ public final class Webbug {
         }
     }
 
+    /** The registered trackers (e.g. DebugTracker); each gets every tracked item. */
+    public static final List<UsageTracker> trackers = new CopyOnWriteArrayList<>();
+
+    /** Registers the tracker and starts its session. */
+    public static void addTracker(UsageTracker tracker) {
+        trackers.add(tracker);
+        tracker.startSession(null);
+    }
+
     public static void trackEvent(String name, Param... params) {
         log("EVENT: ", name, params);
+        for (UsageTracker tracker : trackers) tracker.trackEvent(new TrackingEntry(name, Arrays.asList(params)));
     }
 
     public static void trackScreen(Context context, String name, Param... params) {
         log("SCREEN: ", name, params);
+        for (UsageTracker tracker : trackers) tracker.trackScreen(new TrackingEntry(name, Arrays.asList(params)));
     }
 
     /** Params become name=value pairs joined by ';', e.g. "a=1;b=2". */

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import de.talnolor.spf.R
 import talnolor.AppConfig2
 import talnolor.BaseFragment
+import talnolor.NavigationActivity
 import talnolor.Refreshable
 import talnolor.UrlFactory
 
@@ -20,6 +21,9 @@ object AppInfoUtils {
             .setTitle(R.string.haf_app_name)
             .setMessage(activity.getString(R.string.haf_app_info_version, AppUtils.getAppVersionName(false)))
             .setPositiveButton(android.R.string.ok, null)
+            .setNeutralButton(R.string.haf_settings_about) { _, _ ->
+                (activity as? NavigationActivity)?.menuDelegate?.showScreen(haf.AboutFragment(), null, 7)
+            }
             .show()
     }
 
