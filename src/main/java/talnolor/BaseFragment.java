@@ -18,6 +18,8 @@ import java.util.List;
 public class BaseFragment extends Fragment {
     public String title;
     public final List<MenuAction> menuActions = new ArrayList<>();
+    /** Whether the screen goes on the back stack of its navigation when shown. */
+    public boolean addToBackStack;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

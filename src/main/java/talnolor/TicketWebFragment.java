@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import de.talnolor.android.R;
 import de.talnolor.ticketing.Ticket;
+import de.talnolor.utils.UrlUtils;
 
 import java.util.HashMap;
 
@@ -48,7 +49,7 @@ public class TicketWebFragment extends BaseFragment {
         // Exposed to page scripts as "WebViewTicketing". URLs passed to the last callback load
         // into this same WebView.
         WebTicketingBridge interfaceObject = new WebTicketingBridge(this.getViewLifecycleOwner(), requireActivity(),
-                JsonUtil.getNavigationHost(this), null, null, null,
+                TalnolorUtils.getNavigationHost(this), null, null, null,
                 null, new HashMap<>(), null, url -> webView.loadUrl(url));
         webView.addJavascriptInterface(interfaceObject, "WebViewTicketing");
 
@@ -58,7 +59,7 @@ public class TicketWebFragment extends BaseFragment {
             String data = ticket.getTicketObject();
             AppConfig2 config = AppConfig2.instance;
             // Relative links in the ticket HTML resolve against TICKETING_WEB_SHOP_URL.
-            String baseUrl = UrlHelper.buildUrl(config.context,
+            String baseUrl = UrlUtils.prepareUrl(config.context,
                     config.getString("TICKETING_WEB_SHOP_URL", ""));
             webView.loadDataWithBaseURL(baseUrl, data, "text/html", "utf-8", null);
         }

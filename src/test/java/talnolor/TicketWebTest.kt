@@ -1,6 +1,9 @@
 package talnolor
 
 import android.net.Uri
+import android.os.Bundle
+import de.talnolor.ticketing.Ticket
+import de.talnolor.ticketing.web.TicketStorage
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -15,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** New windows of the ticket web pages. */
+/** Ticket web pages: an HTML ticket with its bridge, and their new windows. */
 @RunWith(RobolectricTestRunner::class)
 class TicketWebTest {
     @Test
@@ -39,5 +42,22 @@ class TicketWebTest {
         }
         shadowOf(window).webViewClient.shouldOverrideUrlLoading(window, request)
         assertEquals("http://localhost:8080/shop/terms", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun htmlTicketShowsInItsWebViewWhoseBridgeStoresBoughtTickets() {
+        val activity = de.talnolor.spf.StartApp.launch() as NavigationActivity
+        val ticket = Ticket().apply { id = "T1"; name = "Day ticket"; ticketObjectType = Ticket.TicketType.HTML; ticketObject = "<p>Day ticket</p>" }
+        val screen = TicketWebFragment()
+        screen.arguments = Bundle().apply { putParcelable("de.talnolor.ticketing.web.TicketScreen.EXTRA_TICKET", ticket) }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        val web = shadowOf(screen.requireView() as WebView)
+        assertEquals("Day ticket", screen.title)
+        assertEquals("<p>Day ticket</p>", web.lastLoadDataWithBaseURL.data)
+        assertEquals("http://localhost:8080/shop", web.lastLoadDataWithBaseURL.baseUrl)
+
+        TicketStorage.getInstance().tickets.clear()
+        (web.getJavascriptInterface("WebViewTicketing") as WebTicketingBridge).saveTicket("""{"id":"T2","name":"Week ticket"}""")
+        assertEquals(listOf("Week ticket"), TicketStorage.getInstance().tickets.map { it.name })
     }
 }
