@@ -31,13 +31,14 @@ class PushTest {
 
         @AfterClass
         @JvmStatic
-        fun stop() = server.stop()
+        fun stop() { server.stop(); System.clearProperty("talnolor.port") }
     }
 
     @Before
     fun setUp() {
         System.setProperty("talnolor.port", server.port().toString())
         AppConfig2.init(context)
+        System.clearProperty("talnolor.port")
     }
 
     private fun commuterAbo() = IntervalPushAbo(ConnectionRequestParams(Location(name = "Universität"), Location(name = "Talstadt Hauptbahnhof"), DateTime.parse("2026-12-17T07:30:00")).apply {
