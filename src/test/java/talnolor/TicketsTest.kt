@@ -1,6 +1,10 @@
 package talnolor
 
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import de.talnolor.app.menu.actions.ShowTicketsMenuAction
+import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.EosTicketShop
 import de.talnolor.ticketing.Ticket
@@ -11,8 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import java.util.Properties
 
-/** The tickets screen and the tickets menu action with the ticket shop stand-in. */
+/** The tickets screen, its overview tab and the tickets menu action with the ticket shop stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TicketsTest {
     private lateinit var activity: NavigationActivity
@@ -56,5 +61,25 @@ class TicketsTest {
         ShowTicketsMenuAction(activity).execute()
         ShadowLooper.idleMainLooper()
         assertEquals("ticket:t1", EosTicketShop.shown.last())
+    }
+
+    @Test
+    fun ticketsScreenHasABillingTabOnlyWithABillingUrl() {
+        val plain = TicketTabsScreen()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, plain).commitNow()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.GONE, plain.requireView().findViewById<TabLayout>(R.id.tabs).visibility)
+        assertEquals(1, plain.requireView().findViewById<ViewPager2>(R.id.tabhost_history).adapter!!.itemCount)
+
+        // The settings file sets no billing page; here one is set as a deployment would.
+        val values = AppConfig2::class.java.getDeclaredField("values").apply { isAccessible = true }.get(AppConfig2.instance) as Properties
+        values.setProperty("TICKETING_BILLING_URL", "http://localhost:8080/billing")
+        val billing = TicketTabsScreen()
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, billing).commitNow()
+        ShadowLooper.idleMainLooper()
+        val tabs = billing.requireView().findViewById<TabLayout>(R.id.tabs)
+        assertEquals(View.VISIBLE, tabs.visibility)
+        assertEquals(listOf("My tickets", "Billing"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        values.remove("TICKETING_BILLING_URL")
     }
 }
