@@ -19,13 +19,13 @@ public final class DeletePushEventsCallable implements Callable {
 
     @Override
     public final Object call() {
-        StringBuilder builder = StringBuilderHelper.create("DELETE FROM push_event WHERE aboId IN (");
+        StringBuilder builder = new StringBuilder("DELETE FROM push_event WHERE aboId IN (");
         // One placeholder per id. Binding indexes start at 1, so i begins at 1. A null id is bound
         // as SQL NULL, which an IN list never matches.
-        ScopeUtils.appendPlaceholders(builder, this.aboIds.size());
+        androidx.room.util.StringUtil.appendPlaceholders(builder, this.aboIds.size());
         builder.append(")");
         String sb = builder.toString();
-        SqlStatement compileStatement = this.database.db.compileStatement(sb);
+        androidx.sqlite.db.SupportSQLiteStatement compileStatement = this.database.db.compileStatement(sb);
         int i = 1;
         for (String str : (List<String>) this.aboIds) {
             if (str == null) {
@@ -41,7 +41,7 @@ public final class DeletePushEventsCallable implements Callable {
             // Success is marked only after the delete returns, so an exception skips this and
             // leaves the transaction unmarked when endTransaction runs.
             this.database.db.setTransactionSuccessful();
-            return UnitValue.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         } finally {
             this.database.db.endTransaction();
         }

@@ -55,7 +55,7 @@ public final class PushMessageAdapter
   public PushMessageAdapter(Callback listener) {
     super(new DiffUtil.ItemCallback() {
       @Override
-      public final boolean a(Object o1, Object o2) {
+      public final boolean areContentsTheSame(Object o1, Object o2) {
         PushMessageItem message1 = (PushMessageItem) o1;
         PushMessageItem message2 = (PushMessageItem) o2;
 
@@ -63,7 +63,7 @@ public final class PushMessageAdapter
       }
 
       @Override
-      public final boolean b(Object o1, Object o2) {
+      public final boolean areItemsTheSame(Object o1, Object o2) {
         PushMessageItem message1 = (PushMessageItem) o1;
         PushMessageItem message2 = (PushMessageItem) o2;
         if (!Objects.equals(message1.header, message2.header)) return false;

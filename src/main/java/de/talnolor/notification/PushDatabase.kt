@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import de.talnolor.data.PushEvent
 import talnolor.AboDatabaseMigrations
 import talnolor.PushEventDao
@@ -23,7 +25,11 @@ abstract class PushDatabase : RoomDatabase() {
         @JvmStatic
         fun getInstance(context: Context): PushDatabase = instance ?: synchronized(this) {
             instance ?: Room.databaseBuilder(context.applicationContext, PushDatabase::class.java, "push_abos")
-                .addMigrations(AboDatabaseMigrations.ABO_MIGRATION)
+                // AboDatabaseMigrations takes the zone offset when it loads, so it is loaded only
+                // when an old database is opened.
+                .addMigrations(object : Migration(1, 2) {
+                    override fun migrate(db: SupportSQLiteDatabase) = AboDatabaseMigrations.ABO_MIGRATION.migrate(db)
+                })
                 .build().also { instance = it }
         }
     }

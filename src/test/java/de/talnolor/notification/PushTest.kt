@@ -7,6 +7,11 @@ import com.google.firebase.messaging.RemoteMessage
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.Location
 import de.talnolor.net.TalnolorSubscriptionRequest
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.app.menu.navigationactions.Push
+import de.talnolor.spf.R
+import de.talnolor.spf.StartApp
 import de.talnolor.stubs.PushServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -20,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import talnolor.AppConfig2
 import talnolor.ConnectionRequestParams
 import talnolor.DateTime
+import talnolor.NavigationActivity
 
 /** Subscriptions through the push server stand-in, and a message delivered to the messaging service. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,7 +88,14 @@ class PushTest {
         val notification = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals(due["message"].asString, shadowOf(notification).contentText)
 
-        dao.markAllRead(abo.id)
+        // the push centre of the drawer lists it as new; opening it marks it read
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(Push)
+        val list = activity.findViewById<RecyclerView>(R.id.list_push_messages)
+        for (i in 0 until 50) if (list.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(listOf(due["message"].asString, "new"), StartApp.visibleTexts(list).drop(1))
+        list.getChildAt(0).performClick()
+        for (i in 0 until 50) if (dao.getUnreadCount(abo.id) > 0) Thread.sleep(20)
         assertEquals(0, dao.getUnreadCount(abo.id))
     }
 }
