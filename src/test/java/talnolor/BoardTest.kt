@@ -6,6 +6,10 @@ import android.os.Bundle
 import android.widget.ListView
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.Location
+import de.talnolor.data.ProductFilterOption
+import de.talnolor.ui.view.CustomListView
+import android.view.ViewGroup
+import android.widget.TextView
 import de.talnolor.utils.getLocation
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
@@ -19,8 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /** Station board, location search and nearby jobs against the timetable stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,16 +47,17 @@ class BoardTest {
     }
 
     /** Resolves the board request's station by name; the answer: the error code (null: resolved) and location. */
-    private fun resolve(name: String): Pair<ErrorCode?, Location?> {
+    private fun resolve(name: String, pick: (NavigationActivity) -> Unit = {}): Pair<ErrorCode?, Location?> {
         val activity = StartApp.launch() as NavigationActivity
         val request = StationTableRequestParams(Location(name = name, isToRefine = true), null, false)
-        val done = CountDownLatch(1)
         var answer: Pair<ErrorCode?, Location?>? = null
         LocationResolver(activity, activity, activity.menuDelegate, null, request, object : LocationResolver.ResultCallback {
-            override fun onResult(request: RequestParams, errorCode: ErrorCode, location: Location?) { answer = errorCode to location; done.countDown() }
-            override fun onFinished(request: RequestParams) { answer = null to (request as StationTableRequestParams).location; done.countDown() }
+            override fun onResult(request: RequestParams, errorCode: ErrorCode, location: Location?) { answer = errorCode to location }
+            override fun onFinished(request: RequestParams) { answer = null to (request as StationTableRequestParams).location }
         }, null).start()
-        done.await(10, TimeUnit.SECONDS)
+        waitFor { answer != null || activity.menuDelegate.activeScreen is LocationVerifyScreen }
+        pick(activity)
+        waitFor { answer != null }
         return answer!!
     }
 
@@ -116,10 +119,37 @@ class BoardTest {
     }
 
     @Test
+    fun locationInfoListsTheLinesPerProduct() {
+        val app = RuntimeEnvironment.getApplication()
+        val requests = RequestContexts.fromContext(app).requests
+        val station = Location(name = "Talstadt Hauptbahnhof", type = 1, stationNumber = 100, remoteId = "A=1@L=100@")
+        val adapter = LocationProductsAdapter(app, null)
+        adapter.location = LocationMapper.getDetailLocation(requests.execute(requests.createLocDetailsRequest(station)), station, false)
+        adapter.productFilters = listOf("128" to "U-Bahn", "16" to "S-Bahn", "32" to "Bus").map { ProductFilterOption(it.first, it.second, null, true, null, null) }
+        val lines = (0 until adapter.itemCount).map { i ->
+            val lineViews = adapter.getItemView(CustomListView(app), i).findViewById<ViewGroup>(de.talnolor.spf.R.id.container_location_lines)
+            (0 until lineViews.childCount).map { (lineViews.getChildAt(it).findViewById<TextView>(de.talnolor.spf.R.id.location_product_line_item_signet)).text.toString() }
+        }
+        // The bus does not call at the main station.
+        assertEquals(listOf(listOf("U1"), listOf("S2"), emptyList()), lines)
+    }
+
+    @Test
     fun stationNameResolvesToTheStandInsStation() {
         val (error, location) = resolve("Hafen")
         assertEquals(null, error)
         assertEquals(113, location!!.stationNumber)
+    }
+
+    @Test
+    fun severalMatchesAreOfferedForChoice() {
+        val (error, _) = resolve("bahnhof") { activity ->
+            val list = activity.menuDelegate.activeScreen!!.view as ListView
+            assertEquals(2, list.adapter.count)
+            list.performItemClick(null, 1, 1)
+        }
+        // The choice lets the resolution go on to its end.
+        assertEquals(null, error)
     }
 
     @Test
