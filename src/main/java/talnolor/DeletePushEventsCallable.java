@@ -26,7 +26,7 @@ public final class DeletePushEventsCallable implements Callable {
         StringBuilder builder = new StringBuilder("DELETE FROM push_event WHERE aboId IN (");
         // One placeholder per id. Binding indexes start at 1, so i begins at 1. A null id is bound
         // as SQL NULL, which an IN list never matches.
-        ScopeUtils.appendPlaceholders(builder, this.aboIds.size());
+        androidx.room.util.StringUtil.appendPlaceholders(builder, this.aboIds.size());
         builder.append(")");
         String sb = builder.toString();
         SupportSQLiteStatement compileStatement = this.database.db.compileStatement(sb);
