@@ -4,17 +4,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.data.PushEvent
+import de.talnolor.net.TalnolorSubscriptionRequest
 import de.talnolor.notification.PushDatabase
 import de.talnolor.spf.R
 import de.talnolor.utils.StringUtils
 
 /**
- * The push history: every received push message, newest first, with a badge while unread. Opening
- * a message marks its subscription's messages read.
+ * The push centre: the user's subscriptions as the push server keeps them, then every received
+ * push message, newest first, with a badge while unread. Opening a message marks its
+ * subscription's messages read.
  */
 class PushHistoryScreen : BaseFragment() {
 
@@ -37,7 +41,19 @@ class PushHistoryScreen : BaseFragment() {
             layoutManager = LinearLayoutManager(context)
             this.adapter = adapter
         }
-        Thread { load(view, dao, events) }.start()
+        Thread {
+            // Without a push user or a connection no subscriptions are shown.
+            val abos = runCatching { TalnolorSubscriptionRequest(view.context).list().map { it.asJsonObject } }.getOrDefault(emptyList())
+            view.post {
+                val list = view.findViewById<LinearLayout>(R.id.push_subscriptions)
+                for (abo in abos) {
+                    val row = inflater.inflate(android.R.layout.simple_list_item_1, list, false) as TextView
+                    row.text = getString(R.string.haf_push_subscription_route, abo["start"]?.asString, abo["dest"]?.asString)
+                    list.addView(row)
+                }
+            }
+            load(view, dao, events)
+        }.start()
         return view
     }
 

@@ -94,6 +94,7 @@ class PushTest {
         val list = activity.findViewById<RecyclerView>(R.id.list_push_messages)
         for (i in 0 until 50) if (list.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(listOf(due["message"].asString, "new"), StartApp.visibleTexts(list).drop(1))
+        assertEquals(listOf("Universität – Talstadt Hauptbahnhof"), StartApp.visibleTexts(activity.findViewById(R.id.push_subscriptions)))
         list.getChildAt(0).performClick()
         for (i in 0 until 50) if (dao.getUnreadCount(abo.id) > 0) Thread.sleep(20)
         assertEquals(0, dao.getUnreadCount(abo.id))
