@@ -1,8 +1,12 @@
 package talnolor;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import kotlin.Unit;
 
 /**
  * Deletes every push_event row whose aboId is in aboIds, within one transaction, and returns
@@ -25,7 +29,7 @@ public final class DeletePushEventsCallable implements Callable {
         androidx.room.util.StringUtil.appendPlaceholders(builder, this.aboIds.size());
         builder.append(")");
         String sb = builder.toString();
-        androidx.sqlite.db.SupportSQLiteStatement compileStatement = this.database.db.compileStatement(sb);
+        SupportSQLiteStatement compileStatement = this.database.db.compileStatement(sb);
         int i = 1;
         for (String str : (List<String>) this.aboIds) {
             if (str == null) {
@@ -41,7 +45,7 @@ public final class DeletePushEventsCallable implements Callable {
             // Success is marked only after the delete returns, so an exception skips this and
             // leaves the transaction unmarked when endTransaction runs.
             this.database.db.setTransactionSuccessful();
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         } finally {
             this.database.db.endTransaction();
         }
