@@ -1,5 +1,6 @@
 package talnolor
 
+import android.os.Looper
 import de.talnolor.data.Location
 import de.talnolor.stubs.TimetableServer
 import org.junit.AfterClass
@@ -12,10 +13,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** Trip searches through the app's connection requester against the stand-in timetable server. */
+/** Trip searches through the app's connection requester and overview against the stand-in timetable server. */
 @RunWith(RobolectricTestRunner::class)
-class ConnectionRequesterTest {
+class TripPlannerTest {
     private val requester get() = ConnectionRequester(RuntimeEnvironment.getApplication())
     private val morning = HciUtils.parseDateTime("20261216", "080000")
 
@@ -59,17 +61,21 @@ class ConnectionRequesterTest {
     }
 
     @Test
-    fun earlierAndLaterPages() {
-        val params = ConnectionRequestParams(station(102, "Rathaus"), station(121, "Klinikum"), morning)
-        val first = requester.search(params, null)
-        val later = requester.search(params, first.scrollForward)
-        val earlier = requester.search(params, first.scrollBack)
-        // The U1 every 10 minutes: three per page.
-        assertEquals(listOf(485, 495, 505), first.connections.map { it.departureStop.departureTime })
-        assertEquals(listOf(515, 525, 535), later.connections.map { it.departureStop.departureTime })
-        assertEquals(listOf(455, 465, 475), earlier.connections.map { it.departureStop.departureTime })
-        // Computed again from its key, the connection stays the same.
-        assertEquals(later.connections[0].checksum, requester.reconstruct(later.connections[0]).checksum)
+    fun overviewPagesEarlierAndLater() {
+        val overview = OverviewViewModel(RuntimeEnvironment.getApplication())
+        fun departures(action: () -> Unit): List<Int> {
+            action()
+            while (overview.refreshJob!!.isActive) shadowOf(Looper.getMainLooper()).idle()
+            return overview.connections.value!!.map { it.departureStop.departureTime }
+        }
+        // The U1 every 10 minutes, three connections a page.
+        assertEquals(listOf(485, 495, 505), departures { overview.loadConnections(ConnectionRequestParams(station(102, "Rathaus"), station(121, "Klinikum"), morning), false) })
+        assertEquals(listOf(485, 495, 505, 515, 525, 535), departures { overview.request(RequestAction.LATER, false) })
+        assertEquals(listOf(455, 465, 475, 485, 495, 505, 515, 525, 535), departures { overview.request(RequestAction.EARLIER, false) })
+        assertEquals(listOf(485, 495, 505), departures { overview.refresh() })
+        // Computed again from its key, a connection stays the same.
+        val later = overview.connections.value!![1]
+        assertEquals(later.checksum, requester.reconstruct(later).checksum)
     }
 
     @Test
