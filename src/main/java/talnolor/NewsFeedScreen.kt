@@ -33,7 +33,7 @@ class NewsFeedScreen : BaseFragment() {
             runCatching { if (channelId == null) repository.refresh() }
             val rows = channelId?.let { id -> repository.getItems(id).map { Row(it.title, it.description, !it.isVisited, it.publishDate) { repository.markVisited(it) } } }
                 ?: repository.getChannels().map { Row(it.channel.name, it.channel.description, it.unreadItemsCount > 0, 0, it.unreadItemsCount.toString()) { open(it.channel.id) } }
-            view.post { show(view.findViewById(R.id.news_list), rows) }
+            view.post { if (isAdded) show(view.findViewById(R.id.news_list), rows) }
         }.start()
         return view
     }

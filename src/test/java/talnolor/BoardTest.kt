@@ -152,6 +152,27 @@ class BoardTest {
         assertEquals(null, error)
     }
 
+    private fun search(activity: NavigationActivity, name: String): LocationSearchFragment {
+        val screen = LocationSearchFragment().apply { arguments = Bundle().apply { putSerializable("LocationSearch.LocationResult", LocationResultRequest("search", 0)) } }
+        activity.menuDelegate.showScreen(screen, null, 7)
+        screen.searchInput.setText(name)
+        screen.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        waitFor { screen.results.isNotEmpty() || screen.messageText.text.isNotEmpty() }
+        return screen
+    }
+
+    @Test
+    fun locationSearchReturnsThePickUnderTheRequestKey() {
+        val activity = StartApp.launch() as NavigationActivity
+        var picked: Location? = null
+        FragmentResultManager.setResultListener("search", activity) { picked = it.getLocation("LocationSearch.ResultLocation") }
+        val screen = search(activity, "bahnhof")
+        assertEquals(listOf("Talstadt Hauptbahnhof", "Ostbahnhof"), screen.results.map { it.name })
+        (screen.view as ViewGroup).getChildAt(2).let { it as ListView }.performItemClick(null, 1, 1)
+        assertEquals(112, picked!!.stationNumber)
+        assertEquals("The location Nirgendwo is unknown.", search(activity, "Nirgendwo").messageText.text.toString())
+    }
+
     @Test
     fun unknownNameIsLocationUnknown() {
         val (error, location) = resolve("Nirgendwo")

@@ -1,0 +1,88 @@
+package talnolor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.ArrayAdapter
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import de.talnolor.app.dataflow.FragmentResultManager
+import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import de.talnolor.utils.ErrorMessageFormatter
+import de.talnolor.utils.putLocation
+
+/** The location search under the name some screens use. */
+typealias LocationSearchScreen = LocationSearchFragment
+
+/**
+ * Searches locations by the name typed (LocMatch, started by the keyboard's search action) and lists the
+ * matches; a name that matches nothing is answered with the unknown-location message. The picked location goes
+ * into the history and is set as result (under "LocationSearch.ResultLocation") for the key of the argument
+ * "LocationSearch.LocationResult".
+ */
+class LocationSearchFragment : BaseFragment() {
+    lateinit var searchInput: EditText
+    lateinit var messageText: TextView
+    /** The matches shown, in list order. */
+    val results = ArrayList<Location>()
+    private var adapter: ArrayAdapter<String>? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = requireContext()
+        adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, ArrayList())
+        searchInput = EditText(context).apply {
+            imeOptions = EditorInfo.IME_ACTION_SEARCH
+            isSingleLine = true
+            setOnEditorActionListener { _, _, _ -> search(); true }
+        }
+        messageText = TextView(context)
+        return LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(searchInput)
+            addView(messageText)
+            addView(ListView(context).apply {
+                adapter = this@LocationSearchFragment.adapter
+                setOnItemClickListener { _, _, position, _ -> select(results[position]) }
+            })
+        }
+    }
+
+    fun search() {
+        val query = LocationSearchQuery().apply { location = Location(name = searchInput.text.toString()) }
+        LocationSearchTask(RequestContexts.fromContext(requireContext()), query).apply { setListener(Results()) }.start()
+    }
+
+    /** Shows the answer of a search. */
+    inner class Results : LocationSearchListener {
+        override fun onStart() {}
+
+        override fun onLocationsFound(locations: List<Location>) {
+            results.clear()
+            results.addAll(locations)
+            adapter?.run {
+                clear()
+                addAll(locations.map { it.name })
+            }
+            messageText.text = if (locations.isEmpty())
+                ErrorMessageFormatter.formatErrorForOutput(context, ErrorCode.LOCATION_UNKNOWN, Location(name = searchInput.text.toString())) else null
+        }
+
+        override fun onError(error: ErrorData) {
+            messageText.text = ErrorMessageFormatter.formatErrorForOutput(context, error)
+        }
+
+        override fun onCancel() {}
+    }
+
+    private fun select(location: Location) {
+        History.add(location)
+        TalnolorUtils.getNavigationHost(this).goBack()
+        val request = arguments?.getSerializable("LocationSearch.LocationResult") as LocationResultRequest? ?: return
+        FragmentResultManager.setResult(Bundle().apply { putLocation("LocationSearch.ResultLocation", location) }, request.resultKey)
+    }
+}
