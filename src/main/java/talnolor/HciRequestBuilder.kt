@@ -5,6 +5,7 @@ import de.talnolor.data.Location
 import de.talnolor.hci.model.HCICoord
 import de.talnolor.hci.model.HCIGeoRect
 import de.talnolor.hci.model.HCIGeoRing
+import de.talnolor.hci.model.HCIJourneyFilter
 import de.talnolor.hci.model.HCILocMatchInput
 import de.talnolor.hci.model.HCILocation
 import de.talnolor.hci.model.HCIRequest
@@ -76,7 +77,9 @@ class HciRequestBuilder(
      * Connections leaving from the time on (or arriving by it); with a scroll context of an earlier
      * answer (outCtxScrB/outCtxScrF) the earlier or later ones instead.
      */
-    fun createTripSearchRequest(from: Location, to: Location, time: DateTime, departure: Boolean, count: Int, scrollContext: String?): HCIRequest {
+    /** [products]: the product classes to use as bit set, [RequestParams.ALL_PRODUCTS] for all. */
+    fun createTripSearchRequest(from: Location, to: Location, time: DateTime, departure: Boolean, count: Int, scrollContext: String?,
+                                products: Int = RequestParams.ALL_PRODUCTS): HCIRequest {
         val req = HCIServiceRequest_TripSearch()
         req.depLocL = listOf(LocationConverter.toHciLocation(from))
         req.arrLocL = listOf(LocationConverter.toHciLocation(to))
@@ -85,6 +88,9 @@ class HciRequestBuilder(
         req.outFrwd = departure
         req.numF = count
         req.ctxScr = scrollContext
+        if (products != RequestParams.ALL_PRODUCTS) {
+            req.jnyFltrL = listOf(HCIJourneyFilter().apply { type = "PROD"; mode = "INC"; value = products.toString() })
+        }
         return createRequest(req, HCIServiceMethod.TRIP_SEARCH)
     }
 

@@ -2,6 +2,8 @@ package talnolor
 
 import de.talnolor.data.Journey
 import de.talnolor.data.Location
+import de.talnolor.data.request.options.model.RequestOption
+import de.talnolor.utils.options.RequestOptionsUtils
 import java.net.URLDecoder
 import java.net.URLEncoder
 
@@ -19,8 +21,20 @@ abstract class RequestParams {
     var departureMode: Boolean = true
     /** Option values by key; what the planner options read and write. */
     val options: MutableMap<String, Any?> = LinkedHashMap()
-    val optionMap: MutableMap<String, Any?>
-        get() = options
+    /** The options the loaded option definition offers, holding this request's values. */
+    val optionMap: Map<String, RequestOption<*>>
+        get() = RequestOptionsUtils.getOptions(this)
+    /** The chosen product classes as stored (a bit set in decimal); null or empty: all. */
+    var productString: String?
+        get() = options["products"] as String?
+        set(value) { if (value.isNullOrEmpty()) options.remove("products") else options["products"] = value }
+    /** The chosen product classes as bit set; [ALL_PRODUCTS] when none was chosen. */
+    val products: Int
+        get() = productString?.toIntOrNull() ?: ALL_PRODUCTS
+
+    fun setProducts(products: String?) {
+        productString = products
+    }
 
     fun setDate(date: DateTime?, departure: Boolean) {
         this.date = date?.let { DateTime(it) }
@@ -68,6 +82,8 @@ abstract class RequestParams {
     override fun toString(): String = serialize(0)
 
     companion object {
+        const val ALL_PRODUCTS = -1
+
         /** Reads a stored request of any kind; null for null text. */
         @JvmStatic
         fun parse(text: String?): RequestParams? {
@@ -100,6 +116,8 @@ open class ConnectionRequestParams(start: Location?, destination: Location?, dat
     var start: Location? = start
     var destination: Location? = destination
     val departureVias: Array<Location?> = arrayOfNulls(MAX_VIAS)
+    /** Minutes to stay at each via. */
+    val durations: IntArray = IntArray(MAX_VIAS)
     /** Minutes of the time window an interval request covers. */
     var interval: Int = 0
     var intervalMode: Boolean = false
@@ -120,6 +138,7 @@ open class ConnectionRequestParams(start: Location?, destination: Location?, dat
         val copy = parse(other.serialize(flags)) as ConnectionRequestParams
         start = copy.start; destination = copy.destination; date = copy.date; departureMode = copy.departureMode
         copy.departureVias.copyInto(departureVias)
+        copy.durations.copyInto(durations)
         interval = copy.interval; intervalMode = copy.intervalMode; requestMode = copy.requestMode
         options.putAll(other.options)
     }
@@ -142,6 +161,7 @@ open class ConnectionRequestParams(start: Location?, destination: Location?, dat
         start?.let { keys["S"] = it.serialize() }
         destination?.let { keys["Z"] = it.serialize() }
         departureVias.forEachIndexed { i, via -> via?.let { keys["V$i"] = it.serialize() } }
+        durations.forEachIndexed { i, d -> if (d > 0) keys["VD$i"] = d.toString() }
         keys["int"] = interval.toString()
         keys["intMode"] = if (intervalMode) "1" else "0"
         keys["rm"] = requestMode.toString()
@@ -151,6 +171,7 @@ open class ConnectionRequestParams(start: Location?, destination: Location?, dat
         start = location(keys, "S")
         destination = location(keys, "Z")
         for (i in departureVias.indices) departureVias[i] = location(keys, "V$i")
+        for (i in durations.indices) durations[i] = keys["VD$i"]?.toIntOrNull() ?: 0
         interval = keys["int"]?.toIntOrNull() ?: 0
         intervalMode = keys["intMode"] == "1"
         requestMode = keys["rm"]?.toIntOrNull() ?: 0

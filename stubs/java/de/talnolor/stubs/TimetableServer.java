@@ -289,7 +289,10 @@ public class TimetableServer {
         Station to = station(q.getAsJsonArray("arrLocL").get(0).getAsJsonObject());
         String date = str(q, "outDate");
         int numF = num(q, "numF", 3);
-        List<Con> cons = connections(from, to);
+        // A PROD filter keeps the lines whose product class is in its bit set.
+        int prod = -1;
+        if (q.has("jnyFltrL")) for (var f : q.getAsJsonArray("jnyFltrL")) if ("PROD".equals(str(f.getAsJsonObject(), "type"))) prod = Integer.parseInt(str(f.getAsJsonObject(), "value"));
+        List<Con> cons = connections(from, to, prod);
         int lo, hi;
         String ctx = str(q, "ctxScr");
         if (ctx != null) {
@@ -331,10 +334,10 @@ public class TimetableServer {
      * earlier and arriving no later), by departure. For each first ride the change takes the second
      * ride that arrives first.
      */
-    List<Con> connections(Station from, Station to) {
+    List<Con> connections(Station from, Station to, int prod) {
         List<Con> cons = new ArrayList<>();
         for (Trip a : trips.values()) {
-            int ia = a.indexOf(from, 0);
+            int ia = (a.line.cls & prod) == 0 ? -1 : a.indexOf(from, 0);
             if (ia < 0) continue;
             for (int j = ia + 1; j < a.stops.length; j++) {
                 if (a.stops[j] == to) {
@@ -343,7 +346,7 @@ public class TimetableServer {
                 }
                 Leg best = null;
                 for (Trip b : trips.values()) {
-                    if (b.line == a.line) continue;
+                    if (b.line == a.line || (b.line.cls & prod) == 0) continue;
                     int ib = b.indexOf(a.stops[j], 0);
                     int jb = ib < 0 ? -1 : b.indexOf(to, ib + 1);
                     if (jb < 0 || b.times[ib] < a.times[j] + MIN_CHANGE) continue;

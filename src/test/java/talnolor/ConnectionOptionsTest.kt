@@ -1,0 +1,64 @@
+package talnolor
+
+import de.talnolor.data.Location
+import de.talnolor.data.request.options.model.BoolRequestOption
+import de.talnolor.data.request.options.model.CdtLocationRequestOption
+import de.talnolor.data.request.options.ui.OptionUiDefinition.Type
+import de.talnolor.data.request.options.ui.OptionUiElement
+import de.talnolor.data.request.options.ui.OptionUiGroup
+import de.talnolor.stubs.TimetableServer
+import de.talnolor.utils.options.RequestOptionsUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The option definition, the option values of a request and the product filter they put in the trip search. */
+@RunWith(RobolectricTestRunner::class)
+class ConnectionOptionsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun definitionParsesIntoGroupsAndOptions() {
+        val root = RequestOptionsUtils.getUiDefinitions(app, de.talnolor.android.R.raw.haf_gui_connection_options)
+        assertEquals(listOf(Type.PRODUCTS, Type.OPTION, Type.GROUP, Type.GROUP), root.children.map { it.type })
+        val accessibility = root.children[3] as OptionUiGroup
+        assertEquals(OptionUiGroup.GroupType.SUBSCREEN, accessibility.groupType)
+        assertEquals("Accessibility", RequestOptionsUtils.getOptionName(app, accessibility))
+        val bike = accessibility.children[1] as OptionUiElement
+        assertEquals(OptionUiElement.UiElement.CHECKBOX, bike.uiElement)
+        // The chosen values live in the request: the radio reads its index, the checkbox hides with step-free travel.
+        val params = ConnectionRequestParams(null, null, null)
+        assertTrue(params.optionMap[bike.optionKey] is BoolRequestOption)
+        assertTrue(bike.isVisible(params))
+        params.setOption("baim", "completeBarrierfree", true)
+        assertEquals(2, RequestOptionsUtils.getEnumOption(params, "baim")!!.intValue(params))
+        assertFalse(bike.isVisible(params))
+        params.setOption("via", Location(name = "Marktplatz", type = 1, stationNumber = 101).serialize(), true)
+        assertEquals("Marktplatz", (params.optionMap["via"] as CdtLocationRequestOption).location!!.name)
+    }
+
+    @Test
+    fun productOptionFiltersTheTripSearch() {
+        val server = TimetableServer().apply { start() }
+        try {
+            System.setProperty("talnolor.port", server.url().substringAfter("localhost:").substringBefore('/'))
+            AppConfig2.init(app)
+            BaseUrlConfig.baseUrls["QUERY-HOST"] = "http://localhost:" + System.getProperty("talnolor.port")
+            val params = ConnectionRequestParams(Location(name = "Messe", type = 1, stationNumber = 111, remoteId = "A=1@L=111@"),
+                Location(name = "Ostbahnhof", type = 1, stationNumber = 112, remoteId = "A=1@L=112@"), HciUtils.parseDateTime("20261216", "080000"))
+            fun firstLine() = (ConnectionRequester(app).search(params, null).connections[0].getSection(0) as ConnectionPartSection).product.name
+            assertEquals("Bus 30", firstLine())
+            // Only the S-Bahn class (16); the stored request keeps the choice.
+            params.setProducts("16")
+            assertEquals("S2", firstLine())
+            assertEquals(16, (RequestParams.parse(params.serialize(0)) as ConnectionRequestParams).products)
+        } finally {
+            server.stop()
+            System.clearProperty("talnolor.port")
+        }
+    }
+}
