@@ -7,6 +7,7 @@ import de.talnolor.data.request.options.ui.OptionUiDefinition.Type
 import de.talnolor.data.request.options.ui.OptionUiElement
 import de.talnolor.data.request.options.ui.OptionUiGroup
 import de.talnolor.stubs.TimetableServer
+import de.talnolor.utils.ConnectionOptionDescriptionProvider
 import de.talnolor.utils.options.RequestOptionsUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,6 +40,18 @@ class ConnectionOptionsTest {
         assertFalse(bike.isVisible(params))
         params.setOption("via", Location(name = "Marktplatz", type = 1, stationNumber = 101).serialize(), true)
         assertEquals("Marktplatz", (params.optionMap["via"] as CdtLocationRequestOption).location!!.name)
+    }
+
+    @Test
+    fun descriptionNamesWhatDiffersFromTheDefaults() {
+        val params = ConnectionRequestParams(null, null, null)
+        params.departureVias[0] = Location(name = "Marktplatz", type = 1, stationNumber = 101)
+        params.durations[0] = 5
+        params.setProducts("16")
+        params.setOption("baim", "completeBarrierfree", true)
+        params.setOption("maxChg", "-1", true)
+        assertEquals("Via Marktplatz (5 min), Means of transport, Step-free travel: Complete",
+            ConnectionOptionDescriptionProvider(app, ConnectionRequestParams(params)).optionsDescription)
     }
 
     @Test

@@ -36,7 +36,7 @@ abstract class OptionUiDefinition {
 
 /** Options shown together: inline, behind a button (SUBSCREEN) or under a header (FRAME, CDTFRAME). */
 class OptionUiGroup : OptionUiDefinition() {
-    val groupType: GroupType? = null
+    val groupType: GroupType = GroupType.INLINE
     val children: List<OptionUiDefinition> = emptyList()
     /** An info page for the FRAME header. */
     val url: String? = null
