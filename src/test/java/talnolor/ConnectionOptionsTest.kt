@@ -25,8 +25,8 @@ class ConnectionOptionsTest {
     @Test
     fun definitionParsesIntoGroupsAndOptions() {
         val root = RequestOptionsUtils.getUiDefinitions(app, de.talnolor.android.R.raw.haf_gui_connection_options)
-        assertEquals(listOf(Type.PRODUCTS, Type.OPTION, Type.GROUP, Type.GROUP), root.children.map { it.type })
-        val accessibility = root.children[3] as OptionUiGroup
+        assertEquals(listOf(Type.PRODUCTS, Type.OPTION, Type.GROUP), root.children.map { it.type })
+        val accessibility = root.children[2] as OptionUiGroup
         assertEquals(OptionUiGroup.GroupType.SUBSCREEN, accessibility.groupType)
         assertEquals("Accessibility", RequestOptionsUtils.getOptionName(app, accessibility))
         val bike = accessibility.children[1] as OptionUiElement
@@ -49,7 +49,7 @@ class ConnectionOptionsTest {
         params.durations[0] = 5
         params.setProducts("16")
         params.setOption("baim", "completeBarrierfree", true)
-        params.setOption("maxChg", "-1", true)
+        params.setOption("bike", "false", true)
         assertEquals("Via Marktplatz (5 min), Means of transport, Step-free travel: Complete",
             ConnectionOptionDescriptionProvider(app, ConnectionRequestParams(params)).optionsDescription)
     }
