@@ -20,7 +20,8 @@ class ConnectionRequester(context: Context) {
         val destination = params.destination ?: throw RequestException(ErrorCode.INPUT_INCOMPLETE_TARGET, params, null)
         val time = params.date ?: DateTime()
         return ReconstructionResult(requests.execute(
-            requests.createTripSearchRequest(start, destination, time, params.departureMode, COUNT, scrollContext, params.products)))
+            requests.createTripSearchRequest(start, destination, time, params.departureMode, COUNT, scrollContext, params.products,
+                params.departureVias.withIndex().mapNotNull { (i, via) -> via?.let { it to params.durations[i] } })))
     }
 
     /** The connection computed again from its reconstruction key, with today's real-time data. */

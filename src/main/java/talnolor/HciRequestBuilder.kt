@@ -11,6 +11,7 @@ import de.talnolor.hci.model.HCILocation
 import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.HCIServiceRequest_JourneyDetails
+import de.talnolor.hci.model.HCIViaLocation
 import de.talnolor.hci.model.HCIServiceRequest_JourneyGeoPos
 import de.talnolor.hci.model.HCIServiceRequest_LocDetails
 import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos
@@ -77,9 +78,12 @@ class HciRequestBuilder(
      * Connections leaving from the time on (or arriving by it); with a scroll context of an earlier
      * answer (outCtxScrB/outCtxScrF) the earlier or later ones instead.
      */
-    /** [products]: the product classes to use as bit set, [RequestParams.ALL_PRODUCTS] for all. */
+    /**
+     * [products]: the product classes to use as bit set, [RequestParams.ALL_PRODUCTS] for all; [vias]: the
+     * locations to pass with the minutes to stay there.
+     */
     fun createTripSearchRequest(from: Location, to: Location, time: DateTime, departure: Boolean, count: Int, scrollContext: String?,
-                                products: Int = RequestParams.ALL_PRODUCTS): HCIRequest {
+                                products: Int = RequestParams.ALL_PRODUCTS, vias: List<Pair<Location, Int>> = emptyList()): HCIRequest {
         val req = HCIServiceRequest_TripSearch()
         req.depLocL = listOf(LocationConverter.toHciLocation(from))
         req.arrLocL = listOf(LocationConverter.toHciLocation(to))
@@ -88,6 +92,7 @@ class HciRequestBuilder(
         req.outFrwd = departure
         req.numF = count
         req.ctxScr = scrollContext
+        if (vias.isNotEmpty()) req.viaLocL = vias.map { (via, stay) -> HCIViaLocation().apply { loc = LocationConverter.toHciLocation(via); min = stay } }
         if (products != RequestParams.ALL_PRODUCTS) {
             req.jnyFltrL = listOf(HCIJourneyFilter().apply { type = "PROD"; mode = "INC"; value = products.toString() })
         }

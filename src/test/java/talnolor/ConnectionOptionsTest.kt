@@ -55,7 +55,7 @@ class ConnectionOptionsTest {
     }
 
     @Test
-    fun productOptionFiltersTheTripSearch() {
+    fun productsAndViaChangeTheTripSearch() {
         val server = TimetableServer().apply { start() }
         try {
             System.setProperty("talnolor.port", server.url().substringAfter("localhost:").substringBefore('/'))
@@ -69,6 +69,13 @@ class ConnectionOptionsTest {
             params.setProducts("16")
             assertEquals("S2", firstLine())
             assertEquals(16, (RequestParams.parse(params.serialize(0)) as ConnectionRequestParams).products)
+            // Through Marktplatz, staying 10 minutes: off the bus at 08:06, on at 08:22 with U1 and S2.
+            params.setProducts(null)
+            params.departureVias[0] = Location(name = "Marktplatz", type = 1, stationNumber = 101, remoteId = "A=1@L=101@")
+            params.durations[0] = 10
+            val through = ConnectionRequester(app).search(params, null).connections[0]
+            assertEquals(listOf("Bus 30", "U1", "S2"), (0 until through.sectionCount).map { (through.getSection(it) as ConnectionPartSection).product.name })
+            assertEquals(8 * 60 + 40, through.arrivalStop.arrivalTime)
         } finally {
             server.stop()
             System.clearProperty("talnolor.port")

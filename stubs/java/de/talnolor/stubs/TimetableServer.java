@@ -293,6 +293,20 @@ public class TimetableServer {
         int prod = -1;
         if (q.has("jnyFltrL")) for (var f : q.getAsJsonArray("jnyFltrL")) if ("PROD".equals(str(f.getAsJsonObject(), "type"))) prod = Integer.parseInt(str(f.getAsJsonObject(), "value"));
         List<Con> cons = connections(from, to, prod);
+        if (q.has("viaLocL")) {
+            // Through the via: each connection there, then the first one on leaving after the stay (min).
+            JsonObject v = q.getAsJsonArray("viaLocL").get(0).getAsJsonObject();
+            Station via = station(v.getAsJsonObject("loc"));
+            List<Con> onward = connections(via, to, prod);
+            cons = new ArrayList<>();
+            for (Con a : connections(from, via, prod)) {
+                int i = firstFrom(onward, a.arr() + num(v, "min", 0));
+                if (i == onward.size()) continue;
+                List<Leg> legs = new ArrayList<>(a.legs());
+                legs.addAll(onward.get(i).legs());
+                cons.add(new Con(legs));
+            }
+        }
         int lo, hi;
         String ctx = str(q, "ctxScr");
         if (ctx != null) {
