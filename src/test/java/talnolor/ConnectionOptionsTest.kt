@@ -2,7 +2,6 @@ package talnolor
 
 import de.talnolor.data.Location
 import de.talnolor.data.request.options.model.BoolRequestOption
-import de.talnolor.data.request.options.model.CdtLocationRequestOption
 import de.talnolor.data.request.options.ui.OptionUiDefinition.Type
 import de.talnolor.data.request.options.ui.OptionUiElement
 import de.talnolor.data.request.options.ui.OptionUiGroup
@@ -25,8 +24,8 @@ class ConnectionOptionsTest {
     @Test
     fun definitionParsesIntoGroupsAndOptions() {
         val root = RequestOptionsUtils.getUiDefinitions(app, de.talnolor.android.R.raw.haf_gui_connection_options)
-        assertEquals(listOf(Type.PRODUCTS, Type.OPTION, Type.GROUP), root.children.map { it.type })
-        val accessibility = root.children[2] as OptionUiGroup
+        assertEquals(listOf(Type.PRODUCTS, Type.GROUP), root.children.map { it.type })
+        val accessibility = root.children[1] as OptionUiGroup
         assertEquals(OptionUiGroup.GroupType.SUBSCREEN, accessibility.groupType)
         assertEquals("Accessibility", RequestOptionsUtils.getOptionName(app, accessibility))
         val bike = accessibility.children[1] as OptionUiElement
@@ -38,8 +37,6 @@ class ConnectionOptionsTest {
         params.setOption("baim", "completeBarrierfree", true)
         assertEquals(2, RequestOptionsUtils.getEnumOption(params, "baim")!!.intValue(params))
         assertFalse(bike.isVisible(params))
-        params.setOption("via", Location(name = "Marktplatz", type = 1, stationNumber = 101).serialize(), true)
-        assertEquals("Marktplatz", (params.optionMap["via"] as CdtLocationRequestOption).location!!.name)
     }
 
     @Test
