@@ -116,6 +116,8 @@ open class ConnectionRequestParams(start: Location?, destination: Location?, dat
     var start: Location? = start
     var destination: Location? = destination
     val departureVias: Array<Location?> = arrayOfNulls(MAX_VIAS)
+    /** The vias of the way back (stored with the request). */
+    val arrivalVias: Array<Location?> = arrayOfNulls(MAX_VIAS)
     /** Minutes to stay at each via. */
     val durations: IntArray = IntArray(MAX_VIAS)
     /** Minutes of the time window an interval request covers. */
@@ -139,6 +141,7 @@ open class ConnectionRequestParams(start: Location?, destination: Location?, dat
         start = copy.start; destination = copy.destination; date = copy.date; departureMode = copy.departureMode
         copy.departureVias.copyInto(departureVias)
         copy.durations.copyInto(durations)
+        copy.arrivalVias.copyInto(arrivalVias)
         interval = copy.interval; intervalMode = copy.intervalMode; requestMode = copy.requestMode
         options.putAll(other.options)
     }
@@ -162,6 +165,7 @@ open class ConnectionRequestParams(start: Location?, destination: Location?, dat
         destination?.let { keys["Z"] = it.serialize() }
         departureVias.forEachIndexed { i, via -> via?.let { keys["V$i"] = it.serialize() } }
         durations.forEachIndexed { i, d -> if (d > 0) keys["VD$i"] = d.toString() }
+        arrivalVias.forEachIndexed { i, via -> via?.let { keys["AV$i"] = it.serialize() } }
         keys["int"] = interval.toString()
         keys["intMode"] = if (intervalMode) "1" else "0"
         keys["rm"] = requestMode.toString()
@@ -172,6 +176,7 @@ open class ConnectionRequestParams(start: Location?, destination: Location?, dat
         destination = location(keys, "Z")
         for (i in departureVias.indices) departureVias[i] = location(keys, "V$i")
         for (i in durations.indices) durations[i] = keys["VD$i"]?.toIntOrNull() ?: 0
+        for (i in arrivalVias.indices) arrivalVias[i] = location(keys, "AV$i")
         interval = keys["int"]?.toIntOrNull() ?: 0
         intervalMode = keys["intMode"] == "1"
         requestMode = keys["rm"]?.toIntOrNull() ?: 0
