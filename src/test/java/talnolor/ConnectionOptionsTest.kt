@@ -2,7 +2,6 @@ package talnolor
 
 import de.talnolor.data.Location
 import de.talnolor.data.request.options.model.BoolRequestOption
-import de.talnolor.data.request.options.model.CdtLocationRequestOption
 import de.talnolor.data.request.options.ui.OptionUiDefinition.Type
 import de.talnolor.data.request.options.ui.OptionUiElement
 import de.talnolor.data.request.options.ui.OptionUiGroup
@@ -25,8 +24,8 @@ class ConnectionOptionsTest {
     @Test
     fun definitionParsesIntoGroupsAndOptions() {
         val root = RequestOptionsUtils.getUiDefinitions(app, de.talnolor.android.R.raw.haf_gui_connection_options)
-        assertEquals(listOf(Type.PRODUCTS, Type.OPTION, Type.GROUP, Type.GROUP), root.children.map { it.type })
-        val accessibility = root.children[3] as OptionUiGroup
+        assertEquals(listOf(Type.PRODUCTS, Type.GROUP), root.children.map { it.type })
+        val accessibility = root.children[1] as OptionUiGroup
         assertEquals(OptionUiGroup.GroupType.SUBSCREEN, accessibility.groupType)
         assertEquals("Accessibility", RequestOptionsUtils.getOptionName(app, accessibility))
         val bike = accessibility.children[1] as OptionUiElement
@@ -38,8 +37,6 @@ class ConnectionOptionsTest {
         params.setOption("baim", "completeBarrierfree", true)
         assertEquals(2, RequestOptionsUtils.getEnumOption(params, "baim")!!.intValue(params))
         assertFalse(bike.isVisible(params))
-        params.setOption("via", Location(name = "Marktplatz", type = 1, stationNumber = 101).serialize(), true)
-        assertEquals("Marktplatz", (params.optionMap["via"] as CdtLocationRequestOption).location!!.name)
     }
 
     @Test
@@ -49,13 +46,13 @@ class ConnectionOptionsTest {
         params.durations[0] = 5
         params.setProducts("16")
         params.setOption("baim", "completeBarrierfree", true)
-        params.setOption("maxChg", "-1", true)
+        params.setOption("bike", "false", true)
         assertEquals("Via Marktplatz (5 min), Means of transport, Step-free travel: Complete",
             ConnectionOptionDescriptionProvider(app, ConnectionRequestParams(params)).optionsDescription)
     }
 
     @Test
-    fun productOptionFiltersTheTripSearch() {
+    fun productsAndViaChangeTheTripSearch() {
         val server = TimetableServer().apply { start() }
         try {
             System.setProperty("talnolor.port", server.url().substringAfter("localhost:").substringBefore('/'))
@@ -69,6 +66,13 @@ class ConnectionOptionsTest {
             params.setProducts("16")
             assertEquals("S2", firstLine())
             assertEquals(16, (RequestParams.parse(params.serialize(0)) as ConnectionRequestParams).products)
+            // Through Marktplatz, staying 10 minutes: off the bus at 08:06, on at 08:22 with U1 and S2.
+            params.setProducts(null)
+            params.departureVias[0] = Location(name = "Marktplatz", type = 1, stationNumber = 101, remoteId = "A=1@L=101@")
+            params.durations[0] = 10
+            val through = ConnectionRequester(app).search(params, null).connections[0]
+            assertEquals(listOf("Bus 30", "U1", "S2"), (0 until through.sectionCount).map { (through.getSection(it) as ConnectionPartSection).product.name })
+            assertEquals(8 * 60 + 40, through.arrivalStop.arrivalTime)
         } finally {
             server.stop()
             System.clearProperty("talnolor.port")
