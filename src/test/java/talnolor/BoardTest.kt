@@ -28,23 +28,15 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class BoardTest {
     companion object {
-        private val server = TimetableServer()
+        private lateinit var server: TimetableServer
 
-        @BeforeClass @JvmStatic fun start() { server.start() }
+        @BeforeClass @JvmStatic fun start() { server = TimetableStandIn.start() }
 
-        @AfterClass @JvmStatic fun stop() {
-            server.stop()
-            System.clearProperty("talnolor.port")
-        }
+        @AfterClass @JvmStatic fun stop() = TimetableStandIn.stop(server)
     }
 
     @Before
-    fun pointAtStandIn() {
-        val port = server.url().substringAfter("localhost:").substringBefore('/')
-        System.setProperty("talnolor.port", port)
-        AppConfig2.init(RuntimeEnvironment.getApplication())
-        BaseUrlConfig.baseUrls["QUERY-HOST"] = "http://localhost:$port"
-    }
+    fun pointAtStandIn() = TimetableStandIn.pointAt(server)
 
     /** Resolves the board request's station by name; the answer: the error code (null: resolved) and location. */
     private fun resolve(name: String, pick: (NavigationActivity) -> Unit = {}): Pair<ErrorCode?, Location?> {

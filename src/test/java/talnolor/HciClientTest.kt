@@ -31,24 +31,15 @@ class HciClientTest {
     private val morning = HciUtils.parseDateTime("20261216", "080000")
 
     companion object {
-        private val server = TimetableServer()
+        private lateinit var server: TimetableServer
 
-        @BeforeClass @JvmStatic fun start() { server.start() }
+        @BeforeClass @JvmStatic fun start() { server = TimetableStandIn.start() }
 
-        @AfterClass @JvmStatic fun stop() {
-            server.stop()
-            System.clearProperty("talnolor.port")
-        }
+        @AfterClass @JvmStatic fun stop() = TimetableStandIn.stop(server)
     }
 
     @Before
-    fun pointAtStandIn() {
-        val port = server.url().substringAfter("localhost:").substringBefore('/')
-        System.setProperty("talnolor.port", port)
-        AppConfig2.init(RuntimeEnvironment.getApplication())
-        // BaseUrlConfig keeps what it read when first loaded in this JVM, maybe another port.
-        BaseUrlConfig.baseUrls["QUERY-HOST"] = "http://localhost:$port"
-    }
+    fun pointAtStandIn() = TimetableStandIn.pointAt(server)
 
     private fun station(number: Int, name: String) = Location(name = name, type = 1, stationNumber = number, remoteId = "A=1@L=$number@")
 
