@@ -9,14 +9,12 @@
  */
 package de.talnolor.stubs;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,19 +26,7 @@ public class PushServer {
 
     public PushServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/push", ex -> {
-            byte[] out;
-            try {
-                JsonObject req = new Gson().fromJson(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
-                out = answer(req).toString().getBytes(StandardCharsets.UTF_8);
-                ex.sendResponseHeaders(200, out.length);
-            } catch (RuntimeException e) {
-                out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
-                ex.sendResponseHeaders(400, out.length);
-            }
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
+        server.createContext("/push", JsonHandler.of(this::answer));
         server.start();
         return this;
     }

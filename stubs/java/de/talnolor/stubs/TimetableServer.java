@@ -9,7 +9,6 @@
  */
 package de.talnolor.stubs;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -105,20 +104,7 @@ public class TimetableServer {
 
     public TimetableServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        server.createContext("/", ex -> {
-            byte[] out;
-            try {
-                JsonObject req = new Gson().fromJson(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
-                out = answer(req).toString().getBytes(StandardCharsets.UTF_8);
-                ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-                ex.sendResponseHeaders(200, out.length);
-            } catch (RuntimeException e) {
-                out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
-                ex.sendResponseHeaders(400, out.length);
-            }
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
+        server.createContext("/", JsonHandler.of(this::answer));
         server.start();
         return this;
     }
