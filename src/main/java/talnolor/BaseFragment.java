@@ -5,8 +5,15 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+
+import de.talnolor.app.menu.actions.SimpleMenuAction;
+import de.talnolor.utils.livedata.BindingUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +47,48 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /** The title from a string resource; shown once the screen is attached. */
+    public void setTitle(int titleResId) {
+        setTitle(isAdded() ? getString(titleResId) : null);
+        this.titleResId = titleResId;
+    }
+
+    /** A string resource title set before the screen was attached (0: none). */
+    public int titleResId;
+
+    @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        if (title == null && titleResId != 0) {
+            title = context.getString(titleResId);
+        }
+    }
+
+    /** A menu action running [action], at position [order], without an icon. */
+    public MenuAction addSimpleMenuAction(int titleResId, int order, Runnable action) {
+        return addSimpleMenuAction(titleResId, 0, order, action);
+    }
+
+    /** A menu action running [action], at position [order]; it goes into the action bar if there is room. */
+    public MenuAction addSimpleMenuAction(int titleResId, int iconResId, int order, Runnable action) {
+        SimpleMenuAction item = new SimpleMenuAction(action, View.generateViewId());
+        item.setTitleResId(titleResId);
+        item.setIconResId(iconResId);
+        item.order = order;
+        item.setShowAsActionIfRoom(true);
+        return addMenuAction(item);
+    }
+
+    /** Shows [data] in [view] (if any) while the screen's view lives. */
+    public void bindText(TextView view, LiveData<? extends CharSequence> data) {
+        if (view != null) BindingUtils.bindText(view, getViewLifecycleOwner(), data);
+    }
+
+    /** Shows [view] (if any) while [data] is true, while the screen's view lives. */
+    public void bindVisibility(View view, LiveData<Boolean> data) {
+        if (view != null) BindingUtils.bindVisibility(view, getViewLifecycleOwner(), data);
+    }
+
     public <T extends MenuAction> T addMenuAction(T action) {
         menuActions.add(action);
         invalidateMenu();
@@ -63,6 +112,7 @@ public class BaseFragment extends Fragment {
             if (action.getIconResId() != 0) {
                 item.setIcon(action.getIconResId());
             }
+            item.setVisible(action.isVisible());
             item.setShowAsAction(action.getShowAsActionIfRoom() ? MenuItem.SHOW_AS_ACTION_IF_ROOM : MenuItem.SHOW_AS_ACTION_NEVER);
         }
     }

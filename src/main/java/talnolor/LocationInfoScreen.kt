@@ -39,7 +39,7 @@ import java.util.ArrayList
  * Station/location detail screen. The root view, its adapters and the child map screen are kept
  * and reused when the view is recreated.
  */
-open class LocationInfoScreen : BaseScreenFragment() {
+open class LocationInfoScreen : BaseFragment() {
 
     var rootView: ViewGroup? = null
     lateinit var mapViewModel: MapViewModel

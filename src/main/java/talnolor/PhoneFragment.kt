@@ -38,10 +38,6 @@ abstract class PhoneFragment : BaseFragment() {
     open fun refresh() {
     }
 
-    fun bindText(view: TextView, data: LiveData<out CharSequence?>) = BindingUtils.bindText(view, viewLifecycleOwner, data)
-
-    fun bindVisibility(view: View, data: LiveData<Boolean>) = BindingUtils.bindVisibility(view, viewLifecycleOwner, data)
-
     /** The button dials the provider's support number; it is hidden while there is none. */
     fun setupSupportButton(button: Button) {
         viewModel.supportNumber.observe(viewLifecycleOwner) { button.visibility = if (it.isNullOrEmpty()) View.GONE else View.VISIBLE }

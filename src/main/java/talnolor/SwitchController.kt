@@ -37,7 +37,7 @@ import de.talnolor.utils.getLocation
 import de.talnolor.utils.livedata.BindingUtils
 import java.lang.ref.WeakReference
 
-class SwitchController : BaseScreenFragment() {
+class SwitchController : BaseFragment() {
     var rootView: ViewGroup? = null
     var optionDescription: OptionDescriptionView? = null
     var stationInput: TextView? = null
