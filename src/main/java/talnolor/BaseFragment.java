@@ -8,6 +8,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
@@ -17,6 +19,7 @@ import de.talnolor.utils.livedata.BindingUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A screen of the app: a fragment with a title and menu actions, shown by the activity's
@@ -27,6 +30,17 @@ public class BaseFragment extends Fragment {
     public final List<MenuAction> menuActions = new ArrayList<>();
     /** Whether the screen goes on the back stack of its navigation when shown. */
     public boolean addToBackStack;
+
+    /** Whether the screen takes back presses itself (with a BackPressedHandler on the activity). */
+    public boolean handlesBackPress;
+
+    /** Asks the user for permissions; the answer goes to {@link #onLocationPermissionChanged}. */
+    public final ActivityResultLauncher<String[]> permissionsRequest =
+            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this::onLocationPermissionChanged);
+
+    /** The user's answer to {@link #permissionsRequest}: granted or not per permission. */
+    public void onLocationPermissionChanged(Map<String, Boolean> permissionResult) {
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -5,6 +5,10 @@ import java.util.zip.GZIPInputStream
 
 /** Helpers for the model's Gson trees. */
 object JsonUtil {
+    /** The screen navigation of the activity showing [fragment]. */
+    @JvmStatic
+    fun getNavigator(fragment: androidx.fragment.app.Fragment): TalnolorViewNavigation = TalnolorUtils.getNavigationHost(fragment)
+
     /** The string value of [key]; throws when the key is missing or not a string. */
     @JvmStatic
     fun getStringProperty(obj: JsonObject, key: String): String =

@@ -15,7 +15,7 @@ public final class StationTableTabs {
     public final BaseFragment screen;
     public boolean showDate = true;
     public boolean showTime = true;
-    public final StateHolder stateHolder;
+    public final DateTimeProxy stateHolder;
 
     /**
      * The builder must supply a proxy; a null proxy throws IllegalArgumentException.
@@ -38,6 +38,15 @@ public final class StationTableTabs {
         }
     }
 
+    /** Which of the departures and arrivals tabs the screen offers (config STATION_TABLE_TABS). */
+    public boolean departureEnabled = true;
+    public boolean arrivalEnabled = true;
+
+    /** Shows the request's current date, time and departure/arrival choice again. */
+    public final void refresh() {
+        updateUi();
+    }
+
     public final void updateUi() {
         // Hands the refresh to AppUtils.runOnUiThread instead of touching views here.
         AppUtils.runOnUiThread(new MultiRunnable(10, this));
@@ -51,11 +60,11 @@ public final class StationTableTabs {
         }
     }
 
-    public final void setDate(Date2 date) {
+    public final void setDate(DateTime date) {
         // A null date is passed on as is, unless REQUEST_NOW_SETS_NOW_MODE is off (default on). In
         // that case a new Date2 is set instead.
         if (date == null && !ConfigAccessor.config.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
-            proxy.setDate(new Date2());
+            proxy.setDate(new DateTime());
         } else {
             proxy.setDate(date);
         }
@@ -68,7 +77,9 @@ public final class StationTableTabs {
         public boolean expanded = false;
         public DateTimeProxy proxy;
         public BaseFragment screen;
-        public StateHolder stateHolder;
+        /** The request screen's compact style (REQUEST_COMPACT_STYLE). */
+        public boolean compactStyle;
+        public DateTimeProxy stateHolder;
 
         public Builder(Context context) {
             this.context = context;
@@ -76,6 +87,11 @@ public final class StationTableTabs {
     }
 
     public final class OptionsClickListener implements View.OnClickListener {
+        /** The tabs whose dialog this listener opens. */
+        public StationTableTabs tabs() {
+            return StationTableTabs.this;
+        }
+
         @Override
         public final void onClick(View view) {
             // The dialog starts from the proxy's current date and active state. The show flags are

@@ -58,7 +58,7 @@ class SwitchController : BaseFragment() {
     val expandingMapEnabled = IConfig.INSTANCE.getBoolean("STATIONTABLE_REQUEST_EXPANDING_MAP", false)
     var mapHolder: MapHolder<*>? = null
     var currentPositionResolver: CurrentPositionResolver? = null
-    var viewModel: ViewStateHolder? = null
+    var viewModel: StationTableRequestViewModel? = null
     var locationPermissionChecker: LocationPermissionChecker? = null
     var requestController: RequestController? = null
     var historyTabs: HistoryTabsHelper? = null
@@ -178,7 +178,7 @@ class SwitchController : BaseFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        viewModel = ViewStateHolder(stateStore.requestData, RequestResourceProvider(context))
+        viewModel = StationTableRequestViewModel(stateStore.requestData)
         FragmentResultManager.INSTANCE.register(
             "stationBoardLocation",
             this
@@ -400,9 +400,9 @@ class SwitchController : BaseFragment() {
             }
 
             val stationTabBuilder = StationTableTabs.Builder(requireContext())
-            stationTabBuilder.fragment = this
-            stationTabBuilder.settings = stateStore
-            stationTabBuilder.requestState = stateStore
+            stationTabBuilder.screen = this
+            stationTabBuilder.proxy = stateStore
+            stationTabBuilder.stateHolder = stateStore
             stationTabBuilder.compactStyle = compactStyle
             val stationTableTabs = StationTableTabs(stationTabBuilder)
 
@@ -486,10 +486,10 @@ class SwitchController : BaseFragment() {
             // The map fragment goes into R.id.container_map through the child fragment manager, so
             // it belongs to this fragment.
             val fragmentManager = childFragmentManager
-            val transaction = androidx.fragment.app.a(fragmentManager)
-            transaction.c()
-            transaction.e(mapHolder!!.fragment as MapScreenFragment, R.id.container_map)
-            transaction.h()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.setReorderingAllowed(true)
+            transaction.replace(R.id.container_map, mapHolder!!.fragment as MapScreenFragment)
+            transaction.commit()
         }
 
         stationInput!!.setHint(
@@ -690,5 +690,70 @@ class SwitchController : BaseFragment() {
         val DEFAULT_ID = 0
 
         private const val NO_FLAGS = 0
+    }
+}
+
+/** Kind 8: re-enables the button of a [SwitchController.WeakLocationResultListener] once its result is in. */
+class LocationResultUiRunnable(val kind: Int, val target: Any) : Runnable {
+    override fun run() {
+        (target as SwitchController.WeakLocationResultListener).button.get()?.isEnabled = true
+    }
+}
+
+/** Kind 0: a changed board request refreshes the screen's tabs. */
+class StationTableCallback(val target: SwitchController, val kind: Int) : Runnable {
+    override fun run() {
+        target.boardTabs?.refresh()
+    }
+}
+
+/** Kind 8: on resume the screen's views show the stored request again (another screen may have changed it). */
+class OnResumeAction(val kind: Int, val target: SwitchController) : Runnable {
+    override fun run() {
+        target.stateStore.setRequest(target.stateStore.getRequest())
+    }
+}
+
+/**
+ * The board request screen's buttons. Kind 4: the station input opens the location search (result key
+ * "stationBoardLocation"); kind 1: the nearby button opens the nearby stations; kind 2: the current position
+ * button resolves the device position as the station; kind 3: resets the request's options.
+ */
+class StationInputClickListener(val kind: Int, val target: SwitchController) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        val screen = target
+        when (kind) {
+            1, 4 -> {
+                val key = if (kind == 1) "StationTableLocationProxyNearbyLocation" else "stationBoardLocation"
+                val search = if (kind == 1) NearbyStations() else LocationSearchFragment()
+                search.arguments = Bundle().apply { putSerializable("LocationSearch.LocationResult", LocationResultRequest(key, 0)) }
+                JsonUtil.getNavigator(screen).showScreen(search, null, 7)
+            }
+            2 -> {
+                view?.isEnabled = false
+                screen.currentPositionResolver = CurrentPositionResolver(screen.requireActivity(), screen.permissionsRequest, null,
+                    SwitchController.WeakLocationResultListener(screen.requestController, screen.currentPositionButton), 600)
+                screen.currentPositionResolver!!.startOnNewThread()
+            }
+            else -> {
+                val request = RequestParams.parse(screen.stateStore.getRequest().serialize(0))!!
+                request.options.clear()
+                screen.stateStore.setRequest(request)
+            }
+        }
+    }
+}
+
+typealias NearbyLocationsClickListener = StationInputClickListener
+typealias CurrentPositionClickListener = StationInputClickListener
+typealias ResetOptionsClickListener = StationInputClickListener
+
+/** Kind 0: "now" takes the request's time back to now. */
+class NowClickListener(val target: SwitchController, val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        val request = RequestParams.parse(target.stateStore.getRequest().serialize(0))!!
+        request.date = null
+        target.stateStore.setRequest(request)
+        target.boardTabs?.refresh()
     }
 }

@@ -59,7 +59,15 @@ class CurrentPositionResolver(
     }
 
     private fun deliver(location: Location?) {
+        if (cancelled) return
         finished = true
-        Handler(Looper.getMainLooper()).post { listener.onLocationResult(location, mode) }
+        Handler(Looper.getMainLooper()).post { if (!cancelled) listener.onLocationResult(location, mode) }
+    }
+
+    private var cancelled = false
+
+    /** The position found after this is not handed on. */
+    fun cancel() {
+        cancelled = true
     }
 }

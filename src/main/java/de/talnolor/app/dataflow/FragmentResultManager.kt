@@ -25,6 +25,14 @@ object FragmentResultManager {
         })
     }
 
+    /** The manager under the name Java-style callers use. */
+    val INSTANCE: FragmentResultManager
+        get() = this
+
+    /** Like [setResultListener]; [listener] also gets the key. */
+    fun register(key: String, owner: LifecycleOwner, listener: (Bundle, String) -> Unit) =
+        setResultListener(key, owner) { listener(it, key) }
+
     fun setResult(result: Bundle, key: String) {
         listeners[key]?.second?.onFragmentResult(result)
     }

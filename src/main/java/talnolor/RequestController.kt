@@ -1,0 +1,30 @@
+package talnolor
+
+import de.talnolor.data.Location
+
+/**
+ * Applies the departure board request screen's choices to the stored request (the [RequestStateStore] that
+ * [config] holds) and tells [onChange] afterwards.
+ */
+class RequestController(
+    screen: BaseFragment,
+    navigation: TalnolorViewNavigation,
+    private val config: ConfigAccessor,
+    private val onChange: Runnable
+) {
+    fun onLocationResult(location: Location?, id: Int) = load(location, id)
+
+    /**
+     * A station result (600, or 500 for the nearby stations) becomes the request's station; null clears it. The
+     * time, departure/arrival choice and options stay. A direction result (700) leaves the station as it is.
+     */
+    fun load(location: Location?, id: Int) {
+        if (id == 700) return
+        val store = config.target as RequestStateStore
+        val current = store.request as StationTableRequestParams
+        val request = RequestParams.parse(current.serialize(0)) as StationTableRequestParams
+        request.location = location
+        store.setRequest(request)
+        onChange.run()
+    }
+}

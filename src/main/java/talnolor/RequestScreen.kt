@@ -1,0 +1,6 @@
+package talnolor
+
+/** The request screens (connection and departure board). */
+object RequestScreen {
+    enum class Kind { Connection, StationBoard }
+}
