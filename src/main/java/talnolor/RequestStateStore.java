@@ -2,9 +2,10 @@ package talnolor;
 
 /**
  * The departure board request as its request screen edits it, kept while the app runs. The screen's
- * view model observes {@link #requestData}; a new request replaces the old one as a whole.
+ * view model observes {@link #requestData}; a change replaces the request as a whole. As a
+ * {@link DateTimeProxy} it gives the request's time and departure/arrival choice to the date/time controls.
  */
-public final class RequestStateStore {
+public final class RequestStateStore implements DateTimeProxy {
     public static final RequestStateStore INSTANCE = new RequestStateStore();
 
     /** Starts with no station, now, departures. */
@@ -20,5 +21,29 @@ public final class RequestStateStore {
     public void setRequest(RequestParams request) {
         this.request = request;
         requestData.postValue(request);
+    }
+
+    @Override
+    public DateTime getDate() {
+        return request.getDate();
+    }
+
+    @Override
+    public void setDate(DateTime date) {
+        RequestParams changed = RequestParams.parse(request.serialize(0));
+        changed.setDate(date);
+        setRequest(changed);
+    }
+
+    @Override
+    public boolean isActive() {
+        return request.getDepartureMode();
+    }
+
+    @Override
+    public void setActive(boolean departure) {
+        RequestParams changed = RequestParams.parse(request.serialize(0));
+        changed.setDepartureMode(departure);
+        setRequest(changed);
     }
 }

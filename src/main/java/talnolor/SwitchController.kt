@@ -23,7 +23,9 @@ import de.talnolor.positioning.request.LocationRequestFactory
 import de.talnolor.shortcuts.ShortcutType
 import de.talnolor.spf.R
 import de.talnolor.tracking.Webbug
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.ui.view.ComplexButton
+import de.talnolor.ui.view.FragmentTabbedViewPagerHelper
 import de.talnolor.ui.view.OnlineOfflineSearchButton
 import de.talnolor.ui.view.OptionDescriptionView
 import de.talnolor.utils.AppUtils
@@ -756,4 +758,34 @@ class NowClickListener(val target: SwitchController, val kind: Int) : View.OnCli
         target.stateStore.setRequest(request)
         target.boardTabs?.refresh()
     }
+}
+
+/**
+ * The screen of the drawer's combined entry (CombinedConnectionDeparture): the connection request and the
+ * departure board request as tabs. The argument "CombinedConnectionDepartureScreen.ARG_SELECTION_KEY" picks the
+ * tab shown first (1: the departure board).
+ */
+class ConfigFragment : BaseFragment() {
+    private val tabs = listOf(
+        TabItem("connection", R.string.haf_nav_title_planner, 0, ConnectionRequestScreen()),
+        TabItem("stationtable", R.string.haf_nav_title_timetable, 0, SwitchController())
+    )
+
+    fun tabItems(): List<TabItem> = tabs
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(de.talnolor.android.R.layout.haf_screen_ticket_tabs, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ViewUtils.setVisible(view.findViewById(R.id.tabs), true)
+        FragmentTabbedViewPagerHelper(this).setup(R.id.tabhost_history, view, tabs)
+        val selected = arguments?.getInt("CombinedConnectionDepartureScreen.ARG_SELECTION_KEY", 0) ?: 0
+        view.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.tabhost_history).setCurrentItem(selected, false)
+    }
+}
+
+/** Kind 7: the search button starts the board request (offline when the button asks for it). */
+class StationSearchListener(val kind: Int, val target: SwitchController) : OnlineOfflineSearchButton.SearchListener {
+    override fun onSearch(offline: Boolean) = target.startStationRequest(offline, null)
 }

@@ -11,4 +11,8 @@ import talnolor.HostActivity
 object CombinedConnectionDeparture : DefaultStackNavigationAction("combined_conn_dep", R.string.haf_nav_title_combined_con_dep, R.drawable.haf_menu_planner) {
 	override fun createScreen(activity: HostActivity): BaseFragment =
 		ConfigFragment()
+
+	/** The entry under the name Java-style callers use. */
+	val INSTANCE: CombinedConnectionDeparture
+		get() = this
 }

@@ -1,0 +1,83 @@
+package talnolor
+
+import android.app.AlertDialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.TimePicker
+import de.talnolor.data.Location
+import de.talnolor.spf.R
+import de.talnolor.spf.StartApp
+import de.talnolor.stubs.TimetableServer
+import de.talnolor.ui.view.DateTimeButton
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** The departure board request's controls against the timetable stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class BoardRequestTest {
+    companion object {
+        private lateinit var server: TimetableServer
+
+        @BeforeClass @JvmStatic fun start() { server = TimetableStandIn.start() }
+
+        @AfterClass @JvmStatic fun stop() = TimetableStandIn.stop(server)
+    }
+
+    @Before
+    fun pointAtStandIn() = TimetableStandIn.pointAt(server)
+
+    /** A screen with the tabs' views of the request layout. */
+    class TabsScreen : BaseFragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            LinearLayout(requireContext()).apply {
+                addView(RadioButton(context).apply { id = R.id.button_departure })
+                addView(RadioButton(context).apply { id = R.id.button_arrival })
+                addView(DateTimeButton(context).apply { id = R.id.button_datetime })
+            }
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), type) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun arrivalsAtAChosenTimeGiveTheStandInsArrivals() {
+        val activity = StartApp.launch() as NavigationActivity
+        val store = RequestStateStore.INSTANCE
+        store.setRequest(StationTableRequestParams(Location(name = "Universität", type = 1, stationNumber = 104, remoteId = "A=1@L=104@"), null, false))
+        val screen = TabsScreen()
+        activity.menuDelegate.showScreen(screen, null, 7)
+        ShadowLooper.idleMainLooper()
+        val tabs = StationTableTabs(StationTableTabs.Builder(activity).apply { this.screen = screen; proxy = store; stateHolder = store })
+        tabs.refresh()
+        val view = screen.requireView()
+        view.findViewById<RadioButton>(R.id.button_arrival).performClick()
+        view.findViewById<DateTimeButton>(R.id.button_datetime).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        find(dialog.window!!.decorView, TimePicker::class.java)!!.apply { hour = 8; minute = 30 }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val request = store.request as StationTableRequestParams
+        assertEquals(false, request.departureMode)
+        assertEquals("0830", HciUtils.formatTime(request.date!!, false))
+        val board = ScreenFactory.createStationTableScreen(null, request, false, false) as StationTableOverviewScreen
+        activity.menuDelegate.showScreen(board, null, 7)
+        val end = System.currentTimeMillis() + 10000
+        while (board.rows.isEmpty() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        // The U1 arrives from Südfriedhof at :35 and :45 (its departures leave at :30 and :40).
+        assertEquals(listOf("08:35  U1  Südfriedhof", "08:45  U1  Südfriedhof"), board.rows.take(2))
+    }
+}
