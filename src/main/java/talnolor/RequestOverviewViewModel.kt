@@ -26,7 +26,7 @@ class RequestOverviewViewModel(private val context: Context) : RequestOverviewAc
     override var products : DateTime?
         get() = request.dateTime
         set(value) {
-            requestHolder.modify { this.setProducts(value, false) }
+            requestHolder.modify { this.date = value }
             updateNowButton()
         }
 

@@ -127,6 +127,20 @@ open class ConnectionRequestParams(start: Location?, destination: Location?, dat
     /** A request started from a journey's stop (not stored). */
     var journey: Journey? = null
     var stop: Stop? = null
+    /** Whether the screen leaves the vias out of the request it shows (not stored). */
+    var excludeVias: Boolean = false
+    /** The planner screen starts over with this request (not stored); its drawer entry clears it. */
+    var resetSearch: Boolean = false
+
+    val dateTime: DateTime? get() = date
+    val fromLocation: Location? get() = start
+    val toLocation: Location? get() = destination
+    val viaLocations: List<Location> get() = departureVias.filterNotNull()
+    /** The start when it is the device's position (resolved at search time). */
+    val currentPosition: Location? get() = start?.takeIf { it.type == de.talnolor.utils.LocationUtils.TYPE_CURRENT_POSITION }
+
+    /** Requests keep no start title of their own: the start location's title shows. */
+    fun fromTitle(): String? = null
 
     init {
         this.date = date?.let { DateTime(it) }

@@ -25,10 +25,16 @@ open class ConnectionOptionDescriptionProvider @JvmOverloads constructor(
 ) {
     private var excludeVias = false
     private var showProfileOptions = false
+    private var alwaysShowProducts = false
 
     /** Leaves the vias out (the screen shows them itself). */
     fun setExcludeVias(exclude: Boolean) {
         excludeVias = exclude
+    }
+
+    /** Names the product choice even when it is the default one. */
+    fun setAlwaysShowProducts(always: Boolean) {
+        alwaysShowProducts = always
     }
 
     /** Profiles are not kept yet, so there are no profile options to add. */
@@ -49,7 +55,7 @@ open class ConnectionOptionDescriptionProvider @JvmOverloads constructor(
 
     private fun describe(definition: OptionUiDefinition, parts: MutableList<String>) {
         if (definition is OptionUiGroup) definition.children.forEach { describe(it, parts) }
-        if (definition.type == OptionUiDefinition.Type.PRODUCTS && request.products != (base?.products ?: RequestParams.ALL_PRODUCTS)) {
+        if (definition.type == OptionUiDefinition.Type.PRODUCTS && (alwaysShowProducts || request.products != (base?.products ?: RequestParams.ALL_PRODUCTS))) {
             RequestOptionsUtils.getOptionName(context, definition)?.let { parts.add(it) }
         }
         if (definition !is OptionUiElement) return
