@@ -12,6 +12,9 @@ import java.util.List;
  * {@link #getStop}(0 .. getStopCount() - 1), departure and arrival included.
  */
 public interface ConnectionPartSection extends Section, Journey {
+    /** The journey's style (Section has a default for walks). */
+    LineStyleInfo getDetailStyle();
+
     int getStopCount();
 
     Stop getStop(int idx);

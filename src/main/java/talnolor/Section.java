@@ -29,4 +29,14 @@ public interface Section extends MessageHolder {
 
     /** Whether push alerts can be subscribed for this section. */
     boolean isSubscribable();
+
+    /** How the section's line is drawn in detail (map); solid without an icon unless the section has its own. */
+    default LineStyleInfo getDetailStyle() {
+        return new LineStyleInfo();
+    }
+
+    /** The section's route geometry, null when the server sent none (the map then joins the stops). */
+    default GisData getGisData() {
+        return null;
+    }
 }

@@ -22,4 +22,9 @@ public interface StopSequence {
     default DateTime getStartDate() {
         return getDate();
     }
+
+    /** The journey's route geometry, null when the server sent none (the map then joins the stops). */
+    default GisData getGisData() {
+        return null;
+    }
 }

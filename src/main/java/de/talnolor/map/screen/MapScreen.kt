@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import androidx.core.os.bundleOf
 import de.talnolor.data.GeoPoint
 import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.MapShape
 import de.talnolor.maps.TileUrlProvider
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.marker.MapMarker
@@ -24,6 +25,7 @@ class MapScreen : BaseFragment() {
     private lateinit var map: MapComponent
     private val markers = mutableListOf<MapMarker>()
     private var layersShown = emptyList<TileUrlProvider>()
+    private var routeShown: Pair<List<MapShape>, List<MapMarker>>? = null
 
     fun getMap(): MapComponent = map
 
@@ -48,6 +50,10 @@ class MapScreen : BaseFragment() {
             layers.filter { it !in layersShown }.forEach(map::addLayer)
             layersShown.filter { it !in layers }.forEach(map::removeLayer)
             layersShown = layers
+        }
+        viewModel.routeData.observe(viewLifecycleOwner) { data ->
+            routeShown?.let { (shapes, routeMarkers) -> shapes.forEach(map::removeShape); routeMarkers.forEach(map::removeMarker) }
+            routeShown = data?.let { Pair(it.mapShapes.onEach(map::addShape), it.locations.map(map::addMarker)) }
         }
         viewModel.zoomTarget.observe(viewLifecycleOwner) { target ->
             // the camera goes to the middle of the points; without a zoom value it keeps its zoom

@@ -9,13 +9,21 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import de.talnolor.data.Journey
 import de.talnolor.data.Location
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.maps.LocationParams
+import de.talnolor.maps.MapLine
 import de.talnolor.maps.TileUrlProvider
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
+import de.talnolor.maps.data.MapData
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import talnolor.Connection
 import talnolor.ConnectionsState
 import talnolor.ContentState
 import talnolor.EventLiveData
@@ -87,6 +95,30 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
 
     /** The location the user picked on the map. */
     val selectedLocation = EventLiveData<SelectedLocation?>()
+
+    /** The route on the map (lines, stop and section markers); a new one replaces it. */
+    val routeData = MutableLiveData<MapData?>()
+
+    /** Shows the route of [connection] with its section and destination markers. */
+    fun showConnection(connection: Connection) {
+        viewModelScope.launch { showMapData(MapData.fromConnection(getApplication(), connection, false, true)) }
+    }
+
+    /** Shows the route of [journey] with its stops. */
+    fun setJourney(journey: Journey) {
+        viewModelScope.launch { showMapData(getJourneyData(journey).await()) }
+    }
+
+    /** The map data of [journey], built in the background of this model. */
+    fun getJourneyData(journey: Journey): Deferred<MapData> =
+        viewModelScope.async { MapData.fromJourney(getApplication(), journey, false) }
+
+    /** Puts [data] on the map in place of the route shown, and moves the camera over it. */
+    fun showMapData(data: MapData) {
+        routeData.value = data
+        val points = data.locations.mapNotNull { it.location.geoPoint } + data.mapShapes.filterIsInstance<MapLine>().flatMap { it.points }
+        zoomTo(ZoomPositionBuilder().setBoundsValue(*points.toTypedArray()))
+    }
 
     fun zoomTo(target: ZoomPositionBuilder) {
         zoomTarget.value = target

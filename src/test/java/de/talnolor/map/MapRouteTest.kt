@@ -1,0 +1,56 @@
+package de.talnolor.map
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import de.talnolor.data.Location
+import de.talnolor.haconmap.component.HaconMapComponent
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.maps.LocationParamsType
+import de.talnolor.maps.MapLine
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import talnolor.ConnectionRequestParams
+import talnolor.ConnectionRequester
+import talnolor.HciUtils
+import talnolor.TimetableStandIn
+
+/** A connection from the timetable stand-in shown on the map: its route lines and stop markers. */
+@RunWith(RobolectricTestRunner::class)
+class MapRouteTest {
+    @Test
+    fun twoSectionConnectionGivesTwoLinesWithItsStops() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            // Universität -> Hafen: U1 to the Hauptbahnhof, then S2
+            val params = ConnectionRequestParams(Location(name = "Universität", type = 1, stationNumber = 104, remoteId = "A=1@L=104@"),
+                Location(name = "Hafen", type = 1, stationNumber = 113, remoteId = "A=1@L=113@"), HciUtils.parseDateTime("20261216", "080000"))
+            val connection = ConnectionRequester(activity.application).search(params, null).connections[0]
+            assertEquals(2, connection.sectionCount)
+
+            val screen = MapScreen.newInstance("default")
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+            screen.viewModel.showConnection(connection)
+            shadowOf(Looper.getMainLooper()).idle()
+
+            val view = (screen.getMap() as HaconMapComponent).mapView!!
+            val lines = view.shapes.map { it as MapLine }
+            assertEquals(2, lines.size)
+            // each line runs from the section's arrival back to its departure (the arrival point twice)
+            assertEquals(6, lines[0].points.size)
+            assertEquals(4, lines[1].points.size)
+            // the stops between, then the destination pin
+            assertEquals(listOf("Nordpark", "Rathaus", "Marktplatz", "Ostbahnhof", "Hafen"), view.markers.map { it.params.location.name })
+            assertEquals(LocationParamsType.DESTINATION, view.markers.last().params.type)
+            // the camera over the route
+            assertEquals(50.1, view.center!!.latitudeE6 / 1e6, 0.02)
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+}
