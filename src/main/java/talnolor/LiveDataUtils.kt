@@ -26,8 +26,10 @@ object LiveDataUtils {
     @Suppress("UNCHECKED_CAST")
     fun <T> clear(data: MutableLiveData<T>) = update(data, null as T)
 
+    /** Follows the source through the mapper; a mediator, so more sources can be added. */
     @JvmStatic
-    fun <X, Y> map(source: LiveData<X>, mapper: (X) -> Y): LiveData<Y> = Transformations.map(source, mapper)
+    fun <X, Y> map(source: LiveData<X>, mapper: (X) -> Y): ConnectionsState<Y> =
+        ConnectionsState<Y>().apply { addSource(source) { value = mapper(it) } }
 
     /** The flow's values as LiveData, collected while it is observed. */
     @JvmStatic

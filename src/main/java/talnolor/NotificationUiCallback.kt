@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity as s5
 
 /**
  * Informs the UI via a local broadcast once loading has finished.

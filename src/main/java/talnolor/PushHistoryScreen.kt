@@ -6,40 +6,61 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.content.ContextCompat
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import de.talnolor.data.PushEvent
+import de.talnolor.data.rss.RssChannel
 import de.talnolor.net.TalnolorSubscriptionRequest
 import de.talnolor.notification.PushDatabase
 import de.talnolor.spf.R
-import de.talnolor.utils.StringUtils
+import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
 
 /**
  * The push centre: the user's subscriptions as the push server keeps them, then every received
- * push message, newest first, with a badge while unread. Opening a message marks its
- * subscription's messages read.
+ * push message, newest first, with a badge while unread (PushHistoryViewModel). Opening a message
+ * marks its subscription's messages read; the menu marks all read.
  */
 class PushHistoryScreen : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(getString(R.string.haf_nav_title_push))
+        val messages = ViewModelProvider(this)[PushMessageListViewModel::class.java]
+        addMenuAction(object : MenuAction(R.id.push_mark_all_read_menu_item) {
+            init {
+                titleResId = R.string.haf_push_mark_all_read
+            }
+
+            override fun execute() {
+                Thread { MarkAllMessagesReadAction(messages, requireContext()).run() }.start()
+            }
+        })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.haf_screen_push_history, container, false)
         val dao = PushDatabase.getInstance(requireContext()).pushEventDao()
-        val events = HashMap<PushMessageItem, PushEvent>()
+        val sources = HashMap<PushMessageItem, Any?>()
         val adapter = PushMessageAdapter { item ->
+            // A message of a subscription, or of an RSS channel stored under its push id.
+            val aboId = (sources[item] as? AboWithEvents)?.events()?.firstOrNull()?.aboId ?: (sources[item] as? RssChannel)?.pushId
             Thread {
-                dao.markAllRead(events[item]!!.aboId)
-                load(view, dao, events)
+                dao.markAllRead(aboId ?: return@Thread)
+                LocalBroadcaster.getInstance(view.context).sendBroadcast(Intent(PushDatabase.UPDATE_UI))
             }.start()
         }
         view.findViewById<RecyclerView>(R.id.list_push_messages).apply {
             layoutManager = LinearLayoutManager(context)
             this.adapter = adapter
+        }
+        val history = ViewModelProvider(this)[PushHistoryViewModel::class.java]
+        history.messages.observe(viewLifecycleOwner) { models ->
+            sources.clear()
+            adapter.submitList(models.map { PushMessageItem(it.icon, it.title, it.text, it.date, it.isNew).also { item -> sources[item] = it.source } })
+        }
+        history.isEmpty.observe(viewLifecycleOwner) { empty ->
+            view.findViewById<View>(R.id.push_text_no_messages).visibility = if (empty) View.VISIBLE else View.GONE
         }
         Thread {
             // Without a push user or a connection no subscriptions are shown.
@@ -52,20 +73,7 @@ class PushHistoryScreen : BaseFragment() {
                     list.addView(row)
                 }
             }
-            load(view, dao, events)
         }.start()
         return view
-    }
-
-    private fun load(view: View, dao: PushEventDao, events: HashMap<PushMessageItem, PushEvent>) {
-        val context = view.context
-        val icon = ContextCompat.getDrawable(context, R.drawable.haf_ic_push_notification)
-        val items = dao.getEvents(null).map { event ->
-            PushMessageItem(icon, StringUtils.getNiceTime(context, event.received), event.message, event.received, event.isNew()).also { events[it] = event }
-        }
-        view.post {
-            (view.findViewById<RecyclerView>(R.id.list_push_messages).adapter as PushMessageAdapter).submitList(items)
-            view.findViewById<View>(R.id.push_text_no_messages).visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
-        }
     }
 }

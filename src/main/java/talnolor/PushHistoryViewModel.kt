@@ -72,7 +72,7 @@ class PushHistoryViewModel(context: Application) : ApplicationViewModel(context)
 
                         HistoryItemModel(
                             viewModel.getApplication(), pushAbo,
-                            formatedDate, message.message, date, message.isNew,
+                            formatedDate, message.message, date, message.isNew(),
                             ResourceHelper.Drawables.getDrawable(
                                 viewModel.getApplication(),
                                 if (pushAbo.abo() is IntervalPushAbo) R.drawable.haf_ic_push_interval else R.drawable.haf_ic_connection

@@ -20,7 +20,7 @@ public final class PushUiListener implements LoadListener {
 
     @Override
     public final void onLoaded() {
-        LocalBroadcaster.getInstance(listener.context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(listener.context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
     }
 
     @Override

@@ -5,7 +5,14 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.text.Html
 import android.util.Xml
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
+import de.talnolor.data.PushEvent
 import de.talnolor.data.rss.RssChannel
+import de.talnolor.notification.PushDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
 import de.talnolor.data.rss.RssItem
 import org.xmlpull.v1.XmlPullParser
 import java.net.URL
@@ -19,6 +26,12 @@ import java.util.Locale
  */
 class RssRepository(context: Context) {
     private val db = RssDatabase.getInstance(context).openHelper.writableDatabase
+
+    /** Each channel with its items and the push messages received under its push id. */
+    val rssEvents: LiveData<List<RssChannelEvents>> = PushDatabase.uiUpdates(context).map {
+        val events = PushDatabase.getInstance(context).pushEventDao().getEvents(null)
+        getChannels().map { RssChannelEvents(RouteInfo(it.channel, getItems(it.channel.id)), events.filter { e -> e.aboId == it.channel.pushId }) }
+    }.flowOn(Dispatchers.IO).asLiveData()
 
     fun refresh() {
         for (url in AppConfig2.instance.getStringList("URL_RSS_FEEDS", "")) {
@@ -81,3 +94,6 @@ class RssRepository(context: Context) {
         private val DATE_FORMAT = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US)
     }
 }
+
+/** A news channel ([feed]) with the push messages received for it. */
+class RssChannelEvents(val feed: RouteInfo, val events: List<PushEvent>)

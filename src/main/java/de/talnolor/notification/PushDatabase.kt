@@ -1,13 +1,25 @@
 package de.talnolor.notification
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import de.talnolor.data.PushEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
 import talnolor.AboDatabaseMigrations
+import talnolor.AboWithEvents
 import talnolor.PushEventDao
 
 /**
@@ -18,7 +30,30 @@ import talnolor.PushEventDao
 abstract class PushDatabase : RoomDatabase() {
     abstract fun pushEventDao(): PushEventDao
 
+    private lateinit var context: Context
+
+    /** The received messages grouped by their subscription, read again on every UPDATE_UI broadcast. */
+    fun getAboEvents(): Flow<List<AboWithEvents>> = uiUpdates(context).map {
+        pushEventDao().getEvents(null).groupBy { it.aboId }.map { (_, events) -> AboWithEvents(null, events) }
+    }.flowOn(Dispatchers.IO)
+
     companion object {
+        const val UPDATE_UI = "de.talnolor.notification.NotificationAction.UPDATE_UI"
+
+        /** Emits at once, then on each local UPDATE_UI broadcast (push data changed). */
+        @JvmStatic
+        fun uiUpdates(context: Context): Flow<Unit> = callbackFlow {
+            val receiver = object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent) {
+                    trySend(Unit)
+                }
+            }
+            val broadcasts = LocalBroadcastManager.getInstance(context)
+            broadcasts.registerReceiver(receiver, IntentFilter(UPDATE_UI))
+            trySend(Unit)
+            awaitClose { broadcasts.unregisterReceiver(receiver) }
+        }.conflate()
+
         @Volatile
         private var instance: PushDatabase? = null
 
@@ -30,7 +65,7 @@ abstract class PushDatabase : RoomDatabase() {
                 .addMigrations(object : Migration(1, 2) {
                     override fun migrate(db: SupportSQLiteDatabase) = AboDatabaseMigrations.ABO_MIGRATION.migrate(db)
                 })
-                .build().also { instance = it }
+                .build().also { it.context = context.applicationContext; instance = it }
         }
     }
 }

@@ -5,6 +5,9 @@ import android.content.Context
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.messaging.RemoteMessage
 import de.talnolor.data.IntervalPushAbo
+import de.talnolor.data.PushEvent
+import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
+import talnolor.MarkAllMessagesReadAction
 import de.talnolor.data.Location
 import de.talnolor.net.TalnolorSubscriptionRequest
 import android.os.Looper
@@ -98,5 +101,14 @@ class PushTest {
         list.getChildAt(0).performClick()
         for (i in 0 until 50) if (dao.getUnreadCount(abo.id) > 0) Thread.sleep(20)
         assertEquals(0, dao.getUnreadCount(abo.id))
+    }
+
+    @Test
+    fun markAllReadMarksTheMessagesOfEverySubscriptionRead() {
+        val dao = PushDatabase.getInstance(context).pushEventDao()
+        dao.insert(PushEvent("abo-1", DateTime(), "one"))
+        dao.insert(PushEvent("abo-2", DateTime(), "two"))
+        MarkAllMessagesReadAction(PushMessageListViewModel(RuntimeEnvironment.getApplication()), context).run()
+        assertEquals(0, dao.getUnreadCount(null))
     }
 }
