@@ -20,6 +20,8 @@ public class BaseFragment extends Fragment {
     public final List<MenuAction> menuActions = new ArrayList<>();
     /** Whether the screen goes on the back stack of its navigation when shown. */
     public boolean addToBackStack;
+    /** Set by screens once they set themselves up (login) or their title (password, picture); nothing reads them here. */
+    public boolean configured, titleEnabled, titleSet;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,6 +39,17 @@ public class BaseFragment extends Fragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof NavigationActivity && isAdded()) {
             activity.runOnUiThread(new Runner((NavigationActivity) activity, 0));
+        }
+    }
+
+    public void setTitle(int titleResId) {
+        setTitle(getString(titleResId));
+    }
+
+    /** Leaves the screen: back to the previous screen of its stack. */
+    public void handleBackAction() {
+        if (getActivity() instanceof NavigationActivity) {
+            ((NavigationActivity) getActivity()).menuDelegate.goBack();
         }
     }
 

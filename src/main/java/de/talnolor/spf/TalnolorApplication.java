@@ -12,6 +12,13 @@ public class TalnolorApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppConfig2.init(this);
+        // The cloud session is read from this app's store (under test CloudManager outlives an app).
+        talnolor.CloudManager.INSTANCE.setInitialized(false);
+        try {
+            talnolor.CloudManager.INSTANCE.init(this);
+        } catch (talnolor.CloudNotReadyException e) {
+            // not reached: set back just before
+        }
         de.talnolor.tracking.Webbug.addTracker(new de.talnolor.tracking.DebugTracker(this));
     }
 }
