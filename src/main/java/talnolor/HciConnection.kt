@@ -14,7 +14,7 @@ class HciConnection(result: ReconstructionResult, @JvmField val connection: HCIC
     private val sections: List<Section> = connection.secL.indices
         .filter { connection.secL[it].type == HCIConSectionType.JNY }
         .map { ConnectionSectionJourney(result, connection, common, it) }
-    private var tariff: Tariff? = null
+    private var tariff: Tariff? = connection.trfRes?.let { TariffUtils.buildTariff(it, null, null, common) }
 
     override fun getDepartureStop(): Stop = StopEventBuilder.departureInfo(connection, common, 0)
 

@@ -10,5 +10,7 @@ class Tariff(
     /** Key of the fare in the tariff service. */
     val tariffKey: String? = null,
     /** Shown as the fare's type. */
-    val label: String? = null
+    val label: String? = null,
+    /** One tariff info box per fare set, its fares as the box's tariffs. */
+    val infoBoxes: List<RouteSection> = emptyList()
 )

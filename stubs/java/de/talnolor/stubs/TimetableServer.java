@@ -4,7 +4,8 @@
  * in the same protocol from the small timetable in stubs/resources/timetable/talstadt.txt. It matches
  * names, finds the nearest stations, builds boards from the trips, searches connections by earliest
  * arrival with up to one change (paging earlier/later), gives a journey's stops and its interpolated
- * position at a time, and rebuilds a connection from its reconstruction context.
+ * position at a time, and rebuilds a connection from its reconstruction context. Each connection
+ * carries its fares (trfRes), priced from the file's own tariff table by the zones its stops touch.
  * Start: new TimetableServer().start() in tests (free port, see url()), or its main (port argument).
  */
 package de.talnolor.stubs;
@@ -54,6 +55,10 @@ public class TimetableServer {
 
     final Map<Integer, Station> stations = new LinkedHashMap<>();
     final Map<String, Trip> trips = new LinkedHashMap<>();
+    /** Tariff zone of each station number. */
+    final Map<Integer, String> zones = new LinkedHashMap<>();
+    /** Fare name and price in cents, by the number of zones a trip touches. */
+    final Map<Integer, Map<String, Integer>> fares = new LinkedHashMap<>();
     private HttpServer server;
 
     public TimetableServer() {
@@ -65,6 +70,10 @@ public class TimetableServer {
                     stations.put(Integer.parseInt(f[1]), new Station(Integer.parseInt(f[1]), Double.parseDouble(f[2]), Double.parseDouble(f[3]), f[4]));
                 } else if (s.startsWith("L;")) {
                     addLine(new Line(f[1], Integer.parseInt(f[2])), Integer.parseInt(f[3]), clock(f[4]), clock(f[5]), f[6].split(","));
+                } else if (s.startsWith("Z;")) {
+                    for (String id : f[2].split(",")) zones.put(Integer.parseInt(id), f[1]);
+                } else if (s.startsWith("F;")) {
+                    fares.computeIfAbsent(Integer.parseInt(f[1]), k -> new LinkedHashMap<>()).put(f[2], Integer.parseInt(f[3]));
                 }
             }
         } catch (IOException e) {
@@ -500,7 +509,41 @@ public class TimetableServer {
             o.add("dep", secL.get(0).getAsJsonObject().get("dep"));
             o.add("arr", secL.get(secL.size() - 1).getAsJsonObject().get("arr"));
             o.add("secL", secL);
+            o.add("trfRes", tariff(con));
             return o;
+        }
+
+        /**
+         * The fares of a connection: one fare set named after the zones its stops touch, a fare per
+         * fare name of that zone count (the largest count of the table when it touches more).
+         */
+        JsonObject tariff(Con con) {
+            java.util.TreeSet<String> touched = new java.util.TreeSet<>();
+            for (Leg l : con.legs) {
+                for (int i = l.a; i <= l.b; i++) {
+                    if (zones.containsKey(l.trip.stops[i].id)) touched.add(zones.get(l.trip.stops[i].id));
+                }
+            }
+            int n = Math.min(Math.max(touched.size(), 1), java.util.Collections.max(fares.keySet()));
+            JsonObject set = new JsonObject();
+            set.addProperty("desc", "Zones " + String.join("", touched));
+            JsonArray fareL = new JsonArray();
+            fares.get(n).forEach((name, cents) -> {
+                JsonObject fare = new JsonObject();
+                fare.addProperty("name", name);
+                fare.addProperty("desc", n + (n == 1 ? " zone" : " zones"));
+                JsonObject price = new JsonObject();
+                price.addProperty("amount", cents);
+                fare.add("price", price);
+                fareL.add(fare);
+            });
+            set.add("fareL", fareL);
+            JsonArray fareSetL = new JsonArray();
+            fareSetL.add(set);
+            JsonObject res = new JsonObject();
+            res.addProperty("statusCode", "OK");
+            res.add("fareSetL", fareSetL);
+            return res;
         }
     }
 

@@ -42,16 +42,16 @@ class TariffInfoBoxView constructor(
     /**
      * Lazy lookups resolve on first use, after init has inflated the children into this view.
      */
-    private val headerView by lazy { findViewById<FrameLayout>(R.id.layout_tariff_info_header) }
-    private val validityView by lazy { findViewById<TextView>(R.id.text_tariff_info_validity) }
-    private val priceView by lazy { findViewById<TextView>(R.id.text_tariff_info_price) }
-    private val detailsView by lazy { findViewById<ImageView>(R.id.button_tariff_info_details) }
-    private val listView by lazy { findViewById<CustomListView>(R.id.list_tariff_info) }
-    private val iconView by lazy { findViewById<ImageView>(R.id.view_tariff_info_icon) }
+    val headerView = lazy { findViewById<TariffInfoBoxHeaderView>(R.id.layout_tariff_info_header) }
+    val validityView = lazy { findViewById<TextView>(R.id.text_tariff_info_validity) }
+    val priceView = lazy { findViewById<TextView>(R.id.text_tariff_info_price) }
+    val detailsView = lazy { findViewById<TextView>(R.id.button_tariff_info_details) }
+    val listView = lazy { findViewById<CustomListView>(R.id.list_tariff_info) }
+    val iconView = lazy { findViewById<ImageView>(R.id.view_tariff_info_icon) }
     private val actionButton by lazy { findViewById<Button>(R.id.button_tariff_info_action) }
-    private val titleView by lazy { findViewById<TextView>(R.id.text_tariff_info_title) }
-    private val footerView by lazy { findViewById<TextView>(R.id.text_tariff_info_footer) }
-    private val tariffListView by lazy { findViewById<CustomListView>(R.id.scroll_tariff_list) }
+    val titleView = lazy { findViewById<TextView>(R.id.text_tariff_info_title) }
+    val footerView = lazy { findViewById<CustomListView>(R.id.text_tariff_info_footer) }
+    val tariffListView = lazy { findViewById<CustomListView>(R.id.scroll_tariff_list) }
 
     /**
      * Works on the list passed in, not on the member list views; the list is hidden when its
@@ -62,7 +62,7 @@ class TariffInfoBoxView constructor(
         listView.setAdapter(TariffDetailsAdapter(listView.context, textLoader.load(text), tariffInfoBox))
         listView.setOnItemClickListener(TariffItemClickListener(listView.context))
         // Hide the list when it has no entries
-        listView.visibility = if (listView.itemAdapter.getItemCount() > 0) View.VISIBLE else View.GONE
+        listView.visibility = if (listView.adapter.getItemCount() > 0) View.VISIBLE else View.GONE
     }
 
     public fun getButton(): Button {
@@ -99,6 +99,13 @@ class TariffInfoBoxView constructor(
     private suspend fun updateTariffInfoBox(tariffInfoBox: RouteSection) {
         // Main.immediate runs straight away when already on the main thread instead of posting
         // again.
-        withContext(Dispatchers.Main.immediate, TariffInfoBoxUpdate(this, tariffInfoBox))
+        withContext(Dispatchers.Main.immediate) { TariffInfoBoxUpdate(this@TariffInfoBoxView, tariffInfoBox).update() }
+    }
+
+    companion object {
+        /** Fills [list] with the box's messages of the list [key], hidden when it has none. */
+        @JvmStatic
+        fun bindTariffList(view: TariffInfoBoxView, list: CustomListView, key: String, tariffInfoBox: RouteSection) =
+            view.setupList(list, key, tariffInfoBox)
     }
 }

@@ -12,4 +12,5 @@ public class HCIConnection {
     private String dur; public String getDur() { return dur; }
     private int chg; public int getChg() { return chg; }
     private List<HCIConSection> secL = new ArrayList<>(); public List<HCIConSection> getSecL() { return secL; }
+    private HCITariffResult trfRes; public HCITariffResult getTrfRes() { return trfRes; }
 }
