@@ -3,7 +3,7 @@ package haf
 import android.text.TextUtils
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
-import talnolor.Gson
+import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken

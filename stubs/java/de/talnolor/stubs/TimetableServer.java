@@ -215,11 +215,37 @@ public class TimetableServer {
             case "JourneyGeoPos":
                 res.add("jnyL", positions(c, q));
                 break;
+            case "ServerInfo":
+                if (q.has("getProductFilter") && q.get("getProductFilter").getAsBoolean()) res.add("prodFilterL", productFilters());
+                break;
             default:
                 throw new ServiceError("METH_NA", "method not offered: " + meth);
         }
         res.add("common", c.json);
         return res;
+    }
+
+    /** One product filter with an option per product class of the lines, titled by the lines' names. */
+    JsonArray productFilters() {
+        Map<Integer, List<String>> byClass = new java.util.TreeMap<>();
+        for (Trip t : trips.values()) {
+            List<String> names = byClass.computeIfAbsent(t.line.cls, k -> new ArrayList<>());
+            if (!names.contains(t.line.name)) names.add(t.line.name);
+        }
+        JsonArray options = new JsonArray();
+        byClass.forEach((cls, names) -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("value", String.valueOf(cls));
+            o.addProperty("title", String.join(", ", names));
+            o.addProperty("isEnabled", true);
+            options.add(o);
+        });
+        JsonObject filter = new JsonObject();
+        filter.addProperty("id", "products");
+        filter.add("options", options);
+        JsonArray list = new JsonArray();
+        list.add(filter);
+        return list;
     }
 
     /** Stations whose name holds the input, those starting with it first. */

@@ -13,7 +13,8 @@ public enum HCIServiceMethod {
     @SerializedName("TripSearch") TRIP_SEARCH(HCIServiceResult_TripSearch.class),
     @SerializedName("Reconstruction") RECONSTRUCTION(HCIServiceResult_Reconstruction.class),
     @SerializedName("JourneyDetails") JOURNEY_DETAILS(HCIServiceResult_JourneyDetails.class),
-    @SerializedName("JourneyGeoPos") JOURNEY_GEO_POS(HCIServiceResult_JourneyGeoPos.class);
+    @SerializedName("JourneyGeoPos") JOURNEY_GEO_POS(HCIServiceResult_JourneyGeoPos.class),
+    @SerializedName("ServerInfo") SERVER_INFO(HCIServiceResult_ServerInfo.class);
 
     final Class<? extends HCIServiceResult> resultType;
 
