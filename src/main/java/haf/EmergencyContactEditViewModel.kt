@@ -1,0 +1,62 @@
+package haf
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import de.talnolor.emergencycontact.storage.room.EmergencyContact
+import de.talnolor.emergencycontact.storage.room.EmergencyContactDatabase
+
+/**
+ * Editing one emergency contact ([contact], null for a new one): its name and phone number; a
+ * contact needs a name.
+ */
+class EmergencyContactEditViewModel(application: Application) : AndroidViewModel(application) {
+    var contact: EmergencyContact? = null
+        set(value) {
+            field = value
+            name.value = value?.name
+            phoneNumber.value = value?.phoneNumber
+        }
+    val name = MutableLiveData<String?>()
+    val phoneNumber = MutableLiveData<String?>()
+    val form = ContactForm()
+
+    init {
+        name.observeForever { value ->
+            form.nameValidation = validateName(value)
+            // With no stored contact any name counts as changed.
+            form.nameChanged = contact == null || contact?.name != value
+            form.update()
+        }
+        phoneNumber.observeForever { form.update() }
+    }
+
+    /** An empty or blank name is refused. */
+    fun validateName(name: String?): Boolean = !name.isNullOrBlank()
+
+    /** Whether the form may be saved: a valid name that differs from the stored one. */
+    inner class ContactForm {
+        val outer: EmergencyContactEditViewModel get() = this@EmergencyContactEditViewModel
+        var nameValidation = false
+        var nameChanged = false
+        val canSave = MutableLiveData(false)
+
+        fun update() {
+            canSave.value = nameValidation && (nameChanged || contact?.phoneNumber != phoneNumber.value)
+        }
+    }
+
+    /** Stores the contact (off the main thread); false, storing nothing, when the name is refused. */
+    fun save(): Boolean {
+        if (!validateName(name.value)) return false
+        val edited = EmergencyContact(name.value!!.trim(), phoneNumber.value, contact?.id ?: 0)
+        val dao = EmergencyContactDatabase.getInstance(getApplication()).emergencyContactDao()
+        Thread { if (edited.id == 0L) dao.insert(edited) else dao.update(edited) }.apply { start() }.join()
+        return true
+    }
+
+    fun delete() {
+        val stored = contact ?: return
+        Thread { EmergencyContactDatabase.getInstance(getApplication()).emergencyContactDao().delete(stored) }.apply { start() }.join()
+    }
+}

@@ -1,0 +1,59 @@
+package talnolor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.core.widget.doAfterTextChanged
+import androidx.lifecycle.ViewModelProvider
+import de.talnolor.emergencycontact.storage.room.EmergencyContact
+import de.talnolor.spf.R
+import haf.EmergencyContactEditViewModel
+
+/**
+ * Adds an emergency contact ([contact] null) or edits or deletes [contact]. Saving with an empty
+ * name is refused and the name field shows why.
+ */
+class EmergencyContactEditFragment : BaseFragment() {
+    var contact: EmergencyContact? = null
+    lateinit var viewModel: EmergencyContactEditViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel = ViewModelProvider(this)[EmergencyContactEditViewModel::class.java]
+        if (savedInstanceState == null) viewModel.contact = contact
+        setTitle(getString(if (contact == null) R.string.haf_emergency_add_contact else R.string.haf_emergency_edit_contact))
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.haf_screen_emergency_contact_edit, container, false)
+        val name = view.findViewById<EditText>(R.id.input_contact_name)
+        val phone = view.findViewById<EditText>(R.id.input_contact_phone)
+        name.setText(viewModel.name.value)
+        phone.setText(viewModel.phoneNumber.value)
+        name.doAfterTextChanged { viewModel.name.value = it?.toString() }
+        phone.doAfterTextChanged { viewModel.phoneNumber.value = it?.toString() }
+        val save = view.findViewById<View>(R.id.button_save_contact)
+        viewModel.form.canSave.observe(viewLifecycleOwner) { save.alpha = if (it) 1f else 0.5f }
+        save.setOnClickListener {
+            if (viewModel.save()) {
+                close()
+            } else {
+                name.error = getString(R.string.haf_emergency_name_missing)
+            }
+        }
+        view.findViewById<View>(R.id.button_delete_contact).apply {
+            visibility = if (contact == null) View.GONE else View.VISIBLE
+            setOnClickListener {
+                viewModel.delete()
+                close()
+            }
+        }
+        return view
+    }
+
+    private fun close() {
+        (requireActivity() as NavigationActivity).menuDelegate.goBack()
+    }
+}

@@ -1,0 +1,57 @@
+package de.talnolor.emergencycontact
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import de.talnolor.app.menu.actions.ShowEmergencyMenuAction
+import de.talnolor.app.menu.navigationactions.EmergencyContacts
+import de.talnolor.spf.R
+import de.talnolor.spf.StartApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import talnolor.EmergencyActivity
+import talnolor.EmergencyContactEditFragment
+import talnolor.NavigationActivity
+
+/** Emergency contacts from the drawer: an empty name is refused, a saved contact is listed and called from the emergency screen. */
+@RunWith(RobolectricTestRunner::class)
+class EmergencyContactsTest {
+    @Test
+    fun addContactAndCallItFromTheEmergencyScreen() {
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.navigate(EmergencyContacts)
+        activity.findViewById<android.view.View>(R.id.button_add_contact).performClick()
+        idle()
+        val edit = activity.menuDelegate.activeScreen as EmergencyContactEditFragment
+        val name = activity.findViewById<EditText>(R.id.input_contact_name)
+        activity.findViewById<EditText>(R.id.input_contact_phone).setText("0612345")
+        activity.findViewById<android.view.View>(R.id.button_save_contact).performClick()
+        assertTrue(name.error != null && activity.menuDelegate.activeScreen === edit)
+        name.setText("Anna")
+        activity.findViewById<android.view.View>(R.id.button_save_contact).performClick()
+        idle()
+        assertTrue(StartApp.visibleTexts(activity.menuDelegate.activeScreen.requireView()).containsAll(listOf("Anna", "0612345")))
+
+        (activity.menuDelegate.activeScreen.menuActions.single { it is ShowEmergencyMenuAction }).execute()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(EmergencyActivity::class.java.name, intent.component!!.className)
+        val emergency = Robolectric.buildActivity(EmergencyActivity::class.java, intent).setup().get()
+        idle()
+        emergency.findViewById<android.view.View>(R.id.button_contact_call).performClick()
+        val dial = shadowOf(emergency).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL to "tel:0612345", dial.action to dial.data.toString())
+    }
+
+    /** The contacts are read on another thread and shown through the main looper. */
+    private fun idle() {
+        for (i in 0 until 10) {
+            Thread.sleep(30)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+}
