@@ -30,6 +30,8 @@ public class BaseFragment extends Fragment {
     public final List<MenuAction> menuActions = new ArrayList<>();
     /** Whether the screen goes on the back stack of its navigation when shown. */
     public boolean addToBackStack;
+    /** Set by screens once they set themselves up (login) or their title (password, picture); nothing reads them here. */
+    public boolean configured, titleEnabled, titleSet;
 
     /** Whether the screen takes back presses itself (with a BackPressedHandler on the activity). */
     public boolean handlesBackPress;
@@ -101,6 +103,13 @@ public class BaseFragment extends Fragment {
     /** Shows [view] (if any) while [data] is true, while the screen's view lives. */
     public void bindVisibility(View view, LiveData<Boolean> data) {
         if (view != null) BindingUtils.bindVisibility(view, getViewLifecycleOwner(), data);
+    }
+
+    /** Leaves the screen: back to the previous screen of its stack. */
+    public void handleBackAction() {
+        if (getActivity() instanceof NavigationActivity) {
+            ((NavigationActivity) getActivity()).menuDelegate.goBack();
+        }
     }
 
     public <T extends MenuAction> T addMenuAction(T action) {
