@@ -44,10 +44,13 @@ public class BaseFragment extends Fragment {
     public void onLocationPermissionChanged(Map<String, Boolean> permissionResult) {
     }
 
+    /** Whether the screen has an options menu (its menu actions). */
+    public boolean menuEnabled = true;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHasOptionsMenu(true);
+        setHasOptionsMenu(menuEnabled);
     }
 
     public String getTitle() {

@@ -13,6 +13,10 @@ class JourneyDetailsViewModel(application: Application) : AndroidViewModel(appli
     /** True once a load brought the stops, false when it failed. */
     val changedLiveData = EventLiveData<Boolean>()
 
+    /** Changes that touch the screen's menu: the stops came (true) or did not (false). */
+    val uiLiveData: androidx.lifecycle.LiveData<Boolean>
+        get() = changedLiveData
+
     /** Fetches the journey again by its handle (JourneyDetails) on a new thread; a server error leaves the journey. */
     fun loadStopSequence() {
         val handle = journeyLiveData.value?.handle ?: return

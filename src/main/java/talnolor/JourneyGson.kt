@@ -40,6 +40,13 @@ object JourneyGson {
         return if (input == null || input.length <= 0) null else SerializationFormat.format.decodeFromString(ExtContent.serializer(), input)
     }
 
+     /** A journey as [journeyToJson] stored it. */
+     fun journeyFromJson(input: String): Journey = parseJsonParser(input)
+
+     fun stopFromJson(json: String?): Stop? = stopFromString(json)
+
+     fun stopToJson(stop: Stop?): String? = stopToString(stop)
+
      fun parseJsonParser(input: String): JsonJourney {
         return JsonJourney(HciUtils.parseJsonString(input).asJsonObject)
     }

@@ -14,6 +14,10 @@ public interface StopSequence {
     /** The days the journey runs, per part of it. */
     JourneyPropertyList<OperationDays> getOperationDays();
 
+    default boolean isNotEmpty() {
+        return getStopCount() > 0;
+    }
+
     /** The first stop, null for an empty sequence. */
     default Stop getFirstStop() {
         return getStopCount() > 0 ? getStop(0) : null;

@@ -65,6 +65,9 @@ class SwitchController : BaseFragment() {
     var requestController: RequestController? = null
     var historyTabs: HistoryTabsHelper? = null
     val stateStore = RequestStateStore.INSTANCE
+    /** The stored request under the name the screen's dispatchers use. */
+    val store: RequestStateStore
+        get() = stateStore
     val screenKind = RequestScreen.Kind.StationBoard
 
     override fun onLocationPermissionChanged(permissionResult: Map<String, Boolean>) {
@@ -657,7 +660,7 @@ class SwitchController : BaseFragment() {
         private val context: Context,
         private val resultManager: Navigator,
         private val offline: Boolean
-    ) : RequestHandler.ResultCallback {
+    ) : LocationResolver.ResultCallback {
         // An error toast is shown only while the fragment is visible and the formatted message is
         // non-empty.
         override fun onResult(timeTableQuery: RequestParams?, error: ErrorCode?, location: Location?) {

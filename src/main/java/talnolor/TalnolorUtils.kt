@@ -16,6 +16,15 @@ object TalnolorUtils {
     fun getNavigationHost(fragment: androidx.fragment.app.Fragment): NavigationMenuDelegate =
         (fragment.requireActivity() as NavigationActivity).menuDelegate
 
+    /** The screen navigation of the activity showing [fragment], as screens hand it to navigators. */
+    @JvmStatic
+    fun provideNavigation(fragment: androidx.fragment.app.Fragment): NavigationMenuDelegate = getNavigationHost(fragment)
+
+    /** The view models scoped to [fragment]. */
+    @JvmStatic
+    fun createViewModelProviderFactory(fragment: androidx.fragment.app.Fragment): androidx.lifecycle.ViewModelProvider =
+        androidx.lifecycle.ViewModelProvider(fragment)
+
     /** The string at [key], or null when it is missing or JSON null. */
     @JvmStatic
     fun getStringOrNull(json: JsonObject, key: String): String? =

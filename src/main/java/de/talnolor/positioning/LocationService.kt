@@ -1,12 +1,29 @@
 package de.talnolor.positioning
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import android.os.Looper
+import de.talnolor.positioning.request.LocationRequest
 
 /** The device's position source. */
-interface LocationService
+interface LocationService {
+    /** Asks the device for one new position, so that the next position look-up finds a fresh one. */
+    fun requestLocation(request: LocationRequest)
+}
 
 object LocationServiceFactory {
     /** The app's location service; the app asks it only when it needs the device's position. */
     @JvmStatic
-    fun getLocationService(context: Context): LocationService = object : LocationService {}
+    fun getLocationService(context: Context): LocationService = object : LocationService {
+        // Without the permission or an enabled GPS there is nothing to ask.
+        override fun requestLocation(request: LocationRequest) {
+            val manager = context.getSystemService(LocationManager::class.java) ?: return
+            if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                !manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) return
+            @Suppress("DEPRECATION")
+            manager.requestSingleUpdate(LocationManager.GPS_PROVIDER, { }, Looper.getMainLooper())
+        }
+    }
 }

@@ -1,0 +1,17 @@
+package de.talnolor.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+import de.talnolor.data.Journey
+
+/** The head of the journey details: the journey's line and where it goes ("U1 → Südfriedhof"). */
+class JourneyDirectionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
+    /** [showOperator] adds the line's operator where the product names one. */
+    fun setJourney(journey: Journey?, showOperator: Boolean) {
+        text = journey?.let {
+            val operator = if (showOperator) it.product?.operator?.name?.let { op -> " ($op)" } ?: "" else ""
+            "${it.product?.name ?: ""} → ${it.destination ?: ""}$operator"
+        }
+    }
+}
