@@ -9,6 +9,9 @@ object JsonUtil {
     @JvmStatic
     fun getNavigator(fragment: androidx.fragment.app.Fragment): TalnolorViewNavigation = TalnolorUtils.getNavigationHost(fragment)
 
+    @JvmStatic
+    fun getNavigationHost(fragment: androidx.fragment.app.Fragment): NavigationMenuDelegate = TalnolorUtils.getNavigationHost(fragment)
+
     /** The string value of [key]; throws when the key is missing or not a string. */
     @JvmStatic
     fun getStringProperty(obj: JsonObject, key: String): String =

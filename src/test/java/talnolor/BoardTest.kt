@@ -91,6 +91,17 @@ class BoardTest {
     }
 
     @Test
+    fun myTrainShowsTheTakenJourneysStops() {
+        MyTrainStore.journey = board(104, "Universität").journeys[0]
+        val activity = StartApp.launch() as NavigationActivity
+        de.talnolor.app.menu.actions.ShowMyTrainMenuAction { activity.menuDelegate }.execute()
+        val screen = activity.menuDelegate.activeScreen as MyTrainScreen
+        waitFor { screen.stopList.rows.isNotEmpty() }
+        // The U1 from Universität at 08:00 reaches Südfriedhof at 08:15 (an end stop shows its arrival).
+        assertEquals(listOf("08:00  Universität", "08:15  Südfriedhof"), listOf(screen.stopList.rows.first(), screen.stopList.rows.last()))
+    }
+
+    @Test
     fun nearbyStationsToTheDevicePosition() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -32,7 +32,7 @@ import talnolor.TabSetupCoroutine
  *
  */
 open class TabbedViewPagerHelper @JvmOverloads constructor(
-    private val owner: Fragment,
+    val owner: Fragment,
     val tabStyle: TabStyle = TabStyle.TEXT) {
 
     /**
@@ -65,7 +65,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
      * Null before setup, or when the pager position is outside tabs.
      */
     fun getSelectedTag() : String? {
-        return viewPager?.h?.let { position ->
+        return viewPager?.currentItem?.let { position ->
             tabs.getOrNull(position)?.tag
         }
     }
@@ -100,11 +100,11 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
                             Storages.getStorage("tabhost").put(getTabKey(), value)
                         }
                     }
-                    lifecycle.c(this)
+                    lifecycle.removeObserver(this)
                 }
             }
         }
-        lifecycle.a(lifecycleObserver)
+        lifecycle.addObserver(lifecycleObserver)
         this.tabs = tabs
         tabLayout = rootView.findViewById(R.id.tabs)
         viewPager = rootView.findViewById(viewPagerId)
@@ -123,13 +123,12 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
             // autoRefresh is false, so tabs are not rebuilt when adapter data changes.
             val tabLayoutMediator = TabLayoutMediator(currTabLayout, currViewPager, false,
                 TabConfigCallback(this, tabs))
-            tabLayoutMediator.a()
+            tabLayoutMediator.attach()
             customTabLayoutId?.let { customTabLayout ->
                 // Apply custom views to the existing tabs
-                for (i in 0 until currTabLayout.i()) {
-                    currTabLayout.h(i)?.let { tab ->
-                        tab.e = LayoutInflater.from(tab.h.context).inflate(customTabLayout, tab.h, false)
-                        tab.b()
+                for (i in 0 until currTabLayout.tabCount) {
+                    currTabLayout.getTabAt(i)?.let { tab ->
+                        tab.customView = LayoutInflater.from(tab.view.context).inflate(customTabLayout, tab.view, false)
                     }
                 }
             }
@@ -153,7 +152,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
      */
     class TabChangeCallback(private val tabChangeListener: (String) -> Unit,
                             private val helper: TabbedViewPagerHelper) : ViewPager2.OnPageChangeCallback() {
-        override fun c(position: Int) {
+        override fun onPageSelected(position: Int) {
             val tabItem = helper.tabs[position]
             tabChangeListener.invoke(tabItem.tag)
         }
@@ -172,17 +171,17 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
         // destroy observer is still added.
         val tabCallback = TabChangeCallback(tabChangeListener, this)
         viewPager?.let {
-            it.g.a.add(tabCallback)
-            tabCallback.c(it.h)
+            it.registerOnPageChangeCallback(tabCallback)
+            tabCallback.onPageSelected(it.currentItem)
             // directly callback to have an initial state
         }
         // Removed on the given holder's lifecycle, which may differ from the fragment's view
         // lifecycle.
-        lifecycle.lifecycle.a(object : LifecycleEventObserver {
+        lifecycle.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleHolder, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
-                    viewPager?.g?.a?.remove(tabCallback)
-                    source.lifecycle.c(this)
+                    viewPager?.unregisterOnPageChangeCallback(tabCallback)
+                    source.lifecycle.removeObserver(this)
                 }
             }
         })
