@@ -40,6 +40,18 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /** Whether the screen shows its title in the action bar. */
+    public boolean titleEnabled;
+
+    public void setTitle(int titleResId) {
+        setTitle(getString(titleResId));
+    }
+
+    /** The listener follows the screen's lifecycle. */
+    public void registerScreenListener(androidx.lifecycle.LifecycleObserver listener) {
+        getLifecycle().addObserver(listener);
+    }
+
     public <T extends MenuAction> T addMenuAction(T action) {
         menuActions.add(action);
         invalidateMenu();

@@ -41,6 +41,11 @@ public class LocationResolver implements LocationResultListener, Runnable {
 
     public CurrentPositionResolver resolver;
 
+    /** The resolver of the device's position while one runs. */
+    public CurrentPositionResolver getPositionResolver() {
+        return resolver;
+    }
+
     public LocationResolver(ComponentActivity activity,
                             androidx.lifecycle.LifecycleOwner owner,
                             TalnolorViewNavigation navigation,

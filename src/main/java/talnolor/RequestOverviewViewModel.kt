@@ -95,6 +95,12 @@ class RequestOverviewViewModel(private val context: Context) : RequestOverviewAc
 
     private val locationPermissionChecker: Lazy<LocationPermissionChecker> = lazy { LocationPermissionChecker(context) }
 
+    /** Clears the request's start, destination and vias; time and options stay. */
+    fun resetInput() {
+        requestHolder.modify { start = null; destination = null; departureVias.fill(null) }
+        refresh()
+    }
+
     fun refresh() {
         updateFromLocation()
         updateToLocation()

@@ -8,4 +8,10 @@ interface ScreenNavigation {
 
     /** Builds the change in [block], e.g. `changeView("bottom") { show(screen) }`. */
     fun changeView(slot: String, block: ScreenChange.() -> Unit) = changeView(slot, ScreenChange().apply(block))
+
+    companion object {
+        /** The navigation of the activity showing [fragment]. */
+        @JvmStatic
+        fun getNavigationHost(fragment: androidx.fragment.app.Fragment): NavigationMenuDelegate = TalnolorUtils.getNavigationHost(fragment)
+    }
 }

@@ -44,11 +44,11 @@ import talnolor.ScreenEventListener
 import talnolor.ScreenNavigation
 import talnolor.ScreenType
 import talnolor.TakeMeThereAdapter
-import talnolor.a30
-import talnolor.c24
-import talnolor.fu0
-import talnolor.rl1
-import talnolor.xw
+import androidx.lifecycle.DefaultLifecycleObserver as a30
+import androidx.core.view.ViewCompat as c24
+import androidx.core.view.GestureDetectorCompat as fu0
+import androidx.lifecycle.LifecycleOwner as rl1
+import androidx.core.content.ContextCompat as xw
 
 import java.util.ArrayList
 
@@ -316,7 +316,7 @@ open class ConnectionRequestScreen : BaseFragment(), PlannerScreenCallbacks {
 
                     rootView!!.findViewById<RelativeLayout?>(R.id.drop_down_header)?.run {
                         addView(tabLayout, layoutParams)
-                        c24.i.s(tabLayout, 0f)
+                        c24.setElevation(tabLayout, 0f)
                     }
                 }
             }
@@ -346,7 +346,7 @@ open class ConnectionRequestScreen : BaseFragment(), PlannerScreenCallbacks {
 
         ConnectionStore.instance.events.observe(viewLifecycleOwner) { event -> actions!!.onConnectionStoreEvent(event) }
 
-        History.getLocationHistory().getLiveItems()
+        History.getLocationHistory().liveItems
             .observe(viewLifecycleOwner) { actions!!.onLocationHistoryChanged() }
 
         return rootView
@@ -368,9 +368,9 @@ open class ConnectionRequestScreen : BaseFragment(), PlannerScreenCallbacks {
     }
 
     override fun observePending(pendingRequest: PendingRequest) {
-        lifecycle.a(object : a30 {
+        lifecycle.addObserver(object : a30 {
             override fun onCreate(owner: rl1) {
-                lifecycle.c(this)
+                lifecycle.removeObserver(this)
 
                 val selectedIndex = pendingRequest.getSelectedIndex()
 
@@ -411,7 +411,7 @@ open class ConnectionRequestScreen : BaseFragment(), PlannerScreenCallbacks {
         private val gestureDetector = fu0(handle.context, FlingListener())
 
         @SuppressLint("ClickableViewAccessibility")
-        override fun onTouch(view: View, event: MotionEvent) = gestureDetector.a.a.onTouchEvent(event)
+        override fun onTouch(view: View, event: MotionEvent) = gestureDetector.onTouchEvent(event)
 
         // a vertical fling on the handle acts like a click
         inner class FlingListener : GestureDetector.SimpleOnGestureListener() {
@@ -446,7 +446,7 @@ open class ConnectionRequestScreen : BaseFragment(), PlannerScreenCallbacks {
         // icon is updated.
         dropDownHandle?.run {
             setImageResource(if (expanded) de.talnolor.android.R.drawable.haf_ic_collapse_inv else de.talnolor.android.R.drawable.haf_ic_expand_inv)
-            setColorFilter(xw.d.a(requireContext(), R.color.haf_primary), PorterDuff.Mode.SRC_IN)
+            setColorFilter(xw.getColor(requireContext(), R.color.haf_primary), PorterDuff.Mode.SRC_IN)
         }
     }
 
@@ -475,7 +475,7 @@ open class ConnectionRequestScreen : BaseFragment(), PlannerScreenCallbacks {
 
         selectedTab = tab
 
-        Webbug.trackEvent("tripplanner-tab-displayed", Webbug.TrackingParam("type", TrackingUtils.getTrackingParamForTab(tab)))
+        Webbug.trackEvent("tripplanner-tab-displayed", Webbug.Param("type", TrackingUtils.getTrackingParamForTab(tab)))
 
         if (TrackingUtils.getTrackingParamForTab(tab) == "map") {
             ScopeUtils.onMapTabShown(requireActivity())

@@ -37,7 +37,7 @@ import talnolor.ClickDispatcher4
 import talnolor.DispatchingCallback
 import talnolor.RequestOverviewViewModel
 import talnolor.StateHolder
-import talnolor.rl1
+import androidx.lifecycle.LifecycleOwner as rl1
 
 /**
  * Header of a connection request. Every child reference is nullable because the chosen layout and
