@@ -135,6 +135,8 @@ open class ConnectionRequestParams(start: Location?, destination: Location?, dat
     val dateTime: DateTime? get() = date
     val fromLocation: Location? get() = start
     val toLocation: Location? get() = destination
+    val target: Location? get() = destination
+    val vias: Array<Location?> get() = departureVias
     val viaLocations: List<Location> get() = departureVias.filterNotNull()
     /** The start when it is the device's position (resolved at search time). */
     val currentPosition: Location? get() = start?.takeIf { it.type == de.talnolor.utils.LocationUtils.TYPE_CURRENT_POSITION }

@@ -2,8 +2,11 @@ package talnolor
 
 import android.os.Looper
 import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import de.talnolor.ui.history.view.ConnectionRequestHistoryItemView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,5 +42,21 @@ class RequestScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(model.viaText.value)
         assertEquals(false, model.optionsSetState.value)
+    }
+
+    @Test
+    fun historyRowShowsPastRequestAndMarksOrDeletesIt() {
+        val params = ConnectionRequestParams(Location(name = "Messe", type = 1), Location(name = "Ostbahnhof", type = 1), null)
+        params.setProducts("16")
+        ConnectionStore.instance.add(params)
+        fun kept() = History.getConnectionRequestHistory().getItems().filter { it.data.start?.name == "Messe" }
+        val row = ConnectionRequestHistoryItemView(app, null)
+        row.setHistoryItem(kept().single())
+        assertEquals(listOf("Messe", "Ostbahnhof", "Means of transport"), listOf(row.fromView, row.toView, row.optionsView).map { it!!.text.toString() })
+        row.controlsView.favoriteButton.performClick()
+        assertTrue(kept().single().isFavorite)
+        row.setHistoryItem(kept().single())
+        row.controlsView.deleteButton.performClick()
+        assertTrue(kept().isEmpty())
     }
 }

@@ -72,6 +72,10 @@ object History {
     @JvmStatic
     fun getLocationHistory(): HistoryRepository<SmartLocation> = locations
 
+    /** The kept connection requests, newest first. */
+    @JvmStatic
+    fun getConnectionRequestHistory(): HistoryRepository<ConnectionRequestParams> = requests
+
     @JvmStatic
     fun getQuickAccessLocationHistory(): HistoryRepository<SmartLocation> = quickAccess
 

@@ -81,8 +81,8 @@ open class ConnectionRequestHistoryItemView(context: Context, attrs: AttributeSe
         setContentDescription(
             context.getString(
                 de.talnolor.spf.R.string.haf_descr_connectionrequest_history_item,
-                request.start.name,
-                request.target.name,
+                request.start?.name,
+                request.target?.name,
                 string,
                 context.getString(if (item.isFavorite) de.talnolor.spf.R.string.haf_yes else de.talnolor.spf.R.string.haf_no)
             )
