@@ -8,11 +8,11 @@ class BufferedRefreshListener(
     private val host: BufferedSwipeRefreshLayout,
     private val owner: ConnectionOverviewFragment
 ) : SwipeRefreshLayout.OnRefreshListener {
-    override fun onRefresh() = owner.run {
+    override fun onRefresh() = run {
         // Buffering pauses during this refresh and comes back on via the layout's handler 300 ms
         // later.
         host.bufferingEnabled = false
         host.handler.postDelayed({ host.bufferingEnabled = true }, 300L)
-        refreshConnections()
+        owner.refreshConnections()
     }
 }

@@ -28,6 +28,9 @@ abstract class MenuAction(itemId: Int) {
         return this
     }
 
+    /** Whether the item shows in the menu; a hidden action stays in place for later. */
+    var isVisible: Boolean = true
+
     /** Key of the tooltip that explains the action, or null. */
     open val tooltipKey: String? = null
 

@@ -1,13 +1,22 @@
 package talnolor
 
 import android.app.Application
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
+import de.talnolor.data.request.connection.groups.ConnectionSortMode
+import de.talnolor.spf.R
+import de.talnolor.utils.livedata.Event
 
 /** What a further request of the overview asks for: the connections before, after, or the first ones again. */
 enum class RequestAction { EARLIER, LATER, REFRESH }
@@ -18,13 +27,53 @@ enum class RequestAction { EARLIER, LATER, REFRESH }
  * connections again). Requests run off the main thread: [loading] is true while one runs,
  * [refreshing] while a refresh shown as such runs, and a failure (a refused request raises a
  * RequestException) ends in [errorEvent] with the connections kept.
+ *
+ * The screens show the connections in one group ([ROOT_GROUP], sub groups where the online
+ * configuration names them), ordered by the chosen sort mode; earlier and later are offered while
+ * the server gave a scroll context for them ([headerState], [footerState]).
  */
 class OverviewViewModel(application: Application) : AndroidViewModel(application) {
     val requestParams = MutableLiveData<ConnectionRequestParams?>()
     val connections = MutableLiveData<List<Connection>>(emptyList())
     val loading = MutableLiveData(false)
     val refreshing = MutableLiveData(false)
-    val errorEvent = EventLiveData<Exception>()
+    val errorEvent = EventLiveData<Event<Exception>>()
+    /** The connection the details screen shows, with its group. */
+    val selectedConnection = MutableLiveData<Connection?>()
+    var selectedGroupId: String? = null
+    /** Whether earlier (header) and later (footer) connections can be asked for. */
+    val headerState = MutableLiveData(false)
+    val footerState = MutableLiveData(false)
+    /** The overview header shows the request. */
+    val uiConfiguration: LiveData<ConnectionRequestParams?> get() = requestParams
+    /** Push interval setup from the overview: possible once searched, the event opens its screen. */
+    val intervalSetupPossible = MutableLiveData(false)
+    val intervalSetupEvent = MutableLiveData<Event<ConnectionRequestParams?>>()
+
+    val sortState = SortState(ConnectionSortType.values().map { ConnectionSortMode(it, application.resources.getStringArray(R.array.haf_connection_sort_names)[it.ordinal]) })
+    val sortModeState get() = sortState
+    private val sortType = MutableLiveData<ConnectionSortType?>(ConnectionSortType.DEPARTURE)
+    private val sorted = MediatorLiveData<List<Connection>>().apply {
+        val update = { _: Any? -> value = sortConnections(connections.value.orEmpty(), sortType.value) }
+        addSource(connections, update)
+        addSource(sortType, update)
+    }
+
+    /** Ids of the sub groups the online configuration names; grouping is off in mode 0. */
+    val isGroupingDisabled get() = AppConfig2.instance.getConnectionGroupMode() == 0
+    val childGroupIds: List<String?>
+        get() = OnlineConfigHolder.instance.getGroupConfigurations().groups.flatMap { it.children }.map { it.id }
+    val groupSelection = MutableLiveData(GroupSelection(ROOT_GROUP, null, emptyList()))
+
+    /** The sort modes there are to choose from. */
+    class SortState(val options: List<ConnectionSortMode>) {
+        val modes get() = options
+    }
+
+    /** The shown group: its id, name and its sub groups with whether each is switched on. */
+    class GroupSelection(val groupId: String, val name: String?, val subGroups: List<SubGroup>)
+
+    class SubGroup(val id: String, val active: Boolean)
     var refreshJob: Job? = null
 
     /** Scroll contexts of the first and the last page loaded. */
@@ -64,11 +113,67 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
                 }
             } catch (e: Exception) {
                 if (e is kotlinx.coroutines.CancellationException) throw e
-                errorEvent.value = e
+                errorEvent.value = Event(e)
             } finally {
+                headerState.value = scrollBack != null
+                footerState.value = scrollForward != null
+                intervalSetupPossible.value = requestParams.value != null
                 loading.value = false
                 refreshing.value = false
             }
         }
+    }
+
+    fun selectConnection(connection: Connection?, groupId: String?) {
+        selectedGroupId = groupId
+        selectedConnection.value = connection
+    }
+
+    fun setConnection(connection: Connection?, groupId: String?) = selectConnection(connection, groupId)
+
+    /** The current sort type; null before any is chosen. */
+    fun sortModes(): LiveData<ConnectionSortType?> = sortType
+
+    fun selectSortType(type: ConnectionSortType) {
+        sortType.value = type
+    }
+
+    fun setSortType(type: ConnectionSortType) = selectSortType(type)
+
+    /** The connections of a group, in the chosen order; sub groups have none of their own here. */
+    fun getGroupConnections(groupId: String): LiveData<List<Connection>> = if (groupId == ROOT_GROUP) sorted else MutableLiveData(emptyList())
+
+    /** Whether the group is loading. */
+    fun getGroupState(groupId: String): LiveData<Boolean> = loading
+
+    /** Opens the push interval setup for the current request. */
+    fun setupInterval() {
+        intervalSetupEvent.value = Event(requestParams.value)
+    }
+
+    companion object {
+        const val ROOT_GROUP = "default"
+        const val SCOPE_KEY = "de.talnolor.planner.overview.viewmodel_scope"
+
+        /**
+         * Departure: by departure day and time; arrival: by arrival time; duration and changes:
+         * fewest first. Equal ones keep their departure order.
+         */
+        fun sortConnections(list: List<Connection>, type: ConnectionSortType?): List<Connection> = when (type) {
+            ConnectionSortType.ARRIVAL -> list.sortedBy { it.departureDate.getMillis() / 60000 + it.arrivalStop.arrivalTime }
+            ConnectionSortType.DURATION -> list.sortedBy { it.duration }
+            ConnectionSortType.CHANGES -> list.sortedBy { it.trainCount }
+            else -> list.sortedBy { it.departureDate.getMillis() / 60000 + it.departureStop.departureTime }
+        }
+
+        /** The view model of the activity, under [scope] when one is given, so overview and details share it. */
+        @JvmStatic
+        fun provide(activity: FragmentActivity, owner: Fragment?, scope: String?): OverviewViewModel =
+            ViewModelProvider(activity).get(scope ?: OverviewViewModel::class.java.name, OverviewViewModel::class.java)
+
+        /** The view model a screen opened from the overview shares, by the scope in its arguments. */
+        @JvmStatic
+        fun forScreen(activity: FragmentActivity, screen: Fragment): OverviewViewModel =
+            provide(activity, screen, screen.arguments?.getString(SCOPE_KEY))
     }
 }

@@ -120,6 +120,9 @@ open class ConnectionRequestParams(start: Location?, destination: Location?, dat
     val arrivalVias: Array<Location?> = arrayOfNulls(MAX_VIAS)
     /** Minutes to stay at each via. */
     val durations: IntArray = IntArray(MAX_VIAS)
+    /** The server's context for earlier/later connections of this request, and how far it scrolled (not stored). */
+    var scrollContext: String? = null
+    var scrollOffset: Int = 0
     /** Minutes of the time window an interval request covers. */
     var interval: Int = 0
     var intervalMode: Boolean = false

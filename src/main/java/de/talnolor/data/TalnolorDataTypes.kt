@@ -25,7 +25,7 @@ object TalnolorDataTypes {
 
     enum class ReservationState
 
-    enum class ConnectionSortType
+    enum class ConnectionSortType { DEPARTURE, ARRIVAL, DURATION, CHANGES }
 
     enum class SotMode
 

@@ -16,13 +16,26 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class Webbug {
 
     /** A name=value parameter of a tracked item. */
-    public static final class Param {
+    public static class Param {
         public final String name;
         public final String value;
 
         public Param(String name, String value) {
             this.name = name;
             this.value = value;
+        }
+    }
+
+    /** A parameter under the name some callers give it. */
+    public static final class Arg extends Param {
+        public Arg(String name, String value) {
+            super(name, value);
+        }
+    }
+
+    public static final class Parameter extends Param {
+        public Parameter(String name, String value) {
+            super(name, value);
         }
     }
 
@@ -38,6 +51,11 @@ public final class Webbug {
     public static void trackEvent(String name, Param... params) {
         log("EVENT: ", name, params);
         for (UsageTracker tracker : trackers) tracker.trackEvent(new TrackingEntry(name, Arrays.asList(params)));
+    }
+
+    /** An event of a family: the '*' of the name stands for the member, e.g. a group id. */
+    public static void trackEvent(String name, String member, Param... params) {
+        trackEvent(name.replace("*", member), params);
     }
 
     public static void trackScreen(Context context, String name, Param... params) {

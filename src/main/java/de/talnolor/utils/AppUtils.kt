@@ -120,6 +120,14 @@ object AppUtils {
         activity.invalidateOptionsMenu()
     }
 
+    /** A menu action of a running request (refresh) is left out of the menu while the request runs. */
+    @JvmStatic
+    fun updateMenuActionState(activity: Activity?, action: talnolor.MenuAction?, busy: Boolean) {
+        action ?: return
+        action.isVisible = !busy
+        activity?.invalidateOptionsMenu()
+    }
+
     @JvmStatic
     fun dpToPx(context: Context, dp: Float): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()

@@ -19,7 +19,7 @@ import de.talnolor.tracking.Webbug
 import de.talnolor.utils.TalnolorTextUtils.fromHtml
 import de.talnolor.utils.ViewUtils.setVisible
 import talnolor.OverviewViewModel
-import talnolor.rl1
+import androidx.lifecycle.LifecycleOwner as rl1
 import java.util.Locale
 
 /**

@@ -1,0 +1,189 @@
+package de.talnolor.ui.planner.screen
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import de.talnolor.app.menu.actions.RefreshMenuAction
+import de.talnolor.spf.R
+import de.talnolor.utils.StringUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import talnolor.AppConfig2
+import talnolor.BaseFragment
+import talnolor.Connection
+import talnolor.ConnectionPartSection
+import talnolor.ConnectionRequestParams
+import talnolor.ConnectionRequester
+import talnolor.MessageHolder
+import talnolor.OverviewViewModel
+import talnolor.Section
+import talnolor.Stop
+import talnolor.WalkSection
+
+/**
+ * The details of one connection: a summary, then each section in travel order. A ride shows its
+ * line and direction, departure and arrival, and its stops between, collapsed behind a toggle; a
+ * walk its minutes and distance; between two rides the change. Messages of the connection and of
+ * each section follow their owner. The refresh action computes the connection again on the
+ * server (reconstruction) and shows the new state.
+ *
+ * The connection is the one selected on the overview's view model, shared by the view model scope
+ * in the arguments ([OverviewViewModel.forScreen]).
+ */
+open class ConnectionDetailsScreen : BaseFragment() {
+    val viewModel: OverviewViewModel by lazy { OverviewViewModel.forScreen(requireActivity(), this) }
+
+    /** The shown connection. */
+    @JvmField
+    var connection: Connection? = null
+    var requestParams: ConnectionRequestParams? = null
+    var inProgress = false
+        private set
+    private var summaryView: TextView? = null
+    private var sectionsView: LinearLayout? = null
+    private var progressView: View? = null
+
+    fun getConnection() = connection
+
+    fun currentConnection() = connection
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setTitle(getString(R.string.haf_title_conn_details))
+        addMenuAction(RefreshMenuAction(0) { reload() })
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.haf_screen_connection_details, container, false)
+        summaryView = view.findViewById(R.id.text_connection_summary)
+        sectionsView = view.findViewById(R.id.layout_connection_sections)
+        progressView = view.findViewById(R.id.progress_connection_details)
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (requestParams == null) requestParams = viewModel.requestParams.value
+        viewModel.selectedConnection.observe(viewLifecycleOwner) { updateConnection(it) }
+    }
+
+    /** Shows [connection] in place of the shown one. */
+    fun updateConnection(connection: Connection?) {
+        this.connection = connection
+        updateView()
+    }
+
+    fun refreshConnection(connection: Connection?) = updateConnection(connection)
+
+    fun setInProgress(inProgress: Boolean) {
+        this.inProgress = inProgress
+        progressView?.visibility = if (inProgress) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Computes the connection again from its reconstruction key; the new one replaces the old on
+     * the screen and as the overview's selection. A failure keeps the old one and tells why.
+     */
+    fun reload() {
+        val shown = connection ?: return
+        setInProgress(true)
+        lifecycleScope.launch {
+            try {
+                val fresh = withContext(Dispatchers.IO) { ConnectionRequester(requireContext()).reconstruct(shown) }
+                viewModel.selectConnection(fresh, viewModel.selectedGroupId)
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+                activity?.let { onViewModelError(it, e) }
+            } finally {
+                setInProgress(false)
+            }
+        }
+    }
+
+    /** Builds the summary and the section rows of the shown connection. */
+    fun updateView() {
+        val sections = sectionsView ?: return
+        val c = connection
+        sections.removeAllViews()
+        if (c == null) {
+            summaryView?.text = ""
+            return
+        }
+        val changes = maxOf(c.trainCount - 1, 0)
+        summaryView?.text = getString(R.string.haf_conn_details_summary, c.departureStop.location.name, c.arrivalStop.location.name,
+            time(c.departureStop.departureTime), time(c.arrivalStop.arrivalTime), c.duration,
+            resources.getQuantityString(R.plurals.haf_conn_changes, changes, changes))
+        addMessages(sections, c)
+        for (i in 0 until c.sectionCount) {
+            val section = c.getSection(i)
+            if (section is ConnectionPartSection) {
+                addJourney(sections, section)
+                val next = if (i + 1 < c.sectionCount) c.getSection(i + 1) else null
+                if (next is ConnectionPartSection) {
+                    // A change between two rides: the minutes from arrival to the next departure.
+                    addRow(sections, getString(R.string.haf_conn_details_change, next.departureStop.location.name,
+                        next.departureStop.departureTime - section.arrivalStop.arrivalTime), R.id.row_change)
+                }
+            } else if (section is WalkSection && showsWalk(section)) {
+                addRow(sections, getString(R.string.haf_conn_details_walk, section.duration,
+                    StringUtils.getFormattedDistance(requireContext(), section.distance).orEmpty()), R.id.row_walk)
+            }
+            addMessages(sections, section)
+        }
+    }
+
+    private fun addJourney(parent: LinearLayout, section: ConnectionPartSection) {
+        addRow(parent, getString(R.string.haf_conn_details_line, section.product?.name.orEmpty(), section.destination.orEmpty()), R.id.row_line)
+        addRow(parent, stopText(section.departureStop, true), R.id.row_stop)
+        // The stops between departure and arrival, collapsed until the toggle opens them.
+        val between = section.stopCount - 2
+        if (between > 0) {
+            val stops = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL; visibility = View.GONE }
+            for (s in 1..between) addRow(stops, stopText(section.getStop(s), true), R.id.row_stop)
+            val toggle = addRow(parent, resources.getQuantityString(R.plurals.haf_conn_details_stops, between, between), R.id.row_stops_toggle)
+            toggle.setOnClickListener { stops.visibility = if (stops.visibility == View.VISIBLE) View.GONE else View.VISIBLE }
+            parent.addView(stops)
+        }
+        addRow(parent, stopText(section.arrivalStop, false), R.id.row_stop)
+    }
+
+    private fun addMessages(parent: LinearLayout, holder: MessageHolder) {
+        for (m in 0 until holder.messageCount) {
+            val message = holder.getMessage(m)
+            addRow(parent, listOfNotNull(message.head, message.text ?: message.lead).joinToString(": "), R.id.row_message)
+        }
+    }
+
+    private fun addRow(parent: LinearLayout, text: CharSequence, id: Int): TextView {
+        val row = layoutInflater.inflate(R.layout.haf_view_connection_details_row, parent, false) as TextView
+        row.id = id
+        row.text = text
+        parent.addView(row)
+        return row
+    }
+
+    /** "08:05 Rathaus"; the departure time for departures and stops between, else the arrival time. */
+    private fun stopText(stop: Stop, departure: Boolean) =
+        time(if (departure && stop.departureTime >= 0) stop.departureTime else stop.arrivalTime) + "  " + stop.location.name.orEmpty()
+
+    private fun time(minutes: Int) = StringUtils.getStopTime(requireContext(), minutes, true)
+
+    companion object {
+        const val DEFAULT_FLAGS = 0
+        const val INITIAL_VALUE = 0
+
+        /** A connection of individual transport only (walk, bike, car): no ride in it. */
+        @JvmStatic
+        fun isIvConnection(connection: Connection) =
+            (0 until connection.sectionCount).none { connection.getSection(it) is ConnectionPartSection }
+
+        /** Hidden walks (0 minutes, e.g. within a station) show only with SHOW_HIDDEN_FOOTWALKS. */
+        private fun showsWalk(section: Section) =
+            section.duration > 0 || AppConfig2.instance.getBoolean("SHOW_HIDDEN_FOOTWALKS", false)
+    }
+}

@@ -1,0 +1,20 @@
+package de.talnolor.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+import de.talnolor.spf.R
+import de.talnolor.utils.StringUtils
+import talnolor.ConnectionRequestParams
+
+/** The overview's summary of its request: start, destination and, for a fixed time, the time. */
+class ConnectionOverviewHeaderView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
+    fun applyConfiguration(params: ConnectionRequestParams?) = setData(params)
+
+    fun setData(params: ConnectionRequestParams?) {
+        text = if (params == null) "" else context.getString(
+            R.string.haf_conn_overview_summary, params.start?.name.orEmpty(), params.destination?.name.orEmpty(),
+            params.time?.let { StringUtils.getNiceDate(context, it) + " " + StringUtils.getNiceTime(context, it) } ?: context.getString(R.string.haf_now)
+        )
+    }
+}
