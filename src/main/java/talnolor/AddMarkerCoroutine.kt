@@ -42,7 +42,7 @@ suspend fun AnimateLiveJourneysTask.addMarkerCoroutine(
         }
         // Keyed by the journey handle's data, so a second marker for the same handle replaces the
         // earlier entry.
-        liveMapMarkerHashMap.put(journey.getHandle().getData(), marker)
+        liveMapMarkerHashMap.put(journey.getHandle().data, marker)
     }
 
 }

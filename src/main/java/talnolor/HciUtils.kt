@@ -167,6 +167,11 @@ object HciUtils {
         return ValidityInfo(periodStart, periodEnd, bits, days.sDaysR)
     }
 
+    /** [buildValidity] with the period given as server dates (yyyyMMdd); null ends leave the bits out. */
+    @JvmStatic
+    fun parseOperationDays(days: HCIServiceDays, periodStart: String?, periodEnd: String?): OperationDays =
+        buildValidity(days, periodStart?.let { parseDate(it) }, periodEnd?.let { parseDate(it) })
+
     /** The name and icon of a product of the answer. */
     @JvmStatic
     fun toProductInfo(product: HCIProduct, common: HCICommon): SectionProductInfo =

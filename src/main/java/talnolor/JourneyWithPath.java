@@ -176,7 +176,7 @@ public final class JourneyWithPath extends JourneyBase implements MatchingJourne
     }
 
     @Override
-    public final Date2 getJourneyDate() {
+    public final DateTime getJourneyDate() {
         return HciUtils.parseDate(super.journey.getDate());
     }
 

@@ -1,10 +1,26 @@
 package talnolor
 
 import com.google.gson.JsonObject
+import de.talnolor.data.GeoPoint
+import de.talnolor.hci.model.HCICommon
+import de.talnolor.hci.model.HCIPolylineGroup
 import java.util.zip.GZIPInputStream
 
 /** Helpers for the model's Gson trees. */
 object JsonUtil {
+    /**
+     * Whether live map vehicles may be put on a map of [config] in [activity] (screen [tag]): the
+     * configuration has a live map and the activity is not finishing.
+     */
+    @JvmStatic
+    fun shouldHideLiveMap(activity: android.app.Activity, config: de.talnolor.maps.data.MapConfiguration?, tag: String?): Boolean =
+        config?.liveMapConfiguration != null && !activity.isFinishing
+
+    /** The points of the group's polylines (the answer's polyL, encoded y/x), joined in order. */
+    @JvmStatic
+    fun toGeoPoints(group: HCIPolylineGroup, common: HCICommon): List<GeoPoint> =
+        group.polyXL.flatMap { CollectionUtils.decodePolyline(common.polyL[it].crdEncYX) }
+
     /** The string value of [key]; throws when the key is missing or not a string. */
     @JvmStatic
     fun getStringProperty(obj: JsonObject, key: String): String =

@@ -24,4 +24,7 @@ object MapUtils {
     fun getServiceAreaProvider(context: android.content.Context, mapConfiguration: String, serviceArea: String?, fallback: String?): MapProvider =
         MapConfigUtils.getMapProvider(context, mapConfiguration, serviceArea, fallback)
 
+    @JvmStatic
+    fun <T> toArrayList(items: Collection<T>): ArrayList<T> = ArrayList(items)
+
 }

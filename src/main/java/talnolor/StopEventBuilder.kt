@@ -53,6 +53,11 @@ internal class StopEventBuilder(
         isAdd = hciStop.getIsAdd()
     }
 
+    /** The arrival side, as the Java callers name it. */
+    fun withArrival() = updateArrival()
+
+    fun withDeparture() = updateDeparture()
+
     internal fun updateArrival() {
         arrApproxDelay = approxDelay
 
@@ -89,6 +94,7 @@ internal class StopEventBuilder(
         depHidden = hciStop.getDHide()
     }
 
+    @JvmName("build")
     internal fun build() = Stop(
         location = location,
         arrivalScheduledTime = arrScheduledTime,

@@ -18,6 +18,7 @@ public class HCICommon {
     private List<HCIGraph> graphL = new ArrayList<>(); public List<HCIGraph> getGraphL() { return graphL; }
     private List<HCIGraph> subGraphL = new ArrayList<>(); public List<HCIGraph> getSubGraphL() { return subGraphL; }
     private List<HCIView> viewL = new ArrayList<>(); public List<HCIView> getViewL() { return viewL; }
+    private List<HCIPolyline> polyL = new ArrayList<>(); public List<HCIPolyline> getPolyL() { return polyL; }
     private List<HCIGeoData> geoDataL = new ArrayList<>(); public List<HCIGeoData> getGeoDataL() { return geoDataL; }
     private List<HCIRevitalizedLocation> reqLocL; public List<HCIRevitalizedLocation> getReqLocL() { return reqLocL; }
 }

@@ -12,7 +12,14 @@ import de.talnolor.maps.MapShape
 import de.talnolor.maps.TileUrlProvider
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.marker.MapMarker
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import talnolor.AnimateLiveJourneysTask
 import talnolor.BaseFragment
+import talnolor.DateTime
+import kotlin.math.pow
 import talnolor.MapComponentFactory
 
 /**
@@ -28,6 +35,12 @@ class MapScreen : BaseFragment() {
     private var routeShown: Pair<List<MapShape>, List<MapMarker>>? = null
 
     fun getMap(): MapComponent = map
+
+    /** The live map's vehicles while the live map is on. */
+    var liveJourneys: AnimateLiveJourneysTask? = null
+        private set
+    private var liveMapJob: Job? = null
+    private var camera: Pair<GeoPoint, Float>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,6 +73,32 @@ class MapScreen : BaseFragment() {
             if (target != null && target.bounds.isNotEmpty()) {
                 val center = GeoPoint(target.bounds.map { it.latitudeE6 }.average().toInt(), target.bounds.map { it.longitudeE6 }.average().toInt())
                 map.moveCamera(center, target.zoom ?: viewModel.zoomLevel.value ?: DEFAULT_ZOOM)
+                camera = Pair(center, target.zoom ?: viewModel.zoomLevel.value ?: DEFAULT_ZOOM)
+                if (liveJourneys != null) startLiveMap()
+            }
+        }
+        viewModel.liveMapSettings.observe(viewLifecycleOwner) { startLiveMap() }
+        viewModel.liveMapTime.observe(viewLifecycleOwner) { startLiveMap() }
+    }
+
+    /**
+     * Shows the vehicles around the camera (about four tiles each way) when the configuration has a
+     * live map and its settings turn it on, at the live map time, renewed every [LIVE_MAP_INTERVAL] ms.
+     */
+    private fun startLiveMap() {
+        liveMapJob?.cancel()
+        liveJourneys?.liveMapMarkerHashMap?.values?.forEach(map::removeMarker)
+        liveJourneys = null
+        val config = viewModel.mapConfigLiveData.value
+        if (viewModel.liveMapSettings.value?.enabled != true || config?.liveMapConfiguration == null) return
+        val task = AnimateLiveJourneysTask(requireActivity(), config, tag, map).also { liveJourneys = it }
+        val (center, zoom) = camera ?: return
+        val span = (360.0 / 2.0.pow(zoom.toDouble()) * 4 * 1e6).toInt()
+        liveMapJob = viewLifecycleOwner.lifecycleScope.launch {
+            while (true) {
+                task.update(viewModel.liveMapTime.value ?: DateTime(), GeoPoint(center.latitudeE6 - span, center.longitudeE6 - span),
+                    GeoPoint(center.latitudeE6 + span, center.longitudeE6 + span))
+                delay(LIVE_MAP_INTERVAL)
             }
         }
     }
@@ -67,6 +106,7 @@ class MapScreen : BaseFragment() {
     companion object {
         const val ARG_MAP_CONFIG = "de.talnolor.map.screen.MapScreen.config"
         private const val DEFAULT_ZOOM = 14f
+        private const val LIVE_MAP_INTERVAL = 10_000L
 
         /** A map screen for the map configuration [mapConfigKey]. */
         @JvmStatic

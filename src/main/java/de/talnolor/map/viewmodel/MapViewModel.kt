@@ -24,6 +24,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import talnolor.Connection
+import talnolor.DateTime
 import talnolor.ConnectionsState
 import talnolor.ContentState
 import talnolor.EventLiveData
@@ -95,6 +96,9 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
 
     /** The location the user picked on the map. */
     val selectedLocation = EventLiveData<SelectedLocation?>()
+
+    /** The time the live map shows its vehicles at; null = now, followed as time goes on. */
+    val liveMapTime = MutableLiveData<DateTime?>(null)
 
     /** The route on the map (lines, stop and section markers); a new one replaces it. */
     val routeData = MutableLiveData<MapData?>()

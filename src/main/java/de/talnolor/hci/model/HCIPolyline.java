@@ -1,0 +1,5 @@
+package de.talnolor.hci.model;
+
+public class HCIPolyline {
+    private String crdEncYX; public String getCrdEncYX() { return crdEncYX; }
+}

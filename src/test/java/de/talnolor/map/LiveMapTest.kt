@@ -1,0 +1,63 @@
+package de.talnolor.map
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Location
+import de.talnolor.haconmap.component.HaconMapComponent
+import de.talnolor.map.screen.MapScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import talnolor.HciUtils
+import talnolor.LiveMapSettings
+import talnolor.TimetableStandIn
+
+/** The live map: vehicles where the timetable stand-in puts them at the live map's time. */
+@RunWith(RobolectricTestRunner::class)
+class LiveMapTest {
+    @Test
+    fun vehicleMovesBetweenTwoTimes() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val screen = MapScreen.newInstance("default")
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+            val model = screen.viewModel
+            model.showLocation(Location("Talstadt Hauptbahnhof", geoPoint = GeoPoint(50.1, 8.65)), false)
+            model.liveMapTime.value = HciUtils.parseDateTime("20261216", "080100")
+            model.liveMapSettings.value = LiveMapSettings("default", true)
+
+            // the U1 leaving Universität at 08:00 for Südfriedhof: a third of the way to Nordpark at 08:01
+            val first = vehicle(screen, "U1|0|480")
+            assertEquals(50.12667, first.latitudeE6 / 1e6, 0.0001)
+            // at 08:04 half way from Nordpark to Rathaus
+            model.liveMapTime.value = HciUtils.parseDateTime("20261216", "080400")
+            val second = vehicle(screen, "U1|0|480")
+            assertEquals(50.115, second.latitudeE6 / 1e6, 0.0001)
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+
+    /** The position of journey [jid]'s marker on the map view, once the live map has it. */
+    private fun vehicle(screen: MapScreen, jid: String): GeoPoint {
+        val view = (screen.getMap() as HaconMapComponent).mapView!!
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val marker = screen.liveJourneys?.liveMapMarkerHashMap?.get(jid)
+            if (marker != null) {
+                assertTrue(marker in view.markers)
+                assertEquals("U1", marker.params.location.name)
+                return marker.params.location.geoPoint!!
+            }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no vehicle $jid")
+    }
+}
