@@ -24,6 +24,11 @@ import android.widget.Button
 import org.robolectric.Shadows.shadowOf
 import talnolor.MapComponentFactory
 import talnolor.MapStyle
+import talnolor.NavigationActivity
+import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.app.menu.navigationactions.MobilityMap
+import de.talnolor.spf.StartApp
+import org.junit.Assert.assertTrue
 
 /** The map component that MAP_STYLE picks, on the map view stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +58,17 @@ class MapRenderingTest {
         assertEquals(14, view.getZoomLevel(true))
         view.tapMarker(marker)
         assertEquals(listOf(marker), clicked)
+    }
+
+    @Test
+    fun drawerOpensTheMobilityMap() {
+        val activity = StartApp.launch() as NavigationActivity
+        assertTrue(NavigationActionProvider.getAction("mobilitymap") === MobilityMap)
+        activity.menuDelegate.pushStackEntry(MobilityMap)
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MapScreen>().single()
+        assertEquals("mobilitymap", screen.viewModel.mapConfigLiveData.value!!.name)
+        assertTrue((screen.getMap() as HaconMapComponent).mapView!!.isAttachedToWindow)
     }
 
     @Test

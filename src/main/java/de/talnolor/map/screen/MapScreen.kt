@@ -26,7 +26,7 @@ import talnolor.MapComponentFactory
  * A map: the map component that MAP_STYLE picks, showing what its [MapViewModel] holds (markers,
  * camera). The configuration name comes from the arguments.
  */
-class MapScreen : BaseFragment() {
+open class MapScreen : BaseFragment() {
     lateinit var viewModel: MapViewModel
         private set
     private lateinit var map: MapComponent
@@ -114,5 +114,29 @@ class MapScreen : BaseFragment() {
 
         @JvmStatic
         fun newInstance(mapConfigKey: String): MapScreen = create(mapConfigKey)
+
+        /**
+         * A map screen for [mapConfigKey]; [showRoute] and [showShortDrawer] are options of the
+         * flyout drawer, which this map does not have yet.
+         */
+        @JvmStatic
+        fun create(mapConfigKey: String, showRoute: Boolean, showShortDrawer: Boolean): MapScreen = create(mapConfigKey)
+
+        /** The arguments of a map screen subclass for [mapConfigKey]. */
+        @JvmStatic
+        fun createArguments(mapConfigKey: String): Bundle = bundleOf(ARG_MAP_CONFIG to mapConfigKey)
     }
+
+    /** Creates map screens as the menu entries ask for them. */
+    object Factory {
+        /** A map screen for [mapConfigKey]; the other options belong to the flyout drawer this map does not have yet. */
+        @JvmStatic
+        fun create(mapConfigKey: String, showRoute: Boolean, showShortDrawer: Boolean, options: Int): MapScreen = create(mapConfigKey)
+    }
+}
+
+/** Creates map screens by configuration name. */
+object MapScreenFactory {
+    @JvmStatic
+    fun createMapScreen(mapConfigKey: String, showShortDrawer: Boolean): MapScreen = MapScreen.create(mapConfigKey)
 }

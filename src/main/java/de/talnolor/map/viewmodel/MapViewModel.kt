@@ -141,7 +141,8 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
          * kept by [activity] as long as it lives, so the screen and others that show on it share one.
          */
         @JvmStatic
-        fun forScreen(activity: FragmentActivity, screen: Fragment, owner: LifecycleOwner?): MapViewModel {
+        @JvmOverloads
+        fun forScreen(activity: FragmentActivity, screen: Fragment, owner: LifecycleOwner? = null): MapViewModel {
             val key = screen.requireArguments().getString(MapScreen.ARG_MAP_CONFIG) ?: "default"
             val factory = object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
