@@ -21,6 +21,10 @@ object JsonUtil {
     fun toGeoPoints(group: HCIPolylineGroup, common: HCICommon): List<GeoPoint> =
         group.polyXL.flatMap { CollectionUtils.decodePolyline(common.polyL[it].crdEncYX) }
 
+    /** The screen navigation of the activity showing [fragment]. */
+    @JvmStatic
+    fun getNavigator(fragment: androidx.fragment.app.Fragment): TalnolorViewNavigation = TalnolorUtils.getNavigationHost(fragment)
+
     /** The string value of [key]; throws when the key is missing or not a string. */
     @JvmStatic
     fun getStringProperty(obj: JsonObject, key: String): String =
