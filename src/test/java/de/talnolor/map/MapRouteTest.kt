@@ -15,7 +15,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import talnolor.ConnectionRequestParams
 import talnolor.ConnectionRequester
+import de.talnolor.hci.model.HCIServiceResult_JourneyDetails
 import talnolor.HciUtils
+import talnolor.JourneyBase
+import talnolor.RequestContexts
 import talnolor.TimetableStandIn
 
 /** A connection from the timetable stand-in shown on the map: its route lines and stop markers. */
@@ -49,6 +52,31 @@ class MapRouteTest {
             assertEquals(LocationParamsType.DESTINATION, view.markers.last().params.type)
             // the camera over the route
             assertEquals(50.1, view.center!!.latitudeE6 / 1e6, 0.02)
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+
+    @Test
+    fun journeyGivesOneLineThroughItsStops() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val requests = RequestContexts.fromContext(activity).requests
+            val details = requests.execute(requests.createJourneyDetailsRequest("U1|0|480", HciUtils.parseDateTime("20261216", "080000"))).svcResL[0].res as HCIServiceResult_JourneyDetails
+            val journey = object : JourneyBase(details.journey, details.common) {}
+
+            val screen = MapScreen.newInstance("default")
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+            screen.viewModel.setJourney(journey)
+            shadowOf(Looper.getMainLooper()).idle()
+
+            val view = (screen.getMap() as HaconMapComponent).mapView!!
+            // the line runs in stop order, Universität to Südfriedhof
+            assertEquals(listOf(50.13, 50.12, 50.11, 50.105, 50.1, 50.09, 50.085), (view.shapes.single() as MapLine).points.map { it.latitudeE6 / 1e6 })
+            assertEquals(7, view.markers.size)
+            assertEquals(listOf(LocationParamsType.START, LocationParamsType.DESTINATION), listOf(view.markers.first(), view.markers.last()).map { it.params.type })
         } finally {
             TimetableStandIn.stop(server)
         }
