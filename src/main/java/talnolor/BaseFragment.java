@@ -20,6 +20,10 @@ public class BaseFragment extends Fragment {
     public final List<MenuAction> menuActions = new ArrayList<>();
     /** Whether the screen goes on the back stack of its navigation when shown. */
     public boolean addToBackStack;
+    /** Whether the screen offers feedback, shows the back arrow, keeps its title. */
+    public boolean feedback;
+    public boolean enableBackNavigation;
+    public boolean titleFixed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -5,6 +5,10 @@ import java.util.zip.GZIPInputStream
 
 /** Helpers for the model's Gson trees. */
 object JsonUtil {
+    @JvmStatic
+    fun getViewModelProvider(activity: androidx.fragment.app.FragmentActivity, fragment: androidx.fragment.app.Fragment, scopeName: String) =
+        TalnolorUtils.createScopedViewModelProvider(activity, fragment, scopeName)
+
     /** The string value of [key]; throws when the key is missing or not a string. */
     @JvmStatic
     fun getStringProperty(obj: JsonObject, key: String): String =

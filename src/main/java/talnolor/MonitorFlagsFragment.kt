@@ -30,7 +30,7 @@ class MonitorFlagsFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val activity: HostActivity = requireActivity()
+        val activity: HostActivity = requireActivity() as HostActivity
         // The !! relies on the check in onCreate. The view model is resolved by scopeName, not
         // owned by this fragment.
         val viewModel = activity.createScopedViewModelProvider(this, scopeName!!)[AboViewModel::class.java]

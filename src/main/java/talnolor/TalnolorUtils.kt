@@ -11,6 +11,11 @@ import de.talnolor.hci.model.HCIJourney
 
 /** App helpers: the stored model JSON and JSON files shipped with the app. */
 object TalnolorUtils {
+    /** The view models shared by the screens of [scopeName] in the activity. */
+    @JvmStatic
+    fun createScopedViewModelProvider(activity: androidx.fragment.app.FragmentActivity, fragment: androidx.fragment.app.Fragment, scopeName: String) =
+        (activity as HostActivity).createScopedViewModelProvider(fragment, scopeName)
+
     /** The screen navigation of the activity showing [fragment]. */
     @JvmStatic
     fun getNavigationHost(fragment: androidx.fragment.app.Fragment): NavigationMenuDelegate =

@@ -10,7 +10,9 @@ import de.talnolor.data.JourneyPushAbo
 import de.talnolor.data.RegionPushAbo
 import talnolor.AbstractPushAbo
 import talnolor.AppConfig2
+import talnolor.ConnectionRequestParams
 import talnolor.Converters
+import talnolor.RequestParams
 import talnolor.HciUtils
 import java.net.HttpURLConnection
 import java.net.URL
@@ -47,6 +49,26 @@ class TalnolorSubscriptionRequest(private val context: Context) {
     /** The user's subscriptions as the server keeps them. */
     fun list(): JsonArray = post(request("list"))["abos"].asJsonArray
 
+    /**
+     * The user's subscription [aboId] rebuilt from what the server keeps; null when unknown or of a
+     * kind whose connection or journey stays with the server (connection and journey alarms).
+     */
+    fun get(aboId: String): AbstractPushAbo? {
+        val json = list().map { it.asJsonObject }.firstOrNull { it["id"].asString == aboId } ?: return null
+        val abo = when (json["type"].asString) {
+            "interval" -> IntervalPushAbo(RequestParams.deserialize(ConnectionRequestParams::class.java, json["reqParams"].asString))
+            "region" -> RegionPushAbo(json["regionId"].asInt)
+            else -> return null
+        }
+        val text = { key: String -> json[key]?.takeUnless { it.isJsonNull }?.asString }
+        abo.id = aboId
+        abo.status = Converters.statusFromString(text("status"))
+        abo.selectedWeekdays = Converters.weekdaysFromString(text("weekdays"))
+        abo.notifyLeadTime = text("leadTime")?.toInt() ?: 0
+        abo.monitorFlags = Converters.stringListFromString(text("monitorFlags"))
+        return abo
+    }
+
     private fun request(method: String) = JsonObject().apply {
         addProperty("method", method)
         addProperty("userId", store["userId"] ?: throw IllegalStateException("push user not registered"))
@@ -65,6 +87,7 @@ class TalnolorSubscriptionRequest(private val context: Context) {
         addProperty("status", Converters.statusToString(abo.status))
         addProperty("weekdays", Converters.weekdaysToString(abo.selectedWeekdays))
         addProperty("leadTime", abo.notifyLeadTime)
+        abo.monitorFlags?.let { addProperty("monitorFlags", Converters.stringListToString(it)) }
         abo.pauseLimit?.let { addProperty("pauseLimit", it.getMillis()) }
         when (abo) {
             is ConnectionPushAbo -> addProperty("reqParams", abo.reqParams.serialize(0))

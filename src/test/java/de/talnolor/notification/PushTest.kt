@@ -7,7 +7,13 @@ import com.google.firebase.messaging.RemoteMessage
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.PushEvent
 import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
+import android.os.Bundle
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import talnolor.AboViewModel
 import talnolor.MarkAllMessagesReadAction
+import talnolor.MonitorFlagsFragment
 import de.talnolor.data.Location
 import de.talnolor.net.TalnolorSubscriptionRequest
 import android.os.Looper
@@ -110,5 +116,24 @@ class PushTest {
         dao.insert(PushEvent("abo-2", DateTime(), "two"))
         MarkAllMessagesReadAction(PushMessageListViewModel(RuntimeEnvironment.getApplication()), context).run()
         assertEquals(0, dao.getUnreadCount(null))
+    }
+
+    @Test
+    fun monitorFlagsChosenOnTheirScreenAreStoredWithTheSubscription() {
+        val request = TalnolorSubscriptionRequest(context)
+        request.updateUser("token-c")
+        val abo = commuterAbo()
+        request.store(abo)
+
+        val activity = StartApp.launch() as NavigationActivity
+        val screen = MonitorFlagsFragment().apply { arguments = Bundle().apply { putString("ScopedViewModels.scopeName", "flags") } }
+        activity.createScopedViewModelProvider(screen, "flags")[AboViewModel::class.java].abo.value = request.get(abo.id)
+        activity.menuDelegate.showScreen(screen, Push, 7)
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.findViewById<LinearLayout>(R.id.checkboxes_container).getChildAt(1) as CheckBox).performClick()
+        activity.findViewById<Button>(R.id.accept_button).performClick()
+
+        for (i in 0 until 50) if (request.get(abo.id)!!.monitorFlags.isNullOrEmpty()) Thread.sleep(20)
+        assertEquals(listOf("CANCELLATION"), request.get(abo.id)!!.monitorFlags)
     }
 }

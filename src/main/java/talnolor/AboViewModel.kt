@@ -1,0 +1,62 @@
+package talnolor
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import de.talnolor.data.IntervalPushAbo
+import de.talnolor.net.TalnolorSubscriptionRequest
+import de.talnolor.ui.notification.viewmodel.PushUpdateListener
+
+/**
+ * The push subscription being set up or edited, shared by the push screens of one scope
+ * (commuter alarm, repeat days, monitor flags, boarding and alighting stop). [updateAbo] stores it
+ * on the push server; the push screens hear of it through the UPDATE_UI broadcast.
+ */
+class AboViewModel(application: Application) : ApplicationViewModel(application) {
+    val abo = MutableLiveData<AbstractPushAbo?>()
+
+    /** The monitor flags chosen on the flags screen; null until one is chosen. */
+    val selectedFlags = MutableLiveData<List<String>?>()
+
+    /** The abo's monitor flags as set on it. */
+    val activeFlags: LiveData<List<String>?> = LiveDataUtils.map(abo) { it?.monitorFlags }
+
+    val flagOptions: List<FlagOption> = FlagOption.load(application)
+
+    val isAcceptEnabled: LiveData<Boolean> = LiveDataUtils.map(abo) { it != null }
+
+    /** Starts a commuter (interval) alarm for the request; an abo already set stays unless [replace]. */
+    fun setRequestParams(params: ConnectionRequestParams, replace: Boolean) {
+        if (replace || abo.value == null) {
+            abo.value = IntervalPushAbo(ConnectionRequestParams(params))
+        }
+    }
+
+    /** Takes [newAbo] as the abo of this scope, storing it on the push server when [store]. */
+    fun addAbo(newAbo: AbstractPushAbo, store: Boolean) {
+        LiveDataUtils.update(abo, newAbo)
+        if (store) updateAbo()
+    }
+
+    /** Sets the chosen monitor flags on the abo and stores it. */
+    fun accept() {
+        val current = abo.value ?: return
+        selectedFlags.value?.let { current.monitorFlags = it }
+        abo.value = current
+        updateAbo()
+    }
+
+    /** Stores the abo (new or changed) on the push server, off the main thread. */
+    fun updateAbo() {
+        val current = abo.value ?: return
+        val listener = PushUiListener(PushUpdateListener(getApplication()))
+        Thread {
+            try {
+                TalnolorSubscriptionRequest(getApplication()).store(current)
+                listener.onLoaded()
+            } catch (e: Exception) {
+                listener.onError(e.message)
+            }
+        }.start()
+    }
+}
