@@ -9,6 +9,10 @@ object JsonUtil {
     fun getViewModelProvider(activity: androidx.fragment.app.FragmentActivity, fragment: androidx.fragment.app.Fragment, scopeName: String) =
         TalnolorUtils.createScopedViewModelProvider(activity, fragment, scopeName)
 
+    /** The screen navigation of the activity showing [fragment]. */
+    @JvmStatic
+    fun getNavigator(fragment: androidx.fragment.app.Fragment): TalnolorViewNavigation = TalnolorUtils.getNavigationHost(fragment)
+
     /** The string value of [key]; throws when the key is missing or not a string. */
     @JvmStatic
     fun getStringProperty(obj: JsonObject, key: String): String =
