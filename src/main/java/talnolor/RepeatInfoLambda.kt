@@ -1,6 +1,7 @@
 package talnolor
 
 import android.widget.TextView
+import kotlin.Unit as UnitValue
 import de.talnolor.spf.R
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.extension.DateFormatType
@@ -28,6 +29,6 @@ class RepeatInfoLambda(private val textView: TextView, private val fragment: Rep
                 )
             }
         }
-        return UnitValue.INSTANCE
+        return UnitValue
     }
 }

@@ -48,7 +48,7 @@ class RepeatPushFragment : BaseFragment() {
         (containerView as ViewGroup).findViewById<Button>(R.id.accept_button)?.apply {
             visibility = View.VISIBLE
             setText(R.string.haf_accept)
-            setOnClickListener(ScreenClickListener(5, viewModel, this@RepeatPushFragment))
+            setOnClickListener(ActionClickListener(5, viewModel, this@RepeatPushFragment))
         }
 
         containerView.findViewById<TextView>(R.id.checkboxes_header_text)?.apply {
