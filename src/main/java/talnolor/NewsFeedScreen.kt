@@ -65,3 +65,6 @@ class NewsFeedScreen : BaseFragment() {
         view?.post { (requireActivity() as NavigationActivity).menuDelegate.showScreen(screen, News, 7) }
     }
 }
+
+/** The news screen under the name the "more" menu uses. */
+typealias NewsScreen = NewsFeedScreen

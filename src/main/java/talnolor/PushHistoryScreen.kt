@@ -117,3 +117,6 @@ class PushHistoryScreen : BaseFragment() {
         }.show()
     }
 }
+
+/** The push centre under the name the "more" menu uses. */
+typealias PushScreen = PushHistoryScreen

@@ -11,6 +11,9 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
+import android.app.AlertDialog
+import org.robolectric.shadows.ShadowAlertDialog
+import talnolor.AbstractPushAbo
 import talnolor.AboViewModel
 import talnolor.MarkAllMessagesReadAction
 import talnolor.MonitorFlagsFragment
@@ -135,5 +138,31 @@ class PushTest {
 
         for (i in 0 until 50) if (request.get(abo.id)!!.monitorFlags.isNullOrEmpty()) Thread.sleep(20)
         assertEquals(listOf("CANCELLATION"), request.get(abo.id)!!.monitorFlags)
+    }
+
+    @Test
+    fun pushCentrePausesASubscriptionSoItsMessagesStopThenDeletesIt() {
+        val request = TalnolorSubscriptionRequest(context)
+        val user = request.updateUser("token-d")
+        val abo = commuterAbo()
+        request.store(abo)
+
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(Push)
+        val rows = activity.findViewById<LinearLayout>(R.id.push_subscriptions)
+        fun choose(action: Int) {
+            for (i in 0 until 50) if (rows.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+            rows.getChildAt(0).performClick()
+            val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
+            shadowOf(dialog).clickOnItem(action)
+        }
+        choose(1)
+        for (i in 0 until 50) if (request.get(abo.id)!!.status != AbstractPushAbo.Status.PAUSED) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(AbstractPushAbo.Status.PAUSED, request.get(abo.id)!!.status)
+        assertEquals(0, server.messages(user, 7 * 60 + 30).size())
+
+        choose(2)
+        for (i in 0 until 50) if (request.list().size() > 0) Thread.sleep(20)
+        assertEquals(0, request.list().size())
     }
 }
