@@ -34,6 +34,10 @@ public class BaseFragment extends Fragment {
     public final List<MenuAction> menuActions = new ArrayList<>();
     /** Whether the screen goes on the back stack of its navigation when shown. */
     public boolean addToBackStack;
+    /** Whether the screen offers feedback, shows the back arrow, keeps its title. */
+    public boolean feedback;
+    public boolean enableBackNavigation;
+    public boolean titleFixed;
     /** Set by screens once they set themselves up (login) or their title (password, picture); nothing reads them here. */
     public boolean configured, titleEnabled, titleSet;
 

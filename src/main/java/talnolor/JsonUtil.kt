@@ -21,6 +21,10 @@ object JsonUtil {
     fun toGeoPoints(group: HCIPolylineGroup, common: HCICommon): List<GeoPoint> =
         group.polyXL.flatMap { CollectionUtils.decodePolyline(common.polyL[it].crdEncYX) }
 
+    @JvmStatic
+    fun getViewModelProvider(activity: androidx.fragment.app.FragmentActivity, fragment: androidx.fragment.app.Fragment, scopeName: String) =
+        TalnolorUtils.createScopedViewModelProvider(activity, fragment, scopeName)
+
     /** The screen navigation of the activity showing [fragment]. */
     @JvmStatic
     fun getNavigator(fragment: androidx.fragment.app.Fragment): TalnolorViewNavigation = TalnolorUtils.getNavigationHost(fragment)

@@ -7,7 +7,16 @@ import com.google.firebase.messaging.RemoteMessage
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.PushEvent
 import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
+import android.os.Bundle
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.app.AlertDialog
+import org.robolectric.shadows.ShadowAlertDialog
+import talnolor.AbstractPushAbo
+import talnolor.AboViewModel
 import talnolor.MarkAllMessagesReadAction
+import talnolor.MonitorFlagsFragment
 import de.talnolor.data.Location
 import de.talnolor.net.TalnolorSubscriptionRequest
 import android.os.Looper
@@ -110,5 +119,50 @@ class PushTest {
         dao.insert(PushEvent("abo-2", DateTime(), "two"))
         MarkAllMessagesReadAction(PushMessageListViewModel(RuntimeEnvironment.getApplication()), context).run()
         assertEquals(0, dao.getUnreadCount(null))
+    }
+
+    @Test
+    fun monitorFlagsChosenOnTheirScreenAreStoredWithTheSubscription() {
+        val request = TalnolorSubscriptionRequest(context)
+        request.updateUser("token-c")
+        val abo = commuterAbo()
+        request.store(abo)
+
+        val activity = StartApp.launch() as NavigationActivity
+        val screen = MonitorFlagsFragment().apply { arguments = Bundle().apply { putString("ScopedViewModels.scopeName", "flags") } }
+        activity.createScopedViewModelProvider(screen, "flags")[AboViewModel::class.java].abo.value = request.get(abo.id)
+        activity.menuDelegate.showScreen(screen, Push, 7)
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.findViewById<LinearLayout>(R.id.checkboxes_container).getChildAt(1) as CheckBox).performClick()
+        activity.findViewById<Button>(R.id.accept_button).performClick()
+
+        for (i in 0 until 50) if (request.get(abo.id)!!.monitorFlags.isNullOrEmpty()) Thread.sleep(20)
+        assertEquals(listOf("CANCELLATION"), request.get(abo.id)!!.monitorFlags)
+    }
+
+    @Test
+    fun pushCentrePausesASubscriptionSoItsMessagesStopThenDeletesIt() {
+        val request = TalnolorSubscriptionRequest(context)
+        val user = request.updateUser("token-d")
+        val abo = commuterAbo()
+        request.store(abo)
+
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(Push)
+        val rows = activity.findViewById<LinearLayout>(R.id.push_subscriptions)
+        fun choose(action: Int) {
+            for (i in 0 until 50) if (rows.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+            rows.getChildAt(0).performClick()
+            val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
+            shadowOf(dialog).clickOnItem(action)
+        }
+        choose(1)
+        for (i in 0 until 50) if (request.get(abo.id)!!.status != AbstractPushAbo.Status.PAUSED) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(AbstractPushAbo.Status.PAUSED, request.get(abo.id)!!.status)
+        assertEquals(0, server.messages(user, 7 * 60 + 30).size())
+
+        choose(2)
+        for (i in 0 until 50) if (request.list().size() > 0) Thread.sleep(20)
+        assertEquals(0, request.list().size())
     }
 }
