@@ -165,17 +165,17 @@ class ChangeObserver(val id: Int, val target: Any) : ValueObserver {
                 )
             }
             15 -> {
-                val screen = target as ChangePasswordScreen
+                val screen = target as talnolor.ChangePasswordFragment
                 val result = value as Int?
                 if (result != null) {
                     if (screen.context != null) {
                         if (result == 0) {
                             Toast.makeText(screen.context, R.string.haf_mmi_change_password_successful, Toast.LENGTH_SHORT).show()
-                            ScreenUtils.getNavigation(screen).goBack()
+                            talnolor.TalnolorUtils.getNavigationHost(screen).goBack()
                         } else {
                             AlertDialog.Builder(screen.context).setTitle(R.string.haf_error_caption)
                                 .setNegativeButton(R.string.haf_ok, null)
-                                .setMessage(ErrorTextProvider.getErrorText(result, screen.context)).show()
+                                .setMessage(talnolor.CloudManager.getStatusString(result, screen.requireContext())).show()
                         }
                     }
                 }

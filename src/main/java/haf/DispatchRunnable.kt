@@ -183,7 +183,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any, private v
                 AppUtils.runOnUiThread(ConnectionOptionsRunnable(connection, updater, pushAvailable, savable))
             }
             19 -> {
-                val viewModel = target as CloudLoginViewModel
+                val viewModel = target as talnolor.ChangePasswordViewModel
                 val context = arg as Context
                 try {
                     if (!CloudManager.initialized) CloudManager.init(context)

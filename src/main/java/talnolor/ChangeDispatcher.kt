@@ -32,7 +32,7 @@ import de.talnolor.utils.isItTrue
 class ChangeDispatcher(
     @JvmField val caseId: Int,
     @JvmField val target: Any
-) : ValueObserver<Any?> {
+) : ValueObserver {
     /**
      * Each branch casts target before use. Any caseId outside 0..20 falls through to the last
      * branch, which ignores value.
@@ -148,10 +148,10 @@ class ChangeDispatcher(
             10 -> {
                 val fragment = target as LoginFragment
                 val it = value as Boolean?
-                fragment.checkBox.setChecked(it != null && it)
+                fragment.rememberSwitch.setChecked(it != null && it)
             }
             11 -> {
-                (target as ProfileEditFragment).viewModel.setData(value as MMIPersonalData?)
+                (target as ProfileEditFragment).viewModel.setPersonalData(value as MMIPersonalData?)
             }
             12 -> {
                 val p1 = value as List<Any?>?

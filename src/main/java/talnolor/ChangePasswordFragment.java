@@ -12,6 +12,7 @@ import de.talnolor.android.R;
 import de.talnolor.utils.ConcurrencyUtils;
 import de.talnolor.utils.livedata.BindingUtils;
 
+import haf.ChangeObserver;
 import haf.DispatchRunnable;
 
 public final class ChangePasswordFragment extends BaseFragment {

@@ -319,7 +319,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
                 } else {
                     val repository = PersonalDataRepository.getInstance()
                     val data: MMIPersonalData = fragment.viewModel.buildPersonalData()
-                    val result = h62<Any?>()
+                    val result = androidx.lifecycle.MutableLiveData<Any?>()
                     val syncManager = repository.syncManager
                     val callback = PersonalDataRepository.ResultCallback(repository.resultHandler, result)
                     // On a conflict with stored data, the local form data wins.

@@ -159,10 +159,10 @@ class ClickDispatcher2(@JvmField val type: Int, @JvmField val target: Any?) : Vi
             }
             14 -> {
                 val fragment = target as ProfileEditFragment
-                JsonUtil.getNavigation(fragment).push(PersonalDataFragment(PersonalDataArgs()), 7)
+                JsonUtil.getNavigation(fragment).push(PersonalDataFragment(de.talnolor.cloud.model.MMIPersonalData()), 7)
             }
             15 -> {
-                val fragment = target as RegisterFragment
+                val fragment = target as RegistrationScreen
                 // validate the registration input, 0 means valid
                 var error = 0
                 // Checks run in order: online, email present, both password fields present,

@@ -98,7 +98,7 @@ public class LoginFragment extends BaseFragment {
       // value asynchronously.
       if (viewModel.mapVisible == null) {
         viewModel.mapVisible = new StateLiveData<>();
-        viewModel.mapVisible.postValue(ClientDataSettings.isSaveClientDataEnabled());
+        viewModel.mapVisible.postValue(CloudManager.INSTANCE.isSaveClientDataEnabled());
       }
       viewModel.mapVisible.observe(this, new ChangeDispatcher(10, this));
       // These listeners are removed in onDestroyView and set again here, because the same views
@@ -160,8 +160,8 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-      ForgotPasswordScreen screen = new ForgotPasswordScreen(new ForgotPasswordModel());
-      JsonUtil.getNavigationHost(LoginFragment.this).showScreen(screen, 7);
+      ForgotPasswordScreen screen = new ForgotPasswordScreen(new SearchStateViewModel());
+      TalnolorUtils.getNavigationHost(LoginFragment.this).showScreen(screen, null, 7);
     }
   }
 
@@ -170,7 +170,7 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
       RegistrationScreen screen = new RegistrationScreen();
-      JsonUtil.getNavigationHost(LoginFragment.this).showScreen(screen, 7);
+      TalnolorUtils.getNavigationHost(LoginFragment.this).showScreen(screen, null, 7);
     }
   }
 

@@ -57,6 +57,8 @@ public class ProfileEditFragment extends BaseScreenFragment {
         bindProfileField(rootView.findViewById(de.talnolor.android.R.id.text_phone), viewModel.telephoneDisplay);
         bindProfileField(rootView.findViewById(de.talnolor.android.R.id.text_mkaart), viewModel.mkaartDisplay);
         bindProfileField(rootView.findViewById(de.talnolor.android.R.id.text_date_of_birth), viewModel.dateOfBirthDisplay);
+        PersonalDataRepository.getInstance().getData().observe(this, new ChangeDispatcher(11, this));
+        PersonalDataRepository.getInstance().load();
 
         // bind profile picture
         bindImage(rootView.findViewById(de.talnolor.android.R.id.image_profile_picture), mmiFormController.picture);
@@ -74,7 +76,7 @@ public class ProfileEditFragment extends BaseScreenFragment {
      * The field is hidden while its data is empty and shown otherwise. If the layout has no such
      * field, the visibility binding is skipped, but bindText is still called with it.
      */
-    public void bindProfileField(TextView field, EventLiveData data) {
+    public void bindProfileField(TextView field, androidx.lifecycle.LiveData data) {
         if (field != null)
             BindingUtils.bindVisibleOrGoneOnEmpty(field, this, data);
 

@@ -137,7 +137,7 @@ class UiChangeObserver(@JvmField val type: Int, @JvmField val target: Any?) : Va
             }
 
             10 -> { // Password reset result
-                val result = target as PasswordResetFragment
+                val result = target as ForgotPasswordScreen
 
                 val feedback = value as Int?
                 if (feedback != null) {
@@ -147,7 +147,7 @@ class UiChangeObserver(@JvmField val type: Int, @JvmField val target: Any?) : Va
                         val success = feedback == 0
                         Toast.makeText(
                             result.context,
-                            if (success) R.string.haf_mmi_forgot_password_sent else MMITranslator.getErrorTextRes(
+                            if (success) R.string.haf_mmi_forgot_password_sent else CloudManager.getStatusString(
                                 feedback,
                                 context
                             ),

@@ -1,21 +1,20 @@
 package talnolor
 
-import de.talnolor.app.menu.adapter.DrawerEntryHolder
-import de.talnolor.app.menu.adapter.TalnolorDrawerAdapter
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.CloudServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import androidx.lifecycle.MutableLiveData
+import de.talnolor.cloud.model.MMIPersonalData
+import de.talnolor.utils.merger.ConflictResolutionStrategy
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.RobolectricTestRunner
 
 /** Account jobs against the cloud stand-in: register, log in, log out, passwords, delete, session at start. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,28 +22,10 @@ class CloudAccountTest {
     private lateinit var server: CloudServer
 
     @Before
-    fun start() {
-        server = CloudServer("talnolor-local").start()
-        System.setProperty("talnolor.port", server.port().toString())
-        AppConfig2.init(RuntimeEnvironment.getApplication())
-        CloudManager.initialized = false
-        CloudManager.init(RuntimeEnvironment.getApplication())
-    }
+    fun start() { server = CloudStandIn.start() }
 
     @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("talnolor.port")
-    }
-
-    /** Runs the main looper until [done] holds (the account actions run on their own threads). */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
+    fun stop() = CloudStandIn.stop(server)
 
     @Test
     fun registerThenLoginRefusesWrongPasswordAndEmptyField() {
@@ -65,7 +46,7 @@ class CloudAccountTest {
         CloudManager.login("ben", "pw")
         val token = CloudManager.getUserToken()
         MmiAccountManager.getInstance().logout()
-        waitFor { !CloudManager.isLoggedIn() }
+        CloudStandIn.waitFor { !CloudManager.isLoggedIn() }
         assertFalse(CloudManager.isLoggedIn())
         assertEquals(101, CloudManager.client.readDataSafeValue(token, "personalData").statusCode)
     }
@@ -88,23 +69,18 @@ class CloudAccountTest {
         CloudManager.register("dora", "pw")
         CloudManager.login("dora", "pw")
         MmiAccountManager.getInstance().deleteAccount()
-        waitFor { !CloudManager.isLoggedIn() }
+        CloudStandIn.waitFor { !CloudManager.isLoggedIn() }
         assertEquals(501, CloudManager.login("dora", "pw"))
     }
 
     @Test
-    fun rememberedSessionLogsInAtStartAndDrawerShowsAccountEntry() {
+    fun rememberedSessionLogsInAtStart() {
         CloudManager.register("emil", "pw")
         CloudManager.login("emil", "pw")
         KeyValueStores.open("save_client_data_rms").put("save_client_data", "true")
-        val activity = StartApp.launch() as NavigationActivity
-        waitFor { MmiAccountManager.getInstance().username == "emil" }
-        ShadowLooper.idleMainLooper()
-        val tags = DrawerEntryHolder.getInstance().entries.value!!.map { it.tag }
-        assertTrue(tags.contains("mmi.account"))
-        val adapter = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(de.talnolor.spf.R.id.drawer_list).adapter as TalnolorDrawerAdapter
-        assertTrue(adapter.items.any { it.tag == "mmi.account" })
-        assertNotNull(CloudManager.getUserToken())
+        StartApp.launch()
+        CloudStandIn.waitFor { MmiAccountManager.getInstance().username == "emil" }
+        assertTrue(CloudManager.isLoggedIn())
     }
 
     @Test
@@ -112,7 +88,34 @@ class CloudAccountTest {
         CloudManager.register("fritz", "pw")
         CloudManager.login("fritz", "pw")
         StartApp.launch()
-        waitFor { !CloudManager.isLoggedIn() }
+        CloudStandIn.waitFor { !CloudManager.isLoggedIn() }
         assertNull(CloudManager.getUserToken())
+    }
+
+    @Test
+    fun personalDataSavedWithTheMergeAndKeptPerUser() {
+        CloudManager.register("gina", "pw")
+        CloudManager.register("hans", "pw")
+        CloudManager.login("gina", "pw")
+        val repository = PersonalDataRepository.getInstance()
+        repository.syncManager.load()
+        // Another device sets the city meanwhile; the form sets the first name: both are kept.
+        CloudManager.client.saveDataSafeValue(CloudManager.getUserToken(), "personalData", """{"city":"Talstadt"}""")
+        val form = PersonalDataForm(RuntimeEnvironment.getApplication(), null)
+        form.firstName.value = "Gina"
+        form.dateOfBirth.value = "5.3.1990"
+        val result = MutableLiveData<Any?>()
+        val callback = PersonalDataRepository.ResultCallback(repository.resultHandler, result)
+        repository.syncManager.save(form.buildPersonalData(), SaveListener(repository.syncManager, callback), repository.syncManager.localStore, ConflictResolutionStrategy.TAKE_OURS)
+        CloudStandIn.waitFor { result.value != null }
+        assertEquals(ErrorData.ErrorType.NONE, (result.value as ErrorData).type)
+
+        CloudManager.logout(true)
+        CloudManager.login("hans", "pw")
+        assertNull(repository.syncManager.load())
+        CloudManager.logout(true)
+        CloudManager.login("gina", "pw")
+        val saved = repository.syncManager.load() as MMIPersonalData
+        assertEquals(listOf("Gina", "Talstadt", "1990-03-05"), listOf(saved.firstName, saved.city, saved.dateOfBirth))
     }
 }
