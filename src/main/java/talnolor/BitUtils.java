@@ -9,6 +9,11 @@ public final class BitUtils {
         return value - 1;
     }
 
+    /** Whether all bits of the flag are set in the value. */
+    public static boolean isSet(int value, int flag) {
+        return (value & flag) == flag;
+    }
+
     /** The constants 1..count in order. */
     public static int[] values(int count) {
         int[] values = new int[count];

@@ -65,6 +65,11 @@ public interface Connection extends MessageHolder {
 
     Tariff getTariff();
 
+    /** Whether its fares are known, so tickets for it can be offered. */
+    default boolean isTicketable() {
+        return getTariff() != null;
+    }
+
     void setTariff(Tariff tariff);
 
     int getSectionCount();

@@ -18,6 +18,8 @@ public class ConnectionItem {
     public ConnectionItem next;
     public TariffDefinition tariffDefinition;
     public RequestParams requestParams;
+    /** The tariff info box the item opens the tariffs of. */
+    public RouteSection routeSection;
 
     public ConnectionItem() {
     }

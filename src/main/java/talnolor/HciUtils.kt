@@ -22,6 +22,10 @@ import java.util.Locale
  * Helpers for reading the timetable server's answers.
  */
 object HciUtils {
+    /** Whether the app has a ticket web shop (TICKETING_WEB_SHOP_URL). */
+    @JvmStatic
+    fun hasTicketWebShop(): Boolean = AppConfig2.instance.getString("TICKETING_WEB_SHOP_URL", "").isNotEmpty()
+
 
     /** The element at an index, null for a null list, a null index or one out of range. */
     @JvmStatic

@@ -101,6 +101,11 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
         return true;
     }
 
+    @Override
+    public void close() {
+        goBack();
+    }
+
     public final Entry currentEntry() {
         Entry entry = entries.get(currentItem);
         if (entry == null) {

@@ -34,7 +34,20 @@ public class Refreshable extends BaseFragment {
         webView = new WebView(inflater.getContext());
         // Links open in the screen itself, not in a browser.
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getUrl());
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        Object jsInterface = args.getSerializable(ARG + "EXTRA_JS_INTERFACE");
+        if (jsInterface != null) {
+            // The page calls the object's @JavascriptInterface methods under its class name.
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.addJavascriptInterface(jsInterface, jsInterface.getClass().getSimpleName());
+        }
+        // POST_DATA makes the page a POST of that body (a form the shop expects), else a GET.
+        String postData = args.getString(ARG + "POST_DATA");
+        if (postData != null) {
+            webView.postUrl(getUrl(), postData.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } else {
+            webView.loadUrl(getUrl());
+        }
         return webView;
     }
 

@@ -15,4 +15,17 @@ public interface TalnolorViewNavigation {
 
     /** Shows the screen on top of the current stack; the target names the action it belongs to. */
     void showScreen(BaseFragment screen, NavigationTarget target, int flags);
+
+    /** Shows the screen on top of the current stack; the request code goes as the flags. */
+    default void show(BaseFragment screen, int requestCode) {
+        showScreen(screen, null, requestCode);
+    }
+
+    /** Shows the screen on top of the current stack for the target's action. */
+    default void push(BaseFragment screen, NavigationTarget target, int requestCode) {
+        showScreen(screen, target, requestCode);
+    }
+
+    /** Leaves the shown screen for the one below it. */
+    void close();
 }

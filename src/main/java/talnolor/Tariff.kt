@@ -11,6 +11,8 @@ class Tariff(
     val tariffKey: String? = null,
     /** Shown as the fare's type. */
     val label: String? = null,
+    /** The ticket shop products the fares can be bought as (product ids, comma separated). */
+    val config: String? = null,
     /** One tariff info box per fare set, its fares as the box's tariffs. */
     val infoBoxes: List<RouteSection> = emptyList()
 )

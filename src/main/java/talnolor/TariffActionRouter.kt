@@ -172,7 +172,7 @@ object TariffActionRouter {
             }
 
             TariffType.URL_INT, TariffType.URL_INT_OVERLAY -> {
-                trackOpen(trackingName, FormatUtils.format("url-internal", if (item.kind == TariffType.URL_INT_OVERLAY) "-overlay" else ""), item.provider)
+                trackOpen(trackingName, FormatUtils.concat("url-internal", if (item.kind == TariffType.URL_INT_OVERLAY) "-overlay" else ""), item.provider)
 
                 if (item.target != null) {
 

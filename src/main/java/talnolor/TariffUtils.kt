@@ -13,7 +13,7 @@ object TariffUtils {
      */
     @JvmStatic
     fun buildTariff(result: HCITariffResult, overviewRefs: List<Int>?, key: String?, common: HCICommon?): Tariff? =
-        if (result.statusCode != "OK") null else Tariff(key, result.fareSetL.firstOrNull()?.desc, result.fareSetL.map { set ->
+        if (result.statusCode != "OK") null else Tariff(key, result.fareSetL.firstOrNull()?.desc, infoBoxes = result.fareSetL.map { set ->
             val tariffs = set.fareL.map { TariffDefinition(title = it.name, description = it.desc, price = it.price?.let { p -> formatPrice(p.amount) }) }
             val lowest = set.fareL.mapNotNull { it.price?.amount }.minOrNull()
             RouteSection(headerText = set.desc, priceText = lowest?.let { "from " + formatPrice(it) }, tariffs = tariffs,

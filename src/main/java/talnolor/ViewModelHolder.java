@@ -21,7 +21,7 @@ public final class ViewModelHolder {
         this.sparseValues = new EventLiveData<>();
         this.pending = new EventLiveData<>();
         if (!AppConfig2.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true))
-            ((EventLiveData) this.pending).postValue(new Date2(0));
+            ((EventLiveData) this.pending).postValue(new DateTime(0));
     }
 
     /**

@@ -1,13 +1,16 @@
 package talnolor
 
+import android.util.Base64
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.data.Location
 import de.talnolor.spf.R
+import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
 import de.talnolor.tariff.TariffInfoBoxView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -33,10 +36,14 @@ class TariffTest {
 
     private fun station(number: Int) = Location(name = "$number", type = 1, stationNumber = number, remoteId = "A=1@L=$number@")
 
+    private fun connection(from: Int, to: Int): Connection {
+        val params = ConnectionRequestParams(station(from), station(to), HciUtils.parseDateTime("20261216", "080000"))
+        return ConnectionRequester(RuntimeEnvironment.getApplication()).search(params, null).connections[0]
+    }
+
     /** The texts of the info box of the first connection from [from] to [to]. */
     private fun infoBox(from: Int, to: Int): List<String> {
-        val params = ConnectionRequestParams(station(from), station(to), HciUtils.parseDateTime("20261216", "080000"))
-        val connection = ConnectionRequester(RuntimeEnvironment.getApplication()).search(params, null).connections[0]
+        val connection = connection(from, to)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val box = TariffInfoBoxView(activity, null)
         activity.setContentView(box)
@@ -50,5 +57,32 @@ class TariffTest {
         // Marktplatz - Hauptbahnhof stays in zone A; Universität - Hauptbahnhof crosses C, B and A.
         assertEquals(listOf("Zones A", "from 1,60 €"), infoBox(101, 100))
         assertEquals(listOf("Zones ABC", "from 2,80 €"), infoBox(104, 100))
+    }
+
+    private fun part(type: TariffType, target: String) = TariffPart(type, Base64.encodeToString(target.toByteArray(), Base64.DEFAULT))
+
+    @Test
+    fun routerOpensEachKindWhereTheCodeSays() {
+        val activity = StartApp.launch() as NavigationActivity
+        val nav = activity.menuDelegate
+        val con = connection(101, 100)
+        fun open(vararg parts: TariffPart): Boolean {
+            val chain = TariffChain(parts[0], parts.drop(1).toMutableList(), con, null, null, "talbus", null)
+            val ok = TariffActionRouter.dispatch(activity, TariffActionRouter.resolve(chain, con.tariff), nav, null, 7, false)
+            ShadowLooper.idleMainLooper()
+            return ok
+        }
+        // A shop SDK's tariff without the SDK's product falls back to the next part: the tariff list.
+        assertTrue(open(part(TariffType.TARIFF_WITH_EOS, "single"), part(TariffType.APP_CTX, "TariffOverviewScreen")))
+        assertEquals(listOf("Zones A", "from 1,60 €", "Adult  1 zone  2,80 €", "Child  1 zone  1,60 €"),
+            StartApp.visibleTexts(nav.activeScreen!!.requireView()).filter { it.contains("€") || it.startsWith("Zones") })
+        assertTrue(open(part(TariffType.POST_REQUEST, """{"url": "http://localhost/shop", "body": "zone=A"}""")))
+        assertEquals("zone=A", nav.activeScreen!!.requireArguments().getString(Refreshable.ARG + "POST_DATA"))
+        assertTrue(open(part(TariffType.URL_INT, "http://localhost/info")))
+        assertTrue(nav.activeScreen!!.requireArguments().getSerializable(Refreshable.ARG + "EXTRA_JS_INTERFACE") is TariffActionRouter.TicketKeyJsInterface)
+        // The web shop gets the product, the trip and the tariff label.
+        assertTrue(open(part(TariffType.TARIFF_WITH_WEB, "single")))
+        val shop = android.net.Uri.parse((nav.activeScreen as TicketWebScreen).url)
+        assertEquals(listOf("/shop", "single", "Zones A"), listOf(shop.path, shop.getQueryParameter("product"), shop.getQueryParameter("tariff")))
     }
 }

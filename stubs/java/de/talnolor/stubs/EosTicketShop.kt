@@ -24,6 +24,11 @@ class EosTicketShop : TicketEosConnector {
         shown.add("list")
     }
 
+    /** The shop's product page; buying there needs the payment the stand-in never takes. */
+    override fun showProduct(activity: Activity, product: talnolor.ProductWrapper, fromTicketList: Boolean) {
+        shown.add("product:" + product.product)
+    }
+
     companion object {
         /** Tickets bought so far: none unless a test adds one. */
         @JvmField

@@ -15,4 +15,7 @@ interface TicketEosConnector {
     fun showTicketsScreen(activity: Activity, tab: Int)
 
     fun showTicketListScreen(activity: Activity, expired: Boolean)
+
+    /** Opens the shop at a product to buy it. */
+    fun showProduct(activity: Activity, product: talnolor.ProductWrapper, fromTicketList: Boolean)
 }

@@ -12,7 +12,7 @@ public class HCIJourney {
     private HCIJourneyStop stbStop; public HCIJourneyStop getStbStop() { return stbStop; }
     private HCICoord pos; public HCICoord getPos() { return pos; }
     private int dirGeo; public int getDirGeo() { return dirGeo; }
-    private Integer proc; public Integer getProc() { return proc; }
+    private int proc; public int getProc() { return proc; }
     private List<HCIJourneyHimMsg> himL = new ArrayList<>(); public List<HCIJourneyHimMsg> getHimL() { return himL; }
     private List<HCIMessage> msgL; public List<HCIMessage> getMsgL() { return msgL; }
     private List<HCIServiceDays> sDaysL = new ArrayList<>(); public List<HCIServiceDays> getSDaysL() { return sDaysL; }

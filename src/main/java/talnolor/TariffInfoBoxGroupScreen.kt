@@ -1,0 +1,52 @@
+package talnolor
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Pair
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import de.talnolor.spf.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** The connection (with its request) whose tariff info boxes a group screen shows. */
+class TariffInfoBoxGroupModel : ViewModel() {
+    val liveData = MutableLiveData<Pair<Connection, RequestParams?>>()
+}
+
+/** Computes the connection again from its key so that it comes with its fares. */
+class TariffInfoBoxRefresh(
+    private val model: TariffInfoBoxGroupModel,
+    private val context: Context,
+    private val connection: Connection,
+    private val requestParams: RequestParams?,
+) {
+    /** A failed refresh keeps the connection shown. */
+    suspend fun run() {
+        val fresh = withContext(Dispatchers.IO) { runCatching { ConnectionRequester(context).reconstruct(connection) }.getOrNull() }
+        if (fresh != null) model.liveData.value = Pair(fresh, requestParams)
+    }
+}
+
+/** The tariff info boxes of a connection, shown again when the model's connection changes. */
+class TariffInfoBoxGroupScreen : BaseFragment() {
+    lateinit var model: TariffInfoBoxGroupModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        title = getString(R.string.haf_tariff_info_title)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val frame = FrameLayout(inflater.context)
+        model.liveData.observe(viewLifecycleOwner) { data ->
+            frame.removeAllViews()
+            frame.addView(TariffListScreen.tariffList(frame.context, data.first.tariff?.infoBoxes ?: emptyList(), false))
+        }
+        return frame
+    }
+}

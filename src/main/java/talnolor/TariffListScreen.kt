@@ -1,0 +1,63 @@
+package talnolor
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import de.talnolor.spf.R
+import de.talnolor.tariff.TariffInfoBoxView
+import de.talnolor.utils.JsonParcel
+import de.talnolor.utils.getLocation
+import kotlinx.serialization.json.Json
+
+/**
+ * The tariff list of a connection (EXTRA_CONNECTION), a location (EXTRA_LOCATION) or one tariff
+ * info box (EXTRA_TRF_INFO_BOX): each box with its tariffs, name, description and price.
+ */
+class TariffListScreen : BaseFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        title = getString(R.string.haf_tariff_info_title)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val args = requireArguments()
+        val box = args.getParcelable<JsonParcel>(EXTRA_TRF_INFO_BOX)?.let { readBox(it) }
+        val boxes = box?.let { listOf(it) }
+            ?: args.getString(EXTRA_CONNECTION)?.let { SerializationConverters.connectionFromString(it).tariff?.infoBoxes }
+            ?: args.getLocation(EXTRA_LOCATION)?.tariff?.infoBoxes
+        return tariffList(requireContext(), boxes ?: emptyList(), true)
+    }
+
+    companion object {
+        const val EXTRA_CONNECTION = "de.talnolor.tariff.TariffListScreen.EXTRA_CONNECTION"
+        const val EXTRA_LOCATION = "de.talnolor.tariff.TariffListScreen.EXTRA_LOCATION"
+        const val EXTRA_TRF_INFO_BOX = "de.talnolor.tariff.TariffListScreen.EXTRA_TRF_INFO_BOX"
+
+        /** The box a parcel carries: the object itself within the process, else its JSON. */
+        private fun readBox(parcel: JsonParcel): RouteSection? = when (val c = parcel.content) {
+            is JsonParcel.Payload.FromSerializableX<*> -> c.data as RouteSection?
+            is JsonParcel.Payload.FromBundle -> c.json?.let { Json.decodeFromString(RouteSection.serializer(), it) }
+            else -> null
+        }
+
+        /** A scrolling list of the boxes, each followed by its tariffs when [withTariffs] is set. */
+        @JvmStatic
+        fun tariffList(context: Context, boxes: List<RouteSection>, withTariffs: Boolean): View {
+            val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+            for (box in boxes) {
+                list.addView(TariffInfoBoxView(context, null).also { it.setTariffInfoBox(box) })
+                if (withTariffs) box.tariffs?.forEach { tariff ->
+                    list.addView(TextView(context).apply {
+                        text = listOfNotNull(tariff.title, tariff.description, tariff.price).joinToString("  ")
+                    })
+                }
+            }
+            return ScrollView(context).apply { addView(list) }
+        }
+    }
+}
