@@ -6,9 +6,6 @@ import de.talnolor.tariff.TariffEntryView
 /** The ticket background of a tariff entry reports its tap as the buy button does. */
 typealias TariffBackgroundClickHandler = TariffButtonClickHandler
 
-/** A tariff entry's buy link, under the name the click listeners use. */
-typealias TariffEntry = ConnectionItem
-
 /**
  * A tap on a tariff entry's buy button (kind 4) or ticket background (kind 5): both report the
  * entry's buy link to the listener as the selected tariff.

@@ -2,7 +2,7 @@ package talnolor
 
 internal class TariffDataAdapter(tariffListAdapter: TariffListAdapter) : TariffAdapterBase(tariffListAdapter) {
     init {
-        KtUtils.createLazy(ActiveTariffSupplier())
+        lazy(ActiveTariffSupplier())
     }
 
     private inner class ActiveTariffSupplier : Function0<TariffEntry> {

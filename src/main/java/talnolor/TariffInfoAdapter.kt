@@ -10,6 +10,6 @@ class TariffInfoAdapter(tariffListAdapter: TariffListAdapter, tariffInfoBox: Liv
      */
     init {
         // Lazy access to the current tariff info box value
-        LazyFactory.createLazy { tariffInfoBox.value!! }
+        lazy { tariffInfoBox.value!! }
     }
 }

@@ -1,5 +1,7 @@
 package talnolor
 
+/** The web content screen under the name the ticket screen providers use. */
+typealias WebContentScreen = TicketWebScreen
 
 /**
  * The ticket web shop (or billing page) in a web view. The shop address gets the product to buy
@@ -9,6 +11,10 @@ class TicketWebScreen : Refreshable() {
     companion object {
         @JvmStatic
         fun newInstance(url: String?, target: String?, reconstructionKey: String?, tariffLabel: String?, provider: String?, showRefresh: Boolean) =
+            create(url, target, reconstructionKey, tariffLabel, provider, showRefresh)
+
+        @JvmStatic
+        fun createInstance(url: String?, target: String?, reconstructionKey: String?, tariffLabel: String?, provider: String?, showRefresh: Boolean) =
             create(url, target, reconstructionKey, tariffLabel, provider, showRefresh)
 
         @JvmStatic

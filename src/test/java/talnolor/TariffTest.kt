@@ -85,4 +85,15 @@ class TariffTest {
         val shop = android.net.Uri.parse((nav.activeScreen as TicketWebScreen).url)
         assertEquals(listOf("/shop", "single", "Zones A"), listOf(shop.path, shop.getQueryParameter("product"), shop.getQueryParameter("tariff")))
     }
+
+    @Test
+    fun stationTariffListShowsTheFaresOfItsZone() {
+        val activity = StartApp.launch() as NavigationActivity
+        val requests = RequestContexts.fromContext(activity).requests
+        val station = LocationMapper.getDetailLocation(requests.execute(requests.createLocDetailsRequest(station(110))), station(110), false)!!
+        TariffActionRouter.open(activity, ConnectionItem(null, station, TariffType.APP_CTX, "TariffOverviewScreen"), activity.menuDelegate, null)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("Zones C", "Adult  1 zone  2,80 €", "Child  1 zone  1,60 €"),
+            StartApp.visibleTexts(activity.menuDelegate.activeScreen!!.requireView()).filter { it.startsWith("Zones") || it.contains(" zone") })
+    }
 }

@@ -190,6 +190,7 @@ public class TimetableServer {
                 JsonArray pRefL = new JsonArray();
                 trips.values().stream().filter(t -> t.indexOf(s, 0) >= 0).map(Trip::line).distinct().forEach(line -> pRefL.add(c.prodX(line)));
                 l.add("pRefL", pRefL);
+                if (zones.containsKey(s.id)) l.add("trfRes", c.tariff(new java.util.TreeSet<>(List.of(zones.get(s.id)))));
                 JsonArray locL = new JsonArray();
                 locL.add(l);
                 res.add("locL", locL);
@@ -541,7 +542,8 @@ public class TimetableServer {
 
         /**
          * The fares of a connection: one fare set named after the zones its stops touch, a fare per
-         * fare name of that zone count (the largest count of the table when it touches more).
+         * fare name of that zone count (the largest count of the table when it touches more). A
+         * station's fares (LocDetails) are those of a trip within its zone.
          */
         JsonObject tariff(Con con) {
             java.util.TreeSet<String> touched = new java.util.TreeSet<>();
@@ -550,6 +552,11 @@ public class TimetableServer {
                     if (zones.containsKey(l.trip.stops[i].id)) touched.add(zones.get(l.trip.stops[i].id));
                 }
             }
+            return tariff(touched);
+        }
+
+        /** The fares of a trip through the given zones. */
+        JsonObject tariff(java.util.SortedSet<String> touched) {
             int n = Math.min(Math.max(touched.size(), 1), java.util.Collections.max(fares.keySet()));
             JsonObject set = new JsonObject();
             set.addProperty("desc", "Zones " + String.join("", touched));
