@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Build
 import de.talnolor.spf.R
 import de.talnolor.utils.AppUtils
+import talnolor.DebugScreen
+import talnolor.NavigationActivity
 import talnolor.UrlFactory
 
 /** One line of the about screen's system info table; [action] runs on a click on its value. */
@@ -14,7 +16,10 @@ class AboutInfo(activity: Context?) {
     val context: Context = activity!!
 
     val lines: List<AboutLine> = listOf(
-        AboutLine(context.getString(R.string.haf_about_version), AppUtils.getAppVersionName(false)),
+        // The version opens the debug screen (request log, tracking).
+        AboutLine(context.getString(R.string.haf_about_version), AppUtils.getAppVersionName(false)) {
+            (context as? NavigationActivity)?.menuDelegate?.showScreen(DebugScreen(), null, 7)
+        },
         AboutLine(context.getString(R.string.haf_about_system), "Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")"),
         AboutLine(context.getString(R.string.haf_about_device), Build.MANUFACTURER + " " + Build.MODEL),
     )

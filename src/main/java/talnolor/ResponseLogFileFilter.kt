@@ -6,6 +6,6 @@ import java.io.FileFilter
 class ResponseLogFileFilter : FileFilter {
 	override fun accept(path: File): Boolean {
 		// Accepts a file by its name alone, checked against "_RES.".
-		return jg3.V(path.name, "_RES.")
+		return path.name.contains("_RES.")
 	}
 }

@@ -7,6 +7,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 internal class TrackingSettingsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
@@ -43,7 +46,7 @@ internal class TrackingSettingsFragment : Fragment() {
         // Adds list of past tracking events
         val historicItems = TitledGroup(getString(de.talnolor.spf.R.string.haf_debug_tracking_events))
         // History loads on the IO scope and may fill the group after the view is returned.
-        CoroutineStarter.launch(KtUtils.createScope(CoroutineUtils.IO), null, 0, TrackingHistoryLoader(this, historicItems, null), 3)
+        CoroutineScope(Dispatchers.IO).launch { TrackingHistoryLoader(this@TrackingSettingsFragment, historicItems).load() }
 
         // The empty history group is added now, so it keeps its place after the tracker group.
         baseItems.add(historicItems)

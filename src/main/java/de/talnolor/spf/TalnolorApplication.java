@@ -12,6 +12,7 @@ public class TalnolorApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppConfig2.init(this);
+        de.talnolor.utils.logger.RequestLogger.init(this);
         de.talnolor.tracking.Webbug.addTracker(new de.talnolor.tracking.DebugTracker(this));
     }
 }

@@ -1,0 +1,40 @@
+package talnolor
+
+import android.app.Activity
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.utils.logger.RequestLogEntry
+import de.talnolor.utils.logger.RequestLogger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/** The logged requests, newest first, read when [owner] starts; a tap shows one. */
+class RequestLogAdapter(private val context: Context, owner: LifecycleOwner) : RecyclerView.Adapter<SettingsAdapter.Holder>() {
+    private var entries: List<RequestLogEntry> = emptyList()
+
+    init {
+        owner.lifecycleScope.launch {
+            entries = withContext(Dispatchers.IO) { RequestLogger.getInstance().getEntries(context) }
+            notifyDataSetChanged()
+        }
+    }
+
+    override fun getItemCount() = entries.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        SettingsAdapter.Holder(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false))
+
+    override fun onBindViewHolder(holder: SettingsAdapter.Holder, position: Int) {
+        val entry = entries[position]
+        (holder.itemView as TextView).apply {
+            text = entry.requestBody?.take(80)
+            setOnClickListener { RequestLogger.getInstance().open(context as Activity, entry) }
+        }
+    }
+}
