@@ -1,10 +1,30 @@
 package talnolor
 
 import com.google.gson.JsonObject
+import de.talnolor.data.GeoPoint
+import de.talnolor.hci.model.HCICommon
+import de.talnolor.hci.model.HCIPolylineGroup
 import java.util.zip.GZIPInputStream
 
 /** Helpers for the model's Gson trees. */
 object JsonUtil {
+    /**
+     * Whether live map vehicles may be put on a map of [config] in [activity] (screen [tag]): the
+     * configuration has a live map and the activity is not finishing.
+     */
+    @JvmStatic
+    fun shouldHideLiveMap(activity: android.app.Activity, config: de.talnolor.maps.data.MapConfiguration?, tag: String?): Boolean =
+        config?.liveMapConfiguration != null && !activity.isFinishing
+
+    /** The points of the group's polylines (the answer's polyL, encoded y/x), joined in order. */
+    @JvmStatic
+    fun toGeoPoints(group: HCIPolylineGroup, common: HCICommon): List<GeoPoint> =
+        group.polyXL.flatMap { CollectionUtils.decodePolyline(common.polyL[it].crdEncYX) }
+
+    @JvmStatic
+    fun getViewModelProvider(activity: androidx.fragment.app.FragmentActivity, fragment: androidx.fragment.app.Fragment, scopeName: String) =
+        TalnolorUtils.createScopedViewModelProvider(activity, fragment, scopeName)
+
     /** The screen navigation of the activity showing [fragment]. */
     @JvmStatic
     fun getNavigator(fragment: androidx.fragment.app.Fragment): TalnolorViewNavigation = TalnolorUtils.getNavigationHost(fragment)

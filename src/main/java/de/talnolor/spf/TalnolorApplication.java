@@ -12,6 +12,7 @@ public class TalnolorApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppConfig2.init(this);
+        de.talnolor.utils.logger.RequestLogger.init(this);
         // The cloud session is read from this app's store (under test CloudManager outlives an app).
         talnolor.CloudManager.INSTANCE.setInitialized(false);
         try {
