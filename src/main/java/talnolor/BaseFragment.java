@@ -167,6 +167,16 @@ public class BaseFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
+    /** What the screen shows, for the usage statistics; null: nothing to tell. */
+    public ScreenDescription getTrackingInfo() {
+        return null;
+    }
+
+    /** The request a request screen shows, for the usage statistics; null: none. */
+    public ScreenDescription getRequestType() {
+        return null;
+    }
+
     /** Back handling of the screen: true when it consumed the back press. */
     public boolean onBackPressed() {
         return false;

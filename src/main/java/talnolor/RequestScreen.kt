@@ -4,3 +4,6 @@ package talnolor
 object RequestScreen {
     enum class Kind { Connection, StationBoard }
 }
+
+/** A screen's description under the name the departure board request uses. */
+typealias ScreenDescriptor = ScreenDescription

@@ -23,6 +23,15 @@ public final class RequestStateStore implements DateTimeProxy {
         requestData.postValue(request);
     }
 
+    /** The request and its change under the names the request screen's dispatchers use. */
+    public RequestParams getCurrent() {
+        return request;
+    }
+
+    public void set(RequestParams request) {
+        setRequest(request);
+    }
+
     @Override
     public DateTime getDate() {
         return request.getDate();

@@ -47,6 +47,16 @@ public final class StationTableTabs {
         updateUi();
     }
 
+    /** Clearing the input takes the request back to now and departures. */
+    public final void reset() {
+        stateHolder.setActive(true);
+        setDate(null);
+    }
+
+    public final void update() {
+        updateUi();
+    }
+
     public final void updateUi() {
         // Hands the refresh to AppUtils.runOnUiThread instead of touching views here.
         AppUtils.runOnUiThread(new MultiRunnable(10, this));

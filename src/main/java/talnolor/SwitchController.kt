@@ -792,3 +792,27 @@ class ConfigFragment : BaseFragment() {
 class StationSearchListener(val kind: Int, val target: SwitchController) : OnlineOfflineSearchButton.SearchListener {
     override fun onSearch(offline: Boolean) = target.startStationRequest(offline, null)
 }
+
+/**
+ * The request's options in the screen's option views. Kind 2: the options description shows them; kind 6: the
+ * complex options button sums them up; kind 5: the options button is selected while options are set.
+ */
+class OptionDescriptionObserver(val kind: Int, val target: SwitchController) : androidx.lifecycle.Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        when (kind) {
+            5 -> target.optionsButton?.isSelected = value == true
+            else -> {
+                val text = (value as RequestParams?)?.options?.entries?.joinToString(", ") { "${it.key}: ${it.value}" }
+                if (kind == 6) target.optionsComplexButton?.setSummaryText(text) else target.optionDescription?.setDescription(text)
+            }
+        }
+    }
+}
+
+typealias ComplexOptionsObserver = OptionDescriptionObserver
+typealias OptionsButtonObserver = OptionDescriptionObserver
+
+/** A swipe over the options description resets the request's options. */
+class SwipeListener(val target: SwitchController) : OptionDescriptionView.OnSwipeListener {
+    override fun onSwipe(view: View) = StationInputClickListener(3, target).onClick(view)
+}
