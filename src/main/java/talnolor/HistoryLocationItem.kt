@@ -15,7 +15,7 @@ class HistoryLocationItem(location: Location, context: Context, private val from
         return MainConfig.instance.getBoolean(
             "HISTORY_LOCATION_SHOW_PRODUCTS",
             false
-        ) && location.type == 1 && !location.products.isEmpty()
+        ) && location.type == 1 && !location.products.isNullOrEmpty()
     }
 
     override fun isFromHistory() = fromHistory

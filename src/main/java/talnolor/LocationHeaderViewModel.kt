@@ -1,0 +1,58 @@
+package talnolor
+
+import android.content.Context
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import androidx.lifecycle.LiveData
+import de.talnolor.data.Location
+import de.talnolor.data.history.asSmart
+
+/**
+ * What a location row shows of [rawLocation]: its title, icon, products and state. Subclasses
+ * (history, search lists, station headers, actions) change what differs for them.
+ */
+open class LocationHeaderViewModel(val context: Context, val rawLocation: Location?) {
+    val location: Location @JvmName("location") get() = requireLocation()
+
+    fun getLocation(): Location = requireLocation()
+
+    fun requireLocation(): Location = rawLocation!!
+
+    open fun getLabel(): LiveData<CharSequence> = EventLiveData(rawLocation?.asSmart()?.title ?: "")
+
+    open fun getIcon(): LiveData<Drawable?> = EventLiveData(null)
+
+    open fun getLeftIcon(): LiveData<Drawable> = EventLiveData(null)
+
+    open val typeface: Typeface = Typeface.DEFAULT
+
+    open fun getTitleTypeface(): Typeface = typeface
+
+    open val isClickable = true
+    open val isExpandable = false
+    open val isHighlighted = false
+
+    open fun isEnabled(): Boolean = rawLocation != null
+
+    open fun hasLocation(): Boolean = rawLocation != null
+
+    open fun isLocationMissing(): Boolean = rawLocation == null
+
+    open fun shouldShowProducts(): Boolean = false
+
+    open fun isProductsVisible(): Boolean = shouldShowProducts()
+
+    open fun isProductsHidden(): Boolean = !isProductsVisible()
+
+    open fun hasNoProducts(): Boolean = isProductsHidden()
+
+    open fun isFromHistory(): Boolean = false
+
+    open fun isHistoryLocation(): Boolean = isFromHistory()
+
+    open fun getDetailAccessory(): Any? = null
+
+    open fun getMinLinesUnfolded(): Int = 2
+
+    open fun isDetailsExpanded(): Boolean = false
+}
