@@ -116,12 +116,9 @@ class ConnectionRequestScreenActions(
 
     fun showOptions() = navigation.showScreen(ConnectionOptionsFragment(), null, 7)
 
-    /** Clears the options the user changed, keeping locations and time. */
+    /** Clears the options the user changed (vias included), keeping locations and time. */
     fun resetOptions() {
-        val request = ConnectionStore.getRequestParams()
-        val reset = ConnectionRequestParams(request.start, request.destination, request.date)
-        reset.departureMode = request.departureMode
-        ConnectionStore.instance.set(reset)
+        ConnectionStore.instance.modify { reset() }
         viewModel.refresh()
     }
 

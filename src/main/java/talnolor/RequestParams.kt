@@ -144,6 +144,14 @@ open class ConnectionRequestParams(start: Location?, destination: Location?, dat
     /** The start when it is the device's position (resolved at search time). */
     val currentPosition: Location? get() = start?.takeIf { it.type == de.talnolor.utils.LocationUtils.TYPE_CURRENT_POSITION }
 
+    /** Back to the default options: no vias, all products, every option at its default; locations and time stay. */
+    fun reset() {
+        departureVias.fill(null)
+        arrivalVias.fill(null)
+        durations.fill(0)
+        options.clear()
+    }
+
     /** Requests keep no start title of their own: the start location's title shows. */
     fun fromTitle(): String? = null
 
