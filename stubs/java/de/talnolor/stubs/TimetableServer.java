@@ -34,6 +34,7 @@ public class TimetableServer {
 
     record Station(int id, double lat, double lon, String name) {}
     record Line(String name, int cls) {}
+    record Event(String name, String group, Station station, String date, String time, String url) {}
     /** One run of a line; times[i] is the minute of the day at stops[i]. */
     record Trip(String jid, Line line, Station[] stops, int[] times) {
         int indexOf(Station s, int from) {
@@ -55,6 +56,7 @@ public class TimetableServer {
 
     final Map<Integer, Station> stations = new LinkedHashMap<>();
     final Map<String, Trip> trips = new LinkedHashMap<>();
+    final List<Event> events = new ArrayList<>();
     /** Tariff zone of each station number. */
     final Map<Integer, String> zones = new LinkedHashMap<>();
     /** Fare name and price in cents, by the number of zones a trip touches. */
@@ -70,6 +72,9 @@ public class TimetableServer {
                     stations.put(Integer.parseInt(f[1]), new Station(Integer.parseInt(f[1]), Double.parseDouble(f[2]), Double.parseDouble(f[3]), f[4]));
                 } else if (s.startsWith("L;")) {
                     addLine(new Line(f[1], Integer.parseInt(f[2])), Integer.parseInt(f[3]), clock(f[4]), clock(f[5]), f[6].split(","));
+                } else if (s.startsWith("E;")) {
+                    events.add(new Event(f[1], f[2], stations.get(Integer.parseInt(f[3])),
+                        java.time.LocalDate.now().plusDays(Integer.parseInt(f[4])).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE), f[5], f[6]));
                 } else if (s.startsWith("Z;")) {
                     for (String id : f[2].split(",")) zones.put(Integer.parseInt(id), f[1]);
                 } else if (s.startsWith("F;")) {
@@ -224,6 +229,9 @@ public class TimetableServer {
             case "JourneyGeoPos":
                 res.add("jnyL", positions(c, q));
                 break;
+            case "EventSearch":
+                res.add("evtLocL", events(c, q));
+                break;
             case "ServerInfo":
                 if (q.has("getProductFilter") && q.get("getProductFilter").getAsBoolean()) res.add("prodFilterL", productFilters());
                 break;
@@ -232,6 +240,34 @@ public class TimetableServer {
         }
         res.add("common", c.json);
         return res;
+    }
+
+    /** The events from the request's date on (dateB), of its categories (groupL) if given, by date and time. */
+    JsonArray events(Common c, JsonObject q) {
+        String from = str(q, "dateB");
+        List<String> groups = new ArrayList<>();
+        if (q.has("groupL")) q.getAsJsonArray("groupL").forEach(g -> groups.add(g.getAsString()));
+        JsonArray evtL = new JsonArray(), urlL = new JsonArray(), evtLocL = new JsonArray();
+        events.stream().filter(e -> (from == null || e.date.compareTo(from) >= 0) && (groups.isEmpty() || groups.contains(e.group)))
+            .sorted(Comparator.comparing((Event e) -> e.date + e.time)).forEach(e -> {
+                JsonObject url = new JsonObject();
+                url.addProperty("url", e.url);
+                urlL.add(url);
+                JsonObject evt = new JsonObject();
+                evt.addProperty("name", e.name);
+                evt.addProperty("groupid", e.group);
+                evt.addProperty("urlX", urlL.size() - 1);
+                evtL.add(evt);
+                JsonObject loc = new JsonObject();
+                loc.addProperty("eventX", evtL.size() - 1);
+                loc.addProperty("locX", c.locX(e.station));
+                loc.addProperty("date", e.date);
+                loc.addProperty("time", e.time);
+                evtLocL.add(loc);
+            });
+        c.json.add("evtL", evtL);
+        c.json.add("urlL", urlL);
+        return evtLocL;
     }
 
     /** One product filter with an option per product class of the lines, titled by the lines' names. */

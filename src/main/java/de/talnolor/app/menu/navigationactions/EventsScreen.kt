@@ -1,0 +1,77 @@
+package de.talnolor.app.menu.navigationactions
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import de.talnolor.spf.R
+import de.talnolor.utils.StringUtils
+import talnolor.BaseFragment
+import talnolor.EventDetailsFragment
+import talnolor.EventSearchItem
+import talnolor.NavigationActivity
+import talnolor.searchEvents
+
+/**
+ * The events from today on (timetable server's event search) with their time and place; the
+ * category buttons show one category or all. A tap opens an event's details. One screen serves
+ * the drawer entry ([INSTANCE]).
+ */
+class EventsScreen : BaseFragment() {
+    /** The shown category; null for all. */
+    private var category: String? = null
+    private var categories: List<String> = emptyList()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        setTitle(getString(R.string.haf_nav_title_events))
+        val view = inflater.inflate(R.layout.haf_screen_events, container, false)
+        load(view)
+        return view
+    }
+
+    private fun load(view: View) {
+        val context = view.context
+        Thread {
+            val events = runCatching { searchEvents(context, listOfNotNull(category)) }.getOrDefault(emptyList())
+            // The categories are those of all events, read while no category is chosen.
+            if (category == null) categories = events.mapNotNull { it.groupId }.distinct()
+            view.post { if (isAdded) show(view, events) }
+        }.start()
+    }
+
+    private fun show(view: View, events: List<EventSearchItem>) {
+        val buttons = view.findViewById<LinearLayout>(R.id.events_categories)
+        buttons.removeAllViews()
+        for (c in listOf(null) + categories) {
+            buttons.addView(Button(view.context).apply {
+                text = c ?: getString(R.string.haf_events_all)
+                isEnabled = c != category
+                setOnClickListener {
+                    category = c
+                    load(view)
+                }
+            })
+        }
+        val list = view.findViewById<LinearLayout>(R.id.events_list)
+        list.removeAllViews()
+        view.findViewById<View>(R.id.events_text_empty).visibility = if (events.isEmpty()) View.VISIBLE else View.GONE
+        for (event in events) {
+            val row = layoutInflater.inflate(R.layout.haf_view_settings_text, list, false)
+            row.findViewById<TextView>(R.id.settings_item_title).text = event.name
+            row.findViewById<TextView>(R.id.settings_item_text).text = StringUtils.getNiceDate(view.context, event.getTime()) + " " +
+                StringUtils.getNiceTime(view.context, event.getTime()) + ", " + event.location?.name
+            row.setOnClickListener {
+                (requireActivity() as NavigationActivity).menuDelegate.showScreen(EventDetailsFragment().also { it.event = event }, null, 7)
+            }
+            list.addView(row)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val INSTANCE = EventsScreen()
+    }
+}

@@ -1,0 +1,30 @@
+package talnolor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import de.talnolor.spf.R
+import de.talnolor.utils.AppUtils
+import de.talnolor.utils.StringUtils
+
+/** One event: name, category, date and time, place and a link to its web page. */
+class EventDetailsFragment : BaseFragment() {
+    lateinit var event: EventInfo
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        setTitle(event.name)
+        val view = inflater.inflate(R.layout.haf_screen_event_details, container, false)
+        val context = inflater.context
+        view.findViewById<TextView>(R.id.event_name).text = event.name
+        view.findViewById<TextView>(R.id.event_category).text = event.groupId
+        view.findViewById<TextView>(R.id.event_time).text = StringUtils.getNiceDate(context, event.getTime()) + " " + StringUtils.getNiceTime(context, event.getTime())
+        view.findViewById<TextView>(R.id.event_location).text = event.location?.name
+        view.findViewById<View>(R.id.event_web).apply {
+            visibility = if (event.url2 == null) View.GONE else View.VISIBLE
+            setOnClickListener { AppUtils.viewUrl(context, event.url2) }
+        }
+        return view
+    }
+}

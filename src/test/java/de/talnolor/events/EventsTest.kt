@@ -1,0 +1,61 @@
+package de.talnolor.events
+
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import de.talnolor.app.menu.navigationactions.Events
+import de.talnolor.spf.R
+import de.talnolor.spf.StartApp
+import de.talnolor.stubs.TimetableServer
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import talnolor.NavigationActivity
+import talnolor.TimetableStandIn
+
+/** The events from the drawer: the stand-in's events by time, one category, an event's details. */
+@RunWith(RobolectricTestRunner::class)
+class EventsTest {
+    companion object {
+        private lateinit var server: TimetableServer
+
+        @BeforeClass @JvmStatic fun start() { server = TimetableStandIn.start() }
+
+        @AfterClass @JvmStatic fun stop() = TimetableStandIn.stop(server)
+    }
+
+    @Test
+    fun eventsByCategoryAndDetails() {
+        TimetableStandIn.pointAt(server)
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.navigate(Events)
+        idle()
+        val list = activity.findViewById<LinearLayout>(R.id.events_list)
+        assertEquals(listOf("Weihnachtsmarkt", "Hafenkonzert", "Stadtfest", "Orgelkonzert"), titles(list))
+        val categories = activity.findViewById<LinearLayout>(R.id.events_categories)
+        assertEquals(listOf("All", "market", "concert", "festival"), StartApp.visibleTexts(categories))
+        categories.getChildAt(2).performClick()
+        idle()
+        assertEquals(listOf("Hafenkonzert", "Orgelkonzert"), titles(list))
+
+        list.getChildAt(0).performClick()
+        val details = StartApp.visibleTexts(activity.menuDelegate.activeScreen.requireView())
+        assertTrue(details.toString(), details.containsAll(listOf("Hafenkonzert", "concert", "Hafen")))
+        activity.findViewById<View>(R.id.event_web).performClick()
+        assertEquals("http://localhost:8080/events/hafenkonzert", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    private fun titles(list: LinearLayout) = (0 until list.childCount).map { StartApp.visibleTexts(list.getChildAt(it))[0] }
+
+    private fun idle() {
+        for (i in 0 until 15) {
+            Thread.sleep(30)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+}
