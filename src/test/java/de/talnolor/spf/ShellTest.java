@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,6 +33,8 @@ import java.util.concurrent.TimeUnit;
 
 /** The app shell: start, drawer and navigation to a web view screen. */
 @RunWith(RobolectricTestRunner.class)
+// A screen tall enough for every drawer entry.
+@Config(qualifiers = "h1200dp")
 public class ShellTest {
 
     /** Other tests point the servers at their stand-ins' ports; the start here reads the settings file's. */
