@@ -35,10 +35,10 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
                         // phone app" strings instead.
                         if (!AppUtils.dialPhoneNumber(dialer.context, phoneNumber)) {
                             val builder = AlertDialog.Builder(dialer.context)
-                            builder.f(R.string.haf_emergency_not_possible)
-                            builder.c(R.string.haf_emergency_no_phone_app)
-                            builder.e(R.string.haf_ok, null)
-                            builder.h()
+                            builder.setTitle(R.string.haf_emergency_not_possible)
+                            builder.setMessage(R.string.haf_emergency_no_phone_app)
+                            builder.setPositiveButton(R.string.haf_ok, null)
+                            builder.show()
                         }
                     }
                 }
@@ -103,8 +103,8 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
             }
             10 -> {
                 val fragment = target as TaxiBookingDetailsFragment
-                if (fragment.booking != null) {
-                    fragment.getViewModel().refresh()
+                if (fragment.viewModel.booking.value != null) {
+                    fragment.viewModel.refresh()
                 }
             }
             11 -> {
@@ -140,7 +140,7 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
                 val fragment = target as AboBoardingFragment
                 val builder = AlertDialog.Builder(fragment.context)
                 val title = fragment.context.resources.getString(R.string.haf_push_start)
-                builder.a.d = title
+                builder.setTitle(title)
                 val journey: Journey? = fragment.viewModel.journey.value
                 val stops: List<Pair<*, Int>>
                 if (journey != null) {
@@ -163,8 +163,8 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
                     stops = emptyList()
                 }
                 val adapter = fragment.createStopAdapter(stops)
-                builder.b(adapter, DialogClickDispatcher(1, fragment, adapter))
-                builder.h()
+                builder.setAdapter(adapter, DialogClickDispatcher(1, fragment, adapter))
+                builder.show()
             }
             16 -> {
                 val fragment = target as ScheduleFragment

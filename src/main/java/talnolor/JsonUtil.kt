@@ -29,6 +29,10 @@ object JsonUtil {
     @JvmStatic
     fun getNavigator(fragment: androidx.fragment.app.Fragment): TalnolorViewNavigation = TalnolorUtils.getNavigationHost(fragment)
 
+    /** The [Navigation] of the activity showing [fragment]. */
+    @JvmStatic
+    fun getNavigation(fragment: androidx.fragment.app.Fragment): Navigation = Navigation.of(fragment)
+
     @JvmStatic
     fun getNavigationHost(fragment: androidx.fragment.app.Fragment): NavigationMenuDelegate = TalnolorUtils.getNavigationHost(fragment)
 

@@ -1,0 +1,30 @@
+package talnolor
+
+import androidx.fragment.app.Fragment
+
+/**
+ * The screen navigation as the screens' listeners use it: show a screen on top, open a target
+ * (a drawer entry's action), or go back. It hands each step to the activity's [host].
+ */
+open class Navigation(private val host: NavigationMenuDelegate) {
+    /** Shows [screen] on top of the current stack; [flags] go with it as the request code. */
+    fun showScreen(screen: BaseFragment, flags: Int) = host.showScreen(screen, null, flags)
+
+    /** Shows [screen] on top of the current stack as part of [target]'s action. */
+    fun showScreenForAction(screen: BaseFragment, target: NavigationTarget, flags: Int) = host.showScreen(screen, target, flags)
+
+    /** Same as [showScreen]. */
+    fun push(screen: BaseFragment, flags: Int) = showScreen(screen, flags)
+
+    /** Opens [target]: its stack, or runs its action. */
+    fun navigateTo(target: NavigationTarget) = host.navigate(target)
+
+    /** Leaves the shown screen for the one below it; false when it is the only one. */
+    fun goBack(): Boolean = host.goBack()
+
+    companion object {
+        /** The navigation of the activity that shows [fragment]. */
+        @JvmStatic
+        fun of(fragment: Fragment): Navigation = Navigation(TalnolorUtils.getNavigationHost(fragment))
+    }
+}
