@@ -32,9 +32,9 @@ class ClickListener3(val first: Any?,
                     val m = h.action
                     // An action with a target wins over the tariff list.
                     if (m != null && m.target != null) {
-                        m.tracker = fl.tracker
-                        m.navigator = fl.navigator
-                        m.infoBox = h
+                        m.connection = fl.tracker
+                        m.requestParams = fl.navigator
+                        m.routeSection = h
                         TariffActionRouter.open(fl.activity, m, fl.settingsStore, "tariffinfobox-selected")
                     } else {
                         val c = h.tariffs

@@ -4,6 +4,10 @@ import android.content.Context
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
+/** How the tariff info boxes of a screen are grouped (a group of the server's tariff overview). */
+@Serializable
+class TariffInfoBoxGroupDefinition
+
 /** The tariff info box under the name the tariff router uses. */
 typealias TariffInfoBox = RouteSection
 
@@ -20,6 +24,11 @@ class RouteSection(
     val tariffGroups: List<Group?>? = null,
     val buyInfo: BuyInfo? = null,
 ) {
+    /** What a tap on the box opens; one with a target wins over the box's tariff list. */
+    @Transient
+    var action: ConnectionItem? = null
+
+
     /** Tariffs shown together in the box's tariff list. */
     @Serializable
     class Group(val items: List<TariffDefinition>? = null)

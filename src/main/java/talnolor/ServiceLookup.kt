@@ -24,4 +24,8 @@ object MapUtils {
     fun getServiceAreaProvider(context: android.content.Context, mapConfiguration: String, serviceArea: String?, fallback: String?): MapProvider =
         MapConfigUtils.getMapProvider(context, mapConfiguration, serviceArea, fallback)
 
+
+    /** The value a location's content style gives for [key] (e.g. CHARGE_LEVEL); none without it. */
+    @JvmStatic
+    fun getContentValue(location: de.talnolor.data.Location, key: String?): String? = location.contentStyle?.properties?.get(key)
 }

@@ -96,4 +96,16 @@ class TariffTest {
         assertEquals(listOf("Zones C", "Adult  1 zone  2,80 €", "Child  1 zone  1,60 €"),
             StartApp.visibleTexts(activity.menuDelegate.activeScreen!!.requireView()).filter { it.startsWith("Zones") || it.contains(" zone") })
     }
+
+    @Test
+    fun sharingVehicleShowsChargeLevelAndRange() {
+        val style = de.talnolor.data.LocationContentStyle(de.talnolor.data.LocationContentStyle.Template.BOOKEE,
+            mapOf("CHARGE_LEVEL" to "45", "EXPECTED_RANGE_IN_METER" to "12500.7"))
+        val view = de.talnolor.ui.view.ChargeLevelContentModuleView(RuntimeEnvironment.getApplication(), null)
+        assertTrue(view.updateContent(Location(name = "e-scooter", contentStyle = style)))
+        val distance = de.talnolor.utils.StringUtils.getFormattedDistance(view.context, 12500)
+        assertEquals("45% (~$distance)", view.titleView.text.toString())
+        // Nothing to show hides the row.
+        assertEquals(false, view.updateContent(Location(name = "bike")))
+    }
 }
