@@ -1,6 +1,8 @@
 package talnolor;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -15,6 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
 import de.talnolor.app.menu.actions.SimpleMenuAction;
+import de.talnolor.utils.ErrorMessageFormatter;
+import de.talnolor.utils.UiUtils;
 import de.talnolor.utils.livedata.BindingUtils;
 
 import java.util.ArrayList;
@@ -30,6 +34,10 @@ public class BaseFragment extends Fragment {
     public final List<MenuAction> menuActions = new ArrayList<>();
     /** Whether the screen goes on the back stack of its navigation when shown. */
     public boolean addToBackStack;
+    /** Whether the screen offers feedback, shows the back arrow, keeps its title. */
+    public boolean feedback;
+    public boolean enableBackNavigation;
+    public boolean titleFixed;
     /** Set by screens once they set themselves up (login) or their title (password, picture); nothing reads them here. */
     public boolean configured, titleEnabled, titleSet;
 
@@ -44,10 +52,13 @@ public class BaseFragment extends Fragment {
     public void onLocationPermissionChanged(Map<String, Boolean> permissionResult) {
     }
 
+    /** Whether the screen has an options menu (its menu actions). */
+    public boolean menuEnabled = true;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHasOptionsMenu(true);
+        setHasOptionsMenu(menuEnabled);
     }
 
     public String getTitle() {
@@ -61,6 +72,11 @@ public class BaseFragment extends Fragment {
         if (activity instanceof NavigationActivity && isAdded()) {
             activity.runOnUiThread(new Runner((NavigationActivity) activity, 0));
         }
+    }
+
+    /** The listener follows the screen's lifecycle. */
+    public void registerScreenListener(androidx.lifecycle.LifecycleObserver listener) {
+        getLifecycle().addObserver(listener);
     }
 
     /** The title from a string resource; shown once the screen is attached. */
@@ -81,12 +97,12 @@ public class BaseFragment extends Fragment {
     }
 
     /** A menu action running [action], at position [order], without an icon. */
-    public MenuAction addSimpleMenuAction(int titleResId, int order, Runnable action) {
+    public SimpleMenuAction addSimpleMenuAction(int titleResId, int order, Runnable action) {
         return addSimpleMenuAction(titleResId, 0, order, action);
     }
 
     /** A menu action running [action], at position [order]; it goes into the action bar if there is room. */
-    public MenuAction addSimpleMenuAction(int titleResId, int iconResId, int order, Runnable action) {
+    public SimpleMenuAction addSimpleMenuAction(int titleResId, int iconResId, int order, Runnable action) {
         SimpleMenuAction item = new SimpleMenuAction(action, View.generateViewId());
         item.setTitleResId(titleResId);
         item.setIconResId(iconResId);
@@ -135,8 +151,8 @@ public class BaseFragment extends Fragment {
             if (action.getIconResId() != 0) {
                 item.setIcon(action.getIconResId());
             }
-            item.setVisible(action.isVisible());
             item.setShowAsAction(action.getShowAsActionIfRoom() ? MenuItem.SHOW_AS_ACTION_IF_ROOM : MenuItem.SHOW_AS_ACTION_NEVER);
+            item.setVisible(action.isVisible() && menuActionsEnabled);
         }
     }
 
@@ -154,5 +170,31 @@ public class BaseFragment extends Fragment {
     /** Back handling of the screen: true when it consumed the back press. */
     public boolean onBackPressed() {
         return false;
+    }
+
+    /** Whether the screen's menu actions are offered; screens set it once their view is made. */
+    public boolean menuActionsEnabled = true;
+
+    /** Shows the screen on top of this one in the activity's navigation. */
+    public void showFragment(BaseFragment screen) {
+        if (getActivity() instanceof NavigationActivity) {
+            ((NavigationActivity) getActivity()).menuDelegate.showScreen(screen, null, 7);
+        }
+    }
+
+    /** The progress view is shown while the data is true; a missing view is left alone. */
+    public void bindProgressView(View progress, LiveData<Boolean> loading) {
+        if (progress != null) {
+            loading.observe(getViewLifecycleOwner(), busy -> progress.setVisibility(Boolean.TRUE.equals(busy) ? View.VISIBLE : View.GONE));
+        }
+    }
+
+    /** A failed request of the screen's view model is told as a short message. */
+    public void onViewModelError(Activity activity, Throwable error) {
+        UiUtils.showToast(activity, ErrorMessageFormatter.formatErrorForOutput(activity, error));
+    }
+
+    /** Screens with a list bring it back to its start; a screen without one does nothing. */
+    public void scrollToTop() {
     }
 }

@@ -24,6 +24,8 @@ object MapUtils {
     fun getServiceAreaProvider(context: android.content.Context, mapConfiguration: String, serviceArea: String?, fallback: String?): MapProvider =
         MapConfigUtils.getMapProvider(context, mapConfiguration, serviceArea, fallback)
 
+    @JvmStatic
+    fun <T> toArrayList(items: Collection<T>): ArrayList<T> = ArrayList(items)
 
     /** The value a location's content style gives for [key] (e.g. CHARGE_LEVEL); none without it. */
     @JvmStatic

@@ -24,6 +24,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import talnolor.Connection
+import talnolor.DateTime
 import talnolor.ConnectionsState
 import talnolor.ContentState
 import talnolor.EventLiveData
@@ -96,6 +97,9 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     /** The location the user picked on the map. */
     val selectedLocation = EventLiveData<SelectedLocation?>()
 
+    /** The time the live map shows its vehicles at; null = now, followed as time goes on. */
+    val liveMapTime = MutableLiveData<DateTime?>(null)
+
     /** The route on the map (lines, stop and section markers); a new one replaces it. */
     val routeData = MutableLiveData<MapData?>()
 
@@ -137,7 +141,8 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
          * kept by [activity] as long as it lives, so the screen and others that show on it share one.
          */
         @JvmStatic
-        fun forScreen(activity: FragmentActivity, screen: Fragment, owner: LifecycleOwner?): MapViewModel {
+        @JvmOverloads
+        fun forScreen(activity: FragmentActivity, screen: Fragment, owner: LifecycleOwner? = null): MapViewModel {
             val key = screen.requireArguments().getString(MapScreen.ARG_MAP_CONFIG) ?: "default"
             val factory = object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
