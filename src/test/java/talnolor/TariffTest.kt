@@ -3,6 +3,7 @@ package talnolor
 import android.util.Base64
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.data.Location
 import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
@@ -107,5 +108,16 @@ class TariffTest {
         assertEquals("45% (~$distance)", view.titleView.text.toString())
         // Nothing to show hides the row.
         assertEquals(false, view.updateContent(Location(name = "bike")))
+    }
+
+    @Test
+    fun drawerTariffEntryOffersTheTicketsOfTheUnpaidShop() {
+        val activity = StartApp.launch() as NavigationActivity
+        de.talnolor.stubs.EosTicketShop.shown.clear()
+        activity.menuDelegate.navigate(NavigationActionProvider.getAction("mmi.tariff")!!)
+        activity.menuDelegate.activeScreen!!.menuActions.filterIsInstance<de.talnolor.app.menu.actions.ShowTicketsMenuAction>().single().execute()
+        ShadowLooper.idleMainLooper()
+        // Nothing bought: no ticket is shown, the shop's tickets screen opens instead.
+        assertEquals(listOf("tickets:5"), de.talnolor.stubs.EosTicketShop.shown)
     }
 }
