@@ -70,6 +70,11 @@ public interface Connection extends MessageHolder {
         return getTariff() != null;
     }
 
+    /** Whether the connection came with its fares. */
+    default boolean hasTariff() {
+        return getTariff() != null;
+    }
+
     void setTariff(Tariff tariff);
 
     int getSectionCount();

@@ -27,4 +27,7 @@ object MapUtils {
     @JvmStatic
     fun <T> toArrayList(items: Collection<T>): ArrayList<T> = ArrayList(items)
 
+    /** The value a location's content style gives for [key] (e.g. CHARGE_LEVEL); none without it. */
+    @JvmStatic
+    fun getContentValue(location: de.talnolor.data.Location, key: String?): String? = location.contentStyle?.properties?.get(key)
 }
