@@ -20,6 +20,7 @@ import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.IntentUtils
 import de.talnolor.utils.UrlUtils
 import de.talnolor.utils.getTargetUrl
+import haf.AboutFragment
 
 import java.util.Locale
 
@@ -168,7 +169,7 @@ class ActionClickListener(val kind: Int, val target: Any, val argument: Any) : V
                                         "imprint" -> {
                                             Info.execute(
                                                 requireActivity(),
-                                                TalnolorUtils.getNavigationHost(this@MoreFragment),
+                                                TalnolorUtils.getNavigationHost(this),
                                                 true
                                             )
                                             null

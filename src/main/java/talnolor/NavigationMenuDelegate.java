@@ -68,6 +68,11 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
         showActive();
     }
 
+    /** Shows screen on the current stack, as showScreen does. */
+    public void navigate(BaseFragment screen, int flags) {
+        showScreen(screen, null, flags);
+    }
+
     @Override
     public void showScreen(BaseFragment screen, NavigationTarget target, int flags) {
         currentEntry().items.add(screen);

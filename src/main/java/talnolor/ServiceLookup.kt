@@ -24,6 +24,10 @@ object MapUtils {
     fun getServiceAreaProvider(context: android.content.Context, mapConfiguration: String, serviceArea: String?, fallback: String?): MapProvider =
         MapConfigUtils.getMapProvider(context, mapConfiguration, serviceArea, fallback)
 
+    /** A bundle holding each key with its value. */
+    @JvmStatic
+    fun bundleOf(vararg values: KeyValue<String, Any?>): android.os.Bundle = androidx.core.os.bundleOf(*values)
+
     @JvmStatic
     fun <T> toArrayList(items: Collection<T>): ArrayList<T> = ArrayList(items)
 

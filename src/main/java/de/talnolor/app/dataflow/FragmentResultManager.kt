@@ -28,6 +28,8 @@ object FragmentResultManager {
     /** The manager under the name Java-style callers use. */
     val INSTANCE: FragmentResultManager
         get() = this
+    val instance: FragmentResultManager
+        get() = this
 
     /** Like [setResultListener]; [listener] also gets the key. */
     fun register(key: String, owner: LifecycleOwner, listener: (Bundle, String) -> Unit) =

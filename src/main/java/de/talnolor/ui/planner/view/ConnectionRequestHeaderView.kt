@@ -84,7 +84,7 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
         if (searchButton != null) {
             searchButton.setOnSearchListener(DispatchingCallback(17, actions))
         }
-        startInput?.setOnClickListener(ActionClickListener(actions, 0))
+        startInput?.setOnClickListener(BlackBgClickListener(0, actions))
         targetInput?.setOnClickListener(BlackBgClickListener(2, actions))
         currentPositionButton?.setOnClickListener(ClickDispatcher(20, actions))
         switchDirectionButton?.setOnClickListener(ClickDispatcher4(22, actions))
@@ -98,7 +98,7 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
         complexOptionsButton?.setOnClickListener(toOptionsListener)
         optionsDescription?.setOnClickListener(toOptionsListener)
         // Reset and swipe on the description use separate listeners from a plain tap on it.
-        optionsDescription?.setResetClickListener(ActionClickListener(actions, 1))
+        optionsDescription?.setResetClickListener(BlackBgClickListener(1, actions))
         optionsDescription?.setOnSwipeListener(ActionSwipeListener(actions))
     }
 

@@ -1,0 +1,4 @@
+package talnolor
+
+/** One button of a [ButtonBarView]. */
+class ButtonModel(val label: CharSequence)
