@@ -17,6 +17,8 @@ import talnolor.AbstractPushAbo
 import talnolor.AboViewModel
 import talnolor.MarkAllMessagesReadAction
 import talnolor.MonitorFlagsFragment
+import talnolor.PushIntervalFragment
+import android.widget.EditText
 import de.talnolor.data.Location
 import de.talnolor.net.TalnolorSubscriptionRequest
 import android.os.Looper
@@ -164,5 +166,28 @@ class PushTest {
         choose(2)
         for (i in 0 until 50) if (request.list().size() > 0) Thread.sleep(20)
         assertEquals(0, request.list().size())
+    }
+
+    @Test
+    fun commuterAlarmIsStoredWithItsWindowLeadTimeAndRepeatDays() {
+        val request = TalnolorSubscriptionRequest(context)
+        request.updateUser("token-e")
+        val activity = StartApp.launch() as NavigationActivity
+        val screen = PushIntervalFragment.newInstance("commute", null)
+        activity.createScopedViewModelProvider(screen, "commute")[AboViewModel::class.java].setRequestParams(commuterAbo().reqParams, true)
+        activity.menuDelegate.showScreen(screen, Push, 7)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<EditText>(R.id.push_interval_minutes).setText("90")
+        activity.findViewById<EditText>(R.id.push_interval_lead_time).setText("15")
+        val days = activity.findViewById<LinearLayout>(R.id.push_interval_weekdays)
+        (days.getChildAt(5) as CheckBox).performClick()
+        (days.getChildAt(6) as CheckBox).performClick()
+        activity.findViewById<Button>(R.id.push_interval_accept).performClick()
+
+        for (i in 0 until 50) if (request.list().size() == 0) Thread.sleep(20)
+        val stored = request.get(request.list()[0].asJsonObject["id"].asString) as IntervalPushAbo
+        assertEquals(90, stored.reqParams.interval)
+        assertEquals(15, stored.notifyLeadTime)
+        assertEquals(listOf(true, true, true, true, true, false, false), stored.selectedWeekdays!!.toList())
     }
 }
