@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.Html
 import android.view.LayoutInflater
@@ -8,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import de.talnolor.app.menu.navigationactions.News
+import de.talnolor.net.TalnolorSubscriptionRequest
+import de.talnolor.notification.PushDatabase
 import de.talnolor.spf.R
 import java.text.DateFormat
 
@@ -23,6 +26,22 @@ class NewsFeedScreen : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(getString(R.string.haf_nav_title_news))
+        // A channel's news can come as push messages (RSS push subscription).
+        val channelId = channelId ?: return
+        addMenuAction(object : MenuAction(R.id.news_subscribe_menu_item) {
+            init {
+                titleResId = R.string.haf_news_subscribe
+            }
+
+            override fun execute() {
+                val context = requireContext()
+                Thread {
+                    val channel = RssRepository(context).getChannels().first { it.channel.id == channelId }.channel
+                    TalnolorSubscriptionRequest(context).subscribe(channel)
+                    LocalBroadcaster.getInstance(context).sendBroadcast(Intent(PushDatabase.UPDATE_UI))
+                }.start()
+            }
+        })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -78,7 +78,9 @@ class PushHistoryScreen : BaseFragment() {
             list.removeAllViews()
             for (abo in abos) {
                 val row = inflater.inflate(android.R.layout.simple_list_item_1, list, false) as TextView
-                row.text = getString(R.string.haf_push_subscription_route, abo["start"]?.asString, abo["dest"]?.asString)
+                // A news subscription has no destination: its channel name alone.
+                val dest = abo["dest"]?.takeUnless { it.isJsonNull }?.asString
+                row.text = if (dest == null) abo["start"]?.asString else getString(R.string.haf_push_subscription_route, abo["start"]?.asString, dest)
                 row.setOnClickListener { showActions(abo["id"].asString, abo["status"]?.asString == "PAUSED") }
                 list.addView(row)
             }

@@ -1,6 +1,10 @@
 package talnolor
 
 import android.os.Looper
+import com.google.firebase.messaging.RemoteMessage
+import de.talnolor.data.rss.RssChannel
+import de.talnolor.notification.TalnolorMessagingService
+import org.robolectric.Robolectric
 import android.widget.LinearLayout
 import de.talnolor.app.menu.navigationactions.News
 import de.talnolor.spf.R
@@ -50,5 +54,22 @@ class NewsTest {
         val list = activity.findViewById<LinearLayout>(R.id.news_list)
         for (i in 0 until 50) if (list.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(listOf("Baustellen", "1", "Talstadt Verkehr", "1"), StartApp.visibleTexts(list).filterIndexed { i, _ -> i % 3 != 2 })
+    }
+
+    @Test
+    fun newsReceivedAsPushAreListedInThePushHistoryUnderTheirChannel() {
+        System.setProperty("talnolor.port", server.port().toString())
+        AppConfig2.init(RuntimeEnvironment.getApplication())
+        System.clearProperty("talnolor.port")
+        RssRepository(RuntimeEnvironment.getApplication()).refresh()
+        // RSS_IN_PUSH_HISTORY is set; the channel's messages come under its push id
+        Robolectric.setupService(TalnolorMessagingService::class.java).onMessageReceived(
+            RemoteMessage.Builder("push@talnolor").addData("aboId", "news-talstadt").addData("message", "Night buses tonight").build())
+
+        val history = PushHistoryViewModel(RuntimeEnvironment.getApplication())
+        var news = emptyList<Pair<String, String?>>()
+        history.messages.observeForever { models -> news = models.filter { it.source is RssChannel }.map { (it.source as RssChannel).name to it.title } }
+        for (i in 0 until 50) if (news.isEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(listOf("Talstadt Verkehr" to "Night buses tonight"), news)
     }
 }

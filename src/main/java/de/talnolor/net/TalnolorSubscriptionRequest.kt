@@ -8,6 +8,7 @@ import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.JourneyPushAbo
 import de.talnolor.data.RegionPushAbo
+import de.talnolor.data.rss.RssChannel
 import talnolor.AbstractPushAbo
 import talnolor.AppConfig2
 import talnolor.ConnectionRequestParams
@@ -40,6 +41,17 @@ class TalnolorSubscriptionRequest(private val context: Context) {
         val answer = post(request("store").apply { add("abo", toJson(abo)) })
         abo.id = answer["id"].asString
         return abo.id
+    }
+
+    /** Subscribes to the push messages of news [channel]; they come under its push id. */
+    fun subscribe(channel: RssChannel) {
+        post(request("store").apply {
+            add("abo", JsonObject().apply {
+                addProperty("id", channel.pushId)
+                addProperty("type", "rss")
+                addProperty("start", channel.name)
+            })
+        })
     }
 
     fun delete(aboId: String) {

@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.map
 import talnolor.AboDatabaseMigrations
 import talnolor.AboWithEvents
 import talnolor.PushEventDao
+import talnolor.RssRepository
 
 /**
  * The push database: the subscription tables (connection_abo, interval_abo, journey_abo,
@@ -32,9 +33,13 @@ abstract class PushDatabase : RoomDatabase() {
 
     private lateinit var context: Context
 
-    /** The received messages grouped by their subscription, read again on every UPDATE_UI broadcast. */
+    /**
+     * The received messages grouped by their subscription, read again on every UPDATE_UI broadcast;
+     * news channels' messages (under their push id) are the RSS repository's.
+     */
     fun getAboEvents(): Flow<List<AboWithEvents>> = uiUpdates(context).map {
-        pushEventDao().getEvents(null).groupBy { it.aboId }.map { (_, events) -> AboWithEvents(null, events) }
+        val news = RssRepository(context).getChannels().mapNotNull { it.channel.pushId }.toSet()
+        pushEventDao().getEvents(null).filter { it.aboId !in news }.groupBy { it.aboId }.map { (_, events) -> AboWithEvents(null, events) }
     }.flowOn(Dispatchers.IO)
 
     companion object {

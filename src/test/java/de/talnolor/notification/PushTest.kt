@@ -107,11 +107,19 @@ class PushTest {
         activity.menuDelegate.pushStackEntry(Push)
         val list = activity.findViewById<RecyclerView>(R.id.list_push_messages)
         for (i in 0 until 50) if (list.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-        assertEquals(listOf(due["message"].asString, "new"), StartApp.visibleTexts(list).drop(1))
+        assertEquals(listOf(due["message"].asString, "new"), StartApp.visibleTexts(list.getChildAt(0)).drop(1))
         assertEquals(listOf("Universität – Talstadt Hauptbahnhof"), StartApp.visibleTexts(activity.findViewById(R.id.push_subscriptions)))
         list.getChildAt(0).performClick()
         for (i in 0 until 50) if (dao.getUnreadCount(abo.id) > 0) Thread.sleep(20)
         assertEquals(0, dao.getUnreadCount(abo.id))
+    }
+
+    @Test
+    fun newsChannelSubscriptionIsKeptUnderItsPushId() {
+        val request = TalnolorSubscriptionRequest(context)
+        request.updateUser("token-f")
+        request.subscribe(de.talnolor.data.rss.RssChannel("http://localhost/rss", "news-talstadt", "Talstadt Verkehr", ""))
+        assertEquals(listOf("news-talstadt" to "rss"), request.list().map { it.asJsonObject["id"].asString to it.asJsonObject["type"].asString })
     }
 
     @Test
