@@ -10,6 +10,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import androidx.lifecycle.asLiveData
 import de.talnolor.app.menu.navigationactions.Push
+import de.talnolor.data.history.History
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
@@ -33,6 +34,19 @@ class PushHistoryScreen : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(getString(R.string.haf_nav_title_push))
+        addMenuAction(object : MenuAction(R.id.push_add_commuter_alarm_menu_item) {
+            init {
+                titleResId = R.string.haf_push_add_commuter_alarm
+            }
+
+            /** A commuter alarm for the trip searched last; without one there is nothing to watch. */
+            override fun execute() {
+                val request = History.getConnectionRequestHistory().getItems().firstOrNull()?.data ?: return
+                val scope = "push-new-commuter-alarm"
+                (requireActivity() as HostActivity).createScopedViewModelProvider(this@PushHistoryScreen, scope)[AboViewModel::class.java].setRequestParams(request, true)
+                (requireActivity() as NavigationActivity).menuDelegate.showScreen(PushIntervalFragment.newInstance(scope, null), Push, 7)
+            }
+        })
         val messages = ViewModelProvider(this)[PushMessageListViewModel::class.java]
         addMenuAction(object : MenuAction(R.id.push_mark_all_read_menu_item) {
             init {

@@ -17,7 +17,6 @@ import talnolor.AbstractPushAbo
 import talnolor.AboViewModel
 import talnolor.MarkAllMessagesReadAction
 import talnolor.MonitorFlagsFragment
-import talnolor.PushIntervalFragment
 import android.widget.EditText
 import de.talnolor.data.Location
 import de.talnolor.net.TalnolorSubscriptionRequest
@@ -180,10 +179,11 @@ class PushTest {
     fun commuterAlarmIsStoredWithItsWindowLeadTimeAndRepeatDays() {
         val request = TalnolorSubscriptionRequest(context)
         request.updateUser("token-e")
+        // the push centre's menu sets one up for the trip searched last
+        de.talnolor.data.history.History.add(commuterAbo().reqParams)
         val activity = StartApp.launch() as NavigationActivity
-        val screen = PushIntervalFragment.newInstance("commute", null)
-        activity.createScopedViewModelProvider(screen, "commute")[AboViewModel::class.java].setRequestParams(commuterAbo().reqParams, true)
-        activity.menuDelegate.showScreen(screen, Push, 7)
+        activity.menuDelegate.pushStackEntry(Push)
+        activity.menuDelegate.activeScreen.menuActions.first { it.itemId == R.id.push_add_commuter_alarm_menu_item }.execute()
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<EditText>(R.id.push_interval_minutes).setText("90")
         activity.findViewById<EditText>(R.id.push_interval_lead_time).setText("15")
