@@ -12,6 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import androidx.lifecycle.MutableLiveData
 import de.talnolor.cloud.model.MMIPersonalData
+import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import de.talnolor.data.history.SmartLocation
 import de.talnolor.utils.merger.ConflictResolutionStrategy
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
@@ -117,5 +120,26 @@ class CloudAccountTest {
         CloudManager.login("gina", "pw")
         val saved = repository.syncManager.load() as MMIPersonalData
         assertEquals(listOf("Gina", "Talstadt", "1990-03-05"), listOf(saved.firstName, saved.city, saved.dateOfBirth))
+    }
+
+    @Test
+    fun quickDestinationsGoToTheDataSafeAtStartAndComeBackOnAnotherDevice() {
+        CloudManager.register("ida", "pw")
+        CloudManager.login("ida", "pw")
+        KeyValueStores.open("save_client_data_rms").put("save_client_data", "true")
+        val quickAccess = History.getQuickAccessLocationHistory()
+        quickAccess.replaceAll(listOf(SmartLocation(Location(name = "Talstadt Hbf"), name = "Work", initials = "W")))
+        val activity = StartApp.launch() as NavigationActivity
+        val applied = activity.getSharedPreferences("de.talnolor.cdt_cloud_tmt", 0)
+        CloudStandIn.waitFor { applied.getString("version", null) != null }
+        assertTrue(CloudManager.requestCloudData("cdt.takeMeThereEntries")!!.contains("Work"))
+
+        // Another device: no local entries, no version applied yet.
+        quickAccess.replaceAll(emptyList())
+        applied.edit().clear().commit()
+        CloudTakeMeThereSync(activity).sync()
+        CloudStandIn.waitFor { quickAccess.getItems().isNotEmpty() }
+        assertEquals("Work", quickAccess.getItems().single().data.title)
+        quickAccess.replaceAll(emptyList())
     }
 }
