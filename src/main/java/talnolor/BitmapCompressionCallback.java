@@ -7,9 +7,9 @@ import de.talnolor.utils.ConcurrencyUtils;
 
 import java.io.ByteArrayOutputStream;
 
-public final class BitmapCompressionCallback implements ResultCallback<PictureConstraints> {
+public final class BitmapCompressionCallback implements Callback2<PictureConstraints> {
     public final PictureViewModel viewModel;
-    public final ResultCallback callback;
+    public final Callback2 callback;
     public final Bitmap bitmap;
 
     public BitmapCompressionCallback(PictureViewModel pictureViewModel, UploadResultCallback resultCallback, Bitmap bitmap) {

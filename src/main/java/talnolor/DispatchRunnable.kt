@@ -123,7 +123,7 @@ class DispatchRunnable(val type: Int, val arg1: Any?, val arg2: Any?) :
             4 -> run {
                 // CloudManager upload
                 val i = arg1 as ByteArray
-                val callback = arg2 as UploadCallback
+                val callback = arg2 as Callback2<*>
 
                 // Not logged in, or no stored user token, reports error code 100 without any
                 // request.

@@ -54,7 +54,7 @@ public final class ProfilePictureUploadFragment extends BaseFragment {
     public final void onAttach(Context context) {
         super.onAttach(context);
         PictureViewModel viewModel = this.viewModel;
-        HostActivity activity = requireActivity();
+        HostActivity activity = (HostActivity) requireActivity();
         // The menu is built on attach, before the view exists, so the pick button can show it from
         // its first click.
         imageMenu = new TalnolorBottomSheetMenu(R.menu.haf_mmi_edit_contact_image_menu, new ProfileImageMenuHandler(viewModel, activity, this));
@@ -69,7 +69,7 @@ public final class ProfilePictureUploadFragment extends BaseFragment {
         pickButton = inflate.findViewById(R.id.mmi_button_pick_profile_picture);
         deleteButton = inflate.findViewById(R.id.mmi_button_delete_profile_picture);
         // Shows the stored picture if there is one. Otherwise the layout's default image stays.
-        Bitmap currentAvatar = MmiProfileStore.getInstance().profilePicture.getValue();
+        Bitmap currentAvatar = AccountImageHolder.getInstance().image.getValue();
         if (currentAvatar != null) {
             profilePicture.setImageBitmap(currentAvatar);
         }
@@ -158,7 +158,7 @@ public final class ProfilePictureUploadFragment extends BaseFragment {
                 viewModel.deleteEnabled.postValue(Boolean.FALSE);
                 ProfilePictureUpload upload = new ProfilePictureUpload(viewModel, callback, bitmap);
                 // The upload itself runs off the main thread.
-                ConcurrencyUtils.runOnBackgroundThread(new BackgroundRunnable(3, upload));
+                ConcurrencyUtils.runOnBackgroundThread(upload);
             }
         }
     }
@@ -183,7 +183,7 @@ public final class ProfilePictureUploadFragment extends BaseFragment {
             viewModel.pickEnabled.postValue(Boolean.FALSE);
             viewModel.deleteEnabled.postValue(Boolean.FALSE);
             ProfilePictureDeletion deletion = new ProfilePictureDeletion(viewModel, callback);
-            ConcurrencyUtils.runOnBackgroundThread(new BackgroundAction(7, deletion));
+            ConcurrencyUtils.runOnBackgroundThread(deletion);
         }
     }
 

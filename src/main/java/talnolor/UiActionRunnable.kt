@@ -89,9 +89,9 @@ class UiActionRunnable(
                 }
             }
             8 -> {
-                val view = target as MessageHost.Task.Callback
+                val view = target as Callback2<*>
                 val errorMessage = argument as StringBuilder
-                Toast.makeText(view.outer.outer.context, errorMessage.toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(AppConfig2.instance.context, errorMessage.toString(), Toast.LENGTH_SHORT).show()
             }
             9 -> {
                 val passwordInputDialog = target as PasswordInputDialog

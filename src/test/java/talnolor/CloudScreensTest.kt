@@ -1,5 +1,6 @@
 package talnolor
 
+import android.graphics.Bitmap
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -20,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -131,5 +133,29 @@ class CloudScreensTest {
         screen().click(R.id.button_delete_account)
         CloudStandIn.waitFor { !CloudManager.isLoggedIn() }
         assertEquals(501, CloudManager.login("carla", "neu"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun pictureShrunkToTheServerLimitsUploadedShownAndDeleted() {
+        CloudManager.register("dana", "pw")
+        CloudManager.login("dana", "pw")
+        KeyValueStores.open("save_client_data_rms").put("save_client_data", "true")
+        open("mmi.account").click(R.id.button_add_profile_picture)
+        val screen = activity.menuDelegate.activeScreen!!
+        // The cropper's result as ProfileImageMenuHandler hands it on: a picture larger than the server takes.
+        val viewModel = screen.javaClass.getField("viewModel").get(screen) as PictureViewModel
+        viewModel.events.value = Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888)
+        screen().click(R.id.mmi_button_upload_profile_picture)
+        CloudStandIn.waitFor { AccountImageHolder.getInstance().image.value != null }
+        val shown = AccountImageHolder.getInstance().image.value!!
+        assertEquals(400 to 267, shown.width to shown.height)
+
+        open("mmi.account").click(R.id.button_add_profile_picture)
+        screen().click(R.id.mmi_button_delete_profile_picture)
+        CloudStandIn.waitFor { AccountImageHolder.getInstance().image.value == null }
+        CloudManager.logout(true)
+        CloudManager.login("dana", "pw")
+        assertEquals(null, CloudManager.store.getString("cloud.picture." + CloudManager.getUserToken()))
     }
 }

@@ -7,7 +7,8 @@
  * Server status codes: 0 ok, 100 invalid input, 101 unknown user token, 102 user name taken,
  * 103 wrong auth key, 104 unknown user, 105 picture too large; a failed login answers a user of validType FALSE.
  * Pictures: GET /cloud/picture/info (constraints), POST /cloud/picture/upload/<userToken> (multipart
- * part "picture", JPEG within the constraints), GET /cloud/picture/<user id> (the bytes).
+ * part "picture", JPEG within the constraints), GET /cloud/picture/<user id> (the bytes), POST
+ * /cloud/picture/delete/<userToken> (removes it).
  * Start: new CloudServer(URL_CLOUD_HASH).start() in tests (free port, see port()), or its main
  * (hash and port arguments).
  */
@@ -77,6 +78,8 @@ public class CloudServer {
                 if (path.equals("/cloud/picture/info")) {
                     send(ex, 200, json("maxHeight", MAX_SIDE, "maxWidth", MAX_SIDE, "maxSize", MAX_SIZE,
                             "allowedFileTypes", new Gson().toJsonTree(new String[] {"jpg", "jpeg"})).toString().getBytes(StandardCharsets.UTF_8));
+                } else if (path.startsWith("/cloud/picture/delete/")) {
+                    send(ex, 200, json("status", deletePicture(path.substring("/cloud/picture/delete/".length()))).toString().getBytes(StandardCharsets.UTF_8));
                 } else if (path.startsWith("/cloud/picture/upload/")) {
                     upload(ex, path.substring("/cloud/picture/upload/".length()));
                 } else if (path.startsWith("/cloud/picture/")) {
@@ -217,6 +220,13 @@ public class CloudServer {
         String token = Long.toHexString(random.nextLong() | Long.MIN_VALUE) + Long.toHexString(random.nextLong() | Long.MIN_VALUE);
         tokens.put(token, u);
         return token;
+    }
+
+    private synchronized int deletePicture(String token) {
+        User u = tokens.get(token);
+        if (u == null) return UNKNOWN_TOKEN;
+        u.picture = null;
+        return OK;
     }
 
     private synchronized byte[] picture(String id) {

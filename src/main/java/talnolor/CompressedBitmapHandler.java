@@ -1,0 +1,22 @@
+package talnolor;
+
+/**
+ * Hands the upload's answer (DispatchRunnable kind 4) to the callback of the compression.
+ */
+public final class CompressedBitmapHandler implements Callback2 {
+    public final BitmapCompressionCallback compression;
+
+    public CompressedBitmapHandler(BitmapCompressionCallback compression) {
+        this.compression = compression;
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        compression.callback.onError(code, message);
+    }
+
+    @Override
+    public void onResult(Object result) {
+        compression.callback.onResult(result);
+    }
+}
