@@ -22,6 +22,10 @@ import java.util.Locale
  * Helpers for reading the timetable server's answers.
  */
 object HciUtils {
+    /** Whether the app has a ticket web shop (TICKETING_WEB_SHOP_URL). */
+    @JvmStatic
+    fun hasTicketWebShop(): Boolean = AppConfig2.instance.getString("TICKETING_WEB_SHOP_URL", "").isNotEmpty()
+
 
     /** The element at an index, null for a null list, a null index or one out of range. */
     @JvmStatic
@@ -166,6 +170,11 @@ object HciUtils {
             .take(periodEnd.getDayNumber() - periodStart.getDayNumber() + 1)
         return ValidityInfo(periodStart, periodEnd, bits, days.sDaysR)
     }
+
+    /** [buildValidity] with the period given as server dates (yyyyMMdd); null ends leave the bits out. */
+    @JvmStatic
+    fun parseOperationDays(days: HCIServiceDays, periodStart: String?, periodEnd: String?): OperationDays =
+        buildValidity(days, periodStart?.let { parseDate(it) }, periodEnd?.let { parseDate(it) })
 
     /** The name and icon of a product of the answer. */
     @JvmStatic

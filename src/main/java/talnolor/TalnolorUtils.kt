@@ -11,10 +11,24 @@ import de.talnolor.hci.model.HCIJourney
 
 /** App helpers: the stored model JSON and JSON files shipped with the app. */
 object TalnolorUtils {
+    /** The view models shared by the screens of [scopeName] in the activity. */
+    @JvmStatic
+    fun createScopedViewModelProvider(activity: androidx.fragment.app.FragmentActivity, fragment: androidx.fragment.app.Fragment, scopeName: String) =
+        (activity as HostActivity).createScopedViewModelProvider(fragment, scopeName)
+
     /** The screen navigation of the activity showing [fragment]. */
     @JvmStatic
     fun getNavigationHost(fragment: androidx.fragment.app.Fragment): NavigationMenuDelegate =
         (fragment.requireActivity() as NavigationActivity).menuDelegate
+
+    /** The screen navigation of the activity showing [fragment], as screens hand it to navigators. */
+    @JvmStatic
+    fun provideNavigation(fragment: androidx.fragment.app.Fragment): NavigationMenuDelegate = getNavigationHost(fragment)
+
+    /** The view models scoped to [fragment]. */
+    @JvmStatic
+    fun createViewModelProviderFactory(fragment: androidx.fragment.app.Fragment): androidx.lifecycle.ViewModelProvider =
+        androidx.lifecycle.ViewModelProvider(fragment)
 
     /** The string at [key], or null when it is missing or JSON null. */
     @JvmStatic
