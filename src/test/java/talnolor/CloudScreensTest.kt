@@ -78,12 +78,14 @@ class CloudScreensTest {
         view.type(R.id.input_password, "geheim")
         view.click(R.id.button_login)
         CloudStandIn.waitFor { activity.menuDelegate.currentItem.tag == "mmi.account" }
+        assertEquals("mmi.account", activity.menuDelegate.currentItem.tag)
         view = screen()
         CloudStandIn.waitFor { view.findViewById<TextView>(R.id.text_username).text.toString() == "anna" }
         assertTrue(drawerTags().contains("mmi.account"))
 
         view.click(R.id.button_logout)
         CloudStandIn.waitFor { activity.menuDelegate.currentItem.tag == "login" }
+        assertEquals("login", activity.menuDelegate.currentItem.tag)
         assertFalse(CloudManager.isLoggedIn())
         assertTrue(drawerTags().contains("login"))
     }
