@@ -22,6 +22,12 @@ import java.util.Locale
  * Helpers for reading the timetable server's answers.
  */
 object HciUtils {
+    /** Sets [value] on [liveData] now on the main thread, else posts it there. */
+    @JvmStatic
+    fun <T> runOnUi2(liveData: androidx.lifecycle.MutableLiveData<T>, value: T) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) liveData.value = value else liveData.postValue(value)
+    }
+
 
     /** The element at an index, null for a null list, a null index or one out of range. */
     @JvmStatic

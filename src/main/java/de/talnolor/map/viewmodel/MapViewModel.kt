@@ -97,6 +97,15 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     /** The location the user picked on the map. */
     val selectedLocation = EventLiveData<SelectedLocation?>()
 
+    /** Whether the sheet over the map is up; a restore (dragged back up) is also told by [sheetRestored]. */
+    val sheetVisible = MutableLiveData(true)
+    @JvmField
+    val sheetRestored = EventLiveData<Boolean>()
+
+    fun setSheetVisible(visible: Boolean) {
+        sheetVisible.value = visible
+    }
+
     /** The time the live map shows its vehicles at; null = now, followed as time goes on. */
     val liveMapTime = MutableLiveData<DateTime?>(null)
 
