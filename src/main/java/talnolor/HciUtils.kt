@@ -28,6 +28,10 @@ object HciUtils {
         if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) liveData.value = value else liveData.postValue(value)
     }
 
+    /** Whether the app has a ticket web shop (TICKETING_WEB_SHOP_URL). */
+    @JvmStatic
+    fun hasTicketWebShop(): Boolean = AppConfig2.instance.getString("TICKETING_WEB_SHOP_URL", "").isNotEmpty()
+
 
     /** The element at an index, null for a null list, a null index or one out of range. */
     @JvmStatic
