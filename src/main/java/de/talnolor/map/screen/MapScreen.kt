@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
 import androidx.core.os.bundleOf
 import de.talnolor.data.GeoPoint
 import de.talnolor.map.viewmodel.MapViewModel
@@ -35,6 +36,26 @@ open class MapScreen : BaseFragment() {
     private var routeShown: Pair<List<MapShape>, List<MapMarker>>? = null
 
     fun getMap(): MapComponent = map
+
+    /** The screen this map is shown in (journey details ...), null while it is not shown there. */
+    var scope: Fragment? = null
+        private set
+
+    /** Whether the TRM (ad and tracking) service may show content on this map; screens that embed the map turn it off. */
+    var trmEnabled = true
+        private set
+
+    fun bindToScope(owner: Fragment) {
+        scope = owner
+    }
+
+    fun unbind() {
+        scope = null
+    }
+
+    fun disableTrm() {
+        trmEnabled = false
+    }
 
     /** The live map's vehicles while the live map is on. */
     var liveJourneys: AnimateLiveJourneysTask? = null

@@ -117,8 +117,9 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
         viewModelScope.launch { showMapData(MapData.fromConnection(getApplication(), connection, false, true)) }
     }
 
-    /** Shows the route of [journey] with its stops. */
-    fun setJourney(journey: Journey) {
+    /** Shows the route of [journey] with its stops; null leaves the map as it is. */
+    fun setJourney(journey: Journey?) {
+        journey ?: return
         viewModelScope.launch { showMapData(getJourneyData(journey).await()) }
     }
 
