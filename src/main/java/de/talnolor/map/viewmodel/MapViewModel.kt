@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import talnolor.Connection
 import talnolor.DateTime
+import talnolor.Section
 import talnolor.ConnectionsState
 import talnolor.ContentState
 import talnolor.EventLiveData
@@ -133,6 +134,13 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
         val points = data.locations.mapNotNull { it.location.geoPoint } + data.mapShapes.filterIsInstance<MapLine>().flatMap { it.points }
         zoomTo(ZoomPositionBuilder().setBoundsValue(*points.toTypedArray()))
     }
+
+    /** Moves the camera over [section], from its departure to its arrival. */
+    fun zoom(section: Section, animated: Boolean) {
+        zoomTo(ZoomPositionBuilder().setBoundsValue(section.departure.location.geoPoint, section.arrival.location.geoPoint).setIsAnimated(animated))
+    }
+
+    fun zoom(target: ZoomPositionBuilder) = zoomTo(target)
 
     fun zoomTo(target: ZoomPositionBuilder) {
         zoomTarget.value = target
