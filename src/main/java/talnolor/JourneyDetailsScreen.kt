@@ -68,7 +68,7 @@ open class JourneyDetailsScreen : BaseFragment() {
     /**
      * Image view of the journey details
      */
-    private var journeyImage: ImageView? = null
+    var journeyImage: ImageView? = null
 
     /**
      * Button to take this journey as my train

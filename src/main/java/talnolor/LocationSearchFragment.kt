@@ -13,6 +13,7 @@ import android.widget.TextView
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
+import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.putLocation
 
@@ -50,6 +51,16 @@ class LocationSearchFragment : BaseFragment() {
                 setOnItemClickListener { _, _, position, _ -> select(results[position]) }
             })
         }
+    }
+
+    /** Whether the screen is set up for a search around the device position (the proximity search follows it). */
+    var isInitialized = false
+
+    /** Lists the stations around the device position (as [NearbyStations] finds them) in place of the matches. */
+    fun startProximitySearch() {
+        CurrentPositionResolver(requireActivity(), null, null, { location, _ ->
+            NearbyStations.findAround(this, location) { Results().onLocationsFound(it) }
+        }, 0).setShowWaitDialog(false).startOnNewThread()
     }
 
     fun search() {

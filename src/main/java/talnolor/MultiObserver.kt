@@ -32,7 +32,7 @@ class MultiObserver(
                 }
             }
             1 -> { // Update the option view
-                val uiBuilder = owner as OptionUiBuilder
+                val uiBuilder = owner as OptionUiBuilder<*>
                 val view = secondary as TextView
                 // this.view is needed because the local view above shadows the property.
                 val optionUiElement = this.view as OptionUiElement
@@ -43,7 +43,7 @@ class MultiObserver(
             }
             else -> {
                 val optionUiGroup = owner as OptionUiGroup
-                val uiBuilder = secondary as OptionUiBuilder
+                val uiBuilder = secondary as OptionUiBuilder<*>
 
                 val button = view as ComplexButton
                 // Nothing is updated when the params are null or the group hides its option

@@ -37,18 +37,13 @@ class NearbyStations : BaseFragment(), LocationResultListener {
 
     /** The device position arrived (null: unknown, the list stays empty); asks for the stations around it. */
     override fun onLocationResult(location: Location?, mode: Int) {
-        val point: GeoPoint = location?.geoPoint ?: return
-        val requests = RequestContexts.fromContext(requireContext()).requests
-        Thread {
-            val found = LocationMapper.getLocations(requests.execute(requests.createLocGeoPosRequest(point, MAX_DISTANCE, MAX_STATIONS)), false)
-            activity?.runOnUiThread {
-                data.locations = found
-                adapter?.run {
-                    clear()
-                    addAll(found.map { "${it.name} (${it.distance} m)" })
-                }
+        findAround(this, location) { found ->
+            data.locations = found
+            adapter?.run {
+                clear()
+                addAll(found.map { "${it.name} (${it.distance} m)" })
             }
-        }.start()
+        }
     }
 
     /** Hands the station to the asking screen; [addToHistory] also puts it into the location history. */
@@ -61,5 +56,15 @@ class NearbyStations : BaseFragment(), LocationResultListener {
     companion object {
         const val MAX_DISTANCE = 1000
         const val MAX_STATIONS = 10
+
+        /** Asks off the main thread for the stations around [location] and hands them to [found] on the main thread. */
+        fun findAround(screen: BaseFragment, location: Location?, found: (List<Location>) -> Unit) {
+            val point: GeoPoint = location?.geoPoint ?: return
+            val requests = RequestContexts.fromContext(screen.requireContext()).requests
+            Thread {
+                val stations = LocationMapper.getLocations(requests.execute(requests.createLocGeoPosRequest(point, MAX_DISTANCE, MAX_STATIONS)), false)
+                screen.activity?.runOnUiThread { found(stations) }
+            }.start()
+        }
     }
 }
