@@ -286,6 +286,7 @@ open class LocationInfoScreen : BaseFragment() {
 
     inner class RouteSelectClickListener(val action: Int) :
         View.OnClickListener {
+        val outer get() = this@LocationInfoScreen
 
         override fun onClick(view: View?) {
             // The default 100 is passed on for the destination case. Start and a filled via switch
