@@ -17,6 +17,7 @@ import talnolor.AbstractPushAbo
 import talnolor.AboViewModel
 import talnolor.MarkAllMessagesReadAction
 import talnolor.MonitorFlagsFragment
+import android.widget.EditText
 import de.talnolor.data.Location
 import de.talnolor.net.TalnolorSubscriptionRequest
 import android.os.Looper
@@ -105,11 +106,19 @@ class PushTest {
         activity.menuDelegate.pushStackEntry(Push)
         val list = activity.findViewById<RecyclerView>(R.id.list_push_messages)
         for (i in 0 until 50) if (list.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-        assertEquals(listOf(due["message"].asString, "new"), StartApp.visibleTexts(list).drop(1))
+        assertEquals(listOf(due["message"].asString, "new"), StartApp.visibleTexts(list.getChildAt(0)).drop(1))
         assertEquals(listOf("Universität – Talstadt Hauptbahnhof"), StartApp.visibleTexts(activity.findViewById(R.id.push_subscriptions)))
         list.getChildAt(0).performClick()
         for (i in 0 until 50) if (dao.getUnreadCount(abo.id) > 0) Thread.sleep(20)
         assertEquals(0, dao.getUnreadCount(abo.id))
+    }
+
+    @Test
+    fun newsChannelSubscriptionIsKeptUnderItsPushId() {
+        val request = TalnolorSubscriptionRequest(context)
+        request.updateUser("token-f")
+        request.subscribe(de.talnolor.data.rss.RssChannel("http://localhost/rss", "news-talstadt", "Talstadt Verkehr", ""))
+        assertEquals(listOf("news-talstadt" to "rss"), request.list().map { it.asJsonObject["id"].asString to it.asJsonObject["type"].asString })
     }
 
     @Test
@@ -164,5 +173,29 @@ class PushTest {
         choose(2)
         for (i in 0 until 50) if (request.list().size() > 0) Thread.sleep(20)
         assertEquals(0, request.list().size())
+    }
+
+    @Test
+    fun commuterAlarmIsStoredWithItsWindowLeadTimeAndRepeatDays() {
+        val request = TalnolorSubscriptionRequest(context)
+        request.updateUser("token-e")
+        // the push centre's menu sets one up for the trip searched last
+        de.talnolor.data.history.History.add(commuterAbo().reqParams)
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(Push)
+        activity.menuDelegate.activeScreen.menuActions.first { it.itemId == R.id.push_add_commuter_alarm_menu_item }.execute()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<EditText>(R.id.push_interval_minutes).setText("90")
+        activity.findViewById<EditText>(R.id.push_interval_lead_time).setText("15")
+        val days = activity.findViewById<LinearLayout>(R.id.push_interval_weekdays)
+        (days.getChildAt(5) as CheckBox).performClick()
+        (days.getChildAt(6) as CheckBox).performClick()
+        activity.findViewById<Button>(R.id.push_interval_accept).performClick()
+
+        for (i in 0 until 50) if (request.list().size() == 0) Thread.sleep(20)
+        val stored = request.get(request.list()[0].asJsonObject["id"].asString) as IntervalPushAbo
+        assertEquals(90, stored.reqParams.interval)
+        assertEquals(15, stored.notifyLeadTime)
+        assertEquals(listOf(true, true, true, true, true, false, false), stored.selectedWeekdays!!.toList())
     }
 }
