@@ -60,7 +60,7 @@ class ConnectionRequestScreenActions(
     }
 
     /** Opens the location search; its pick becomes the start ([START]) or destination ([TARGET]). */
-    fun pickLocation(field: Int) {
+    override fun pickLocation(field: Int) {
         val key = "ConnectionRequest.$field"
         FragmentResultManager.setResultListener(key, screen) { result ->
             val location = result.getLocation("LocationSearch.ResultLocation") ?: return@setResultListener

@@ -154,6 +154,8 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
     companion object {
         const val ROOT_GROUP = "default"
         const val SCOPE_KEY = "de.talnolor.planner.overview.viewmodel_scope"
+        /** The activity's scope of the details screen opened from an overview that has none. */
+        const val DETAILS_SCOPE = "de.talnolor.planner.details"
 
         /**
          * Departure: by departure day and time; arrival: by arrival time; duration and changes:
@@ -166,10 +168,14 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
             else -> list.sortedBy { it.departureDate.getMillis() / 60000 + it.departureStop.departureTime }
         }
 
-        /** The view model of the activity, under [scope] when one is given, so overview and details share it. */
+        /**
+         * The view model of a screen: the activity's under [scope] when one is given, so screens
+         * share it; else the screen's ([owner]) own, so each overview keeps its search.
+         */
         @JvmStatic
         fun provide(activity: FragmentActivity, owner: Fragment?, scope: String?): OverviewViewModel =
-            ViewModelProvider(activity).get(scope ?: OverviewViewModel::class.java.name, OverviewViewModel::class.java)
+            if (scope == null && owner != null) ViewModelProvider(owner).get(OverviewViewModel::class.java)
+            else ViewModelProvider(activity).get(scope ?: OverviewViewModel::class.java.name, OverviewViewModel::class.java)
 
         /** The view model a screen opened from the overview shares, by the scope in its arguments. */
         @JvmStatic

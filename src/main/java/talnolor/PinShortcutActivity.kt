@@ -11,8 +11,8 @@ import de.talnolor.spf.R
 object PinShortcutActivity {
     @JvmStatic
     fun pinShortcut(activity: Activity?) {
-        val host = activity as? androidx.fragment.app.FragmentActivity ?: return
-        val params = OverviewViewModel.provide(host, null, null).requestParams.value ?: return
+        val host = activity as? NavigationActivity ?: return
+        val params = OverviewViewModel.provide(host, host.menuDelegate.activeScreen, null).requestParams.value ?: return
         val label = "${params.start?.name.orEmpty()} → ${params.destination?.name.orEmpty()}"
         val intent = Intent(host, NavigationActivity::class.java)
             .setAction(Intent.ACTION_VIEW)

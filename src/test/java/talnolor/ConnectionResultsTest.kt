@@ -1,0 +1,114 @@
+package talnolor
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.data.Location
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
+import de.talnolor.spf.R
+import de.talnolor.spf.StartApp
+import de.talnolor.stubs.TimetableServer
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** The trip planner's results: the overview screen and the details of a connection, on the stand-in timetable. */
+@RunWith(RobolectricTestRunner::class)
+class ConnectionResultsTest {
+    companion object {
+        private lateinit var server: TimetableServer
+
+        @BeforeClass @JvmStatic fun start() { server = TimetableStandIn.start() }
+
+        @AfterClass @JvmStatic fun stop() = TimetableStandIn.stop(server)
+    }
+
+    @Before
+    fun pointAtStandIn() = TimetableStandIn.pointAt(server)
+
+    private fun station(number: Int, name: String) = Location(name = name, type = 1, stationNumber = number, remoteId = "A=1@L=$number@")
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    /** The overview of a search from [from] to [to] at 08:00, shown in the app and loaded. */
+    private fun overview(from: Location, to: Location): Pair<NavigationActivity, ConnectionOverviewFragment> {
+        val activity = StartApp.launch() as NavigationActivity
+        val params = ConnectionRequestParams(from, to, HciUtils.parseDateTime("20261216", "080000"))
+        val screen = ConnectionOverviewFragment()
+        screen.arguments = ConnectionOverviewFragment.ArgumentsBuilder.createArguments(params, false, false, null, false, false)
+        activity.menuDelegate.showScreen(screen, null, 7)
+        waitFor { screen.viewModel.loading.value == false && rows(screen).isNotEmpty() }
+        return activity to screen
+    }
+
+    private fun list(screen: ConnectionOverviewFragment) = screen.requireView().findViewById<RecyclerView>(R.id.list_connection)
+
+    private fun rows(screen: ConnectionOverviewFragment): List<String> {
+        val list = list(screen)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 5000)
+        return (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+    }
+
+    @Test
+    fun overviewListsPagesSortsAndRefreshes() {
+        val (_, screen) = overview(station(102, "Rathaus"), station(121, "Klinikum"))
+        // The U1 every 10 minutes, three a page, with earlier and later to ask for.
+        assertEquals(listOf("Earlier connections", "Later connections"), rows(screen).filter { !it[0].isDigit() })
+        assertEquals(listOf("8:05 AM", "8:15 AM", "8:25 AM"), rows(screen).filter { it[0].isDigit() }.map { it.substringBefore(" –") })
+        assertTrue(rows(screen)[1].endsWith("8 min · 0 changes · U1"))
+        list(screen).getChildAt(rows(screen).size - 1).performClick()
+        waitFor { rows(screen).count { it[0].isDigit() } == 6 }
+        // A pull to refresh starts over with the first page.
+        BufferedRefreshListener(screen.requireView().findViewById(R.id.swipe_refresh), screen).onRefresh()
+        waitFor { screen.viewModel.loading.value == false && rows(screen).count { it[0].isDigit() } == 3 }
+    }
+
+    @Test
+    fun sortByDurationPutsTheFastestFirst() {
+        val (_, screen) = overview(station(111, "Messe"), station(112, "Ostbahnhof"))
+        val byDeparture = rows(screen).filter { it[0].isDigit() }
+        screen.viewModel.selectSortType(ConnectionSortType.DURATION)
+        val byDuration = rows(screen).filter { it[0].isDigit() }
+        val minutes = byDuration.map { Regex("(\\d+) min").find(it)!!.groupValues[1].toInt() }
+        assertEquals(minutes.sorted(), minutes)
+        assertEquals(byDeparture.sorted(), byDuration.sorted())
+    }
+
+    @Test
+    fun detailsShowSectionsStopsAndReload() {
+        val (activity, screen) = overview(station(104, "Universität"), station(113, "Hafen"))
+        list(screen).getChildAt(1).performClick()
+        ShadowLooper.idleMainLooper()
+        val details = activity.menuDelegate.activeScreen as ConnectionDetailsScreen
+        val view = details.requireView()
+        fun texts() = StartApp.visibleTexts(view)
+        // U1 to the main station, a change, then the S2; the stops between are collapsed.
+        assertTrue(texts().toString(), texts().containsAll(listOf("U1 → Südfriedhof", "S2 → Hafen", "8:00 AM  Universität", "8:24 AM  Hafen")))
+        assertTrue(texts().contains("Change at Talstadt Hauptbahnhof (6 min)"))
+        val toggle = texts().first { it.endsWith("stops") || it.endsWith("stop") }
+        val before = texts().size
+        view.findViewById<android.view.ViewGroup>(R.id.layout_connection_sections).let { sections ->
+            (0 until sections.childCount).map { sections.getChildAt(it) }.first { (it as? TextView)?.text == toggle }.performClick()
+        }
+        assertEquals(before + toggle.substringBefore(' ').toInt(), texts().size)
+        // Computed again on the server, the connection stays the same.
+        val checksum = details.connection!!.checksum
+        details.reload()
+        waitFor { !details.inProgress }
+        assertEquals(checksum, details.connection!!.checksum)
+    }
+}
