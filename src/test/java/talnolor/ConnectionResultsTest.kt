@@ -4,6 +4,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.data.Location
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
@@ -110,5 +112,9 @@ class ConnectionResultsTest {
         details.reload()
         waitFor { !details.inProgress }
         assertEquals(checksum, details.connection!!.checksum)
+        // The map action shows the route on a map screen.
+        details.menuActions.first { it.titleResId == R.string.haf_show_map }.execute()
+        val map = activity.menuDelegate.activeScreen as MapScreen
+        waitFor { MapViewModel.forScreen(activity, map).routeData.value != null }
     }
 }

@@ -8,6 +8,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.app.menu.actions.RefreshMenuAction
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.spf.R
 import de.talnolor.utils.StringUtils
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +32,7 @@ import talnolor.WalkSection
  * line and direction, departure and arrival, and its stops between, collapsed behind a toggle; a
  * walk its minutes and distance; between two rides the change. Messages of the connection and of
  * each section follow their owner. The refresh action computes the connection again on the
- * server (reconstruction) and shows the new state.
+ * server (reconstruction) and shows the new state; the map action shows its route on a map screen.
  *
  * The connection is the one selected on the overview's view model, shared by the view model scope
  * in the arguments ([OverviewViewModel.forScreen]).
@@ -56,6 +58,7 @@ open class ConnectionDetailsScreen : BaseFragment() {
         super.onCreate(savedInstanceState)
         setTitle(getString(R.string.haf_title_conn_details))
         addMenuAction(RefreshMenuAction(0) { reload() })
+        addSimpleMenuAction(R.string.haf_show_map, R.drawable.haf_action_map, 1) { showMap() }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -103,6 +106,14 @@ open class ConnectionDetailsScreen : BaseFragment() {
                 setInProgress(false)
             }
         }
+    }
+
+    /** Opens a map screen with the route of the shown connection. */
+    fun showMap() {
+        val shown = connection ?: return
+        val mapScreen = createMapScreen(null, title)
+        MapViewModel.forScreen(requireActivity(), mapScreen).showConnection(shown)
+        showFragment(mapScreen)
     }
 
     /** Builds the summary and the section rows of the shown connection. */
@@ -176,6 +187,10 @@ open class ConnectionDetailsScreen : BaseFragment() {
     companion object {
         const val DEFAULT_FLAGS = 0
         const val INITIAL_VALUE = 0
+
+        /** A map screen for a connection, titled [title]; callers that give a [section] zoom to it themselves. */
+        @JvmStatic
+        fun createMapScreen(section: Section?, title: String?): MapScreen = MapScreen.create("default").also { it.title = title }
 
         /** A connection of individual transport only (walk, bike, car): no ride in it. */
         @JvmStatic
