@@ -51,7 +51,7 @@ class ConnectionOverviewFragment : BaseScreenFragment() {
      * This throws when arguments or the "request_params" entry are missing, and when the parsed
      * params are not ConnectionRequestParams.
      */
-    private val requestParams by lazy { RequestParams.parse(requireArguments().getString("request_params")) as ConnectionRequestParams }
+    val requestParams by lazy { RequestParams.parse(requireArguments().getString("request_params")) as ConnectionRequestParams }
     private val isOffline by lazy { requireArguments().getBoolean("offline", false) }
     val aboId: String? by lazy { arguments?.getString("de.talnolor.arguments.overview.ABO_ID") }
     val aboViewModel: AboViewModel by activityViewModels()

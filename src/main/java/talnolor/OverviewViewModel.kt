@@ -169,13 +169,14 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
         }
 
         /**
-         * The view model of a screen: the activity's under [scope] when one is given, so screens
-         * share it; else the screen's ([owner]) own, so each overview keeps its search.
+         * The view model of a screen, kept by the activity: under [scope] when one is given, so
+         * screens share it; else one of the screen ([owner]) alone, so each overview keeps its
+         * search, also while another screen is shown over it.
          */
         @JvmStatic
         fun provide(activity: FragmentActivity, owner: Fragment?, scope: String?): OverviewViewModel =
-            if (scope == null && owner != null) ViewModelProvider(owner).get(OverviewViewModel::class.java)
-            else ViewModelProvider(activity).get(scope ?: OverviewViewModel::class.java.name, OverviewViewModel::class.java)
+            ViewModelProvider(activity).get(scope ?: owner?.let { "overview:" + System.identityHashCode(it) } ?: OverviewViewModel::class.java.name,
+                OverviewViewModel::class.java)
 
         /** The view model a screen opened from the overview shares, by the scope in its arguments. */
         @JvmStatic

@@ -116,5 +116,11 @@ class ConnectionResultsTest {
         details.menuActions.first { it.titleResId == R.string.haf_show_map }.execute()
         val map = activity.menuDelegate.activeScreen as MapScreen
         waitFor { MapViewModel.forScreen(activity, map).routeData.value != null }
+        // Back on the overview, its search goes on: later connections still come.
+        activity.menuDelegate.goBack()
+        activity.menuDelegate.goBack()
+        val shown = rows(screen).count { it[0].isDigit() }
+        list(screen).getChildAt(rows(screen).size - 1).performClick()
+        waitFor { rows(screen).count { it[0].isDigit() } > shown }
     }
 }
