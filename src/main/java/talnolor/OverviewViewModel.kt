@@ -134,8 +134,9 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
     /** The current sort type; null before any is chosen. */
     fun sortModes(): LiveData<ConnectionSortType?> = sortType
 
+    /** A type that is already chosen changes nothing (the sort controls report their own selection back). */
     fun selectSortType(type: ConnectionSortType) {
-        sortType.value = type
+        if (sortType.value != type) sortType.value = type
     }
 
     fun setSortType(type: ConnectionSortType) = selectSortType(type)

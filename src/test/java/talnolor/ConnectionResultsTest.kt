@@ -3,7 +3,6 @@ package talnolor
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.data.Location
-import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.spf.R
@@ -83,10 +82,15 @@ class ConnectionResultsTest {
     fun sortByDurationPutsTheFastestFirst() {
         val (_, screen) = overview(station(111, "Messe"), station(112, "Ostbahnhof"))
         val byDeparture = rows(screen).filter { it[0].isDigit() }
-        screen.viewModel.selectSortType(ConnectionSortType.DURATION)
+        // The overview's sort dropdown (configured) offers the modes; duration is the third.
+        val spinner = screen.requireView().findViewById<android.widget.Spinner>(R.id.spinner_selected_sort_variant)
+        assertEquals(4, spinner.count)
+        spinner.setSelection(2)
+        ShadowLooper.idleMainLooper()
         val byDuration = rows(screen).filter { it[0].isDigit() }
         val minutes = byDuration.map { Regex("(\\d+) min").find(it)!!.groupValues[1].toInt() }
         assertEquals(minutes.sorted(), minutes)
+        assertTrue(byDuration != byDeparture)
         assertEquals(byDeparture.sorted(), byDuration.sorted())
     }
 
