@@ -7,8 +7,12 @@ interface ConnectionRequestActions {
     /** Opens the location search for a field of the request, e.g. [TARGET]. */
     fun pickLocation(field: Int)
 
+    /** Sets the request's options back to their defaults. */
+    fun resetOptions()
+
     companion object {
-        /** The destination field (ConnectionRequestScreenActions.TARGET). */
+        /** The start and destination fields (ConnectionRequestScreenActions.START, TARGET). */
+        const val START = 100
         const val TARGET = 200
     }
 }

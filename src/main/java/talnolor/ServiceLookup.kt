@@ -24,7 +24,14 @@ object MapUtils {
     fun getServiceAreaProvider(context: android.content.Context, mapConfiguration: String, serviceArea: String?, fallback: String?): MapProvider =
         MapConfigUtils.getMapProvider(context, mapConfiguration, serviceArea, fallback)
 
+    /** A bundle holding each key with its value. */
+    @JvmStatic
+    fun bundleOf(vararg values: KeyValue<String, Any?>): android.os.Bundle = androidx.core.os.bundleOf(*values)
+
     @JvmStatic
     fun <T> toArrayList(items: Collection<T>): ArrayList<T> = ArrayList(items)
 
+    /** The value a location's content style gives for [key] (e.g. CHARGE_LEVEL); none without it. */
+    @JvmStatic
+    fun getContentValue(location: de.talnolor.data.Location, key: String?): String? = location.contentStyle?.properties?.get(key)
 }

@@ -13,10 +13,17 @@ class TariffTextLoader private constructor() {
 
     fun load(key: String?): List<String> = getTexts(key)
 
+    fun get(key: String?): List<String> = getTexts(key)
+
+    fun getMessages(key: String?): List<String> = getTexts(key)
+
     companion object {
         private val instance = TariffTextLoader()
 
         @JvmStatic
         fun getInstance(context: Context): TariffTextLoader = instance
+
+        @JvmStatic
+        fun from(context: Context): TariffTextLoader = instance
     }
 }

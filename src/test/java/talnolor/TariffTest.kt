@@ -3,6 +3,7 @@ package talnolor
 import android.util.Base64
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.data.Location
 import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
@@ -95,5 +96,28 @@ class TariffTest {
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("Zones C", "Adult  1 zone  2,80 €", "Child  1 zone  1,60 €"),
             StartApp.visibleTexts(activity.menuDelegate.activeScreen!!.requireView()).filter { it.startsWith("Zones") || it.contains(" zone") })
+    }
+
+    @Test
+    fun sharingVehicleShowsChargeLevelAndRange() {
+        val style = de.talnolor.data.LocationContentStyle(de.talnolor.data.LocationContentStyle.Template.BOOKEE,
+            mapOf("CHARGE_LEVEL" to "45", "EXPECTED_RANGE_IN_METER" to "12500.7"))
+        val view = de.talnolor.ui.view.ChargeLevelContentModuleView(RuntimeEnvironment.getApplication(), null)
+        assertTrue(view.updateContent(Location(name = "e-scooter", contentStyle = style)))
+        val distance = de.talnolor.utils.StringUtils.getFormattedDistance(view.context, 12500)
+        assertEquals("45% (~$distance)", view.titleView.text.toString())
+        // Nothing to show hides the row.
+        assertEquals(false, view.updateContent(Location(name = "bike")))
+    }
+
+    @Test
+    fun drawerTariffEntryOffersTheTicketsOfTheUnpaidShop() {
+        val activity = StartApp.launch() as NavigationActivity
+        de.talnolor.stubs.EosTicketShop.shown.clear()
+        activity.menuDelegate.navigate(NavigationActionProvider.getAction("mmi.tariff")!!)
+        activity.menuDelegate.activeScreen!!.menuActions.filterIsInstance<de.talnolor.app.menu.actions.ShowTicketsMenuAction>().single().execute()
+        ShadowLooper.idleMainLooper()
+        // Nothing bought: no ticket is shown, the shop's tickets screen opens instead.
+        assertEquals(listOf("tickets:5"), de.talnolor.stubs.EosTicketShop.shown)
     }
 }
