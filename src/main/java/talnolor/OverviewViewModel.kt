@@ -134,8 +134,9 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
     /** The current sort type; null before any is chosen. */
     fun sortModes(): LiveData<ConnectionSortType?> = sortType
 
+    /** A type that is already chosen changes nothing (the sort controls report their own selection back). */
     fun selectSortType(type: ConnectionSortType) {
-        sortType.value = type
+        if (sortType.value != type) sortType.value = type
     }
 
     fun setSortType(type: ConnectionSortType) = selectSortType(type)
@@ -154,6 +155,8 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
     companion object {
         const val ROOT_GROUP = "default"
         const val SCOPE_KEY = "de.talnolor.planner.overview.viewmodel_scope"
+        /** The activity's scope of the details screen opened from an overview that has none. */
+        const val DETAILS_SCOPE = "de.talnolor.planner.details"
 
         /**
          * Departure: by departure day and time; arrival: by arrival time; duration and changes:
@@ -166,10 +169,15 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
             else -> list.sortedBy { it.departureDate.getMillis() / 60000 + it.departureStop.departureTime }
         }
 
-        /** The view model of the activity, under [scope] when one is given, so overview and details share it. */
+        /**
+         * The view model of a screen, kept by the activity: under [scope] when one is given, so
+         * screens share it; else one of the screen ([owner]) alone, so each overview keeps its
+         * search, also while another screen is shown over it.
+         */
         @JvmStatic
         fun provide(activity: FragmentActivity, owner: Fragment?, scope: String?): OverviewViewModel =
-            ViewModelProvider(activity).get(scope ?: OverviewViewModel::class.java.name, OverviewViewModel::class.java)
+            ViewModelProvider(activity).get(scope ?: owner?.let { "overview:" + System.identityHashCode(it) } ?: OverviewViewModel::class.java.name,
+                OverviewViewModel::class.java)
 
         /** The view model a screen opened from the overview shares, by the scope in its arguments. */
         @JvmStatic
