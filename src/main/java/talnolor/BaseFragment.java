@@ -44,6 +44,9 @@ public class BaseFragment extends Fragment {
     /** Whether the screen takes back presses itself (with a BackPressedHandler on the activity). */
     public boolean handlesBackPress;
 
+    /** The screen's tooltips while it shows them; null when it has none. */
+    public de.talnolor.tooltip.Tooltip tooltip;
+
     /** Asks the user for permissions; the answer goes to {@link #onLocationPermissionChanged}. */
     public final ActivityResultLauncher<String[]> permissionsRequest =
             registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this::onLocationPermissionChanged);

@@ -82,6 +82,12 @@ class ConnectionRequestScreenActions(
         SnackbarUtils.createSnackbar(screen.view, message, Snackbar.LENGTH_LONG).setAction(action, onAction).show()
     }
 
+    /** Replaces the whole request (start, destination, options) and shows it. */
+    fun setRequestParams(params: ConnectionRequestParams) {
+        ConnectionStore.setRequestParams(params)
+        viewModel.refresh()
+    }
+
     fun switchDirection() {
         ConnectionStore.instance.modify { start = destination.also { destination = start } }
         viewModel.refresh()

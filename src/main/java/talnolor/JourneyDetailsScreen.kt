@@ -94,7 +94,7 @@ open class JourneyDetailsScreen : BaseFragment() {
 
     private var mapShown: Boolean = false
 
-    private var transitionAnimated: Boolean = false
+    var transitionAnimated: Boolean = false
 
     init {
         setTitle(R.string.haf_title_journey_details)

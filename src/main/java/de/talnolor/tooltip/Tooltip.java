@@ -68,4 +68,17 @@ public class Tooltip {
             }
         }
     }
+
+    /** Closes the shown tooltip, if any; the next show() picks the next entry not yet shown. */
+    public void hide() {
+        if (popup != null) {
+            popup.dismiss();
+            popup = null;
+        }
+    }
+
+    /** Forgets the registered entries, so a screen can register them anew. */
+    public void reset() {
+        entries.clear();
+    }
 }

@@ -58,7 +58,7 @@ import java.util.ArrayList
  * history tabs and screen tracking, and keeps the drop-down always open.
  */
 open class ConnectionRequestScreen : BaseFragment(), PlannerScreenCallbacks {
-    private var actions: ConnectionRequestScreenActions? = null
+    var actions: ConnectionRequestScreenActions? = null
     private var viewModel: RequestOverviewViewModel? = null
 
     private var rootView: ViewGroup? = null
@@ -66,7 +66,7 @@ open class ConnectionRequestScreen : BaseFragment(), PlannerScreenCallbacks {
     private var compactStyle = false
     private var combinedConnectionDeparture = false
     private var expandingMap = false
-    private var usedAsHeaderInResult = false
+    var usedAsHeaderInResult = false
 
     private var historyTabs: HistoryTabsHelper? = null
 

@@ -1,0 +1,11 @@
+package talnolor
+
+import de.talnolor.data.TalnolorDataTypes
+
+/** Push subscriptions of connections. */
+object SubscriptionUtils {
+    /** Whether a push subscription exists for [connection] (its state is other than NO). */
+    @JvmStatic
+    fun isSubscribed(connection: Connection): Boolean =
+        connection.getSubscriptionState() != TalnolorDataTypes.SubscriptionState.NO
+}
