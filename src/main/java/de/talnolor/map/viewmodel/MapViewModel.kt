@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import talnolor.Connection
 import talnolor.DateTime
+import talnolor.Section
 import talnolor.ConnectionsState
 import talnolor.ContentState
 import talnolor.EventLiveData
@@ -97,6 +98,15 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     /** The location the user picked on the map. */
     val selectedLocation = EventLiveData<SelectedLocation?>()
 
+    /** Whether the sheet over the map is up; a restore (dragged back up) is also told by [sheetRestored]. */
+    val sheetVisible = MutableLiveData(true)
+    @JvmField
+    val sheetRestored = EventLiveData<Boolean>()
+
+    fun setSheetVisible(visible: Boolean) {
+        sheetVisible.value = visible
+    }
+
     /** The time the live map shows its vehicles at; null = now, followed as time goes on. */
     val liveMapTime = MutableLiveData<DateTime?>(null)
 
@@ -108,8 +118,9 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
         viewModelScope.launch { showMapData(MapData.fromConnection(getApplication(), connection, false, true)) }
     }
 
-    /** Shows the route of [journey] with its stops. */
-    fun setJourney(journey: Journey) {
+    /** Shows the route of [journey] with its stops; null leaves the map as it is. */
+    fun setJourney(journey: Journey?) {
+        journey ?: return
         viewModelScope.launch { showMapData(getJourneyData(journey).await()) }
     }
 
@@ -123,6 +134,13 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
         val points = data.locations.mapNotNull { it.location.geoPoint } + data.mapShapes.filterIsInstance<MapLine>().flatMap { it.points }
         zoomTo(ZoomPositionBuilder().setBoundsValue(*points.toTypedArray()))
     }
+
+    /** Moves the camera over [section], from its departure to its arrival. */
+    fun zoom(section: Section, animated: Boolean) {
+        zoomTo(ZoomPositionBuilder().setBoundsValue(section.departure.location.geoPoint, section.arrival.location.geoPoint).setIsAnimated(animated))
+    }
+
+    fun zoom(target: ZoomPositionBuilder) = zoomTo(target)
 
     fun zoomTo(target: ZoomPositionBuilder) {
         zoomTarget.value = target
