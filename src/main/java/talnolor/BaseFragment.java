@@ -180,6 +180,33 @@ public class BaseFragment extends Fragment {
         return null;
     }
 
+    /** What a back press does while set on {@link #backCallback}; true when it consumed the press. */
+    public interface BackAction {
+        boolean run();
+    }
+
+    /** Takes back presses for the screen while it has an action and is resumed. */
+    public final class BackCallback extends androidx.activity.OnBackPressedCallback {
+        public final BaseFragment outer = BaseFragment.this;
+        public BackAction action;
+
+        BackCallback() {
+            super(false);
+        }
+
+        @Override
+        public void handleOnBackPressed() {
+            // An action that does not consume the press hands it on to the activity.
+            if (action == null || !action.run()) {
+                setEnabled(false);
+                requireActivity().getOnBackPressedDispatcher().onBackPressed();
+                setEnabled(action != null);
+            }
+        }
+    }
+
+    public final BackCallback backCallback = new BackCallback();
+
     /** Back handling of the screen: true when it consumed the back press. */
     public boolean onBackPressed() {
         return false;

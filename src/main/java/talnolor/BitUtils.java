@@ -14,6 +14,11 @@ public final class BitUtils {
         return (value & flag) == flag;
     }
 
+    /** The same test as {@link #isSet}, under the name other callers use. */
+    public static boolean hasFlag(int value, int flag) {
+        return isSet(value, flag);
+    }
+
     /** The constants 1..count in order. */
     public static int[] values(int count) {
         int[] values = new int[count];

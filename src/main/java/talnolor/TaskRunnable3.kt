@@ -313,7 +313,7 @@ class TaskRunnable3(val kind: Int, val target: Any): Runnable {
                 if (MainConfig.instance.getBoolean("CONN_OPTIONS_PROFILES", false)) {
                     TalnolorUtils.getProfileStore().setSelectedProfile(null)
                 }
-                actions.setRequestParams(ConnectionRequestParams(null, null, null))
+                actions!!.setRequestParams(ConnectionRequestParams(null, null, null))
                 if (f.usedAsHeaderInResult) {
                     f.handleBackAction()
                 }
