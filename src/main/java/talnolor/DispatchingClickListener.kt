@@ -54,7 +54,7 @@ class DispatchingClickListener(@JvmField val kind: Int, @JvmField val target: An
                 Webbug.trackEvent("datepicker-opened")
                 DatePicker(
                     fragment.requireContext(),
-                    DateSelectionDispatcher(6, fragment),
+                    MultiListener(6, fragment),
                     fragment.viewModel().selectedDate.value
                 ).show()
             }
