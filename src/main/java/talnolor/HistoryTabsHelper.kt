@@ -67,6 +67,14 @@ class HistoryTabsHelper(private val screen: BaseFragment) {
         })
     }
 
+    /** [initialize] under the station board's name; the board's [tabKeys] are its history and favourites tabs. */
+    fun setup(owner: LifecycleOwner, rootView: View?, activity: Activity, navigation: TalnolorViewNavigation?, actions: Any?, tabKeys: Array<String>) =
+        initialize(owner, rootView, activity, navigation, actions, null)
+
+    fun observeSelectedTab(owner: LifecycleOwner, listener: (String) -> Unit) = attachTabChangeListener(owner, listener)
+
+    fun getSelectedTabKey() = selectedTag
+
     /** [listener] gets the tag of each tab shown while [owner] lives. */
     fun attachTabChangeListener(owner: LifecycleOwner, listener: (String) -> Unit) = selected.observe(owner) { listener(it) }
 

@@ -816,3 +816,15 @@ typealias OptionsButtonObserver = OptionDescriptionObserver
 class SwipeListener(val target: SwitchController) : OptionDescriptionView.OnSwipeListener {
     override fun onSwipe(view: View) = StationInputClickListener(3, target).onClick(view)
 }
+
+/** Kind 3: while the map is expanded over the screen, back collapses it. */
+class ExpandMapObserver(val kind: Int, val target: SwitchController) : androidx.lifecycle.Observer<Boolean?> {
+    override fun onChanged(value: Boolean?) {
+        target.backPressCallback.isEnabled = value == true
+    }
+}
+
+/** Kind 13: the options menu entry opens the board options as the options button does. */
+class OptionsMenuAction(val kind: Int, val target: SwitchController) : Runnable {
+    override fun run() = ClickActionListener(7, target).onClick(target.requireView())
+}

@@ -100,6 +100,17 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
 
     /** Whether the sheet over the map is up; a restore (dragged back up) is also told by [sheetRestored]. */
     val sheetVisible = MutableLiveData(true)
+
+    /** Whether the map may expand over its request screen (STATIONTABLE_REQUEST_EXPANDING_MAP). */
+    val expandingEnabled = MutableLiveData(false)
+
+    /** Fires true when the map has expanded over its whole screen, false when it has collapsed again. */
+    val expandMapCompletelyEvent = EventLiveData<Boolean>()
+
+    /** Expands the map over its screen or collapses it; nothing happens while expanding is off. */
+    fun expandMap(expand: Boolean) {
+        if (expandingEnabled.value == true) expandMapCompletelyEvent.value = expand
+    }
     @JvmField
     val sheetRestored = EventLiveData<Boolean>()
 

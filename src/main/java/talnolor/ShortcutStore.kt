@@ -1,0 +1,9 @@
+package talnolor
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/** The app's shortcut candidates: how often each request was used, by shortcut id. */
+class ShortcutStore(context: Context?) {
+    val shortcuts: SharedPreferences? = context?.getSharedPreferences("shortcuts", Context.MODE_PRIVATE)
+}
