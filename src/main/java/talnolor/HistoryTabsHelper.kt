@@ -67,7 +67,7 @@ class HistoryTabsHelper(private val screen: BaseFragment) {
         })
     }
 
-    /** [initialize] under the station board's name; the board's [tabKeys] are its history and favourites tabs. */
+    /** [initialize] under the station board's name; it shows history and favourites whatever [tabKeys] name. */
     fun setup(owner: LifecycleOwner, rootView: View?, activity: Activity, navigation: TalnolorViewNavigation?, actions: Any?, tabKeys: Array<String>) =
         initialize(owner, rootView, activity, navigation, actions, null)
 
