@@ -2,8 +2,10 @@ package talnolor
 
 import androidx.activity.ComponentActivity
 import androidx.arch.core.util.Function
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -11,6 +13,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.LocationParams
+import de.talnolor.maps.LocationParamsType
 
 /**
  * Coroutine scopes, flows and derived LiveData of screens and view models.
@@ -46,5 +51,21 @@ object ScopeUtils {
     @JvmStatic
     fun appendPlaceholders(builder: StringBuilder, count: Int) {
         for (i in 0 until count) builder.append(if (i == 0) "?" else ",?")
+    }
+
+    /**
+     * The planner's map tab shows the request's start and destination on the activity's planner
+     * map (map configuration "planner").
+     */
+    @JvmStatic
+    fun onMapTabShown(activity: FragmentActivity) {
+        val factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = MapViewModel(activity.application, "planner") as T
+        }
+        val request = ConnectionStore.getRequestParams()
+        ViewModelProvider(activity, factory).get("map:planner", MapViewModel::class.java).locations.value = listOfNotNull(
+            request.start?.let { LocationParams(it, LocationParamsType.START) },
+            request.destination?.let { LocationParams(it, LocationParamsType.DESTINATION) })
     }
 }

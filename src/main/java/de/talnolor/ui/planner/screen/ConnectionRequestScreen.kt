@@ -58,15 +58,15 @@ import java.util.ArrayList
  * history tabs and screen tracking, and keeps the drop-down always open.
  */
 open class ConnectionRequestScreen : BaseFragment(), PlannerScreenCallbacks {
-    private var actions: ConnectionRequestScreenActions? = null
-    private var viewModel: RequestOverviewViewModel? = null
+    lateinit var actions: ConnectionRequestScreenActions
+    lateinit var viewModel: RequestOverviewViewModel
 
-    private var rootView: ViewGroup? = null
-    private var dragAndDropLayout: DragAndDropLayout? = null
+    var rootView: ViewGroup? = null
+    @JvmField var dragAndDropLayout: DragAndDropLayout? = null
     private var compactStyle = false
     private var combinedConnectionDeparture = false
     private var expandingMap = false
-    private var usedAsHeaderInResult = false
+    var usedAsHeaderInResult = false
 
     private var historyTabs: HistoryTabsHelper? = null
 
