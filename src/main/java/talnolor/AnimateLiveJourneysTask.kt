@@ -2,6 +2,7 @@ package talnolor
 
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.data.GeoPoint
+import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.MatchingJourney
 import de.talnolor.hci.model.HCIServiceResult_JourneyGeoPos
 import de.talnolor.maps.NearbyJourneyParams
@@ -36,11 +37,11 @@ class AnimateLiveJourneysTask(
 
     fun tag(): String? = tag
 
-    /** Shows the vehicles under way at [time] between the corners in place of those shown. */
-    suspend fun update(time: DateTime, lowerLeft: GeoPoint, upperRight: GeoPoint) {
+    /** Shows the vehicles under way at [time] between the corners, placed by [mode], in place of those shown. */
+    suspend fun update(time: DateTime, lowerLeft: GeoPoint, upperRight: GeoPoint, mode: TalnolorDataTypes.ZugPosMode? = null) {
         val requests = RequestContexts.fromContext(activity).requests
         val result = withContext(Dispatchers.IO) {
-            requests.execute(requests.createJourneyGeoPosRequest(lowerLeft, upperRight, time)).svcResL[0].res
+            requests.execute(requests.createJourneyGeoPosRequest(lowerLeft, upperRight, time, mode?.name)).svcResL[0].res
         } as? HCIServiceResult_JourneyGeoPos ?: return
         liveMapMarkerHashMap.values.forEach(mapComponent::removeMarker)
         liveMapMarkerHashMap.clear()

@@ -7,6 +7,7 @@ import de.talnolor.app.menu.navigationactions.MyTrain
 import de.talnolor.app.menu.navigationactions.TrainSearch
 import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.data.Journey
+import de.talnolor.data.MapConfigs
 import de.talnolor.home.view.HomeModuleOneFieldSearchView
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.spf.R

@@ -52,7 +52,7 @@ class ClickDispatcher2(@JvmField val type: Int, @JvmField val target: Any?) : Vi
                     controller.viewModel.resolvingPosition.postValue(true)
                     // With the flag at its default of true, the button stays disabled while the
                     // position resolves. Only a false flag keeps it enabled.
-                    controller.currentPositionButton.isEnabled =
+                    controller.currentPositionButton!!.isEnabled =
                         !FeatureConfig.instance.getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)
                 } else {
                     val snackbar = SnackbarUtils.createSnackbar(

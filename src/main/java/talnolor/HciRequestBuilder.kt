@@ -113,14 +113,15 @@ class HciRequestBuilder(
         return createRequest(req, HCIServiceMethod.JOURNEY_DETAILS)
     }
 
-    /** Journeys under way at the time inside the rectangle of two corners. */
-    fun createJourneyGeoPosRequest(lowerLeft: GeoPoint, upperRight: GeoPoint, time: DateTime): HCIRequest {
+    /** Journeys under way at the time inside the rectangle of two corners; [mode] places them (null: the server's default). */
+    fun createJourneyGeoPosRequest(lowerLeft: GeoPoint, upperRight: GeoPoint, time: DateTime, mode: String? = null): HCIRequest {
         val req = HCIServiceRequest_JourneyGeoPos()
         req.rect = HCIGeoRect()
         req.rect.llCrd = toCoord(lowerLeft)
         req.rect.urCrd = toCoord(upperRight)
         req.date = HciUtils.toIsoDate(time)
         req.time = HciUtils.formatTime(time, true)
+        req.trainPosMode = mode
         return createRequest(req, HCIServiceMethod.JOURNEY_GEO_POS)
     }
 

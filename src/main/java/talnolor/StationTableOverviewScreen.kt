@@ -6,7 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ListView
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
 import de.talnolor.hci.model.HCIServiceError
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The board of a station: the departures (or, for an arrival request, arrivals) from the request's time on (now
@@ -18,31 +22,43 @@ class StationTableOverviewScreen : BaseFragment() {
     val journeys = ArrayList<StationBoardJourney>()
     val rows = ArrayList<String>()
     private var adapter: ArrayAdapter<String>? = null
+    /** The board's paging; null until the view is created. */
+    var viewModel: BoardViewModel? = null
+    /** Set once the user asked for more journeys. */
+    var moreRequested = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         request = RequestParams.parse(requireArguments().getString(ARG_REQUEST)) as StationTableRequestParams
         setTitle(request.location?.name)
         adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, rows)
+        viewModel = BoardViewModel(this)
         load()
         return ListView(requireContext()).also { it.adapter = adapter }
     }
 
     private fun load() {
         val requests = RequestContexts.fromContext(requireContext()).requests
-        val request = request
         Thread {
-            val result = requests.execute(requests.createStationBoardRequest(request.location!!, request.time ?: DateTime(), request.departureMode, PAGE))
-            // A station the server does not know gives an empty board.
-            val found = if (result.svcResL[0].err.let { it != null && it != HCIServiceError.OK }) emptyList()
-            else StationBoardJourney.stationBoard(result).jnyL.indices.map { StationBoardJourney(result, it, request.departureMode) }
-            activity?.runOnUiThread {
-                journeys.clear()
-                journeys.addAll(found)
-                rows.clear()
-                found.mapTo(rows) { row(it) }
-                adapter?.notifyDataSetChanged()
-            }
+            val found = fetch(requests, PAGE)
+            activity?.runOnUiThread { show(found) }
         }.start()
+    }
+
+    /** The first [count] journeys of the board, from the server (call off the main thread). */
+    fun fetch(requests: HciRequestBuilder, count: Int): List<StationBoardJourney> {
+        val request = request
+        val result = requests.execute(requests.createStationBoardRequest(request.location!!, request.time ?: DateTime(), request.departureMode, count))
+        // A station the server does not know gives an empty board.
+        return if (result.svcResL[0].err.let { it != null && it != HCIServiceError.OK }) emptyList()
+        else StationBoardJourney.stationBoard(result).jnyL.indices.map { StationBoardJourney(result, it, request.departureMode) }
+    }
+
+    fun show(found: List<StationBoardJourney>) {
+        journeys.clear()
+        journeys.addAll(found)
+        rows.clear()
+        found.mapTo(rows) { row(it) }
+        adapter?.notifyDataSetChanged()
     }
 
     private fun row(journey: StationBoardJourney): String {
@@ -54,6 +70,25 @@ class StationTableOverviewScreen : BaseFragment() {
     companion object {
         const val ARG_REQUEST = "StationTable.request"
         const val PAGE = 20
+    }
+}
+
+typealias StationBoardFragment = StationTableOverviewScreen
+
+enum class LoadingState { IDLE, LOADING, DONE }
+
+/** Paging of a station board: [loadMore] loads the board again with one more page of journeys. */
+class BoardViewModel(private val screen: StationTableOverviewScreen) {
+    val loadingState = MutableLiveData(LoadingState.IDLE)
+    val scope = screen.lifecycleScope
+    private var count = StationTableOverviewScreen.PAGE
+
+    suspend fun loadMore() {
+        count += StationTableOverviewScreen.PAGE
+        val requests = RequestContexts.fromContext(screen.requireContext()).requests
+        val found = withContext(Dispatchers.IO) { screen.fetch(requests, count) }
+        screen.show(found)
+        loadingState.value = LoadingState.DONE
     }
 }
 

@@ -19,4 +19,7 @@ class StationTableRequestViewModel(requestData: LiveData<RequestParams>) {
     /** The options' description shows while the request has options set. */
     val optionDescriptionVisible: LiveData<Boolean> = Transformations.map(requestData) { it.options.isNotEmpty() }
     val optionsButtonState: LiveData<Boolean> = optionDescriptionVisible
+
+    /** True while the current position is being resolved. */
+    val resolvingPosition = MutableLiveData(false)
 }

@@ -60,7 +60,7 @@ class SwitchController : BaseFragment() {
     val expandingMapEnabled = IConfig.INSTANCE.getBoolean("STATIONTABLE_REQUEST_EXPANDING_MAP", false)
     var mapHolder: MapHolder<*>? = null
     var currentPositionResolver: CurrentPositionResolver? = null
-    var viewModel: StationTableRequestViewModel? = null
+    lateinit var viewModel: StationTableRequestViewModel
     var locationPermissionChecker: LocationPermissionChecker? = null
     var requestController: RequestController? = null
     var historyTabs: HistoryTabsHelper? = null
@@ -69,6 +69,14 @@ class SwitchController : BaseFragment() {
     val store: RequestStateStore
         get() = stateStore
     val screenKind = RequestScreen.Kind.StationBoard
+    /** The location permission check, under the name the dispatchers use; set in onAttach. */
+    val permissionChecker: LocationPermissionChecker
+        get() = locationPermissionChecker!!
+    /** Turns the current-position button's placeholder into the device position. */
+    val locationResolver by lazy { PositionResolver(this) }
+    /** The view snackbars of this screen are shown on. */
+    val snackbarAnchor: View
+        get() = requireView()
 
     override fun onLocationPermissionChanged(permissionResult: Map<String, Boolean>) {
         currentPositionResolver?.onPermissionStateChange(permissionResult)
@@ -93,6 +101,31 @@ class SwitchController : BaseFragment() {
             // UI follow-up work goes to the main thread because this callback is not bound to any
             // thread.
             AppUtils.runOnUiThread(LocationResultUiRunnable(8, this))
+        }
+    }
+
+    /**
+     * Resolves a current-position placeholder ([resolve]'s location only marks what is asked for) to
+     * the device position and hands it, with the id given, to [resultListener]; null when there is
+     * none. A new resolve cancels the one still running.
+     */
+    class PositionResolver(val controller: SwitchController) {
+        var resultListener: LocationResultListener? = null
+
+        fun resolve(location: Location, id: Int) {
+            controller.currentPositionResolver?.cancel()
+            controller.currentPositionResolver = CurrentPositionResolver(controller.requireActivity(), controller.permissionsRequest, null,
+                { result, i -> resultListener?.onLocationResult(result, i) }, id)
+            controller.currentPositionResolver!!.startOnNewThread()
+        }
+    }
+
+    /** Takes the resolved position into the request, enables [button] again and ends the resolving state. */
+    class ResolveListener(val resolver: PositionResolver, button: ImageButton?) :
+        WeakLocationResultListener(resolver.controller.requestController, button) {
+        override fun onLocationResult(location: Location?, i: Int) {
+            super.onLocationResult(location, i)
+            resolver.controller.viewModel.resolvingPosition.postValue(false)
         }
     }
 
@@ -827,4 +860,9 @@ class ExpandMapObserver(val kind: Int, val target: SwitchController) : androidx.
 /** Kind 13: the options menu entry opens the board options as the options button does. */
 class OptionsMenuAction(val kind: Int, val target: SwitchController) : Runnable {
     override fun run() = ClickActionListener(7, target).onClick(target.requireView())
+}
+
+/** Kind 1: the location snackbar's action opens the app's system settings, where the permission is granted. */
+class ControllerClickListener(val target: SwitchController, val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View?) = AppUtils.openSystemPermissionSettingsForApp(target.requireContext())
 }

@@ -29,7 +29,8 @@ object TalnolorDataTypes {
 
     enum class SotMode
 
-    enum class ZugPosMode
+    /** How the server places live map vehicles: calculated from the schedule, from reports where there are any, or reports only. */
+    enum class ZugPosMode { CALC, CALC_REPORT, REPORT_ONLY }
 
     enum class SearchMode { OFFLINE_ONLY }
 

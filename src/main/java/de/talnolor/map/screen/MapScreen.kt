@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.core.os.bundleOf
 import de.talnolor.data.GeoPoint
+import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.MapShape
 import de.talnolor.maps.TileUrlProvider
@@ -36,6 +37,16 @@ open class MapScreen : BaseFragment() {
     private var routeShown: Pair<List<MapShape>, List<MapMarker>>? = null
 
     fun getMap(): MapComponent = map
+
+    /** The [viewModel] under the name the dispatchers call. */
+    fun getMapViewModel(): MapViewModel = viewModel
+
+    /** The name of a train position mode, as the mode dialog lists it. */
+    fun modeLabel(mode: TalnolorDataTypes.ZugPosMode): CharSequence = getString(when (mode) {
+        TalnolorDataTypes.ZugPosMode.CALC -> de.talnolor.android.map.R.string.haf_livemap_trainposmode_calc
+        TalnolorDataTypes.ZugPosMode.CALC_REPORT -> de.talnolor.android.map.R.string.haf_livemap_trainposmode_calc_report
+        TalnolorDataTypes.ZugPosMode.REPORT_ONLY -> de.talnolor.android.map.R.string.haf_livemap_trainposmode_report_only
+    })
 
     /** The screen this map is shown in (journey details ...), null while it is not shown there. */
     var scope: Fragment? = null
@@ -100,6 +111,7 @@ open class MapScreen : BaseFragment() {
         }
         viewModel.liveMapSettings.observe(viewLifecycleOwner) { startLiveMap() }
         viewModel.liveMapTime.observe(viewLifecycleOwner) { startLiveMap() }
+        viewModel.zugPosModeConfig.observe(viewLifecycleOwner) { startLiveMap() }
     }
 
     /**
@@ -118,7 +130,7 @@ open class MapScreen : BaseFragment() {
         liveMapJob = viewLifecycleOwner.lifecycleScope.launch {
             while (true) {
                 task.update(viewModel.liveMapTime.value ?: DateTime(), GeoPoint(center.latitudeE6 - span, center.longitudeE6 - span),
-                    GeoPoint(center.latitudeE6 + span, center.longitudeE6 + span))
+                    GeoPoint(center.latitudeE6 + span, center.longitudeE6 + span), viewModel.zugPosModeConfig.value?.selected)
                 delay(LIVE_MAP_INTERVAL)
             }
         }
@@ -146,6 +158,13 @@ open class MapScreen : BaseFragment() {
         /** The arguments of a map screen subclass for [mapConfigKey]. */
         @JvmStatic
         fun createArguments(mapConfigKey: String): Bundle = bundleOf(ARG_MAP_CONFIG to mapConfigKey)
+
+        /**
+         * The arguments for [mapConfigKey]; [origin] (the screen it is opened from) and [options]
+         * belong to the flyout drawer, which this map does not have yet.
+         */
+        @JvmStatic
+        fun createArguments(mapConfigKey: String, origin: String?, options: Int): Bundle = createArguments(mapConfigKey)
     }
 
     /** Creates map screens as the menu entries ask for them. */

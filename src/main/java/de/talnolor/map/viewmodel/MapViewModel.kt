@@ -32,6 +32,8 @@ import talnolor.EventLiveData
 import talnolor.FlyoutState
 import talnolor.MapEntry
 import talnolor.SelectedLocation
+import talnolor.ZugPosModeConfig
+import de.talnolor.data.TalnolorDataTypes.ZugPosMode
 
 /**
  * The state of one map screen. Its configuration is loaded by name ([mapConfigKey]: default,
@@ -113,6 +115,16 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     }
     @JvmField
     val sheetRestored = EventLiveData<Boolean>()
+
+    /** The live map's train position modes; the server's own placing from reports where there are any at first. */
+    val zugPosModeConfig = MutableLiveData<ZugPosModeConfig?>(ZugPosModeConfig(ZugPosMode.values().toList(), ZugPosMode.CALC_REPORT))
+
+    /** Whether the camera follows the device position; moving the map by hand ends it. */
+    val followingPosition = MutableLiveData(false)
+
+    fun setFollowingPosition(follow: Boolean) {
+        followingPosition.value = follow
+    }
 
     fun setSheetVisible(visible: Boolean) {
         sheetVisible.value = visible
