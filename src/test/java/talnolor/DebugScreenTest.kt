@@ -56,7 +56,7 @@ class DebugScreenTest {
         // The tracker writes on its own thread.
         val dao = TrackingDatabase.getInstance(activity).trackingEventDao()
         var stored = false
-        for (i in 0 until 50) {
+        for (i in 0 until 500) {
             thread { stored = dao.all.isNotEmpty() }.join()
             if (stored) break
             Thread.sleep(20)

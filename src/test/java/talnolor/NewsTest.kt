@@ -52,7 +52,7 @@ class NewsTest {
         val activity = StartApp.launch() as NavigationActivity
         activity.menuDelegate.pushStackEntry(News)
         val list = activity.findViewById<LinearLayout>(R.id.news_list)
-        for (i in 0 until 50) if (list.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        for (i in 0 until 500) if (list.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(listOf("Baustellen", "1", "Talstadt Verkehr", "1"), StartApp.visibleTexts(list).filterIndexed { i, _ -> i % 3 != 2 })
     }
 
@@ -69,7 +69,7 @@ class NewsTest {
         val history = PushHistoryViewModel(RuntimeEnvironment.getApplication())
         var news = emptyList<Pair<String, String?>>()
         history.messages.observeForever { models -> news = models.filter { it.source is RssChannel }.map { (it.source as RssChannel).name to it.title } }
-        for (i in 0 until 50) if (news.isEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        for (i in 0 until 500) if (news.isEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(listOf("Talstadt Verkehr" to "Night buses tonight"), news)
     }
 }

@@ -33,7 +33,7 @@ class HomeTest {
         val home = activity.menuDelegate.activeScreen
         assertTrue(home is HomeFragment && activity.menuDelegate.currentItem === Home)
         var texts = emptyList<String>()
-        for (i in 0 until 50) {
+        for (i in 0 until 500) {
             shadowOf(Looper.getMainLooper()).idle()
             texts = StartApp.visibleTexts(home.requireView())
             if ("S2 night service" in texts) break

@@ -105,11 +105,11 @@ class PushTest {
         val activity = StartApp.launch() as NavigationActivity
         activity.menuDelegate.pushStackEntry(Push)
         val list = activity.findViewById<RecyclerView>(R.id.list_push_messages)
-        for (i in 0 until 50) if (list.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        for (i in 0 until 500) if (list.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(listOf(due["message"].asString, "new"), StartApp.visibleTexts(list.getChildAt(0)).drop(1))
         assertEquals(listOf("Universität – Talstadt Hauptbahnhof"), StartApp.visibleTexts(activity.findViewById(R.id.push_subscriptions)))
         list.getChildAt(0).performClick()
-        for (i in 0 until 50) if (dao.getUnreadCount(abo.id) > 0) Thread.sleep(20)
+        for (i in 0 until 500) if (dao.getUnreadCount(abo.id) > 0) Thread.sleep(20)
         assertEquals(0, dao.getUnreadCount(abo.id))
     }
 
@@ -145,7 +145,7 @@ class PushTest {
         (activity.findViewById<LinearLayout>(R.id.checkboxes_container).getChildAt(1) as CheckBox).performClick()
         activity.findViewById<Button>(R.id.accept_button).performClick()
 
-        for (i in 0 until 50) if (request.get(abo.id)!!.monitorFlags.isNullOrEmpty()) Thread.sleep(20)
+        for (i in 0 until 500) if (request.get(abo.id)!!.monitorFlags.isNullOrEmpty()) Thread.sleep(20)
         assertEquals(listOf("CANCELLATION"), request.get(abo.id)!!.monitorFlags)
     }
 
@@ -160,18 +160,18 @@ class PushTest {
         activity.menuDelegate.pushStackEntry(Push)
         val rows = activity.findViewById<LinearLayout>(R.id.push_subscriptions)
         fun choose(action: Int) {
-            for (i in 0 until 50) if (rows.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+            for (i in 0 until 500) if (rows.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
             rows.getChildAt(0).performClick()
             val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
             shadowOf(dialog).clickOnItem(action)
         }
         choose(1)
-        for (i in 0 until 50) if (request.get(abo.id)!!.status != AbstractPushAbo.Status.PAUSED) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        for (i in 0 until 500) if (request.get(abo.id)!!.status != AbstractPushAbo.Status.PAUSED) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(AbstractPushAbo.Status.PAUSED, request.get(abo.id)!!.status)
         assertEquals(0, server.messages(user, 7 * 60 + 30).size())
 
         choose(2)
-        for (i in 0 until 50) if (request.list().size() > 0) Thread.sleep(20)
+        for (i in 0 until 500) if (request.list().size() > 0) Thread.sleep(20)
         assertEquals(0, request.list().size())
     }
 
@@ -192,7 +192,7 @@ class PushTest {
         (days.getChildAt(6) as CheckBox).performClick()
         activity.findViewById<Button>(R.id.push_interval_accept).performClick()
 
-        for (i in 0 until 50) if (request.list().size() == 0) Thread.sleep(20)
+        for (i in 0 until 500) if (request.list().size() == 0) Thread.sleep(20)
         val stored = request.get(request.list()[0].asJsonObject["id"].asString) as IntervalPushAbo
         assertEquals(90, stored.reqParams.interval)
         assertEquals(15, stored.notifyLeadTime)

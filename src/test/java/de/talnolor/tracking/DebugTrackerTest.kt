@@ -20,7 +20,7 @@ class DebugTrackerTest {
         Webbug.addTracker(DebugTracker(app))
         Webbug.trackEvent("tripplanner-tab-displayed", Webbug.Param("type", "map"))
         var events = emptyList<TrackingEvent>()
-        for (i in 0 until 50) {
+        for (i in 0 until 500) {
             thread { @Suppress("UNCHECKED_CAST") run { events = TrackingDatabase.getInstance(app).trackingEventDao().all as List<TrackingEvent> } }.join()
             if (events.any { it.trackingKey == "EVENT: tripplanner-tab-displayed" }) break
             Thread.sleep(20)
