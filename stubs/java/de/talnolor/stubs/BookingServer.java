@@ -30,9 +30,14 @@ public class BookingServer {
     private int next = 1;
 
     public BookingServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        start(HttpServer.create(new InetSocketAddress("localhost", 0), 0)).server.start();
+        return this;
+    }
+
+    /** Serves under /xbook/bookings on [shared], which the caller starts. */
+    public BookingServer start(HttpServer shared) {
+        server = shared;
         server.createContext("/xbook/bookings", this::handle);
-        server.start();
         return this;
     }
 

@@ -71,7 +71,13 @@ public class CloudServer {
     }
 
     public CloudServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        start(HttpServer.create(new InetSocketAddress("localhost", port), 0)).server.start();
+        return this;
+    }
+
+    /** Serves under /cloud on [shared], which the caller starts. */
+    public CloudServer start(HttpServer shared) {
+        server = shared;
         server.createContext("/cloud", ex -> {
             try {
                 String path = ex.getRequestURI().getPath();
@@ -98,7 +104,6 @@ public class CloudServer {
                 send(ex, 400, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             }
         });
-        server.start();
         return this;
     }
 

@@ -15,7 +15,13 @@ public class NewsFeedServer {
     private HttpServer server;
 
     public NewsFeedServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        start(HttpServer.create(new InetSocketAddress("localhost", 0), 0)).server.start();
+        return this;
+    }
+
+    /** Serves under /rss/ on [shared], which the caller starts. */
+    public NewsFeedServer start(HttpServer shared) {
+        server = shared;
         server.createContext("/rss/", ex -> {
             String name = ex.getRequestURI().getPath().substring("/rss/".length());
             InputStream feed = name.matches("[a-z]+\\.xml") ? NewsFeedServer.class.getResourceAsStream("/rss/" + name) : null;
@@ -25,7 +31,6 @@ public class NewsFeedServer {
             ex.getResponseBody().write(out);
             ex.close();
         });
-        server.start();
         return this;
     }
 

@@ -25,9 +25,14 @@ public class PushServer {
     private HttpServer server;
 
     public PushServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        start(HttpServer.create(new InetSocketAddress("localhost", 0), 0)).server.start();
+        return this;
+    }
+
+    /** Serves under /push on [shared], which the caller starts. */
+    public PushServer start(HttpServer shared) {
+        server = shared;
         server.createContext("/push", JsonHandler.of(this::answer));
-        server.start();
         return this;
     }
 

@@ -127,6 +127,11 @@ public class TimetableServer {
         server.stop(0);
     }
 
+    /** The HTTP server, for the start to serve the other stand-ins under their paths too. */
+    public HttpServer server() {
+        return server;
+    }
+
     /** The address to set as BASE_QUERY. */
     public String url() {
         return "http://localhost:" + server.getAddress().getPort() + "/hci";

@@ -11,6 +11,14 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.sun.net.httpserver.HttpServer;
+
+import de.talnolor.stubs.BookingServer;
+import de.talnolor.stubs.CloudServer;
+import de.talnolor.stubs.NewsFeedServer;
+import de.talnolor.stubs.PushServer;
+import de.talnolor.stubs.TimetableServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +34,7 @@ import java.util.List;
  * Starts the app:
  * `mvn -B -o -q test-compile exec:java -Dexec.mainClass=de.talnolor.spf.StartApp -Dexec.classpathScope=test`
  * (or `mvn -B -o test -Dtest=StartApp`, output in target/surefire-reports). Launches the manifest's launcher activity
- * under Robolectric, writes a picture of the first screen to target/start-screen.png and prints
+ * under Robolectric with the stand-ins of stubs/ running (main only), writes a picture of the first screen to target/start-screen.png and prints
  * the screen's visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +42,16 @@ import java.util.List;
 public class StartApp {
 
     /** Runs the start as a JUnit run (Robolectric needs its runner). */
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // the stand-ins of stubs/ on one local port, each under its path; the settings' servers point there
+        TimetableServer timetable = new TimetableServer().start();
+        HttpServer shared = timetable.server();
+        new CloudServer("talnolor-local").start(shared);
+        new PushServer().start(shared);
+        new NewsFeedServer().start(shared);
+        new BookingServer().start(shared);
+        System.setProperty("talnolor.port", String.valueOf(shared.getAddress().getPort()));
         System.exit(org.junit.runner.JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
     }
 
