@@ -126,7 +126,7 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
                     .show(TaskDispatcher(14, fragment))
             }
             14 -> {
-                val holder = target as EntryAdapter.EntryViewHolder
+                val holder = target as SubscriptionAdapter.EntryViewHolder
                 // Holders whose item is not an EntryItem are ignored.
                 if (holder.getItem() is EntryItem) {
                     val item = holder.getItem() as EntryItem
@@ -138,8 +138,8 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
             }
             15 -> {
                 val fragment = target as AboBoardingFragment
-                val builder = AlertDialog.Builder(fragment.context)
-                val title = fragment.context.resources.getString(R.string.haf_push_start)
+                val builder = AlertDialog.Builder(fragment.requireContext())
+                val title = fragment.requireContext().resources.getString(R.string.haf_push_start)
                 builder.setTitle(title)
                 val journey: Journey? = fragment.viewModel.journey.value
                 val stops: List<Pair<*, Int>>

@@ -203,7 +203,7 @@ class ClickDispatcher2(@JvmField val type: Int, @JvmField val target: Any?) : Vi
                 }
             }
             16 -> {
-                val holder = target as EntryAdapter.EntryViewHolder
+                val holder = target as SubscriptionAdapter.EntryViewHolder
                 // Only selectable entries react. An entry without a listener is ignored.
                 if (holder.boundItem() is SelectableEntry) {
                     val entry = holder.boundItem() as SelectableEntry
@@ -237,7 +237,7 @@ class ClickDispatcher2(@JvmField val type: Int, @JvmField val target: Any?) : Vi
                 fragment.showTimeChoice(
                     R.array.haf_push_reminder_time_leave_minutes,
                     R.string.haf_push_reminder_leave,
-                    ReminderSelectionListener(7, fragment)
+                    ClickListener2(7, fragment)
                 )
             }
             20 -> (target as OverviewViewModel).refresh()

@@ -1,0 +1,16 @@
+package talnolor
+
+import de.talnolor.utils.PermissionUtils
+
+/** Permission results; [kind] 22: [PushAboFragment] stores its abo once notifications may be shown. */
+class ResultDispatcher(private val kind: Int, private val target: Any) {
+    fun onResult(result: Map<String, Boolean>) {
+        if (kind == 22) {
+            val fragment = target as PushAboFragment
+            // Without the notification permission nothing is stored.
+            if (PermissionUtils.hasNotificationPermission(result)) {
+                fragment.viewModel.accept()
+            }
+        }
+    }
+}
