@@ -1,12 +1,14 @@
 package talnolor
 
 import android.os.Bundle
+import android.util.Pair
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import de.talnolor.app.menu.navigationactions.MyTrain
 import de.talnolor.app.menu.navigationactions.TrainSearch
 import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.data.Journey
+import de.talnolor.data.Location
 import de.talnolor.home.view.HomeModuleOneFieldSearchView
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.spf.R
@@ -142,9 +144,9 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
                 val title = fragment.requireContext().resources.getString(R.string.haf_push_start)
                 builder.setTitle(title)
                 val journey: Journey? = fragment.viewModel.journey.value
-                val stops: List<Pair<*, Int>>
+                val stops: List<Pair<Location, Int>>
                 if (journey != null) {
-                    val startStops = ArrayList<Pair<*, Int>>()
+                    val startStops = ArrayList<Pair<Location, Int>>()
                     stops = startStops
                     val allStops = journey.allStops
                     val count = allStops.getStopCount()
@@ -162,7 +164,7 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
                     // Without a journey, the adapter gets an empty list.
                     stops = emptyList()
                 }
-                val adapter = fragment.createStopAdapter(stops)
+                val adapter = fragment.createAdapter(stops)
                 builder.setAdapter(adapter, DialogClickDispatcher(1, fragment, adapter))
                 builder.show()
             }

@@ -1,0 +1,29 @@
+package talnolor
+
+import android.content.DialogInterface
+import android.util.Pair
+import android.widget.Adapter
+import androidx.fragment.app.Fragment
+import de.talnolor.data.Location
+
+/**
+ * Dialog item and button clicks; [kind] picks the action. 1: the boarding stop picked from the
+ * stop list ([adapter]) of the AboBoardingFragment [target], set on the scope's
+ * [AboBoardingViewModel] (the fragment's own view model: same activity and scope name). Any
+ * other kind only lets the dialog close, as it does by itself.
+ */
+class DialogClickDispatcher(private val kind: Int, private val target: Any? = null, private val adapter: Adapter? = null) :
+    DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        if (kind == 1) {
+            val fragment = target as Fragment
+            val scopeName = fragment.requireArguments().getString("ScopedViewModels.scopeName")!!
+            val viewModel = JsonUtil.getViewModelProvider(fragment.requireActivity(), fragment, scopeName)[AboBoardingViewModel::class.java]
+            // The pair holds the stop and its index in the journey's whole stop sequence.
+            @Suppress("UNCHECKED_CAST")
+            val stop = adapter!!.getItem(which) as Pair<Location, Int>
+            viewModel.boardingIndex.value = stop.second
+            viewModel.boardingLabel.value = stop.first.name
+        }
+    }
+}
