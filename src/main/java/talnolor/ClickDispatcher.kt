@@ -1,6 +1,7 @@
 package talnolor
 
 import android.os.Bundle
+import android.util.Pair
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import de.talnolor.app.menu.navigationactions.MyTrain
@@ -8,6 +9,7 @@ import de.talnolor.app.menu.navigationactions.TrainSearch
 import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.data.Journey
 import de.talnolor.data.MapConfigs
+import de.talnolor.data.Location
 import de.talnolor.home.view.HomeModuleOneFieldSearchView
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.spf.R
@@ -127,7 +129,7 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
                     .show(TaskDispatcher(14, fragment))
             }
             14 -> {
-                val holder = target as EntryAdapter.EntryViewHolder
+                val holder = target as SubscriptionAdapter.EntryViewHolder
                 // Holders whose item is not an EntryItem are ignored.
                 if (holder.getItem() is EntryItem) {
                     val item = holder.getItem() as EntryItem
@@ -139,13 +141,13 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
             }
             15 -> {
                 val fragment = target as AboBoardingFragment
-                val builder = AlertDialog.Builder(fragment.context)
-                val title = fragment.context.resources.getString(R.string.haf_push_start)
+                val builder = AlertDialog.Builder(fragment.requireContext())
+                val title = fragment.requireContext().resources.getString(R.string.haf_push_start)
                 builder.setTitle(title)
                 val journey: Journey? = fragment.viewModel.journey.value
-                val stops: List<Pair<*, Int>>
+                val stops: List<Pair<Location, Int>>
                 if (journey != null) {
-                    val startStops = ArrayList<Pair<*, Int>>()
+                    val startStops = ArrayList<Pair<Location, Int>>()
                     stops = startStops
                     val allStops = journey.allStops
                     val count = allStops.getStopCount()
@@ -163,7 +165,7 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
                     // Without a journey, the adapter gets an empty list.
                     stops = emptyList()
                 }
-                val adapter = fragment.createStopAdapter(stops)
+                val adapter = fragment.createAdapter(stops)
                 builder.setAdapter(adapter, DialogClickDispatcher(1, fragment, adapter))
                 builder.show()
             }
