@@ -1,5 +1,6 @@
 package talnolor
 
+import de.talnolor.app.permission.LocationPermissionChecker
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -33,7 +34,13 @@ class BookingMapFragment : BaseFragment() {
         retainInstance = true
     }
 
-    private val locationService: LocationService by lazy { LocationServiceFactory.getLocationService(requireContext()) }
+    val locationService = lazy { LocationServiceFactory.getLocationService(requireContext()) }
+
+    /** The preview map's view model while the view exists; [LastLocationCallback] kind 1 zooms it. */
+    var mapViewModel: MapViewModel? = null
+
+    /** Whether the app may read the device's location. */
+    fun hasLocationPermission(): Boolean = LocationPermissionChecker(requireContext()).areAllPermissionsGranted()
 
     val isFinishTripMode: Boolean
         get() = arguments?.getBoolean(ARG_FINISH_TRIP_MODE) == true
@@ -47,6 +54,7 @@ class BookingMapFragment : BaseFragment() {
             ViewCompat.setImportantForAccessibility(previewContainer, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS)
             val mapScreen: MapScreen = MapScreen.create("default")
             val mapViewModel: MapViewModel = MapViewModel.forScreen(requireActivity(), mapScreen, null)
+            this.mapViewModel = mapViewModel
 
             val startCoordinates = readCoordinates(ARG_START_COORDINATES)
             val targetCoordinates = readCoordinates(ARG_TARGET_COORDINATES)

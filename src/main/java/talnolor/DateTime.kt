@@ -40,6 +40,12 @@ class DateTime @JvmOverloads constructor(private var millis: Long = System.curre
 
     fun addHours(hours: Int): DateTime = addMinutes(hours * 60)
 
+    /** Cuts this time down to a whole multiple of [minutes] minutes (1: drops seconds and millis). */
+    fun round(minutes: Int) {
+        val step = minutes * 60_000L
+        millis -= Math.floorMod(millis, step)
+    }
+
     /** A new time on this date at [minutes] after midnight; 1500 is 01:00 on the next day. */
     fun withTime(minutes: Int): DateTime =
         DateTime(zoned.truncatedTo(ChronoUnit.DAYS).plusMinutes(minutes.toLong()).toInstant().toEpochMilli())
