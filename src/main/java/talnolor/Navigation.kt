@@ -19,6 +19,13 @@ open class Navigation(private val host: NavigationMenuDelegate) {
     /** Opens [target]: its stack, or runs its action. */
     fun navigateTo(target: NavigationTarget) = host.navigate(target)
 
+    /** The target waiting to be opened once the shown step is done (null: none); kept by the [host]. */
+    var pendingScreen: NavigationTarget?
+        get() = host.pendingScreen
+        set(value) {
+            host.pendingScreen = value
+        }
+
     /** Leaves the shown screen for the one below it; false when it is the only one. */
     fun goBack(): Boolean = host.goBack()
 

@@ -25,6 +25,8 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
     public final NavigationActivity activity;
     public final Map<TaggedNavigation, Entry> entries = new LinkedHashMap<>();
     public TaggedNavigation currentItem;
+    /** A target to open once the shown step (such as an onboarding) is done; null: none. */
+    public NavigationTarget pendingScreen;
 
     public NavigationMenuDelegate(NavigationActivity activity) {
         this.activity = activity;

@@ -5,12 +5,21 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Looper
+import de.talnolor.data.GeoPoint
 import de.talnolor.positioning.request.LocationRequest
 
 /** The device's position source. */
 interface LocationService {
     /** Asks the device for one new position, so that the next position look-up finds a fresh one. */
     fun requestLocation(request: LocationRequest)
+
+    /** Hears the last known position, or null when there is none. */
+    fun interface LastLocationCallback {
+        fun set(position: GeoPositioning?)
+    }
+
+    /** Hands the device's last known position to [callback]; null without permission or a known position. */
+    fun getLastLocation(callback: LastLocationCallback)
 }
 
 object LocationServiceFactory {
@@ -24,6 +33,13 @@ object LocationServiceFactory {
                 !manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) return
             @Suppress("DEPRECATION")
             manager.requestSingleUpdate(LocationManager.GPS_PROVIDER, { }, Looper.getMainLooper())
+        }
+
+        override fun getLastLocation(callback: LocationService.LastLocationCallback) {
+            val manager = context.getSystemService(LocationManager::class.java)
+            val last = if (manager == null || context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) null
+                else manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+            callback.set(last?.let { GeoPositioning(GeoPoint(it), it.accuracy.toInt(), GeoPositioning.AccuracyType.METERS) })
         }
     }
 }
