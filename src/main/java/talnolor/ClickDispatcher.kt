@@ -216,7 +216,7 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
                 // The journey becomes MyTrainStore's journey in both branches.
                 MyTrainStore.journey = screen.journey
                 if (AppConfig.config.getBoolean("TRAININFO_TAKE_AS_MY_TRAIN_SETS_START", false)) {
-                    screen.takeAsStart()
+                    screen.useAsDeparture()
                 } else {
                     // This screen is left first; then MyTrainScreen opens with the journey
                     // serialized into its arguments.
@@ -225,7 +225,7 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
                     val journey = screen.journey
                     val myTrainScreen = MyTrainScreen()
                     val bundle = Bundle()
-                    bundle.putString("de.talnolor.ui.screen.JourneyDetailsScreen.EXTRA_JOURNEY", JourneySerializer.serialize(journey))
+                    bundle.putString("de.talnolor.ui.screen.JourneyDetailsScreen.EXTRA_JOURNEY", journey?.let(JourneyGson::journeyToJson))
                     myTrainScreen.arguments = bundle
                     navigation.showScreenForAction(myTrainScreen, MyTrain, 12)
                 }

@@ -22,6 +22,7 @@ import de.talnolor.ui.view.LocationView
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ConcurrencyUtils
 import de.talnolor.utils.LocationUtils
+import de.talnolor.utils.UiUtils
 import de.talnolor.utils.material.SnackbarUtils
 
 /**

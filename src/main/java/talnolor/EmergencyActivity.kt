@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.Context
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -13,6 +14,8 @@ import de.talnolor.utils.AppUtils
  * text message. Without a phone or messaging app the user is told so.
  */
 class EmergencyActivity : AppCompatActivity() {
+    /** The context a call is dialled from: this screen. */
+    val context: Context get() = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,3 +43,6 @@ class EmergencyActivity : AppCompatActivity() {
             .setPositiveButton(R.string.haf_ok, null).show()
     }
 }
+
+/** The screen that dials an emergency contact. */
+typealias EmergencyDialer = EmergencyActivity

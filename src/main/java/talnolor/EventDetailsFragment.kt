@@ -28,3 +28,6 @@ class EventDetailsFragment : BaseFragment() {
         return view
     }
 }
+
+/** The events overview with its category picker. */
+typealias EventOverviewFragment = de.talnolor.app.menu.navigationactions.EventsScreen

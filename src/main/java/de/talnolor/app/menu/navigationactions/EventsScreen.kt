@@ -24,6 +24,9 @@ class EventsScreen : BaseFragment() {
     /** The shown category; null for all. */
     private var category: String? = null
     private var categories: List<String> = emptyList()
+    /** Whether the category buttons are shown. */
+    var categoryPickerShown = true
+        private set
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setTitle(getString(R.string.haf_nav_title_events))
@@ -68,6 +71,12 @@ class EventsScreen : BaseFragment() {
             }
             list.addView(row)
         }
+    }
+
+    /** Shows or hides the category buttons. */
+    fun showCategoryPicker(show: Boolean) {
+        categoryPickerShown = show
+        view?.findViewById<View>(R.id.events_categories)?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     companion object {
