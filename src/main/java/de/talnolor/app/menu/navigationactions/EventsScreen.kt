@@ -31,6 +31,7 @@ class EventsScreen : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setTitle(getString(R.string.haf_nav_title_events))
         val view = inflater.inflate(R.layout.haf_screen_events, container, false)
+        view.findViewById<View>(R.id.events_categories).visibility = if (categoryPickerShown) View.VISIBLE else View.GONE
         load(view)
         return view
     }
