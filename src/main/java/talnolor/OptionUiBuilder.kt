@@ -579,7 +579,7 @@ abstract class OptionUiBuilder<RP : RequestParams>(
         /**
          * The product set arrives as an int and is stored as the string from TalnolorProductsUtils.
          */
-        override fun onProductSetChanged(products: Int) {
+        override fun onSelectionChanged(products: Int) {
             viewModel.update { requestParams -> requestParams.setProducts(TalnolorProductsUtils.getProductSetAsString(products)) }
         }
     }
