@@ -154,10 +154,10 @@ abstract class OptionUiBuilder<RP : RequestParams>(
         // the view. Other types are ignored.
         when (optionsTooltip.tooltipType) {
             OptionsTooltip.TooltipType.SCREEN -> {
-                tooltipManager?.add(resourceStringByName, 1, null, 0, null, optionsTooltip.priority, null)
+                tooltipManager?.addTooltip(resourceStringByName, optionsTooltip.priority, null, 0, null, 0, null)
             }
             OptionsTooltip.TooltipType.TARGETED -> {
-                tooltipManager?.add(resourceStringByName, 2, view, 0, null, optionsTooltip.priority, null)
+                tooltipManager?.addTooltip(resourceStringByName, optionsTooltip.priority, view, 0, null, 0, null)
             }
             else -> {}
         }

@@ -84,6 +84,10 @@ data class Location(
     fun hasServiceInformation(): Boolean = !infotexts.isNullOrEmpty()
 
     /** The text form stored in databases (the JSON form). */
+    /** The name, or the coordinate ("lat, lon") of a location without one. */
+    fun getNameOrCoordinate(context: android.content.Context): String? =
+        name?.takeIf { it.isNotEmpty() } ?: geoPoint?.let { String.format(java.util.Locale.US, "%.5f, %.5f", it.latitude, it.longitude) }
+
     fun serialize(): String = SerializationFormat.format.encodeToString(serializer(), this)
 
     /** Two locations are the same place when name, type, point and server id agree. */

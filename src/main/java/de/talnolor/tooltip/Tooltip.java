@@ -57,16 +57,25 @@ public class Tooltip {
         for (TooltipEntry entry : entries) {
             if (!shown.contains(entry.getTooltipId()) && entry.computeVisibleRect(window, rect)) {
                 shown.put(entry.getTooltipId(), "1");
-                TextView text = new TextView(context);
-                text.setText(entry.getMessage());
-                text.setPadding(24, 16, 24, 16);
-                text.setBackgroundColor(0xEE303030);
-                text.setTextColor(0xFFFFFFFF);
-                popup = new PopupWindow(text, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                popup.showAtLocation(window.getDecorView(), Gravity.TOP | Gravity.START, rect.left, rect.top);
+                showPopup(entry.getMessage(), rect.left, rect.top);
                 return;
             }
         }
+    }
+
+    /** Shows message at once at the top of the window, whether shown before or not. */
+    public void show(String message) {
+        showPopup(message, 0, 0);
+    }
+
+    private void showPopup(String message, int x, int y) {
+        TextView text = new TextView(context);
+        text.setText(message);
+        text.setPadding(24, 16, 24, 16);
+        text.setBackgroundColor(0xEE303030);
+        text.setTextColor(0xFFFFFFFF);
+        popup = new PopupWindow(text, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.showAtLocation(window.getDecorView(), Gravity.TOP | Gravity.START, x, y);
     }
 
     /** Closes the shown tooltip, if any; the next show() picks the next entry not yet shown. */

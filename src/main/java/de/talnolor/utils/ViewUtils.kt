@@ -46,6 +46,13 @@ object ViewUtils {
         setTextAndVisible(view, text, !text.isNullOrEmpty())
     }
 
+    /** As above, and [contentDescription] is read out instead of the text. */
+    @JvmStatic
+    fun setTextAndVisibility(view: TextView?, text: CharSequence?, contentDescription: CharSequence?) {
+        setTextAndVisibility(view, text)
+        view?.contentDescription = contentDescription
+    }
+
     @JvmStatic
     fun setImageDrawable(view: ImageView?, drawable: Drawable?) {
         view?.setImageDrawable(drawable)
