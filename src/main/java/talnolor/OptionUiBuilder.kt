@@ -331,7 +331,7 @@ abstract class OptionUiBuilder<RP : RequestParams>(
                         layout.addView(inflate)
                     }
                     OptionUiElement.UiElement.RADIO -> {
-                        val enumOption = RequestOptionsUtils.getEnumOption(viewModel.requestParams.value, element.optionKey)
+                        val enumOption = RequestOptionsUtils.getEnumOption(viewModel.requestParams.value, element.optionKey) ?: return
                         val inflate = LayoutInflater.from(context).inflate(R.layout.haf_option_radio_group, layout, false)
                         val radioButtonOption = inflate.findViewById<RadioGroup>(de.talnolor.spf.R.id.radio_option)
                         val radioTextOption = inflate.findViewById<TextView>(de.talnolor.spf.R.id.text_radio_option)
@@ -488,14 +488,14 @@ abstract class OptionUiBuilder<RP : RequestParams>(
                 // Custom tracking is switched on only for the CustomTrackingOptionUiBuilder
                 // subclass.
                 if (this is CustomTrackingOptionUiBuilder) {
-                    inflate.setEnableCustomTracking(true)
+                    inflate.enableCustomTracking = true
                 }
                 val tooltips = uiDefinition.tooltips
                 val tooltipManager = tooltipManager
                 // Tooltips are wired only when a tooltip manager is set at build time and the
                 // definition has tooltips.
                 if (tooltipManager != null && tooltips != null && tooltips.isNotEmpty()) {
-                    inflate.setViewSelectedListener(TooltipClickHandler(uiDefinition, tooltipManager, this))
+                    inflate.viewSelectedListener = TooltipClickHandler(uiDefinition, tooltipManager, this)
                     for (optionsTooltip in tooltips) {
                         // Tooltips without a target tag, or whose tag matches no view, are
                         // skipped.
@@ -508,7 +508,7 @@ abstract class OptionUiBuilder<RP : RequestParams>(
                     }
                 }
                 // A selection change is written back to the params through viewModel.update.
-                inflate.setSelectionChangedListener(ProductSelectionListener())
+                inflate.selectionChangedListener = ProductSelectionListener()
                 observe {
                     applyOptionState(inflate, uiDefinition, it)
                 }
@@ -527,7 +527,7 @@ abstract class OptionUiBuilder<RP : RequestParams>(
     fun resolveValueLabels(element: OptionUiElement, option: EnumerableRequestOption<*>): Array<String> {
         val nameIds = element.valueDescriptions
         val valueDescriptions = Array(nameIds.size) { i ->
-            TalnolorTextUtils.getResourceStringByName(context, nameIds[i], option.values[i].toString())
+            TalnolorTextUtils.getResourceStringByName(context, nameIds[i], option.values[i].toString())!!
         }
         return valueDescriptions
     }
