@@ -11,6 +11,12 @@ import de.talnolor.hci.model.HCIJourney
 
 /** App helpers: the stored model JSON and JSON files shipped with the app. */
 object TalnolorUtils {
+    private val profileStore = ProfileRepository()
+
+    /** The option profiles of the app. */
+    @JvmStatic
+    fun getProfileStore() = profileStore
+
     /** The view models shared by the screens of [scopeName] in the activity. */
     @JvmStatic
     fun createScopedViewModelProvider(activity: androidx.fragment.app.FragmentActivity, fragment: androidx.fragment.app.Fragment, scopeName: String) =
