@@ -13,6 +13,18 @@ import de.talnolor.hci.model.HCIJourney
 object TalnolorUtils {
     private val profileStore = ProfileRepository()
 
+    /**
+     * Sets up [fragment] (a LocationSearchFragment) with [config]; the chosen location goes to the
+     * result listener of [resultKey] with [requestCode].
+     */
+    @JvmStatic
+    fun setLocationSearchArguments(fragment: androidx.fragment.app.Fragment, config: LocationSearchConfiguration, resultKey: String, requestCode: Int) {
+        fragment.arguments = (fragment.arguments ?: android.os.Bundle()).apply {
+            putSerializable("LocationSearch.Configuration", config)
+            putSerializable("LocationSearch.LocationResult", LocationResultRequest(resultKey, requestCode))
+        }
+    }
+
     /** The option profiles of the app. */
     @JvmStatic
     fun getProfileStore() = profileStore
