@@ -11,6 +11,24 @@ import de.talnolor.hci.model.HCIJourney
 
 /** App helpers: the stored model JSON and JSON files shipped with the app. */
 object TalnolorUtils {
+    private val profileStore = ProfileRepository()
+
+    /**
+     * Sets up [fragment] (a LocationSearchFragment) with [config]; the chosen location goes to the
+     * result listener of [resultKey] with [requestCode].
+     */
+    @JvmStatic
+    fun setLocationSearchArguments(fragment: androidx.fragment.app.Fragment, config: LocationSearchConfiguration, resultKey: String, requestCode: Int) {
+        fragment.arguments = (fragment.arguments ?: android.os.Bundle()).apply {
+            putSerializable("LocationSearch.Configuration", config)
+            putSerializable("LocationSearch.LocationResult", LocationResultRequest(resultKey, requestCode))
+        }
+    }
+
+    /** The option profiles of the app. */
+    @JvmStatic
+    fun getProfileStore() = profileStore
+
     /** The view models shared by the screens of [scopeName] in the activity. */
     @JvmStatic
     fun createScopedViewModelProvider(activity: androidx.fragment.app.FragmentActivity, fragment: androidx.fragment.app.Fragment, scopeName: String) =
