@@ -510,6 +510,7 @@ abstract class OptionUiBuilder<RP : RequestParams>(
                 // A selection change is written back to the params through viewModel.update.
                 inflate.selectionChangedListener = ProductSelectionListener()
                 observe {
+                    inflate.setSelectedProducts(it.products)
                     applyOptionState(inflate, uiDefinition, it)
                 }
                 layout.addView(inflate)
@@ -537,7 +538,7 @@ abstract class OptionUiBuilder<RP : RequestParams>(
      * sends every update twice.
      */
     fun observe(observer: ed2<RP>) {
-        viewModel.requestParams.observe(lifecycleOwner, observer)
+        viewModel.requestParams.observe(lifecycleOwner) { if (it != null) observer.onChanged(it) }
     }
 
     /**

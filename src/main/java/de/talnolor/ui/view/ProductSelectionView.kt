@@ -79,7 +79,7 @@ open class ProductSelectionView(context: Context, attrs: AttributeSet?) : Linear
             // ClassCastException here.
             viewSelectedListener?.let { _viewSelectedListener ->
                 (_viewSelectedListener as TooltipClickHandler).run {
-                    uiDefinition.tooltips.forEach { option ->
+                    uiDefinition.tooltips?.forEach { option ->
                         if (option.targetTag != null && (clickedView.tag == option.targetTag)) {
                             tooltipBuilder.show(TalnolorTextUtils.getResourceStringByName(
                                 optionUiBuilder.context, option.key, -1) ?: "")
