@@ -22,7 +22,7 @@ class ChangeObserver(val owner: Any, val source: Any, val extra: Any, val kind: 
                 }
             }
             else -> {
-                val builder = owner as OptionUiBuilder
+                val builder = owner as OptionUiBuilder<*>
                 val children = source as List<OptionUiDefinition>
                 val dividers = extra as List<View?>
                 val rp = value as RequestParams?
