@@ -13,4 +13,9 @@ public class EventLiveData<T> extends MutableLiveData<T> {
     public EventLiveData(T value) {
         super(value);
     }
+
+    /** Sends [value] as an event, from any thread. */
+    public void postEvent(T value) {
+        postValue(value);
+    }
 }

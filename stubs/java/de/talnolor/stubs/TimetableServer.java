@@ -468,6 +468,10 @@ public class TimetableServer {
             int x = (int) Math.round((a.lon + f * (b.lon - a.lon)) * 1e6), y = (int) Math.round((a.lat + f * (b.lat - a.lat)) * 1e6);
             if (x < num(ll, "x", 0) || x > num(ur, "x", 0) || y < num(ll, "y", 0) || y > num(ur, "y", 0)) continue;
             JsonObject j = c.journey(t, str(q, "date"), 0, n - 1);
+            // The live map's stop list: first stop, the one passed last, the next one, last stop.
+            JsonArray stopL = new JsonArray();
+            for (int k : new int[] {0, i, i + 1, n - 1}) stopL.add(c.stop(t, k, true, true));
+            j.add("stopL", stopL);
             j.add("pos", coord(x, y));
             // Heading in degrees clockwise from north, towards the next stop.
             j.addProperty("dirGeo", (int) Math.round((Math.toDegrees(Math.atan2((b.lon - a.lon) * Math.cos(Math.toRadians(a.lat)), b.lat - a.lat)) + 360) % 360));

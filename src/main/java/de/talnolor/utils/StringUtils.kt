@@ -78,4 +78,9 @@ object StringUtils {
         val time = DateTimeExt.getTimeString(millisToZonedDateTime(0).withHour(0).withMinute(0).plusMinutes(Math.floorMod(minutes, 24 * 60).toLong()), context)
         return if (showDayOffset && days != 0) "$time (${if (days > 0) "+" else ""}$days)" else time
     }
+
+    /** The direction [journey] runs in (its destination), after an arrow when [arrow]; null without a destination. */
+    @JvmStatic
+    fun getJourneyDirection(context: Context, journey: de.talnolor.data.Journey, arrow: Boolean): String? =
+        journey.destination?.let { if (arrow) "\u2192 $it" else it }
 }

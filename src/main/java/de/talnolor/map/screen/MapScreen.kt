@@ -23,6 +23,19 @@ import talnolor.BaseFragment
 import talnolor.DateTime
 import kotlin.math.pow
 import talnolor.MapComponentFactory
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.Toast
+import de.talnolor.data.MatchingJourney
+import de.talnolor.maps.NearbyJourneyParams
+import de.talnolor.maps.view.LiveMapContent
+import talnolor.FlyoutLifecycleOwner
+import talnolor.FlyoutState
+import talnolor.FollowTrainHandler
+import talnolor.MapFlyout
+import talnolor.MapSettingData
+import talnolor.ProviderResources
+import talnolor.TrainFlyout
 
 /**
  * A map: the map component that MAP_STYLE picks, showing what its [MapViewModel] holds (markers,
@@ -74,18 +87,43 @@ open class MapScreen : BaseFragment() {
     private var liveMapJob: Job? = null
     private var camera: Pair<GeoPoint, Float>? = null
 
+    /** The content over the map (the vehicle's recenter button) and the flyout shown at its bottom. */
+    lateinit var mapContent: LiveMapContent
+        private set
+    private lateinit var mapContainer: FrameLayout
+    private lateinit var flyoutContainer: LinearLayout
+    private var shownFlyout: Pair<MapFlyout, FlyoutLifecycleOwner>? = null
+
+    /** Keeps the camera on a vehicle the user follows from its flyout. */
+    lateinit var followTrainHandler: FollowTrainHandler
+        private set
+
+    /** The flyout shown over the map, null when none is. */
+    val flyout: MapFlyout? get() = shownFlyout?.first
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = MapViewModel.forScreen(requireActivity(), this, null)
         val factory = MapComponentFactory.instance ?: MapComponentFactory().also { MapComponentFactory.instance = it }
         map = MapComponentFactory.createMapComponent(viewModel.mapConfigLiveData.value, factory.mapStyle.componentClass)
+        followTrainHandler = FollowTrainHandler(viewModel)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context).apply { id = View.generateViewId() }
+        FrameLayout(inflater.context).apply {
+            mapContainer = FrameLayout(context).apply { id = View.generateViewId() }.also(::addView)
+            mapContent = LiveMapContent(context).also(::addView)
+            flyoutContainer = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(android.graphics.Color.WHITE) }
+            addView(flyoutContainer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        childFragmentManager.beginTransaction().replace(view.id, map.getMapFragment()).commitNow()
+        childFragmentManager.beginTransaction().replace(mapContainer.id, map.getMapFragment()).commitNow()
+        mapContent.setupContent(viewLifecycleOwner, childFragmentManager, viewModel, MapSettingData(viewModel.mapConfigLiveData.value, viewModel.liveMapSettings.value))
+        // a tap on a live map vehicle opens its flyout
+        map.setOnMarkerClickListener { marker -> liveJourneys?.journeys?.get(marker)?.let { showTrainFlyout(it, marker.params.location.geoPoint) } }
+        viewModel.flyoutState.observe(viewLifecycleOwner) { showFlyout(it?.flyout as? MapFlyout) }
+        viewModel.message.observe(viewLifecycleOwner) { Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show() }
         viewModel.locations.observe(viewLifecycleOwner) { locations ->
             markers.forEach(map::removeMarker)
             markers.clear()
@@ -114,6 +152,35 @@ open class MapScreen : BaseFragment() {
         viewModel.zugPosModeConfig.observe(viewLifecycleOwner) { startLiveMap() }
     }
 
+    override fun onDestroyView() {
+        showFlyout(null)
+        super.onDestroyView()
+    }
+
+    /** Opens the flyout of [journey]'s vehicle, shown at [position]. */
+    private fun showTrainFlyout(journey: MatchingJourney, position: GeoPoint?) {
+        val context = requireContext()
+        val flyout = TrainFlyout(context, viewModel, map, viewModel.mapConfigLiveData.value?.liveMapConfiguration,
+            NearbyJourneyParams(journey, position ?: return), ProviderResources(context, viewModel.liveMapSettings.value?.products.orEmpty()),
+            followTrainHandler, mapContent)
+        viewModel.flyoutState.value = FlyoutState(flyout)
+    }
+
+    /** Shows [flyout] at the bottom of the map in place of the one shown (which closes); null closes it. */
+    private fun showFlyout(flyout: MapFlyout?) {
+        shownFlyout?.let { (shown, owner) ->
+            shown.deactivate(false, true)
+            owner.close()
+        }
+        shownFlyout = null
+        flyoutContainer.removeAllViews()
+        flyout ?: return
+        listOfNotNull(flyout.headerView, flyout.getContentView(flyoutContainer), flyout.buttonBarView).forEach(flyoutContainer::addView)
+        val owner = FlyoutLifecycleOwner().also { it.show() }
+        shownFlyout = Pair(flyout, owner)
+        flyout.observeLifecycle(owner)
+    }
+
     /**
      * Shows the vehicles around the camera (about four tiles each way) when the configuration has a
      * live map and its settings turn it on, at the live map time, renewed every [LIVE_MAP_INTERVAL] ms.
@@ -131,6 +198,7 @@ open class MapScreen : BaseFragment() {
             while (true) {
                 task.update(viewModel.liveMapTime.value ?: DateTime(), GeoPoint(center.latitudeE6 - span, center.longitudeE6 - span),
                     GeoPoint(center.latitudeE6 + span, center.longitudeE6 + span), viewModel.zugPosModeConfig.value?.selected)
+                followTrainHandler.onPositions(task.liveMapMarkerHashMap.mapValues { it.value.params.location.geoPoint })
                 delay(LIVE_MAP_INTERVAL)
             }
         }

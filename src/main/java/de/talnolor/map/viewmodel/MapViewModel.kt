@@ -30,6 +30,9 @@ import talnolor.ConnectionsState
 import talnolor.ContentState
 import talnolor.EventLiveData
 import talnolor.FlyoutState
+import talnolor.FollowMode
+import talnolor.RouteOptions
+import de.talnolor.maps.NearbyJourneyParams
 import talnolor.MapEntry
 import talnolor.SelectedLocation
 import talnolor.ZugPosModeConfig
@@ -174,6 +177,51 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
         location ?: return
         locations.value = listOf(LocationParams(location))
         zoomTo(ZoomPositionBuilder().setBoundsValue(location.geoPoint).setIsAnimated(animated))
+    }
+
+    /** The journey selected on the live map (its flyout is open), null for none. */
+    val selectedJourney = MutableLiveData<Journey?>()
+
+    fun selectJourney(journey: Journey?) {
+        selectedJourney.value = journey
+    }
+
+    /** Ends the selection of a journey. */
+    fun clearFocus() {
+        selectedJourney.value = null
+    }
+
+    /** How the camera treats the selected vehicle. */
+    val followMode = MutableLiveData(FollowMode.NONE)
+
+    /** Whether the live map's vehicles move between two renewals; the journey the camera keeps in the middle. */
+    val animateVehicles = MutableLiveData(true)
+    val centerTarget = MutableLiveData<Journey?>()
+
+    /** A vehicle's flyout closed; the journey whose details are asked for; a message (string resource) to show. */
+    val journeyFlyoutClosed = EventLiveData<NearbyJourneyParams>()
+    val showJourneyDetails = EventLiveData<Journey>()
+    val message = EventLiveData<Int>()
+
+    fun showMessage(resId: Int) {
+        message.value = resId
+    }
+
+    /** The journey whose route [routeData] shows, when it shows one. */
+    private var routeJourney: Journey? = null
+
+    /** Shows the route of [journey] in place of the one shown, without moving the camera; null shows nothing. */
+    fun showRoute(journey: Journey?, options: RouteOptions) {
+        journey ?: return
+        routeJourney = journey
+        viewModelScope.launch { getJourneyData(journey).await().let { if (routeJourney === journey) routeData.value = it } }
+    }
+
+    /** Takes the route of [journey] off the map when it is the one shown. */
+    fun hideRoute(journey: Journey?, options: RouteOptions) {
+        if (journey == null || journey !== routeJourney) return
+        routeJourney = null
+        routeData.value = null
     }
 
     companion object {

@@ -31,7 +31,11 @@ class LiveMapConfiguration(
     val connectionFilter: Boolean = false,
     val journeyFilter: Boolean = false,
     val stationFilter: Boolean = false,
-    val stationFilterAsButton: Boolean = false
+    val stationFilterAsButton: Boolean = false,
+    /** The vehicle flyout: its previous and next stop, the route shown at once, no route details button. */
+    val stationInfos: Boolean = false,
+    val autoShowRoute: Boolean = false,
+    val hideRouteDetailsButton: Boolean = false
 )
 
 /** The mobility map part of a map configuration. */

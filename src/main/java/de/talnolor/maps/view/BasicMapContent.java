@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
 
 import de.talnolor.android.map.R;
 import de.talnolor.map.viewmodel.MapViewModel;
 
-import talnolor.LifecycleHost;
+import androidx.lifecycle.LifecycleOwner;
 import talnolor.MapSettingData;
 
 public abstract class BasicMapContent extends RelativeLayout {
@@ -61,7 +61,7 @@ public abstract class BasicMapContent extends RelativeLayout {
     /**
      * Sets up the map content.
      */
-    public abstract void setupContent(final LifecycleHost lifecycleOwner, p fragmentManager, MapViewModel mapViewModel, MapSettingData mapSettingData);
+    public abstract void setupContent(final LifecycleOwner lifecycleOwner, FragmentManager fragmentManager, MapViewModel mapViewModel, MapSettingData mapSettingData);
 
     /**
      * Sets the copyright information of the map.

@@ -12,4 +12,10 @@ class ProductSignetView @JvmOverloads constructor(context: Context, attrs: Attri
         if (product.icon.backgroundColor != 0) setBackgroundColor(product.icon.backgroundColor)
         if (product.icon.textColor != 0) setTextColor(product.icon.textColor)
     }
+
+    /** Shows [product]'s signet, or hides the view when there is no product. */
+    fun setProductAndVisibility(product: Product?) {
+        if (product != null) setProduct(product)
+        visibility = if (product != null) VISIBLE else GONE
+    }
 }

@@ -1,0 +1,75 @@
+package de.talnolor.map
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import de.talnolor.android.map.R
+import de.talnolor.app.menu.navigationactions.MobilityMap
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Location
+import de.talnolor.haconmap.component.HaconMapComponent
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.spf.StartApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import talnolor.HciUtils
+import talnolor.LiveMapSettings
+import talnolor.NavigationActivity
+import talnolor.TimetableStandIn
+import talnolor.TrainFlyout
+
+/** A tap on a vehicle of the drawer's mobility map opens its flyout. */
+@RunWith(RobolectricTestRunner::class)
+class TrainFlyoutTest {
+    @Test
+    fun tappedVehicleShowsItsFlyoutAndRoute() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val activity = StartApp.launch() as NavigationActivity
+            activity.menuDelegate.pushStackEntry(MobilityMap)
+            idle()
+            val screen = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MapScreen>().single()
+            val model = screen.viewModel
+            model.showLocation(Location("Talstadt Hauptbahnhof", geoPoint = GeoPoint(50.1, 8.65)), false)
+            model.liveMapTime.value = HciUtils.parseDateTime("20261216", "080100")
+            model.liveMapSettings.value = LiveMapSettings("mobilitymap", true)
+            val view = (screen.getMap() as HaconMapComponent).mapView!!
+            val marker = waitFor { screen.liveJourneys?.liveMapMarkerHashMap?.get("U1|0|480") }
+            view.tapMarker(marker)
+
+            // the U1 from Universität towards Südfriedhof, between Universität and Nordpark at 08:01
+            val flyout = screen.flyout as TrainFlyout
+            assertEquals("\u2192 Südfriedhof", flyout.headerView.findViewById<TextView>(R.id.text_map_flyout_train_name).text.toString())
+            val content = screen.requireView()
+            assertEquals("Universität", content.findViewById<TextView>(R.id.textview_train_flyout_prev_stop_name).text.toString())
+            assertEquals("Nordpark", content.findViewById<TextView>(R.id.textview_train_flyout_next_stop_name).text.toString())
+            assertEquals(View.VISIBLE, content.findViewById<View>(R.id.view_train_flyout_divider_line).visibility)
+            // the journey's route comes onto the map (autoShowRoute) and goes when the flyout closes
+            val route = waitFor { model.routeData.value }
+            assertTrue(route.locations.any { it.location.name == "Südfriedhof" })
+            model.flyoutState.value = null
+            idle()
+            assertNull(screen.flyout)
+            assertNull(model.routeData.value)
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <T> waitFor(value: () -> T?): T {
+        for (i in 0 until 500) {
+            idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("nothing came")
+    }
+}
