@@ -26,6 +26,11 @@ public abstract class MapFlyout {
 
     public abstract TalnolorDataTypes.FlyoutType getFlyoutType();
 
+    /** The flyout's type by name, as tracking reports it. */
+    public String getType() {
+        return getFlyoutType().name();
+    }
+
     public abstract View getHeaderView();
 
     public View getButtonBarView() {
