@@ -15,6 +15,7 @@ import de.talnolor.data.TalnolorDataTypes;
  */
 public abstract class MapFlyout {
     private final Context context;
+    private Runnable changeListener;
 
     public MapFlyout(Context context) {
         this.context = context;
@@ -33,13 +34,30 @@ public abstract class MapFlyout {
 
     public abstract View getHeaderView();
 
+    /** The bar under the content; by default the footer. */
     public View getButtonBarView() {
+        return getFooterView();
+    }
+
+    public View getFooterView() {
         return null;
     }
 
-    /** The content under the header, null when there is none. */
+    /** The content under the header, null when there is none; by default the expanded view. */
     public View getContentView(ViewGroup container) {
+        return getExpandedView(container);
+    }
+
+    public View getExpandedView(ViewGroup container) {
         return null;
+    }
+
+    public boolean hasExpandedContent() {
+        return false;
+    }
+
+    public boolean isExpandable() {
+        return false;
     }
 
     /** Whether a divider separates the header from the content. */
@@ -48,7 +66,33 @@ public abstract class MapFlyout {
     }
 
     public Fragment getFragment() {
+        return getExpandedFragment();
+    }
+
+    public Fragment getExpandedFragment() {
         return null;
+    }
+
+    /** The map shows the flyout / takes it away. */
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+
+    /** The map that shows the flyout lays its views out again when told their content changed. */
+    public void setChangeListener(Runnable listener) {
+        changeListener = listener;
+    }
+
+    public void notifyHeaderChanged() {
+        if (changeListener != null) {
+            changeListener.run();
+        }
+    }
+
+    public void notifyExpandedContentChanged() {
+        notifyHeaderChanged();
     }
 
     /** The flyout is shown; what it observes is bound to [owner], which ends when it closes. */

@@ -13,7 +13,7 @@ import de.talnolor.utils.ViewUtils
 
 class MapGeometryFlyout(context: Context, private var geometry: MapGeometry) : MapFlyout(context) {
 
-    override val flyoutType: TalnolorDataTypes.FlyoutType = TalnolorDataTypes.FlyoutType.MAP_GEOMETRY
+    override fun getFlyoutType(): TalnolorDataTypes.FlyoutType = TalnolorDataTypes.FlyoutType.MAP_GEOMETRY
 
     private val isExpandable: Boolean
     private val hasExpandedContent: Boolean

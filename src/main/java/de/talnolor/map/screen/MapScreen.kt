@@ -169,16 +169,27 @@ open class MapScreen : BaseFragment() {
     /** Shows [flyout] at the bottom of the map in place of the one shown (which closes); null closes it. */
     private fun showFlyout(flyout: MapFlyout?) {
         shownFlyout?.let { (shown, owner) ->
+            shown.setChangeListener(null)
+            shown.onHide()
             shown.deactivate(false, true)
             owner.close()
         }
         shownFlyout = null
         flyoutContainer.removeAllViews()
         flyout ?: return
-        listOfNotNull(flyout.headerView, flyout.getContentView(flyoutContainer), flyout.buttonBarView).forEach(flyoutContainer::addView)
+        layoutFlyout(flyout)
+        flyout.setChangeListener { layoutFlyout(flyout) }
         val owner = FlyoutLifecycleOwner().also { it.show() }
         shownFlyout = Pair(flyout, owner)
         flyout.observeLifecycle(owner)
+        flyout.onShow()
+    }
+
+    /** Puts [flyout]'s header, content and button bar into the flyout's place (again, when they changed). */
+    private fun layoutFlyout(flyout: MapFlyout) {
+        flyoutContainer.removeAllViews()
+        listOfNotNull(flyout.headerView, flyout.getContentView(flyoutContainer), flyout.buttonBarView)
+            .onEach { (it.parent as? ViewGroup)?.removeView(it) }.forEach(flyoutContainer::addView)
     }
 
     /**

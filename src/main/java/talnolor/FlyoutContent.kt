@@ -1,0 +1,15 @@
+package talnolor
+
+import android.view.View
+
+/**
+ * Content a flyout shows when expanded: its view, told when the flyout is shown and hidden.
+ */
+interface FlyoutContent {
+    /** The content's view, null while it has none. */
+    val view: View?
+
+    fun onShow()
+
+    fun onHide()
+}
