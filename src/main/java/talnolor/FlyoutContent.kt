@@ -7,7 +7,7 @@ import android.view.View
  */
 interface FlyoutContent {
     /** The content's view, null while it has none. */
-    val view: View?
+    val view: View? get() = null
 
     fun onShow()
 

@@ -378,7 +378,7 @@ class MobilityMapLocationFlyout : BaseFlyout, FlyoutContent {
         refresh()
     }
 
-    override fun onStart(owner: ScreenLifecycleOwner) {
+    override fun onStart(owner: FlyoutLifecycleOwner) {
         super.onStart(owner)
         // Reset so that the next bindLocation applies shouldExpand again.
         isExpandChecked = false
