@@ -124,6 +124,14 @@ public class BaseFragment extends Fragment {
         if (view != null) BindingUtils.bindVisibility(view, getViewLifecycleOwner(), data);
     }
 
+    /** Enables [view] (if any) while [data] is true, while the screen's view lives. */
+    public void bindEnabled(View view, LiveData<Boolean> data) {
+        if (view != null) BindingUtils.bindEnabled(view, getViewLifecycleOwner(), data);
+    }
+
+    /** Set by screens once they are attached to their activity. */
+    public boolean attached;
+
     /** Leaves the screen: back to the previous screen of its stack. */
     public void handleBackAction() {
         if (getActivity() instanceof NavigationActivity) {

@@ -18,6 +18,9 @@ import de.talnolor.hci.model.HCIServiceDays
 import de.talnolor.hci.model.HCIServiceError
 import java.util.Locale
 
+/** Sets [value] now on the main thread, else posts it there. */
+fun <T> androidx.lifecycle.MutableLiveData<T>.runOnUi(value: T) = HciUtils.runOnUi2(this, value)
+
 /**
  * Helpers for reading the timetable server's answers.
  */

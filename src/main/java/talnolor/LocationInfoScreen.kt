@@ -100,13 +100,13 @@ open class LocationInfoScreen : BaseFragment() {
 
             headerMessageList = rootView.findViewById(R.id.rt_location_info_header_message_list)
             headerAdapter = TariffDetailsAdapter(
-                context,
-                TariffTextLoader.getInstance(context).getMessages("StationBoardInfoHeader"),
+                requireContext(),
+                TariffTextLoader.getInstance(requireContext()).getMessages("StationBoardInfoHeader"),
                 null
             )
             headerMessageList?.let { list ->
                 list.setAdapter(headerAdapter)
-                list.setOnItemClickListener(TariffItemClickListener(context))
+                list.setOnItemClickListener(TariffItemClickListener(requireContext()))
             }
 
             productsContainer = rootView.findViewById(R.id.list_location_products_container)
@@ -151,7 +151,7 @@ open class LocationInfoScreen : BaseFragment() {
                             it
                         )
                         recommendationsList.layoutManager = LinearLayoutManager(requireContext())
-                        recommendationsList.adapter = adapter
+                        recommendationsList.adapter = MessageRecyclerAdapter(adapter.items)
                     }
                 }
                 val tariffListButton: Button? = rootView.findViewById(R.id.button_show_tariff_list)
@@ -263,7 +263,7 @@ open class LocationInfoScreen : BaseFragment() {
             val location = this.location
             if (location != null) {
                 connectionItem.location = location
-                TariffActionRouter.route(
+                TariffActionRouter.open(
                     requireActivity(),
                     connectionItem,
                     JsonUtil.getNavigationHost(this),
@@ -332,7 +332,7 @@ open class LocationInfoScreen : BaseFragment() {
                             .setPositiveButton(
                                 R.string.haf_via_count_exceeded_btn_to_search
                             ) { _, _ ->
-                                val searchParams = ConnectionRequestScreen.Builder()
+                                val searchParams = ConnectionRequestNavigator.Builder()
                                 searchParams.requestParams = store
                                 searchParams.show(JsonUtil.getNavigationHost(this@LocationInfoScreen))
                             }
@@ -346,11 +346,11 @@ open class LocationInfoScreen : BaseFragment() {
             }
 
             // Resets the request time before the params are stored and shown.
-            store.setRequestTime(null, false)
+            store.setTime(null, false)
 
             ConnectionStore.setRequestParams(store)
 
-            val connectionRequestParams = ConnectionRequestScreen.Builder()
+            val connectionRequestParams = ConnectionRequestNavigator.Builder()
 
             connectionRequestParams.requestParams = store
             connectionRequestParams.setNavigationAction(navigationAction)
@@ -358,7 +358,7 @@ open class LocationInfoScreen : BaseFragment() {
         }
     }
 
-    inner class ProductListener : ProductListAdapter.Listener
+    inner class ProductListener : LocationLinesAdapter.Listener
 
     inner class MapItemClickListener : CustomListView.OnItemClickListener {
         override fun onItemClick(position: Int, view: View, list: CustomListView) {

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 
 import de.talnolor.android.R;
 import de.talnolor.data.Location;
+import de.talnolor.data.ProductFilter;
 import de.talnolor.data.ProductFilterOption;
 import de.talnolor.ui.view.CustomListView;
 import de.talnolor.ui.view.EmptyAdapterView;
@@ -20,6 +21,8 @@ import de.talnolor.ui.view.ProductSignetView;
 import de.talnolor.utils.TalnolorTypesKtxKt;
 import de.talnolor.utils.LocationUtils;
 import de.talnolor.utils.ViewUtils;
+
+import haf.ProductFilterConfigStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,6 +102,34 @@ public final class LocationProductsAdapter extends CustomListAdapter {
             viewGroup2.setContentDescription(AccessibilityTexts.getLinesDescription(this.location, productFilterOption.getValueAsInt()));
         }
         return this.wrapWithExpandView(viewGroup, productFilterOption.getValueAsInt());
+    }
+
+    /**
+     * Shows the lines of the location: one row per product class of the server's "products"
+     * filter that has lines there. A null location shows the empty view in progress mode.
+     */
+    public void notifyChange(final Location location) {
+        synchronized (this) {
+            this.location = location;
+            this.progressMode = location == null;
+            final List<ProductFilterOption> rows = new ArrayList<>();
+            if (location != null) {
+                List<ProductFilter> filters = ProductFilterConfigStore.INSTANCE.getCachedFilter();
+                for (final ProductFilter filter : filters != null ? filters : ProductFilterConfigStore.INSTANCE.getFilterConfigs()) {
+                    if (!"products".equals(filter.getId())) {
+                        continue;
+                    }
+                    for (final ProductFilterOption option : filter.getOptions()) {
+                        if (option.isEnabled() && !LocationUtils.getProductsForClass(location, option.getValueAsInt(), true).isEmpty()) {
+                            rows.add(option);
+                        }
+                    }
+                }
+            }
+            this.productFilters = rows;
+            this.updateEmptyView();
+        }
+        this.notifyDataChanged();
     }
 
     public synchronized void updateEmptyView() {

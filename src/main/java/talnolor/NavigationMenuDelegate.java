@@ -75,6 +75,11 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
         showScreen(screen, null, flags);
     }
 
+    /** Shows the screen the provider makes, on top of the current stack, as navigate does. */
+    public void navigateLazily(NavigationTarget target, kotlin.jvm.functions.Function0<? extends BaseFragment> screen) {
+        showScreen(screen.invoke(), target, 7);
+    }
+
     @Override
     public void showScreen(BaseFragment screen, NavigationTarget target, int flags) {
         currentEntry().items.add(screen);

@@ -130,6 +130,9 @@ open class ConnectionRequestParams(start: Location?, destination: Location?, dat
     /** A request started from a journey's stop (not stored). */
     var journey: Journey? = null
     var stop: Stop? = null
+    /** Other locations offered for the start, and the start's own options; a new start clears both (not stored). */
+    var startAlternatives: List<Location>? = null
+    var startOptions: Map<String, Any?>? = null
     /** Whether the screen leaves the vias out of the request it shows (not stored). */
     var excludeVias: Boolean = false
     /** The planner screen starts over with this request (not stored); its drawer entry clears it. */
@@ -138,7 +141,9 @@ open class ConnectionRequestParams(start: Location?, destination: Location?, dat
     val dateTime: DateTime? get() = date
     val fromLocation: Location? get() = start
     val toLocation: Location? get() = destination
-    val target: Location? get() = destination
+    var target: Location?
+        get() = destination
+        set(value) { destination = value }
     val vias: Array<Location?> get() = departureVias
     val viaLocations: List<Location> get() = departureVias.filterNotNull()
     /** The start when it is the device's position (resolved at search time). */

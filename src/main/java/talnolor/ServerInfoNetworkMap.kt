@@ -1,8 +1,11 @@
 package talnolor
 
+import kotlinx.serialization.Serializable
+
 /**
  * Network map metadata. Every field is nullable and defaults to null, so partial data can be held.
  */
+@Serializable
 data class ServerInfoNetworkMap(
     var pdfUri: String? = null,
     var group: String? = null,

@@ -27,6 +27,14 @@ class StationTableOverviewScreen : BaseFragment() {
     /** Set once the user asked for more journeys. */
     var moreRequested = false
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The station's info screen: its lines, map and tariffs.
+        addSimpleMenuAction(de.talnolor.spf.R.string.haf_title_location_info, 0) {
+            showFragment(LocationInfoScreen().also { it.location = request.location; it.title = request.location?.name })
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         request = RequestParams.parse(requireArguments().getString(ARG_REQUEST)) as StationTableRequestParams
         setTitle(request.location?.name)

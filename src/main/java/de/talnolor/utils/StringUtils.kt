@@ -13,6 +13,10 @@ import java.time.temporal.ChronoUnit
  * String helpers and the display forms of distances.
  */
 object StringUtils {
+    /** The note under timetable information (no guarantee of the data). */
+    @JvmStatic
+    fun getNoteText(context: Context): String = context.getString(R.string.haf_note_timetable_data)
+
     /** True for null, empty and whitespace-only text. */
     @JvmStatic
     fun isBlank(text: CharSequence?): Boolean = text == null || text.isBlank()

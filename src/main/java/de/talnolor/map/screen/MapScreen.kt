@@ -91,6 +91,7 @@ open class MapScreen : BaseFragment() {
             markers.clear()
             locations.mapTo(markers, map::addMarker)
         }
+        viewModel.mapContentDescription.observe(viewLifecycleOwner) { view.contentDescription = it }
         viewModel.mapLayers.observe(viewLifecycleOwner) { layers ->
             layers.filter { it !in layersShown }.forEach(map::addLayer)
             layersShown.filter { it !in layers }.forEach(map::removeLayer)

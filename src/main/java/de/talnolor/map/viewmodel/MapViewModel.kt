@@ -19,6 +19,7 @@ import de.talnolor.maps.TileUrlProvider
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MapData
+import de.talnolor.utils.livedata.Event
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -96,6 +97,18 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     /** Where the camera goes next, and the zoom it has. */
     val zoomTarget = EventLiveData<ZoomPositionBuilder?>()
     val zoomLevel = MutableLiveData<Float?>()
+
+    /** Whether the map takes gestures, and the description read out for it (a preview map on another screen sets both). */
+    val mapInteractive = MutableLiveData(true)
+    val mapContentDescription = MutableLiveData<String?>()
+
+    /** Fires when the map's screen has to lay out its views around the map again. */
+    val repositionView = MutableLiveData<Event<Boolean>?>()
+
+    /** Shows the markers again, so the map places them in its new layout. */
+    fun requestLayoutInvalidation() {
+        locations.value = locations.value
+    }
 
     /** The location the user picked on the map. */
     val selectedLocation = EventLiveData<SelectedLocation?>()

@@ -30,6 +30,9 @@ public class CustomListView extends LinearLayout {
         void onItemClick(int position, View view, CustomListView listView);
     }
 
+    /** Whether the rows carry more than their title (the lines under a product); set by the screen. */
+    public boolean hasAdditionalInformation;
+
     private CustomListAdapter adapter;
     private OnItemClickListener onItemClickListener;
 

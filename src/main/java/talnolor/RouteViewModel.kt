@@ -1,0 +1,59 @@
+package talnolor
+
+import android.app.Application
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import de.talnolor.data.Location
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.IOException
+
+/**
+ * What the location info screen shows of its location besides the map: the location with its
+ * details from the timetable server (LocDetails), whose lines the products list shows.
+ */
+class RouteViewModel(application: Application) : AndroidViewModel(application) {
+    /** The location as the screen was given it. */
+    var location: Location? = null
+
+    /** A text about the way to the location; while it is set the products list is hidden. */
+    val routeInfoText = MutableLiveData<CharSequence?>(null)
+
+    /** The detailed location and whether the details came from the server. */
+    val products = MutableLiveData<Pair<Location?, Boolean>>()
+
+    /**
+     * Loads the details of [location]; a location the server does not answer for (or none while
+     * offline) keeps the one given, without lines.
+     */
+    suspend fun loadRoute() {
+        val location = location ?: return
+        val detail = withContext(Dispatchers.IO) {
+            val requests = RequestContexts.fromContext(getApplication()).requests
+            try {
+                LocationMapper.getDetailLocation(requests.execute(requests.createLocDetailsRequest(location)), location, false)
+            } catch (e: IOException) {
+                null
+            } catch (e: ServiceException) {
+                null
+            }
+        }
+        products.value = Pair(detail ?: location, detail != null)
+    }
+
+    companion object {
+        /** The view model of [screen], kept by [activity] as long as it lives; it takes the screen's location. */
+        @JvmStatic
+        fun get(activity: FragmentActivity, screen: LocationInfoScreen): RouteViewModel {
+            val factory = object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: Class<T>): T = RouteViewModel(activity.application) as T
+            }
+            return ViewModelProvider(activity, factory).get("route:${System.identityHashCode(screen)}", RouteViewModel::class.java)
+                .also { it.location = screen.location }
+        }
+    }
+}

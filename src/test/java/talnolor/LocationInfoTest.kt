@@ -1,0 +1,62 @@
+package talnolor
+
+import android.view.ViewGroup
+import android.widget.TextView
+import de.talnolor.data.Location
+import de.talnolor.spf.R
+import de.talnolor.spf.StartApp
+import de.talnolor.stubs.TimetableServer
+import de.talnolor.ui.view.CustomListView
+import haf.ProductFilterConfigStore
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** The station info screen, opened from a station's board, against the timetable stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LocationInfoTest {
+    companion object {
+        private lateinit var server: TimetableServer
+
+        @BeforeClass @JvmStatic fun start() { server = TimetableStandIn.start() }
+
+        @AfterClass @JvmStatic fun stop() = TimetableStandIn.stop(server)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 500) {
+            if (done()) return
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The lines of each product row of the screen's products list. */
+    private fun lines(screen: LocationInfoScreen): List<List<String>> {
+        val list = screen.rootView!!.findViewById<CustomListView>(R.id.list_location_products)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<ViewGroup>(R.id.container_location_lines) }.map { row ->
+            (0 until row.childCount).map { row.getChildAt(it).findViewById<TextView>(R.id.location_product_line_item_signet).text.toString() }
+        }
+    }
+
+    @Test
+    fun boardMenuOpensTheStationsLines() {
+        TimetableStandIn.pointAt(server)
+        val activity = StartApp.launch() as NavigationActivity
+        waitFor { (ProductFilterConfigStore.cachedFilter ?: ProductFilterConfigStore.filterConfigs).isNotEmpty() }
+        val station = Location(name = "Talstadt Hauptbahnhof", type = 1, stationNumber = 100, remoteId = "A=1@L=100@")
+        val board = ScreenFactory.createStationTableScreen(null, StationTableRequestParams(station, null, false), false, false)
+        activity.menuDelegate.showScreen(board, null, 7)
+        ShadowLooper.idleMainLooper()
+        board.menuActions.single { it.titleResId == R.string.haf_title_location_info }.execute()
+        ShadowLooper.idleMainLooper()
+        val screen = activity.menuDelegate.activeScreen as LocationInfoScreen
+        waitFor { lines(screen).isNotEmpty() }
+        // U1 and S2 call at the main station, the bus does not.
+        assertEquals(listOf(listOf("S2"), listOf("U1")), lines(screen))
+    }
+}
