@@ -111,14 +111,14 @@ internal class ChangedObserver(private val kind: Int, private val target: Any) :
                 // The button is hidden when it is absent from the layout or trip planning is
                 // disabled. In that case setVisible may receive null.
                 if (asStartBtn != null && !AppConfig.instance.isTripPlanningDisabled()) {
-                    asStartBtn.setOnClickListener(screen.LocationButtonClickListener(100))
+                    asStartBtn.setOnClickListener(screen.RouteSelectClickListener(100))
                 } else {
                     ViewUtils.setVisible(asStartBtn, false)
                 }
                 val asDestBtn: Button? =
                     screen.contentView.findViewById<Button>(R.id.button_location_as_target)
                 if (asDestBtn != null && !AppConfig.instance.isTripPlanningDisabled()) {
-                    asDestBtn.setOnClickListener(screen.LocationButtonClickListener(200))
+                    asDestBtn.setOnClickListener(screen.RouteSelectClickListener(200))
                 } else {
                     ViewUtils.setVisible(asDestBtn, false)
                 }
@@ -127,7 +127,7 @@ internal class ChangedObserver(private val kind: Int, private val target: Any) :
                 // The via button needs all three conditions. SHOW_VIA_BUTTON_LOCATION defaults to
                 // false, so it stays hidden unless configured.
                 if (!AppConfig.instance.isTripPlanningDisabled() && AppConfig.instance.getBoolean("SHOW_VIA_BUTTON_LOCATION", false) && screen.location.type == 1) {
-                    btnLocationAsVia.setOnClickListener(screen.LocationButtonClickListener(300))
+                    btnLocationAsVia.setOnClickListener(screen.RouteSelectClickListener(300))
                 } else {
                     ViewUtils.setVisible(btnLocationAsVia, false)
                 }

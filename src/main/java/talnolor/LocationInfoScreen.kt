@@ -126,6 +126,12 @@ open class LocationInfoScreen : BaseFragment() {
                 setAdapter(productAdapter)
             }
 
+            // The location as start or destination of a trip search; the buttons hide while trip planning is off.
+            for ((id, action) in listOf(R.id.button_location_as_start to 100, R.id.button_location_as_target to 200)) {
+                val button = rootView.findViewById<Button>(id) ?: continue
+                if (MainConfig.instance.isTripPlanningDisabled()) button.isGone = true else button.setOnClickListener(RouteSelectClickListener(action))
+            }
+
             tariffViewModel = TariffViewModel(requireActivity().application)
             tariffViewModel.let { tariff ->
                 val lifecycleOwner = viewLifecycleOwner

@@ -59,4 +59,18 @@ class LocationInfoTest {
         // U1 and S2 call at the main station, the bus does not.
         assertEquals(listOf(listOf("S2"), listOf("U1")), lines(screen))
     }
+
+    @Test
+    fun fromHereMakesTheStationThePlannersStart() {
+        val activity = StartApp.launch() as NavigationActivity
+        ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Hafen"), null, null).apply { startAlternatives = listOf(Location(name = "Westend")) })
+        val screen = LocationInfoScreen().apply { location = Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@") }
+        activity.menuDelegate.showScreen(screen, null, 7)
+        ShadowLooper.idleMainLooper()
+        screen.rootView!!.findViewById<android.widget.Button>(R.id.button_location_as_start).performClick()
+        val request = ConnectionStore.getRequestParams()
+        assertEquals("Rathaus", request.start!!.name)
+        // The old start's alternatives do not carry over to the new start.
+        assertEquals(null, request.startAlternatives)
+    }
 }
