@@ -352,7 +352,7 @@ open class LocationInfoScreen : BaseFragment() {
             }
 
             // Resets the request time before the params are stored and shown.
-            store.setTime(null, false)
+            store.setRequestTime(null, false)
 
             ConnectionStore.setRequestParams(store)
 

@@ -41,6 +41,11 @@ abstract class RequestParams {
         departureMode = departure
     }
 
+    /** Sets the time alone (null: now); departure or arrival stays. Whether the user chose it ([chosen]) is not kept. */
+    fun setRequestTime(time: DateTime?, chosen: Boolean) {
+        date = time?.let { DateTime(it) }
+    }
+
     /** Sets the time; [departure] as in [setDate]. */
     fun setTime(time: DateTime?, departure: Boolean) = setDate(time, departure)
 

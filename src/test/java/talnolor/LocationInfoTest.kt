@@ -63,7 +63,7 @@ class LocationInfoTest {
     @Test
     fun fromHereMakesTheStationThePlannersStart() {
         val activity = StartApp.launch() as NavigationActivity
-        ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Hafen"), null, null).apply { startAlternatives = listOf(Location(name = "Westend")) })
+        ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Hafen"), null, DateTime()).apply { startAlternatives = listOf(Location(name = "Westend")) })
         val screen = LocationInfoScreen().apply { location = Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@") }
         activity.menuDelegate.showScreen(screen, null, 7)
         ShadowLooper.idleMainLooper()
@@ -72,5 +72,7 @@ class LocationInfoTest {
         assertEquals("Rathaus", request.start!!.name)
         // The old start's alternatives do not carry over to the new start.
         assertEquals(null, request.startAlternatives)
+        // The time goes back to now; the search stays one by departure.
+        assertEquals(null to true, request.date to request.departureMode)
     }
 }
