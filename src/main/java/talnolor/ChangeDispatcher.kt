@@ -24,6 +24,8 @@ import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.awaitDeferred
 import de.talnolor.utils.enrichAsync
 import de.talnolor.utils.isItTrue
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * One observer serving many targets: caseId picks the branch and fixes which types target and
@@ -32,7 +34,15 @@ import de.talnolor.utils.isItTrue
 class ChangeDispatcher(
     @JvmField val caseId: Int,
     @JvmField val target: Any
-) : ValueObserver {
+) : ValueObserver, Runnable {
+    /**
+     * As a menu action: kind 7 clears the whole departure board request of the SwitchController target
+     * (station, direction, time, options).
+     */
+    override fun run() {
+        (target as SwitchController).stateStore.setRequest(StationTableRequestParams(null, null, false))
+    }
+
     /**
      * Each branch casts target before use. Any caseId outside 0..20 falls through to the last
      * branch, which ignores value.
@@ -107,8 +117,8 @@ class ChangeDispatcher(
                     // The current result entry must be a Connection, or this cast fails.
                     val connection = state.entry.value as Connection
                     // starts the load of the connection in the background
-                    Coroutines.launch(BackgroundScope.INSTANCE, null, 0,
-                        ConnectionLoadTask(manager, connection, null, request, null), 3)
+                    GlobalScope.launch(block =
+                        ConnectionLoadTask(manager, connection, null, request, null))
                 }
                 // Runs on every path, including when there is neither a cache hit nor a current
                 // result.
@@ -135,14 +145,14 @@ class ChangeDispatcher(
                 // Both outcomes show a dialog with the same OK button; only the message differs.
                 if (success) {
                     val builder = AlertDialog.Builder(androidContext)
-                    builder.c(R.string.haf_xbook_cancel_taxi_booking_succeed)
-                    builder.d(R.string.haf_ok, DialogClickDispatcher(2))
-                    builder.h()
+                    builder.setMessage(R.string.haf_xbook_cancel_taxi_booking_succeed)
+                    builder.setNegativeButton(R.string.haf_ok, DialogClickDispatcher(2))
+                    builder.show()
                 } else {
                     val builder = AlertDialog.Builder(androidContext)
-                    builder.c(R.string.haf_xbook_cancel_taxi_booking_failed)
-                    builder.d(R.string.haf_ok, DialogClickDispatcher(2))
-                    builder.h()
+                    builder.setMessage(R.string.haf_xbook_cancel_taxi_booking_failed)
+                    builder.setNegativeButton(R.string.haf_ok, DialogClickDispatcher(2))
+                    builder.show()
                 }
             }
             10 -> {
@@ -543,9 +553,9 @@ class ChangeDispatcher(
                 val message = value as Text
                 val builder = AlertDialog.Builder(
                     fragment.requireContext())
-                builder.a.f = message.get(fragment.requireContext())
-                builder.d(de.talnolor.common.R.string.haf_cancel, ButtonClickDispatcher(2))
-                builder.h()
+                builder.setMessage(message.get(fragment.requireContext()))
+                builder.setNegativeButton(de.talnolor.common.R.string.haf_cancel, ButtonClickDispatcher(2))
+                builder.show()
             }
             18 -> {
                 val fragment = target as ErrorFragment

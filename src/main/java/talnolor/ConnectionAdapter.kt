@@ -139,7 +139,19 @@ class ConnectionAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         ConnectionHolder(LayoutInflater.from(parent.context).inflate(R.layout.haf_view_connection_row, parent, false))
 
-    override fun onBindViewHolder(holder: ConnectionHolder, position: Int) = holder.bind(rows[position])
+    override fun onBindViewHolder(holder: ConnectionHolder, position: Int) {
+        this.holder = holder
+        holder.bind(rows[position])
+    }
+
+    /** Data for the rows beside the connections ([ConnectionDataEvent]); the row bound last is bound again with it. */
+    var data: Any? = null
+    var holder: ConnectionHolder? = null
+
+    companion object {
+        @JvmStatic
+        fun bind(holder: ConnectionHolder, binding: ConnectionBinding) = binding.bind(holder)
+    }
 
     /** "08:05 – 08:13 · 8 min · 1 change · U1, S2". */
     private fun describe(connection: Connection): String {
@@ -154,5 +166,15 @@ class ConnectionAdapter(
             context.resources.getQuantityString(R.plurals.haf_conn_changes, changes, changes),
             lines.joinToString(", ")
         )
+    }
+}
+
+/** New data for the rows of an overview. */
+class ConnectionDataEvent(val data: Any?)
+
+/** Binds a row of [adapter] again with the item it shows. */
+class ConnectionBinding(val adapter: ConnectionAdapter) {
+    fun bind(holder: ConnectionAdapter.ConnectionHolder) {
+        holder.getBoundItem()?.let { holder.bind(it) }
     }
 }

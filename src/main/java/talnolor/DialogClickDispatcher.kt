@@ -27,3 +27,6 @@ class DialogClickDispatcher(private val kind: Int, private val target: Any? = nu
         }
     }
 }
+
+/** The dialog button listener under the name the change dispatcher uses (kind 2: the dialog just closes). */
+typealias ButtonClickDispatcher = DialogClickDispatcher

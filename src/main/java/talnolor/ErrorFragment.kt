@@ -30,6 +30,20 @@ class ErrorFragment : BaseFragment() {
         scope = null
     }
 
+    /** The text of the last failed load of the journey. */
+    class ErrorState {
+        var errorText: CharSequence? = null
+    }
+
+    val errorHolder: ErrorState? = ErrorState()
+
+    fun contentView(): View? = view
+
+    /** Ends a load: the list shows the stops there are. */
+    fun finishLoading() {
+        adapter?.notifyDataSetChanged()
+    }
+
     /** Whether there are stops to show (on the map as well). */
     fun hasContent(): Boolean = stops?.isNotEmpty() == true
 

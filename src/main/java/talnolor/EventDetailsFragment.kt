@@ -31,3 +31,6 @@ class EventDetailsFragment : BaseFragment() {
 
 /** The events overview with its category picker. */
 typealias EventOverviewFragment = de.talnolor.app.menu.navigationactions.EventsScreen
+
+/** The events screen under the name the dispatchers use for its list and map. */
+typealias EventsFragment = de.talnolor.app.menu.navigationactions.EventsScreen

@@ -15,6 +15,10 @@ class LocationSearchConfiguration : Serializable {
     var showCurrentPosition = true
     var showMapSelection = true
     var showSuggestions = true
+    /** The entries for stations nearby, for a journey (my train) and for points of interest nearby. */
+    var showNearby = true
+    var showJourneySearch = false
+    var showPoiNearby = false
     var stationsOnly = false
     var isStationOnly: Boolean
         get() = stationsOnly

@@ -78,6 +78,15 @@ class SwitchController : BaseFragment() {
     val snackbarAnchor: View
         get() = requireView()
 
+    /** The options toggle (a toggle button as options button) shown on or off. */
+    inner class ToggleState {
+        fun update(on: Boolean) {
+            optionsButton?.isSelected = on
+        }
+    }
+
+    val toggleState = ToggleState()
+
     override fun onLocationPermissionChanged(permissionResult: Map<String, Boolean>) {
         currentPositionResolver?.onPermissionStateChange(permissionResult)
     }

@@ -68,6 +68,11 @@ open class MapScreen : BaseFragment() {
         trmEnabled = false
     }
 
+    /** The view laid over the map; it shows while [overlayRequested] (the screen asks for it) or [overlayForced]. */
+    var overlayView: View? = null
+    var overlayRequested = false
+    var overlayForced = false
+
     /** The live map's vehicles while the live map is on. */
     var liveJourneys: AnimateLiveJourneysTask? = null
         private set

@@ -109,6 +109,17 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     /** Fires true when the map has expanded over its whole screen, false when it has collapsed again. */
     val expandMapCompletelyEvent = EventLiveData<Boolean>()
 
+    /** Takes the map back to its plain state: no flyout, no picked location. */
+    fun resetState() {
+        flyoutState.value = null
+        selectedLocation.value = null
+    }
+
+    /** Shows the map's content (buttons, flyouts) again. */
+    fun updateContent() {
+        contentVisibility.value = true
+    }
+
     /** Expands the map over its screen or collapses it; nothing happens while expanding is off. */
     fun expandMap(expand: Boolean) {
         if (expandingEnabled.value == true) expandMapCompletelyEvent.value = expand

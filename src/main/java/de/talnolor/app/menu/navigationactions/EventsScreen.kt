@@ -74,6 +74,13 @@ class EventsScreen : BaseFragment() {
         }
     }
 
+    /** The view model of the events' map (the screen's map of event places). */
+    fun mapViewModel(): de.talnolor.map.viewmodel.MapViewModel {
+        // Without arguments the map takes the default map configuration.
+        if (arguments == null) arguments = Bundle()
+        return de.talnolor.map.viewmodel.MapViewModel.forScreen(requireActivity(), this)
+    }
+
     /** Shows or hides the category buttons. */
     fun showCategoryPicker(show: Boolean) {
         categoryPickerShown = show
