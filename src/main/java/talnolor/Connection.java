@@ -83,6 +83,23 @@ public interface Connection extends MessageHolder {
 
     Section getSectionById(String secId);
 
+    /** Departure, arrival, a section and the id under the names the details' dispatcher uses. */
+    default Stop departure() {
+        return getDepartureStop();
+    }
+
+    default Stop arrival() {
+        return getArrivalStop();
+    }
+
+    default Section sectionAt(int i) {
+        return getSection(i);
+    }
+
+    default String id() {
+        return getId();
+    }
+
     SotModeInfo getAdditionalInfo();
 
     boolean isRideable();

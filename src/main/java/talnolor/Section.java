@@ -19,6 +19,10 @@ public interface Section extends MessageHolder {
         return getArrivalStop();
     }
 
+    default Stop departure() {
+        return getDepartureStop();
+    }
+
     /** Metres, -1 when unknown. */
     int getDistance();
 

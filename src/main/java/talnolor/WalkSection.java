@@ -5,4 +5,14 @@ import de.talnolor.data.TalnolorDataTypes;
 /** A section covered without a timetabled vehicle: walk, bike, taxi, change ... */
 public interface WalkSection extends Section {
     TalnolorDataTypes.IVGisType getType();
+
+    /** The route the section follows; available when the server sent its geometry. */
+    default SectionRoute routeInfo() {
+        return new SectionRoute(getGisData());
+    }
+
+    /** Whether the section can be shown on a map. */
+    default boolean hasMap() {
+        return getGisData() != null;
+    }
 }

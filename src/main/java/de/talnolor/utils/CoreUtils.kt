@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -71,3 +72,10 @@ fun JSONObject.getDoubleOrNull(key: String): Double? = (opt(key) as? Number)?.to
 
 /** The string under the key, null when it is missing or JSON null. */
 fun JSONObject.getStringOrNull(key: String): String? = if (isNull(key)) null else optString(key)
+
+/** [connection] with its fares filled in (computed again on the server) when it came without; as it is on failure. */
+fun enrichAsync(connection: talnolor.Connection, context: android.content.Context, owner: LifecycleOwner): Deferred<talnolor.Connection> =
+    owner.lifecycleScope.async(kotlinx.coroutines.Dispatchers.IO) {
+        if (!connection.hasTariff()) runCatching { talnolor.TariffRefreshTask(connection, null).run(context) }
+        connection
+    }

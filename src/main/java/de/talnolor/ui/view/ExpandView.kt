@@ -28,6 +28,72 @@ class ExpandView(context: Context) : LinearLayout(context) {
         }
     }
 
+    /** When a divider shows: never, only while expanded, always. */
+    enum class DividerMode { NEVER, EXPANDED_ONLY, ALLWAYS }
+
+    /** What a view shows from a [content]: its title always, its body while expanded. */
+    interface Content {
+        val titleView: View
+        val bodyView: View?
+    }
+
+    fun interface OnExpandChangeListener {
+        fun onExpandChange(expanded: Boolean)
+    }
+
+    var content: Content? = null
+    /** A tap on the content's title toggles the view ([updateTitleListener] applies it). */
+    var expandOnTitleClick = false
+    val expandListeners = ArrayList<OnExpandChangeListener>()
+    private var contentDividerMode = DividerMode.NEVER
+    private var titleDividerMode = DividerMode.NEVER
+    private var lastDividerMode = DividerMode.NEVER
+
+    fun setContentDividerMode(mode: DividerMode) {
+        contentDividerMode = mode
+    }
+
+    fun setTitleDividerMode(mode: DividerMode) {
+        titleDividerMode = mode
+    }
+
+    fun setLastDividerMode(mode: DividerMode) {
+        lastDividerMode = mode
+    }
+
+    fun updateTitleListener() {
+        content?.titleView?.setOnClickListener(if (expandOnTitleClick) View.OnClickListener { setExpandedState(!expanded) } else null)
+    }
+
+    /** Shows the [content]: its title, and its body while expanded. */
+    fun attachContent() {
+        removeAllViews()
+        val shown = content ?: return
+        addView(shown.titleView)
+        shown.bodyView?.let {
+            it.visibility = if (expanded) View.VISIBLE else View.GONE
+            addView(it)
+        }
+        updateDividers()
+        updateTitleListener()
+    }
+
+    /** Opens or closes the content's body and tells the [expandListeners]. */
+    fun setExpandedState(expand: Boolean) {
+        if (expand == expanded) return
+        expanded = expand
+        content?.bodyView?.visibility = if (expand) View.VISIBLE else View.GONE
+        updateDividers()
+        for (listener in expandListeners.toList()) listener.onExpandChange(expand)
+    }
+
+    private fun shows(mode: DividerMode) = mode == DividerMode.ALLWAYS || mode == DividerMode.EXPANDED_ONLY && expanded
+
+    private fun updateDividers() {
+        showDividers = (if (shows(titleDividerMode) || shows(contentDividerMode)) SHOW_DIVIDER_MIDDLE else 0) or
+            if (shows(lastDividerMode)) SHOW_DIVIDER_END else 0
+    }
+
     /** Toggles [expandView] on a click and reports the new state. */
     abstract class ToggleListener(private val expandView: ExpandView) : View.OnClickListener {
         abstract fun onExpandChanged(view: View, expandView: ExpandView, expanded: Boolean)

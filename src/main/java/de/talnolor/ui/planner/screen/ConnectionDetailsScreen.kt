@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.app.menu.actions.RefreshMenuAction
 import de.talnolor.map.screen.MapScreen
@@ -16,15 +17,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import talnolor.AppConfig2
-import talnolor.BaseFragment
+import talnolor.ConnectionDetailsFields
 import talnolor.Connection
 import talnolor.ConnectionPartSection
+import talnolor.ConnectionPreFetcher
 import talnolor.ConnectionRequestParams
 import talnolor.ConnectionRequester
 import talnolor.MessageHolder
 import talnolor.OverviewViewModel
 import talnolor.Section
 import talnolor.Stop
+import talnolor.TariffRefreshTask
 import talnolor.WalkSection
 
 /**
@@ -37,7 +40,7 @@ import talnolor.WalkSection
  * The connection is the one selected on the overview's view model, shared by the view model scope
  * in the arguments ([OverviewViewModel.forScreen]).
  */
-open class ConnectionDetailsScreen : BaseFragment() {
+open class ConnectionDetailsScreen : ConnectionDetailsFields() {
     val viewModel: OverviewViewModel by lazy { OverviewViewModel.forScreen(requireActivity(), this) }
 
     /** The shown connection. */
@@ -59,6 +62,7 @@ open class ConnectionDetailsScreen : BaseFragment() {
         setTitle(getString(R.string.haf_title_conn_details))
         addMenuAction(RefreshMenuAction(0) { reload() })
         addSimpleMenuAction(R.string.haf_show_map, R.drawable.haf_action_map, 1) { showMap() }
+        preFetcher = ConnectionPreFetcher(requireContext())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -66,6 +70,7 @@ open class ConnectionDetailsScreen : BaseFragment() {
         summaryView = view.findViewById(R.id.text_connection_summary)
         sectionsView = view.findViewById(R.id.layout_connection_sections)
         progressView = view.findViewById(R.id.progress_connection_details)
+        contentLayout = view
         return view
     }
 
@@ -106,6 +111,56 @@ open class ConnectionDetailsScreen : BaseFragment() {
                 setInProgress(false)
             }
         }
+    }
+
+    /** Loads the fares of a connection that came without them; [tariffState] tells whether a load runs. */
+    inner class TariffLoader {
+        val tariffState = MutableLiveData(false)
+
+        fun launchRequest(state: MutableLiveData<Boolean>, task: TariffRefreshTask) {
+            state.value = true
+            setTariffLoading(true)
+            lifecycleScope.launch {
+                runCatching { withContext(Dispatchers.IO) { task.run(requireContext()) } }
+                state.value = false
+                setTariffLoading(false)
+                updateView()
+            }
+        }
+    }
+
+    val tariffLoader = TariffLoader()
+
+    fun setTariffLoading(loading: Boolean) = setInProgress(loading)
+
+    fun showConnection(connection: Connection?) = updateConnection(connection)
+
+    /** A part of the screen (infos, actions) showing the connection it was given; [refresh] updates it. */
+    class ConnectionPart(private val update: () -> Unit) {
+        var shown: Connection? = null
+            private set
+
+        fun setConnection(connection: Connection?) {
+            shown = connection
+        }
+
+        fun refresh() = update()
+    }
+
+    val infoHelper = ConnectionPart { updateView() }
+    val actionHelper = ConnectionPart { activity?.invalidateOptionsMenu() }
+
+    fun updateViews() = updateView()
+
+    fun reloadConnection() = reload()
+
+    /** Brings the departure row of [section] (a ride of [connection]) into sight; the top without one. */
+    fun scrollToSection(connection: Connection, section: ConnectionPartSection?) {
+        val sections = sectionsView ?: return
+        val row = (0 until sections.childCount).map { sections.getChildAt(it) }
+            .firstOrNull { section != null && (it as? TextView)?.text?.contains(section.departureStop.location.name.orEmpty()) == true }
+        val target = row ?: sections
+        target.requestRectangleOnScreen(android.graphics.Rect(0, 0, target.width, target.height), false)
     }
 
     /** Opens a map screen with the route of the shown connection. */
