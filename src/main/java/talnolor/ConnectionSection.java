@@ -1,7 +1,7 @@
 package talnolor;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 
 /**
  * A list of connections with its sort, filter and loading state.
@@ -23,17 +23,17 @@ public interface ConnectionSection extends LoadParams {
 
     int getCount();
 
-    TalnolorDataTypes$SubscriptionState getState();
+    SubscriptionState getState();
 
     ConnectionRequestParams getSummary();
 
-    ConnectionSection withSortType(TalnolorDataTypes$ConnectionSortType sortType);
+    ConnectionSection withSortType(ConnectionSortType sortType);
 
     boolean isLoading();
 
     String getLabel(Connection connection);
 
-    TalnolorDataTypes$ConnectionSortType getSortType();
+    ConnectionSortType getSortType();
 
     /**
      * Returns this same object, since every section already is LoadParams.
