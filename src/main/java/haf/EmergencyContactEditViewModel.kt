@@ -19,6 +19,8 @@ class EmergencyContactEditViewModel(application: Application) : AndroidViewModel
         }
     val name = MutableLiveData<String?>()
     val phoneNumber = MutableLiveData<String?>()
+    /** The contact's name as the delete confirmation shows it. */
+    val contactName: MutableLiveData<String?> get() = name
     val form = ContactForm()
 
     init {

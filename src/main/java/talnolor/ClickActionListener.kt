@@ -148,7 +148,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
                 if (AppConfig2.config.getBoolean("ANAB_OPT_DIRECTION_ONLY", false)) {
                     val screen = LocationSearchScreen()
                     val searchConfig = LocationSearchConfig()
-                    searchConfig.setStationsOnly(true)
+                    searchConfig.stationsOnly = true
                     searchConfig.hint = fragment.requireContext().getString(R.string.haf_hint_station)
                     NavigationUtils.configureLocationSearch(screen, searchConfig, "stationBoardDirection", 700)
                     NavigationUtils.provideTalnolorViewNavigation(fragment).showView(screen, 7)

@@ -5,11 +5,12 @@ import de.talnolor.utils.extension.getDateString
 import de.talnolor.utils.extension.getTimeString
 import de.talnolor.utils.millisToZonedDateTime
 import kotlin.jvm.internal.Lambda
+import kotlin.Unit as UnitValue
 
 class DateTimeTextSetter(
     @JvmField val fragment: DateTimeFragment,
     @JvmField val textView: TextView,
-) : Lambda<Any?>(1), ResultFunction {
+) : Lambda<Any?>(1), ResultFunction<Any?, Any?> {
     override fun invoke(from: Any?): Any? {
         val millis = from as Long?
         val context = fragment.context
@@ -22,6 +23,6 @@ class DateTimeTextSetter(
             textView.text =
                 fragment.context?.getString(de.talnolor.spf.R.string.haf_xbook_booking_datetime, date, time)
         }
-        return UnitValue.INSTANCE
+        return UnitValue
     }
 }

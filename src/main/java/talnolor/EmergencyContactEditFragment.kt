@@ -11,6 +11,9 @@ import de.talnolor.emergencycontact.storage.room.EmergencyContact
 import de.talnolor.spf.R
 import haf.EmergencyContactEditViewModel
 
+/** The contact's screen under the name the delete confirmation uses. */
+typealias EmergencyContactDetailsFragment = EmergencyContactEditFragment
+
 /**
  * Adds an emergency contact ([contact] null) or edits or deletes [contact]. Saving with an empty
  * name is refused and the name field shows why.
@@ -53,7 +56,7 @@ class EmergencyContactEditFragment : BaseFragment() {
         return view
     }
 
-    private fun close() {
+    fun close() {
         (requireActivity() as NavigationActivity).menuDelegate.goBack()
     }
 }

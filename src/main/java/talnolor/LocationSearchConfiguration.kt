@@ -2,6 +2,9 @@ package talnolor
 
 import java.io.Serializable
 
+/** The configuration under the name the click dispatchers use. */
+typealias LocationSearchConfig = LocationSearchConfiguration
+
 /**
  * What a location search screen offers and how it is labelled; it travels in the search screen's
  * arguments (TalnolorUtils.setLocationSearchArguments).
@@ -21,4 +24,22 @@ class LocationSearchConfiguration : Serializable {
         set(value) { stationsOnly = value }
     /** The chosen location goes back to the caller instead of starting a request. */
     var returnResult = false
+    /** The search asks the server, not only the stored locations. */
+    var showOnlineSearch = false
+    var showFavorites = true
+    var showHistory = true
+    /** Only locations of this type (e.g. "META") are searched; null: all. */
+    var typeFilter: String? = null
+    /** The option profile the search is made with; null: the current one. */
+    var profile: Any? = null
+    var input: String?
+        get() = initialName
+        set(value) { initialName = value }
+    var initialText: String?
+        get() = initialName
+        set(value) { initialName = value }
+
+    fun setCurrentPositionEnabled(enabled: Boolean) {
+        showCurrentPosition = enabled
+    }
 }

@@ -2,7 +2,7 @@ package talnolor
 
 import android.app.Application
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import androidx.activity.ComponentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -64,6 +64,18 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
     val childGroupIds: List<String?>
         get() = OnlineConfigHolder.instance.getGroupConfigurations().groups.flatMap { it.children }.map { it.id }
     val groupSelection = MutableLiveData(GroupSelection(ROOT_GROUP, null, emptyList()))
+    /** The connection groups of the search by id; the overview shows the root group. */
+    val connectionGroups = ConnectionGroups()
+
+    inner class ConnectionGroups {
+        val groups: Map<String, Group> = mapOf(ROOT_GROUP to Group())
+    }
+
+    /** A group of the search's connections. */
+    inner class Group {
+        /** Loads the connections before the first one shown. */
+        fun loadEarlier() = request(RequestAction.EARLIER, true)
+    }
 
     /** The sort modes there are to choose from. */
     class SortState(val options: List<ConnectionSortMode>) {
@@ -175,13 +187,13 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
          * search, also while another screen is shown over it.
          */
         @JvmStatic
-        fun provide(activity: FragmentActivity, owner: Fragment?, scope: String?): OverviewViewModel =
+        fun provide(activity: ComponentActivity, owner: Fragment?, scope: String?): OverviewViewModel =
             ViewModelProvider(activity).get(scope ?: owner?.let { "overview:" + System.identityHashCode(it) } ?: OverviewViewModel::class.java.name,
                 OverviewViewModel::class.java)
 
         /** The view model a screen opened from the overview shares, by the scope in its arguments. */
         @JvmStatic
-        fun forScreen(activity: FragmentActivity, screen: Fragment): OverviewViewModel =
+        fun forScreen(activity: ComponentActivity, screen: Fragment): OverviewViewModel =
             provide(activity, screen, screen.arguments?.getString(SCOPE_KEY))
     }
 }

@@ -21,6 +21,11 @@ public interface TalnolorViewNavigation {
         showScreen(screen, null, requestCode);
     }
 
+    /** Shows the screen on top of the current stack, as the click dispatchers call it. */
+    default void showView(BaseFragment screen, int requestCode) {
+        show(screen, requestCode);
+    }
+
     /** Shows the screen on top of the current stack for the target's action. */
     default void push(BaseFragment screen, NavigationTarget target, int requestCode) {
         showScreen(screen, target, requestCode);

@@ -21,6 +21,9 @@ import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.livedata.or
 import de.talnolor.utils.millisToZonedDateTime
 
+/** The booking details screen under the name the booking time's text setter uses. */
+typealias DateTimeFragment = TaxiBookingDetailsFragment
+
 class TaxiBookingDetailsFragment : PhoneFragment() {
 
     lateinit var viewModelFactory: BookingViewModelFactory

@@ -86,6 +86,12 @@ public class Tooltip {
         }
     }
 
+    /** A click on the shown tooltip closes it and shows the next entry not yet shown. */
+    public void onTooltipClick(TooltipEntry entry) {
+        hide();
+        show();
+    }
+
     /** Forgets the registered entries, so a screen can register them anew. */
     public void reset() {
         entries.clear();

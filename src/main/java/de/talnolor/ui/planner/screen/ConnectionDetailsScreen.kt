@@ -25,6 +25,9 @@ import talnolor.MessageHolder
 import talnolor.OverviewViewModel
 import talnolor.Section
 import talnolor.Stop
+import talnolor.TalnolorUtils
+import talnolor.TariffActionRouter
+import talnolor.TariffEntry
 import talnolor.WalkSection
 
 /**
@@ -106,6 +109,12 @@ open class ConnectionDetailsScreen : BaseFragment() {
                 setInProgress(false)
             }
         }
+    }
+
+    /** Opens the tariff [entry] (its shop, web page or tariff list) for the shown connection. */
+    fun showTariff(entry: TariffEntry) {
+        if (entry.connection == null) entry.connection = connection
+        TariffActionRouter.open(requireActivity(), entry, TalnolorUtils.getNavigationHost(this), "tariff-selected")
     }
 
     /** Opens a map screen with the route of the shown connection. */
