@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import de.talnolor.platform.PlatformKit
 import de.talnolor.spf.R
 import de.talnolor.tracking.Webbug
-import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.utils.AppUtils
 
 /**
@@ -19,7 +18,7 @@ class ClickListener2(private val kind: Int, private val target: Any) : DialogInt
             0 -> (target as Runnable).run()
             1 -> {
                 val screen = (target as LocationInfoScreen.RouteSelectClickListener).outer
-                ConnectionRequestScreen.Builder().show(TalnolorUtils.getNavigationHost(screen))
+                ConnectionRequestNavigator.Builder().show(TalnolorUtils.getNavigationHost(screen))
             }
             2 -> {
                 AppUtils.openSystemPermissionSettingsForApp((target as PermissionRationale).getHostContext())
