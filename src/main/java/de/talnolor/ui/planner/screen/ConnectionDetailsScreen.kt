@@ -25,9 +25,6 @@ import talnolor.MessageHolder
 import talnolor.OverviewViewModel
 import talnolor.Section
 import talnolor.Stop
-import talnolor.TalnolorUtils
-import talnolor.TariffActionRouter
-import talnolor.TariffEntry
 import talnolor.WalkSection
 
 /**
@@ -111,18 +108,18 @@ open class ConnectionDetailsScreen : BaseFragment() {
         }
     }
 
-    /** Opens the tariff [entry] (its shop, web page or tariff list) for the shown connection. */
-    fun showTariff(entry: TariffEntry) {
-        if (entry.connection == null) entry.connection = connection
-        TariffActionRouter.open(requireActivity(), entry, TalnolorUtils.getNavigationHost(this), "tariff-selected")
-    }
-
     /** Opens a map screen with the route of the shown connection. */
     fun showMap() {
         val shown = connection ?: return
         val mapScreen = createMapScreen(null, title)
         MapViewModel.forScreen(requireActivity(), mapScreen).showConnection(shown)
         showFragment(mapScreen)
+    }
+
+    /** Opens the tariff [entry] (its shop, web page or tariff list) for the shown connection. */
+    fun showTariff(entry: talnolor.TariffEntry) {
+        if (entry.connection == null) entry.connection = connection
+        talnolor.TariffActionRouter.open(requireActivity(), entry, talnolor.TalnolorUtils.getNavigationHost(this), "tariff-selected")
     }
 
     /** Builds the summary and the section rows of the shown connection. */
