@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 
 import de.talnolor.data.Location
 import de.talnolor.data.request.connection.groups.ConnectionSortMode
+import de.talnolor.map.screen.MapScreenFactory
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.flyout.Flyout
 import de.talnolor.spf.R

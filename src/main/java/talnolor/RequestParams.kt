@@ -19,6 +19,10 @@ abstract class RequestParams {
         get() = date
     /** True: [date] is the departure time; false: the arrival time. */
     var departureMode: Boolean = true
+    /** [departureMode] under the name the event's trip search sets. */
+    var isDeparture: Boolean
+        get() = departureMode
+        set(value) { departureMode = value }
     /** Option values by key; what the planner options read and write. */
     val options: MutableMap<String, Any?> = LinkedHashMap()
     /** The options the loaded option definition offers, holding this request's values. */
