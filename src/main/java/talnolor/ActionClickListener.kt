@@ -76,7 +76,7 @@ class ActionClickListener(val kind: Int, val target: Any, val argument: Any) : V
                     v!!.isSelected = true
 
                     this.listener?.let { listener ->
-                        val adapter: ConnectionGroupAdapters = (listener as DispatchingListener).owner as ConnectionGroupAdapters
+                        val adapter: ConnectionGroupAdapters = (listener as DispatchingListener).target as ConnectionGroupAdapters
                         adapter.selectGroup(data.id)
                         val viewModel = adapter.viewModel
                         val id = data.id

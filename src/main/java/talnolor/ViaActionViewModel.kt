@@ -13,7 +13,7 @@ import de.talnolor.data.Location
  */
 internal class ViaActionViewModel(
     context: Context,
-    private val action: LocationItem
+    val action: LocationItem
 ) : LocationHeaderViewModel(context, Location()) {
 
     /**
