@@ -171,6 +171,12 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         showFragment(mapScreen)
     }
 
+    /** Opens the tariff [entry] (its shop, web page or tariff list) for the shown connection. */
+    fun showTariff(entry: talnolor.TariffEntry) {
+        if (entry.connection == null) entry.connection = connection
+        talnolor.TariffActionRouter.open(requireActivity(), entry, talnolor.TalnolorUtils.getNavigationHost(this), "tariff-selected")
+    }
+
     /** Builds the summary and the section rows of the shown connection. */
     fun updateView() {
         val sections = sectionsView ?: return
