@@ -109,7 +109,7 @@ class PushTest {
         assertEquals(listOf(due["message"].asString, "new"), StartApp.visibleTexts(list.getChildAt(0)).drop(1))
         assertEquals(listOf("Universität – Talstadt Hauptbahnhof"), StartApp.visibleTexts(activity.findViewById(R.id.push_subscriptions)))
         list.getChildAt(0).performClick()
-        for (i in 0 until 500) if (dao.getUnreadCount(abo.id) > 0) Thread.sleep(20)
+        for (i in 0 until 500) if (dao.getUnreadCount(abo.id) > 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(0, dao.getUnreadCount(abo.id))
     }
 
