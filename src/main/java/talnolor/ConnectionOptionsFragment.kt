@@ -42,7 +42,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
                     is JsonParcel.Payload.FromGsonable -> content.data as OptionUiGroup?
                     is JsonParcel.Payload.FromSerializableX<*> -> content.data as OptionUiGroup?
                     is JsonParcel.Payload.FromBundle ->
-                        gson.g(OptionUiGroup::class.java, content.json) as OptionUiGroup?
+                        gson.fromJson(content.json, OptionUiGroup::class.java) as OptionUiGroup?
                 }
             }
         }
@@ -106,7 +106,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
      * Vias on both sides share one listener class. The flag selects arrival (true) or departure
      * (false).
      */
-    override fun createAdapter(context: Context): OptionUiBuilder =
+    override fun createAdapter(context: Context): OptionUiBuilder<ConnectionRequestParams> =
         ConnectionOptionUiBuilder(context, getViewModel(), this, uiGroup).apply {
             groupListener = GroupListener(24, this@ConnectionOptionsFragment)
             viaDepartureListener = ViaInputListener(false)
@@ -408,7 +408,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
             if (!isArrivalSide) {
                 Webbug.trackEvent(
                     "tripplanner-via-pressed",
-                    Webbug.Attribute("type", "via" + (index + 1))
+                    Webbug.Param("type", "via" + (index + 1))
                 )
             }
             // Arrival and departure vias use separate request code ranges

@@ -120,7 +120,7 @@ class ConnectionRequestScreenActions(
 
     override fun handleClick() = showOptions()
 
-    fun showOptions() = navigation.showScreen(ConnectionOptionsFragment(), null, 7)
+    fun showOptions() = navigation.showScreen(ConnectionOptionsFragment.create(ScopedOptionsViewModel.Scope.Default), null, 7)
 
     /** Clears the options the user changed (vias included), keeping locations and time. */
     override fun resetOptions() {

@@ -13,6 +13,9 @@ class ConnectionStore : StateStore<ConnectionRequestParams>(ConnectionRequestPar
         History.add(params)
     }
 
+    /** Makes [params] the current request, as [set]. */
+    fun update(params: ConnectionRequestParams) = set(params)
+
     companion object {
         @JvmField
         val instance = ConnectionStore()

@@ -94,6 +94,9 @@ class LocationSearchFragment : BaseFragment() {
         History.add(location)
         TalnolorUtils.getNavigationHost(this).goBack()
         val request = arguments?.getSerializable("LocationSearch.LocationResult") as LocationResultRequest? ?: return
-        FragmentResultManager.setResult(Bundle().apply { putLocation("LocationSearch.ResultLocation", location) }, request.resultKey)
+        FragmentResultManager.setResult(Bundle().apply {
+            putLocation("LocationSearch.ResultLocation", location)
+            putInt("LocationSearch.RequestCode", request.requestCode)
+        }, request.resultKey)
     }
 }

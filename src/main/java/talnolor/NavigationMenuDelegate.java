@@ -75,6 +75,15 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
         showScreen(screen, null, flags);
     }
 
+    /** A dialog (DialogFragment) opens over the shown screen; any other screen as showScreen does. */
+    public void navigateTo(androidx.fragment.app.Fragment screen, int flags) {
+        if (screen instanceof androidx.fragment.app.DialogFragment) {
+            ((androidx.fragment.app.DialogFragment) screen).show(activity.getSupportFragmentManager(), null);
+        } else {
+            showScreen((BaseFragment) screen, null, flags);
+        }
+    }
+
     @Override
     public void showScreen(BaseFragment screen, NavigationTarget target, int flags) {
         currentEntry().items.add(screen);

@@ -19,4 +19,7 @@ abstract class OptionsViewModel<RP : RequestParams> : ViewModel() {
         change(params)
         requestParams.value = params
     }
+
+    /** Passes the params on to where the request is kept; here they are kept by the view model only. */
+    open fun applyParams() {}
 }

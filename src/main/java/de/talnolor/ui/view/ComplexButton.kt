@@ -16,6 +16,8 @@ class ComplexButton @JvmOverloads constructor(context: Context, attrs: Attribute
         addView(title)
         addView(summary)
         setSummaryText(null)
+        // A title given in the layout (android:text).
+        context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text)).apply { title.text = getText(0) }.recycle()
     }
 
     fun setTitleText(text: CharSequence?) {

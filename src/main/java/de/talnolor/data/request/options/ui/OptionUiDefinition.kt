@@ -31,7 +31,8 @@ abstract class OptionUiDefinition {
             (params.options[key] ?: RequestOptionsUtils.offered[key]?.default)?.toString() == value
         }
 
-    enum class Type { GROUP, OPTION, PRODUCTS }
+    /** VIA (departure vias with their stay), ARRIVAL_VIA and WM_SCOPE: connection options only. */
+    enum class Type { GROUP, OPTION, PRODUCTS, VIA, ARRIVAL_VIA, WM_SCOPE }
 }
 
 /** Options shown together: inline, behind a button (SUBSCREEN) or under a header (FRAME, CDTFRAME). */
