@@ -24,7 +24,7 @@ class ConnectionOptionsTest {
     @Test
     fun definitionParsesIntoGroupsAndOptions() {
         val root = RequestOptionsUtils.getUiDefinitions(app, de.talnolor.android.R.raw.haf_gui_connection_options)
-        assertEquals(listOf(Type.PRODUCTS, Type.GROUP), root.children.map { it.type })
+        assertEquals(listOf(Type.PRODUCTS, Type.GROUP, Type.VIA), root.children.map { it.type })
         val accessibility = root.children[1] as OptionUiGroup
         assertEquals(OptionUiGroup.GroupType.SUBSCREEN, accessibility.groupType)
         assertEquals("Accessibility", RequestOptionsUtils.getOptionName(app, accessibility))
