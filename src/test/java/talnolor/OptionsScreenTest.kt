@@ -95,4 +95,24 @@ class OptionsScreenTest {
         assertEquals(15, ConnectionStore.getRequestParams().durations[0])
         assertEquals("15 min", StartApp.visibleTexts(stayButton).last())
     }
+
+    @Test
+    fun savedProfileChosenAgainBringsItsOptionsBack() {
+        val activity = openOptions()
+        val store = TalnolorUtils.getProfileStore()
+        ConnectionStore.getRequestParams().setOption("bike", "true", true)
+        button(activity.menuDelegate.activeScreen!!.requireView(), "Save as profile").performClick()
+        for (i in 0 until 500) if (store.activeProfile == null) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        ShadowLooper.idleMainLooper()
+        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
+        ShadowLooper.idleMainLooper()
+        button(activity.menuDelegate.activeScreen!!.requireView(), "Profiles").performClick()
+        val list = activity.menuDelegate.activeScreen!!.requireView() as ListView
+        val last = list.adapter.count - 1
+        assertEquals("Unnamed profile", list.adapter.getItem(last))
+        list.performItemClick(null, last, 0)
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.menuDelegate.activeScreen is ConnectionOptionsFragment)
+        assertEquals("true", ConnectionStore.getRequestParams().options["bike"])
+    }
 }
