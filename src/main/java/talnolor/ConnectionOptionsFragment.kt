@@ -455,5 +455,10 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
                     putString("de.talnolor.fragmentarguments.RQ_CODE", rqCode)
                 }
             }
+
+        /** The options screen of [variant], in the planner's scope. */
+        fun newInstance(variant: ConnectionOptionsType.Variant) = when (variant) {
+            ConnectionOptionsType.Variant.Standard -> create(Scope.Default)
+        }
     }
 }

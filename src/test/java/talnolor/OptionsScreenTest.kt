@@ -7,6 +7,7 @@ import android.widget.ListView
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
+import de.talnolor.app.menu.navigationactions.KidsConnectionOptions
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
 import de.talnolor.ui.view.ComplexButton
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** The planner's options screen (as the request screen opens it) changes the planner's request. */
+/** The planner's options screen (as the request screen or the drawer opens it) changes the planner's request. */
 @RunWith(RobolectricTestRunner::class)
 class OptionsScreenTest {
     companion object {
@@ -98,7 +99,9 @@ class OptionsScreenTest {
 
     @Test
     fun savedProfileChosenAgainBringsItsOptionsBack() {
-        val activity = openOptions()
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.navigate(KidsConnectionOptions)
+        ShadowLooper.idleMainLooper()
         val store = TalnolorUtils.getProfileStore()
         ConnectionStore.getRequestParams().setOption("bike", "true", true)
         button(activity.menuDelegate.activeScreen!!.requireView(), "Save as profile").performClick()
