@@ -34,7 +34,6 @@ import talnolor.ClickDispatcher
 import talnolor.ClickDispatcher2
 import talnolor.ClickDispatcher3
 import talnolor.ClickDispatcher4
-import talnolor.DispatchingCallback
 import talnolor.RequestOverviewViewModel
 import talnolor.StateHolder
 import androidx.lifecycle.LifecycleOwner as rl1
@@ -82,7 +81,7 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
         // Views missing from the inflated layout are skipped. Each listener passes its own fixed
         // code to actions.
         if (searchButton != null) {
-            searchButton.setOnSearchListener(DispatchingCallback(17, actions))
+            searchButton.setOnSearchListener(actions as OnlineOfflineSearchButton.SearchListener)
         }
         startInput?.setOnClickListener(BlackBgClickListener(0, actions))
         targetInput?.setOnClickListener(BlackBgClickListener(2, actions))

@@ -1,0 +1,38 @@
+package de.talnolor.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import talnolor.LocationHeaderViewModel
+import talnolor.LocationImageObserver
+
+/** One location as a row: its icon and name, as its [LocationHeaderViewModel] gives them. */
+class LocationView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+    @JvmField
+    val iconView: ImageView = ImageView(context)
+    private val nameView = TextView(context)
+    /** The model shown (null: none set yet). */
+    var locationModel: LocationHeaderViewModel? = null
+        private set
+
+    init {
+        orientation = HORIZONTAL
+        addView(iconView)
+        addView(nameView, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+    }
+
+    fun setViewModel(model: LocationHeaderViewModel) {
+        locationModel = model
+        update()
+    }
+
+    /** Shows the model's current name and icon (no icon: the icon hides). */
+    fun update() {
+        val model = locationModel ?: return
+        nameView.text = model.getLabel().value
+        nameView.typeface = model.getTitleTypeface()
+        LocationImageObserver(this, 0).onChanged(model.getIcon().value)
+    }
+}
