@@ -4,7 +4,7 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import androidx.window.layout.SidecarWindowBackend
+import androidx.core.util.Consumer
 import androidx.window.layout.WindowLayoutInfo
 import com.google.android.material.snackbar.Snackbar
 import de.talnolor.android.DialogHost
@@ -33,10 +33,8 @@ import talnolor.CloudManager
 class DispatchRunnable(private val kind: Int, private val target: Any, private val arg: Any?) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> return SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(
-                target as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper,
-                arg as WindowLayoutInfo
-            )
+            // The new window layout goes to the layout listener's callback, on the executor it named.
+            0 -> (target as Consumer<WindowLayoutInfo>).accept(arg as WindowLayoutInfo)
             1 -> {
                 val slot = target as ProviderSlot
                 val provider = arg as ValueProvider

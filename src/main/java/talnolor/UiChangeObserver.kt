@@ -20,6 +20,7 @@ import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.material.SnackbarUtils
 import java.util.Collections
+import kotlin.Unit as UnitResult
 
 /**
  * type selects the branch, and target and value are cast to that branch's types. A mismatched
@@ -191,7 +192,7 @@ class UiChangeObserver(@JvmField val type: Int, @JvmField val target: Any?) : Va
             13 -> { // Render the messages list
                 val adapter = target as PushMessageAdapter
 
-                val update = value as List<MessageCenterMessage>?
+                val update = value as List<PushMessageItem>?
 
                 adapter.submitList(Collections.unmodifiableList(update))
             }
