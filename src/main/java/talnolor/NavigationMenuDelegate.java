@@ -75,6 +75,11 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
         showScreen(screen, null, flags);
     }
 
+    /** Shows screen on the current stack, as showScreen does. */
+    public void navigate(BaseFragment screen, NavigationTarget target, int flags) {
+        showScreen(screen, target, flags);
+    }
+
     @Override
     public void showScreen(BaseFragment screen, NavigationTarget target, int flags) {
         currentEntry().items.add(screen);

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.talnolor.android.R;
@@ -123,14 +124,12 @@ public final class SubscriptionAdapter extends ListAdapter {
             if (subscrItem.getIcon() == null) {
                 ImageView imageView = this.icon;
                 Context context = this.itemView.getContext();
-                Object lock = xw.a;
-                imageView.setBackgroundColor(xw.d.a(context, de.talnolor.spf.R.color.online_image_background_missing));
+                imageView.setBackgroundColor(ContextCompat.getColor(context, de.talnolor.spf.R.color.online_image_background_missing));
             }
             else {
                 ImageView imageView2 = this.icon;
                 Context context2 = this.itemView.getContext();
-                Object lock = xw.a;
-                imageView2.setBackgroundColor(xw.d.a(context2, de.talnolor.spf.R.color.online_image_background));
+                imageView2.setBackgroundColor(ContextCompat.getColor(context2, de.talnolor.spf.R.color.online_image_background));
             }
             this.icon.setImageDrawable(subscrItem.getIcon());
             ViewUtils.setTextAndVisibility(this.departureText, subscrItem.getDeparture());
@@ -158,7 +157,7 @@ public final class SubscriptionAdapter extends ListAdapter {
             this.badgeText.setBackgroundResource(subscrItem.getBadgeBackground());
             // The icon, the enabled state and the visibility of the expanded area all follow
             // subscrItem.expanded. A collapsed item's area is both hidden and disabled.
-            this.expandIcon.setImageDrawable(xw.c.b(this.itemView.getContext(), subscrItem.expanded ? de.talnolor.spf.R.drawable.haf_ic_collapse : de.talnolor.spf.R.drawable.haf_ic_expand));
+            this.expandIcon.setImageDrawable(ContextCompat.getDrawable(this.itemView.getContext(), subscrItem.expanded ? de.talnolor.spf.R.drawable.haf_ic_collapse : de.talnolor.spf.R.drawable.haf_ic_expand));
             this.expandedArea.setEnabled(subscrItem.expanded);
             ViewUtils.setVisible(this.expandedArea, subscrItem.expanded);
 
@@ -180,7 +179,7 @@ public final class SubscriptionAdapter extends ListAdapter {
 
 
 
-    public interface SubscriptionCallback { }
+    public interface SubscriptionCallback { void scrollTo(int position); }
 
 
     @Override
@@ -217,8 +216,16 @@ public final class SubscriptionAdapter extends ListAdapter {
         return false;
     }
 
-    public SubscriptionAdapter(CallbackAdapter callback) {
+    public SubscriptionAdapter(SubscriptionCallback callback) {
         this.callback = callback;
+    }
+
+    /** A selected entry is scrolled into view. */
+    public void addEntry(SubscriptionListEntry entry) {
+        int position = positionOf(entry.getRow());
+        if (entry.isSelected() && position >= 0) {
+            this.callback.scrollTo(position);
+        }
     }
 
     @Override

@@ -15,3 +15,8 @@ fun Bundle.getLocation(key: String): Location? = getString(key)?.let { Location.
 fun Bundle.putLocationList(key: String, locations: List<Location>) {
     putStringArrayList(key, ArrayList(locations.map { it.serialize() }))
 }
+
+/** Puts the request parameters under the key in their stored form. */
+fun Bundle.putRequestParams(key: String, params: talnolor.ConnectionRequestParams) {
+    putString(key, params.serialize(0))
+}

@@ -1,0 +1,4 @@
+package talnolor
+
+/** The news channels to subscribe to: the news screen, whose menu subscribes a channel. */
+typealias NewsCategories = NewsFeedScreen

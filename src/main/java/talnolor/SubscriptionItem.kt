@@ -1,0 +1,74 @@
+package talnolor
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import de.talnolor.spf.R
+
+/**
+ * The row of one subscription in the push centre: from [departure] to [arrival] (a channel or
+ * region has only the first), [subtitle] below. Expanded, it shows the action buttons its
+ * section's callbacks serve; a badge marks unread messages.
+ */
+open class SubscriptionItem(
+    private val subscription: Any,
+    private val departure: CharSequence?,
+    private val arrival: CharSequence?,
+    private val subtitle: CharSequence?,
+) : ListAdapter.ListItem(2) {
+    @JvmField
+    var expanded = false
+
+    @JvmField
+    var dividerVisible = true
+
+    /** The section showing this row; it routes the row's actions to its callbacks. */
+    @JvmField
+    var section: SubscriptionSection<*>? = null
+
+    /** The count of unread messages. */
+    @JvmField
+    var unreadCount = 0
+
+    /** The subscription shown: the push server's abo, a reminder or a news channel. */
+    fun getSubscription(): Any = subscription
+
+    fun getDeparture() = departure
+
+    fun getArrival() = arrival
+
+    fun getSubtitle() = subtitle
+
+    /** 0: a subscription's subtitle style, 1: a news channel's. */
+    open fun getSubtitleType() = 0
+
+    open fun getIcon(): Drawable? = null
+
+    open fun getContentDescription(): CharSequence? = listOfNotNull(departure, arrival, subtitle).joinToString(", ")
+
+    open fun getFlagText(): String? = null
+
+    fun getFlagVisibility() = if (getFlagText() == null) View.GONE else View.VISIBLE
+
+    open fun getOptionsText(): String? = null
+
+    fun getOptionsVisibility() = if (getOptionsText() == null) View.GONE else View.VISIBLE
+
+    fun getBadgeVisible() = unreadCount > 0
+
+    fun getBadgeBackground() = R.drawable.haf_ic_push_badge_unread
+
+    open fun getMessagesVisible() = false
+
+    open fun getDetailsVisible() = true
+
+    open fun getAlternativesVisible() = false
+
+    open fun getEditVisible() = true
+
+    open fun getDeleteVisible() = true
+
+    override fun isSameItem(other: ListAdapter.ListItem) = other is SubscriptionItem && other.subscription == subscription
+
+    override fun isSameContent(other: ListAdapter.ListItem) = other is SubscriptionItem && isSameItem(other) && other.expanded == expanded &&
+            other.unreadCount == unreadCount && other.departure == departure && other.arrival == arrival && other.subtitle == subtitle
+}
