@@ -69,7 +69,7 @@ public class AboBoardingFragment extends BaseFragment {
             btnAb.setEnabled(false);
         }
 
-        viewModel.boardingLabel.observe(getViewLifecycleOwner(), new ButtonUpdateObserver(15, btnAb));
+        viewModel.boardingLabel.observe(getViewLifecycleOwner(), new ComplexButtonObserver(btnAb, 0));
         btnAb.setOnClickListener(new ClickDispatcher(15, this));
 
         ComplexButton btnAn = rootView.findViewById(R.id.abo_an_button);
@@ -117,7 +117,7 @@ public class AboBoardingFragment extends BaseFragment {
         pushAbo.setJourneyArrivalLocation(alightingStop.location);
         // New subscriptions start active. Channels, lead time, delay and monitor flags come from
         // device and resource defaults, not from user input.
-        pushAbo.setStatus(AbstractPushAbo.State.ACTIVE);
+        pushAbo.setStatus(AbstractPushAbo.Status.ACTIVE);
 
         pushAbo.setSubscribedChannelIds(PushChannels.getChannelIds(hostActivity));
         pushAbo.setNotifyLeadTime(hostActivity.getResources().getInteger(R.integer.haf_push_lead_time_minutes_default));

@@ -29,6 +29,11 @@ abstract class AbstractPushAbo {
 
     abstract fun createCopy(): AbstractPushAbo
 
+    /** Adds the monitor flags of [flags] (joined by ',') to those set. */
+    fun addMonitorFlags(flags: String) {
+        monitorFlags = (monitorFlags.orEmpty() + flags.split(',').map { it.trim() }.filter { it.isNotEmpty() }).distinct()
+    }
+
     /** Copies the base settings into [other]; subclasses add their own fields. */
     open fun copyInto(other: AbstractPushAbo) {
         other.id = id

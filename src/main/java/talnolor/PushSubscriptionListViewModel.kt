@@ -102,7 +102,7 @@ class PushSubscriptionListViewModel(application: Application) : AndroidViewModel
             val channels = withContext(Dispatchers.IO) {
                 runCatching { RssRepository(context).getChannels() }.getOrDefault(emptyList()).filter { it.channel.pushId in rssIds }
             }
-            val reminders = withContext(Dispatchers.IO) { ReminderStore.getInstance(context).getAll() }
+            val reminders = withContext(Dispatchers.IO) { ReminderManager.getInstance(context).connectionReminders }
             val ofType = { type: String -> rows.filter { it.first["type"]?.asString == type }.map { it.second } }
             singlePushItems.value = ofType("connection")
             intervalPushItems.value = ofType("interval")
@@ -129,8 +129,8 @@ class PushSubscriptionListViewModel(application: Application) : AndroidViewModel
                 when (subscription) {
                     is JsonObject -> TalnolorSubscriptionRequest(context).delete(subscription["id"].asString)
                     is RssChannel -> subscription.pushId?.let { TalnolorSubscriptionRequest(context).delete(it) }
-                    is ReminderItem -> ReminderStore.getInstance(context).remove(subscription.reminder)
-                    is ReminderSettings -> ReminderStore.getInstance(context).remove(subscription)
+                    is ReminderItem -> ReminderManager.getInstance(context).removeAlert(subscription.reminder)
+                    is ReminderSettings -> ReminderManager.getInstance(context).removeAlert(subscription)
                 }
             }
             refreshAbos(true)
