@@ -122,6 +122,27 @@ class PushTest {
     }
 
     @Test
+    fun pushCentreListSortsTheServersSubscriptionsByKindAndDeletesOne() {
+        val request = TalnolorSubscriptionRequest(context)
+        request.updateUser("token-g")
+        val abo = commuterAbo()
+        request.store(abo)
+        request.subscribe(de.talnolor.data.rss.RssChannel("http://localhost/rss", "news-g", "Talstadt Verkehr", ""))
+
+        val list = talnolor.PushSubscriptionListViewModel(RuntimeEnvironment.getApplication())
+        list.refreshAbos(true)
+        for (i in 0 until 500) if (list.isLoading.value == true) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        val row = list.intervalPushItems.value!!.single()
+        assertEquals(listOf("Universität", "Talstadt Hauptbahnhof"), listOf(row.getDeparture(), row.getArrival()))
+        assertEquals(emptyList<Any>(), list.singlePushItems.value)
+        assertEquals(false, list.emptyCenter.value)
+
+        list.removeAbo(row.getSubscription())
+        for (i in 0 until 500) if (request.list().size() > 1) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(listOf("rss"), request.list().map { it.asJsonObject["type"].asString })
+    }
+
+    @Test
     fun markAllReadMarksTheMessagesOfEverySubscriptionRead() {
         val dao = PushDatabase.getInstance(context).pushEventDao()
         dao.insert(PushEvent("abo-1", DateTime(), "one"))
