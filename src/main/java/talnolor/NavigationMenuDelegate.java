@@ -89,6 +89,11 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
         }
     }
 
+    /** Shows screen on the current stack, as showScreen does. */
+    public void navigate(BaseFragment screen, NavigationTarget target, int flags) {
+        showScreen(screen, target, flags);
+    }
+
     @Override
     public void showScreen(BaseFragment screen, NavigationTarget target, int flags) {
         currentEntry().items.add(screen);
