@@ -53,6 +53,52 @@ public class BaseFragment extends Fragment {
 
     /** The user's answer to {@link #permissionsRequest}: granted or not per permission. */
     public void onLocationPermissionChanged(Map<String, Boolean> permissionResult) {
+        onPermissionsResult(permissionResult);
+    }
+
+    /** The answer to {@link #permissionsRequest} under the name the kids screens use. */
+    public void onPermissionsResult(Map<String, Boolean> result) {
+    }
+
+    /** Whether the screen sets up its options menu: {@link #menuEnabled} under the kids screens' name. */
+    public void setSetUpOptMenu(boolean setUp) {
+        menuEnabled = setUp;
+    }
+
+    public boolean getSetUpOptMenu() {
+        return menuEnabled;
+    }
+
+    /** The screen's tooltips ({@link #tooltip}) as the screens that add some name them. */
+    public de.talnolor.tooltip.Tooltip getTooltipBuilder() {
+        return tooltip;
+    }
+
+    /** A screen that brings its own look (the kids app's dial screens). */
+    public boolean isCustomScreen;
+
+    /** Whether the side drawer is offered over the screen. */
+    public boolean supportsNavigationDrawer() {
+        return true;
+    }
+
+    /** Whether a bottom navigation is offered under the screen. */
+    public boolean supportsBottomNavigation() {
+        return true;
+    }
+
+    /** The activity's screen navigation. */
+    public NavigationMenuDelegate getNavigationHost() {
+        return TalnolorUtils.getNavigationHost(this);
+    }
+
+    public TalnolorViewNavigation provideTalnolorViewNavigation() {
+        return getNavigationHost();
+    }
+
+    /** Leaves the screen for the one below it. */
+    public void navigateUp() {
+        getNavigationHost().close();
     }
 
     /** Whether the screen has an options menu (its menu actions). */

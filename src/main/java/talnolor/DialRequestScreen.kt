@@ -87,7 +87,7 @@ class DialRequestScreen : BaseFragment() {
                     // The stack is reset so the overview starts from this request alone.
                     viewModel.requestStack.clear()
                     viewModel.requestStack.push(params)
-                    provideTalnolorViewNavigation().pushScreen(ConnectionOverviewScreen(), 7)
+                    provideTalnolorViewNavigation().pushScreen(ConnectionOverviewFragment().apply { arguments = ConnectionOverviewFragment.ArgumentsBuilder.createArguments(params!!, false, false, null, false, true) }, 7)
                 } else {
                     showValidationError(error)
                 }
@@ -97,7 +97,7 @@ class DialRequestScreen : BaseFragment() {
         }
     }
 
-    fun requestConnection(start: Location, end: Location) {
+    fun requestConnection(start: Location?, end: Location?) {
         // Marking the tooltip consumed means it is not shown again once the user has started a
         // search.
         tooltipBuilder?.setTooltipConsumed(getString(de.talnolor.android.R.string.haf_tooltip_dial_screen_key))
@@ -219,7 +219,7 @@ class DialRequestScreen : BaseFragment() {
         }
         // Each dial request replaces the previous resolver.
         viewModel.dialRequestEvent.observe(viewLifecycleOwner) { params ->
-            permissionRequester = LocationResolver(this, params, validatorCallback)
+            permissionRequester = LocationResolver(this, params, validatorCallback).apply { start() }
         }
         viewModel.requestError.observe(viewLifecycleOwner) { error ->
             showValidationError(error)

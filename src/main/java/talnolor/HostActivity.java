@@ -17,12 +17,17 @@ public abstract class HostActivity extends BaseActivity {
 
     /** The provider of the scope's view models; they live as long as this activity. */
     public ViewModelProvider createScopedViewModelProvider(Fragment fragment, String scopeName) {
+        return new ViewModelProvider(getScopedViewModelStore(scopeName), ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()));
+    }
+
+    /** The store of the scope's view models, made on first use. */
+    public ViewModelStore getScopedViewModelStore(String scopeName) {
         ViewModelStore store = scopes.get(scopeName);
         if (store == null) {
             store = new ViewModelStore();
             scopes.put(scopeName, store);
         }
-        return new ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()));
+        return store;
     }
 
     @Override

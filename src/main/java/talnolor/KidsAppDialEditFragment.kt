@@ -13,6 +13,9 @@ import de.talnolor.data.history.SmartLocationCandidate
 import de.talnolor.data.history.putSmartLocationCandidate
 import de.talnolor.ui.view.CircularLayout
 
+/** The dial's favourites screen under the name the dial screen uses. */
+typealias EditFavoritesScreen = KidsAppDialEditFragment
+
 /**
  * Allows to configure items of the kids app dial
  */

@@ -63,6 +63,24 @@ public class LocationResolver implements LocationResultListener, Runnable {
         this.request = request;
     }
 
+    /**
+     * Resolves a trip request of [fragment]'s screen: a location search asks in the activity's navigation, the
+     * position permission through the screen's {@link BaseFragment#permissionsRequest}.
+     */
+    public LocationResolver(BaseFragment fragment, RequestParams request, ConnectionSearchCallback callback) {
+        this(fragment.requireActivity(), fragment, fragment.getNavigationHost(), fragment.permissionsRequest, request, new ResultCallback() {
+            @Override
+            public void onResult(RequestParams request, ErrorCode errorCode, Location location) {
+                callback.onResult((ConnectionRequestParams) request, errorCode, location);
+            }
+
+            @Override
+            public void onFinished(RequestParams request) {
+                callback.onFinished((ConnectionRequestParams) request);
+            }
+        }, null);
+    }
+
     public void finish() {
         callback.onFinished(request);
     }
@@ -190,6 +208,14 @@ public class LocationResolver implements LocationResultListener, Runnable {
         void onResult(RequestParams request, ErrorCode errorCode, Location location);
 
         void onFinished(RequestParams request);
+    }
+
+    /** {@link ResultCallback} of a trip request. */
+    public interface ConnectionSearchCallback {
+
+        void onResult(ConnectionRequestParams request, ErrorCode errorCode, Location location);
+
+        void onFinished(ConnectionRequestParams request);
     }
 
 

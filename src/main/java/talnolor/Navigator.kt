@@ -6,3 +6,6 @@ typealias Navigator = TalnolorViewNavigation
 /** Shows [screen] on top of the current stack, as [TalnolorViewNavigation.showScreen]. */
 fun TalnolorViewNavigation.pushScreen(screen: BaseFragment, target: NavigationTarget?, flags: Int) =
     showScreen(screen, target, flags)
+
+/** Shows [screen] on top of the current stack, for no particular navigation action. */
+fun TalnolorViewNavigation.pushScreen(screen: BaseFragment, flags: Int) = showScreen(screen, null, flags)

@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.Context
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration
 
 /**
@@ -17,5 +18,11 @@ class OnlineConfigHolder {
     companion object {
         @JvmStatic
         val instance = OnlineConfigHolder()
+
+        /**
+         * The line colours of the online configuration, loaded before a screen shows lines in them. The server
+         * sends none with this app's configuration, so there are none to load.
+         */
+        suspend fun getOnlineColors(context: Context): Result<Map<String, Int>> = Result.success(emptyMap())
     }
 }

@@ -111,6 +111,9 @@ abstract class RequestParams {
     }
 }
 
+/** The trip request under the name the kids screens use. */
+typealias TalnolorConnectionRequestParams = ConnectionRequestParams
+
 /** A trip request: from [start] to [destination], optionally via [departureVias]. */
 open class ConnectionRequestParams(start: Location?, destination: Location?, date: DateTime?) : RequestParams() {
     var start: Location? = start

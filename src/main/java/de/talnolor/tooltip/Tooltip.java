@@ -51,6 +51,23 @@ public class Tooltip {
         entries.add(entry);
     }
 
+    /** Adds the tooltip (as {@link #addTooltip}) and shows the first one due. */
+    public void showTooltip(String key, int priority, View anchorView, int viewId, String viewTag, int order,
+                            Triple<RecyclerView, int[], int[]> anchorInfo) {
+        addTooltip(key, priority, anchorView, viewId, viewTag, order, anchorInfo);
+        show();
+    }
+
+    /** The registered tooltips. */
+    public List<TooltipEntry> getTooltips() {
+        return entries;
+    }
+
+    /** The tooltip of the key is not shown (again): the user did what it explains. */
+    public void setTooltipConsumed(String key) {
+        shown.put(key, "1");
+    }
+
     public void show() {
         Collections.sort(entries);
         Rect rect = new Rect();

@@ -32,6 +32,9 @@ class TooltipEntry(
      */
     var anchorInfo: ScreenDescription<RecyclerView, IntArray?, IntArray?>? = null
 
+    /** The tooltip's key (its id). */
+    val key: String get() = tooltipId
+
     /**
      * Calculates the anchor's visible rect (in screen coordinates) and stores it in the
      * provided [Rect]. Returns `true` if any part of the anchor is currently visible,

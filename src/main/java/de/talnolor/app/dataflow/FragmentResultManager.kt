@@ -35,6 +35,10 @@ object FragmentResultManager {
     fun register(key: String, owner: LifecycleOwner, listener: (Bundle, String) -> Unit) =
         setResultListener(key, owner) { listener(it, key) }
 
+    /** Like [setResultListener]; [listener] gets the key first. */
+    fun setFragmentResultListener(key: String, owner: LifecycleOwner, listener: (String, Bundle) -> Unit) =
+        setResultListener(key, owner) { listener(key, it) }
+
     fun setResult(result: Bundle, key: String) {
         listeners[key]?.second?.onFragmentResult(result)
     }

@@ -49,7 +49,8 @@ class HistoryRepository<T>(private val capacity: Int, private val store: History
     private fun change(block: () -> Unit) {
         val snapshot = synchronized(items) { block(); ArrayList(items) }
         store?.save(snapshot)
-        live.postValue(snapshot)
+        // On the main thread the change shows at once; a posted value waits for the next loop.
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) live.value = snapshot else live.postValue(snapshot)
     }
 }
 
