@@ -308,11 +308,17 @@ public class TimetableServer {
         return found.subList(0, Math.min(max, found.size()));
     }
 
-    /** The station a request location names, by its lid (L=number) or extId. */
+    /** The station a request location names, by its lid (L=number) or extId, else the one nearest its coordinate. */
     Station station(JsonObject loc) {
         String id = str(loc, "extId");
         String lid = str(loc, "lid");
         if (lid != null) for (String p : lid.split("@")) if (p.startsWith("L=")) id = p.substring(2);
+        if (id == null && loc.has("crd")) {
+            // A coordinate (e.g. the device position) stands for the station nearest to it.
+            JsonObject crd = loc.getAsJsonObject("crd");
+            double lat = num(crd, "y", 0) / 1e6, lon = num(crd, "x", 0) / 1e6;
+            return stations.values().stream().min(Comparator.comparingDouble(st -> distance(st, lat, lon))).get();
+        }
         Station s = null;
         try {
             s = stations.get(Integer.parseInt(String.valueOf(id)));
