@@ -11,7 +11,9 @@ import android.widget.Button
 import android.widget.ImageButton
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.lifecycleScope
-import com.google.android.material.bottomsheet.c
+import androidx.activity.result.ActivityResultLauncher as g2
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as c2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as c
 import kotlinx.coroutines.launch
 
 class ContactPermissionInfoDialog : c() {
