@@ -18,7 +18,7 @@ class ClickListener2(private val kind: Int, private val target: Any) : DialogInt
             0 -> (target as Runnable).run()
             1 -> {
                 val screen = (target as LocationInfoScreen.RouteSelectClickListener).outer
-                ScreenLauncher.Builder().launch(TalnolorUtils.getNavigationHost(screen))
+                ConnectionRequestNavigator.Builder().show(TalnolorUtils.getNavigationHost(screen))
             }
             2 -> {
                 AppUtils.openSystemPermissionSettingsForApp((target as PermissionRationale).getHostContext())
