@@ -23,8 +23,11 @@ import kotlinx.coroutines.launch
  * casts to, or a ClassCastException is thrown. Any kind without its own branch falls to the last
  * branch.
  */
-class ClickDispatcher(private val kind: Int, private val target: Any?) : View.OnClickListener {
-    override fun onClick(view: View) {
+class ClickDispatcher(private val kind: Int, private val target: Any?) : View.OnClickListener, Runnable {
+    /** As a menu action: the kind's branch without a view. */
+    override fun run() = onClick(null)
+
+    override fun onClick(view: View?) {
         when (kind) {
             0 -> {
                 val emergencyCall = target as EmergencyCall
@@ -244,7 +247,7 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
                 AppUtils.openSystemPermissionSettingsForApp((target as LocationSearchFragment).requireContext())
             }
             26 -> {
-                Navigation.of(target as TrainSearchFragment).navigateTo(TrainSearch)
+                Navigation.of(target as TrainSearchScreen).navigateTo(TrainSearch)
             }
             else -> {
                 // Any other kind expects an OnlineOfflineSearchButton and calls its search

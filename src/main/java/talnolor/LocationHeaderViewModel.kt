@@ -12,7 +12,12 @@ import de.talnolor.data.history.asSmart
  * (history, search lists, station headers, actions) change what differs for them.
  */
 open class LocationHeaderViewModel(val context: Context, val rawLocation: Location?) {
-    val location: Location @JvmName("location") get() = requireLocation()
+    val location: Location @JvmName("locationValue") get() = requireLocation()
+
+    fun location(): Location = requireLocation()
+
+    /** The navigation flags the location's info screen opens with. */
+    open fun infoMode(): Int = 7
 
     fun getLocation(): Location = requireLocation()
 

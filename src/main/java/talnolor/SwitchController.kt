@@ -253,7 +253,7 @@ class SwitchController : BaseFragment() {
                 if (IConfig.INSTANCE.getBoolean("RESET_INPUT_COMPLETE", true)) ChangeDispatcher(
                     7,
                     this
-                ) else ClickDispatcher(9, this)
+                ) else ClickDispatcher(3, this)
             )
             item.setShowAsActionIfRoom(false)
         }

@@ -1,6 +1,11 @@
 package de.talnolor.utils
 
 import android.content.Context
+import android.view.View
+import androidx.fragment.app.FragmentManager
+import de.talnolor.data.Location
+import talnolor.LocationInfoScreen
+import talnolor.TalnolorUtils
 import android.widget.Toast
 
 /**
@@ -19,5 +24,12 @@ object UiUtils {
     @JvmOverloads
     fun showToast(context: Context?, resId: Int, duration: Int = Toast.LENGTH_SHORT) {
         if (context != null) Toast.makeText(context, resId, duration).show()
+    }
+
+    /** Opens the info screen of [location] (its lines, map, tariffs) over the screen showing [view], with navigation [flags]. */
+    @JvmStatic
+    fun showLocationInfo(view: View, location: Location, flags: Int) {
+        val screen = LocationInfoScreen().also { it.location = location; it.title = location.name }
+        TalnolorUtils.getNavigationHost(FragmentManager.findFragment(view)).showScreen(screen, null, flags)
     }
 }

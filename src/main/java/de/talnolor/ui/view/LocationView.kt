@@ -13,8 +13,8 @@ class LocationView @JvmOverloads constructor(context: Context, attrs: AttributeS
     @JvmField
     val iconView: ImageView = ImageView(context)
     private val nameView = TextView(context)
-    /** The model shown (null: none set yet). */
-    var locationModel: LocationHeaderViewModel? = null
+    /** The model shown; set by [setViewModel]. */
+    lateinit var locationModel: LocationHeaderViewModel
         private set
 
     init {
@@ -30,7 +30,8 @@ class LocationView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     /** Shows the model's current name and icon (no icon: the icon hides). */
     fun update() {
-        val model = locationModel ?: return
+        if (!::locationModel.isInitialized) return
+        val model = locationModel
         nameView.text = model.getLabel().value
         nameView.typeface = model.getTitleTypeface()
         LocationImageObserver(this, 0).onChanged(model.getIcon().value)
