@@ -27,6 +27,9 @@ import talnolor.MessageHolder
 import talnolor.OverviewViewModel
 import talnolor.Section
 import talnolor.Stop
+import talnolor.TalnolorUtils
+import talnolor.TariffActionRouter
+import talnolor.TariffEntry
 import talnolor.TariffRefreshTask
 import talnolor.WalkSection
 
@@ -113,6 +116,12 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         }
     }
 
+    /** Opens the tariff [entry] (its shop, web page or tariff list) for the shown connection. */
+    fun showTariff(entry: TariffEntry) {
+        if (entry.connection == null) entry.connection = connection
+        TariffActionRouter.open(requireActivity(), entry, TalnolorUtils.getNavigationHost(this), "tariff-selected")
+    }
+
     /** Loads the fares of a connection that came without them; [tariffState] tells whether a load runs. */
     inner class TariffLoader {
         val tariffState = MutableLiveData(false)
@@ -169,12 +178,6 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         val mapScreen = createMapScreen(null, title)
         MapViewModel.forScreen(requireActivity(), mapScreen).showConnection(shown)
         showFragment(mapScreen)
-    }
-
-    /** Opens the tariff [entry] (its shop, web page or tariff list) for the shown connection. */
-    fun showTariff(entry: talnolor.TariffEntry) {
-        if (entry.connection == null) entry.connection = connection
-        talnolor.TariffActionRouter.open(requireActivity(), entry, talnolor.TalnolorUtils.getNavigationHost(this), "tariff-selected")
     }
 
     /** Builds the summary and the section rows of the shown connection. */
