@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import talnolor.ErrorFragment
 import talnolor.HciUtils
 import talnolor.LiveMapSettings
 import talnolor.NavigationActivity
@@ -57,6 +58,12 @@ class TrainFlyoutTest {
             idle()
             assertNull(screen.flyout)
             assertNull(model.routeData.value)
+            // route details: the journey details screen lists the journey's stops from the timetable server
+            view.tapMarker(marker)
+            idle()
+            (screen.flyout as TrainFlyout).buttonBarView.findViewById<View>(R.id.image_map_flyout_train_more).performClick()
+            val details = waitFor { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ErrorFragment>().singleOrNull()?.rows?.takeIf { it.isNotEmpty() } }
+            assertEquals(listOf("Universität", "Nordpark", "Rathaus", "Marktplatz", "Talstadt Hauptbahnhof", "Klinikum", "Südfriedhof"), details.map { it.substring(7) })
         } finally {
             TimetableStandIn.stop(server)
         }

@@ -36,6 +36,12 @@ import talnolor.MapFlyout
 import talnolor.MapSettingData
 import talnolor.ProviderResources
 import talnolor.TrainFlyout
+import talnolor.JourneyDetailsScreen
+import talnolor.Navigation
+import talnolor.RouteLoader
+import talnolor.JourneyLoadListener
+import talnolor.ErrorData
+import de.talnolor.data.Journey
 
 /**
  * A map: the map component that MAP_STYLE picks, showing what its [MapViewModel] holds (markers,
@@ -128,6 +134,13 @@ open class MapScreen : BaseFragment() {
         // a tap on a live map vehicle opens its flyout
         map.setOnMarkerClickListener { marker -> liveJourneys?.journeys?.get(marker)?.let { showTrainFlyout(it, marker.params.location.geoPoint) } }
         viewModel.flyoutState.observe(viewLifecycleOwner) { showFlyout(it?.flyout as? MapFlyout) }
+        // route details: the journey is loaded with all its stops (JourneyDetails), then its details screen opens
+        viewModel.showJourneyDetails.observe(viewLifecycleOwner) { journey ->
+            RouteLoader(requireContext()).load(flyout ?: return@observe, journey, object : JourneyLoadListener {
+                override fun onJourneyLoaded(journey: Journey) = Navigation.of(this@MapScreen).showScreen(JourneyDetailsScreen.newInstance(journey, null), 7)
+                override fun onLoadingError(code: ErrorData) {}
+            })
+        }
         viewModel.message.observe(viewLifecycleOwner) { Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show() }
         viewModel.locations.observe(viewLifecycleOwner) { locations ->
             markers.forEach(map::removeMarker)
