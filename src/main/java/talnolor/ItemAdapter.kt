@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
+import androidx.recyclerview.widget.DiffUtil
 import de.talnolor.data.Location
 import de.talnolor.data.history.SmartLocationCandidate
 import de.talnolor.spf.R
@@ -34,6 +35,9 @@ open class ItemAdapter(val maxItemCount: Int, private val context: Context?) : B
     }
 
     var itemSelectionListener: ItemSelectionListener? = null
+
+    /** Told of a tap on the dial (the click dispatcher, kind 9). */
+    var listener: ItemActions.Listener? = null
 
     /** The slots of the dial, filled or not. */
     val fixedItemCount: Int get() = maxItemCount
@@ -71,6 +75,19 @@ open class ItemAdapter(val maxItemCount: Int, private val context: Context?) : B
             setBackgroundResource(R.drawable.haf_kids_dial_item)
             setPadding(16, 16, 16, 16)
         }
+
+    /** Compares the rows of two lists by equality. */
+    class DiffCallback(private val oldItems: List<Any?>, private val newItems: List<Any?>?) : DiffUtil.Callback() {
+        override fun getOldListSize() = oldItems.size
+
+        override fun getNewListSize() = newItems?.size ?: 0
+
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) =
+            oldItems[oldItemPosition] == newItems!![newItemPosition]
+
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) =
+            areItemsTheSame(oldItemPosition, newItemPosition)
+    }
 }
 
 /** The editable dial: the places, then (while there is room) a free slot that adds one. */
@@ -87,6 +104,11 @@ class DialItemAdapter(maxItemCount: Int, context: Context?) : ItemAdapter(maxIte
             super.setValue(value)
             dataSet = value.orEmpty()
         }
+    }
+
+    /** Shows the places of [items]. */
+    fun setItems(items: List<Any?>?) {
+        locations.value = items.orEmpty().filterIsInstance<SmartLocationCandidate>()
     }
 
     override fun getCount() = minOf(dataSet.size + 1, maxItemCount)

@@ -26,6 +26,9 @@ class KidsAppDialEditFragment : BaseFragment() {
     private var rootView: View? = null
     private var dialAdapter: DialItemAdapter? = null
 
+    /** The dial's adapter; only while the view exists. */
+    val listAdapter: DialItemAdapter get() = dialAdapter!!
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         isCustomScreen = true

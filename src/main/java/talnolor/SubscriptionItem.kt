@@ -14,7 +14,7 @@ open class SubscriptionItem(
     private val departure: CharSequence?,
     private val arrival: CharSequence?,
     private val subtitle: CharSequence?,
-) : ListAdapter.ListItem(2) {
+) : ListAdapter.ListItem(2), SelectableEntry {
     @JvmField
     var expanded = false
 
@@ -24,6 +24,12 @@ open class SubscriptionItem(
     /** The section showing this row; it routes the row's actions to its callbacks. */
     @JvmField
     var section: SubscriptionSection<*>? = null
+
+    /** The edit button hands this row to its section's edit action. */
+    override val listener: SelectableEntry.Listener?
+        get() = section?.let { s -> SelectableEntry.Listener { s.edit(it as SubscriptionItem) } }
+
+    override val data: Any get() = this
 
     /** The count of unread messages. */
     @JvmField
@@ -71,4 +77,26 @@ open class SubscriptionItem(
 
     override fun isSameContent(other: ListAdapter.ListItem) = other is SubscriptionItem && isSameItem(other) && other.expanded == expanded &&
             other.unreadCount == unreadCount && other.departure == departure && other.arrival == arrival && other.subtitle == subtitle
+}
+
+/** A row whose button hands [entry] to [listener] (the push centre's messages button). */
+interface EntryItem {
+    fun interface Listener {
+        fun onEntrySelected(entry: Any?)
+    }
+
+    val listener: Listener?
+
+    val entry: Any?
+}
+
+/** A row whose button hands [data] to [listener] (the push centre's edit button). */
+interface SelectableEntry {
+    fun interface Listener {
+        fun onEntrySelected(data: Any?)
+    }
+
+    val listener: Listener?
+
+    val data: Any?
 }
