@@ -49,15 +49,19 @@ class AboViewModel(application: Application) : ApplicationViewModel(application)
 
     /** Stores the abo (new or changed) on the push server, off the main thread. */
     fun updateAbo() {
-        val current = abo.value ?: return
-        val listener = PushUiListener(PushUpdateListener(getApplication()))
-        Thread {
-            try {
-                TalnolorSubscriptionRequest(getApplication()).store(current)
-                listener.onLoaded()
-            } catch (e: Exception) {
-                listener.onError(e.message)
-            }
-        }.start()
+        storeInBackground(getApplication(), abo.value ?: return)
     }
+}
+
+/** Stores [abo] on the push server off the main thread; the push screens hear of it (UPDATE_UI). */
+fun storeInBackground(application: Application, abo: AbstractPushAbo) {
+    val listener = PushUiListener(PushUpdateListener(application))
+    Thread {
+        try {
+            TalnolorSubscriptionRequest(application).store(abo)
+            listener.onLoaded()
+        } catch (e: Exception) {
+            listener.onError(e.message)
+        }
+    }.start()
 }
