@@ -1,7 +1,5 @@
 package talnolor
 
-import android.Manifest
-import android.location.LocationManager
 import android.os.Bundle
 import android.widget.ListView
 import de.talnolor.app.dataflow.FragmentResultManager
@@ -21,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** Station board, location search and nearby jobs against the timetable stand-in. */
@@ -103,13 +100,7 @@ class BoardTest {
 
     @Test
     fun nearbyStationsToTheDevicePosition() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val manager = app.getSystemService(LocationManager::class.java)
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(manager).simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 50.108; longitude = 8.666; time = System.currentTimeMillis()
-        })
+        TimetableStandIn.placeDevice(50.108, 8.666)
         val activity = StartApp.launch() as NavigationActivity
         var picked: Location? = null
         FragmentResultManager.setResultListener("nearby", activity) { picked = it.getLocation("LocationSearch.ResultLocation") }

@@ -1,7 +1,10 @@
 package talnolor
 
+import android.Manifest
+import android.location.LocationManager
 import de.talnolor.stubs.TimetableServer
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The stand-in timetable server of a test class, and the app's configuration pointed at it. */
 object TimetableStandIn {
@@ -20,5 +23,16 @@ object TimetableStandIn {
         AppConfig2.init(RuntimeEnvironment.getApplication())
         // BaseUrlConfig keeps what it read when first loaded in this JVM, maybe another port.
         BaseUrlConfig.baseUrls["QUERY-HOST"] = "http://localhost:$port"
+    }
+
+    /** Grants the location permission and puts the device's GPS position at [latitude], [longitude]. */
+    fun placeDevice(latitude: Double, longitude: Double) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude; this.longitude = longitude; time = System.currentTimeMillis()
+        })
     }
 }

@@ -1,7 +1,5 @@
 package de.talnolor.kids
 
-import android.Manifest
-import android.location.LocationManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -23,8 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import talnolor.AddLocationFragment
 import talnolor.ConnectionOverviewFragment
@@ -55,13 +51,7 @@ class KidsDialTest {
 
     @Test
     fun avatarDroppedOnAPlaceAsksTheWayThereFromThePosition() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val manager = app.getSystemService(LocationManager::class.java)
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(manager).simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 50.108; longitude = 8.666; time = System.currentTimeMillis()
-        })
+        TimetableStandIn.placeDevice(50.108, 8.666)
         History.getQuickAccessLocationHistory().replaceAll(listOf(Location(name = "Hafen", type = 1, stationNumber = 113, remoteId = "A=1@L=113@").asSmart()))
         val activity = StartApp.launch() as NavigationActivity
         activity.menuDelegate.navigate(KidsConnection)
