@@ -234,6 +234,11 @@ public class BaseFragment extends Fragment {
         return null;
     }
 
+    /** The user's answer to the screen's question (a confirmation): true when confirmed. */
+    public interface ResultCallback {
+        void clearCacheAndRecreate(boolean confirmed);
+    }
+
     /** What a back press does while set on {@link #backCallback}; true when it consumed the press. */
     public interface BackAction {
         boolean run();

@@ -30,6 +30,11 @@ public abstract class ConnectionDetailsFields extends BaseFragment {
     /** The pager lists the result's connections last first. */
     public boolean reversed;
     public ConnectionHeaderView connectionHeader;
+
+    /** The single header ({@link #connectionHeader}) as the details' dispatchers name it. */
+    public ConnectionHeaderView getHeaderView() {
+        return connectionHeader;
+    }
     /** Tells accessibility services that a connection has loaded. */
     public View announcementView;
     /** A ride to scroll to once the connection is shown. */

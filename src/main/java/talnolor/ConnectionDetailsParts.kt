@@ -25,6 +25,39 @@ class ConnectionHeaderView @JvmOverloads constructor(context: Context, attrs: At
             StringUtils.getStopTime(context, connection.departureStop.departureTime, true),
             StringUtils.getStopTime(context, connection.arrivalStop.arrivalTime, true))
     }
+
+    /** What the header offers; [navigateEnabled]: guidance along the connection starts from it. */
+    class Options {
+        @JvmField
+        var navigateEnabled = false
+    }
+
+    private var options = Options()
+    private var navigateListener: View.OnClickListener? = null
+    private var navigateReady = false
+
+    fun setOptions(options: Options) {
+        this.options = options
+        updateNavigate()
+    }
+
+    fun setNavigateListener(listener: View.OnClickListener?) {
+        navigateListener = listener
+        updateNavigate()
+    }
+
+    /** Whether guidance can start now. */
+    fun setNavigateButtonState(ready: Boolean) {
+        navigateReady = ready
+        updateNavigate()
+    }
+
+    /** A tap on the header starts guidance while it is offered and can start. */
+    private fun updateNavigate() {
+        val listener = navigateListener.takeIf { options.navigateEnabled && navigateReady }
+        setOnClickListener(listener)
+        isClickable = listener != null
+    }
 }
 
 /** The swipe header's pages: one header a connection of the result ([reversed]: added last first). */

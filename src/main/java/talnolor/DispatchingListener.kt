@@ -19,6 +19,11 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.view.FavoriteAndDistanceView
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.material.SnackbarUtils
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore as JobQueue
+import com.google.android.gms.maps.model.RuntimeRemoteException as RemoteCallException
+import talnolor.AppStoreProvider as ReviewStoreChecker
+import talnolor.BaseFragment.BackAction
 import java.io.File
 
 /**
@@ -28,7 +33,7 @@ import java.io.File
 class DispatchingListener(
     val kind: Int,
     val target: Any
-) : JobQueue.CursorHandler, ShowStackMenuAction.ViewNavigationProvider,
+) : ShowStackMenuAction.ViewNavigationProvider,
     Tracker.Listener, ActionCallback, GoogleMapWrapper.OnMapClickListener,
     LocationListeners.LocationListener, BaseFragment.ResultCallback, TitleProvider, ConnectionGroupAdapters.Listener, SubscriptionItemFactory,
     LoaderReadyListener, SmartReviewView.VisibilityListener, PermissionResultListener, BackAction,
@@ -50,7 +55,7 @@ class DispatchingListener(
         }
     }
 
-    override fun apply(t: Any): Any? {
+    fun apply(t: Any): Any? {
         val a = target as JobQueue
         val cursor = t as Cursor
         // every row read here is marked as having run out of retries
@@ -58,7 +63,7 @@ class DispatchingListener(
             // Column 0 is read as the job id and column 1 as its name.
             val id = cursor.getInt(0)
             val name = cursor.getString(1)
-            a.updateState(id, Job.State.MAX_RETRIES_REACHED, name)
+            a.recordLogEventDropped(id.toLong(), LogEventDropped.Reason.MAX_RETRIES_REACHED, name)
         }
         // Always null, because the result is only the state updates made above.
         return null
@@ -73,9 +78,9 @@ class DispatchingListener(
         val a = target as SmartReviewView
         var visibility = 0
         if (!AppConfig.properties.getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
-            val tracker = a.tracker
+            val tracker = a.reviewStore
             val storeReady = ReviewStoreChecker.instance.isStoreAvailable(tracker.context) &&
-                tracker.database.let { it != null && tracker.store.hasEntries(it) }
+                tracker.database.let { it != null && tracker.reviewCondition.isFulfilled(it) }
             if (!storeReady || a.requestedVisibility == 8) {
                 visibility = 8
             }
@@ -85,7 +90,7 @@ class DispatchingListener(
         a.setVisibility(visibility)
     }
 
-    override fun onCallback(它: Any?) {
+    override fun onActivityResult(它: Any?) {
         when (kind) {
             9 -> {
                 val a = target as ContactPicker
@@ -107,10 +112,10 @@ class DispatchingListener(
             5 -> {
                 val a = target as BaseFragment
                 @Suppress("UNCHECKED_CAST")
-                a.handleRequestPermissionsResult(它 as Map<String, Boolean>)
+                a.onLocationPermissionChanged(它 as Map<String, Boolean>)
             }
             17 -> {
-                val a = target as ResultFunction
+                val a = target as (Uri) -> Any?
                 val uri = 它 as Uri?
                 if (uri != null) {
                     a.invoke(uri)
@@ -174,11 +179,11 @@ class DispatchingListener(
         if (z) {
             HciUtils.clearStorage()
             History.reloadAll()
-            val context: Context? = ContextHolder.context
+            val context: Context? = AppConfig.properties.context
             val cacheDir = context?.cacheDir
             val file = if (cacheDir != null) File(cacheDir, "haf_http_cache") else null
             if (file != null) {
-                FileUtils.deleteRecursively(file)
+                file.deleteRecursively()
             }
             a.requireActivity().recreate()
         }
@@ -228,19 +233,19 @@ class DispatchingListener(
         // stops the later steps, for example showing the circle after setCenter fails.
         a.accuracyCircle?.let {
             try {
-                it.delegate.setCenter(latLng)
+                it.center = latLng
             } catch (e: RemoteException) {
                 throw RemoteCallException(e)
             }
             // Location accuracy is in metres and is used directly as the circle radius.
             val radius = location.accuracy.toDouble()
             try {
-                it.delegate.setRadius(radius)
+                it.radius = radius
             } catch (e: RemoteException) {
                 throw RemoteCallException(e)
             }
             try {
-                it.delegate.show()
+                it.isVisible = true
             } catch (e: RemoteException) {
                 throw RemoteCallException(e)
             }

@@ -29,6 +29,9 @@ typealias LocationSearchScreen = LocationSearchFragment
 class LocationSearchFragment : BaseFragment() {
     lateinit var searchInput: EditText
     lateinit var messageText: TextView
+
+    /** The search text field, as the dispatchers name it. */
+    val inputField: EditText get() = searchInput
     /** The matches shown, in list order. */
     val results = ArrayList<Location>()
     private var adapter: ArrayAdapter<String>? = null

@@ -132,6 +132,22 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
         goBack();
     }
 
+    /** The first screen of the current stack; null when it has none. */
+    public BaseFragment getRootEntry() {
+        Entry entry = currentEntry();
+        return entry.items.isEmpty() ? null : entry.items.get(0);
+    }
+
+    /** Drops the screens above screen on the current stack and shows it; a screen not on it changes nothing. */
+    public void popTo(BaseFragment screen) {
+        ArrayList<BaseFragment> items = currentEntry().items;
+        int index = items.indexOf(screen);
+        if (index >= 0) {
+            items.subList(index + 1, items.size()).clear();
+            showActive();
+        }
+    }
+
     public final Entry currentEntry() {
         Entry entry = entries.get(currentItem);
         if (entry == null) {

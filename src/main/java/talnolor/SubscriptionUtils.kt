@@ -8,4 +8,9 @@ object SubscriptionUtils {
     @JvmStatic
     fun isSubscribed(connection: Connection): Boolean =
         connection.getSubscriptionState() != TalnolorDataTypes.SubscriptionState.NO
+
+    /** Whether [connection] is over: its arrival lies in the past. */
+    @JvmStatic
+    fun isExpired(connection: Connection): Boolean =
+        connection.getDepartureDate().withTime(connection.getArrivalStop().arrivalTime).getMillis() < System.currentTimeMillis()
 }

@@ -20,6 +20,9 @@ class Tracker private constructor(val context: Context) {
     /** The review prompt is due once the user saw [REVIEW_AFTER_OVERVIEWS] connection overviews. */
     val reviewCondition = ReviewCondition { it.getInt("count_2", 0) >= REVIEW_AFTER_OVERVIEWS }
 
+    /** Listens to the review prompt shown as a dialog (no call reaches it here). */
+    interface Listener
+
     fun interface ReviewCondition {
         fun isFulfilled(database: SharedPreferences): Boolean
     }

@@ -50,7 +50,8 @@ class CurrentPositionResolver(
         if (results.values.any { it }) Thread { resolve() }.start() else deliver(null)
     }
 
-    private fun resolve() {
+    /** Looks up the position now, on the calling thread. */
+    fun resolve() {
         val position = (helper ?: LocationRequestHelper(context)).lastKnownPosition()
         deliver(position?.let {
             Location(name = context.getString(R.string.haf_current_position), type = 98, geoPoint = GeoPoint(it.latitude, it.longitude),

@@ -11,6 +11,7 @@ import de.talnolor.haconmap.component.HaconMapComponent
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.spf.StartApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -54,9 +55,11 @@ class TrainFlyoutTest {
             // the journey's route comes onto the map (autoShowRoute) and goes when the flyout closes
             val route = waitFor { model.routeData.value }
             assertTrue(route.locations.any { it.location.name == "Südfriedhof" })
-            model.flyoutState.value = null
+            // back closes the open flyout and uses up the press; with none open it passes the press on
+            assertTrue(screen.handleBack())
             idle()
             assertNull(screen.flyout)
+            assertFalse(screen.handleBack())
             assertNull(model.routeData.value)
             // route details: the journey details screen lists the journey's stops from the timetable server
             view.tapMarker(marker)
@@ -64,6 +67,11 @@ class TrainFlyoutTest {
             (screen.flyout as TrainFlyout).buttonBarView.findViewById<View>(R.id.image_map_flyout_train_more).performClick()
             val details = waitFor { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ErrorFragment>().singleOrNull()?.rows?.takeIf { it.isNotEmpty() } }
             assertEquals(listOf("Universität", "Nordpark", "Rathaus", "Marktplatz", "Talstadt Hauptbahnhof", "Klinikum", "Südfriedhof"), details.map { it.substring(7) })
+            // the stack goes back to its first screen in one step
+            val navigation = activity.menuDelegate
+            navigation.popTo(navigation.rootEntry)
+            assertEquals(listOf(navigation.rootEntry), navigation.currentEntry().items)
+            assertTrue(navigation.activeScreen === navigation.rootEntry)
         } finally {
             TimetableStandIn.stop(server)
         }

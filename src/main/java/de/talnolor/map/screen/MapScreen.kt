@@ -112,6 +112,13 @@ open class MapScreen : BaseFragment() {
     /** The flyout shown over the map, null when none is. */
     val flyout: MapFlyout? get() = shownFlyout?.first
 
+    /** Back closes the open flyout; true when there was one (the press is used up). */
+    fun handleBack(): Boolean {
+        if (shownFlyout == null) return false
+        viewModel.flyoutState.value = null
+        return true
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = MapViewModel.forScreen(requireActivity(), this, null)

@@ -13,6 +13,11 @@ class SmartReviewView @JvmOverloads constructor(context: Context, attrs: Attribu
     /** The prompt's states; in the feedback states the user left the prompt for a feedback form. */
     enum class State { START_FEEDBACKTOOL, START_FEEDBACK }
 
+    /** Sets the prompt's visibility (View.VISIBLE, View.GONE) anew. */
+    fun interface VisibilityListener {
+        fun updateVisibility(visibility: Int)
+    }
+
     fun interface StateChangedListener {
         fun onStateChanged(state: State)
     }

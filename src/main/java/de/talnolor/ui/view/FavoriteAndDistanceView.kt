@@ -14,6 +14,9 @@ import de.talnolor.utils.StringUtils
  */
 class FavoriteAndDistanceView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatTextView(context, attrs) {
+    /** Listens to a row's favourite and distance (no call reaches it here). */
+    interface Listener
+
     var location: Location? = null
         set(value) {
             field = value

@@ -23,6 +23,9 @@ import talnolor.ConnectionPartSection
 import talnolor.ConnectionPreFetcher
 import talnolor.ConnectionRequestParams
 import talnolor.ConnectionRequester
+import talnolor.ConnectionHeaderView
+import talnolor.Loader
+import talnolor.SubscriptionUtils
 import talnolor.MessageHolder
 import talnolor.OverviewViewModel
 import talnolor.Section
@@ -163,6 +166,37 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
 
     fun reloadConnection() = reload()
 
+    /** The live state of the shown connection for guidance along it, once bound; null before. */
+    var loader: Loader? = null
+
+    /** What the header offers (guidance along the connection). */
+    val headerOptions = ConnectionHeaderView.Options()
+
+    /** Follows [loader] for the header. */
+    var detailsListener: DetailsListener? = null
+
+    /** Whether guidance along the shown connection can start now. */
+    var navigationPossible = false
+
+    /** The header's tap starts guidance along the shown connection: its route on the map. */
+    inner class NavigateListener(private val loader: Loader) : View.OnClickListener {
+        override fun onClick(v: View) {
+            if (canNavigate(currentConnection(), loader)) showMap()
+        }
+    }
+
+    /** Follows [source]: the header offers guidance while it can start. */
+    inner class DetailsListener : Loader.Listener {
+        var source: Loader? = null
+
+        override fun onLoaderChanged(loader: Loader) {
+            activity?.runOnUiThread {
+                navigationPossible = canNavigate(currentConnection(), loader)
+                headerView?.setNavigateButtonState(navigationPossible)
+            }
+        }
+    }
+
     /** Brings the departure row of [section] (a ride of [connection]) into sight; the top without one. */
     fun scrollToSection(connection: Connection, section: ConnectionPartSection?) {
         val sections = sectionsView ?: return
@@ -251,6 +285,11 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
     companion object {
         const val DEFAULT_FLAGS = 0
         const val INITIAL_VALUE = 0
+
+        /** Guidance can start along a connection that is not over while its [loader] is active. */
+        @JvmStatic
+        fun canNavigate(connection: Connection?, loader: Loader?): Boolean =
+            connection != null && loader != null && loader.isActive && !SubscriptionUtils.isExpired(connection)
 
         /** A map screen for a connection, titled [title]; callers that give a [section] zoom to it themselves. */
         @JvmStatic

@@ -1,0 +1,6 @@
+package talnolor
+
+/** A screen with changes the user may lose: back asks its [dismissController] before it closes. */
+open class DismissibleScreen : BaseFragment() {
+    val dismissController: Lazy<DismissController> = lazy { DismissController(requireContext()) }
+}
