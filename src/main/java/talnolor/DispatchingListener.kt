@@ -34,7 +34,7 @@ class DispatchingListener(
     val kind: Int,
     val target: Any
 ) : ShowStackMenuAction.ViewNavigationProvider,
-    Tracker.Listener, ActionCallback, GoogleMapWrapper.OnMapClickListener,
+    Tracker.Listener, ActionCallback,
     LocationListeners.LocationListener, BaseFragment.ResultCallback, TitleProvider, ConnectionGroupAdapters.Listener, SubscriptionItemFactory,
     LoaderReadyListener, SmartReviewView.VisibilityListener, PermissionResultListener, BackAction,
     FavoriteAndDistanceView.Listener, FragmentResultHandler.Listener {
