@@ -12,7 +12,7 @@ import java.util.Objects;
  * Menu row for one feed. The date, status and info are always absent or hidden, and the row is
  * never deletable or expandable.
  */
-public final class RssFeedMenuItem extends SubscriptionItem<RouteInfo> {
+public final class RssFeedMenuItem extends SubscriptionItem {
     public final Context context;
     public final RouteInfo feed;
 
@@ -46,13 +46,13 @@ public final class RssFeedMenuItem extends SubscriptionItem<RouteInfo> {
     @Override
     public final String getContentDescription() {
         // Built from the unread count, the feed's item count, the title and the description.
-        return ContentDescriptions.build(this.context, true, this.item.getUnreadCount(), ((RouteInfo) this.item).items.size(), null, this.getTitle(), this.getDescription());
+        return ContentDescriptions.build(this.context, true, ((RouteInfo) this.item).getUnreadCount(), ((RouteInfo) this.item).items.size(), null, this.getTitle(), this.getDescription());
     }
 
     @Override
     public final int getBadgeResource() {
         // 0 means no badge; a badge appears only while unread items exist.
-        return this.item.getUnreadCount() > 0 ? R.drawable.haf_ic_push_badge_unread : 0;
+        return ((RouteInfo) this.item).getUnreadCount() > 0 ? R.drawable.haf_ic_push_badge_unread : 0;
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class RssFeedMenuItem extends SubscriptionItem<RouteInfo> {
 
     @Override
     public final boolean isUnread() {
-        return this.item.getUnreadCount() > 0;
+        return ((RouteInfo) this.item).getUnreadCount() > 0;
     }
 
     @Override

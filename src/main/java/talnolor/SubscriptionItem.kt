@@ -15,6 +15,15 @@ open class SubscriptionItem(
     private val arrival: CharSequence?,
     private val subtitle: CharSequence?,
 ) : ListAdapter.ListItem(2), SelectableEntry {
+    /** A news feed's row: the channel's name over its description, the feed's unread count on the badge. */
+    constructor(feed: RouteInfo) : this(feed, feed.channel.name, null, feed.channel.description) {
+        unreadCount = feed.getUnreadCount()
+    }
+
+    /** The subscription shown, for rows that read it as their own type. */
+    @JvmField
+    protected val item: Any = subscription
+
     @JvmField
     var expanded = false
 
@@ -73,9 +82,44 @@ open class SubscriptionItem(
 
     open fun getDeleteVisible() = true
 
-    override fun isSameItem(other: ListAdapter.ListItem) = other is SubscriptionItem && other.subscription == subscription
+    /** The menu row's texts and states (a news feed's row sets its own); by default read from the row above. */
+    open fun getTitle(): String? = departure?.toString()
 
-    override fun isSameContent(other: ListAdapter.ListItem) = other is SubscriptionItem && isSameItem(other) && other.expanded == expanded &&
+    open fun getDescription(): String? = subtitle?.toString()
+
+    open fun getDateText(): String? = null
+
+    open fun getStatusText(): CharSequence? = null
+
+    open fun getStatusVisibility() = View.GONE
+
+    open fun getInfoText(): CharSequence? = null
+
+    open fun getInfoVisibility() = View.GONE
+
+    open fun getBadgeResource() = if (unreadCount > 0) getBadgeBackground() else 0
+
+    open fun getMaxLines() = 2
+
+    open fun isDeletable() = getDeleteVisible()
+
+    open fun isClickable() = true
+
+    open fun isEnabled() = true
+
+    open fun isChecked() = false
+
+    open fun isUnread() = unreadCount > 0
+
+    open fun isExpandable() = true
+
+    override fun isSameItem(other: ListAdapter.ListItem) = areItemsTheSame(other)
+
+    override fun isSameContent(other: ListAdapter.ListItem) = areContentsTheSame(other)
+
+    open fun areItemsTheSame(other: ListAdapter.ListItem) = other is SubscriptionItem && other.subscription == subscription
+
+    open fun areContentsTheSame(other: ListAdapter.ListItem) = other is SubscriptionItem && isSameItem(other) && other.expanded == expanded &&
             other.unreadCount == unreadCount && other.departure == departure && other.arrival == arrival && other.subtitle == subtitle
 }
 
