@@ -13,6 +13,7 @@ import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.HCIServiceRequest_JourneyDetails
 import de.talnolor.hci.model.HCIViaLocation
 import de.talnolor.hci.model.HCIServiceRequest_JourneyGeoPos
+import de.talnolor.hci.model.HCIServiceRequest_JourneyMatch
 import de.talnolor.hci.model.HCIServiceRequest_LocDetails
 import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch
@@ -26,7 +27,7 @@ import de.talnolor.utils.HciInterfaceConfiguration
 
 /**
  * Requests of the timetable services: location match, nearby and details, station board, trip search with paging,
- * reconstruction, journey details and journey positions in a map rectangle.
+ * reconstruction, journey details, journeys by train name or number and journey positions in a map rectangle.
  */
 class HciRequestBuilder(
     version: String,
@@ -111,6 +112,23 @@ class HciRequestBuilder(
         req.jid = journeyId
         req.date = HciUtils.toIsoDate(date)
         return createRequest(req, HCIServiceMethod.JOURNEY_DETAILS)
+    }
+
+    /**
+     * The journeys of the train named [name] (name or number) on the day of [time] from the time on, at most
+     * [maxJourneys]; with a [station] only those calling there (from their time there on).
+     */
+    fun createJourneyMatchRequest(name: String, station: Location?, time: DateTime, maxJourneys: Int): HCIRequest {
+        val req = HCIServiceRequest_JourneyMatch()
+        req.input = name
+        req.date = HciUtils.toIsoDate(time)
+        req.time = HciUtils.formatTime(time, true)
+        req.maxJny = maxJourneys
+        if (station != null) {
+            val loc = LocationConverter.toHciLocation(station)
+            req.jnyFltrL = listOf(HCIJourneyFilter().apply { type = "STATIONS"; mode = "INC"; value = loc.lid ?: loc.extId })
+        }
+        return createRequest(req, HCIServiceMethod.JOURNEY_MATCH)
     }
 
     /** Journeys under way at the time inside the rectangle of two corners; [mode] places them (null: the server's default). */

@@ -3,11 +3,15 @@ package talnolor
 import android.app.Application
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 
 import de.talnolor.app.MainConfig
 import de.talnolor.data.MatchingJourney
 import de.talnolor.utils.concurrency.ControlledRunner
 import de.talnolor.utils.livedata.Event
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class MatchingJourneyViewModel(application: Application) : ApplicationViewModel(application) {
 
@@ -45,5 +49,22 @@ class MatchingJourneyViewModel(application: Application) : ApplicationViewModel(
         }
         // Reached only after a repository has been assigned.
         initialized = true
+    }
+
+    /**
+     * Searches the journeys of [request] into [journeysResultLive]; a new search replaces one still running. A
+     * search that finds just one journey also sends it as [selectedJourneyEventLive].
+     */
+    fun search(request: TrainSearchRequest) {
+        _isLoading.value = true
+        viewModelScope.launch {
+            runner.cancelPreviousThenRun {
+                val result = withContext(Dispatchers.IO) { repository.search(request) }
+                _journeysResult.value = result
+                _hasError.value = result is LoadResult.Error
+                (result as? LoadResult.Success)?.data?.singleOrNull()?.let { _selectedJourneyEvent.value = Event(it) }
+                _isLoading.value = false
+            }
+        }
     }
 }

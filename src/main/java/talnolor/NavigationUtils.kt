@@ -19,7 +19,8 @@ object NavigationUtils {
     fun configureLocationSearch(screen: Fragment, config: LocationSearchConfiguration, resultKey: String, requestCode: Int) =
         TalnolorUtils.setLocationSearchArguments(screen, config, resultKey, requestCode)
 
+    /** Like [configureLocationSearch]; without [requestCode] (null) the result goes with request code 0. */
     @JvmStatic
-    fun applySearchConfig(screen: Fragment, config: LocationSearchConfiguration, resultKey: String, requestCode: Int) =
-        configureLocationSearch(screen, config, resultKey, requestCode)
+    fun applySearchConfig(screen: Fragment, config: LocationSearchConfiguration, resultKey: String, requestCode: Int?) =
+        configureLocationSearch(screen, config, resultKey, requestCode ?: 0)
 }

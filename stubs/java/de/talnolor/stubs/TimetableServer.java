@@ -4,8 +4,9 @@
  * in the same protocol from the small timetable in stubs/resources/timetable/talstadt.txt. It matches
  * names, finds the nearest stations, builds boards from the trips, searches connections by earliest
  * arrival with up to one change (paging earlier/later), gives a journey's stops and its interpolated
- * position at a time, and rebuilds a connection from its reconstruction context. Each connection
- * carries its fares (trfRes), priced from the file's own tariff table by the zones its stops touch.
+ * position at a time, finds a line's runs by its name (JourneyMatch), and rebuilds a connection from its
+ * reconstruction context. Each connection carries its fares (trfRes), priced from the file's own tariff
+ * table by the zones its stops touch.
  * Start: new TimetableServer().start() in tests (free port, see url()), or its main (port argument).
  */
 package de.talnolor.stubs;
@@ -235,6 +236,9 @@ public class TimetableServer {
             case "JourneyGeoPos":
                 res.add("jnyL", positions(c, q));
                 break;
+            case "JourneyMatch":
+                res.add("jnyL", journeyMatch(c, q));
+                break;
             case "EventSearch":
                 res.add("evtLocL", events(c, q));
                 break;
@@ -456,6 +460,39 @@ public class TimetableServer {
         }
         kept.sort(Comparator.comparingInt(Con::dep));
         return kept;
+    }
+
+    /**
+     * The runs of the line the input names (case and spaces aside, e.g. "u1" or "Bus30") from the time on, at
+     * the station of a STATIONS filter (lid or number) or else at their first stop, by that time; each with all
+     * its stops.
+     */
+    JsonArray journeyMatch(Common c, JsonObject q) {
+        String name = str(q, "input").replace(" ", "").toLowerCase(Locale.ROOT);
+        Station at = null;
+        if (q.has("jnyFltrL")) for (JsonElement e : q.getAsJsonArray("jnyFltrL")) {
+            JsonObject f = e.getAsJsonObject();
+            if (!"STATIONS".equals(str(f, "type"))) continue;
+            JsonObject loc = new JsonObject();
+            loc.addProperty(str(f, "value").contains("@") ? "lid" : "extId", str(f, "value"));
+            at = station(loc);
+        }
+        int from = time(str(q, "time"));
+        List<int[]> runs = new ArrayList<>();
+        List<Trip> all = new ArrayList<>(trips.values());
+        for (int k = 0; k < all.size(); k++) {
+            Trip t = all.get(k);
+            int i = at == null ? 0 : t.indexOf(at, 0);
+            if (!t.line.name.replace(" ", "").toLowerCase(Locale.ROOT).equals(name) || i < 0 || t.times[i] < from) continue;
+            runs.add(new int[]{t.times[i], k});
+        }
+        runs.sort(Comparator.comparingInt(a -> a[0]));
+        JsonArray jnyL = new JsonArray();
+        for (int[] run : runs.subList(0, Math.min(num(q, "maxJny", 10), runs.size()))) {
+            Trip t = all.get(run[1]);
+            jnyL.add(c.journey(t, str(q, "date"), 0, t.stops.length - 1));
+        }
+        return jnyL;
     }
 
     /** Journeys under way at the time whose position lies in the rectangle. */

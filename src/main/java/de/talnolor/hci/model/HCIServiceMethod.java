@@ -14,6 +14,7 @@ public enum HCIServiceMethod {
     @SerializedName("Reconstruction") RECONSTRUCTION(HCIServiceResult_Reconstruction.class),
     @SerializedName("JourneyDetails") JOURNEY_DETAILS(HCIServiceResult_JourneyDetails.class),
     @SerializedName("JourneyGeoPos") JOURNEY_GEO_POS(HCIServiceResult_JourneyGeoPos.class),
+    @SerializedName("JourneyMatch") JOURNEY_MATCH(HCIServiceResult_JourneyMatch.class),
     @SerializedName("ServerInfo") SERVER_INFO(HCIServiceResult_ServerInfo.class),
     @SerializedName("EventSearch") EVENT_SEARCH(HCIServiceResult_EventSearch.class);
 

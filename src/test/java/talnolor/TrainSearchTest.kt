@@ -1,0 +1,84 @@
+package talnolor
+
+import android.widget.ListView
+import android.widget.TextView
+import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.app.menu.navigationactions.TrainSearch
+import de.talnolor.data.Location
+import de.talnolor.spf.StartApp
+import de.talnolor.stubs.TimetableServer
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** The train search of the drawer against the timetable stand-in's JourneyMatch. */
+@RunWith(RobolectricTestRunner::class)
+class TrainSearchTest {
+    companion object {
+        private lateinit var server: TimetableServer
+
+        @BeforeClass @JvmStatic fun start() { server = TimetableStandIn.start() }
+
+        @AfterClass @JvmStatic fun stop() = TimetableStandIn.stop(server)
+    }
+
+    private fun <T> waitFor(value: () -> T?): T {
+        for (i in 0 until 500) {
+            ShadowLooper.idleMainLooper()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("nothing came")
+    }
+
+    private fun open(): Pair<NavigationActivity, TrainSearchScreen> {
+        TimetableStandIn.pointAt(server)
+        val activity = StartApp.launch() as NavigationActivity
+        assertSame(TrainSearch, NavigationActionProvider.getAction("trainsearch"))
+        activity.menuDelegate.pushStackEntry(TrainSearch)
+        ShadowLooper.idleMainLooper()
+        return Pair(activity, activity.menuDelegate.activeScreen as TrainSearchScreen)
+    }
+
+    private fun details(activity: NavigationActivity): List<String> = waitFor {
+        (activity.menuDelegate.activeScreen as? JourneyDetailsScreen)?.childFragmentManager?.fragments
+            ?.filterIsInstance<ErrorFragment>()?.singleOrNull()?.rows?.takeIf { it.isNotEmpty() }
+    }.map { it.substring(7) }
+
+    @Test
+    fun foundTrainsAreListedAndOpenTheirStops() {
+        val (activity, screen) = open()
+        // the U1 runs calling at Rathaus from 08:00 on, both ways every 10 minutes
+        screen.request.location = Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@")
+        screen.request.date = HciUtils.parseDateTime("20261216", "080000")
+        screen.nameInput.setText("u1")
+        screen.search()
+        val list = (0 until (screen.requireView() as android.view.ViewGroup).childCount)
+            .map { (screen.requireView() as android.view.ViewGroup).getChildAt(it) }.filterIsInstance<ListView>().single()
+        waitFor { list.adapter.count.takeIf { it > 0 } }
+        assertEquals(20, list.adapter.count)
+        assertEquals("08:00  U1  Südfriedhof \u2192 Universität", list.adapter.getItem(0))
+        list.performItemClick(null, 0, 0)
+        assertEquals(listOf("Südfriedhof", "Klinikum", "Talstadt Hauptbahnhof", "Marktplatz", "Rathaus", "Nordpark", "Universität"), details(activity))
+    }
+
+    @Test
+    fun theOnlyMatchOpensRightAwayAndNoMatchSaysSo() {
+        val (activity, screen) = open()
+        screen.request.date = HciUtils.parseDateTime("20261216", "220500")
+        screen.nameInput.setText("Bus 31")
+        screen.search()
+        waitFor { screen.messageText.text.toString().takeIf { it.isNotEmpty() } }
+        assertEquals("No trains found.", screen.messageText.text.toString())
+        // after 22:05 only the last bus back from Ostbahnhof calls at Messe (22:12)
+        screen.request.location = Location(name = "Messe", type = 1, stationNumber = 111, remoteId = "A=1@L=111@")
+        screen.nameInput.setText("Bus 30")
+        screen.search()
+        assertEquals(listOf("Ostbahnhof", "Marktplatz", "Messe"), details(activity))
+    }
+}
