@@ -16,6 +16,11 @@ public interface TalnolorViewNavigation {
     /** Shows the screen on top of the current stack; the target names the action it belongs to. */
     void showScreen(BaseFragment screen, NavigationTarget target, int flags);
 
+    /** Shows the screen on top of the current stack, for no target. */
+    default void showScreen(BaseFragment screen, int flags) {
+        showScreen(screen, null, flags);
+    }
+
     /** Shows the screen on top of the current stack; the request code goes as the flags. */
     default void show(BaseFragment screen, int requestCode) {
         showScreen(screen, null, requestCode);

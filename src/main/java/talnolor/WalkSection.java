@@ -11,6 +11,11 @@ public interface WalkSection extends Section {
         return new SectionRoute(getGisData());
     }
 
+    /** A walk the server marks hidden (e.g. within a station) shows only with SHOW_HIDDEN_FOOTWALKS. */
+    default boolean isHidden() {
+        return false;
+    }
+
     /** Whether the section can be shown on a map. */
     default boolean hasMap() {
         return getGisData() != null;

@@ -1,6 +1,8 @@
 package de.talnolor.utils
 
 import android.content.Context
+import androidx.core.content.ContextCompat
+import de.talnolor.spf.R
 import de.talnolor.data.Journey
 import de.talnolor.data.StyledProductIcon
 import talnolor.MessageHolder
@@ -23,4 +25,11 @@ class ProductResourceProvider(val context: Context, val icon: StyledProductIcon?
     val foregroundColor: Int get() = icon?.textColor ?: 0
 
     val backgroundColor: Int get() = icon?.backgroundColor ?: 0
+
+    companion object {
+        /** The colours of a change between two rides (haf_perl_change). */
+        @JvmStatic
+        fun getChangeResources(context: Context) = ProductResourceProvider(context,
+            StyledProductIcon(backgroundColor = ContextCompat.getColor(context, R.color.haf_perl_change)))
+    }
 }

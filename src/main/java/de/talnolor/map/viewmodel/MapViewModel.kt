@@ -192,6 +192,17 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
 
     fun zoom(target: ZoomPositionBuilder) = zoomTo(target)
 
+    /**
+     * Shows the walk [section] of [connection] for walking along it (quick walk): the route, the camera over
+     * the walk when [zoomToSection] ([animated] or at once), and the camera following the device position
+     * when [followPosition].
+     */
+    fun showQuickWalk(connection: Connection, section: Section, followPosition: Boolean, animated: Boolean, zoomToSection: Boolean) {
+        showConnection(connection)
+        if (zoomToSection) zoom(section, animated)
+        setFollowingPosition(followPosition)
+    }
+
     fun zoomTo(target: ZoomPositionBuilder) {
         zoomTarget.value = target
     }

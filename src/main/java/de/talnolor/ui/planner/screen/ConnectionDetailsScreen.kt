@@ -156,6 +156,11 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         fun refresh() = update()
     }
 
+    /** The screen as the details adapter's listener (ConnectionDetailsAdapter.detailsListener) reaches it. */
+    open inner class AdapterDetailsListener {
+        val screen: ConnectionDetailsScreen get() = this@ConnectionDetailsScreen
+    }
+
     val infoHelper = ConnectionPart { updateView() }
     val actionHelper = ConnectionPart { activity?.invalidateOptionsMenu() }
 
