@@ -20,10 +20,10 @@ open class StyledLineResourceProvider(val context: Context, val style: LineStyle
         get() = PerlView.LineStyle.valueOf(style.lineStyle.name)
 
     companion object {
-        /** A ride in its product's colour, a walk in its own detail style (dotted where the server says so). */
+        /** A ride in its product's colour, a walk in its own detail style (dotted where the server says so); solid without one. */
         @JvmStatic
         fun forDetails(context: Context, section: Section): StyledLineResourceProvider {
-            val style = section.detailStyle
+            val style = section.detailStyle ?: LineStyleInfo()
             val icon = style.icon ?: (section as? ConnectionPartSection)?.icon
             return StyledLineResourceProvider(context, style, icon?.backgroundColor ?: 0)
         }
