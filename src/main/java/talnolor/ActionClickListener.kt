@@ -11,6 +11,7 @@ import de.talnolor.app.menu.navigationactions.NetworkMaps
 import de.talnolor.data.more.MoreActionType
 import de.talnolor.data.more.MoreScreenItem
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration
+import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration as ConnectionGroup
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.spf.R
 import de.talnolor.tariff.TariffEntryView
@@ -158,7 +159,7 @@ class ActionClickListener(val kind: Int, val target: Any, val argument: Any) : V
                                         }
                                         "networkmaps" -> {
                                             NetworkMaps
-                                                .createScreen(requireActivity())
+                                                .createScreen(requireActivity() as HostActivity)
                                         }
                                         "settings" -> {
                                             SettingsScreen()

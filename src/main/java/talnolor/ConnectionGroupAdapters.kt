@@ -47,6 +47,18 @@ class ConnectionGroupAdapters(val context: Context, val viewModel: OverviewViewM
         }
     }
 
+    /** Told of the clicks on a group's entry (a marker: the entry's click reaches the adapters through it). */
+    interface Listener
+
+    /** The entry (button) of one group; a click on it chooses its group when it has a [listener]. */
+    class GroupEntry(var listener: Listener?)
+
     val groupToggleAdapter = GroupAdapter()
+
+    /** Opens the group [id] and closes the others, so the chosen group alone shows as open. */
+    fun selectGroup(id: String) {
+        for (group in groupToggleAdapter.groups) ConnectionGroupStates.getInstance().setOpened(group, group == id)
+        groupToggleAdapter.changeCallback?.run()
+    }
     val connectionListAdapter: GroupAdapter? = GroupAdapter()
 }

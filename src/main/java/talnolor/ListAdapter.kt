@@ -59,8 +59,12 @@ abstract class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Se
     }
 
     /** The holder of one row: [bind] shows the row it is given. */
-    open class PlannerScreenState(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    open class PlannerScreenState(itemView: View) : RecyclerView.ViewHolder(itemView), IndexedItemContainer {
         internal var bound: ListItem? = null
+
+        /** A row that is an [IndexedItemContainer] itself takes its buttons' indexed clicks. */
+        override val listener: IndexedItemContainer.Listener?
+            get() = (bound as? IndexedItemContainer)?.listener
 
         /** The row last bound, null before the first bind. */
         fun getItem(): ListItem? = bound

@@ -14,6 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
+import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration
 import de.talnolor.data.request.connection.groups.ConnectionSortMode
 import de.talnolor.spf.R
 import de.talnolor.utils.livedata.Event
@@ -64,6 +65,18 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
     val childGroupIds: List<String?>
         get() = OnlineConfigHolder.instance.getGroupConfigurations().groups.flatMap { it.children }.map { it.id }
     val groupSelection = MutableLiveData(GroupSelection(ROOT_GROUP, null, emptyList()))
+    /** The groups of the online configuration to choose from, and the chosen one (at first the root group). */
+    val groupState = GroupState(OnlineConfigHolder.instance.getGroupConfigurations().groups)
+    /** The group chosen last. */
+    val selectedGroupData = MutableLiveData<ConnectionGroupConfiguration>()
+
+    class GroupState(val groups: List<ConnectionGroupConfiguration>) {
+        var selectedGroup = ConnectionGroupConfiguration(ROOT_GROUP, groups)
+    }
+
+    /** Searches again for [request] (after another group was chosen). */
+    fun startSearch(request: GroupRequest, offline: Boolean) = loadConnections(request.params as ConnectionRequestParams, offline)
+
     /** The connection groups of the search by id; the overview shows the root group. */
     val connectionGroups = ConnectionGroups()
 

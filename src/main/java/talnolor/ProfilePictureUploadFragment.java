@@ -143,7 +143,7 @@ public final class ProfilePictureUploadFragment extends BaseFragment {
                                         sb.append("\n");
                                     }
                                 }
-                                AppUtils.runOnUiThread(new UiActionRunnable(8, this, sb));
+                                AppUtils.runOnUiThread(() -> de.talnolor.utils.UiUtils.showToast(AppConfig2.instance.context, sb.toString()));
                             } else if (profilePicDownloadResultData.getStatus().intValue() == 0) {
                                 ProfilePictureUploadFragment.this.handleBackAction();
                             }

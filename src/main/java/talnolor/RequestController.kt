@@ -14,6 +14,9 @@ class RequestController(
 ) {
     fun onLocationResult(location: Location?, id: Int) = load(location, id)
 
+    /** The station the user picked from a list becomes the request's station. */
+    fun userChoice(item: SelectionItem) = load(item.location, 600)
+
     /**
      * A station result (600, or 500 for the nearby stations) becomes the request's station; null clears it. The
      * time, departure/arrival choice and options stay. A direction result (700) leaves the station as it is.

@@ -168,7 +168,7 @@ public final class SubscriptionAdapter extends ListAdapter {
             ViewUtils.setVisible(this.detailsButton, subscrItem.getDetailsVisible());
             this.detailsButton.setOnClickListener(new ClickForwarder(20, this));
             ViewUtils.setVisible(this.alternativesButton, subscrItem.getAlternativesVisible());
-            this.alternativesButton.setOnClickListener(new IndexedClickListener(13, this));
+            this.alternativesButton.setOnClickListener(new IndexedClickListener(this, 13));
             ViewUtils.setVisible(this.editButton, subscrItem.getEditVisible());
             this.editButton.setOnClickListener(new ClickDispatcher2(16, this));
             ViewUtils.setVisible(this.deleteButton, subscrItem.getDeleteVisible());

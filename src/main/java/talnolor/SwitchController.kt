@@ -63,6 +63,9 @@ class SwitchController : BaseFragment() {
     lateinit var viewModel: StationTableRequestViewModel
     var locationPermissionChecker: LocationPermissionChecker? = null
     var requestController: RequestController? = null
+    /** The request controller under the name the dispatchers use; set in onCreate. */
+    val controller: RequestController
+        get() = requestController!!
     var historyTabs: HistoryTabsHelper? = null
     val stateStore = RequestStateStore.INSTANCE
     /** The stored request under the name the screen's dispatchers use. */

@@ -5,14 +5,14 @@ import talnolor.BaseFragment
 import talnolor.HostActivity
 import talnolor.MapUtils
 import talnolor.NetworkMapFragment
-import talnolor.Pair2
+import kotlin.Pair as Pair2
 
 open class BaseNetworkMapAction(tag: String, titleResId: Int, iconResId: Int, private val groupFilterKey: String, private val showGroupKey: Boolean) : DefaultStackNavigationAction(tag, titleResId, iconResId) {
     override fun createScreen(activity: HostActivity): BaseFragment {
         return NetworkMapFragment().apply {
             // groupFilterKey names a config entry; if that entry is absent, the group prefix
             // argument is null.
-            arguments = MapUtils.createArguments(
+            arguments = MapUtils.bundleOf(
                     Pair2("EXTRA_GROUP_PREFIX", AppConfig2.config.getString(groupFilterKey, null)),
                     Pair2("EXTRA_SHOW_GROUPKEY", showGroupKey))
         }
