@@ -54,11 +54,11 @@ class ConnectionGroupAdapters(val context: Context, val viewModel: OverviewViewM
     class GroupEntry(var listener: Listener?)
 
     val groupToggleAdapter = GroupAdapter()
+    val connectionListAdapter: GroupAdapter? = GroupAdapter()
 
     /** Opens the group [id] and closes the others, so the chosen group alone shows as open. */
     fun selectGroup(id: String) {
         for (group in groupToggleAdapter.groups) ConnectionGroupStates.getInstance().setOpened(group, group == id)
         groupToggleAdapter.changeCallback?.run()
     }
-    val connectionListAdapter: GroupAdapter? = GroupAdapter()
 }
