@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.MutableLiveData as h62
 import androidx.recyclerview.widget.RecyclerView
 
 import de.talnolor.cloud.model.MMIPersonalData
@@ -399,8 +400,8 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
                 // listener.
                 val clickCallback = gvh.adapter.groupClickCallback
                 if (clickCallback != null) {
-                    val position = gvh.d()
-                    ((clickCallback as ScrollToPositionCallback).recyclerView as RecyclerView).e0(position)
+                    val position = gvh.bindingAdapterPosition
+                    ((clickCallback as ScrollToPositionCallback).recyclerView as RecyclerView).scrollToPosition(position)
                 }
             }
 

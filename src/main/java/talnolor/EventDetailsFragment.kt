@@ -29,6 +29,9 @@ class EventDetailsFragment : BaseFragment() {
     }
 }
 
+/** The event details under the name its plan-a-trip button uses. */
+typealias TripFragment = EventDetailsFragment
+
 /** The events overview with its category picker. */
 typealias EventOverviewFragment = de.talnolor.app.menu.navigationactions.EventsScreen
 

@@ -17,5 +17,8 @@ interface EventInfo {
 
     fun getTime(): DateTime?
 
+    /** When the event starts. */
+    fun startTime(): DateTime? = getTime()
+
     fun getMessage(index: Int): Message?
 }
