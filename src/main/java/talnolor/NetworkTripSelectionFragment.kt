@@ -58,6 +58,7 @@ open class NetworkTripSelectionFragment : BaseFragment() {
 
 /** A trip as one row: departure time and, when known, duration, e.g. "10:02, 38 min". */
 fun connectionRow(context: Context, connection: Connection): String {
-    val departure = StringUtils.getNiceTime(context, connection.departureDate)
+    // The connection's date is its day; the time of day is its first stop's, in minutes.
+    val departure = StringUtils.getNiceTime(context, connection.departureDate?.withTime(connection.departureStop.departureTime))
     return if (connection.duration < 0) departure else context.getString(R.string.haf_trip_row, departure, connection.duration)
 }
