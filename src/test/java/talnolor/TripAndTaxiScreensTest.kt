@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The trip list of the trip info screen, and a taxi booking from its form to the provider's page. */
+/** The trip list of the trip info screen, a taxi booking from its form to the provider's page, the tariff group list. */
 @RunWith(RobolectricTestRunner::class)
 class TripAndTaxiScreensTest {
     companion object {
@@ -67,5 +67,31 @@ class TripAndTaxiScreensTest {
         summary.taxiBookingViewModel().callExternalLink(activity, activity.menuDelegate)
         val page = shadowOf(activity).nextStartedActivity.dataString!!
         assertTrue(page, page.contains("/providers/taxi_deutschland?from=Rathaus&to=Klinikum&passengers=1"))
+    }
+
+    @Test
+    fun groupRowsShowSelectionAndExpandedGroupsTheirTariffs() {
+        val activity = StartApp.launch() as NavigationActivity
+        val single = TariffGroupItem("Single tickets", listOf(TariffDefinition(title = "Adult", price = "2,80 €")))
+        val passes = TariffGroupItem("Passes", emptyList())
+        val screen = TariffGroupListFragment()
+        screen.items = listOf(single, passes)
+        activity.menuDelegate.showScreen(screen, null, 7)
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = (screen.requireView() as android.view.ViewGroup).getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        fun checked() = (0 until list.childCount).map { (list.getChildAt(it) as android.widget.CheckedTextView).isChecked }
+        assertEquals(listOf(false, false), checked())
+        passes.selected = true
+        assertEquals(listOf(false, true), checked())
+
+        val holder = de.talnolor.tariff.adapter.TariffInfoViewHolder(list)
+        holder.bind(single)
+        val tariffs = holder.itemView.findViewById<android.widget.TextView>(R.id.text_tariff_group_tariffs)
+        assertEquals(android.view.View.GONE, tariffs.visibility)
+        single.setExpanded(true)
+        assertEquals(android.view.View.VISIBLE, tariffs.visibility)
+        assertEquals("Adult  2,80 €", tariffs.text.toString())
     }
 }
