@@ -16,7 +16,7 @@ import talnolor.TalnolorViewNavigation
  * takes the user to or from, [link] the provider's booking page.
  */
 class ExternalLinkTaxiBookingViewModel(application: Application) : AndroidViewModel(application) {
-    val connection = MutableLiveData<Connection?>()
+    val connection = MutableLiveData<Connection?>(null)
 
     var link: String? = null
 
