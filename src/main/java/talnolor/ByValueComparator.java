@@ -8,6 +8,6 @@ import java.util.Comparator;
 public final class ByValueComparator<T> implements Comparator<ValueHolder> {
     @Override
     public final int compare(ValueHolder first, ValueHolder second) {
-        return ComparisonUtils.compareNullable(first.value, second.value);
+        return kotlin.comparisons.ComparisonsKt.compareValues((Comparable) first.value, (Comparable) second.value);
     }
 }

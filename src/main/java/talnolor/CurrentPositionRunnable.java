@@ -23,10 +23,10 @@ public final class CurrentPositionRunnable implements Runnable {
             case 0:
                 resolver = this.resolver;
                 if (!resolver.finished && resolver.showErrorDialog) {
-                    final androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(resolver.context);
-                    builder.c(R.string.haf_error_current_position_timeout);
-                    builder.e(R.string.haf_ok, null);
-                    builder.h();
+                    final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(resolver.context);
+                    builder.setMessage(R.string.haf_error_current_position_timeout);
+                    builder.setPositiveButton(R.string.haf_ok, null);
+                    builder.show();
                 }
                 break;
             default:
@@ -34,7 +34,7 @@ public final class CurrentPositionRunnable implements Runnable {
                 // Either flag is enough, so setHandleLocationServiceError(true) shows this dialog
                 // even when error dialogs are off.
                 if (!resolver.finished && (resolver.showErrorDialog || resolver.handleLocationServiceError)) {
-                    LocationServices.handler.showLocationServiceErrorDialog(resolver.context);
+                    LocationServiceHelper.showLocationServiceErrorDialog(resolver.context);
                 }
                 break;
         }

@@ -6,9 +6,9 @@ package talnolor;
  * @param <T> type of {@link ContentConverter}
  */
 public final class FlowHolder<T> {
-    public final ContentConverter<T> flow;
+    public final kotlinx.serialization.KSerializer<T> flow;
 
-    public FlowHolder(ContentConverter<T> flow) {
+    public FlowHolder(kotlinx.serialization.KSerializer<T> flow) {
         // Stored as given, and null is not rejected.
         this.flow = flow;
     }

@@ -23,6 +23,7 @@ class LocationSearchAdapter(val context: Context, val options: LocationSearchCon
     var locations = LocationList()
     val specialItems = ArrayList<LocationItem>()
     var query: String? = null
+    @JvmField
     var referenceLocation: GeoPoint? = null
     /** Told about taps on the rows. */
     var listener: Any? = null

@@ -3,7 +3,7 @@ package talnolor;
 /**
  * Accepts only strings that are non-null and non-empty.
  */
-public final class NonEmptyStringFilter<I, O> implements Filter
+public final class NonEmptyStringFilter<I, O> implements androidx.arch.core.util.Function
 {
   @Override
   public final Object apply(Object i)

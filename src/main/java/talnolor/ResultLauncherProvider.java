@@ -4,5 +4,5 @@ public interface ResultLauncherProvider {
     /**
      * Supplies a result launcher to callers that need one.
      */
-    androidx.activity.result.a getResultLauncher();
+    androidx.activity.result.ActivityResultLauncher getResultLauncher();
 }

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * One hit of a search, held in SearchResults.items.
+ */
+public interface SearchItem {
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The style part of a LayoutSpec.
+ */
+public final class StyleSpec {
+}
