@@ -1,15 +1,19 @@
 package de.talnolor.utils
 
 import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
+import android.location.LocationManager
 import android.os.Handler
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
+import androidx.core.location.LocationManagerCompat
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.spf.R
+import talnolor.CurrentPositionRunnable
 import talnolor.LocationRequestHelper
 import talnolor.LocationResultListener
 
@@ -51,6 +55,11 @@ class CurrentPositionResolver(
     }
 
     private fun resolve() {
+        if (!LocationManagerCompat.isLocationEnabled(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)) {
+            // Location services are off: told (CurrentPositionRunnable, mode 1) before the empty answer finishes the lookup.
+            Handler(Looper.getMainLooper()).post { CurrentPositionRunnable(this, 1).run(); deliver(null) }
+            return
+        }
         val position = (helper ?: LocationRequestHelper(context)).lastKnownPosition()
         deliver(position?.let {
             Location(name = context.getString(R.string.haf_current_position), type = 98, geoPoint = GeoPoint(it.latitude, it.longitude),
