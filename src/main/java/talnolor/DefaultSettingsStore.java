@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The settings store the host hands to its features by default.
+ */
+public class DefaultSettingsStore implements SettingsStore {
+}
