@@ -13,7 +13,47 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.appcompat.widget.ResourceManagerInternal as DrawableManager
+import androidx.core.content.FileProvider as FileUris
+import androidx.lifecycle.LifecycleCoroutineScope as LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleOwner as LifecycleSource
+import androidx.lifecycle.ViewModelLazy as ViewModelLazyRef
+import androidx.lifecycle.ViewModelStoreOwner as StoreOwner
+import androidx.lifecycle.coroutineScope
+import com.google.gson.JsonElement
+import com.google.gson.JsonIOException
+import com.google.gson.JsonNull
+import com.google.gson.JsonSyntaxException
+import com.google.gson.internal.bind.TypeAdapters
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
+import com.google.gson.stream.MalformedJsonException
+import io.ktor.http.HeaderValueWithParameters as ParameterizedHeaderValue
+import io.ktor.http.Parameters as QueryParameters
+import io.ktor.http.ParametersBuilder as QueryParametersBuilder
+import io.ktor.http.URLProtocol as UrlProtocol
+import io.ktor.http.decodeURLQueryComponent
+import io.ktor.http.parsing.Grammar as PatternBase
+import io.ktor.http.parsing.OrGrammar as AlternativePattern
+import io.ktor.http.parsing.SequenceGrammar as SequencePattern
+import io.ktor.http.parsing.StringGrammar as StringPattern
+import io.ktor.utils.io.ByteReadChannel as ReadChannel
+import io.ktor.utils.io.bits.Memory
+import io.ktor.utils.io.pool.ObjectPool
+import kotlin.Lazy as LazyRef
+import io.ktor.utils.io.charsets.Charsets as TextCharsets
+import io.ktor.utils.io.core.Buffer as MemoryBuffer
+import io.ktor.utils.io.core.ByteReadPacket as ReadPacket
+import io.ktor.utils.io.core.BytePacketBuilder as PacketBuilder
+import io.ktor.utils.io.core.BytePacketBuilder as WritePacket
+import io.ktor.utils.io.core.internal.ChunkBuffer as BufferChunk
+import kotlinx.coroutines.Dispatchers as CoroutineDispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder as ClassDescriptorBuilder
+import kotlinx.serialization.descriptors.PrimitiveKind as PrimitiveSerialKind
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind as DescriptorKind
+import kotlinx.serialization.descriptors.StructureKind as StructuralKind
 
 import de.talnolor.data.Journey
 import de.talnolor.data.MapLayer
@@ -70,13 +110,13 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
         @JvmStatic
         fun <T : Any> arrayListOfElements(vararg elements: T?): ArrayList<T?> {
             return if (elements.isEmpty()) ArrayList() else ArrayList(
-                ArrayCollection(elements, true)
+                elements.asList()
             )
         }
 
         @JvmStatic
         fun <T> simplifyList(list: List<T?>): List<T?> = when (list.size) {
-            0 -> EmptyLists.INSTANCE
+            0 -> emptyList()
             1 -> singletonListOf(list[0])
             else -> list
         }
@@ -86,12 +126,12 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
 
         @JvmStatic
         fun <T> listOfElements(vararg elements: T): List<T?> =
-            if (elements.size > 0) ArrayLists.asList(elements) else EmptyLists.INSTANCE
+            if (elements.size > 0) elements.asList() else emptyList()
 
         @JvmStatic
         fun mutableListOfElements(vararg elements: Any?): ArrayList<Any?> {
             return if (elements.isEmpty()) ArrayList() else ArrayList(
-                ArrayCollection(elements, true)
+                elements.asList()
             )
         }
 
@@ -160,9 +200,9 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
             query: String,
         ): QueryParameters {
             // An empty query returns the shared empty parameters without using a builder.
-            if (StringExtensions.lastIndex(query) < 0) return EmptyQueryParameters.INSTANCE
-            val builder = SharedUtils.newQueryParametersBuilder()
-            val lastIndex = StringExtensions.lastIndex(query)
+            if (query.lastIndex < 0) return QueryParameters.Empty
+            val builder = QueryParametersBuilder()
+            val lastIndex = query.lastIndex
             var nextKeyStart = 0
             var nextKeyEnd = -1
             // Only pairs ended by '&' are counted. Once 1000 are read, scanning stops and the text
@@ -197,7 +237,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
                 // gives a = "1" and b with no values.
                 parseQueryPair(builder, query, nextKeyStart, nextKeyEnd, query.length, false)
 
-            return BuiltQueryParameters(builder.values)
+            return builder.build()
         }
 
         @JvmStatic
@@ -213,38 +253,38 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
             // only whitespace, as between "&&", adds nothing.
             if (endIndex == -1) {
                 var actualStartIndex = startIndex
-                while (actualStartIndex < limit && StdlibUtils.isWhitespace(s[actualStartIndex])) actualStartIndex++
+                while (actualStartIndex < limit && s[actualStartIndex].isWhitespace()) actualStartIndex++
                 val actualEndIndex = trimEndIndex(actualStartIndex, limit, s)
 
                 if (actualEndIndex > actualStartIndex) {
                     val name = if (plusIsSpace) {
-                        UrlCodec.decode(s, actualStartIndex, actualEndIndex, false, 12)
+                        s.decodeURLQueryComponent(actualStartIndex, actualEndIndex)
                     } else {
                         s.substring(actualStartIndex, actualEndIndex)
                     }
-                    builder.appendAll(name, EmptyLists.INSTANCE)
+                    builder.appendAll(name, emptyList())
                 }
                 return
             }
 
             // Whitespace is trimmed from both ends of the key, and then of the value.
             var actualStartIndex = startIndex
-            while (actualStartIndex < endIndex && StdlibUtils.isWhitespace(s[actualStartIndex])) actualStartIndex++
+            while (actualStartIndex < endIndex && s[actualStartIndex].isWhitespace()) actualStartIndex++
             val trimmedKeyEndIndex = trimEndIndex(actualStartIndex, endIndex, s)
 
             // A blank key, as in "=x", drops the whole pair. A blank value, as in "a=", is kept as
             // "".
             if (trimmedKeyEndIndex > actualStartIndex) {
                 val name = if (plusIsSpace) {
-                    UrlCodec.decode(s, actualStartIndex, trimmedKeyEndIndex, false, 12)
+                    s.decodeURLQueryComponent(actualStartIndex, trimmedKeyEndIndex)
                 } else {
                     s.substring(actualStartIndex, trimmedKeyEndIndex)
                 }
                 var actualValueStartIndex = endIndex + 1
-                while (actualValueStartIndex < limit && StdlibUtils.isWhitespace(s[actualValueStartIndex])) actualValueStartIndex++
+                while (actualValueStartIndex < limit && s[actualValueStartIndex].isWhitespace()) actualValueStartIndex++
                 val trimmedValueEndIndex = trimEndIndex(actualValueStartIndex, limit, s)
                 val value = if (plusIsSpace) {
-                    UrlCodec.decode(s, actualValueStartIndex, trimmedValueEndIndex, true, 8)
+                    s.decodeURLQueryComponent(actualValueStartIndex, trimmedValueEndIndex, true)
                 } else {
                     s.substring(actualValueStartIndex, trimmedValueEndIndex)
                 }
@@ -260,7 +300,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
 
         @JvmStatic
         fun toByteArray(packet: ReadPacket): ByteArray {
-            val size = packet.remaining()
+            val size = packet.remaining
             // remaining() is a Long, and a ByteArray cannot hold more than Int.MAX_VALUE bytes.
             if (size > Integer.MAX_VALUE) throw IllegalArgumentException("Unable to convert to a ByteArray: packet is too big")
 
@@ -390,7 +430,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
             val pool = ByteArrayPools.DEFAULT
             // Copying runs on the IO dispatcher in the global scope, not tied to any lifecycle.
             return CoroutineChannels.writer(
-                GlobalCoroutineScope.INSTANCE,
+                GlobalScope,
                 context,
                 true,
                 InputStreamCopier(pool, stream, null)
@@ -403,7 +443,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
         fun trimEndIndex(startIndex: Int, endIndex: Int, sequence: CharSequence): Int {
             var bound = endIndex
             while (bound > startIndex) {
-                if (!StdlibUtils.isWhitespace(sequence[bound - 1])) return bound
+                if (!sequence[bound - 1].isWhitespace()) return bound
                 bound--
             }
             return startIndex
@@ -468,12 +508,12 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
         }
 
         @JvmStatic
-        fun wrapBuffer(buffer: ByteBuffer, pool: ChunkPool): BufferChunk {
+        fun wrapBuffer(buffer: ByteBuffer, pool: ObjectPool<BufferChunk>): BufferChunk {
             // The slice shares content with the buffer, starting at its current position, so
             // writes through the chunk show in the original. The byte order is set on the slice
             // only.
             val duplicated = buffer.slice().order(ByteOrder.BIG_ENDIAN)
-            return BufferChunk(duplicated, null, pool)
+            return BufferChunk(Memory(duplicated), null, pool)
         }
 
         @JvmStatic
@@ -523,7 +563,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
             // Throwable.addSuppressed throws IllegalArgumentException for self-suppression, so
             // that case is skipped.
             if (this !== exception) {
-                PlatformSupport.IMPLEMENTATIONS.addSuppressed(this, exception)
+                addSuppressed(exception)
             }
         }
 
@@ -554,7 +594,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
                 serialName,
                 kind,
                 sdBuilder.elementNames.size,
-                ArrayConversions.toList(typeParameters),
+                typeParameters.toList(),
                 sdBuilder
             )
         }
@@ -575,7 +615,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
                 StructuralKind.CLASS,
                 builder.elementNames
                     .size,
-                ArrayConversions.toList(typeParameters),
+                typeParameters.toList(),
                 builder
             )
         }
@@ -648,34 +688,31 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
         }
 
         @JvmStatic
-        fun createNoticeData(type: NoticeType): NoticeData {
+        fun createNoticeData(type: NoticeType): LocationSearchNotice {
             // The when covers every NoticeType, so a new constant needs a branch here.
             return when (type) {
-                NoticeType.CONTACT_PERMISSION -> NoticeData(
+                NoticeType.CONTACT_PERMISSION -> LocationSearchNotice(
                     NoticeType.CONTACT_PERMISSION,
                     de.talnolor.android.R.drawable.haf_permission_contact_placeholder,
                     R.string.haf_contact_permission_question,
                     R.string.haf_contact_permission_learn_more,
                     true,
-                    224
                 )
 
-                NoticeType.LOCATION_START_SET -> NoticeData(
+                NoticeType.LOCATION_START_SET -> LocationSearchNotice(
                     NoticeType.LOCATION_START_SET,
                     de.talnolor.android.R.drawable.haf_location_search_notice_select_location,
                     R.string.haf_map_planner_location_hint_start_no_target,
                     0,
                     false,
-                    248
                 )
 
-                NoticeType.LOCATION_TARGET_SET -> NoticeData(
+                NoticeType.LOCATION_TARGET_SET -> LocationSearchNotice(
                     NoticeType.LOCATION_TARGET_SET,
                     de.talnolor.android.R.drawable.haf_location_search_notice_select_location,
                     R.string.haf_map_planner_location_hint_target_no_start,
                     R.string.haf_map_planner_location_hint_allow_location,
                     true,
-                    224
                 )
             }
         }
@@ -717,7 +754,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
         @JvmStatic
         fun getLifecycleScope(owner: LifecycleSource): LifecycleCoroutineScopeImpl {
             val lifecycle = owner.lifecycle
-            return CommonSupport.getCoroutineScope(lifecycle)
+            return lifecycle.coroutineScope
         }
 
         @JvmStatic
@@ -759,7 +796,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
                     try {
                         input = FileInputStream(file)
                         output = FileOutputStream(cacheLocation)
-                        StdlibUtils.copyTo(input, output)
+                        input.copyTo(output)
                         Log.i("AIC", "Completed Android N+ file copy. Attempting to return the cached file")
                         return FileUris.getUriForFile(context, authority, cacheLocation)
                     } catch (copyError: Exception) {
@@ -818,7 +855,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
                 setImageDrawable(drawable ?: imageMissingDrawable.also {
                     val loader = NewsImageLoader.instance
                     SharedUtils.launch(
-                        GlobalCoroutineScope.INSTANCE,
+                        GlobalScope,
                         CoroutineDispatchers.IO,
                         0,
                         NewsImageDownload(loader, newsItem, context, null),
