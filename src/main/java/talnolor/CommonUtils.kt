@@ -178,7 +178,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
                 MapLayer(
                     id,
                     url?.let { StringUtils.replace(it, "{s}", "{host}") },
-                    CollectionUtils.joinToString(subd, ",", null, null, null, 62).takeIf { it.length != 0 },
+                    subd.joinToString(",").takeIf { it.length != 0 },
                     lbl,
                     HciUtils.getItem(common.icoL, icoX)?.res,
                     attrb,

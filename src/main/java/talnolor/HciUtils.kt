@@ -3,11 +3,13 @@ package talnolor
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import de.talnolor.data.GeoPoint
+import de.talnolor.data.GeoRect
 import de.talnolor.data.StyledProductIcon
 import de.talnolor.hci.model.HCIColor
 import de.talnolor.hci.model.HCICommon
 import de.talnolor.hci.model.HCIConSection
 import de.talnolor.hci.model.HCICoord
+import de.talnolor.hci.model.HCIGeoRect
 import de.talnolor.hci.model.HCIHimMessage
 import de.talnolor.hci.model.HCIIcon
 import de.talnolor.hci.model.HCIMessage
@@ -166,6 +168,10 @@ object HciUtils {
     /** A coordinate of the server (x longitude, y latitude, millionths of a degree) as a point. */
     @JvmStatic
     fun toGeoPoint(coord: HCICoord): GeoPoint = GeoPoint(coord.y, coord.x)
+
+    /** A rectangle of the server (lower-left and upper-right coordinates) as a map rectangle. */
+    @JvmStatic
+    fun toGeoRect(rect: HCIGeoRect): GeoRect = GeoRect(toGeoPoint(rect.llCrd), toGeoPoint(rect.urCrd))
 
     /**
      * The days a journey runs: sDaysB is the bitfield in hex (four days a digit) from [periodStart],
