@@ -7,6 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 
+import de.talnolor.android.PushController
 import de.talnolor.cloud.model.MMIPersonalData
 import de.talnolor.data.TalnolorDataTypes.SearchMode
 import de.talnolor.data.Location
@@ -78,7 +79,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
                 // Without a listener or callback the click does nothing and no SMS is attempted.
                 if (alert != null) {
                     val phoneNumber = entry.contact.phoneNumber
-                    val callback = (alert as EmergencyContactListener).adapter.callback
+                    val callback = (alert as EmergencyContactListener).contactList.listener
                     if (callback != null) {
                         val emergencyCallback = callback as EmergencyCallback
                         // A missing message still sends an SMS, with empty text.
@@ -137,7 +138,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
             6 -> {
                 val hms = host as HomeModuleSimpleSearchView
                 hms.onModuleClicked()
-                ConnectionScreen.Builder().start(hms.searchParams)
+                hms.openSearch()
             }
 
             7 -> {
@@ -153,7 +154,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
                     NavigationUtils.configureLocationSearch(screen, searchConfig, "stationBoardDirection", 700)
                     NavigationUtils.provideTalnolorViewNavigation(fragment).showView(screen, 7)
                 } else {
-                    val options = StationBoardOptionsScreen.newInstance(fragment.requestParams, null, null)
+                    val options = StationBoardOptionsScreen.newInstance(fragment.request, null, null)
                     NavigationUtils.provideTalnolorViewNavigation(fragment).showView(options, 7)
                 }
             }
@@ -179,7 +180,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
                 // Position following stops first, so it cannot move the map away from the full
                 // route once that is shown.
                 aa.followCurrentPositionHandler.stop()
-                aa.mapViewModel.setFocusedItem(null)
+                aa.getMapViewModel().clearFocus()
                 aa.showFullRoute()
             }
 
@@ -400,7 +401,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
                 val clickCallback = gvh.adapter.groupClickCallback
                 if (clickCallback != null) {
                     val position = gvh.d()
-                    ((clickCallback as ScrollToPositionCallback).recyclerView as RecyclerView).e0(position)
+                    ((clickCallback as ScrollToPositionCallback).recyclerView as RecyclerView).scrollToPosition(position)
                 }
             }
 

@@ -4,7 +4,11 @@ import de.talnolor.app.menu.NavigationActionProvider
 
 /** Opens the trip planner (its drawer entry "connection") with a request. */
 object ConnectionRequestNavigator {
-    class Builder {
+    /**
+     * With a [configuration], the planner starts the search at once ([ConfigurationBuilder.startSearch]); the
+     * drawer's planner does so whenever start and destination are set.
+     */
+    class Builder(val configuration: ConfigurationBuilder? = null) {
         /** The request the planner shows; it becomes the current request. */
         var requestParams: ConnectionRequestParams? = null
 
@@ -17,9 +21,22 @@ object ConnectionRequestNavigator {
         /** Opens the planner, as [show]. */
         fun navigate(navigation: TalnolorViewNavigation) = show(navigation)
 
+        /** Opens the planner, as [show]; the planner is always opened through its drawer entry, so [replace] changes nothing. */
+        fun show(navigation: TalnolorViewNavigation, replace: Boolean) = show(navigation)
+
         fun show(navigation: TalnolorViewNavigation) {
             requestParams?.let { ConnectionStore.setRequestParams(it) }
             NavigationActionProvider.getAction("connection")?.let { navigation.navigate(it) }
         }
     }
+}
+
+/** The planner's screen, opened through [ConnectionRequestNavigator.Builder]. */
+typealias ConnectionScreen = ConnectionRequestNavigator
+
+/** How the planner's screen opens. */
+class ConfigurationBuilder {
+    /** Whether the screen searches the request on opening instead of waiting for input. */
+    @JvmField
+    var startSearch = false
 }

@@ -17,9 +17,16 @@ class EmergencyActivity : AppCompatActivity() {
     /** The context a call is dialled from: this screen. */
     val context: Context get() = this
 
+    /** The screen the emergency text message is sent from: this screen. */
+    val activity: EmergencyActivity get() = this
+
+    /** The screen's state: the emergency text message. */
+    val viewModel = EmergencyViewModel()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.haf_activity_emergency)
+        viewModel.message.value = getString(R.string.haf_emergency_sms_text)
         val list = findViewById<LinearLayout>(R.id.emergency_contacts)
         loadEmergencyContacts(list) { contacts ->
             for (contact in contacts) {
@@ -30,7 +37,7 @@ class EmergencyActivity : AppCompatActivity() {
                     if (!AppUtils.dialPhoneNumber(this, contact.phoneNumber)) notPossible(R.string.haf_emergency_no_phone_app)
                 }
                 row.findViewById<TextView>(R.id.button_contact_sms).setOnClickListener {
-                    if (!AppUtils.sendSMS(this, getString(R.string.haf_emergency_sms_text), contact.phoneNumber)) notPossible(R.string.haf_emergency_no_sms_app)
+                    if (!AppUtils.sendSMS(this, viewModel.message.value ?: "", contact.phoneNumber)) notPossible(R.string.haf_emergency_no_sms_app)
                 }
                 list.addView(row)
             }
@@ -46,3 +53,11 @@ class EmergencyActivity : AppCompatActivity() {
 
 /** The screen that dials an emergency contact. */
 typealias EmergencyDialer = EmergencyActivity
+
+/** The screen that sends an emergency contact the emergency text message. */
+typealias EmergencyCallback = EmergencyActivity
+
+/** The emergency screen's state: [message], the text sent to a contact. */
+class EmergencyViewModel {
+    val message = androidx.lifecycle.MutableLiveData<String?>()
+}

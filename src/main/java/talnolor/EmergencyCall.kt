@@ -7,3 +7,6 @@ import de.talnolor.emergencycontact.storage.room.EmergencyContact
  * listener the click does nothing.
  */
 class EmergencyCall(val contact: EmergencyContact, val listener: EmergencyContactClickHandler?)
+
+/** A contact row's button. */
+typealias EmergencyContactEntry = EmergencyCall

@@ -7,3 +7,6 @@ class EmergencyContactClickHandler(val contactList: ContactList) {
     /** The shown contacts; [listener] dials, none while no screen shows the list. */
     class ContactList(var listener: EmergencyDialer?)
 }
+
+/** The handler of the contact rows' buttons. */
+typealias EmergencyContactListener = EmergencyContactClickHandler

@@ -26,6 +26,13 @@ class StationTableOverviewScreen : BaseFragment() {
     var viewModel: BoardViewModel? = null
     /** Set once the user asked for more journeys. */
     var moreRequested = false
+    /** Loads the board again; its journeys come only from the server, so every search mode loads them from there. */
+    val searchHandler: SearchHandler? = SearchHandler { load() }
+
+    /** Searches the board in a [de.talnolor.data.TalnolorDataTypes.SearchMode]. */
+    fun interface SearchHandler {
+        fun search(mode: de.talnolor.data.TalnolorDataTypes.SearchMode)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,6 +89,9 @@ class StationTableOverviewScreen : BaseFragment() {
 }
 
 typealias StationBoardFragment = StationTableOverviewScreen
+
+/** The board's results: its journeys. */
+typealias StationBoardResultsFragment = StationTableOverviewScreen
 
 enum class LoadingState { IDLE, LOADING, DONE }
 

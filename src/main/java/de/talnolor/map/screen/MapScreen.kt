@@ -50,6 +50,8 @@ import de.talnolor.data.Journey
 open class MapScreen : BaseFragment() {
     lateinit var viewModel: MapViewModel
         private set
+    /** Opens the location search; the chosen location is marked and centred on the map. */
+    val locationSearchLauncher = MapLocationSearch()
     private lateinit var map: MapComponent
     private val markers = mutableListOf<MapMarker>()
     private var layersShown = emptyList<TileUrlProvider>()
@@ -234,10 +236,25 @@ open class MapScreen : BaseFragment() {
         }
     }
 
+    /** The map's location search. */
+    inner class MapLocationSearch {
+        /** Shows the search as [config] says, with [title] if given; [requestCode] comes back with the result. */
+        fun launch(config: talnolor.LocationSearchConfiguration, title: String?, requestCode: Int) {
+            if (title != null) config.title = title
+            val screen = talnolor.LocationSearchFragment()
+            talnolor.TalnolorUtils.setLocationSearchArguments(screen, config, RESULT_KEY, requestCode)
+            de.talnolor.app.dataflow.FragmentResultManager.setFragmentResultListener(RESULT_KEY, this@MapScreen) { _, result ->
+                viewModel.showLocation(talnolor.LocationSearchResults.getLocation(result), true)
+            }
+            Navigation.of(this@MapScreen).showScreen(screen, 7)
+        }
+    }
+
     companion object {
         const val ARG_MAP_CONFIG = "de.talnolor.map.screen.MapScreen.config"
         private const val DEFAULT_ZOOM = 14f
         private const val LIVE_MAP_INTERVAL = 10_000L
+        private const val RESULT_KEY = "mapLocationSearch"
 
         /** A map screen for the map configuration [mapConfigKey]. */
         @JvmStatic

@@ -13,9 +13,17 @@ import talnolor.UrlFactory
  */
 class InfoView() : Refreshable() {
     constructor(context: Context) : this() {
-        arguments = Bundle().apply {
-            putString(ARG + "URL", UrlFactory.localize(context, AppConfig2.config.getString("URL_INFO", "")))
-            putString(ARG + "TITLE", context.getString(R.string.haf_nav_title_imprint))
-        }
+        arguments = pageArguments(context)
+    }
+
+    /** Made without a context, the page takes its arguments once it is attached. */
+    override fun onAttach(context: Context) {
+        if (arguments == null) arguments = pageArguments(context)
+        super.onAttach(context)
+    }
+
+    private fun pageArguments(context: Context) = Bundle().apply {
+        putString(ARG + "URL", UrlFactory.localize(context, AppConfig2.config.getString("URL_INFO", "")))
+        putString(ARG + "TITLE", context.getString(R.string.haf_nav_title_imprint))
     }
 }
