@@ -43,7 +43,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
     override fun onClick(v: View) {
         when (actionType) {
             0 -> {
-                val fragment = host as ProfileEditFragment
+                val fragment = host as RequestLogDetailsScreen
                 val logViewModel = fragment.viewModel.value
                 val activity = fragment.requireActivity()
                 val entry: RequestLogEntry? = logViewModel.requestLogEntry
@@ -120,7 +120,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
                 val screenProvider = ScreenProvider.getInstance()
                 val viewNavigation = NavigationUtils.provideTalnolorViewNavigation(tf)
                 screenProvider as DefaultScreenProvider
-                val builder = ConnectionScreen.Builder(configuration)
+                val builder = ConnectionRequestNavigator.Builder(configuration)
                 builder.requestParams = connectionRequestParams
                 builder.show(viewNavigation, false)
             }

@@ -31,9 +31,6 @@ object ConnectionRequestNavigator {
     }
 }
 
-/** The planner's screen, opened through [ConnectionRequestNavigator.Builder]. */
-typealias ConnectionScreen = ConnectionRequestNavigator
-
 /** How the planner's screen opens. */
 class ConfigurationBuilder {
     /** Whether the screen searches the request on opening instead of waiting for input. */

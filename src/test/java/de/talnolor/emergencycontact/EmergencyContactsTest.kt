@@ -18,7 +18,7 @@ import talnolor.EmergencyActivity
 import talnolor.EmergencyContactEditFragment
 import talnolor.NavigationActivity
 
-/** Emergency contacts from the drawer: an empty name is refused, a saved contact is listed and called from the emergency screen. */
+/** Emergency contacts from the drawer: an empty name is refused, a saved contact is listed, called and sent the emergency text from the emergency screen. */
 @RunWith(RobolectricTestRunner::class)
 class EmergencyContactsTest {
     @Test
@@ -45,6 +45,8 @@ class EmergencyContactsTest {
         emergency.findViewById<android.view.View>(R.id.button_contact_call).performClick()
         val dial = shadowOf(emergency).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "tel:0612345", dial.action to dial.data.toString())
+        emergency.findViewById<android.view.View>(R.id.button_contact_sms).performClick()
+        assertEquals(emergency.viewModel.message.value, shadowOf(emergency).nextStartedActivity.getStringExtra("sms_body"))
     }
 
     /** The contacts are read on another thread and shown through the main looper. */

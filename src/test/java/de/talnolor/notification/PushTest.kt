@@ -122,6 +122,31 @@ class PushTest {
     }
 
     @Test
+    fun subscriptionDetailsComeFromThePushServerAndACancelledRequestShowsNothing() {
+        val request = TalnolorSubscriptionRequest(context)
+        request.updateUser("token-d")
+        val abo = commuterAbo()
+        request.store(abo)
+        val activity = StartApp.launch() as NavigationActivity
+        val screen = talnolor.PushSubscriptionFragment()
+        activity.menuDelegate.showView(screen, 7)
+        shadowOf(Looper.getMainLooper()).idle()
+        val controller = de.talnolor.android.PushController(activity, screen)
+        screen.pushController = controller
+        val dialog = android.app.ProgressDialog(activity)
+        dialog.setOnCancelListener(talnolor.CancelRequestListener(screen, 0))
+        controller.requestDetails(abo.id, talnolor.PushRequestListener(screen, dialog))
+        dialog.cancel()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", screen.detailsView!!.text.toString())
+
+        controller.requestDetails(abo.id, talnolor.PushRequestListener(screen, dialog))
+        for (i in 0 until 500) if (screen.detailsView!!.text.isEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(screen.detailsView!!.text.contains(abo.id) && !dialog.isShowing)
+    }
+
+    @Test
     fun pushCentreListSortsTheServersSubscriptionsByKindAndDeletesOne() {
         val request = TalnolorSubscriptionRequest(context)
         request.updateUser("token-g")
