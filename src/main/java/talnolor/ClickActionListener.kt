@@ -142,7 +142,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
             }
 
             7 -> {
-                val fragment = host as StationBoardFragment
+                val fragment = host as SwitchController
                 Webbug.trackEvent("stationboard-options-pressed")
                 // The flag defaults to false. When it is set, the click opens a station-only
                 // search instead of the full options screen.
@@ -154,7 +154,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
                     NavigationUtils.configureLocationSearch(screen, searchConfig, "stationBoardDirection", 700)
                     NavigationUtils.provideTalnolorViewNavigation(fragment).showView(screen, 7)
                 } else {
-                    val options = StationBoardOptionsScreen.newInstance(fragment.request, null, null)
+                    val options = StationBoardOptionsScreen.newInstance(fragment.store.getRequest() as StationTableRequestParams, null, null)
                     NavigationUtils.provideTalnolorViewNavigation(fragment).showView(options, 7)
                 }
             }

@@ -7,7 +7,10 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import de.talnolor.spf.R
 
-/** The station board's options: whether the board lists arrivals instead of departures, set on [requestParams] at once. */
+/**
+ * The station board's options: whether the board lists arrivals instead of departures. A change is set on
+ * [requestParams] at once, which becomes the board request ([RequestStateStore]).
+ */
 class StationBoardOptionsScreen : BaseFragment() {
     var requestParams: StationTableRequestParams? = null
 
@@ -16,7 +19,12 @@ class StationBoardOptionsScreen : BaseFragment() {
         val arrivals = CheckBox(requireContext())
         arrivals.setText(R.string.haf_board_arrivals)
         arrivals.isChecked = requestParams?.departureMode == false
-        arrivals.setOnCheckedChangeListener { _, checked -> requestParams?.departureMode = !checked }
+        arrivals.setOnCheckedChangeListener { _, checked ->
+            requestParams?.let {
+                it.departureMode = !checked
+                RequestStateStore.INSTANCE.setRequest(it)
+            }
+        }
         return arrivals
     }
 

@@ -21,9 +21,33 @@ import talnolor.JourneyBase
 import talnolor.RequestContexts
 import talnolor.TimetableStandIn
 
-/** A connection from the timetable stand-in shown on the map: its route lines and stop markers. */
+/** A connection from the timetable stand-in shown on the map: its route lines and stop markers; a location found by the map's search. */
 @RunWith(RobolectricTestRunner::class)
 class MapRouteTest {
+    @Test
+    fun locationChosenInTheMapsSearchIsMarkedOnTheMap() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val activity = de.talnolor.spf.StartApp.launch() as talnolor.NavigationActivity
+            activity.menuDelegate.navigate(de.talnolor.app.menu.navigationactions.MobilityMap)
+            shadowOf(Looper.getMainLooper()).idle()
+            val map = activity.menuDelegate.activeScreen as MapScreen
+            map.locationSearchLauncher.launch(talnolor.LocationSearchConfiguration().apply { showOnlineSearch = true }, null, 0)
+            shadowOf(Looper.getMainLooper()).idle()
+            val search = activity.menuDelegate.activeScreen as talnolor.LocationSearchFragment
+            search.searchInput.setText("bahnhof")
+            search.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+            for (i in 0 until 500) if (search.results.isEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+            ((search.requireView() as android.view.ViewGroup).getChildAt(2) as android.widget.ListView).performItemClick(null, 1, 1)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(activity.menuDelegate.activeScreen, map)
+            assertEquals(listOf(search.results[1].name), map.viewModel.locations.value!!.map { it.location.name })
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+
     @Test
     fun twoSectionConnectionGivesTwoLinesWithItsStops() {
         val server = TimetableStandIn.start()

@@ -236,14 +236,17 @@ open class MapScreen : BaseFragment() {
         }
     }
 
-    /** The map's location search. */
+    /**
+     * The map's location search. Its result goes to the activity's listener: the map's view goes while the
+     * search shows, and the map marks the location once it is back.
+     */
     inner class MapLocationSearch {
         /** Shows the search as [config] says, with [title] if given; [requestCode] comes back with the result. */
         fun launch(config: talnolor.LocationSearchConfiguration, title: String?, requestCode: Int) {
             if (title != null) config.title = title
             val screen = talnolor.LocationSearchFragment()
             talnolor.TalnolorUtils.setLocationSearchArguments(screen, config, RESULT_KEY, requestCode)
-            de.talnolor.app.dataflow.FragmentResultManager.setFragmentResultListener(RESULT_KEY, this@MapScreen) { _, result ->
+            de.talnolor.app.dataflow.FragmentResultManager.setFragmentResultListener(RESULT_KEY, requireActivity()) { _, result ->
                 viewModel.showLocation(talnolor.LocationSearchResults.getLocation(result), true)
             }
             Navigation.of(this@MapScreen).showScreen(screen, 7)
