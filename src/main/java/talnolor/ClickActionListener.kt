@@ -401,7 +401,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
                 val clickCallback = gvh.adapter.groupClickCallback
                 if (clickCallback != null) {
                     val position = gvh.d()
-                    ((clickCallback as ScrollToPositionCallback).recyclerView as RecyclerView).scrollToPosition(position)
+                    ((clickCallback as ScrollToPositionCallback).recyclerView as RecyclerView).e0(position)
                 }
             }
 
