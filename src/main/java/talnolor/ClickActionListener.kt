@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData as h62
 import androidx.recyclerview.widget.RecyclerView
 
+import de.talnolor.android.PushController
 import de.talnolor.cloud.model.MMIPersonalData
 import de.talnolor.data.TalnolorDataTypes.SearchMode
 import de.talnolor.data.Location
@@ -43,7 +44,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
     override fun onClick(v: View) {
         when (actionType) {
             0 -> {
-                val fragment = host as ProfileEditFragment
+                val fragment = host as RequestLogDetailsScreen
                 val logViewModel = fragment.viewModel.value
                 val activity = fragment.requireActivity()
                 val entry: RequestLogEntry? = logViewModel.requestLogEntry
@@ -79,7 +80,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
                 // Without a listener or callback the click does nothing and no SMS is attempted.
                 if (alert != null) {
                     val phoneNumber = entry.contact.phoneNumber
-                    val callback = (alert as EmergencyContactListener).adapter.callback
+                    val callback = (alert as EmergencyContactListener).contactList.listener
                     if (callback != null) {
                         val emergencyCallback = callback as EmergencyCallback
                         // A missing message still sends an SMS, with empty text.
@@ -120,7 +121,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
                 val screenProvider = ScreenProvider.getInstance()
                 val viewNavigation = NavigationUtils.provideTalnolorViewNavigation(tf)
                 screenProvider as DefaultScreenProvider
-                val builder = ConnectionScreen.Builder(configuration)
+                val builder = ConnectionRequestNavigator.Builder(configuration)
                 builder.requestParams = connectionRequestParams
                 builder.show(viewNavigation, false)
             }
@@ -138,11 +139,11 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
             6 -> {
                 val hms = host as HomeModuleSimpleSearchView
                 hms.onModuleClicked()
-                ConnectionScreen.Builder().start(hms.searchParams)
+                hms.openSearch()
             }
 
             7 -> {
-                val fragment = host as StationBoardFragment
+                val fragment = host as SwitchController
                 Webbug.trackEvent("stationboard-options-pressed")
                 // The flag defaults to false. When it is set, the click opens a station-only
                 // search instead of the full options screen.
@@ -154,7 +155,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
                     NavigationUtils.configureLocationSearch(screen, searchConfig, "stationBoardDirection", 700)
                     NavigationUtils.provideTalnolorViewNavigation(fragment).showView(screen, 7)
                 } else {
-                    val options = StationBoardOptionsScreen.newInstance(fragment.requestParams, null, null)
+                    val options = StationBoardOptionsScreen.newInstance(fragment.store.getRequest() as StationTableRequestParams, null, null)
                     NavigationUtils.provideTalnolorViewNavigation(fragment).showView(options, 7)
                 }
             }
@@ -180,7 +181,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
                 // Position following stops first, so it cannot move the map away from the full
                 // route once that is shown.
                 aa.followCurrentPositionHandler.stop()
-                aa.mapViewModel.setFocusedItem(null)
+                aa.getMapViewModel().clearFocus()
                 aa.showFullRoute()
             }
 
