@@ -4,9 +4,9 @@ import android.os.Handler
 import android.os.Looper
 
 /** After an action on [actions]' subscription its row is no longer the selected one ([callbacks]). */
-class SubscriptionActionCallback(private val callbacks: SubscriptionSection.Callbacks<*>, val actions: SubscriptionActions) {
+open class SubscriptionActionCallback(private val callbacks: SubscriptionSection.Callbacks<*>?, val actions: SubscriptionActions) {
     /** Called on any thread once the action is done. */
-    fun onActionDone() {
-        Handler(Looper.getMainLooper()).post { callbacks.onTargetCleared() }
+    open fun onActionDone() {
+        Handler(Looper.getMainLooper()).post { callbacks?.onTargetCleared() }
     }
 }

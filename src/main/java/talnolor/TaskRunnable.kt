@@ -12,6 +12,7 @@ import de.talnolor.haconmap.component.HaconMapComponent
 import de.talnolor.maps.view.DefaultMapContent
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.extension.runAndRemoveAll
+import haf.AboutFragment
 
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -36,8 +37,8 @@ class TaskRunnable(val kind: Int, val target: Any) : Runnable {
             2 -> {
                 val tar = target as ScreenHost
                 // Skips pushing a second AboutFragment when it is already on screen.
-                if (tar.navigation.currentScreen() !is AboutFragment) {
-                    tar.navigation.show(AboutFragment(), null, 7)
+                if (tar.navigation.activeScreen !is AboutFragment) {
+                    tar.navigation.showScreen(AboutFragment(), null, 7)
                 }
             }
             3 -> {
@@ -60,7 +61,7 @@ class TaskRunnable(val kind: Int, val target: Any) : Runnable {
             6 -> {
                 val tar = target as DismissibleScreen
                 tar.applyChanges(true)
-                tar.getNavHost().goBack()
+                tar.getNavigationHost().goBack()
             }
             7 -> {
                 val tar = target as BoardScreen
@@ -69,7 +70,7 @@ class TaskRunnable(val kind: Int, val target: Any) : Runnable {
                 val api = LoadState(null, null, true)
                 tar.stateStore.update(api)
                 tar.boardTabs?.cancel()
-                AppUtils.runOnUiThread(DeferredRunnable(8, tar))
+                AppUtils.runOnUiThread(TaskRunnable(8, tar))
             }
             8 -> {
                 val tar = target as ReloadableScreen
@@ -78,12 +79,12 @@ class TaskRunnable(val kind: Int, val target: Any) : Runnable {
             9 -> {
                 val tar = target as JourneyMapController
                 // Either follows the journey or shows it at no less than minZoomLevel.
-                if (tar.followActive) tar.followTrainHandler.followJourney(tar.journeyParams.getJourney()) else tar.followTrainHandler.showJourney(
-                    tar.journeyParams.getJourney(), tar.minZoomLevel
+                if (tar.followActive) tar.followTrainHandler.startFollowing(tar.journeyParams.journey) else tar.followTrainHandler.stopFollowing(
+                    tar.journeyParams.journey, tar.minZoomLevel
                 )
                 // A new route load starts only when no route is present, none is pending and
                 // autoShowRoute is true.
-                if (tar.autoRoute != null || tar.isAwaitingRoute || tar.liveMap?.autoShowRoute != true) {
+                if (tar.autoRoute != null || tar.awaitingRoute || tar.liveMap?.autoShowRoute != true) {
                     if (tar.liveMap?.autoShowRoute != true) {
                         tar.mapViewModel.showRoute(tar.autoRoute, RouteOptions(addToBackStack = true))
 
@@ -100,10 +101,10 @@ class TaskRunnable(val kind: Int, val target: Any) : Runnable {
                         RouteLoader(tar.context)
                     tar.routeLoader?.load(
                         tar,
-                        tar.journeyParams.getJourney(),
-                        tar.RouteCallback()
+                        tar.journeyParams.journey,
+                        tar.AutoRouteListener()
                     )
-                    tar.isAwaitingRoute = true
+                    tar.awaitingRoute = true
                 }
                 return
             }
@@ -154,7 +155,7 @@ class TaskRunnable(val kind: Int, val target: Any) : Runnable {
             18 -> {
                 val tar = target as EntryScreen
                 val model = LoadingScreen.newInstance(tar.getFragmentPageKey(), null)
-                tar.getNavHost().navigate(model, 7)
+                tar.getNavigationHost().navigate(model, 7)
             }
             19 -> {
                 val tar = target as LoadingScreen

@@ -32,14 +32,17 @@ import de.talnolor.utils.ViewUtils
  * button bar has route-details and follow actions. The previous/next stop content is used only
  * when the live map enables station infos.
  */
+/** The flyout of a vehicle on the live map, under the name the dispatchers use. */
+typealias JourneyMapController = TrainFlyout
+
 class TrainFlyout(
     context: Context,
-    private val mapViewModel: MapViewModel,
+    val mapViewModel: MapViewModel,
     private val mapComponent: MapComponent,
-    private val liveMap: LiveMap?,
-    private val journeyParams: NearbyJourneyParams,
+    val liveMap: LiveMap?,
+    val journeyParams: NearbyJourneyParams,
     providerRes: ProviderResources,
-    private val followTrainHandler: FollowTrainHandler,
+    val followTrainHandler: FollowTrainHandler,
     private val basicMapContent: BasicMapContent
 ) : MapFlyout(context) {
 
@@ -47,16 +50,16 @@ class TrainFlyout(
     private val headerView: View = View.inflate(context, R.layout.haf_flyout_train_header, null)
     private val contentView: View = View.inflate(context, R.layout.haf_flyout_train_content, null)
     private val flyoutType = TalnolorDataTypes.FlyoutType.JOURNEY
-    private val minZoomLevel: Int
+    val minZoomLevel: Int
     private var recenterButton: MaterialButton? = null
     private var recenterIcon: Drawable? = null
     private var recenterLayout: ConstraintLayout? = null
     private var recenterProgress: ProgressBar? = null
-    private var awaitingRoute = false
+    var awaitingRoute = false
     private var isDividerVisible = false
-    private var autoRoute: Journey? = null
-    private var followActive = false
-    private var routeLoader: RouteLoader? = null
+    var autoRoute: Journey? = null
+    var followActive = false
+    var routeLoader: RouteLoader? = null
 
     init {
         val product = providerRes.getProduct(journeyParams.journey)
@@ -385,7 +388,7 @@ class TrainFlyout(
         }
     }
 
-    private inner class AutoRouteListener : JourneyLoadListener {
+    inner class AutoRouteListener : JourneyLoadListener {
         override fun onJourneyLoaded(journey: Journey) {
             // Ignored unless a route was requested and autoShowRoute is still on. Clearing
             // awaitingRoute after showing turns later deliveries into no-ops.

@@ -55,6 +55,14 @@ class HaconMapComponent : MapComponent() {
         markerClickListener = listener
         mapView?.onMarkerClickListener = listener
     }
+
+    companion object {
+        /** Draws [component]'s map view again. */
+        @JvmStatic
+        fun refreshMapView(component: HaconMapComponent) {
+            component.mapView?.invalidate()
+        }
+    }
 }
 
 /** Shows the map view of its component. */

@@ -112,6 +112,9 @@ open class MapScreen : BaseFragment() {
     /** The flyout shown over the map, null when none is. */
     val flyout: MapFlyout? get() = shownFlyout?.first
 
+    /** The view that takes accessibility focus when the map is announced: the map itself. */
+    val accessibilityFocusView: View get() = mapContainer
+
     /** Back closes the open flyout; true when there was one (the press is used up). */
     fun handleBack(): Boolean {
         if (shownFlyout == null) return false

@@ -181,8 +181,17 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     /** Puts [data] on the map in place of the route shown, and moves the camera over it. */
     fun showMapData(data: MapData) {
         routeData.value = data
+        zoomOver(data)
+    }
+
+    private fun zoomOver(data: MapData) {
         val points = data.locations.mapNotNull { it.location.geoPoint } + data.mapShapes.filterIsInstance<MapLine>().flatMap { it.points }
         zoomTo(ZoomPositionBuilder().setBoundsValue(*points.toTypedArray()))
+    }
+
+    /** Moves the camera over the route of [journey], without showing it. */
+    fun zoomToRoute(journey: Journey, options: RouteOptions) {
+        viewModelScope.launch { zoomOver(getJourneyData(journey).await()) }
     }
 
     /** Moves the camera over [section], from its departure to its arrival. */

@@ -125,6 +125,11 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         TariffActionRouter.open(requireActivity(), entry, TalnolorUtils.getNavigationHost(this), "tariff-selected")
     }
 
+    /** What a refresh of this screen reports to; [outer] is the screen. */
+    inner class RefreshCallbacks {
+        val outer: ConnectionDetailsScreen get() = this@ConnectionDetailsScreen
+    }
+
     /** Loads the fares of a connection that came without them; [tariffState] tells whether a load runs. */
     inner class TariffLoader {
         val tariffState = MutableLiveData(false)
