@@ -19,6 +19,12 @@ fun JourneyLineStyleProvider(context: Context, journey: Journey): ProductResourc
 
 object CollectionUtils {
 
+    /** Adds all of [items] to the end of [out]. */
+    @JvmStatic
+    fun <T> appendTo(items: Collection<T>, out: MutableCollection<in T>) {
+        out.addAll(items)
+    }
+
     /**
      * The route lines of [gisData], one per segment, in the segment's colour, else the product's
      * ([colors]), else the route colour; [lineStyle] DOTTED draws them dotted. In [compactView] the
@@ -61,5 +67,15 @@ object CollectionUtils {
             points += GeoPoint(lat * 10, lon * 10)
         }
         return points
+    }
+}
+
+object ListUtils {
+
+    /** A new list of [first]'s elements followed by [second]'s. */
+    @JvmStatic
+    fun <T> concat(first: List<T>, second: List<T>): MutableList<T> = ArrayList<T>(first.size + second.size).apply {
+        addAll(first)
+        addAll(second)
     }
 }

@@ -47,7 +47,7 @@ class ConnectionSectionModel(private val connection: HCIConnection, private val 
             routeInfo = if (product != null) HciUtils.toProductInfo(product, common) else null
 
             // gis route traffic info
-            LocationConverter()
+            LocationMapper()
             var cu: TrafficInfo? = null
             val locations = Vector<Location>()
             // Segment messages are collected before the route-level messages.
@@ -78,7 +78,7 @@ class ConnectionSectionModel(private val connection: HCIConnection, private val 
             for (trafficMessage in trafficMessageInfo) {
                 val locX = HciUtils.getOrNull(common.locL, trafficMessage.locX) as HCILocation?
                 if (locX != null) {
-                    var location = LocationConverter.convert(common, locX)
+                    var location = LocationMapper.toLocation(common, locX)
                     // The traffic message's own name replaces the location's name.
                     if (trafficMessage.name != null) {
                         location = location!!.copy(name = trafficMessage.name!!)
@@ -103,7 +103,7 @@ class ConnectionSectionModel(private val connection: HCIConnection, private val 
                     // polyline without a style keeps a null style.
                     val polyLineStyle = if (trafficMessageColor != null) {
                         val style = polyLine.style
-                        style?.let { LineStyle.withColor(it, trafficMessageColor!!, 253) }
+                        style?.let { it.withColor(trafficMessageColor!!) }
                     } else {
                         polyLine.style
                     }
@@ -160,11 +160,11 @@ class ConnectionSectionModel(private val connection: HCIConnection, private val 
 
     override fun getEndPoint(): JourneyStop {
         // The stop is built anew on every call from the connection and index.
-        return StopFactory.endStop(connection, common, index)
+        return StopEventBuilder.arrivalInfo(connection, common, index)
     }
 
     override fun getStartPoint(): JourneyStop {
-        return StopFactory.startStop(connection, common, index)
+        return StopEventBuilder.departureInfo(connection, common, index)
     }
 
     override fun getLinkedDetail(): LinkedDetail? {

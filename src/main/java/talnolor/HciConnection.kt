@@ -7,13 +7,14 @@ import de.talnolor.hci.model.HCIConnection
 
 /**
  * A connection of a trip search or reconstruction answer. Ridden sections (JNY) become
- * ConnectionSectionJourney; the answer's other section types have their model in
- * ConnectionSectionModel, which is not in the build yet, so they are left out here.
+ * ConnectionSectionJourney, the answer's other section types (walk, transfer, taxi ...)
+ * ConnectionSectionModel.
  */
 class HciConnection(result: ReconstructionResult, @JvmField val connection: HCIConnection, @JvmField val common: HCICommon) : Connection {
-    private val sections: List<Section> = connection.secL.indices
-        .filter { connection.secL[it].type == HCIConSectionType.JNY }
-        .map { ConnectionSectionJourney(result, connection, common, it) }
+    private val sections: List<Section> = connection.secL.indices.map {
+        if (connection.secL[it].type == HCIConSectionType.JNY) ConnectionSectionJourney(result, connection, common, it)
+        else ConnectionSectionModel(connection, common, it)
+    }
     private var tariff: Tariff? = connection.trfRes?.let { TariffUtils.buildTariff(it, null, null, common) }
 
     override fun getDepartureStop(): Stop = StopEventBuilder.departureInfo(connection, common, 0)

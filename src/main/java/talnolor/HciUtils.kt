@@ -7,6 +7,7 @@ import de.talnolor.data.StyledProductIcon
 import de.talnolor.hci.model.HCIColor
 import de.talnolor.hci.model.HCICommon
 import de.talnolor.hci.model.HCIConSection
+import de.talnolor.hci.model.HCIDrawableLineStyle
 import de.talnolor.hci.model.HCICoord
 import de.talnolor.hci.model.HCIHimMessage
 import de.talnolor.hci.model.HCIIcon
@@ -189,4 +190,16 @@ object HciUtils {
     @JvmStatic
     fun toProductInfo(product: HCIProduct, common: HCICommon): SectionProductInfo =
         SectionProductInfo(product.name, toProduct(product, common).icon)
+
+    /** How a route is drawn: the icon of its draw style, else the product's, as a solid line. */
+    @JvmStatic
+    fun toLineStyle(style: HCIDrawableLineStyle?, common: HCICommon, product: HCIProduct?): LineStyleInfo =
+        LineStyleInfo(getOrNull(common.icoL, style?.icoX)?.let { toStyledIcon(it, common) } ?: product?.let { toProduct(it, common).icon })
+
+    /**
+     * The text under a section: the direction of the journey it is linked to, null without one.
+     * The server sends one text, so the short and the full ([fullStops]) form are the same.
+     */
+    @JvmStatic
+    fun describe(section: HCIConSection, fullStops: Boolean): String? = section.jny?.dirTxt
 }

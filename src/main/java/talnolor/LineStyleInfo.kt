@@ -14,5 +14,10 @@ typealias JourneyStyle = LineStyleInfo
 @SerialName("de.talnolor.data.LineStyleInfo")
 class LineStyleInfo(
     val icon: StyledProductIcon? = null,
-    val lineStyle: TalnolorDataTypes.LineStyle = TalnolorDataTypes.LineStyle.SOLID
-)
+    val lineStyle: TalnolorDataTypes.LineStyle = TalnolorDataTypes.LineStyle.SOLID,
+    /** The stroke colour (ARGB) when the line has its own, e.g. a traffic message's; null draws the product's. */
+    val color: Int? = null
+) {
+    /** The same style in another colour. */
+    fun withColor(color: Int) = LineStyleInfo(icon, lineStyle, color)
+}
