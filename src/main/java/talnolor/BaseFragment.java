@@ -210,6 +210,7 @@ public class BaseFragment extends Fragment {
             }
             item.setShowAsAction(action.getShowAsActionIfRoom() ? MenuItem.SHOW_AS_ACTION_IF_ROOM : MenuItem.SHOW_AS_ACTION_NEVER);
             item.setVisible(action.isVisible() && menuActionsEnabled);
+            item.setEnabled(action.isEnabled());
         }
     }
 

@@ -19,7 +19,7 @@ import de.talnolor.data.history.SmartLocation
 import de.talnolor.utils.DateTimeUtils
 
 class CloudTakeMeThereSync(private val activity: ComponentActivity) {
-    private val repository: HistoryRepository<SmartLocation> = History.getQuickAccessLocationHistory()
+    val repository: HistoryRepository<SmartLocation> = History.getQuickAccessLocationHistory()
     private val prefs: SharedPreferences = activity.getSharedPreferences("de.talnolor.cdt_cloud_tmt", MODE_PRIVATE)
     private val jsonConverter = Gson()
 

@@ -1,5 +1,8 @@
 package talnolor
 
+/** A menu action kept as the key of its menu item. */
+typealias KeyAction = MenuAction
+
 /**
  * An action of a screen's options menu; BaseFragment turns it into a menu item.
  *
@@ -30,6 +33,9 @@ abstract class MenuAction(itemId: Int) {
 
     /** Whether the item shows in the menu; a change reaches the menu when the screen invalidates it. */
     var isVisible: Boolean = true
+
+    /** Whether the item can be chosen; a disabled one shows greyed out. */
+    var isEnabled: Boolean = true
 
     /** Key of the tooltip that explains the action, or null. */
     open val tooltipKey: String? = null

@@ -116,7 +116,7 @@ class TaskRunnable2(
             9 -> {
                 val fragment = target as TicketOverviewScreen
                 val urlString = argument as String
-                val url = WebUrlUtils.buildUrl(fragment.requireContext(), urlString)
+                val url = de.talnolor.utils.UrlUtils.prepareUrl(fragment.requireContext(), urlString)
                 val ticketWebScreen = TicketWebScreen.newInstance(url, "", "", null, null, false)
                 val navigation = TalnolorUtils.getNavigationHost(fragment)
                 navigation.navigate(ticketWebScreen, null, 7)

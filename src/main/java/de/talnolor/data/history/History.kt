@@ -40,6 +40,20 @@ class HistoryRepository<T>(private val capacity: Int, private val store: History
 
     fun remove(data: T) = change { items.removeAll { it.data == data } }
 
+    /**
+     * Marks the entry equal to [data] as a favorite or not, keeping its place; marking data that is
+     * not in the list adds it at the top, unmarking it does nothing.
+     */
+    fun markAsFavorite(data: T, favorite: Boolean) = change {
+        val index = items.indexOfFirst { it.data == data }
+        if (index >= 0) {
+            val old = items[index]
+            items[index] = HistoryItem(old.data, favorite, old.timestamp)
+        } else if (favorite) {
+            items.add(0, HistoryItem(data, true))
+        }
+    }
+
     /** Puts [data] in place of every entry, in its order (e.g. a copy read from the cloud). */
     fun replaceAll(data: List<T>) = change { items.clear(); data.mapTo(items) { HistoryItem(it) } }
 
