@@ -43,6 +43,15 @@ object TalnolorUtils {
     @JvmStatic
     fun provideNavigation(fragment: androidx.fragment.app.Fragment): NavigationMenuDelegate = getNavigationHost(fragment)
 
+    /**
+     * The view model of the map screen the navigation holds (e.g. the drawer's map), to show
+     * something on it; null when it holds no map.
+     */
+    @JvmStatic
+    fun getMapViewModel(activity: androidx.fragment.app.FragmentActivity, navigation: NavigationMenuDelegate): de.talnolor.map.viewmodel.MapViewModel? =
+        navigation.entries.values.flatMap { it.items }.filterIsInstance<de.talnolor.map.screen.MapScreen>().lastOrNull()
+            ?.let { de.talnolor.map.viewmodel.MapViewModel.forScreen(activity, it) }
+
     /** The view models scoped to [fragment]. */
     @JvmStatic
     fun createViewModelProviderFactory(fragment: androidx.fragment.app.Fragment): androidx.lifecycle.ViewModelProvider =

@@ -17,51 +17,55 @@ class HistoryItem<T>(val data: T, val isFavorite: Boolean = false, val timestamp
  * every change and read from it at the start.
  */
 class HistoryRepository<T>(private val capacity: Int, private val store: HistoryStore<T>? = null) {
-    private val items = ArrayList<HistoryItem<T>>(store?.load().orEmpty())
-    private val live = MutableLiveData<List<HistoryItem<T>>>(ArrayList(items))
+    private val list = ArrayList<HistoryItem<T>>(store?.load().orEmpty())
+    private val live = MutableLiveData<List<HistoryItem<T>>>(ArrayList(list))
 
     val liveItems: LiveData<List<HistoryItem<T>>>
         get() = live
 
-    fun getItems(): List<HistoryItem<T>> = synchronized(items) { ArrayList(items) }
+    fun getItems(): List<HistoryItem<T>> = synchronized(list) { ArrayList(list) }
 
-    fun getItem(data: T): HistoryItem<T>? = synchronized(items) { items.firstOrNull { it.data == data } }
+    /** [getItems] as a property. */
+    val items: List<HistoryItem<T>>
+        @JvmName("itemList") get() = getItems()
+
+    fun getItem(data: T): HistoryItem<T>? = synchronized(list) { list.firstOrNull { it.data == data } }
 
     /** Adds [data] at the top, replacing an equal entry (which keeps its favorite mark). */
     fun put(data: T, favorite: Boolean? = null) = change {
-        val old = items.firstOrNull { it.data == data }
-        items.remove(old)
-        items.add(0, HistoryItem(data, favorite ?: old?.isFavorite ?: false))
-        var plain = items.count { !it.isFavorite }
+        val old = list.firstOrNull { it.data == data }
+        list.remove(old)
+        list.add(0, HistoryItem(data, favorite ?: old?.isFavorite ?: false))
+        var plain = list.count { !it.isFavorite }
         while (plain > capacity) {
-            items.remove(items.last { !it.isFavorite }); plain--
+            list.remove(list.last { !it.isFavorite }); plain--
         }
     }
 
-    fun remove(data: T) = change { items.removeAll { it.data == data } }
+    fun remove(data: T) = change { list.removeAll { it.data == data } }
 
     /**
      * Marks the entry equal to [data] as a favorite or not, keeping its place; marking data that is
      * not in the list adds it at the top, unmarking it does nothing.
      */
     fun markAsFavorite(data: T, favorite: Boolean) = change {
-        val index = items.indexOfFirst { it.data == data }
+        val index = list.indexOfFirst { it.data == data }
         if (index >= 0) {
-            val old = items[index]
-            items[index] = HistoryItem(old.data, favorite, old.timestamp)
+            val old = list[index]
+            list[index] = HistoryItem(old.data, favorite, old.timestamp)
         } else if (favorite) {
-            items.add(0, HistoryItem(data, true))
+            list.add(0, HistoryItem(data, true))
         }
     }
 
     /** Puts [data] in place of every entry, in its order (e.g. a copy read from the cloud). */
-    fun replaceAll(data: List<T>) = change { items.clear(); data.mapTo(items) { HistoryItem(it) } }
+    fun replaceAll(data: List<T>) = change { list.clear(); data.mapTo(list) { HistoryItem(it) } }
 
     /** Reads the list again from its store (if it has one) and publishes it. */
-    fun reload() = change { store?.let { items.clear(); items.addAll(it.load()) } }
+    fun reload() = change { store?.let { list.clear(); list.addAll(it.load()) } }
 
     private fun change(block: () -> Unit) {
-        val snapshot = synchronized(items) { block(); ArrayList(items) }
+        val snapshot = synchronized(list) { block(); ArrayList(list) }
         store?.save(snapshot)
         // On the main thread the change shows at once; a posted value waits for the next loop.
         if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) live.value = snapshot else live.postValue(snapshot)
