@@ -98,9 +98,4 @@ public interface WalkSection extends Section {
     default boolean isIndoor() {
         return false;
     }
-
-    /** Hidden sections (short footpaths) show only when the app is set to show them. */
-    default boolean isHidden() {
-        return false;
-    }
 }
