@@ -33,6 +33,6 @@ public final class ConnectionDetailsListener implements LoadListener {
 
     @Override
     public final void onCancel() {
-        AppUtils.runOnUiThread(new UiActionRunnable(12, this, this.dialog));
+        AppUtils.runOnUiThread(new IndexedPairTask(12, this, this.dialog));
     }
 }
