@@ -293,11 +293,6 @@ public class BaseFragment extends Fragment {
         UiUtils.showToast(activity, ErrorMessageFormatter.formatErrorForOutput(activity, error));
     }
 
-    /** What the screen shows, for the TRM service; null for a screen that tells nothing. */
-    public ScreenDescription getScreenDescription() {
-        return null;
-    }
-
     /** Screens with a list bring it back to its start; a screen without one does nothing. */
     public void scrollToTop() {
     }

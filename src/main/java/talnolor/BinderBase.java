@@ -20,6 +20,11 @@ public abstract class BinderBase extends BaseFragment {
     protected BinderBase(Object unused) {
     }
 
+    /** What the screen shows, for the TRM service; null for a screen that tells nothing. */
+    public ScreenDescription getScreenDescription() {
+        return null;
+    }
+
     /** A missing view (null) is left alone. */
     public void bindText(TextView view, LiveData<? extends CharSequence> data) {
         if (view != null) {
