@@ -3,11 +3,14 @@ package talnolor
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import de.talnolor.data.GeoPoint
+import de.talnolor.data.GeoRect
 import de.talnolor.data.StyledProductIcon
 import de.talnolor.hci.model.HCIColor
 import de.talnolor.hci.model.HCICommon
 import de.talnolor.hci.model.HCIConSection
+import de.talnolor.hci.model.HCIDrawableLineStyle
 import de.talnolor.hci.model.HCICoord
+import de.talnolor.hci.model.HCIGeoRect
 import de.talnolor.hci.model.HCIHimMessage
 import de.talnolor.hci.model.HCIIcon
 import de.talnolor.hci.model.HCIMessage
@@ -167,6 +170,10 @@ object HciUtils {
     @JvmStatic
     fun toGeoPoint(coord: HCICoord): GeoPoint = GeoPoint(coord.y, coord.x)
 
+    /** A rectangle of the server (lower-left and upper-right coordinates) as a map rectangle. */
+    @JvmStatic
+    fun toGeoRect(rect: HCIGeoRect): GeoRect = GeoRect(toGeoPoint(rect.llCrd), toGeoPoint(rect.urCrd))
+
     /**
      * The days a journey runs: sDaysB is the bitfield in hex (four days a digit) from [periodStart],
      * cut to the period's length; without a period only the text (sDaysR) is kept.
@@ -189,4 +196,16 @@ object HciUtils {
     @JvmStatic
     fun toProductInfo(product: HCIProduct, common: HCICommon): SectionProductInfo =
         SectionProductInfo(product.name, toProduct(product, common).icon)
+
+    /** How a route is drawn: the icon of its draw style, else the product's, as a solid line. */
+    @JvmStatic
+    fun toLineStyle(style: HCIDrawableLineStyle?, common: HCICommon, product: HCIProduct?): LineStyleInfo =
+        LineStyleInfo(getOrNull(common.icoL, style?.icoX)?.let { toStyledIcon(it, common) } ?: product?.let { toProduct(it, common).icon })
+
+    /**
+     * The text under a section: the direction of the journey it is linked to, null without one.
+     * The server sends one text, so the short and the full ([fullStops]) form are the same.
+     */
+    @JvmStatic
+    fun describe(section: HCIConSection, fullStops: Boolean): String? = section.jny?.dirTxt
 }

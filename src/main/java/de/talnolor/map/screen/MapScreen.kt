@@ -114,6 +114,9 @@ open class MapScreen : BaseFragment() {
     /** The flyout shown over the map, null when none is. */
     val flyout: MapFlyout? get() = shownFlyout?.first
 
+    /** The view that takes accessibility focus when the map is announced: the map itself. */
+    val accessibilityFocusView: View get() = mapContainer
+
     /** Back closes the open flyout; true when there was one (the press is used up). */
     fun handleBack(): Boolean {
         if (shownFlyout == null) return false
@@ -243,14 +246,17 @@ open class MapScreen : BaseFragment() {
         }
     }
 
-    /** The map's location search. */
+    /**
+     * The map's location search. Its result goes to the activity's listener: the map's view goes while the
+     * search shows, and the map marks the location once it is back.
+     */
     inner class MapLocationSearch {
         /** Shows the search as [config] says, with [title] if given; [requestCode] comes back with the result. */
         fun launch(config: talnolor.LocationSearchConfiguration, title: String?, requestCode: Int) {
             if (title != null) config.title = title
             val screen = talnolor.LocationSearchFragment()
             talnolor.TalnolorUtils.setLocationSearchArguments(screen, config, RESULT_KEY, requestCode)
-            de.talnolor.app.dataflow.FragmentResultManager.setFragmentResultListener(RESULT_KEY, this@MapScreen) { _, result ->
+            de.talnolor.app.dataflow.FragmentResultManager.setFragmentResultListener(RESULT_KEY, requireActivity()) { _, result ->
                 viewModel.showLocation(talnolor.LocationSearchResults.getLocation(result), true)
             }
             Navigation.of(this@MapScreen).showScreen(screen, 7)
