@@ -12,9 +12,6 @@ import de.talnolor.android.R;
 import de.talnolor.utils.ConcurrencyUtils;
 import de.talnolor.utils.livedata.BindingUtils;
 
-import haf.ChangeObserver;
-import haf.DispatchRunnable;
-
 public final class ChangePasswordFragment extends BaseFragment {
     public static final int DEFAULT_FLAGS = 0;
     public Button changeButton;
@@ -33,7 +30,7 @@ public final class ChangePasswordFragment extends BaseFragment {
             if (ChangePasswordFragment.this.getContext() != null) {
                 ChangePasswordViewModel viewModel = ChangePasswordFragment.this.viewModel;
                 Context context = ChangePasswordFragment.this.getContext();
-                ConcurrencyUtils.runOnBackgroundThread(new DispatchRunnable(19, viewModel, context));
+                ConcurrencyUtils.runOnBackgroundThread(new ChangePasswordRunnable(viewModel, context));
             }
         }
     }
@@ -59,7 +56,7 @@ public final class ChangePasswordFragment extends BaseFragment {
         BindingUtils.bindEditText(this.newPasswordInput, this, this.viewModel.newPassword);
         BindingUtils.bindEditText(this.repeatPasswordInput, this, this.viewModel.repeatedPassword);
         BindingUtils.bindEnabled(this.changeButton, this, this.viewModel.canSubmit);
-        this.viewModel.changeResult.observe(this, new ChangeObserver(15, this));
+        this.viewModel.changeResult.observe(this, new ChangePasswordObserver(this));
         setTitle(de.talnolor.spf.R.string.haf_mmi_edit_profile);
         return inflate;
     }

@@ -1,9 +1,9 @@
 package talnolor;
 
 /**
- * The change-password form. The password change (haf.DispatchRunnable kind 19) knows the same
- * values by its own names: token and tokenRepeat for the two inputs, resultCode for the status,
- * inputEnabled for the button.
+ * The change-password form. The password change (ChangePasswordRunnable, haf.DispatchRunnable
+ * kind 19's job) knows the same values by its own names: token and tokenRepeat for the two inputs,
+ * resultCode for the status, inputEnabled for the button.
  */
 public final class ChangePasswordViewModel {
     public final EventLiveData<String> newPassword = new EventLiveData<>();

@@ -18,6 +18,7 @@ import de.talnolor.data.history.SmartLocation
 import de.talnolor.utils.merger.ConflictResolutionStrategy
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 /** Account jobs against the cloud stand-in: register, log in, log out, passwords, delete, session at start. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,8 +61,18 @@ class CloudAccountTest {
         assertEquals(0, CloudManager.resetPassword("carla"))
         assertEquals(104, CloudManager.resetPassword("nobody"))
         CloudManager.login("carla", "alt")
-        val changed = CloudManager.client.changePassword(CloudManager.getUserToken(), "neu")
-        assertEquals(0, changed.statusCode)
+        // The change screen's task: a repeat that differs is refused (311), the same one is sent.
+        val form = ChangePasswordViewModel()
+        form.newPassword.value = "neu"
+        form.repeatedPassword.value = "nue"
+        ChangePasswordRunnable(form, RuntimeEnvironment.getApplication()).run()
+        ShadowLooper.idleMainLooper()
+        assertEquals(311, form.changeResult.value)
+        form.repeatedPassword.value = "neu"
+        ChangePasswordRunnable(form, RuntimeEnvironment.getApplication()).run()
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, form.changeResult.value)
+        assertEquals(true, form.canSubmit.value)
         CloudManager.logout(true)
         assertEquals(501, CloudManager.login("carla", "alt"))
         assertEquals(0, CloudManager.login("carla", "neu"))
