@@ -48,7 +48,7 @@ public final class BitmapCompressionCallback implements Callback2<PictureConstra
             }
             if (bytes != null) {
                 CompressedBitmapHandler compressedBitmapHandler = new CompressedBitmapHandler(this);
-                ConcurrencyUtils.runOnBackgroundThread(new DispatchRunnable(4, bytes, compressedBitmapHandler));
+                ConcurrencyUtils.runOnBackgroundThread(new PictureUploadRunnable(bytes, compressedBitmapHandler));
             }
             return;
         }

@@ -1,7 +1,7 @@
 package talnolor;
 
 /**
- * Hands the upload's answer (DispatchRunnable kind 4) to the callback of the compression.
+ * Hands the upload's answer (PictureUploadRunnable, DispatchRunnable kind 4's job) to the callback of the compression.
  */
 public final class CompressedBitmapHandler implements Callback2 {
     public final BitmapCompressionCallback compression;

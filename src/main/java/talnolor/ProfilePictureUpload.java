@@ -7,7 +7,7 @@ import de.talnolor.data.TalnolorDataTypes;
 
 /**
  * Uploads a picture in the background: reads the server's constraints, shrinks the picture to
- * them (BitmapCompressionCallback) and sends it (DispatchRunnable kind 4).
+ * them (BitmapCompressionCallback) and sends it (PictureUploadRunnable).
  */
 public final class ProfilePictureUpload implements Runnable {
     public final PictureViewModel viewModel;
