@@ -62,7 +62,9 @@ class PushHistoryScreen : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.haf_screen_push_history, container, false)
         val dao = PushDatabase.getInstance(requireContext()).pushEventDao()
-        val sources = HashMap<PushMessageItem, Any?>()
+        // A row keeps the item of its last bind while a new list with the same content comes (no rebind), so earlier
+        // items keep their source until no row holds them.
+        val sources = java.util.WeakHashMap<PushMessageItem, Any?>()
         val adapter = PushMessageAdapter { item ->
             // A message of a subscription, or of an RSS channel stored under its push id.
             val aboId = (sources[item] as? AboWithEvents)?.events()?.firstOrNull()?.aboId ?: (sources[item] as? RssChannel)?.pushId
@@ -77,7 +79,6 @@ class PushHistoryScreen : BaseFragment() {
         }
         val history = ViewModelProvider(this)[PushHistoryViewModel::class.java]
         history.messages.observe(viewLifecycleOwner) { models ->
-            sources.clear()
             adapter.submitList(models.map { PushMessageItem(it.icon, it.title, it.text, it.date, it.isNew).also { item -> sources[item] = it.source } })
         }
         history.isEmpty.observe(viewLifecycleOwner) { empty ->
