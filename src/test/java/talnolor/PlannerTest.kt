@@ -1,0 +1,73 @@
+package talnolor
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.ListView
+import de.talnolor.app.menu.navigationactions.ConnectionSearch
+import de.talnolor.spf.R
+import de.talnolor.spf.StartApp
+import de.talnolor.stubs.TimetableServer
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** The trip planner from the drawer: start and destination from the location search, search, the overview. */
+@RunWith(RobolectricTestRunner::class)
+class PlannerTest {
+    companion object {
+        private lateinit var server: TimetableServer
+
+        @BeforeClass @JvmStatic fun start() { server = TimetableStandIn.start() }
+
+        @AfterClass @JvmStatic fun stop() = TimetableStandIn.stop(server)
+    }
+
+    private fun lists(view: View): List<ListView> = when (view) {
+        is ListView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun pick(activity: NavigationActivity, field: Int, text: String) {
+        val request = activity.menuDelegate.activeScreen!!
+        request.requireView().findViewById<View>(field).performClick()
+        ShadowLooper.idleMainLooper()
+        val search = activity.menuDelegate.activeScreen as LocationSearchFragment
+        search.searchInput.setText(text)
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        for (i in 0 until 500) if (search.results.isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        lists(search.requireView()).single().performItemClick(null, 0, 0)
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.menuDelegate.activeScreen === request)
+    }
+
+    @Test
+    fun drawerPlannerSearchesTheChosenTrip() {
+        TimetableStandIn.pointAt(server)
+        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.menuDelegate.activeScreen is ConnectionRequestScreen)
+        pick(activity, R.id.input_start, "Rathaus")
+        pick(activity, R.id.input_target, "Klinikum")
+        assertEquals("Rathaus", ConnectionStore.getRequestParams().start?.name)
+        activity.menuDelegate.activeScreen!!.requireView().findViewById<View>(R.id.button_search).performClick()
+        var overview: ConnectionOverviewFragment? = null
+        for (i in 0 until 500) {
+            overview = activity.menuDelegate.activeScreen as? ConnectionOverviewFragment
+            if (overview?.viewModel?.connections?.value?.isNotEmpty() == true) break
+            Thread.sleep(20); ShadowLooper.idleMainLooper()
+        }
+        val first = overview!!.viewModel.connections.value!!.first()
+        assertEquals("Rathaus", first.departureStop.location.name)
+        assertEquals("Klinikum", first.arrivalStop.location.name)
+    }
+}
