@@ -62,7 +62,8 @@ class ConnectionRequestScreenActions(
     /** Opens the location search; its pick becomes the start ([START]) or destination ([TARGET]). */
     override fun pickLocation(field: Int) {
         val key = "ConnectionRequest.$field"
-        FragmentResultManager.setResultListener(key, screen) { result ->
+        // Tied to the activity: the screen's own lifecycle ends while the search stands in its place.
+        FragmentResultManager.setResultListener(key, activity) { result ->
             val location = result.getLocation("LocationSearch.ResultLocation") ?: return@setResultListener
             setLocation(field, location)
         }

@@ -58,8 +58,8 @@ class PlannerTest {
         assertTrue(activity.menuDelegate.activeScreen is ConnectionRequestScreen)
         pick(activity, R.id.input_start, "Rathaus")
         pick(activity, R.id.input_target, "Klinikum")
-        assertEquals("Rathaus", ConnectionStore.getRequestParams().start?.name)
-        activity.menuDelegate.activeScreen!!.requireView().findViewById<View>(R.id.button_search).performClick()
+        assertEquals("Rathaus" to "Klinikum", ConnectionStore.getRequestParams().let { it.start?.name to it.destination?.name })
+        activity.menuDelegate.activeScreen!!.requireView().findViewById<ViewGroup>(R.id.button_search).getChildAt(0).performClick()
         var overview: ConnectionOverviewFragment? = null
         for (i in 0 until 500) {
             overview = activity.menuDelegate.activeScreen as? ConnectionOverviewFragment
