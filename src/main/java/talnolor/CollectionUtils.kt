@@ -19,6 +19,10 @@ fun JourneyLineStyleProvider(context: Context, journey: Journey): ProductResourc
 
 object CollectionUtils {
 
+    /** The size of [items] when it is a collection, else [default] (kotlin's own is internal to the stdlib). */
+    @JvmStatic
+    fun collectionSizeOrDefault(items: Iterable<*>, default: Int): Int = if (items is Collection<*>) items.size else default
+
     /** Adds all of [items] to the end of [out]. */
     @JvmStatic
     fun <T> appendTo(items: Collection<T>, out: MutableCollection<in T>) {

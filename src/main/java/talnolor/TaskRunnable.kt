@@ -43,9 +43,9 @@ class TaskRunnable(val kind: Int, val target: Any) : Runnable {
             }
             3 -> {
                 val tar = target as BaseActivity
-                BackgroundTask(
+                ShortcutUpdateTask(
                     tar,
-                    TaskInput(tar).data
+                    ShortcutStore(tar).data
                 ).execute()
             }
             4 -> {
