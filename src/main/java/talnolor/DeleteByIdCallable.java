@@ -1,5 +1,7 @@
 package talnolor;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.concurrent.Callable;
 
 public final class DeleteByIdCallable implements Callable {
@@ -15,7 +17,7 @@ public final class DeleteByIdCallable implements Callable {
 
     @Override
     public final Object call() {
-        SqlStatement statement = this.db.deleteStatement.acquire();
+        SupportSQLiteStatement statement = this.db.deleteStatement.acquire();
         statement.bindLong(1, this.id);
         String value = this.value;
         // A null value is bound as SQL NULL rather than as text.
@@ -33,7 +35,7 @@ public final class DeleteByIdCallable implements Callable {
         try {
             statement.executeUpdateDelete();
             this.db.database.setTransactionSuccessful();
-            result = UnitValue.INSTANCE;
+            result = kotlin.Unit.INSTANCE;
         } finally {
             this.db.database.endTransaction();
             this.db.deleteStatement.release(statement);

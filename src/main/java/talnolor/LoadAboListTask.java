@@ -2,6 +2,11 @@ package talnolor;
 
 import android.database.Cursor;
 
+import androidx.collection.ArrayMap;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import de.talnolor.data.PushEvent;
 import de.talnolor.data.RegionPushAbo;
 
@@ -14,9 +19,9 @@ import java.util.concurrent.Callable;
  */
 public final class LoadAboListTask implements Callable {
     public final PushAboDao owner;
-    public final PooledQuery subscriptionQuery;
+    public final RoomSQLiteQuery subscriptionQuery;
 
-    public LoadAboListTask(PushAboDao dao, PooledQuery query) {
+    public LoadAboListTask(PushAboDao dao, RoomSQLiteQuery query) {
         this.owner = dao;
         this.subscriptionQuery = query;
     }
@@ -26,23 +31,23 @@ public final class LoadAboListTask implements Callable {
         ArrayList result;
         this.owner.database.beginTransaction();
         try {
-            Cursor cursor = DbQueries.query(this.owner.database, this.subscriptionQuery, true);
+            Cursor cursor = DBUtil.query(this.owner.database, this.subscriptionQuery, true);
             try {
-                int regionIdIndex = CursorColumns.indexOf(cursor, "regionId");
-                int idIndex = CursorColumns.indexOf(cursor, "id");
-                int regionNameIndex = CursorColumns.indexOf(cursor, "regionName");
-                int statusIndex = CursorColumns.indexOf(cursor, "status");
-                int weekdaysIndex = CursorColumns.indexOf(cursor, "selectedWeekdays");
-                int partDescriptionIndex = CursorColumns.indexOf(cursor, "partDescription");
-                int monitorFlagsIndex = CursorColumns.indexOf(cursor, "monitorFlags");
-                int endDateIndex = CursorColumns.indexOf(cursor, "endDate");
-                int channelIdsIndex = CursorColumns.indexOf(cursor, "subscribedChannelIds");
-                int noSoundIndex = CursorColumns.indexOf(cursor, "noSound");
-                int pauseLimitIndex = CursorColumns.indexOf(cursor, "pauseLimit");
-                int withoutRtIndex = CursorColumns.indexOf(cursor, "notifyDepartureWithoutRTMin");
-                int leadTimeIndex = CursorColumns.indexOf(cursor, "notifyLeadTime");
-                int initialDelayIndex = CursorColumns.indexOf(cursor, "notifyInitialDelay");
-                LookupMap<String, ArrayList<PushEvent>> eventsById = new LookupMap<>();
+                int regionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "regionId");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int regionNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "regionName");
+                int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                int weekdaysIndex = CursorUtil.getColumnIndexOrThrow(cursor, "selectedWeekdays");
+                int partDescriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "partDescription");
+                int monitorFlagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "monitorFlags");
+                int endDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "endDate");
+                int channelIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subscribedChannelIds");
+                int noSoundIndex = CursorUtil.getColumnIndexOrThrow(cursor, "noSound");
+                int pauseLimitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pauseLimit");
+                int withoutRtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notifyDepartureWithoutRTMin");
+                int leadTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notifyLeadTime");
+                int initialDelayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notifyInitialDelay");
+                ArrayMap<String, ArrayList<PushEvent>> eventsById = new ArrayMap<>();
                 // The first pass gives each distinct id an empty list, so loadPushEvents gets all
                 // ids in one call; duplicate ids keep the first list.
                 while (cursor.moveToNext()) {
