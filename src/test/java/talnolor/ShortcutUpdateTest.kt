@@ -27,7 +27,7 @@ class ShortcutUpdateTest {
             Task(app, ShortcutStore(app).shortcuts, ShortcutType.STATION_TABLE, ShortcutDataCallback(12, query), ShortcutDoneCallback(7, query)).execute()
         }
         Robolectric.buildActivity(BaseActivity::class.java).setup()
-        val manager = app.getSystemService(ShortcutManager::class.java)
+        val manager = app.getSystemService(ShortcutManager::class.java)!!
         for (i in 0 until 500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (manager.dynamicShortcuts.isNotEmpty()) break
