@@ -29,6 +29,19 @@ import de.talnolor.utils.UiUtils
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.Event
 import java.util.ArrayList
+import talnolor.ConnectionRequestParams
+import talnolor.JourneyDetailsScreen
+import talnolor.LocationHeaderViewModel
+import talnolor.LocationInfoScreen
+import talnolor.RefreshScreen as RefreshableScreen
+import talnolor.SwitchController
+import talnolor.Tariff
+import talnolor.ValueObserver
+import talnolor.Connection as TripConnection
+import talnolor.QuickSelectionState as QuickSelectionGroups
+import talnolor.TariffHelper
+import talnolor.TariffInfo
+import kotlin.Pair as Pair2
 import java.util.Collections
 
 // Shared observer; [kind] selects which target type and update logic applies.
@@ -184,7 +197,7 @@ internal class ChangedObserver(private val kind: Int, private val target: Any) :
 
             2 -> {
                 val text = value as String?
-                (this.target as SwitchController).settingView.setDescriptionText(text)
+                (this.target as SwitchController).optionDescription?.setDescriptionText(text)
             }
 
             3 -> {

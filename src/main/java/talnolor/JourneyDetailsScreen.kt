@@ -63,7 +63,7 @@ open class JourneyDetailsScreen : BaseFragment() {
     /**
      * View that shows the journey information
      */
-    private var journeyDirectionView: JourneyDirectionView? = null
+    var journeyDirectionView: JourneyDirectionView? = null
 
     /**
      * Image view of the journey details

@@ -14,5 +14,7 @@ class Tariff(
     /** The ticket shop products the fares can be bought as (product ids, comma separated). */
     val config: String? = null,
     /** One tariff info box per fare set, its fares as the box's tariffs. */
-    val infoBoxes: List<RouteSection> = emptyList()
+    val infoBoxes: List<RouteSection> = emptyList(),
+    /** How a fare list shows the boxes (the server's list type; 0: the default list). */
+    val listType: Int = 0
 )

@@ -12,6 +12,8 @@ import androidx.lifecycle.MutableLiveData
 class TariffViewModel(application: Application) : AndroidViewModel(application) {
     val tariffs = MutableLiveData<MessageHolder?>()
     val tariffsVisible = MutableLiveData(false)
+    /** The location's tariff as the tariff views show it (with the connection's request, null for a location). */
+    val tariff = MutableLiveData<Pair<TariffInfo?, ConnectionRequestParams?>>()
     val locationTariffsVisible = MutableLiveData(false)
 
     /** The outside content's target: an app's package name, else a URI to view. */

@@ -45,6 +45,8 @@ import de.talnolor.data.TalnolorDataTypes.ZugPosMode
  */
 class MapViewModel(application: Application, val mapConfigKey: String) : AndroidViewModel(application) {
     val mapConfigLiveData: MutableLiveData<MapConfiguration> = EventLiveData(MapConfigurationLoader(this).load())
+    /** [mapConfigLiveData] under the name the mobility map shortcuts read. */
+    val mapConfiguration get() = mapConfigLiveData
 
     /** The live map settings; a new value is saved when the configuration asks for it. */
     val liveMapSettings = LiveMapSettingsSaver(this)

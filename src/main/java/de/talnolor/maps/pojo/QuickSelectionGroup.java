@@ -6,6 +6,12 @@ import java.util.List;
 public class QuickSelectionGroup {
     public final List<QuickSelectionItem> items;
     public boolean enabled;
+    /** Shown as a shortcut button on the mobility map. */
+    public boolean shortcut;
+    /** Resource names of the group's title, icon and spoken description (null: none). */
+    public String nameKey;
+    public String imageKey;
+    public String talkbackKey;
 
     public QuickSelectionGroup(List<QuickSelectionItem> items, boolean enabled) {
         this.items = items;
@@ -17,6 +23,10 @@ public class QuickSelectionGroup {
     }
 
     public boolean getEnabled() {
+        return enabled;
+    }
+
+    public boolean isGroupEnabled() {
         return enabled;
     }
 }
