@@ -47,6 +47,14 @@ class AboViewModel(application: Application) : ApplicationViewModel(application)
         updateAbo()
     }
 
+    /** An interval abo's begin and end of day; [adjustedBeginTime]: a begin moved to keep the interval's bounds. */
+    val beginTime = MutableLiveData<DateTime?>()
+    val endTime = MutableLiveData<DateTime?>()
+    val adjustedBeginTime = MutableLiveData<DateTime?>()
+
+    /** The abo the screen shows, null: none. */
+    fun currentAbo(): AbstractPushAbo? = abo.value
+
     /** Stores the abo (new or changed) on the push server, off the main thread. */
     fun updateAbo() {
         storeInBackground(getApplication(), abo.value ?: return)

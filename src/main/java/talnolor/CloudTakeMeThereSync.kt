@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.util.Log
 
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.LifecycleOwner
 import androidx.core.content.edit
 
 import com.google.gson.Gson
@@ -19,6 +20,8 @@ import de.talnolor.data.history.SmartLocation
 import de.talnolor.utils.DateTimeUtils
 
 class CloudTakeMeThereSync(private val activity: ComponentActivity) {
+    /** The activity, whose lifecycle the sync runs in. */
+    val owner: LifecycleOwner get() = activity
     val repository: HistoryRepository<SmartLocation> = History.getQuickAccessLocationHistory()
     private val prefs: SharedPreferences = activity.getSharedPreferences("de.talnolor.cdt_cloud_tmt", MODE_PRIVATE)
     private val jsonConverter = Gson()

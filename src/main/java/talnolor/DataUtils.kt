@@ -6,6 +6,13 @@ import de.talnolor.hci.model.HCIPolylineGroup
 
 /** Builds the app's section data from the timetable server's answer. */
 object DataUtils {
+    /** What a location search of [fragment] runs with: its request context and the name typed. */
+    @JvmStatic
+    fun searchContext(fragment: LocationSearchFragment) = LocationSearchFragment.SearchContext(
+        RequestContexts.fromContext(fragment.requireContext()),
+        LocationSearchQuery().apply { location = de.talnolor.data.Location(name = fragment.searchInput.text.toString()) }
+    )
+
 
     /** The lines of a polyline group, decoded from the answer's polyline list; the server sends no style. */
     @JvmStatic

@@ -60,6 +60,9 @@ class DateTime @JvmOverloads constructor(private var millis: Long = System.curre
     fun minutesAfter(other: DateTime?): Int =
         Math.floorDiv(millis - (other?.millis ?: System.currentTimeMillis()), 60_000L).toInt()
 
+    /** Minutes since [other], as [minutesAfter]. */
+    fun minutesSince(other: DateTime?): Int = minutesAfter(other)
+
     /** Minutes from [other] to this time, as [minutesAfter]. */
     fun getDifferenceInMinutes(other: DateTime?): Long = minutesAfter(other).toLong()
 

@@ -1,10 +1,12 @@
 package talnolor
 
 import android.graphics.Bitmap
+import android.view.View
 
 /**
  * One observer serving several screens: [kind] picks the action and the target's type (11: the
- * profile picture screen's picked picture). Other kinds are not handled here.
+ * profile picture screen's picked picture; 21: the quick-access locations of their settings screen). Other kinds
+ * are not handled here.
  */
 class EventObserver16(@JvmField val kind: Int, @JvmField val target: Any) : ValueObserver {
     override fun onChanged(value: Any?) {
@@ -16,6 +18,17 @@ class EventObserver16(@JvmField val kind: Int, @JvmField val target: Any) : Valu
                 fragment.selectedBitmap = bitmap
                 ProfilePictureUploadFragment.CircularCutOutTask(fragment.profilePicture).execute(bitmap)
                 fragment.viewModel.uploadEnabled.value = true
+            }
+            21 -> {
+                // The list shows the locations; the empty text shows without any, the limit notice (and no add
+                // button) once TAKEMETHERE_MAX_ITEM_COUNT (default 5) are there.
+                val fragment = target as TakeMeThereSettingsFragment
+                val items = value as List<Any?>? ?: emptyList()
+                val max = AppConfig2.instance.properties.getString("TAKEMETHERE_MAX_ITEM_COUNT", null)?.toIntOrNull() ?: 5
+                fragment.adapter?.submitList(items)
+                fragment.emptyText?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+                fragment.maxItemCountView?.visibility = if (items.size >= max) View.VISIBLE else View.GONE
+                fragment.addButton?.visibility = if (items.size >= max) View.GONE else View.VISIBLE
             }
         }
     }

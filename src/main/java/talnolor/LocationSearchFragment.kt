@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -55,6 +56,18 @@ class LocationSearchFragment : BaseFragment() {
             })
         }
     }
+
+    /** The search started from the search button, null: none yet. */
+    var searchTask: SearchTask? = null
+
+    /** The permissions a search asks for: none (the nearby search asks for the position itself). */
+    fun getPermissionsRequest(): Array<String> = emptyArray()
+
+    /** What a search runs with: the request context and the query of the input ([requestParams]). */
+    class SearchContext(val requestContext: RequestContext, val requestParams: LocationSearchQuery)
+
+    /** How a search's answer is taken: [nearby] lists the stations around the device position instead. */
+    class ResultHandler(val context: Context, val searchContext: SearchContext, val nearby: Boolean)
 
     /** Whether the screen is set up for a search around the device position (the proximity search follows it). */
     var isInitialized = false

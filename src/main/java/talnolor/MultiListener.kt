@@ -6,7 +6,13 @@ import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.view.SupportMenuInflater as PopupMenuInflater
+import androidx.appcompat.widget.PopupMenu as StopPopupMenu
 import androidx.appcompat.widget.Toolbar
+import androidx.core.graphics.Insets as InsetValues
+import androidx.core.view.OnApplyWindowInsetsListener as WindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat as SystemInsets
 import com.canhub.cropper.CropImageActivity
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
@@ -20,6 +26,8 @@ import de.talnolor.utils.PermissionUtils
 import de.talnolor.utils.UiUtils
 import de.talnolor.widget.SkippingOffsetLinearLayout
 import kotlin.math.max
+import talnolor.CoroutineBuilders as CoroutineLauncher
+import talnolor.TakeMeThereSettingsFragment.LocationsAdapter
 
 /**
  * Listener shared by several screens. Where one method serves more than one [target], [kind] selects the behaviour.
@@ -27,13 +35,13 @@ import kotlin.math.max
 class MultiListener(
     val kind: Int,
     val target: Any
-) : StopActionMenuListener, WindowInsetsListener, ResultListener, GoogleMapWrapper.OnMapLongClickListener,
+) : StopActionMenuListener, WindowInsetsListener, ResultListener,
     JourneyLoader.Callback, FloorChooser.Listener, DrawableLoader.Callback, DateTimePicker.Listener, Keyed,
     OnlineOfflineSearchButton.SearchListener, DetailViewFactory, TakeMeThereView.CandidateListener,
-    RefreshListener, ErrorHolder.Callback, LocationsAdapter.OnLocationActionListener {
+    RefreshListener, LocationsAdapter.OnLocationActionListener {
 
     // override methods depending on the kind
-    override fun applyWindowInsets(view: View, windowInsets: SystemInsets): SystemInsets {
+    override fun onApplyWindowInsets(view: View, windowInsets: SystemInsets): SystemInsets {
         // Kind 4 pads a toolbar; every other kind hands the insets to a
         // SkippingOffsetLinearLayout.
         when (kind) {
@@ -68,7 +76,7 @@ class MultiListener(
                 // Nothing is drawn when there are no insets or no offset drawable.
                 layout.setWillNotDraw(insets == InsetValues.NONE || layout.offsetDrawable == null)
                 // Redraws on the next animation frame so the new insets show.
-                ViewSupport.impl.postInvalidateOnAnimation(layout)
+                ViewCompat.postInvalidateOnAnimation(layout)
             }
         }
         // Both kinds report the insets as consumed.
@@ -112,22 +120,10 @@ class MultiListener(
         }
 
 
-        actionMenu.itemClickListener = StopActionClickListener((target), journeyLeg)
-        val popupHelper = actionMenu.popupHelper
-        // Show the popup unless it is already showing; without an anchor it cannot be shown
-        val shown = if (popupHelper.isShowing) {
-            true
-        } else if (popupHelper.mAnchorView != null) {
-            popupHelper.showPopup(0, 0, false, false)
-            true
-        } else {
-            false
-        }
-        // A popup that could not be shown is reported as an error instead of silently doing
-        // nothing.
-        if (!shown) {
-            throw IllegalStateException("MenuPopupHelper cannot be used without an anchor")
-        }
+        actionMenu.setOnMenuItemClickListener(StopActionClickListener((target), journeyLeg))
+        // Shows the popup; without an anchor PopupMenu.show() throws an IllegalStateException
+        // instead of silently doing nothing.
+        actionMenu.show()
     }
 
     /**
@@ -138,7 +134,9 @@ class MultiListener(
     override fun onResult(result: Any?) {
         when (kind) {
             0 -> (target as ResultConsumer).invoke(result)
-            1 -> (target as CropImageActivity).G(result as Uri?)
+            // The cropper's protected gallery callback (its own launcher's lambda), reached by reflection.
+            1 -> CropImageActivity::class.java.getDeclaredMethod("onPickImageResult", Uri::class.java)
+                .apply { isAccessible = true }.invoke(target as CropImageActivity, result as Uri?)
             18 -> {
                 val permission = result as Map<String, Boolean>
                 // A denied notification permission shows a dialog and sends no push request.
@@ -182,10 +180,10 @@ class MultiListener(
     override fun createDetailView(item: Any): EntryView =
         ListEntryView(((target as EntryListFragment)).requireContext(), item as ListEntry)
 
-    override fun startSearch(nearby: Boolean) {
+    override fun onSearch(nearby: Boolean) {
         // Empty input only shows a toast. Otherwise the running search is flagged cancelled before
         // the new one replaces it.
-        if (TextUtils.isEmpty(((target as LocationSearchFragment)).searchInput.text())) {
+        if (TextUtils.isEmpty(((target as LocationSearchFragment)).searchInput.text)) {
             UiUtils.showToast(
                 ((target as LocationSearchFragment)).requireContext(),
                 ((target as LocationSearchFragment)).getString(de.talnolor.spf.R.string.haf_incomplete_input), 1
@@ -287,6 +285,5 @@ class MultiListener(
     /**
      * Null when the target, its location or the name is null.
      */
-    override val key: String?
-        get() = (target as LocationItem?)?.location?.name
+    override fun getKey(): String? = (target as LocationItem?)?.location?.name
 }

@@ -7,10 +7,11 @@ import de.talnolor.spf.R
 /**
  * Kind 10: shows a [StationTableTabs]' request in its screen's views once the screen has them: the departures
  * and arrivals tabs (as enabled, the request's one checked; a click picks it) and the date/time button (a click
- * opens the date/time dialog).
+ * opens the date/time dialog). Kind 16: reloads a [RefreshableFragment].
  */
 class MultiRunnable(val kind: Int, val target: Any) : Runnable {
     override fun run() {
+        if (kind == 16) return (target as RefreshableFragment).reload()
         val tabs = target as StationTableTabs
         val root = tabs.screen.view ?: return
         // With only arrivals offered the request asks for arrivals.

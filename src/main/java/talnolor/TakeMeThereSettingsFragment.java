@@ -62,7 +62,7 @@ public class TakeMeThereSettingsFragment extends BaseFragment {
         FragmentActivity activity = requireActivity();
         CloudTakeMeThereSync sync = new CloudTakeMeThereSync(activity);
         // start the sync in the background
-        Coroutines.launch(Scopes.scopeOf(sync.owner), null, 0, new CloudTakeMeThereSyncJob(sync, null), 3);
+        CoroutineBuilders.launch(LifecycleScopes.INSTANCE.scopeOf(sync.getOwner()), null, 0, new CloudTakeMeThereSyncJob(sync, null), 3);
     }
 
     @Nullable
@@ -130,7 +130,7 @@ public class TakeMeThereSettingsFragment extends BaseFragment {
         }
 
         /**
-         * a compares the wrapped locations with equals; b compares item keys.
+         * areContentsTheSame compares the wrapped locations with equals; areItemsTheSame compares item keys.
          */
         public static final class LocationDiffCallback extends DiffUtil.ItemCallback {
 
@@ -142,7 +142,7 @@ public class TakeMeThereSettingsFragment extends BaseFragment {
             }
 
             @Override
-            public boolean a(Object o, Object o2) {
+            public boolean areContentsTheSame(Object o, Object o2) {
                 final HistoryItem<SmartLocation> oldItem = (HistoryItem<SmartLocation>) o;
                 final HistoryItem<SmartLocation> newItem = (HistoryItem<SmartLocation>) o2;
                 // getData() of the old item must not be null, or equals throws.
@@ -150,7 +150,7 @@ public class TakeMeThereSettingsFragment extends BaseFragment {
             }
 
             @Override
-            public boolean b(Object o, Object o2) {
+            public boolean areItemsTheSame(Object o, Object o2) {
                 final HistoryItem<SmartLocation> oldItem = (HistoryItem<SmartLocation>) o;
                 final HistoryItem<SmartLocation> newItem = (HistoryItem<SmartLocation>) o2;
                 return oldItem.getKey().equals(newItem.getKey());

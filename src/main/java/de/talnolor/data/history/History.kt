@@ -9,7 +9,10 @@ import talnolor.RequestParams
 import talnolor.SerializationConverters
 
 /** One history entry: the stored [data], whether the user made it a favorite, and when it was last used. */
-class HistoryItem<T>(val data: T, val isFavorite: Boolean = false, val timestamp: Long = System.currentTimeMillis())
+class HistoryItem<T>(val data: T, val isFavorite: Boolean = false, val timestamp: Long = System.currentTimeMillis()) {
+    /** Identifies the entry in a list: a location entry by its location, others by their data. */
+    val key: String get() = (data as? SmartLocation)?.location?.serialize() ?: data.toString()
+}
 
 /**
  * One history list, newest first. Favorites stay until removed; other entries beyond [capacity]

@@ -1,7 +1,11 @@
 package de.talnolor.data.history
 
+import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.os.Bundle
+import androidx.core.content.ContextCompat
 import de.talnolor.data.Location
 
 /**
@@ -19,6 +23,15 @@ class SmartLocation @JvmOverloads constructor(
     /** The user's name for the place, else the location's own. */
     val title: String?
         get() = name ?: location.name
+
+    /** The location itself under the user's name, null without one. */
+    val description: String?
+        get() = if (name != null) location.name else null
+
+    /** The user's icon, else the favorites icon. */
+    fun getDrawable(context: Context): Drawable? =
+        if (icon != null) BitmapDrawable(context.resources, icon)
+        else ContextCompat.getDrawable(context, de.talnolor.android.R.drawable.haf_menu_favorites)
 
     override fun equals(other: Any?): Boolean = other is SmartLocation && location == other.location && name == other.name
 

@@ -1,0 +1,24 @@
+package talnolor
+
+import android.view.MenuItem
+import androidx.appcompat.widget.PopupMenu
+import de.talnolor.spf.R
+
+/**
+ * The action menu of a stop of [target] (a screen): departure (or fetcher) and arrival (or feeder) open the station
+ * board of the stop's location, departures or arrivals, at the stop's time.
+ */
+class StopActionClickListener(val target: Any, val stop: JourneyStop) : PopupMenu.OnMenuItemClickListener {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
+        val departure = when (item.itemId) {
+            R.id.menu_show_departure, R.id.menu_show_fetcher -> true
+            R.id.menu_show_arrival, R.id.menu_show_feeder -> false
+            else -> return false
+        }
+        val request = StationTableRequestParams(stop.location, null, false)
+        request.isDeparture = departure
+        val screen = target as BaseFragment
+        screen.navigationHost.show(ScreenFactory.createStationTableScreen(null, request, false, false), 7)
+        return true
+    }
+}
