@@ -14,6 +14,9 @@ import de.talnolor.app.ConnectionGroupStates
 class ConnectionGroupAdapters(val context: Context, val viewModel: OverviewViewModel, val owner: LifecycleOwner) {
     val layoutColumns = 2
 
+    /** Listens to a group entry's clicks; the adapters it stands for select the group. */
+    interface Listener
+
     /** Groups by id; a toggle opens or closes its group and tells [changeCallback]. */
     inner class GroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val groups = ArrayList<String>()
