@@ -38,6 +38,11 @@ public interface ConnectionPartSection extends Section, Journey {
 
     boolean isCancelled();
 
+    /** The line's name (its product's), as lists of sections name it. */
+    default String getName() {
+        return getProduct() != null ? getProduct().getName() : null;
+    }
+
     JourneyPropertyList<String> getNames();
 
     JourneyPropertyList<String> getNumbers();

@@ -95,6 +95,11 @@ public abstract class MapFlyout {
         notifyHeaderChanged();
     }
 
+    /** Joins the flyout to the map [host] showing it again: its changes lay it out there anew. */
+    public void registerHost(de.talnolor.map.screen.MapScreen host) {
+        setChangeListener(() -> host.layoutFlyout(this));
+    }
+
     /** The flyout is shown; what it observes is bound to [owner], which ends when it closes. */
     public void observeLifecycle(FlyoutLifecycleOwner owner) {
     }

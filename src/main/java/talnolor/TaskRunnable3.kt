@@ -55,8 +55,8 @@ class TaskRunnable3(val kind: Int, val target: Any): Runnable {
                 if (list != null) {
                     val fm = f.childFragmentManager
                     val transaction = fm.beginTransaction()
-                    transaction.n(list)
-                    transaction.g()
+                    transaction.remove(list)
+                    transaction.commitAllowingStateLoss()
                 }
                 val container = f.listContainer
                 if (container != null) {

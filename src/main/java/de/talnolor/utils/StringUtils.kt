@@ -13,6 +13,11 @@ import java.time.temporal.ChronoUnit
  * String helpers and the display forms of distances.
  */
 object StringUtils {
+    /** The hint on a connection shown offline; [info] (e.g. the time of the kept state) goes into it when given. */
+    @JvmStatic
+    fun getOfflineHintText(context: Context?, info: String?): String =
+        context?.let { if (info == null) it.getString(R.string.haf_offline_hint) else it.getString(R.string.haf_offline_hint_info, info) }.orEmpty()
+
     /** The note under timetable information (no guarantee of the data). */
     @JvmStatic
     fun getNoteText(context: Context): String = context.getString(R.string.haf_note_timetable_data)

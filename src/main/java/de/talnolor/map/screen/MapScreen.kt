@@ -217,7 +217,7 @@ open class MapScreen : BaseFragment() {
     }
 
     /** Puts [flyout]'s header, content and button bar into the flyout's place (again, when they changed). */
-    private fun layoutFlyout(flyout: MapFlyout) {
+    fun layoutFlyout(flyout: MapFlyout) {
         flyoutContainer.removeAllViews()
         listOfNotNull(flyout.headerView, flyout.getContentView(flyoutContainer), flyout.buttonBarView)
             .onEach { (it.parent as? ViewGroup)?.removeView(it) }.forEach(flyoutContainer::addView)

@@ -27,22 +27,42 @@ class EventsScreen : BaseFragment() {
     /** Whether the category buttons are shown. */
     var categoryPickerShown = true
         private set
+    /** The hint shown when no event is found, and the list of events; null while there is no view. */
+    var emptyView: View? = null
+    var listContainer: View? = null
+    /** A fragment shown in the list's place (e.g. an event's details), null when none is. */
+    var listFragment: androidx.fragment.app.Fragment? = null
+    /** The shown list is loaded; false while a load runs. */
+    var loaded = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setTitle(getString(R.string.haf_nav_title_events))
         val view = inflater.inflate(R.layout.haf_screen_events, container, false)
         view.findViewById<View>(R.id.events_categories).visibility = if (categoryPickerShown) View.VISIBLE else View.GONE
+        emptyView = view.findViewById(R.id.events_text_empty)
+        listContainer = view.findViewById(R.id.events_list)
         load(view)
         return view
     }
 
+    /** Loads the events again and shows them. */
+    fun updateList() {
+        view?.let { load(it) }
+    }
+
     private fun load(view: View) {
+        loaded = false
         val context = view.context
         Thread {
             val events = runCatching { searchEvents(context, listOfNotNull(category)) }.getOrDefault(emptyList())
             // The categories are those of all events, read while no category is chosen.
             if (category == null) categories = events.mapNotNull { it.groupId }.distinct()
-            view.post { if (isAdded) show(view, events) }
+            view.post {
+                if (isAdded) {
+                    show(view, events)
+                    loaded = true
+                }
+            }
         }.start()
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.app.menu.actions.RefreshMenuAction
@@ -24,6 +25,8 @@ import talnolor.ConnectionPreFetcher
 import talnolor.ConnectionRequestParams
 import talnolor.ConnectionRequester
 import talnolor.ConnectionHeaderView
+import talnolor.ConnectionQuickActionView
+import talnolor.DateTime
 import talnolor.Loader
 import talnolor.SubscriptionUtils
 import talnolor.MessageHolder
@@ -216,6 +219,65 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         target.requestRectangleOnScreen(android.graphics.Rect(0, 0, target.width, target.height), false)
     }
 
+    /**
+     * The "your trip now" header (search on trip): its [containerView], the ride it tells of ([section]:
+     * the time it was asked for, [Section.request], and the trip's history, when it has one) and how
+     * it shows ([params]).
+     */
+    class SotHolder(var containerView: View?) {
+        class Section(val request: DateTime?, val history: Any?)
+
+        class Params {
+            var isShowSot = false
+            var onTrainInfo: Any? = null
+        }
+
+        var section: Section? = null
+        val params = Params()
+    }
+
+    /** What the screen notes of the shown connection's push subscription for its push button. */
+    class SubscriptionMessage {
+        /** The push button offers to subscribe (the connection has no subscription yet). */
+        var showNotification = false
+    }
+
+    /** The messages of the shown connection, as the message lists show them. */
+    inner class Messages {
+        fun getCount() = connection?.messageCount ?: 0
+    }
+
+    var sotHolder: SotHolder? = null
+    var swipeRefresh: SwipeRefreshLayout? = null
+    var quickActionView: ConnectionQuickActionView? = null
+    var offlineHint: TextView? = null
+    var alternativesButton: View? = null
+    /** Set when push can't be had for the shown connection (its sections can't be subscribed). */
+    var pushUnavailable = false
+    /** The lines of the sections named in the subscription message; null while none is shown. */
+    var subscriptionText: String? = null
+    val subscriptionMessage = SubscriptionMessage()
+    val messages = Messages()
+    /** The shown connection is an earlier state kept on the device (the server could not be reached). */
+    var offlineFlag: Boolean? = null
+    /** What the offline hint adds (e.g. the time of the kept state); null for none. */
+    var offlineInfo: String? = null
+
+    /** The request the shown connection answers. */
+    val requestConnection: ConnectionRequestParams? get() = requestParams
+
+    /** The screen's view as the dispatchers fill it; only while the screen has one. */
+    val group: ViewGroup get() = requireView() as ViewGroup
+
+    /** The swipe header (a page a connection of the result); null when the layout has none. */
+    fun getSwipeHeader(): View? = headerPager
+
+    /** A refresh can run: a connection is shown and no load runs. */
+    fun canRefresh() = connection != null && !inProgress
+
+    /** The connection was searched offline (the overview's "offline" argument). */
+    fun isOffline() = arguments?.getBoolean("offline", false) == true
+
     /** Opens a map screen with the route of the shown connection. */
     fun showMap() {
         val shown = connection ?: return
@@ -304,6 +366,15 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         /** A map screen for a connection, titled [title]; callers that give a [section] zoom to it themselves. */
         @JvmStatic
         fun createMapScreen(section: Section?, title: String?): MapScreen = MapScreen.create("default").also { it.title = title }
+
+        /** Shows [text] with the [icon] in the subscription message of [group] (when it holds one). */
+        @JvmStatic
+        fun showSubscriptionMessage(icon: Int, group: ViewGroup, text: String) {
+            val message = group.findViewById<TextView?>(R.id.subscription_state_message) ?: return
+            message.text = text
+            message.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
+            message.visibility = View.VISIBLE
+        }
 
         /** A connection of individual transport only (walk, bike, car): no ride in it. */
         @JvmStatic

@@ -1,0 +1,14 @@
+package talnolor
+
+import android.view.View
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+
+/**
+ * The navigation action of the details [screen] for [connection]: guidance along it (its route on
+ * the map) starts while the screen still shows it and guidance can start.
+ */
+class ConnectionNavigationActionListener(val screen: ConnectionDetailsScreen, val connection: Connection) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (screen.connection === connection && ConnectionDetailsScreen.canNavigate(connection, screen.loader)) screen.showMap()
+    }
+}
