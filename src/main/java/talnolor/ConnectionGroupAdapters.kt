@@ -50,9 +50,6 @@ class ConnectionGroupAdapters(val context: Context, val viewModel: OverviewViewM
         }
     }
 
-    /** Told of the clicks on a group's entry (a marker: the entry's click reaches the adapters through it). */
-    interface Listener
-
     /** The entry (button) of one group; a click on it chooses its group when it has a [listener]. */
     class GroupEntry(var listener: Listener?)
 

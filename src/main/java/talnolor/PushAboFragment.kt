@@ -17,6 +17,8 @@ class PushAboFragment : BaseFragment() {
     lateinit var viewModel: AboViewModel
     val permissionRequester = PermissionRequester()
     private var pending: ResultDispatcher? = null
+    /** The subscription [create] was given; it goes into the scope's view model. */
+    private var subscription: PushSubscription? = null
     private val launcher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
         pending?.onResult(result)
         pending = null
@@ -26,6 +28,7 @@ class PushAboFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         scopeName = requireNotNull(arguments?.getString("ScopedViewModels.scopeName")) { "viewmodelscope needs to be provided" }
         viewModel = TalnolorUtils.createScopedViewModelProvider(requireActivity(), this, scopeName)[AboViewModel::class.java]
+        subscription?.let { viewModel.addAbo(it, false) }
     }
 
     /** Asks for the notification permission where the platform has one (Android 13 on). */
@@ -39,6 +42,15 @@ class PushAboFragment : BaseFragment() {
                 pending = callback
                 launcher.launch(arrayOf(permission))
             }
+        }
+    }
+
+    companion object {
+        /** The screen of [subscription], in the subscription's own scope "push-abo-<id>". */
+        @JvmStatic
+        fun create(subscription: PushSubscription): PushAboFragment = PushAboFragment().also {
+            it.subscription = subscription
+            it.arguments = Bundle().apply { putString("ScopedViewModels.scopeName", "push-abo-${subscription.id}") }
         }
     }
 }

@@ -62,6 +62,16 @@ open class MapScreen : BaseFragment() {
     /** The [viewModel] under the name the dispatchers call. */
     fun getMapViewModel(): MapViewModel = viewModel
 
+    /** The map's layers as its view model offers them. */
+    fun layerController() = LayerController()
+
+    inner class LayerController {
+        /** Shows the view model's layers on the map again. */
+        fun updateLayerButtons(animate: Boolean) {
+            viewModel.mapLayers.value = viewModel.mapLayers.value
+        }
+    }
+
     /** The name of a train position mode, as the mode dialog lists it. */
     fun modeLabel(mode: TalnolorDataTypes.ZugPosMode): CharSequence = getString(when (mode) {
         TalnolorDataTypes.ZugPosMode.CALC -> de.talnolor.android.map.R.string.haf_livemap_trainposmode_calc

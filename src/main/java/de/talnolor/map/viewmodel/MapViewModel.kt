@@ -131,6 +131,12 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
         selectedLocation.value = null
     }
 
+    /** Shows the markers and layers again, as they now stand. */
+    fun refresh() {
+        requestLayoutInvalidation()
+        mapLayers.value = mapLayers.value
+    }
+
     /** Shows the map's content (buttons, flyouts) again. */
     fun updateContent() {
         contentVisibility.value = true

@@ -148,6 +148,11 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
 
     val tariffLoader = TariffLoader()
 
+    /** What a push subscription of this connection reports to: the screen it belongs to. */
+    inner class PushCallback {
+        val owner: ConnectionDetailsScreen get() = this@ConnectionDetailsScreen
+    }
+
     fun setTariffLoading(loading: Boolean) = setInProgress(loading)
 
     fun showConnection(connection: Connection?) = updateConnection(connection)

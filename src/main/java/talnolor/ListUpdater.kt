@@ -1,0 +1,4 @@
+package talnolor
+
+/** Updates a list it shows; TaskRunnable2 kind 0 takes one. */
+interface ListUpdater

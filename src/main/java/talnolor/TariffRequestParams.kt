@@ -1,0 +1,4 @@
+package talnolor
+
+/** The parameters of a tariff search, under the name the loaders use. */
+typealias TariffRequestParams = TariffRequest
