@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import de.talnolor.spf.R;
 import de.talnolor.utils.ConcurrencyUtils;
@@ -14,7 +13,7 @@ import de.talnolor.utils.livedata.BindingUtils;
 
 /**
  * Asks the cloud to reset the password of a user name (the job of DispatchRunnable kind 17, which
- * stays pending) and shows the answer (UiChangeObserver kind 10's job). The model's text is the
+ * stays pending); UiChangeObserver kind 10 shows the answer. The model's text is the
  * user name, its flag the button's enabled state, its number the status.
  */
 public class ForgotPasswordScreen extends BaseFragment {
@@ -37,7 +36,7 @@ public class ForgotPasswordScreen extends BaseFragment {
             Context context = requireContext();
             ConcurrencyUtils.runOnBackgroundThread(() -> resetPassword(context));
         });
-        model.numberState.observe(this, this::showResult);
+        model.numberState.observe(this, new UiChangeObserver(10, this));
         return view;
     }
 
@@ -59,21 +58,6 @@ public class ForgotPasswordScreen extends BaseFragment {
             }
         } catch (CloudException e) {
             e.printStackTrace();
-        }
-    }
-
-    /** UiChangeObserver kind 10: 0 means success and closes the screen; other codes show their text. */
-    private void showResult(Integer feedback) {
-        Context context = getContext();
-        if (feedback == null || context == null) {
-            return;
-        }
-        boolean success = feedback == 0;
-        Toast.makeText(context, success ? R.string.haf_mmi_forgot_password_sent
-                : CloudManager.INSTANCE.getStatusString(feedback, context), Toast.LENGTH_SHORT).show();
-        // After an error the user stays on the screen.
-        if (success) {
-            TalnolorUtils.getNavigationHost(this).goBack();
         }
     }
 }

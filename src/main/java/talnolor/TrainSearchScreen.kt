@@ -90,10 +90,7 @@ class TrainSearchScreen : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.journeysResultLive.observe(viewLifecycleOwner) { show(it) }
-        viewModel.selectedJourneyEventLive.observeEvent(viewLifecycleOwner) { journey ->
-            // as UiChangeObserver kind 9
-            if (ConfigManager.config.getBoolean("TRAINSEARCH_INSTANT_DETAILS", true)) showDetails(journey, true)
-        }
+        viewModel.selectedJourneyEventLive.observeEvent(viewLifecycleOwner, UiChangeObserver(9, this))
     }
 
     /** Lets the user choose the station in a location search (as DispatchingClickListener kind 14). */
