@@ -238,7 +238,7 @@ class ChangeDispatcher(
                 // Sections are rebuilt only when a different connection instance arrives.
                 // Identity, not equality, is compared, so the same object twice does not rebuild
                 // the views.
-                if (builder != null && builder.connection !== additionalData) {
+                if (builder != null && (!builder.isBuilt() || builder.connection !== additionalData)) {
                     builder.connection = additionalData
                     builder.perlView.setConnection(additionalData)
                     builder.views.clear()
@@ -252,7 +252,7 @@ class ChangeDispatcher(
                         val section = builder.connection.sectionAt(i)
                         if (section is ConnectionPartSection) {
                             val views = builder.views
-                            builder.addHeader(views, section, i)
+                            builder.addStopWithUpperLine(views, section, i)
                             val view = ExpandView(builder.context)
                             if (builder.showDividers) {
                                 view.setContentDividerMode(always)
@@ -263,7 +263,7 @@ class ChangeDispatcher(
                             view.updateTitleListener()
                             val current = builder.connection
                             val content = JourneySectionContent(builder.context, current, i, builder.perlView,
-                                builder.SectionClickListener(current, i))
+                                builder.SectionKey(current, i))
                             view.content = content
                             view.attachContent()
                             val expandListener = SectionExpandListener(content)
@@ -288,10 +288,10 @@ class ChangeDispatcher(
                             content.headerView.setRightCommandButtonListener(toggle)
                             view.tag = section
                             views.add(view)
-                            builder.addFooter(views, section, i)
+                            builder.addStopWithLowerLine(views, section, i)
                             // A change line follows the section only where needsChangeLine says
                             // so. Its perl is also registered on the perl view.
-                            if (builder.needsChangeLine(i)) {
+                            if (builder.isChangeAt(i)) {
                                 val changeLineView = ChangeLineView(builder.context)
                                 builder.views.add(changeLineView)
                                 builder.perlView.addPerl(changeLineView.perl)
@@ -299,9 +299,9 @@ class ChangeDispatcher(
                         } else if (section is IndividualSection) {
                             // Individual sections that are not visible add no views at all, not
                             // even a footer.
-                            if (ConnectionSectionsBuilder.isVisible(section)) {
+                            if (ConnectionDetailsAdapter.shouldShowLeg(section)) {
                                 val views = builder.views
-                                val previous = if (i != 0) builder.previousSection(i) else null
+                                val previous = if (i != 0) builder.getPreviousSection(i) else null
                                 // a header is only added at the start or after another individual section
                                 val showHeader = if (i != 0 && previous != null) {
                                     previous is IndividualSection
@@ -309,7 +309,7 @@ class ChangeDispatcher(
                                     true
                                 }
                                 if (showHeader) {
-                                    builder.addHeader(views, section, i)
+                                    builder.addStopWithUpperLine(views, section, i)
                                 }
                                 val view = ExpandView(builder.context)
                                 if (builder.showDividers) {
@@ -319,7 +319,7 @@ class ChangeDispatcher(
                                 }
                                 val current = builder.connection
                                 val content = IndividualSectionContent(builder.context, builder.options, current, i,
-                                    builder.perlView, builder.SectionClickListener(current, i))
+                                    builder.perlView, builder.SectionKey(current, i))
                                 view.content = content
                                 view.attachContent()
                                 // Without a route the title divider is hidden on both the view and
@@ -377,7 +377,7 @@ class ChangeDispatcher(
                                 }
                                 content.headerView.isClickable = false
                                 content.headerView.setPreviewMapClickListener(
-                                    builder.MapPreviewClickListener(section))
+                                    builder.SectionClickListener(section))
                                 content.headerView.setPreviewMapContentDescription(
                                     builder.context.getString(R.string.haf_descr_map_walk_show))
                                 view.tag = section
@@ -385,7 +385,7 @@ class ChangeDispatcher(
                                 // For individual sections, a footer is added only after the final
                                 // section.
                                 if (i == builder.connection.sectionCount - 1) {
-                                    builder.addFooter(views, section, i)
+                                    builder.addStopWithLowerLine(views, section, i)
                                 }
                             }
                         }

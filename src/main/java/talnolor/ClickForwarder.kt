@@ -9,8 +9,8 @@ import de.talnolor.utils.ConcurrencyUtils
 
 /**
  * One click listener serving several targets: [kind] picks the action and fixes the target's type
- * (18: the login screen's login button; 20: a push centre row's details button). Other kinds are
- * not handled here.
+ * (18: the login screen's login button; 20: a push centre row's details button; 27: a push centre row,
+ * which opens or closes its actions). Other kinds are not handled here.
  */
 class ClickForwarder(@JvmField val kind: Int, @JvmField val target: Any) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -42,6 +42,11 @@ class ClickForwarder(@JvmField val kind: Int, @JvmField val target: Any) : View.
                 // The row's section opens the subscription it shows.
                 val item = (target as SubscriptionAdapter.EntryViewHolder).getItem() as? SubscriptionItem ?: return
                 item.section?.open(item)
+            }
+            27 -> {
+                // A tap on a push centre row opens or closes its actions (one open row over all sections).
+                val item = (target as SubscriptionAdapter.EntryViewHolder).getItem() as? SubscriptionItem ?: return
+                item.section?.toggle(item)
             }
         }
     }

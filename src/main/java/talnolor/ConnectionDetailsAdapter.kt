@@ -44,7 +44,7 @@ class ConnectionDetailsAdapter(
     /**
      * Position i in this list is item i for getItemCount and getItemView.
      */
-    private val views: MutableList<View> = ArrayList()
+    val views: ArrayList<View> = ArrayList()
     /**
      * Must be set before any row is built; reading it earlier throws
      * UninitializedPropertyAccessException.
@@ -53,6 +53,29 @@ class ConnectionDetailsAdapter(
     var detailsListener: DetailsListener? = null
     var viewStateListener: ViewStateListener? = null
     var adapterHost: AdapterHost? = null
+
+    /*
+     * The names the change dispatcher (kind 15) builds the rows through: it fills [views] for
+     * [connection] and [publish]es them.
+     */
+    val context: android.content.Context get() = activity
+    var connection: Connection
+        get() = sections
+        set(value) {
+            sections = value
+        }
+    /** Whether rows were built for a connection yet ([connection] can be read). */
+    fun isBuilt() = ::sections.isInitialized
+    val perlView: PerlUpdater get() = perlUpdater
+    val showDividers: Boolean get() = dividersEnabled
+    val recolor: Boolean get() = recoloringEnabled
+    /** The routes of individual sections are loaded as they are shown; off after one failed. */
+    var loadRoutes: Boolean = allPolysOnShow
+    /** The request's options, for the individual sections' texts. */
+    var options: Any? = null
+
+    /** Shows the built [views] in the list. */
+    fun publish() = notifyDataChanged()
 
     override fun getItemCount() = views.size
 

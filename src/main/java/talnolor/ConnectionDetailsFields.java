@@ -17,7 +17,7 @@ public abstract class ConnectionDetailsFields extends BaseFragment {
     /** The result the shown connection came from, with its request. */
     public final ResultHolder resultHolder = new ResultHolder();
     /** Builds the sections' rows; null while the screen has no view. */
-    public ConnectionSectionsBuilder sectionsBuilder;
+    public ConnectionDetailsAdapter sectionsBuilder;
     public View contentLayout;
     /** Fetches what the shown connection's screens need before they are opened; the connection it holds. */
     public ConnectionPreFetcher preFetcher;

@@ -4,14 +4,12 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import de.talnolor.spf.R
-import de.talnolor.utils.AppUtils
 
 /**
  * The emergency screen: every emergency contact with buttons to call it or send it the emergency
- * text message. Without a phone or messaging app the user is told so.
+ * text message. Without a phone or messaging app the user is told so (the dispatchers' dialogs).
  */
 class EmergencyActivity : AppCompatActivity() {
     /** The context a call is dialled from: this screen. */
@@ -28,26 +26,21 @@ class EmergencyActivity : AppCompatActivity() {
         setContentView(R.layout.haf_activity_emergency)
         viewModel.message.value = getString(R.string.haf_emergency_sms_text)
         val list = findViewById<LinearLayout>(R.id.emergency_contacts)
+        // The rows' buttons go through the dispatchers: a call (ClickDispatcher kind 0), the text message
+        // (ClickActionListener kind 2); both reach this screen through the contact list's listener.
+        val handler = EmergencyContactClickHandler(EmergencyContactClickHandler.ContactList(this))
         loadEmergencyContacts(list) { contacts ->
             for (contact in contacts) {
                 val row = layoutInflater.inflate(R.layout.haf_view_emergency_contact, list, false)
                 row.findViewById<TextView>(R.id.text_contact_name).text = contact.name
                 row.findViewById<TextView>(R.id.text_contact_phone).text = contact.phoneNumber
-                row.findViewById<TextView>(R.id.button_contact_call).setOnClickListener {
-                    if (!AppUtils.dialPhoneNumber(this, contact.phoneNumber)) notPossible(R.string.haf_emergency_no_phone_app)
-                }
-                row.findViewById<TextView>(R.id.button_contact_sms).setOnClickListener {
-                    if (!AppUtils.sendSMS(this, viewModel.message.value ?: "", contact.phoneNumber)) notPossible(R.string.haf_emergency_no_sms_app)
-                }
+                val call = EmergencyCall(contact, handler)
+                row.findViewById<TextView>(R.id.button_contact_call).setOnClickListener(ClickDispatcher(0, call))
+                row.findViewById<TextView>(R.id.button_contact_sms).setOnClickListener(ClickActionListener(2, call))
                 list.addView(row)
             }
             findViewById<TextView>(R.id.emergency_text_no_contacts).visibility = if (contacts.isEmpty()) TextView.VISIBLE else TextView.GONE
         }
-    }
-
-    private fun notPossible(message: Int) {
-        AlertDialog.Builder(this).setTitle(R.string.haf_emergency_not_possible).setMessage(message)
-            .setPositiveButton(R.string.haf_ok, null).show()
     }
 }
 

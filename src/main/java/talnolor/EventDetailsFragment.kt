@@ -9,7 +9,7 @@ import de.talnolor.spf.R
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.StringUtils
 
-/** One event: name, category, date and time, place and a link to its web page. */
+/** One event: name, category, date and time, place and a link to its web page; a trip there and its map. */
 class EventDetailsFragment : BaseFragment() {
     lateinit var event: EventInfo
 
@@ -24,6 +24,15 @@ class EventDetailsFragment : BaseFragment() {
         view.findViewById<View>(R.id.event_web).apply {
             visibility = if (event.url2 == null) View.GONE else View.VISIBLE
             setOnClickListener { AppUtils.viewUrl(context, event.url2) }
+        }
+        // A trip to the event, arriving when it starts (ClickActionListener kind 3); its place on the map (ClickDispatcher kind 1).
+        view.findViewById<View>(R.id.event_plan_trip).apply {
+            visibility = if (event.location == null) View.GONE else View.VISIBLE
+            setOnClickListener(ClickActionListener(3, this@EventDetailsFragment))
+        }
+        view.findViewById<View>(R.id.event_map).apply {
+            visibility = if (event.location == null) View.GONE else View.VISIBLE
+            setOnClickListener(ClickDispatcher(1, this@EventDetailsFragment))
         }
         return view
     }

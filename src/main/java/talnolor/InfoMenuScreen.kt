@@ -15,6 +15,7 @@ class InfoMenuScreen : BaseFragment() {
         setTitle(R.string.haf_nav_title_imprint)
         val entry = inflater.inflate(android.R.layout.simple_list_item_1, container, false) as TextView
         entry.setText(R.string.haf_nav_title_imprint)
+        entry.setOnClickListener(ClickActionListener(4, this))
         pageEntry = entry
         return entry
     }

@@ -33,6 +33,14 @@ abstract class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Se
         }).dispatchUpdatesTo(this)
     }
 
+    /** Binds the shown ones of [items] again: rows changed in place, which comparing old and new rows can't see. */
+    fun rebind(items: Collection<ListItem>) {
+        for (item in items) {
+            val position = rows.indexOf(item)
+            if (position >= 0) notifyItemChanged(position)
+        }
+    }
+
     /** The position of [item] among the rows, -1 when it is not shown. */
     fun positionOf(item: ListItem) = rows.indexOf(item)
 

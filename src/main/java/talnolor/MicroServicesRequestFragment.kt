@@ -53,6 +53,7 @@ class MicroServicesRequestFragment : BaseFragment() {
         val retry = Button(context)
         retry.id = R.id.button_error_retry
         retry.setText(R.string.haf_xbook_retry)
+        retry.setOnClickListener(ClickActionListener(19, this))
         view.addView(state)
         view.addView(retry)
         viewModel.booking.observe(viewLifecycleOwner) { state.text = it?.status?.name }

@@ -15,5 +15,7 @@ class PaymentSummaryFragment : BaseFragment() {
     fun taxiBookingViewModel(): ExternalLinkTaxiBookingViewModel = viewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        XbookScreen.summaryOf(inflater, arguments, R.id.button_xbook_book_external, R.string.haf_xbook_book_external)
+        XbookScreen.summaryOf(inflater, arguments, R.id.button_xbook_book_external, R.string.haf_xbook_book_external).also {
+            it.findViewById<View>(R.id.button_xbook_book_external).setOnClickListener(ClickActionListener(18, this))
+        }
 }

@@ -15,6 +15,7 @@ class ProfileOverviewFragment : BaseFragment() {
         setTitle(R.string.haf_nav_title_my_account)
         val button = Button(requireContext())
         button.setText(R.string.haf_mmi_profile_picture)
+        button.setOnClickListener(ClickActionListener(22, this))
         pictureButton = button
         return button
     }

@@ -24,8 +24,8 @@ import de.talnolor.spf.R
 import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
 
 /**
- * The push centre: the user's subscriptions as the push server keeps them (each with its monitor
- * flags, pause and delete), then every received
+ * The push centre: the subscription list by kind (PushSubscriptionsFragment), the user's
+ * subscriptions as the push server keeps them (each with its monitor flags, pause and delete), then every received
  * push message, newest first, with a badge while unread (PushHistoryViewModel). Opening a message
  * marks its subscription's messages read; the menu marks all read.
  */
@@ -76,6 +76,10 @@ class PushHistoryScreen : BaseFragment() {
         view.findViewById<RecyclerView>(R.id.list_push_messages).apply {
             layoutManager = LinearLayoutManager(context)
             this.adapter = adapter
+        }
+        // The subscription list by kind (PushSubscriptionsFragment) is the push centre's first section.
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction().replace(R.id.push_subscriptions_section, PushSubscriptionsFragment()).commit()
         }
         val history = ViewModelProvider(this)[PushHistoryViewModel::class.java]
         history.messages.observe(viewLifecycleOwner) { models ->

@@ -7,6 +7,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import de.talnolor.ui.view.ExpandView
+import de.talnolor.ui.view.ProductLineView
 import de.talnolor.utils.PerlUpdater
 import de.talnolor.utils.StringUtils
 
@@ -70,27 +71,26 @@ class SectionHeaderView(context: Context) : LinearLayout(context) {
     }
 }
 
-/** What an ExpandView shows of section [index] of [connection]: the header, and below it the body. */
+/**
+ * What an ExpandView shows of section [index] of [connection]: the header, and below it the body. [key]
+ * names the section for the details adapter.
+ */
 abstract class SectionContent(
     val context: Context,
     val connection: Connection,
     val index: Int,
     val perlView: PerlUpdater,
-    listener: View.OnClickListener
+    val key: ProductLineView.Callback
 ) : ExpandView.Content {
     val headerView = SectionHeaderView(context)
     override val titleView: View
         get() = headerView
     val section: Section = connection.getSection(index)
-
-    init {
-        headerView.setOnClickListener(listener)
-    }
 }
 
 /** A ride: its line and direction; expanded, the stops between departure and arrival. */
 class JourneySectionContent(context: Context, connection: Connection, index: Int, perlView: PerlUpdater,
-    listener: View.OnClickListener) : SectionContent(context, connection, index, perlView, listener) {
+    key: ProductLineView.Callback) : SectionContent(context, connection, index, perlView, key) {
     override val bodyView: View = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
 
     init {
@@ -108,7 +108,7 @@ class JourneySectionContent(context: Context, connection: Connection, index: Int
 
 /** An individual section: its kind, minutes and distance; expanded, its route. */
 class IndividualSectionContent(context: Context, val options: Any?, connection: Connection, index: Int, perlView: PerlUpdater,
-    listener: View.OnClickListener) : SectionContent(context, connection, index, perlView, listener) {
+    key: ProductLineView.Callback) : SectionContent(context, connection, index, perlView, key) {
     override val bodyView: View = TextView(context)
     var hideTitleDivider = false
 
@@ -158,7 +158,7 @@ class WalkToggleListener(val view: ExpandView, val section: WalkSection, val onE
 }
 
 /** Kind 0: a loaded route is shown in the individual section's content of the builder. */
-class RouteCallbackDispatcher(val kind: Int, val builder: ConnectionSectionsBuilder, val section: Section) {
+class RouteCallbackDispatcher(val kind: Int, val builder: ConnectionDetailsAdapter, val section: Section) {
     fun onRoute(route: SectionRoute) {
         for (view in builder.views) {
             if (view.tag === section && view is ExpandView) (view.content as? IndividualSectionContent)?.showRoute(route)
@@ -167,7 +167,7 @@ class RouteCallbackDispatcher(val kind: Int, val builder: ConnectionSectionsBuil
 }
 
 /** Kind 3: a route that could not be loaded leaves the section closed and its button without use. */
-class ErrorCallbackDispatcher(val kind: Int, val builder: ConnectionSectionsBuilder) {
+class ErrorCallbackDispatcher(val kind: Int, val builder: ConnectionDetailsAdapter) {
     fun onError(error: Throwable?) {
         builder.loadRoutes = false
     }

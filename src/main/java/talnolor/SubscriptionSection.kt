@@ -77,7 +77,11 @@ class SubscriptionSection<T>(
 
     private fun notifyChanged() {
         val group = group
-        if (group != null && this in group.children) group.notifyChanged()
+        if (group != null && this in group.children) {
+            group.notifyChanged()
+            // Rows opened or closed are the same items as before: the list binds them again itself.
+            (group.listener as? ListAdapter)?.rebind(itemRows)
+        }
     }
 
     /** What a section's rows and its add button do. */

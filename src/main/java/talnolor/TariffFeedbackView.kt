@@ -16,5 +16,6 @@ class TariffFeedbackView @JvmOverloads constructor(context: Context, attrs: Attr
 
     init {
         if (text.isNullOrEmpty()) setText(R.string.haf_tariff_feedback)
+        setOnClickListener(ClickActionListener(13, this))
     }
 }

@@ -31,6 +31,10 @@ class TariffGroupAdapter(private val groups: List<TariffGroupItem>) : RecyclerVi
         val adapter: TariffGroupAdapter
             get() = this@TariffGroupAdapter
 
+        init {
+            row.setOnClickListener(ClickActionListener(27, this))
+        }
+
         override fun bind(item: ListAdapter.ListItem) {
             (boundItem() as TariffGroupItem?)?.onChanged = null
             bound = item

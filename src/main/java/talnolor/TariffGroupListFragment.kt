@@ -47,6 +47,7 @@ class TariffGroupListFragment : BaseFragment() {
         val showAll = Button(context)
         showAll.id = R.id.button_tariff_groups_show_all
         showAll.setText(R.string.haf_tariff_groups_show_all)
+        showAll.setOnClickListener(ClickActionListener(28, this))
         val view = LinearLayout(context)
         view.orientation = LinearLayout.VERTICAL
         view.addView(list, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))

@@ -41,6 +41,7 @@ class TariffSearchFragment : BaseFragment() {
         target.id = R.id.input_tariff_target
         target.hint = getString(R.string.haf_hint_target)
         target.minHeight = (48 * resources.displayMetrics.density).toInt()
+        target.setOnClickListener(ClickActionListener(15, this))
         viewModel.targetLocation.observe(viewLifecycleOwner) { target.text = it?.name }
         return target
     }

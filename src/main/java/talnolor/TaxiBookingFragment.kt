@@ -22,6 +22,7 @@ class TaxiBookingFragment : BaseFragment() {
             val locations = viewModel.tripLocations()
             view.removeAllViews()
             view.addView(XbookScreen.summary(inflater, locations?.first, locations?.second, null, R.id.button_taxi_book, R.string.haf_xbook_book_taxi))
+            view.findViewById<View>(R.id.button_taxi_book).setOnClickListener(ClickActionListener(17, this))
         }
         return view
     }

@@ -9,6 +9,7 @@ import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import de.talnolor.ui.view.ExpandView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -102,15 +103,16 @@ class ConnectionResultsTest {
         val details = activity.menuDelegate.activeScreen as ConnectionDetailsScreen
         val view = details.requireView()
         fun texts() = StartApp.visibleTexts(view)
-        // U1 to the main station, a change, then the S2; the stops between are collapsed.
-        assertTrue(texts().toString(), texts().containsAll(listOf("U1 → Südfriedhof", "S2 → Hafen", "8:00 AM  Universität", "8:24 AM  Hafen")))
+        // U1 to the main station, a change, then the S2 (the details adapter's rows); the stops between are collapsed.
+        assertTrue(texts().toString(), texts().containsAll(listOf("U1 → Südfriedhof", "S2 → Hafen", "8:00 AM", "Universität", "8:24 AM", "Hafen")))
         assertTrue(texts().contains("Change at Talstadt Hauptbahnhof (6 min)"))
-        val toggle = texts().first { it.endsWith("stops") || it.endsWith("stop") }
+        val sections = view.findViewById<android.view.ViewGroup>(R.id.layout_connection_sections)
+        val ride = (0 until sections.childCount).map { sections.getChildAt(it) }.filterIsInstance<ExpandView>().first().content as JourneySectionContent
+        val between = (ride.bodyView as android.view.ViewGroup).childCount
+        assertTrue(between > 0)
         val before = texts().size
-        view.findViewById<android.view.ViewGroup>(R.id.layout_connection_sections).let { sections ->
-            (0 until sections.childCount).map { sections.getChildAt(it) }.first { (it as? TextView)?.text == toggle }.performClick()
-        }
-        assertEquals(before + toggle.substringBefore(' ').toInt(), texts().size)
+        ride.headerView.rightCommandButton!!.performClick()
+        assertEquals(before + between, texts().size)
         // Computed again on the server, the connection stays the same.
         val checksum = details.connection!!.checksum
         details.reload()

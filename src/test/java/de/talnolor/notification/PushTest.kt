@@ -8,7 +8,9 @@ import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.PushEvent
 import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.app.AlertDialog
@@ -165,6 +167,31 @@ class PushTest {
         list.removeAbo(row.getSubscription())
         for (i in 0 until 500) if (request.list().size() > 1) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(listOf("rss"), request.list().map { it.asJsonObject["type"].asString })
+    }
+
+    @Test
+    fun pushCentreShowsTheSubscriptionListWhoseRowOpensItsActionsOnATap() {
+        val request = TalnolorSubscriptionRequest(context)
+        request.updateUser("token-h")
+        request.store(commuterAbo())
+
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(Push)
+        // the subscription list comes with the screen's section, once the list has loaded
+        fun entry(): View? {
+            val list = activity.findViewById<RecyclerView?>(R.id.list_subscriptions) ?: return null
+            return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.container_subscr) != null }
+        }
+        for (i in 0 until 500) if (entry() == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals("Universität", entry()!!.findViewById<TextView>(R.id.text_subscr_departure).text.toString())
+        assertEquals(View.GONE, entry()!!.findViewById<View>(R.id.container_subscr_expanded_area).visibility)
+        // a tap on the row opens its actions, a second one closes them
+        entry()!!.findViewById<View>(R.id.container_subscr).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, entry()!!.findViewById<View>(R.id.container_subscr_expanded_area).visibility)
+        entry()!!.findViewById<View>(R.id.container_subscr).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, entry()!!.findViewById<View>(R.id.container_subscr_expanded_area).visibility)
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.spf.R
+import talnolor.ClickActionListener
 import talnolor.TariffGroupItem
 
 /**
@@ -20,6 +21,10 @@ class TariffInfoViewHolder(parent: ViewGroup) :
     private val nameView: TextView = itemView.findViewById(R.id.text_tariff_group_name)
     private val tariffsView: TextView = itemView.findViewById(R.id.text_tariff_group_tariffs)
     private var item: TariffGroupItem? = null
+
+    init {
+        expandIcon.setOnClickListener(ClickActionListener(14, this))
+    }
 
     /** The group last bound, null before the first bind. */
     fun boundItem(): TariffGroupItem? = item

@@ -13,12 +13,18 @@ import de.talnolor.app.menu.actions.RefreshMenuAction
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.spf.R
+import de.talnolor.ui.view.ChangeLineView
+import de.talnolor.ui.view.CustomListView
 import de.talnolor.utils.StringUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import talnolor.AppConfig2
+import talnolor.ChangeDispatcher
+import talnolor.ConnectionDetailsAdapter
 import talnolor.ConnectionDetailsFields
+import talnolor.ConnectionGroup
+import talnolor.HostActivity
+import talnolor.NavigationUtils
 import talnolor.Connection
 import talnolor.ConnectionPartSection
 import talnolor.ConnectionPreFetcher
@@ -32,12 +38,10 @@ import talnolor.SubscriptionUtils
 import talnolor.MessageHolder
 import talnolor.OverviewViewModel
 import talnolor.Section
-import talnolor.Stop
 import talnolor.TalnolorUtils
 import talnolor.TariffActionRouter
 import talnolor.TariffEntry
 import talnolor.TariffRefreshTask
-import talnolor.WalkSection
 
 /**
  * The details of one connection: a summary, then each section in travel order. A ride shows its
@@ -59,7 +63,8 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
     var inProgress = false
         private set
     private var summaryView: TextView? = null
-    private var sectionsView: LinearLayout? = null
+    private var sectionsView: CustomListView? = null
+    private var messagesView: LinearLayout? = null
     private var progressView: View? = null
 
     fun getConnection() = connection
@@ -77,7 +82,12 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.haf_screen_connection_details, container, false)
         summaryView = view.findViewById(R.id.text_connection_summary)
-        sectionsView = view.findViewById(R.id.layout_connection_sections)
+        messagesView = view.findViewById(R.id.layout_connection_messages)
+        // The sections' rows come from the details adapter, which the change dispatcher (kind 15) fills.
+        val adapter = ConnectionDetailsAdapter(requireActivity() as HostActivity, NavigationUtils.provideTalnolorViewNavigation(this))
+        adapter.detailsListener = AdapterDetailsListener()
+        sectionsBuilder = adapter
+        sectionsView = view.findViewById<CustomListView>(R.id.layout_connection_sections).also { it.setAdapter(adapter) }
         progressView = view.findViewById(R.id.progress_connection_details)
         contentLayout = view
         return view
@@ -86,7 +96,11 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (requestParams == null) requestParams = viewModel.requestParams.value
-        viewModel.selectedConnection.observe(viewLifecycleOwner) { updateConnection(it) }
+        // A connection picked on the overview is shown through the change dispatcher (kind 15): rows, fares, header.
+        val show = ChangeDispatcher(15, this)
+        viewModel.selectedConnection.observe(viewLifecycleOwner) { selected ->
+            if (selected == null) updateConnection(null) else show.onChanged(ConnectionGroup(selected, viewModel.selectedGroupId.orEmpty(), null))
+        }
     }
 
     /** Shows [connection] in place of the shown one. */
@@ -173,7 +187,7 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
     }
 
     /** The screen as the details adapter's listener (ConnectionDetailsAdapter.detailsListener) reaches it. */
-    open inner class AdapterDetailsListener {
+    open inner class AdapterDetailsListener : ConnectionDetailsAdapter.DetailsListener {
         val screen: ConnectionDetailsScreen get() = this@ConnectionDetailsScreen
     }
 
@@ -218,8 +232,9 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
     /** Brings the departure row of [section] (a ride of [connection]) into sight; the top without one. */
     fun scrollToSection(connection: Connection, section: ConnectionPartSection?) {
         val sections = sectionsView ?: return
+        // The adapter tags each stop row with its stop.
         val row = (0 until sections.childCount).map { sections.getChildAt(it) }
-            .firstOrNull { section != null && (it as? TextView)?.text?.contains(section.departureStop.location.name.orEmpty()) == true }
+            .firstOrNull { section != null && it.tag === section.departureStop }
         val target = row ?: sections
         target.requestRectangleOnScreen(android.graphics.Rect(0, 0, target.width, target.height), false)
     }
@@ -291,11 +306,14 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         showFragment(mapScreen)
     }
 
-    /** Builds the summary and the section rows of the shown connection. */
+    /**
+     * Shows the summary and the messages of the shown connection and its sections; the change rows of the
+     * details adapter tell where and for how long. The adapter builds the sections' rows itself.
+     */
     fun updateView() {
-        val sections = sectionsView ?: return
+        val messages = messagesView ?: return
         val c = connection
-        sections.removeAllViews()
+        messages.removeAllViews()
         if (c == null) {
             summaryView?.text = ""
             return
@@ -304,38 +322,18 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         summaryView?.text = getString(R.string.haf_conn_details_summary, c.departureStop.location.name, c.arrivalStop.location.name,
             time(c.departureStop.departureTime), time(c.arrivalStop.arrivalTime), c.duration,
             resources.getQuantityString(R.plurals.haf_conn_changes, changes, changes))
-        addMessages(sections, c)
-        for (i in 0 until c.sectionCount) {
-            val section = c.getSection(i)
-            if (section is ConnectionPartSection) {
-                addJourney(sections, section)
-                val next = if (i + 1 < c.sectionCount) c.getSection(i + 1) else null
-                if (next is ConnectionPartSection) {
-                    // A change between two rides: the minutes from arrival to the next departure.
-                    addRow(sections, getString(R.string.haf_conn_details_change, next.departureStop.location.name,
-                        next.departureStop.departureTime - section.arrivalStop.arrivalTime), R.id.row_change)
-                }
-            } else if (section is WalkSection && showsWalk(section)) {
-                addRow(sections, getString(R.string.haf_conn_details_walk, section.duration,
-                    StringUtils.getFormattedDistance(requireContext(), section.distance).orEmpty()), R.id.row_walk)
-            }
-            addMessages(sections, section)
+        addMessages(messages, c)
+        for (i in 0 until c.sectionCount) addMessages(messages, c.getSection(i))
+        val adapter = sectionsBuilder
+        if (adapter == null || !adapter.isBuilt() || adapter.connection !== c) return
+        // A change between two rides: the minutes from arrival to the next departure.
+        val changeViews = adapter.views.filterIsInstance<ChangeLineView>()
+        val changeAt = (0 until c.sectionCount).filter { adapter.isChangeAt(it) }
+        for ((view, i) in changeViews.zip(changeAt)) {
+            val next = c.getSection(i + 1)
+            view.setText(getString(R.string.haf_conn_details_change, next.departureStop.location.name,
+                next.departureStop.departureTime - c.getSection(i).arrivalStop.arrivalTime))
         }
-    }
-
-    private fun addJourney(parent: LinearLayout, section: ConnectionPartSection) {
-        addRow(parent, getString(R.string.haf_conn_details_line, section.product?.name.orEmpty(), section.destination.orEmpty()), R.id.row_line)
-        addRow(parent, stopText(section.departureStop, true), R.id.row_stop)
-        // The stops between departure and arrival, collapsed until the toggle opens them.
-        val between = section.stopCount - 2
-        if (between > 0) {
-            val stops = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL; visibility = View.GONE }
-            for (s in 1..between) addRow(stops, stopText(section.getStop(s), true), R.id.row_stop)
-            val toggle = addRow(parent, resources.getQuantityString(R.plurals.haf_conn_details_stops, between, between), R.id.row_stops_toggle)
-            toggle.setOnClickListener { stops.visibility = if (stops.visibility == View.VISIBLE) View.GONE else View.VISIBLE }
-            parent.addView(stops)
-        }
-        addRow(parent, stopText(section.arrivalStop, false), R.id.row_stop)
     }
 
     private fun addMessages(parent: LinearLayout, holder: MessageHolder) {
@@ -352,10 +350,6 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         parent.addView(row)
         return row
     }
-
-    /** "08:05 Rathaus"; the departure time for departures and stops between, else the arrival time. */
-    private fun stopText(stop: Stop, departure: Boolean) =
-        time(if (departure && stop.departureTime >= 0) stop.departureTime else stop.arrivalTime) + "  " + stop.location.name.orEmpty()
 
     private fun time(minutes: Int) = StringUtils.getStopTime(requireContext(), minutes, true)
 
@@ -385,9 +379,5 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         @JvmStatic
         fun isIvConnection(connection: Connection) =
             (0 until connection.sectionCount).none { connection.getSection(it) is ConnectionPartSection }
-
-        /** Hidden walks (0 minutes, e.g. within a station) show only with SHOW_HIDDEN_FOOTWALKS. */
-        private fun showsWalk(section: Section) =
-            section.duration > 0 || AppConfig2.instance.getBoolean("SHOW_HIDDEN_FOOTWALKS", false)
     }
 }
