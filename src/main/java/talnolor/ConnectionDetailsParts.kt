@@ -120,6 +120,9 @@ class EnrichmentCallback(val screen: ConnectionDetailsScreen, val connection: Co
 /** With auto update, the fetched fresh state replaces the connection while the screen still shows it. */
 class PrefetchCallback(val screen: ConnectionDetailsScreen, val connection: Connection) : (Connection?) -> Unit {
     override fun invoke(fresh: Connection?) {
-        if (fresh != null && screen.connection === connection && screen.autoUpdate == true) screen.updateConnection(fresh)
+        // As the overview's selection, so the screen shows it as any selected connection (rows and all).
+        if (fresh != null && screen.connection === connection && screen.autoUpdate == true) {
+            screen.viewModel.selectConnection(fresh, screen.viewModel.selectedGroupId)
+        }
     }
 }

@@ -2,9 +2,18 @@ package talnolor
 
 import android.view.View
 
-/** Click listener by kind; 26: the overview's interval button opens the push interval setup for its request. */
+/**
+ * Click listener by kind; 23: a push centre row's delete button asks whether to delete its subscription (its
+ * section's delete); 26: the overview's interval button opens the push interval setup for its request.
+ */
 class IntervalClickListener(private val kind: Int, private val target: Any) : View.OnClickListener {
     override fun onClick(v: View?) {
-        (target as ConnectionOverviewFragment).viewModel.setupInterval()
+        when (kind) {
+            23 -> {
+                val item = (target as SubscriptionAdapter.EntryViewHolder).getItem() as? SubscriptionItem ?: return
+                item.section?.delete(item)
+            }
+            else -> (target as ConnectionOverviewFragment).viewModel.setupInterval()
+        }
     }
 }

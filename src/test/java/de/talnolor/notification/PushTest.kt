@@ -170,7 +170,7 @@ class PushTest {
     }
 
     @Test
-    fun pushCentreShowsTheSubscriptionListWhoseRowOpensItsActionsOnATap() {
+    fun pushCentreShowsTheSubscriptionListWhoseRowOpensItsActionsOnATapAndDeletes() {
         val request = TalnolorSubscriptionRequest(context)
         request.updateUser("token-h")
         request.store(commuterAbo())
@@ -180,6 +180,10 @@ class PushTest {
         // the subscription list comes with the screen's section, once the list has loaded
         fun entry(): View? {
             val list = activity.findViewById<RecyclerView?>(R.id.list_subscriptions) ?: return null
+            // all sections' rows in sight, a changed row bound in place
+            list.itemAnimator = null
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 5000)
             return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.container_subscr) != null }
         }
         for (i in 0 until 500) if (entry() == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
@@ -192,6 +196,14 @@ class PushTest {
         entry()!!.findViewById<View>(R.id.container_subscr).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, entry()!!.findViewById<View>(R.id.container_subscr_expanded_area).visibility)
+        // opened again, its delete button asks first, then deletes it on the push server
+        entry()!!.findViewById<View>(R.id.container_subscr).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        entry()!!.findViewById<View>(R.id.btn_subscr_delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        for (i in 0 until 500) if (request.list().size() > 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(0, request.list().size())
     }
 
     @Test
