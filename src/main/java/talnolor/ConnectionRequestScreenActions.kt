@@ -13,6 +13,7 @@ import de.talnolor.ui.view.OnlineOfflineSearchButton
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.LocationUtils
+import de.talnolor.utils.ResetTimeUtils
 import de.talnolor.utils.UiUtils
 import de.talnolor.utils.getLocation
 import de.talnolor.utils.material.SnackbarUtils
@@ -41,9 +42,73 @@ class ConnectionRequestScreenActions(
     val tracker = RequestTracker()
     private var online = true
 
-    /** The input to open once the screen is created: [START] or [TARGET] (null or -1: none). */
-    class RequestState {
+    val timeController = TimeController()
+    /** How the swap of start and destination is announced to screen reader users. */
+    val announcement = Announcement()
+
+    /**
+     * The input to open once the screen is created: [START] or [TARGET] (null or -1: none); and the request's
+     * changes as the swap button (DispatchingClickListener kind 22) makes them.
+     */
+    inner class RequestState {
         var selectedIndex: Int? = null
+        /** The last change made to the request. */
+        val changes = RequestChanges()
+
+        fun switchLocations() = ConnectionStore.instance.modify { start = destination.also { destination = start } }
+
+        /** The vias set are passed the other way round, as the trip runs the other way. */
+        fun reverseVias() = ConnectionStore.instance.modify {
+            val vias = departureVias.filterNotNull().reversed()
+            for (i in departureVias.indices) departureVias[i] = vias.getOrNull(i)
+        }
+
+        /** Shows the changed request. */
+        fun updateRequest() = viewModel.refresh()
+    }
+
+    /** The changes of the request; [last] holds the latest. */
+    class RequestChanges {
+        val last = androidx.lifecycle.MutableLiveData<RequestChange?>()
+
+        fun dispatch(change: RequestChange) {
+            last.value = change
+        }
+    }
+
+    /** Sets the request's time. */
+    inner class TimeController {
+        val timeSettings = TimeSettings()
+
+        /** [time] null: the request departs now. */
+        fun setTime(time: DateTime?) {
+            ConnectionStore.instance.modify { date = time }
+            viewModel.refresh()
+        }
+    }
+
+    /** When a changed request's time goes back to now. */
+    class TimeSettings {
+        fun getResetMode() = ResetTimeUtils.ResetMode.NOW
+    }
+
+    class Announcement {
+        var delayMillis = 0L
+    }
+
+    /** Tells screen reader users, after [Announcement.delayMillis], that start and destination changed places. */
+    fun announceSwitch() {
+        val view = screen.view ?: return
+        view.postDelayed({ view.announceForAccessibility(activity.getString(de.talnolor.spf.R.string.haf_descr_locations_switched)) }, announcement.delayMillis)
+    }
+
+    /** Starts the search a change asks for, as the screen's search trigger says (MANUAL_ONLY: only the button). */
+    fun getSearchTrigger() = SearchStarter()
+
+    inner class SearchStarter {
+        fun trigger() {
+            if (searchTrigger != MainConfig.SearchTrigger.MANUAL_ONLY) startSearch(false)
+        }
     }
 
     /** Brings the shown request up to date when the screen comes back. */
@@ -86,11 +151,6 @@ class ConnectionRequestScreenActions(
     /** Replaces the whole request (start, destination, options) and shows it. */
     fun setRequestParams(params: ConnectionRequestParams) {
         ConnectionStore.setRequestParams(params)
-        viewModel.refresh()
-    }
-
-    fun switchDirection() {
-        ConnectionStore.instance.modify { start = destination.also { destination = start } }
         viewModel.refresh()
     }
 
@@ -176,4 +236,9 @@ class ConnectionRequestScreenActions(
         const val START = 100
         const val TARGET = 200
     }
+}
+
+/** What changed in a request. */
+enum class RequestChange {
+    LOCATIONS_SWITCHED
 }

@@ -165,7 +165,7 @@ class DispatchingClickListener(@JvmField val kind: Int, @JvmField val target: An
                 fragment.picker.show(fragment.childFragmentManager, fragment)
             }
             9 -> {
-                val fragment = target as br0
+                val fragment = target as Function0<*>
 
                 fragment.invoke()
             }
@@ -205,11 +205,11 @@ class DispatchingClickListener(@JvmField val kind: Int, @JvmField val target: An
                 val fragment = target as TaxiBookingScreen
 
                 val builder = AlertDialog.Builder(fragment.requireActivity())
-                builder.c(de.talnolor.spf.R.string.haf_xbook_cancel_taxi_booking_confirmation_message)
-                builder.e(de.talnolor.spf.R.string.haf_xbook_cancel_taxi_booking, TaxiBookingDialogListener(0, fragment))
-                builder.d(R.string.haf_back, DismissDialogListener(1))
-                builder.a.n = CancelBookingDialogListener()
-                builder.h()
+                builder.setMessage(de.talnolor.spf.R.string.haf_xbook_cancel_taxi_booking_confirmation_message)
+                builder.setPositiveButton(de.talnolor.spf.R.string.haf_xbook_cancel_taxi_booking, TaxiBookingDialogListener(0, fragment))
+                builder.setNegativeButton(R.string.haf_back, DismissDialogListener(1))
+                builder.setOnCancelListener(CancelBookingDialogListener())
+                builder.show()
             }
             13 -> {
                 val fragment = target as LiveConnectionScreen
@@ -311,7 +311,7 @@ class DispatchingClickListener(@JvmField val kind: Int, @JvmField val target: An
                 NavigationUtils.getNavigator(fragment).navigate(setupScreen, 7)
             }
             20 -> {
-                val viewHolder = target as ListItemAdapter.ItemViewHolder
+                val viewHolder = target as ListAdapter.PlannerScreenState
 
                 (viewHolder.getBoundItem() as? ClickableListItem)?.run {
                     clickListener?.onItemClicked(data)
@@ -328,7 +328,7 @@ class DispatchingClickListener(@JvmField val kind: Int, @JvmField val target: An
                 }
             }
             22 -> {
-                val fragment = target as ConnectionRequestActions
+                val fragment = target as ConnectionRequestScreenActions
 
                 Webbug.trackEvent("tripplanner-switchdirections-pressed")
                 // Vias are reversed together with the endpoints, and the request is updated last

@@ -21,10 +21,13 @@ typealias EmergencyContactDetailsFragment = EmergencyContactEditFragment
 class EmergencyContactEditFragment : BaseFragment() {
     var contact: EmergencyContact? = null
     lateinit var viewModel: EmergencyContactEditViewModel
+    /** The contact's picture and its menu (DispatchingClickListener kind 0). */
+    lateinit var contactImageHandler: ContactImageHandler
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this)[EmergencyContactEditViewModel::class.java]
+        contactImageHandler = ContactImageHandler(this)
         if (savedInstanceState == null) viewModel.contact = contact
         setTitle(getString(if (contact == null) R.string.haf_emergency_add_contact else R.string.haf_emergency_edit_contact))
     }

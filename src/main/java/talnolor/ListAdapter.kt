@@ -71,6 +71,20 @@ abstract class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Se
 
         fun boundItem(): ListItem? = bound
 
+        /** The row last bound, under the name DispatchingClickListener kind 20 reads it by. */
+        fun getBoundItem(): ListItem? = bound
+
         open fun bind(item: ListItem) {}
     }
+}
+
+/** A row that takes a click as a whole (DispatchingClickListener kind 20): [clickListener] gets its [data]. */
+interface ClickableListItem {
+    fun interface Listener {
+        fun onItemClicked(data: Any?)
+    }
+
+    val clickListener: Listener?
+
+    val data: Any?
 }

@@ -36,6 +36,16 @@ public class LoginFragment extends BaseFragment {
   public View registerLink;
   
   
+  /** The username field under the name the login button's listener (DispatchingClickListener kind 18) reads. */
+  public EditText getUsernameInput() {
+    return usernameField;
+  }
+
+  /** The password field under the name the login button's listener reads. */
+  public EditText getPasswordInput() {
+    return passwordField;
+  }
+
   /******** lifecycle ********/
 
   @Override
@@ -85,7 +95,7 @@ public class LoginFragment extends BaseFragment {
 
       // No null check here, so the layout must contain button_login.
       Button loginButton = rootView.findViewById(R.id.button_login);      
-      loginButton.setOnClickListener(new ClickForwarder(18, this));
+      loginButton.setOnClickListener(new DispatchingClickListener(18, this));
 
     } else {
       if (rootView.getParent() != null) {

@@ -22,6 +22,9 @@ import de.talnolor.utils.livedata.Event
 /** What a further request of the overview asks for: the connections before, after, or the first ones again. */
 enum class RequestAction { EARLIER, LATER, REFRESH }
 
+/** The overview's view model under the name DispatchingClickListener kind 21 casts to. */
+typealias ConnectionViewModel = OverviewViewModel
+
 /**
  * The trip planner's overview: the connections the timetable server finds for [requestParams], in
  * departure order, with earlier ones put before and later ones after, and refresh (the first
@@ -155,6 +158,14 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun setConnection(connection: Connection?, groupId: String?) = selectConnection(connection, groupId)
+
+    /**
+     * Selects [connection] in the group selected; [again]: its observers hear it even when it is selected already
+     * (DispatchingClickListener kind 21 selects the current one again).
+     */
+    fun select(connection: Connection, again: Boolean) {
+        if (again || selectedConnection.value != connection) selectedConnection.value = connection
+    }
 
     /** The current sort type; null before any is chosen. */
     fun sortModes(): LiveData<ConnectionSortType?> = sortType

@@ -17,6 +17,11 @@ public final class RequestStateStore implements DateTimeProxy {
         return request;
     }
 
+    /** The board request as it stands now (the board screen's station search prefills its station from it). */
+    public StationTableRequestParams current() {
+        return (StationTableRequestParams) request;
+    }
+
     /** Observers get the new request on the main thread; getRequest returns it at once. */
     public void setRequest(RequestParams request) {
         this.request = request;

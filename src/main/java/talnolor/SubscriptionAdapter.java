@@ -166,7 +166,7 @@ public final class SubscriptionAdapter extends ListAdapter {
             ViewUtils.setVisible(this.messagesButton, subscrItem.getMessagesVisible());
             this.messagesButton.setOnClickListener(new ClickDispatcher(14, this));
             ViewUtils.setVisible(this.detailsButton, subscrItem.getDetailsVisible());
-            this.detailsButton.setOnClickListener(new ClickForwarder(20, this));
+            this.detailsButton.setOnClickListener(new DispatchingClickListener(20, this));
             ViewUtils.setVisible(this.alternativesButton, subscrItem.getAlternativesVisible());
             this.alternativesButton.setOnClickListener(new IndexedClickListener(this, 13));
             ViewUtils.setVisible(this.editButton, subscrItem.getEditVisible());

@@ -14,7 +14,7 @@ open class SubscriptionItem(
     private val departure: CharSequence?,
     private val arrival: CharSequence?,
     private val subtitle: CharSequence?,
-) : ListAdapter.ListItem(2), SelectableEntry {
+) : ListAdapter.ListItem(2), SelectableEntry, ClickableListItem {
     /** A news feed's row: the channel's name over its description, the feed's unread count on the badge. */
     constructor(feed: RouteInfo) : this(feed, feed.channel.name, null, feed.channel.description) {
         unreadCount = feed.getUnreadCount()
@@ -39,6 +39,10 @@ open class SubscriptionItem(
         get() = section?.let { s -> SelectableEntry.Listener { s.edit(it as SubscriptionItem) } }
 
     override val data: Any get() = this
+
+    /** The details button (DispatchingClickListener kind 20) hands this row to its section, which opens it. */
+    override val clickListener: ClickableListItem.Listener?
+        get() = section?.let { s -> ClickableListItem.Listener { s.open(it as SubscriptionItem) } }
 
     /** The count of unread messages. */
     @JvmField

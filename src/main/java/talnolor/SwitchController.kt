@@ -71,6 +71,9 @@ class SwitchController : BaseFragment() {
     /** The stored request under the name the screen's dispatchers use. */
     val store: RequestStateStore
         get() = stateStore
+    /** The stored request under the name the station search (DispatchingClickListener kind 4) uses. */
+    val requestState: RequestStateStore
+        get() = stateStore
     val screenKind = RequestScreen.Kind.StationBoard
     /** The location permission check, under the name the dispatchers use; set in onAttach. */
     val permissionChecker: LocationPermissionChecker
@@ -430,7 +433,7 @@ class SwitchController : BaseFragment() {
 
             searchButton!!.setOnSearchListener(StationSearchListener(7, this))
 
-            stationInput?.setOnClickListener(StationInputClickListener(4, this))
+            stationInput?.setOnClickListener(DispatchingClickListener(4, this))
 
             nearbyButton?.setOnClickListener(NearbyLocationsClickListener(1, this))
             currentPositionButton?.setOnClickListener(CurrentPositionClickListener(2, this))
@@ -764,18 +767,21 @@ class OnResumeAction(val kind: Int, val target: SwitchController) : Runnable {
     }
 }
 
+/** The board request screen under the name DispatchingClickListener's station search (kind 4) casts to. */
+typealias StationBoardScreen = SwitchController
+
 /**
- * The board request screen's buttons. Kind 4: the station input opens the location search (result key
- * "stationBoardLocation"); kind 1: the nearby button opens the nearby stations; kind 2: the current position
- * button resolves the device position as the station; kind 3: resets the request's options.
+ * The board request screen's buttons. Kind 1: the nearby button opens the nearby stations; kind 2: the current
+ * position button resolves the device position as the station; kind 3: resets the request's options. (The station
+ * input's location search, result key "stationBoardLocation", is DispatchingClickListener kind 4.)
  */
 class StationInputClickListener(val kind: Int, val target: SwitchController) : View.OnClickListener {
     override fun onClick(view: View?) {
         val screen = target
         when (kind) {
-            1, 4 -> {
-                val key = if (kind == 1) "StationTableLocationProxyNearbyLocation" else "stationBoardLocation"
-                val search = if (kind == 1) NearbyStations() else LocationSearchFragment()
+            1 -> {
+                val key = "StationTableLocationProxyNearbyLocation"
+                val search = NearbyStations()
                 search.arguments = Bundle().apply { putSerializable("LocationSearch.LocationResult", LocationResultRequest(key, 0)) }
                 JsonUtil.getNavigator(screen).showScreen(search, null, 7)
             }

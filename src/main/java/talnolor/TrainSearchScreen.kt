@@ -58,7 +58,7 @@ class TrainSearchScreen : BaseFragment() {
         stationButton = TextView(context).apply {
             setHint(R.string.haf_trainsearch_hint_stop)
             text = request.location?.name
-            setOnClickListener { pickStation() }
+            setOnClickListener(DispatchingClickListener(14, this@TrainSearchScreen))
         }
         dateButton = TextView(context).apply {
             text = request.date.format(true)
@@ -91,18 +91,6 @@ class TrainSearchScreen : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.journeysResultLive.observe(viewLifecycleOwner) { show(it) }
         viewModel.selectedJourneyEventLive.observeEvent(viewLifecycleOwner, UiChangeObserver(9, this))
-    }
-
-    /** Lets the user choose the station in a location search (as DispatchingClickListener kind 14). */
-    fun pickStation() {
-        val config = LocationSearchConfig().also {
-            it.setCurrentPositionEnabled(true)
-            it.initialText = request.location?.name
-        }
-        val searchRequest = LocationSearchScreen()
-        NavigationUtils.applySearchConfig(searchRequest, config, "trainsearchRequest", null)
-        searchRequest.setTitle(getString(R.string.haf_trainsearch_hint_stop_short))
-        NavigationUtils.getNavigator(this).navigate(searchRequest, 7)
     }
 
     /** Searches the journeys of the train named in the input; an empty input searches nothing. */

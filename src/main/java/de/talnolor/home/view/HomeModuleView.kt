@@ -27,6 +27,9 @@ abstract class HomeModuleView(context: Context, title: Int, val trackingName: St
         Webbug.trackEvent("homescreen-module-pressed", Webbug.Param("type", trackingName))
     }
 
+    /** Counts the use of the module, under the name the module's click listeners use. */
+    fun notifyClicked() = onModuleClicked()
+
     /** Opens the drawer destination with [tag] when the app has it. */
     protected fun navigate(tag: String) {
         val action = NavigationActionProvider.getAction(tag) ?: return

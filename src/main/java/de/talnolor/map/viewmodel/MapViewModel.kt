@@ -161,6 +161,19 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
         followingPosition.value = follow
     }
 
+    /** How the map turns with the device (the quick walk turns it with the compass while following). */
+    val bearingUpdateMode = MutableLiveData(de.talnolor.maps.component.BearingUpdateMode.NONE)
+    /** The compass bearing the map turns to, and the compass's accuracy. */
+    val bearing = MutableLiveData<Float?>()
+    val bearingAccuracy = MutableLiveData<Int?>()
+    /** How the device position is drawn; null: the map's own marker. */
+    val positionMarker = MutableLiveData<talnolor.PositionMarkerStyle?>()
+
+    /** Moves the camera to [target]; null: the camera is left to the following of the device position. */
+    fun setCameraTarget(target: ZoomPositionBuilder?) {
+        if (target != null) zoomTo(target)
+    }
+
     fun setSheetVisible(visible: Boolean) {
         sheetVisible.value = visible
     }

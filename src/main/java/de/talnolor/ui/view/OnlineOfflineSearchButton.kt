@@ -28,7 +28,7 @@ class OnlineOfflineSearchButton @JvmOverloads constructor(context: Context, attr
     init {
         val button = Button(context)
         button.text = context.getString(de.talnolor.spf.R.string.haf_search)
-        button.setOnClickListener { searchListener?.onSearch(isOffline()) }
+        button.setOnClickListener(talnolor.DispatchingClickListener(28, this))
         addView(button, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         offlineSwitch.text = context.getString(de.talnolor.spf.R.string.haf_offline)
         offlineSwitch.visibility = if (talnolor.AppConfig2.instance.searchMethod == de.talnolor.app.MainConfig.SearchMethod.OFFLINE) VISIBLE else GONE

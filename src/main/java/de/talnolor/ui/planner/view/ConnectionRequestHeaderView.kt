@@ -33,7 +33,7 @@ import talnolor.BlackBgClickListener
 import talnolor.ClickDispatcher
 import talnolor.ClickDispatcher2
 import talnolor.ClickDispatcher3
-import talnolor.ClickDispatcher4
+import talnolor.DispatchingClickListener
 import talnolor.RequestOverviewViewModel
 import talnolor.StateHolder
 import androidx.lifecycle.LifecycleOwner as rl1
@@ -86,7 +86,7 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
         startInput?.setOnClickListener(BlackBgClickListener(0, actions))
         targetInput?.setOnClickListener(BlackBgClickListener(2, actions))
         currentPositionButton?.setOnClickListener(ClickDispatcher(20, actions))
-        switchDirectionButton?.setOnClickListener(ClickDispatcher4(22, actions))
+        switchDirectionButton?.setOnClickListener(DispatchingClickListener(22, actions))
         nowButton?.setOnClickListener(ClickDispatcher3(18, actions))
         // One shared listener, so every options entry point (text, via, button, complex button,
         // description) sends the same code 21.

@@ -1,0 +1,47 @@
+package talnolor
+
+import android.view.View
+import de.talnolor.app.menu.navigationactions.CdtLogin
+import de.talnolor.spf.R
+import de.talnolor.spf.StartApp
+import de.talnolor.stubs.CloudServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** The login screen's button (DispatchingClickListener kind 18) against the cloud stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LoginScreenTest {
+    private lateinit var server: CloudServer
+
+    @Before
+    fun start() { server = CloudStandIn.start() }
+
+    @After
+    fun stop() = CloudStandIn.stop(server)
+
+    @Test
+    fun theLoginButtonAsksForTheNameThenLogsInAndShowsTheAccount() {
+        CloudManager.register("dora", "pw")
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(CdtLogin)
+        ShadowLooper.idleMainLooper()
+        val screen = activity.menuDelegate.activeScreen as LoginFragment
+        val button = screen.requireView().findViewById<View>(R.id.button_login)
+        button.performClick()
+        assertEquals(screen.getString(R.string.haf_error_username_empty), screen.usernameLayout.error.toString())
+        assertFalse(CloudManager.isLoggedIn())
+        screen.usernameField.setText("dora")
+        screen.passwordField.setText("pw")
+        button.performClick()
+        CloudStandIn.waitFor { activity.menuDelegate.activeScreen !is LoginFragment }
+        assertTrue(CloudManager.isLoggedIn())
+        assertTrue(activity.menuDelegate.activeScreen is AccountFragment)
+    }
+}
