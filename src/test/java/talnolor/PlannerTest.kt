@@ -5,12 +5,14 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.ListView
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
+import de.talnolor.data.Location
 import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -69,5 +71,27 @@ class PlannerTest {
         val first = overview!!.viewModel.connections.value!!.first()
         assertEquals("Rathaus", first.departureStop.location.name)
         assertEquals("Klinikum", first.arrivalStop.location.name)
+    }
+
+    @Test
+    fun swapButtonTurnsTheTripAround() {
+        val a = Location(name = "Rathaus", type = 1, stationNumber = 102)
+        val b = Location(name = "Klinikum", type = 1, stationNumber = 121)
+        val via1 = Location(name = "Marktplatz", type = 1, stationNumber = 103)
+        val via2 = Location(name = "Nordpark", type = 1, stationNumber = 105)
+        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        ConnectionStore.setRequestParams(ConnectionRequestParams(a, b, HciUtils.parseDateTime("20261216", "080000")).apply {
+            departureVias[0] = via1
+            departureVias[1] = via2
+        })
+        activity.menuDelegate.activeScreen!!.requireView().findViewById<View>(R.id.button_switch_direction).performClick()
+        ShadowLooper.idleMainLooper()
+        val request = ConnectionStore.getRequestParams()
+        assertEquals("Klinikum" to "Rathaus", request.start?.name to request.destination?.name)
+        assertEquals(listOf("Nordpark", "Marktplatz"), request.viaLocations.map { it.name })
+        assertNull(request.date)
     }
 }
