@@ -1,5 +1,7 @@
 package talnolor
 
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.ListView
 import android.widget.TextView
 import de.talnolor.app.menu.NavigationActionProvider
@@ -80,5 +82,22 @@ class TrainSearchTest {
         screen.nameInput.setText("Bus 30")
         screen.search()
         assertEquals(listOf("Ostbahnhof", "Marktplatz", "Messe"), details(activity))
+    }
+
+    @Test
+    fun theStationFieldTakesTheStationFromTheLocationSearch() {
+        val (activity, screen) = open()
+        screen.stationButton.performClick()
+        ShadowLooper.idleMainLooper()
+        val search = activity.menuDelegate.activeScreen as LocationSearchFragment
+        search.searchInput.setText("Rathaus")
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { search.results.takeIf { it.isNotEmpty() } }
+        (0 until (search.requireView() as ViewGroup).childCount).map { (search.requireView() as ViewGroup).getChildAt(it) }
+            .filterIsInstance<ListView>().single().performItemClick(null, 0, 0)
+        ShadowLooper.idleMainLooper()
+        assertSame(screen, activity.menuDelegate.activeScreen)
+        assertEquals("Rathaus", screen.request.location?.name)
+        assertEquals("Rathaus", screen.stationButton.text.toString())
     }
 }
