@@ -117,7 +117,7 @@ public final class SubscriptionAdapter extends ListAdapter {
 
             // Every bind sets fresh listeners, replacing the ones left from the item this holder
             // showed before.
-            this.container.setOnClickListener(new ClickForwarder(27, this));
+            this.container.setOnClickListener(new IntervalClickListener(27, this));
             this.container.setContentDescription(subscrItem.getContentDescription());
             // A missing icon gets its own background color. setImageDrawable below still runs with
             // null, which clears any image left on the recycled view.
@@ -166,7 +166,7 @@ public final class SubscriptionAdapter extends ListAdapter {
             ViewUtils.setVisible(this.messagesButton, subscrItem.getMessagesVisible());
             this.messagesButton.setOnClickListener(new ClickDispatcher(14, this));
             ViewUtils.setVisible(this.detailsButton, subscrItem.getDetailsVisible());
-            this.detailsButton.setOnClickListener(new ClickForwarder(20, this));
+            this.detailsButton.setOnClickListener(new DispatchingClickListener(20, this));
             ViewUtils.setVisible(this.alternativesButton, subscrItem.getAlternativesVisible());
             this.alternativesButton.setOnClickListener(new IndexedClickListener(this, 13));
             ViewUtils.setVisible(this.editButton, subscrItem.getEditVisible());
