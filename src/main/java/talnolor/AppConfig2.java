@@ -121,6 +121,15 @@ public final class AppConfig2 {
         return getBoolean(key, def);
     }
 
+    /**
+     * The params whose options a request's options are described against (an option that differs
+     * from its base is listed). No option profile is configured here, so there is none: each option
+     * is compared with its own default.
+     */
+    public RequestParams getBaseParams(RequestParams params) {
+        return null;
+    }
+
     /** Read as AppConfig.instance.properties. */
     public AppConfig2 getProperties() {
         return this;

@@ -1,6 +1,7 @@
 package talnolor
 
 import android.view.View
+import androidx.lifecycle.LifecycleOwner as LifecycleHost
 import de.talnolor.data.request.options.ui.OptionUiDefinition
 
 /**

@@ -11,7 +11,7 @@ class CheckChangeListener(val type: Int, val target: Any) : CompoundButton.OnChe
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when (type) {
             0 -> {
-                (target as ResultFunction).invoke(isChecked)
+                (target as ResultFunction<Boolean, *>).invoke(isChecked)
             }
             else -> {
                 (target as StationTableOverviewOptions).oppositeSwitch.setChecked(!isChecked)

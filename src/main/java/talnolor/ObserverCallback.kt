@@ -1,5 +1,7 @@
 package talnolor
 
+import androidx.lifecycle.Observer as ValueObserver
+
 class ObserverCallback<T>(
     val key: Int,
     val callback: (T) -> Unit
