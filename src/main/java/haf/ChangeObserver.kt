@@ -18,6 +18,12 @@ import de.talnolor.utils.Text
 import de.talnolor.utils.UiUtils
 import de.talnolor.utils.isItTrue
 import java.io.IOException
+import de.talnolor.map.screen.MapScreen
+import talnolor.CustomListAdapter
+import talnolor.DialogButtonListener
+import talnolor.LiveMapSettings as LiveMapState
+import talnolor.PushSubscription
+import talnolor.ValueObserver
 
 /**
  * Observer that hands a changed value to its target; [id] selects how the value is handled.

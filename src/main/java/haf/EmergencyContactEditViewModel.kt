@@ -1,6 +1,7 @@
 package haf
 
 import android.app.Application
+import android.graphics.drawable.Drawable
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import de.talnolor.emergencycontact.storage.room.EmergencyContact
@@ -46,6 +47,28 @@ class EmergencyContactEditViewModel(application: Application) : AndroidViewModel
         fun update() {
             canSave.value = nameValidation && (nameChanged || contact?.phoneNumber != phoneNumber.value)
         }
+    }
+
+    /**
+     * The contact's picture while it is edited (haf.ChangeObserver kind 1): whether there is one
+     * and whether it differs from the picture [owner] has stored; [updateState] shows the result.
+     */
+    interface EditState {
+        var hasImage: Boolean
+        var imageChanged: Boolean
+        val owner: ImageOwner
+
+        fun updateState()
+    }
+
+    /** Holds the stored contact picture ([contact], null when none is stored). */
+    interface ImageOwner {
+        val contact: StoredImage?
+    }
+
+    /** A stored picture. */
+    interface StoredImage {
+        val drawable: Drawable?
     }
 
     /** Stores the contact (off the main thread); false, storing nothing, when the name is refused. */

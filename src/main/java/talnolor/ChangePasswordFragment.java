@@ -1,5 +1,6 @@
 package talnolor;
 
+import haf.ChangeObserver;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public final class ChangePasswordFragment extends BaseFragment {
         BindingUtils.bindEditText(this.newPasswordInput, this, this.viewModel.newPassword);
         BindingUtils.bindEditText(this.repeatPasswordInput, this, this.viewModel.repeatedPassword);
         BindingUtils.bindEnabled(this.changeButton, this, this.viewModel.canSubmit);
-        this.viewModel.changeResult.observe(this, new ChangePasswordObserver(this));
+        this.viewModel.changeResult.observe(this, new ChangeObserver(15, this));
         setTitle(de.talnolor.spf.R.string.haf_mmi_edit_profile);
         return inflate;
     }

@@ -20,6 +20,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import talnolor.AnimateLiveJourneysTask
 import talnolor.BaseFragment
+import android.widget.ImageView
+import haf.ChangeObserver
+import haf.MapViewSettings
 import talnolor.DateTime
 import kotlin.math.pow
 import talnolor.MapComponentFactory
@@ -124,6 +127,15 @@ open class MapScreen : BaseFragment() {
     /** The flyout shown over the map, null when none is. */
     val flyout: MapFlyout? get() = shownFlyout?.first
 
+    /**
+     * The live map's button, shown when the live map configuration asks for it; its picture shows
+     * whether the live map is on (haf.ChangeObserver kind 10 follows [MapViewModel.liveMapSettings]).
+     */
+    lateinit var liveMapButton: ImageView
+        private set
+    /** How the screen starts (camera, following the position) when a [Builder] opened it. */
+    private var startSettings: MapViewSettings? = null
+
     /** The view that takes accessibility focus when the map is announced: the map itself. */
     val accessibilityFocusView: View get() = mapContainer
 
@@ -146,6 +158,11 @@ open class MapScreen : BaseFragment() {
         FrameLayout(inflater.context).apply {
             mapContainer = FrameLayout(context).apply { id = View.generateViewId() }.also(::addView)
             mapContent = LiveMapContent(context).also(::addView)
+            liveMapButton = ImageView(context).apply {
+                contentDescription = context.getString(de.talnolor.spf.R.string.haf_descr_livemap_button)
+                visibility = if (viewModel.mapConfigLiveData.value?.liveMapConfiguration?.livemapButton == true) View.VISIBLE else View.GONE
+            }
+            addView(liveMapButton, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
             flyoutContainer = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(android.graphics.Color.WHITE) }
             addView(flyoutContainer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         }
@@ -189,6 +206,12 @@ open class MapScreen : BaseFragment() {
             }
         }
         viewModel.liveMapSettings.observe(viewLifecycleOwner) { startLiveMap() }
+        val liveMapButtonObserver = ChangeObserver(10, this)
+        viewModel.liveMapSettings.observe(viewLifecycleOwner) { if (it != null) liveMapButtonObserver.onChanged(it) }
+        startSettings?.let { settings ->
+            settings.initialZoom?.let(viewModel::zoomTo)
+            viewModel.setFollowingPosition(settings.trackLocation)
+        }
         viewModel.liveMapTime.observe(viewLifecycleOwner) { startLiveMap() }
         viewModel.zugPosModeConfig.observe(viewLifecycleOwner) { startLiveMap() }
     }
@@ -273,7 +296,23 @@ open class MapScreen : BaseFragment() {
         }
     }
 
+    /**
+     * Opens a map screen (haf.ChangeObserver kinds 2 and 22): of the map configuration [mode]
+     * ([DEFAULT_MODE] when none is set), its camera and position following as [settings] say.
+     */
+    class Builder(private val settings: MapViewSettings? = null) {
+        var mode: String? = null
+
+        fun show(navigation: Navigation) {
+            val screen = create(mode ?: DEFAULT_MODE)
+            screen.startSettings = settings
+            navigation.showScreen(screen, 7)
+        }
+    }
+
     companion object {
+        /** The map configuration a [Builder] opens when it names none: the mobility map. */
+        const val DEFAULT_MODE = "mobilitymap"
         const val ARG_MAP_CONFIG = "de.talnolor.map.screen.MapScreen.config"
         private const val DEFAULT_ZOOM = 14f
         private const val LIVE_MAP_INTERVAL = 10_000L

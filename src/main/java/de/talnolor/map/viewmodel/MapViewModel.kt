@@ -243,6 +243,22 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
         selectedJourney.value = null
     }
 
+    /** Ends every selection on the map: the selected journey, the marked locations and the open flyout. */
+    fun clearSelection() {
+        clearFocus()
+        locations.value = emptyList()
+        flyoutState.value = null
+    }
+
+    /**
+     * Moves the camera to the device's newest known position (any enabled location provider) at the
+     * current zoom; without a known position the camera stays.
+     */
+    fun zoomToCurrentPosition() {
+        val position = talnolor.LocationRequestHelper(getApplication()).lastKnownPosition() ?: return
+        zoomTo(ZoomPositionBuilder().setBoundsValue(de.talnolor.data.GeoPoint(position)).setIsAnimated(true))
+    }
+
     /** How the camera treats the selected vehicle. */
     val followMode = MutableLiveData(FollowMode.NONE)
 

@@ -47,7 +47,7 @@ class OptionDescriptionView @JvmOverloads constructor(context: Context, attrs: A
         text.text = description
     }
 
-    fun setDescriptionText(description: String?) = setDescription(description)
+    fun setDescriptionText(description: CharSequence?) = setDescription(description)
 
     fun setResetClickListener(listener: OnClickListener?) = resetButton.setOnClickListener(listener)
 
