@@ -4,7 +4,8 @@ import android.view.View
 
 /**
  * Click listener by kind; 23: a push centre row's delete button asks whether to delete its subscription (its
- * section's delete); 27: a tap on a push centre row opens or closes its actions (one open row over all sections); 26: the overview's interval button opens the push interval setup for its request.
+ * section's delete); 27: a tap on a push centre row opens or closes its actions (one open row over all
+ * sections); 26: the overview's interval button opens the push interval setup for its request.
  */
 class IntervalClickListener(private val kind: Int, private val target: Any) : View.OnClickListener {
     override fun onClick(v: View?) {
