@@ -1,6 +1,5 @@
 package talnolor
 
-import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -14,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/** The logged requests, newest first, read when [owner] starts; a tap shows one. */
+/** The logged requests, newest first, read when [owner] starts; a tap opens one's details. */
 class RequestLogAdapter(private val context: Context, owner: LifecycleOwner) : RecyclerView.Adapter<SettingsAdapter.Holder>() {
     private var entries: List<RequestLogEntry> = emptyList()
 
@@ -34,7 +33,14 @@ class RequestLogAdapter(private val context: Context, owner: LifecycleOwner) : R
         val entry = entries[position]
         (holder.itemView as TextView).apply {
             text = entry.requestBody?.take(80)
-            setOnClickListener { RequestLogger.getInstance().open(context as Activity, entry) }
+            setOnClickListener { showDetails(entry) }
         }
+    }
+
+    /** Opens [entry] in the request log's details screen, on top of the debug screen. */
+    private fun showDetails(entry: RequestLogEntry) {
+        val details = RequestLogDetailsScreen()
+        details.entry = entry
+        (context as? NavigationActivity)?.menuDelegate?.showScreen(details, null, 7)
     }
 }

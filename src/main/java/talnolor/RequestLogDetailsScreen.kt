@@ -7,13 +7,25 @@ import android.view.ViewGroup
 import android.widget.TextView
 import de.talnolor.utils.logger.RequestLogEntry
 
-/** One logged server request: its body; [viewModel] holds the [entry] shown, which can be opened in full. */
+/**
+ * One logged server request (opened from the request log's list): its body, JSON indented;
+ * [viewModel] holds the [entry] shown, which a tap opens in full with its response headers.
+ */
 class RequestLogDetailsScreen : BaseFragment() {
     var entry: RequestLogEntry? = null
     val viewModel = lazy { LogViewModel(this) }
 
+    /** The texts shown: the request body as TaskRunnable2 kind 3 formats it. */
+    val details = RequestLogDetailsViewModel()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        TextView(requireContext()).also { it.text = entry?.requestBody }
+        TextView(requireContext()).also { it.setOnClickListener(ClickActionListener(0, this)) }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        details.requestBodyText.observe(viewLifecycleOwner) { (view as TextView).text = it }
+        entry?.let { TaskRunnable2(3, it, details).run() }
+    }
 
     /** The screen's state: the log entry it shows, null for none. */
     class LogViewModel(private val screen: RequestLogDetailsScreen) {

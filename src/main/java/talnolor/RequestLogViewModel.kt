@@ -1,9 +1,7 @@
 package talnolor
 
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
-
-/** The request log's view of one logged request: its body as shown, JSON indented. */
-class RequestLogViewModel : ViewModel() {
-    val requestBodyText = MutableLiveData<String>()
-}
+/**
+ * The request log's details model under the name TaskRunnable2 kind 3 gives it: that kind posts the
+ * request body, JSON indented, to its [RequestLogDetailsViewModel.requestBodyText].
+ */
+typealias RequestLogViewModel = RequestLogDetailsViewModel

@@ -829,7 +829,12 @@ class ConfigFragment : BaseFragment() {
         ViewUtils.setVisible(view.findViewById(R.id.tabs), true)
         FragmentTabbedViewPagerHelper(this).setup(R.id.tabhost_history, view, tabs)
         val selected = arguments?.getInt("CombinedConnectionDepartureScreen.ARG_SELECTION_KEY", 0) ?: 0
-        view.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.tabhost_history).setCurrentItem(selected, false)
+        showTab(selected)
+    }
+
+    /** Shows the tab at [index] (1: the departure board), as the argument does before the view exists. */
+    fun showTab(index: Int) {
+        view?.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.tabhost_history)?.setCurrentItem(index, false)
     }
 }
 

@@ -157,7 +157,7 @@ class TaskRunnable2(
                 if (fragment.view == null) {
                     fragment.requireArguments().putInt("CombinedConnectionDepartureScreen.ARG_SELECTION_KEY", 1)
                 } else {
-                    fragment.requireView().post(DispatchRunnable(0, 3, fragment))
+                    fragment.requireView().post { fragment.showTab(1) }
                 }
             }
             13 -> {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import kotlin.concurrent.thread
 
-/** The debug screen from the about screen's version: the request log once switched on, the tracked events. */
+/** The debug screen from the about screen's version: the request log once switched on (a request's details), the tracked events. */
 @RunWith(RobolectricTestRunner::class)
 class DebugScreenTest {
     companion object {
@@ -65,6 +65,14 @@ class DebugScreenTest {
         idle()
         val tracking = StartApp.visibleTexts(activity.findViewById<RecyclerView>(R.id.list_tracking))
         assertTrue(tracking.toString(), tracking.containsAll(listOf("Log tracking events", "debug", "EVENT: debug-test-event")))
+
+        // A tap on the logged request opens its details: the body with its JSON indented (TaskRunnable2 kind 3).
+        activity.findViewById<TextView>(R.id.debug_tab_logs).performClick()
+        idle()
+        activity.findViewById<RecyclerView>(R.id.list_logs).getChildAt(0).performClick()
+        idle()
+        val details = (activity.menuDelegate.activeScreen as RequestLogDetailsScreen).requireView() as TextView
+        assertTrue(details.text.toString(), details.text.startsWith("POST \n{\n  \"ver\": "))
     }
 
     private fun idle() {
