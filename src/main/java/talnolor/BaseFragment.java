@@ -209,8 +209,12 @@ public class BaseFragment extends Fragment {
                 item.setIcon(action.getIconResId());
             }
             item.setShowAsAction(action.getShowAsActionIfRoom() ? MenuItem.SHOW_AS_ACTION_IF_ROOM : MenuItem.SHOW_AS_ACTION_NEVER);
-            item.setVisible(action.isVisible() && menuActionsEnabled);
-            item.setEnabled(action.isEnabled());
+            // The item takes the action's visible and enabled state (TaskRunnable2 kind 5); while the
+            // screen offers no actions it stays hidden.
+            new TaskRunnable2(5, action, item).run();
+            if (!menuActionsEnabled) {
+                item.setVisible(false);
+            }
         }
     }
 

@@ -10,10 +10,12 @@ import de.talnolor.stubs.TimetableServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowLooper
 
 /** The train search of the drawer against the timetable stand-in's JourneyMatch. */
@@ -65,6 +67,11 @@ class TrainSearchTest {
         assertEquals("08:00  U1  Südfriedhof \u2192 Universität", list.adapter.getItem(0))
         list.performItemClick(null, 0, 0)
         assertEquals(listOf("Südfriedhof", "Klinikum", "Talstadt Hauptbahnhof", "Marktplatz", "Rathaus", "Nordpark", "Universität"), details(activity))
+        // The menu items take their actions' state (TaskRunnable2 kind 5): the list action hides while the list shows.
+        val menu = RoboMenu(activity)
+        activity.menuDelegate.activeScreen.onCreateOptionsMenu(menu, activity.menuInflater)
+        val listItem = (0 until menu.size()).map { menu.getItem(it) }.single { it.title == "Show list" }
+        assertTrue(!listItem.isVisible)
     }
 
     @Test
