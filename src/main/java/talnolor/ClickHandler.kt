@@ -27,7 +27,7 @@ class ClickHandler(
                 val itemViewClickListener =
                     clickListener as ItemAdapter2
                 val item = item as ItemViewHolder
-                itemViewClickListener.f(item.d(), itemViewClickListener.items.size + 1)
+                itemViewClickListener.notifyItemRangeChanged(item.bindingAdapterPosition, itemViewClickListener.items.size + 1)
             }
             1 -> {
                 val plannedConnectionsView = (clickListener as HomeModulePlannedConnectionsView.ConnectionItem).outer

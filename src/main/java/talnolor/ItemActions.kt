@@ -7,4 +7,12 @@ class ItemActions {
     }
 
     var listener: Listener? = null
+
+    /** Told which item's view model was clicked (ClickHandler kind 2). */
+    fun interface OnItemClickListener {
+        fun onItemClick(item: ItemViewModel)
+    }
+
+    /** Gets the clicked item; without one a click does nothing. */
+    var itemClickListener: OnItemClickListener? = null
 }

@@ -3,7 +3,7 @@ package talnolor;
 import java.util.Collections;
 import java.util.List;
 
-public final class JourneyPagerViewModel extends androidx.lifecycle.o {
+public final class JourneyPagerViewModel extends androidx.lifecycle.ViewModel {
     public List<PagerEntry> items = Collections.emptyList();
     public final EventLiveData<Integer> selectedIndex = new EventLiveData<>();
     public final ConnectionsState titleData = ScopeUtils.map(selectedIndex, new IndexFunctions(2));

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.Triple;
 
+import talnolor.ClickHandler;
 import talnolor.HciUtils;
 import talnolor.KeyValueStore;
 
@@ -74,7 +75,7 @@ public class Tooltip {
         for (TooltipEntry entry : entries) {
             if (!shown.contains(entry.getTooltipId()) && entry.computeVisibleRect(window, rect)) {
                 shown.put(entry.getTooltipId(), "1");
-                showPopup(entry.getMessage(), rect.left, rect.top);
+                showPopup(entry, entry.getMessage(), rect.left, rect.top);
                 return;
             }
         }
@@ -82,12 +83,16 @@ public class Tooltip {
 
     /** Shows message at once at the top of the window, whether shown before or not. */
     public void show(String message) {
-        showPopup(message, 0, 0);
+        showPopup(null, message, 0, 0);
     }
 
-    private void showPopup(String message, int x, int y) {
+    /** A tap on the popup of an entry goes to {@link #onTooltipClick} (ClickHandler kind 4). */
+    private void showPopup(TooltipEntry entry, String message, int x, int y) {
         TextView text = new TextView(context);
         text.setText(message);
+        if (entry != null) {
+            text.setOnClickListener(new ClickHandler(4, this, entry));
+        }
         text.setPadding(24, 16, 24, 16);
         text.setBackgroundColor(0xEE303030);
         text.setTextColor(0xFFFFFFFF);
