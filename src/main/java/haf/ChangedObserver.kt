@@ -97,7 +97,7 @@ internal class ChangedObserver(private val kind: Int, private val target: Any) :
                     TripDisruptions.queryLineDisruptions(
                         screen.requireContext(),
                         null,
-                        screen.location.stationNumber.toString()
+                        screen.location!!.stationNumber.toString()
                     )
                 val disruptionAdapter = screen.disruptionAdapter
                 disruptionAdapter.items = disruptions
@@ -109,7 +109,7 @@ internal class ChangedObserver(private val kind: Int, private val target: Any) :
                 }
                 val tariffInfo: TariffInfo = TariffHelper.createTariffInfo(
                     screen.requireContext(),
-                    screen.location.tariff,
+                    screen.location!!.tariff,
                     true,
                     null
                 )
@@ -117,7 +117,7 @@ internal class ChangedObserver(private val kind: Int, private val target: Any) :
                 // this call.
                 screen.tariffViewModel.tariff.postValue(Pair2(tariffInfo, null))
                 val productVisible: Boolean =
-                    screen.location.type == 1 && MainConfig.instance.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true)
+                    screen.location!!.type == 1 && MainConfig.instance.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true)
                 ViewUtils.setVisible(screen.productsView, productVisible)
                 val asStartBtn: Button? =
                     screen.contentView.findViewById<Button>(R.id.button_location_as_start)
@@ -139,7 +139,7 @@ internal class ChangedObserver(private val kind: Int, private val target: Any) :
                     screen.contentView.findViewById<Button>(de.talnolor.android.R.id.button_location_as_via)
                 // The via button needs all three conditions. SHOW_VIA_BUTTON_LOCATION defaults to
                 // false, so it stays hidden unless configured.
-                if (!AppConfig.instance.isTripPlanningDisabled() && AppConfig.instance.getBoolean("SHOW_VIA_BUTTON_LOCATION", false) && screen.location.type == 1) {
+                if (!AppConfig.instance.isTripPlanningDisabled() && AppConfig.instance.getBoolean("SHOW_VIA_BUTTON_LOCATION", false) && screen.location!!.type == 1) {
                     btnLocationAsVia.setOnClickListener(screen.RouteSelectClickListener(300))
                 } else {
                     ViewUtils.setVisible(btnLocationAsVia, false)

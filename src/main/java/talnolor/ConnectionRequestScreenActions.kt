@@ -140,6 +140,14 @@ class ConnectionRequestScreenActions(
         setLocation(START, stop.location)
     }
 
+    /** The search the screen runs for "now" (ChangedObserver kind 20 updates it when the request changed). */
+    val searchAction = SearchAction()
+
+    inner class SearchAction {
+        /** Runs the search that "now" asked for, if it is still pending. */
+        fun update() = startRequest()
+    }
+
     fun onConnectionStoreEvent(event: ConnectionRequestParams?) = viewModel.refresh()
 
     fun onLocationHistoryChanged() = viewModel.refresh()

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import androidx.fragment.app.commit
 import androidx.lifecycle.Observer
+import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -31,6 +32,7 @@ import de.talnolor.utils.StringUtils
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.putLocation
+import haf.ChangedObserver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.ArrayList
@@ -53,6 +55,23 @@ open class LocationInfoScreen : BaseFragment() {
     lateinit var tariffViewModel: TariffViewModel
 
     var location: Location? = null
+
+    /** The location's info texts, links and line disruptions; ChangedObserver kind 1 fills them. */
+    val infoAdapter by lazy { LocationInfoTextAdapter(requireContext()) }
+    var infoContainer: View? = null
+    val linkAdapter by lazy { LocationLinkAdapter(requireContext()) }
+    val disruptionAdapter by lazy { DisruptionAdapter(requireContext()) }
+    var disruptionContainer: View? = null
+
+    /** The screen's view, once created. */
+    val contentView: View get() = rootView!!
+    val productsView: View? get() = productsContainer
+
+    /** The directory entry of the shown location. */
+    val locationDetails: LocationInfoDetails get() = LocationInfoDetails(location)
+
+    /** Shows the screen's location on [mapViewModel]'s map. */
+    fun bindMap(mapViewModel: MapViewModel) = updateMapLocation(mapViewModel)
 
     /**
      * The maps adapter is created only once, so its items survive detach and re-attach. The route
@@ -126,11 +145,16 @@ open class LocationInfoScreen : BaseFragment() {
                 setAdapter(productAdapter)
             }
 
-            // The location as start or destination of a trip search; the buttons hide while trip planning is off.
-            for ((id, action) in listOf(R.id.button_location_as_start to 100, R.id.button_location_as_target to 200)) {
-                val button = rootView.findViewById<Button>(id) ?: continue
-                if (MainConfig.instance.isTripPlanningDisabled()) button.isGone = true else button.setOnClickListener(RouteSelectClickListener(action))
-            }
+            infoContainer = rootView.findViewById(R.id.location_info_container)
+            rootView.findViewById<CustomListView>(R.id.list_location_infotexts)?.setAdapter(infoAdapter)
+            rootView.findViewById<CustomListView>(R.id.list_location_links)?.setAdapter(linkAdapter)
+            disruptionContainer = rootView.findViewById(R.id.location_disruption_container)
+            rootView.findViewById<CustomListView>(R.id.list_location_disruptions)?.setAdapter(disruptionAdapter)
+
+            // The detailed location reaches ChangedObserver kind 1 as the header's model: info texts,
+            // links, disruptions, map, tariff, start/destination/via buttons and directory entry.
+            Transformations.map(viewModel.products) { LocationHeaderViewModel(requireContext(), it.first) }
+                .observe(viewLifecycleOwner, ChangedObserver(1, this))
 
             tariffViewModel = TariffViewModel(requireActivity().application)
             tariffViewModel.let { tariff ->
@@ -361,6 +385,13 @@ open class LocationInfoScreen : BaseFragment() {
             connectionRequestParams.requestParams = store
             connectionRequestParams.setNavigationAction(navigationAction)
             connectionRequestParams.show(JsonUtil.getNavigationHost(this@LocationInfoScreen))
+        }
+    }
+
+    /** Opens [url] (the directory entry's web address); without one the tap does nothing. */
+    inner class UrlClickListener(val url: String?) : View.OnClickListener {
+        override fun onClick(view: View?) {
+            if (!url.isNullOrEmpty()) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
     }
 

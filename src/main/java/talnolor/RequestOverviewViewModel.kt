@@ -101,6 +101,9 @@ class RequestOverviewViewModel(private val context: Context) : RequestOverviewAc
         refresh()
     }
 
+    /** Shows the request anew (as [refresh]). */
+    fun updateRequest() = refresh()
+
     fun refresh() {
         updateFromLocation()
         updateToLocation()

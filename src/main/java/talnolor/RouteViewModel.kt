@@ -41,6 +41,8 @@ class RouteViewModel(application: Application) : AndroidViewModel(application) {
                 null
             }
         }
+        // The station's messages are kept as its line disruptions (TripDisruptions).
+        if (detail != null) haf.TripDisruptions.keep(detail)
         products.value = Pair(detail ?: location, detail != null)
     }
 

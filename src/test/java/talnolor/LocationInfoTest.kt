@@ -67,7 +67,10 @@ class LocationInfoTest {
         val screen = LocationInfoScreen().apply { location = Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@") }
         activity.menuDelegate.showScreen(screen, null, 7)
         ShadowLooper.idleMainLooper()
-        screen.rootView!!.findViewById<android.widget.Button>(R.id.button_location_as_start).performClick()
+        val fromHere = screen.rootView!!.findViewById<android.widget.Button>(R.id.button_location_as_start)
+        // The button is set up (ChangedObserver kind 1) once the station's details are loaded or failed.
+        waitFor { fromHere.hasOnClickListeners() }
+        fromHere.performClick()
         val request = ConnectionStore.getRequestParams()
         assertEquals("Rathaus", request.start!!.name)
         // The old start's alternatives do not carry over to the new start.
