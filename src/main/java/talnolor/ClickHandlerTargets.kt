@@ -17,17 +17,6 @@ abstract class ItemAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 /** The view model of a list item, handed to [ItemActions.itemClickListener] on a click. */
 interface ItemViewModel
 
-/** The parts of the connection overview that its click handlers reach. */
-object ConnectionOverview {
-    /** A planner screen with a selected item: a [ConnectionGroupItem], or null when none is. */
-    interface PlannerScreen {
-        fun getSelectedItem(): Any?
-    }
-
-    /** The overview's entry of a group of connections; [groupId] keys OverviewViewModel.connectionGroups. */
-    class ConnectionGroupItem(val groupId: String?)
-}
-
 /**
  * Exports a connection (ClickHandler's last kind): the whole connection when [ExportDialog.export]
  * gets true, else only its locations; the mail text comes from the mail function.

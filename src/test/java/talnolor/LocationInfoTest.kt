@@ -78,4 +78,19 @@ class LocationInfoTest {
         // The time goes back to now; the search stays one by departure.
         assertEquals(null to true, request.date to request.departureMode)
     }
+
+    @Test
+    fun stationsLineDisruptionsShow() {
+        TimetableStandIn.pointAt(server)
+        val activity = StartApp.launch() as NavigationActivity
+        val screen = LocationInfoScreen().apply { location = Location(name = "Marktplatz", type = 1, stationNumber = 101, remoteId = "A=1@L=101@") }
+        activity.menuDelegate.showScreen(screen, null, 7)
+        ShadowLooper.idleMainLooper()
+        // The station's details (LocDetails) carry its disruption; ChangedObserver kind 1 shows it.
+        val container = screen.rootView!!.findViewById<android.view.View>(R.id.location_disruption_container)
+        waitFor { container.visibility == android.view.View.VISIBLE }
+        val list = screen.rootView!!.findViewById<CustomListView>(R.id.list_location_disruptions)
+        val shown = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<TextView>().map { it.text.toString() }
+        assertEquals(listOf("Bus 30: Marktplatz stop moved\nBus 30 stops at Rathaus instead until further notice."), shown)
+    }
 }

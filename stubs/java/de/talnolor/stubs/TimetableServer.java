@@ -62,6 +62,8 @@ public class TimetableServer {
     final Map<Integer, String> zones = new LinkedHashMap<>();
     /** Fare name and price in cents, by the number of zones a trip touches. */
     final Map<Integer, Map<String, Integer>> fares = new LinkedHashMap<>();
+    /** Line disruptions at a station (head, text), by station number. */
+    final Map<Integer, List<String[]>> disruptions = new LinkedHashMap<>();
     private HttpServer server;
 
     public TimetableServer() {
@@ -78,6 +80,8 @@ public class TimetableServer {
                         java.time.LocalDate.now().plusDays(Integer.parseInt(f[4])).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE), f[5], f[6]));
                 } else if (s.startsWith("Z;")) {
                     for (String id : f[2].split(",")) zones.put(Integer.parseInt(id), f[1]);
+                } else if (s.startsWith("M;")) {
+                    disruptions.computeIfAbsent(Integer.parseInt(f[1]), k -> new ArrayList<>()).add(new String[]{f[2], f[3]});
                 } else if (s.startsWith("F;")) {
                     fares.computeIfAbsent(Integer.parseInt(f[1]), k -> new LinkedHashMap<>()).put(f[2], Integer.parseInt(f[3]));
                 }
@@ -202,6 +206,17 @@ public class TimetableServer {
                 trips.values().stream().filter(t -> t.indexOf(s, 0) >= 0).map(Trip::line).distinct().forEach(line -> pRefL.add(c.prodX(line)));
                 l.add("pRefL", pRefL);
                 if (zones.containsKey(s.id)) l.add("trfRes", c.tariff(new java.util.TreeSet<>(List.of(zones.get(s.id)))));
+                // The station's line disruptions as HIM messages (msgL indexes common.himL).
+                if (disruptions.containsKey(s.id)) {
+                    JsonArray msgL = new JsonArray();
+                    for (String[] d : disruptions.get(s.id)) {
+                        JsonObject m = new JsonObject();
+                        m.addProperty("type", "HIM");
+                        m.addProperty("himX", c.him(s.id + "-" + msgL.size(), d[0], d[1]));
+                        msgL.add(m);
+                    }
+                    l.add("msgL", msgL);
+                }
                 JsonArray locL = new JsonArray();
                 locL.add(l);
                 res.add("locL", locL);
@@ -561,6 +576,18 @@ public class TimetableServer {
                 json.getAsJsonArray("locL").add(location(s));
             }
             return locs.indexOf(s);
+        }
+
+        /** Adds a HIM message to common.himL and returns its index. */
+        int him(String id, String head, String text) {
+            if (!json.has("himL")) json.add("himL", new JsonArray());
+            JsonObject h = new JsonObject();
+            h.addProperty("hid", id);
+            h.addProperty("head", head);
+            h.addProperty("text", text);
+            h.addProperty("prio", 50);
+            json.getAsJsonArray("himL").add(h);
+            return json.getAsJsonArray("himL").size() - 1;
         }
 
         int prodX(Line line) {
