@@ -1,7 +1,37 @@
 package talnolor;
 
 /**
- * The settings store the host hands to its features by default.
+ * The navigation the host hands to its features by default: the activity's own screen navigation.
  */
 public class DefaultSettingsStore implements SettingsStore {
+    private final TalnolorViewNavigation navigation;
+
+    public DefaultSettingsStore(TalnolorViewNavigation navigation) {
+        this.navigation = navigation;
+    }
+
+    @Override
+    public void navigate(NavigationTarget target) {
+        navigation.navigate(target);
+    }
+
+    @Override
+    public void replaceScreen(BaseFragment screen, int flags) {
+        navigation.replaceScreen(screen, flags);
+    }
+
+    @Override
+    public void pushStackEntry(TaggedNavigation entry) {
+        navigation.pushStackEntry(entry);
+    }
+
+    @Override
+    public void showScreen(BaseFragment screen, NavigationTarget target, int flags) {
+        navigation.showScreen(screen, target, flags);
+    }
+
+    @Override
+    public void close() {
+        navigation.close();
+    }
 }

@@ -1,7 +1,8 @@
 package talnolor;
 
 /**
- * Where a host feature keeps its settings (FeatureDependencies.settingsStore).
+ * The screen navigation a host feature opens its screens on (FeatureDependencies.settingsStore):
+ * ClickListener3 kind 0 opens a tariff action or the tariff list on it.
  */
-public interface SettingsStore {
+public interface SettingsStore extends TalnolorViewNavigation {
 }

@@ -36,6 +36,11 @@ public interface TalnolorViewNavigation {
         showScreen(screen, target, requestCode);
     }
 
+    /** Shows the screen on top of the current stack, for no target. */
+    default void push(BaseFragment screen, int requestCode) {
+        showScreen(screen, null, requestCode);
+    }
+
     /** Leaves the shown screen for the one below it. */
     void close();
 }
