@@ -41,4 +41,12 @@ object ConnectionOverview {
     }
 
     const val COLLAPSED_COUNT = 3
+
+    /** A planner screen with a selected item: a [ConnectionGroupItem], or null when none is. */
+    interface PlannerScreen {
+        fun getSelectedItem(): Any?
+    }
+
+    /** The overview's entry of a group of connections; [groupId] keys OverviewViewModel.connectionGroups. */
+    class ConnectionGroupItem(val groupId: String?)
 }

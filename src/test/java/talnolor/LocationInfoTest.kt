@@ -67,12 +67,30 @@ class LocationInfoTest {
         val screen = LocationInfoScreen().apply { location = Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@") }
         activity.menuDelegate.showScreen(screen, null, 7)
         ShadowLooper.idleMainLooper()
-        screen.rootView!!.findViewById<android.widget.Button>(R.id.button_location_as_start).performClick()
+        val fromHere = screen.rootView!!.findViewById<android.widget.Button>(R.id.button_location_as_start)
+        // The button is set up (ChangedObserver kind 1) once the station's details are loaded or failed.
+        waitFor { fromHere.hasOnClickListeners() }
+        fromHere.performClick()
         val request = ConnectionStore.getRequestParams()
         assertEquals("Rathaus", request.start!!.name)
         // The old start's alternatives do not carry over to the new start.
         assertEquals(null, request.startAlternatives)
         // The time goes back to now; the search stays one by departure.
         assertEquals(null to true, request.date to request.departureMode)
+    }
+
+    @Test
+    fun stationsLineDisruptionsShow() {
+        TimetableStandIn.pointAt(server)
+        val activity = StartApp.launch() as NavigationActivity
+        val screen = LocationInfoScreen().apply { location = Location(name = "Marktplatz", type = 1, stationNumber = 101, remoteId = "A=1@L=101@") }
+        activity.menuDelegate.showScreen(screen, null, 7)
+        ShadowLooper.idleMainLooper()
+        // The station's details (LocDetails) carry its disruption; ChangedObserver kind 1 shows it.
+        val container = screen.rootView!!.findViewById<android.view.View>(R.id.location_disruption_container)
+        waitFor { container.visibility == android.view.View.VISIBLE }
+        val list = screen.rootView!!.findViewById<CustomListView>(R.id.list_location_disruptions)
+        val shown = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<TextView>().map { it.text.toString() }
+        assertEquals(listOf("Bus 30: Marktplatz stop moved\nBus 30 stops at Rathaus instead until further notice."), shown)
     }
 }
