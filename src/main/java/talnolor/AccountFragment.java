@@ -22,8 +22,10 @@ public class AccountFragment extends ProfileEditFragment {
         view.findViewById(R.id.button_logout).setOnClickListener(v -> MmiAccountManager.getInstance().logout());
         MmiAccountManager.getInstance().account.observe(getViewLifecycleOwner(), username -> {
             NavigationAction login = NavigationActionProvider.getAction("login");
+            // Posted: the value may come while the screen itself is being shown.
             if (username == null && login != null && getActivity() instanceof NavigationActivity) {
-                ((NavigationActivity) getActivity()).menuDelegate.navigate(login);
+                NavigationActivity activity = (NavigationActivity) getActivity();
+                view.post(() -> activity.menuDelegate.navigate(login));
             }
         });
         return view;

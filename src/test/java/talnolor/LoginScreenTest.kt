@@ -29,6 +29,8 @@ class LoginScreenTest {
     @Test
     fun theLoginButtonAsksForTheNameThenLogsInAndShowsTheAccount() {
         CloudManager.register("dora", "pw")
+        // Remembered, so the start-up's session task keeps the session however late it runs.
+        KeyValueStores.open("save_client_data_rms").put("save_client_data", "true")
         val activity = StartApp.launch() as NavigationActivity
         activity.menuDelegate.pushStackEntry(CdtLogin)
         ShadowLooper.idleMainLooper()
