@@ -27,6 +27,16 @@ abstract class BaseFlyout(
     @JvmField
     var progressView: View? = null
 
+    /** The reachability of the location on the map; null while none is shown. */
+    @JvmField
+    var reachabilityLayer: FlyoutListener? = null
+
+    /** Takes the reachability off the map. */
+    fun hideReachabilityLayer() {
+        reachabilityLayer?.release(mapViewModel)
+        reachabilityLayer = null
+    }
+
     /** Shows [loc] in place of the location shown. */
     fun setLocation(loc: Location) {
         current = loc

@@ -354,7 +354,7 @@ class MobilityMapLocationFlyout : BaseFlyout, FlyoutContent {
 
         val currentPosProvider =
             SimpleCurrentPositionResolver(context)
-        currentPosProvider.getLastPosition(LastPositionCallback(1, this, location))
+        currentPosProvider.getLastPosition(LocationCallback(1, this, location))
 
         val tariffHandler = (ComponentProvider.instance as TalnolorComponentProvider)
             .getTariffHandler(activity, viewNavigation)
@@ -365,7 +365,7 @@ class MobilityMapLocationFlyout : BaseFlyout, FlyoutContent {
         }
         ViewUtils.setVisible(externalLinkText, extTariff != null)
         ViewUtils.setText(externalLinkText, extTariff?.action?.label)
-        ViewUtils.setOnClickListener(externalLinkText, ActionClickListener(6, extTariff))
+        ViewUtils.setOnClickListener(externalLinkText, extTariff)
 
         val provider = location.provider
         // Server layers load on a background thread, here and again in onStart.

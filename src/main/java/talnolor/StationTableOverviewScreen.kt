@@ -85,6 +85,15 @@ class StationTableOverviewScreen : BaseFragment() {
     companion object {
         const val ARG_REQUEST = "StationTable.request"
         const val PAGE = 20
+
+        /**
+         * The arguments of the board of [location] from [time] on (null: now), as a map flyout shows
+         * it; the board here has one form, so the flyout, countdown, grouping and offline flags
+         * change nothing.
+         */
+        @JvmStatic
+        fun createArguments(inFlyout: Boolean, location: de.talnolor.data.Location, time: DateTime?, countdown: Boolean, grouped: Boolean, offline: Boolean): Bundle =
+            Bundle().apply { putString(ARG_REQUEST, StationTableRequestParams(location, time, false).serialize(0)) }
     }
 }
 
@@ -117,3 +126,6 @@ object ScreenFactory {
     fun createStationTableScreen(connection: Any?, request: StationTableRequestParams, combined: Boolean, offline: Boolean): BaseFragment =
         StationTableOverviewScreen().apply { arguments = Bundle().apply { putString(StationTableOverviewScreen.ARG_REQUEST, request.serialize(0)) } }
 }
+
+/** The board under the name the map flyout uses. */
+typealias StationTableFragment = StationTableOverviewScreen

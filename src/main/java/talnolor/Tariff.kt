@@ -17,4 +17,7 @@ class Tariff(
     val infoBoxes: List<RouteSection> = emptyList(),
     /** How a fare list shows the boxes (the server's list type; 0: the default list). */
     val listType: Int = 0
-)
+) {
+    /** The tariff key under the name the map flyout reads. */
+    val key: String? get() = tariffKey
+}

@@ -415,6 +415,15 @@ object TariffActionRouter {
         return false
     }
 
+    /**
+     * The action for a tariff [key] of [location] (null when the key stands alone): a key that is a
+     * web address opens it outside the app, any other key opens its page of the ticket web shop (TICKETING_WEB_SHOP_URL) inside.
+     */
+    @JvmStatic
+    fun getConsiderExternalLink(key: String, location: de.talnolor.data.Location?): ConnectionItem =
+        if (key.startsWith("http://") || key.startsWith("https://")) ConnectionItem(null, location, TariffType.URL_EXT, key, location?.provider, null)
+        else ConnectionItem(null, location, TariffType.URL_INT, AppConfig2.config.getString("TICKETING_WEB_SHOP_URL", "") + key, location?.provider, key)
+
     @JvmStatic
     fun trackOpen(trackingName: String?, type: String, provider: String?) {
         // No event is sent without a tracking name, and the provider param is left out when it is

@@ -42,6 +42,13 @@ import talnolor.RouteLoader
 import talnolor.JourneyLoadListener
 import talnolor.ErrorData
 import de.talnolor.data.Journey
+import de.talnolor.data.Location
+import androidx.activity.result.contract.ActivityResultContracts
+import talnolor.BaseFlyout
+import talnolor.HostActivity
+import talnolor.MobilityMapLocationFlyout
+import talnolor.PermissionLauncher
+import talnolor.TalnolorUtils
 
 /**
  * A map: the map component that MAP_STYLE picks, showing what its [MapViewModel] holds (markers,
@@ -134,8 +141,12 @@ open class MapScreen : BaseFragment() {
         return true
     }
 
+    /** Asks for the location permissions a location flyout needs; the answer goes to the flyout shown. */
+    private lateinit var permissionLauncher: PermissionLauncher
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { (flyout as? BaseFlyout)?.onPermissionResult(it) }
         viewModel = MapViewModel.forScreen(requireActivity(), this, null)
         val factory = MapComponentFactory.instance ?: MapComponentFactory().also { MapComponentFactory.instance = it }
         map = MapComponentFactory.createMapComponent(viewModel.mapConfigLiveData.value, factory.mapStyle.componentClass)
@@ -153,8 +164,12 @@ open class MapScreen : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         childFragmentManager.beginTransaction().replace(mapContainer.id, map.getMapFragment()).commitNow()
         mapContent.setupContent(viewLifecycleOwner, childFragmentManager, viewModel, MapSettingData(viewModel.mapConfigLiveData.value, viewModel.liveMapSettings.value))
-        // a tap on a live map vehicle opens its flyout
-        map.setOnMarkerClickListener { marker -> liveJourneys?.journeys?.get(marker)?.let { showTrainFlyout(it, marker.params.location.geoPoint) } }
+        // a tap on a live map vehicle opens its flyout, a tap on a location shown its location flyout
+        map.setOnMarkerClickListener { marker ->
+            val journey = liveJourneys?.journeys?.get(marker)
+            if (journey != null) showTrainFlyout(journey, marker.params.location.geoPoint)
+            else if (marker in markers) showLocationFlyout(marker.params.location)
+        }
         viewModel.flyoutState.observe(viewLifecycleOwner) { showFlyout(it?.flyout as? MapFlyout) }
         // route details: the journey is loaded with all its stops (JourneyDetails), then its details screen opens
         viewModel.showJourneyDetails.observe(viewLifecycleOwner) { journey ->
@@ -205,6 +220,18 @@ open class MapScreen : BaseFragment() {
             NearbyJourneyParams(journey, position ?: return), ProviderResources(context, viewModel.liveMapSettings.value?.products.orEmpty()),
             followTrainHandler, mapContent)
         viewModel.flyoutState.value = FlyoutState(flyout)
+    }
+
+    /**
+     * Opens the flyout of [location] on a mobility map (its configuration's mobility map enabled),
+     * shown in the app's activity: the location, its actions and its station board.
+     */
+    private fun showLocationFlyout(location: Location) {
+        val config = viewModel.mapConfigLiveData.value ?: return
+        val activity = activity as? HostActivity ?: return
+        if (config.mobilityMapConfiguration?.enabled != true) return
+        viewModel.flyoutState.value = FlyoutState(MobilityMapLocationFlyout(activity, TalnolorUtils.getNavigationHost(this), location,
+            permissionLauncher, viewModel, config, map, emptyList()))
     }
 
     /** Shows [flyout] at the bottom of the map in place of the one shown (which closes); null closes it. */

@@ -154,6 +154,19 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     /** The live map's train position modes; the server's own placing from reports where there are any at first. */
     val zugPosModeConfig = MutableLiveData<ZugPosModeConfig?>(ZugPosModeConfig(ZugPosMode.values().toList(), ZugPosMode.CALC_REPORT))
 
+    /** The live map's location filter; null while none is set. */
+    val liveMapFilter = MutableLiveData<LiveMapFilter?>(null)
+
+    /** Whether the map shows its stations; a flyout of the live map's station filter turns them on. */
+    val stationsVisible = UiLiveData(true)
+
+    /** Whether the live map's station filter (shown as a button) is on. */
+    val stationFilterActive = MutableLiveData(false)
+
+    /** Requests to the flyout shown: expand it (to its content) or collapse it (to its header). */
+    val expandFlyout = UiLiveData(true)
+    val collapseFlyout = UiLiveData(true)
+
     /** Whether the camera follows the device position; moving the map by hand ends it. */
     val followingPosition = MutableLiveData(false)
 

@@ -4,9 +4,9 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import talnolor.FollowCurrentPositionHandler;
-import talnolor.LifecycleListener;
+import androidx.lifecycle.LifecycleObserver;
 
-public final class FollowCurrentPositionHandler$lifeCyclerObserver$1 implements LifecycleListener {
+public final class FollowCurrentPositionHandler$lifeCyclerObserver$1 implements LifecycleObserver {
     public final FollowCurrentPositionHandler handler;
 
     public FollowCurrentPositionHandler$lifeCyclerObserver$1(FollowCurrentPositionHandler handler) {
@@ -23,6 +23,6 @@ public final class FollowCurrentPositionHandler$lifeCyclerObserver$1 implements 
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void onDestroy() {
-        this.handler.lifecycleOwner.getLifecycle().c(this);
+        this.handler.lifecycleOwner.getLifecycle().removeObserver(this);
     }
 }

@@ -1,0 +1,4 @@
+package talnolor
+
+/** The screen navigation under the name the map flyouts use. */
+typealias ViewNavigation = TalnolorViewNavigation
