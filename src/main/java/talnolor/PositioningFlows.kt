@@ -6,12 +6,14 @@ import de.talnolor.positioning.GeoPositioning
 import de.talnolor.positioning.LocationService
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.conflate
 
 object PositioningFlows {
 
     @JvmStatic
     fun locationUpdates(context: Context) =
-        sg.o(ng(LocationUpdateProducer(context, 1000, 10, null), qc0.e, -2, ke.SUSPEND), -1)
+        callbackFlow(LocationUpdateProducer(context, 1000, 10, null)).conflate()
 
     @JvmStatic
     suspend fun awaitLastLocation(service: LocationService): GeoPositioning? = suspendCancellableCoroutine {

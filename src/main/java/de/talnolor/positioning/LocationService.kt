@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Looper
 import de.talnolor.data.GeoPoint
+import de.talnolor.data.request.CancelableTask
 import de.talnolor.positioning.request.LocationRequest
 
 /** The device's position source. */
@@ -18,8 +19,11 @@ interface LocationService {
         fun set(position: GeoPositioning?)
     }
 
-    /** Hands the device's last known position to [callback]; null without permission or a known position. */
-    fun getLastLocation(callback: LastLocationCallback)
+    /**
+     * Hands the device's last known position to [callback]; null without permission or a known
+     * position. The task cancels the look-up while it waits.
+     */
+    fun getLastLocation(callback: LastLocationCallback): CancelableTask
 }
 
 object LocationServiceFactory {
@@ -35,11 +39,13 @@ object LocationServiceFactory {
             manager.requestSingleUpdate(LocationManager.GPS_PROVIDER, { }, Looper.getMainLooper())
         }
 
-        override fun getLastLocation(callback: LocationService.LastLocationCallback) {
+        // The last known position is at hand, so the callback hears it at once; there is nothing left to cancel.
+        override fun getLastLocation(callback: LocationService.LastLocationCallback): CancelableTask {
             val manager = context.getSystemService(LocationManager::class.java)
             val last = if (manager == null || context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) null
                 else manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
             callback.set(last?.let { GeoPositioning(GeoPoint(it), it.accuracy.toInt(), GeoPositioning.AccuracyType.METERS) })
+            return CancelableTask { }
         }
     }
 }
