@@ -8,4 +8,8 @@ object ConnectionUtils {
      */
     @JvmStatic
     fun getAlternativesIndex(connection: Connection): Int = connection.badElementIndex
+
+    /** The delay in minutes of real-time [realtime] against the planned [planned] (minutes after midnight). */
+    @JvmStatic
+    fun calculateDelay(realtime: Int, planned: Int): Int = realtime - planned
 }

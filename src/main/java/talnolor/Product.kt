@@ -40,6 +40,11 @@ class Product(
     val messages: List<Message2> = emptyList(),
     val himMessageIds: List<String> = emptyList()
 ) : MessageHolder {
+    /** The product's icon under the name the live map's marker info reads. */
+    @JvmField
+    @kotlinx.serialization.Transient
+    val styledIcon: StyledProductIcon = icon
+
     /**
      * Only productClass and name decide equality, matching hashCode.
      */

@@ -1,6 +1,7 @@
 package de.talnolor.maps.marker
 
 import de.talnolor.maps.LocationParams
+import de.talnolor.maps.NearbyJourneyParams
 
 /** A marker placed on a map component for [params]. */
 class MapMarker(val params: LocationParams) {
@@ -10,4 +11,7 @@ class MapMarker(val params: LocationParams) {
     fun setZIndex(zIndex: Float) {
         this.zIndex = zIndex
     }
+
+    /** The journey of a live map vehicle's marker; null for other markers. */
+    fun getJourneyParams(): NearbyJourneyParams? = params as? NearbyJourneyParams
 }
