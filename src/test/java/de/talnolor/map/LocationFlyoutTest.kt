@@ -10,6 +10,7 @@ import de.talnolor.haconmap.component.HaconMapComponent
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.spf.StartApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,7 +19,7 @@ import talnolor.MobilityMapLocationFlyout
 import talnolor.NavigationActivity
 import talnolor.StationTableOverviewScreen
 
-/** A tap on a station of the drawer's mobility map opens its location flyout, whose departures button opens its board. */
+/** A tap on a station of the drawer's mobility map opens its location flyout with its board; its departures button opens the board as a screen. */
 @RunWith(RobolectricTestRunner::class)
 class LocationFlyoutTest {
     @Test
@@ -33,13 +34,17 @@ class LocationFlyoutTest {
         view.tapMarker(view.markers.single { it.params.location == station })
         idle()
 
+        // the flyout shows the station's board under its header
         val flyout = screen.flyout as MobilityMapLocationFlyout
-        assertEquals(station, flyout.location)
+        val flyoutBoard = flyout.getDetailFragment() as StationTableOverviewScreen
+        assertTrue(flyoutBoard.isAdded)
+        assertEquals("Universität", flyoutBoard.request.location?.name)
         val departures = screen.requireView().findViewById<View>(R.id.button_map_flyout_mobilitymap_stboard)
         assertEquals(View.VISIBLE, departures.visibility)
         departures.performClick()
         idle()
-        val board = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<StationTableOverviewScreen>().single()
+        // its departures button opens the board as a screen of its own
+        val board = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<StationTableOverviewScreen>().single { it !== flyoutBoard }
         assertEquals("Universität", board.request.location?.name)
     }
 

@@ -237,6 +237,8 @@ open class MapScreen : BaseFragment() {
     /** Shows [flyout] at the bottom of the map in place of the one shown (which closes); null closes it. */
     private fun showFlyout(flyout: MapFlyout?) {
         shownFlyout?.let { (shown, owner) ->
+            // its detail fragment (a station's board) goes with it
+            shown.fragment?.takeIf { it.isAdded }?.let { childFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
             shown.setChangeListener(null)
             shown.onHide()
             shown.deactivate(false, true)
@@ -256,8 +258,21 @@ open class MapScreen : BaseFragment() {
     /** Puts [flyout]'s header, content and button bar into the flyout's place (again, when they changed). */
     fun layoutFlyout(flyout: MapFlyout) {
         flyoutContainer.removeAllViews()
-        listOfNotNull(flyout.headerView, flyout.getContentView(flyoutContainer), flyout.buttonBarView)
+        listOfNotNull(flyout.headerView, flyout.getContentView(flyoutContainer), flyout.fragment?.let(::detailContainer), flyout.buttonBarView)
             .onEach { (it.parent as? ViewGroup)?.removeView(it) }.forEach(flyoutContainer::addView)
+    }
+
+    /** The flyouts' detail fragments (a station's board) show in this container, under the flyout's content. */
+    private var detailContainer: FrameLayout? = null
+
+    /** The container showing [fragment]; the fragment is added once and stays while its flyout is shown. */
+    private fun detailContainer(fragment: Fragment): View {
+        val container = detailContainer ?: FrameLayout(requireContext()).apply {
+            id = View.generateViewId()
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (DETAIL_HEIGHT_DP * resources.displayMetrics.density).toInt())
+        }.also { detailContainer = it }
+        if (!fragment.isAdded) childFragmentManager.beginTransaction().replace(container.id, fragment).commitAllowingStateLoss()
+        return container
     }
 
     /**
@@ -303,6 +318,8 @@ open class MapScreen : BaseFragment() {
     companion object {
         const val ARG_MAP_CONFIG = "de.talnolor.map.screen.MapScreen.config"
         private const val DEFAULT_ZOOM = 14f
+        /** The height of a flyout's detail fragment over the map. */
+        private const val DETAIL_HEIGHT_DP = 240
         private const val LIVE_MAP_INTERVAL = 10_000L
         private const val RESULT_KEY = "mapLocationSearch"
 
