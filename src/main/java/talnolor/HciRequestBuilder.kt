@@ -11,6 +11,7 @@ import de.talnolor.hci.model.HCILocation
 import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.HCIServiceRequest_JourneyDetails
+import de.talnolor.hci.model.HCIServiceRequest_GeoFeatureDetails
 import de.talnolor.hci.model.HCIViaLocation
 import de.talnolor.hci.model.HCIServiceRequest_JourneyGeoPos
 import de.talnolor.hci.model.HCIServiceRequest_JourneyMatch
@@ -55,6 +56,13 @@ class HciRequestBuilder(
         req.ring.maxDist = maxDistance
         req.maxLoc = maxLocations
         return createRequest(req, HCIServiceMethod.LOC_GEO_POS)
+    }
+
+    /** The details of geo feature [id]: its geometry, title and link (read with HciGeoFeatures.getFirstMapGeometry). */
+    fun createGeoFeatureDetailsRequest(id: String): HCIRequest {
+        val req = HCIServiceRequest_GeoFeatureDetails()
+        req.id = id
+        return createRequest(req, HCIServiceMethod.GEO_FEATURE_DETAILS)
     }
 
     /** The server's full record of a location (read with LocationMapper.getDetailLocation). */

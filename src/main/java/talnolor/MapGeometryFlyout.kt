@@ -5,6 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import de.talnolor.android.map.R
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.MapGeometry
@@ -50,11 +54,11 @@ class MapGeometryFlyout(context: Context, private var geometry: MapGeometry) : M
         if (geometry.url == null) {
             // The load runs on the flyout's lifecycle scope. The spinner is shown until it
             // finishes. A null result keeps the current geometry and only hides the spinner.
-            CommonUtils.getLifecycleScope(this).launchOnLifecycle {
+            (context as LifecycleOwner).getLifecycleScope().launch {
                 progressBar.visibility = View.VISIBLE
 
-                val direct: MapGeometry? = CoroutineUtils.withContext(
-                    CoroutineDispatchers.background,
+                val direct: MapGeometry? = withContext(
+                    Dispatchers.IO,
                     MapGeometryLoader(context, geometry.id, null)
                 )
 

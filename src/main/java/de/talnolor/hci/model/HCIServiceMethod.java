@@ -16,7 +16,8 @@ public enum HCIServiceMethod {
     @SerializedName("JourneyGeoPos") JOURNEY_GEO_POS(HCIServiceResult_JourneyGeoPos.class),
     @SerializedName("JourneyMatch") JOURNEY_MATCH(HCIServiceResult_JourneyMatch.class),
     @SerializedName("ServerInfo") SERVER_INFO(HCIServiceResult_ServerInfo.class),
-    @SerializedName("EventSearch") EVENT_SEARCH(HCIServiceResult_EventSearch.class);
+    @SerializedName("EventSearch") EVENT_SEARCH(HCIServiceResult_EventSearch.class),
+    @SerializedName("GeoFeatureDetails") GEO_FEATURE_DETAILS(HCIServiceResult_GeoFeatureDetails.class);
 
     final Class<? extends HCIServiceResult> resultType;
 
