@@ -1,17 +1,26 @@
 package talnolor
 
 import android.content.Context
+import androidx.lifecycle.LifecycleOwner
 import de.talnolor.data.GeoPoint
 import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.utils.`FollowCurrentPositionHandler$lifeCyclerObserver$1`
 import de.talnolor.positioning.BearingProvider
 import de.talnolor.positioning.request.LocationRequestFactory
 
 /**
  * Lets the camera of [mapViewModel]'s map follow the device position. The quick walk's follow button
  * (DispatchingClickListener kind 6) starts it: it asks for the position ([locationListener]), turns the map with
- * the compass ([bearingListener]) and zooms in on [zoomTarget] from [animationStart] to [animationEnd].
+ * the compass ([bearingListener]) and zooms in on [zoomTarget] from [animationStart] to [animationEnd]. While
+ * [lifecycleOwner] (the map's screen) lives, its pause ends the following; its end unregisters the observer.
  */
-class FollowCurrentPositionHandler(@JvmField val mapViewModel: MapViewModel) {
+class FollowCurrentPositionHandler(@JvmField val mapViewModel: MapViewModel, @JvmField val lifecycleOwner: LifecycleOwner) {
+    private val lifeCyclerObserver = `FollowCurrentPositionHandler$lifeCyclerObserver$1`(this)
+
+    init {
+        lifecycleOwner.lifecycle.addObserver(lifeCyclerObserver)
+    }
+
     val context: Context get() = mapViewModel.getApplication()
     /** Whether following may be started. */
     var isEnabled = false

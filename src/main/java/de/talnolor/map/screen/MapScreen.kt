@@ -45,6 +45,13 @@ import talnolor.RouteLoader
 import talnolor.JourneyLoadListener
 import talnolor.ErrorData
 import de.talnolor.data.Journey
+import de.talnolor.data.Location
+import androidx.activity.result.contract.ActivityResultContracts
+import talnolor.BaseFlyout
+import talnolor.HostActivity
+import talnolor.MobilityMapLocationFlyout
+import talnolor.PermissionLauncher
+import talnolor.TalnolorUtils
 
 /**
  * A map: the map component that MAP_STYLE picks, showing what its [MapViewModel] holds (markers,
@@ -146,8 +153,12 @@ open class MapScreen : BaseFragment() {
         return true
     }
 
+    /** Asks for the location permissions a location flyout needs; the answer goes to the flyout shown. */
+    private lateinit var permissionLauncher: PermissionLauncher
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { (flyout as? BaseFlyout)?.onPermissionResult(it) }
         viewModel = MapViewModel.forScreen(requireActivity(), this, null)
         val factory = MapComponentFactory.instance ?: MapComponentFactory().also { MapComponentFactory.instance = it }
         map = MapComponentFactory.createMapComponent(viewModel.mapConfigLiveData.value, factory.mapStyle.componentClass)
@@ -170,8 +181,12 @@ open class MapScreen : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         childFragmentManager.beginTransaction().replace(mapContainer.id, map.getMapFragment()).commitNow()
         mapContent.setupContent(viewLifecycleOwner, childFragmentManager, viewModel, MapSettingData(viewModel.mapConfigLiveData.value, viewModel.liveMapSettings.value))
-        // a tap on a live map vehicle opens its flyout
-        map.setOnMarkerClickListener { marker -> liveJourneys?.journeys?.get(marker)?.let { showTrainFlyout(it, marker.params.location.geoPoint) } }
+        // a tap on a live map vehicle opens its flyout, a tap on a location shown its location flyout
+        map.setOnMarkerClickListener { marker ->
+            val journey = liveJourneys?.journeys?.get(marker)
+            if (journey != null) showTrainFlyout(journey, marker.params.location.geoPoint)
+            else if (marker in markers) showLocationFlyout(marker.params.location)
+        }
         viewModel.flyoutState.observe(viewLifecycleOwner) { showFlyout(it?.flyout as? MapFlyout) }
         // route details: the journey is loaded with all its stops (JourneyDetails), then its details screen opens
         viewModel.showJourneyDetails.observe(viewLifecycleOwner) { journey ->
@@ -230,9 +245,23 @@ open class MapScreen : BaseFragment() {
         viewModel.flyoutState.value = FlyoutState(flyout)
     }
 
+    /**
+     * Opens the flyout of [location] on a mobility map (its configuration's mobility map enabled),
+     * shown in the app's activity: the location, its actions and its station board.
+     */
+    private fun showLocationFlyout(location: Location) {
+        val config = viewModel.mapConfigLiveData.value ?: return
+        val activity = activity as? HostActivity ?: return
+        if (config.mobilityMapConfiguration?.enabled != true) return
+        viewModel.flyoutState.value = FlyoutState(MobilityMapLocationFlyout(activity, TalnolorUtils.getNavigationHost(this), location,
+            permissionLauncher, viewModel, config, map, emptyList()))
+    }
+
     /** Shows [flyout] at the bottom of the map in place of the one shown (which closes); null closes it. */
     private fun showFlyout(flyout: MapFlyout?) {
         shownFlyout?.let { (shown, owner) ->
+            // its detail fragment (a station's board) goes with it
+            shown.fragment?.takeIf { it.isAdded }?.let { childFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
             shown.setChangeListener(null)
             shown.onHide()
             shown.deactivate(false, true)
@@ -252,8 +281,21 @@ open class MapScreen : BaseFragment() {
     /** Puts [flyout]'s header, content and button bar into the flyout's place (again, when they changed). */
     fun layoutFlyout(flyout: MapFlyout) {
         flyoutContainer.removeAllViews()
-        listOfNotNull(flyout.headerView, flyout.getContentView(flyoutContainer), flyout.buttonBarView)
+        listOfNotNull(flyout.headerView, flyout.getContentView(flyoutContainer), flyout.fragment?.let(::detailContainer), flyout.buttonBarView)
             .onEach { (it.parent as? ViewGroup)?.removeView(it) }.forEach(flyoutContainer::addView)
+    }
+
+    /** The flyouts' detail fragments (a station's board) show in this container, under the flyout's content. */
+    private var detailContainer: FrameLayout? = null
+
+    /** The container showing [fragment]; the fragment is added once and stays while its flyout is shown. */
+    private fun detailContainer(fragment: Fragment): View {
+        val container = detailContainer ?: FrameLayout(requireContext()).apply {
+            id = View.generateViewId()
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (DETAIL_HEIGHT_DP * resources.displayMetrics.density).toInt())
+        }.also { detailContainer = it }
+        if (!fragment.isAdded) childFragmentManager.beginTransaction().replace(container.id, fragment).commitAllowingStateLoss()
+        return container
     }
 
     /**
@@ -315,6 +357,8 @@ open class MapScreen : BaseFragment() {
         const val DEFAULT_MODE = "mobilitymap"
         const val ARG_MAP_CONFIG = "de.talnolor.map.screen.MapScreen.config"
         private const val DEFAULT_ZOOM = 14f
+        /** The height of a flyout's detail fragment over the map. */
+        private const val DETAIL_HEIGHT_DP = 240
         private const val LIVE_MAP_INTERVAL = 10_000L
         private const val RESULT_KEY = "mapLocationSearch"
 
