@@ -3,6 +3,7 @@ package talnolor
 import de.talnolor.spf.R
 import de.talnolor.utils.TalnolorTextUtils
 import java.io.IOException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONException
@@ -20,7 +21,7 @@ class MmiPresetProfilesTask : StartupTask(ServiceTask.NORMAL) {
 
     override suspend fun run(activity: BaseActivity) {
         if (java.lang.Boolean.parseBoolean(preferences.get(PROFILE_INSERTED_KEY))) return // we already inserted the profiles
-        withContext(x60.d) {
+        withContext(Dispatchers.IO) {
             try {
                 val inputStream = activity.resources.openRawResource(R.raw.mmi_preset_profiles)
                 // The whole resource is read into one buffer sized by available().
