@@ -25,7 +25,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
                 ((Thread) target).interrupt();
                 return;
             default:
-                ConnectionLoader2 connectionLoader = (ConnectionLoader2) target;
+                ReminderConnectionLoader connectionLoader = (ReminderConnectionLoader) target;
                 int i = ConnectionDetailsScreen.INITIAL_VALUE;
                 connectionLoader.task.cancel();
                 return;

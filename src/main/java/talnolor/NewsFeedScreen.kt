@@ -13,6 +13,7 @@ import de.talnolor.net.TalnolorSubscriptionRequest
 import de.talnolor.notification.PushDatabase
 import de.talnolor.spf.R
 import java.text.DateFormat
+import kotlinx.coroutines.runBlocking
 
 /**
  * The news: without the argument "NewsFeedScreen.EXTRA_CHANNEL_ID" the feeds' channels with their
@@ -50,7 +51,7 @@ class NewsFeedScreen : BaseFragment() {
         Thread {
             // Without a connection the items read before are shown.
             runCatching { if (channelId == null) repository.refresh() }
-            val rows = channelId?.let { id -> repository.getItems(id).map { Row(it.title, it.description, !it.isVisited, it.publishDate) { repository.markVisited(it) } } }
+            val rows = channelId?.let { id -> repository.getItems(id).map { Row(it.title, it.description, !it.isVisited, it.publishDate) { runBlocking(block = setItemVisited(it)) } } }
                 ?: repository.getChannels().map { Row(it.channel.name, it.channel.description, it.unreadItemsCount > 0, 0, it.unreadItemsCount.toString()) { open(it.channel.id) } }
             view.post { if (isAdded) show(view.findViewById(R.id.news_list), rows) }
         }.start()

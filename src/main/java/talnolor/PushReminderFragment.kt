@@ -2,15 +2,13 @@ package talnolor
 
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import de.talnolor.spf.R
 
 /** The reminders of a connection; each reminder's minutes are chosen from a list. */
 class PushReminderFragment : BaseFragment() {
     /** The reminder being set up; it outlives the screen's views. */
-    val viewModel: PushReminderViewModel by lazy { ViewModelProvider(this)[PushReminderViewModel::class.java] }
+    val viewModel: ReminderViewModel by lazy { ViewModelProvider(this)[ReminderViewModel::class.java] }
 
     /** Lists the minutes of [minutesArray] (0: off) under [title]; [listener] gets the index picked. */
     fun showTimeChoice(minutesArray: Int, title: Int, listener: DialogInterface.OnClickListener) {
@@ -19,10 +17,4 @@ class PushReminderFragment : BaseFragment() {
         }
         AlertDialog.Builder(requireContext()).setTitle(title).setItems(labels.toTypedArray(), listener).show()
     }
-}
-
-/** The walk to the stop in minutes (the leave reminder's lead time) and the reminder settings of a connection. */
-class PushReminderViewModel : ViewModel() {
-    val walkingDistance = MutableLiveData<Int>()
-    val alert = MutableLiveData<ReminderSettings?>()
 }

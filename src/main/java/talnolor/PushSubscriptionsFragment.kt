@@ -392,7 +392,7 @@ class PushSubscriptionsFragment : ConnectionPushFragment() {
             val connectionLoader = ReminderConnectionLoader(requireContext(), item)
             val context = requireContext()
             val message = resources.getString(R.string.haf_push_load_connection)
-            val cancelListener = DialogInterface.OnCancelListener { connectionLoader.cancel() }
+            val cancelListener = CancelListener(1, connectionLoader)
             handler.post { showLoadingDialog(context, message, cancelListener) }
             connectionLoader.load(ConnectionLoadCallbacks())
         }

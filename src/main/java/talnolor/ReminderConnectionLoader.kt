@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Context
+import android.os.CancellationSignal
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -14,6 +15,10 @@ import kotlinx.coroutines.withContext
 class ReminderConnectionLoader(context: Context, private val item: ReminderItem) {
     private val context = context.applicationContext
     private var job: Job? = null
+
+    /** Cancelling it (cancel, or the loading dialog's CancelListener kind 1) stops the load. */
+    @JvmField
+    val task = CancellationSignal().apply { setOnCancelListener { job?.cancel() } }
 
     fun load(callbacks: Callbacks) {
         val stored = item.reminder.connectionStore
@@ -30,7 +35,7 @@ class ReminderConnectionLoader(context: Context, private val item: ReminderItem)
 
     /** No callback comes after this. */
     fun cancel() {
-        job?.cancel()
+        task.cancel()
     }
 
     interface Callbacks {

@@ -7,5 +7,5 @@ import kotlinx.coroutines.CoroutineScope
  * Marks the given news item as visited.
  */
 fun setItemVisited(item: RssItem): suspend CoroutineScope.() -> Unit = {
-    RssItemRepository.instance.setVisited(item)
+    RssRepository(AppConfig2.instance.context).markVisited(item)
 }

@@ -72,4 +72,26 @@ class NewsTest {
         for (i in 0 until 500) if (news.isEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(listOf("Talstadt Verkehr" to "Night buses tonight"), news)
     }
+
+    @Test
+    fun openingANewsItemMarksItVisited() {
+        System.setProperty("talnolor.port", server.port().toString())
+        AppConfig2.init(RuntimeEnvironment.getApplication())
+        System.clearProperty("talnolor.port")
+        val repository = RssRepository(RuntimeEnvironment.getApplication())
+        repository.refresh()
+        val activity = StartApp.launch() as NavigationActivity
+        val channelId = repository.getChannels().first { it.channel.name == "Baustellen" }.channel.id
+        val screen = NewsFeedScreen().apply { arguments = android.os.Bundle().apply { putString("NewsFeedScreen.EXTRA_CHANNEL_ID", channelId) } }
+        activity.menuDelegate.showScreen(screen, null, 7)
+        val list = activity.findViewById<LinearLayout>(R.id.news_list)
+        for (i in 0 until 500) if (list.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(false, repository.getItems(channelId)[0].isVisited)
+
+        // the item's tap sets it visited off the main thread (setItemVisited)
+        list.getChildAt(0).performClick()
+        for (i in 0 until 500) if (!repository.getItems(channelId)[0].isVisited) Thread.sleep(20)
+        assertEquals(true, repository.getItems(channelId)[0].isVisited)
+        assertEquals(0, repository.getChannels().first { it.channel.id == channelId }.unreadItemsCount)
+    }
 }

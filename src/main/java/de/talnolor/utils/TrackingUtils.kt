@@ -10,4 +10,10 @@ object TrackingUtils {
     @JvmStatic
     fun trackPushEvent(event: Int, subscription: Any?) =
         de.talnolor.tracking.Webbug.trackEvent("push-subscription-event", de.talnolor.tracking.Webbug.Param("event", event.toString()))
+
+    /** Counts the reminder [event] (1: set, 2: changed, 4: removed) of a reminder of [type]. */
+    @JvmStatic
+    fun trackReminderEvent(event: Int, type: talnolor.ReminderSettings.ReminderType) =
+        de.talnolor.tracking.Webbug.trackEvent("reminder-event", de.talnolor.tracking.Webbug.Param("event", event.toString()),
+            de.talnolor.tracking.Webbug.Param("type", type.name))
 }
