@@ -7,6 +7,7 @@ import android.content.Intent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonObject
@@ -58,6 +59,24 @@ class PushSubscriptionListViewModel(application: Application) : AndroidViewModel
     /** The entry of the subscription picked last; its row is shown expanded. */
     var target: SubscriptionListEntry? = null
 
+    /** The connection reminders on the device; the reminder list follows them. */
+    val repository = ReminderRepository(application)
+
+    private val reminderObserver = Observer<List<ReminderSettings>> { reminders ->
+        reminderItems.value = reminders.map {
+            val connection = it.connectionStore
+            ReminderItem(it, connection?.departureStop?.location?.name, connection?.arrivalStop?.location?.name, null)
+        }
+    }
+
+    init {
+        repository.reminders.observeForever(reminderObserver)
+    }
+
+    override fun onCleared() {
+        repository.reminders.removeObserver(reminderObserver)
+    }
+
     /** The UPDATE_UI receiver registered while the push centre is shown. */
     var updateReceiver: BroadcastReceiver? = null
 
@@ -102,17 +121,14 @@ class PushSubscriptionListViewModel(application: Application) : AndroidViewModel
             val channels = withContext(Dispatchers.IO) {
                 runCatching { RssRepository(context).getChannels() }.getOrDefault(emptyList()).filter { it.channel.pushId in rssIds }
             }
-            val reminders = withContext(Dispatchers.IO) { ReminderManager.getInstance(context).connectionReminders }
+            val reminders = withContext(Dispatchers.IO) { ReminderManager.getInstance(context); ReminderStore.getInstance(context).all }
             val ofType = { type: String -> rows.filter { it.first["type"]?.asString == type }.map { it.second } }
             singlePushItems.value = ofType("connection")
             intervalPushItems.value = ofType("interval")
             journeyPushItems.value = ofType("journey")
             regionItems.value = ofType("region")
             rssItems.value = channels.map { RssSubscriptionItem(it.channel).also { item -> item.unreadCount = it.unreadItemsCount } }
-            reminderItems.value = reminders.map {
-                val connection = it.connectionStore
-                ReminderItem(it, connection?.departureStop?.location?.name, connection?.arrivalStop?.location?.name, null)
-            }
+            repository.reminders.value = reminders
             emptyCenter.value = rows.isEmpty() && channels.isEmpty() && reminders.isEmpty()
             isLoading.value = false
         }

@@ -371,7 +371,7 @@ class PushSubscriptionsFragment : ConnectionPushFragment() {
             handler.post {
                 AlertDialog.Builder(requireContext())
                         .setTitle(title)
-                        .setPositiveButton(R.string.haf_delete) { _, _ -> subscriptionsViewModel.removeAbo(item) }
+                        .setPositiveButton(R.string.haf_delete, ReminderCancelListener(this@PushSubscriptionsFragment, item.reminder))
                         .setNegativeButton(R.string.haf_cancel, null)
                         .show()
             }

@@ -45,8 +45,15 @@ public final class ReminderStore {
         ReminderManager.instance.removeAlert(reminder);
     }
 
-    /** The connection reminders (not the alerts of an active connection). */
+    /**
+     * The connection reminders (not the alerts of an active connection), each once: a reminder is
+     * kept under its connection id and its reconstruction key.
+     */
     public List<ReminderSettings> getAll() {
-        return ReminderManager.instance.getConnectionReminders();
+        java.util.Map<String, ReminderSettings> byConnection = new java.util.LinkedHashMap<>();
+        for (ReminderSettings reminder : ReminderManager.instance.getConnectionReminders()) {
+            byConnection.putIfAbsent(reminder.connectionStore.getId(), reminder);
+        }
+        return new java.util.ArrayList<>(byConnection.values());
     }
 }
