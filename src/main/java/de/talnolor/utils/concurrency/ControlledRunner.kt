@@ -15,6 +15,11 @@ class ControlledRunner<T> {
     private val mutex = Mutex()
     private var active: Deferred<T>? = null
 
+    private val sequence = Mutex()
+
+    /** Runs [block] once every task started before through this method has finished; none is cancelled. */
+    suspend fun waitForPreviousThenRun(block: suspend () -> T): T = sequence.withLock { block() }
+
     suspend fun cancelPreviousThenRun(block: suspend () -> T): T {
         mutex.withLock { active }?.cancelAndJoin()
         return coroutineScope {
