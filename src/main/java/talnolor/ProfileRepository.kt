@@ -5,7 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import de.talnolor.utils.livedata.Event
 
 /**
- * The stored option profiles and the one that is active. Every change republishes [profiles].
+ * The stored option profiles and the one that is active. Every change republishes [profiles]; the
+ * profiles are kept on the device (ProfileStorage) and read back when the repository is made.
  */
 class ProfileRepository {
     private val list = mutableListOf<OptionsProfile>()
@@ -22,6 +23,12 @@ class ProfileRepository {
     var activeProfile: OptionsProfile? = null
         private set
 
+    init {
+        // The profiles stored on the device before (saved ones, the presets of the first start).
+        AppConfig2.instance.context?.let { list.addAll(ProfileStorage(it).loadAll()) }
+        publish()
+    }
+
     fun hasActiveProfile() = activeProfile != null
 
     /** Null clears the selection. */
@@ -35,6 +42,7 @@ class ProfileRepository {
     /** Adds [profile]; with [activate] it also becomes the active one. */
     fun saveProfile(profile: OptionsProfile, activate: Boolean) {
         if (profile !in list) list.add(profile)
+        AppConfig2.instance.context?.let { ProfileStorage(it).save(profile) }
         if (activate) activeProfile = profile
         dirty = true
         publish()

@@ -9,7 +9,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The first start inserts the preset option profiles (raw/mmi_preset_profiles) once; a later start adds none. */
+/**
+ * The first start inserts the preset option profiles (raw/mmi_preset_profiles) once, kept on the
+ * device and read back at the next start; a later start adds none.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PresetProfilesTest {
     private fun presets() = TalnolorUtils.getProfileStore().profiles.value.orEmpty()
@@ -34,6 +37,11 @@ class PresetProfilesTest {
         assertEquals("completeBarrierfree", added[0].requestParams!!.options["baim"])
         assertEquals("true", added[1].requestParams!!.options["bike"])
         assertEquals("true", HciUtils.getStorage("ProfilePresets")["preset_profiles_inserted"])
+
+        // the next start reads the stored profiles back, the presets among them
+        val readBack = ProfileRepository().profiles.value.orEmpty()
+        assertEquals("completeBarrierfree", readBack.single { it.name == "Barrier-free" }.requestParams!!.options["baim"])
+        assertEquals("true", readBack.single { it.name == "With bike" }.requestParams!!.options["bike"])
 
         start { false }
         assertEquals(before + 2, presets().size)
