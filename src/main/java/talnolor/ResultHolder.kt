@@ -4,10 +4,6 @@ package talnolor
  * Holds the latest state of a result (ConditionMapper kind 3 reads its value); [current] is null
  * before the first one arrives.
  */
-class ResultHolder(private var state: ItemState? = null) {
+class ResultHolder(private val state: ItemState? = null) {
     fun current(): ItemState? = state
-
-    fun update(state: ItemState?) {
-        this.state = state
-    }
 }
