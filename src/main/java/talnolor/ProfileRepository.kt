@@ -9,8 +9,11 @@ import de.talnolor.utils.livedata.Event
  * profiles are kept on the device (ProfileStorage) and read back when the repository is made.
  */
 class ProfileRepository {
-    private val list = mutableListOf<OptionsProfile>()
-    private val profilesData = MutableLiveData<List<OptionsProfile>>(emptyList())
+    private val list = mutableListOf<OptionsProfile>().apply {
+        // The profiles stored on the device before (saved ones, the presets of the first start).
+        AppConfig2.instance.context?.let { addAll(ProfileStorage(it).loadAll()) }
+    }
+    private val profilesData = MutableLiveData<List<OptionsProfile>>(list.toList())
     private val errorData = MutableLiveData<Event<Error>?>()
     private val refreshingData = MutableLiveData(false)
     /** True while a change has not been saved yet. */
@@ -22,12 +25,6 @@ class ProfileRepository {
 
     var activeProfile: OptionsProfile? = null
         private set
-
-    init {
-        // The profiles stored on the device before (saved ones, the presets of the first start).
-        AppConfig2.instance.context?.let { list.addAll(ProfileStorage(it).loadAll()) }
-        publish()
-    }
 
     fun hasActiveProfile() = activeProfile != null
 

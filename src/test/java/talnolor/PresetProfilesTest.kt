@@ -15,7 +15,8 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class PresetProfilesTest {
-    private fun presets() = TalnolorUtils.getProfileStore().profiles.value.orEmpty()
+    /** The preset profiles kept on the device (a repository made now reads them). */
+    private fun presets() = ProfileRepository().profiles.value.orEmpty()
         .filter { it.name == "Barrier-free" || it.name == "With bike" }
 
     private fun start(until: () -> Boolean) {
