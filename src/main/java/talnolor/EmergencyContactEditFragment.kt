@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageButton
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.ViewModelProvider
 import de.talnolor.emergencycontact.storage.room.EmergencyContact
@@ -40,6 +41,12 @@ class EmergencyContactEditFragment : BaseFragment() {
         phone.setText(viewModel.phoneNumber.value)
         name.doAfterTextChanged { viewModel.name.value = it?.toString() }
         phone.doAfterTextChanged { viewModel.phoneNumber.value = it?.toString() }
+        // The picture button opens the picture menu; it shows the picture chosen, else the camera icon.
+        val image = view.findViewById<ImageButton>(R.id.button_contact_image)
+        image.setOnClickListener(DispatchingClickListener(0, this))
+        contactImageHandler.image.observe(viewLifecycleOwner) {
+            if (it != null) image.setImageBitmap(it) else image.setImageResource(android.R.drawable.ic_menu_camera)
+        }
         val save = view.findViewById<View>(R.id.button_save_contact)
         viewModel.form.canSave.observe(viewLifecycleOwner) { save.alpha = if (it) 1f else 0.5f }
         save.setOnClickListener {

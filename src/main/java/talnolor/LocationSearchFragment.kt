@@ -1,19 +1,24 @@
 package talnolor
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.ArrayAdapter
+import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
+import de.talnolor.utils.ContactPermissionUtils
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.putLocation
@@ -49,10 +54,34 @@ class LocationSearchFragment : BaseFragment() {
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             addView(searchInput)
+            contactPermissionNotice()?.let { addView(it) }
             addView(messageText)
             addView(ListView(context).apply {
                 adapter = this@LocationSearchFragment.adapter
                 setOnItemClickListener { _, _, position, _ -> select(results[position]) }
+            })
+        }
+    }
+
+    /**
+     * The contact permission's notice (the texts CommonUtils.createNoticeData gives it): while reading the contacts
+     * is not allowed and the user has not closed its information, its button tells more (DispatchingClickListener
+     * kind 26). Null: no notice.
+     */
+    private fun contactPermissionNotice(): View? {
+        val context = requireContext()
+        if (ContactPermissionUtils.hasUserClosedPermissionInfo() ||
+            ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+        ) return null
+        val notice = LocationSearchNotice(
+            NoticeType.CONTACT_PERMISSION, 0, de.talnolor.spf.R.string.haf_contact_permission_question,
+            de.talnolor.spf.R.string.haf_contact_permission_learn_more, true
+        ).apply { onActionButtonClickListener = DispatchingClickListener(26, this@LocationSearchFragment) }
+        return LinearLayout(context).apply {
+            addView(TextView(context).apply { setText(notice.noticeRes) }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+            addView(Button(context).apply {
+                setText(notice.actionButtonTextRes)
+                setOnClickListener(notice.onActionButtonClickListener)
             })
         }
     }

@@ -1,0 +1,86 @@
+package talnolor
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import de.talnolor.app.menu.TalnolorBottomSheetMenu
+import de.talnolor.app.menu.navigationactions.TrainSearch
+import de.talnolor.data.JourneyPushAbo
+import de.talnolor.data.Location
+import de.talnolor.spf.StartApp
+import de.talnolor.utils.ContactPermissionUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** Clicks the screens hand to DispatchingClickListener and IntervalClickListener. */
+@RunWith(RobolectricTestRunner::class)
+class DispatchedClicksTest {
+    private fun <T> waitFor(value: () -> T?): T {
+        for (i in 0 until 500) {
+            ShadowLooper.idleMainLooper()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("nothing came")
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    @Test
+    fun pictureButtonAndContactNoticeOpenTheirSheets() {
+        val activity = StartApp.launch() as NavigationActivity
+        // The emergency contact's picture button shows the picture menu (kind 0).
+        val edit = EmergencyContactEditFragment()
+        activity.menuDelegate.showScreen(edit, null, 7)
+        ShadowLooper.idleMainLooper()
+        edit.requireView().findViewById<View>(de.talnolor.spf.R.id.button_contact_image).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(edit.childFragmentManager.findFragmentByTag("editContactIconMenu") is TalnolorBottomSheetMenu)
+        // The location search's contact notice tells more and is not offered again (kind 26).
+        val search = LocationSearchFragment()
+        activity.menuDelegate.showScreen(search, null, 7)
+        ShadowLooper.idleMainLooper()
+        views(search.requireView()).filterIsInstance<Button>().single { it.text == "Learn more" }.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(search.parentFragmentManager.fragments.any { it is ContactPermissionInfoDialog })
+        assertTrue(ContactPermissionUtils.hasUserClosedPermissionInfo())
+    }
+
+    @Test
+    fun journeyAlarmConfirmSubscribesToThePartChosen() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val activity = StartApp.launch() as NavigationActivity
+            activity.menuDelegate.pushStackEntry(TrainSearch)
+            ShadowLooper.idleMainLooper()
+            // the last bus back from Ostbahnhof after 22:05: Ostbahnhof, Marktplatz, Messe
+            val trains = activity.menuDelegate.activeScreen as TrainSearchScreen
+            trains.request.date = HciUtils.parseDateTime("20261216", "220500")
+            trains.request.location = Location(name = "Messe", type = 1, stationNumber = 111, remoteId = "A=1@L=111@")
+            trains.nameInput.setText("Bus 30")
+            trains.search()
+            val journey = waitFor {
+                (activity.menuDelegate.activeScreen as? JourneyDetailsScreen)?.journey?.takeIf { it.hasStopSequenceLoaded() }
+            }
+            val boarding = AboBoardingFragment().apply { arguments = Bundle().apply { putString("ScopedViewModels.scopeName", "aboTest") } }
+            activity.menuDelegate.showScreen(boarding, null, 7)
+            ShadowLooper.idleMainLooper()
+            boarding.viewModel.journey.value = journey
+            boarding.viewModel.boardingIndex.value = 0
+            boarding.viewModel.alightingIndex.value = 2
+            boarding.requireView().findViewById<View>(de.talnolor.spf.R.id.abo_button).performClick()
+            val abo = JsonUtil.getViewModelProvider(activity, boarding, "aboTest").get(AboViewModel::class.java).abo.value as JourneyPushAbo
+            assertEquals("Ostbahnhof", abo.journeyDepartureLocation?.name)
+            assertEquals("Messe", abo.journeyArrivalLocation?.name)
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+}
