@@ -3,6 +3,11 @@ package talnolor
 import android.content.Context
 import de.talnolor.home.view.HomeModuleRssView
 import de.talnolor.home.view.HomeModuleSimpleSearchView
+import de.talnolor.home.view.HomeModuleTakeMeView
+import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import de.talnolor.ui.takemethere.view.TakeMeThereView
 import de.talnolor.home.view.HomeModuleView
 
 /**
@@ -13,7 +18,8 @@ object HomeModulesOverview {
     /** A module kind; [id] is its stable number, [moduleName] its name in the configuration. */
     enum class HomeModuleType(val id: Int, val moduleName: String) {
         SIMPLE_SEARCH(0, "search"),
-        NEWS(1, "news");
+        NEWS(1, "news"),
+        TAKE_ME(2, "takemethere");
 
         enum class Variant { STANDARD }
 
@@ -21,7 +27,19 @@ object HomeModulesOverview {
         fun createView(context: Context): HomeModuleView = when (this) {
             SIMPLE_SEARCH -> HomeModuleSimpleSearchView(context)
             NEWS -> HomeModuleRssView(context)
+            // The quick-access places as they are now; the one chosen becomes the planner's destination.
+            TAKE_ME -> HomeModuleTakeMeView(
+                context, History.getQuickAccessLocationHistory().getItems(),
+                TakeMeThereView.OnLocationSelectedListener { _, candidate -> openPlannerTo(context, candidate.data.location) }
+            )
         }
+    }
+
+    /** Opens the trip planner (drawer destination "connection") with [place] as its destination. */
+    private fun openPlannerTo(context: Context, place: Location) {
+        ConnectionStore.instance.modify { destination = place }
+        val action = NavigationActionProvider.getAction("connection") ?: return
+        (context as? NavigationActivity)?.menuDelegate?.navigate(action)
     }
 
     data class HomeModule(val type: HomeModuleType, val variant: HomeModuleType.Variant)

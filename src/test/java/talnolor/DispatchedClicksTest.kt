@@ -4,6 +4,14 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import de.talnolor.app.menu.navigationactions.ConnectionSearch
+import de.talnolor.data.history.History
+import de.talnolor.data.history.SmartLocation
+import de.talnolor.home.view.HomeModuleTakeMeView
+import org.junit.Assert.assertSame
+import org.robolectric.shadows.ShadowDialog
 import de.talnolor.app.menu.TalnolorBottomSheetMenu
 import de.talnolor.app.menu.navigationactions.TrainSearch
 import de.talnolor.data.JourneyPushAbo
@@ -50,6 +58,24 @@ class DispatchedClicksTest {
         ShadowLooper.idleMainLooper()
         assertTrue(search.parentFragmentManager.fragments.any { it is ContactPermissionInfoDialog })
         assertTrue(ContactPermissionUtils.hasUserClosedPermissionInfo())
+    }
+
+    @Test
+    fun homeTakeMeThereModulePlansToThePlaceChosen() {
+        History.getQuickAccessLocationHistory().replaceAll(listOf(SmartLocation(Location(name = "Messe", type = 1, stationNumber = 111, remoteId = "A=1@L=111@"), "Fair")))
+        try {
+            val activity = StartApp.launch() as NavigationActivity
+            val module = views(activity.menuDelegate.activeScreen.requireView()).filterIsInstance<HomeModuleTakeMeView>().single()
+            views(module).filterIsInstance<TextView>().last().performClick()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals("Fair", dialog.listView.adapter.getItem(0))
+            dialog.listView.performItemClick(null, 0, 0)
+            ShadowLooper.idleMainLooper()
+            assertSame(ConnectionSearch, activity.menuDelegate.currentItem)
+            assertEquals("Messe", ConnectionStore.instance.get().destination?.name)
+        } finally {
+            History.getQuickAccessLocationHistory().replaceAll(emptyList())
+        }
     }
 
     @Test
