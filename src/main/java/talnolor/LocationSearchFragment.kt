@@ -54,12 +54,12 @@ class LocationSearchFragment : BaseFragment() {
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             addView(searchInput)
-            contactPermissionNotice()?.let { addView(it) }
             addView(messageText)
             addView(ListView(context).apply {
                 adapter = this@LocationSearchFragment.adapter
                 setOnItemClickListener { _, _, position, _ -> select(results[position]) }
             })
+            contactPermissionNotice()?.let { addView(it) }
         }
     }
 
