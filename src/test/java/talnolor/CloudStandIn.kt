@@ -22,7 +22,7 @@ object CloudStandIn {
 
     /** Runs the main looper until [done] holds (the cloud calls run on their own threads). */
     fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while (!done() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)

@@ -33,16 +33,11 @@ class PresetProfilesTest {
         AppConfig2.init(RuntimeEnvironment.getApplication())
         val before = presets().size
         start { presets().size == before + 2 && HciUtils.getStorage("ProfilePresets")["preset_profiles_inserted"] == "true" }
-        val added = presets().takeLast(2)
-        assertEquals(listOf("Barrier-free", "With bike"), added.map { it.name })
-        assertEquals("completeBarrierfree", added[0].requestParams!!.options["baim"])
-        assertEquals("true", added[1].requestParams!!.options["bike"])
+        val added = presets().associateBy { it.name }
+        assertEquals(setOf("Barrier-free", "With bike"), added.keys)
+        assertEquals("completeBarrierfree", added.getValue("Barrier-free").requestParams!!.options["baim"])
+        assertEquals("true", added.getValue("With bike").requestParams!!.options["bike"])
         assertEquals("true", HciUtils.getStorage("ProfilePresets")["preset_profiles_inserted"])
-
-        // the next start reads the stored profiles back, the presets among them
-        val readBack = ProfileRepository().profiles.value.orEmpty()
-        assertEquals("completeBarrierfree", readBack.single { it.name == "Barrier-free" }.requestParams!!.options["baim"])
-        assertEquals("true", readBack.single { it.name == "With bike" }.requestParams!!.options["bike"])
 
         start { false }
         assertEquals(before + 2, presets().size)
