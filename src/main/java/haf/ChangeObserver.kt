@@ -21,6 +21,7 @@ import java.io.IOException
 import de.talnolor.map.screen.MapScreen
 import talnolor.CustomListAdapter
 import talnolor.DialogButtonListener
+import talnolor.JourneyDetailsScreen
 import talnolor.LiveMapSettings as LiveMapState
 import talnolor.PushSubscription
 import talnolor.ValueObserver

@@ -175,35 +175,20 @@ object ScreenUtils {
     fun getHostActivity(screen: Any): FragmentActivity = getHostActivity(screen as Fragment)
 }
 
-/** The details of a journey with its messages above, below and beside its direction (kind 20). */
-interface JourneyDetailsScreen {
-    var journey: Journey?
-    var headerMessageAdapter: MessageAdapter?
-    var footerMessageAdapter: MessageAdapter?
-    var headerInfoMessageAdapter: MessageAdapter?
-    val directionView: MessageView?
-
-    fun requireContext(): Context
-
-    /** The journey the messages are picked for. */
-    fun messageContext(): Journey?
-
-    fun bindHeader()
-
-    fun bindMessages()
-
-    /** A view that shows messages. */
-    fun interface MessageView {
-        fun setMessageAdapter(adapter: MessageAdapter?)
-    }
-}
-
-/** The message groups of the app: which messages a place on a screen shows ([getGroup] by the place's name). */
+/**
+ * The message groups of the app: which messages a place on a screen shows ([getGroup] by the place's name).
+ * The journey details show disruptions (HIM) and traffic messages above the stops, warnings (remark type W)
+ * beside the direction and the other remarks (information, attributes, hints) below the stops.
+ */
 class MessageGroups private constructor() {
     /** A place's group: the message types it shows (all when none is named). */
     class MessageGroup(val name: String, val types: Set<String> = emptySet())
 
-    private val groups = HashMap<String, MessageGroup>()
+    private val groups = HashMap<String, MessageGroup>().apply {
+        put("JourneyDetailsHeader", MessageGroup("JourneyDetailsHeader", setOf("HIM", "TRAF")))
+        put("JourneyDetailsHeaderInfo", MessageGroup("JourneyDetailsHeaderInfo", setOf("W")))
+        put("JourneyDetailsFooter", MessageGroup("JourneyDetailsFooter", setOf("I", "A", "H")))
+    }
 
     fun getGroup(name: String): MessageGroup = groups.getOrPut(name) { MessageGroup(name) }
 
@@ -219,5 +204,5 @@ class MessageGroups private constructor() {
 class MessageAdapter(val context: Context, val group: MessageGroups.MessageGroup, val journey: Journey?) {
     val messages: List<HimMessage>
         get() = journey.let { j -> if (j == null) emptyList() else (0 until j.messageCount).map { j.getMessage(it) } }
-            .filter { group.types.isEmpty() || it.type in group.types }
+            .filter { !it.isHidden && (group.types.isEmpty() || it.type in group.types) }
 }

@@ -15,6 +15,8 @@ import de.talnolor.tracking.Webbug
 import de.talnolor.ui.view.JourneyDirectionView
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.awaitDeferred
+import haf.ChangeObserver
+import haf.MessageAdapter
 
 open class JourneyDetailsScreen : BaseFragment() {
 
@@ -91,6 +93,18 @@ open class JourneyDetailsScreen : BaseFragment() {
     private var mapViewModel: MapViewModel? = null
 
     private var state: ScreenState? = null
+
+    /**
+     * The journey's messages above its stops, below them and beside its direction, as haf.ChangeObserver
+     * kind 20 picks them for the journey the view model holds.
+     */
+    var headerMessageAdapter: MessageAdapter? = null
+    var footerMessageAdapter: MessageAdapter? = null
+    var headerInfoMessageAdapter: MessageAdapter? = null
+
+    /** The view beside the direction that shows the header info messages. */
+    val directionView: JourneyDirectionView?
+        get() = journeyDirectionView
 
     private var mapShown: Boolean = false
 
@@ -193,6 +207,8 @@ open class JourneyDetailsScreen : BaseFragment() {
                 updateViews()
             }
         }
+        // the journey's messages, picked anew for each journey the view model holds
+        viewModel.journeyLiveData.observe(viewLifecycleOwner, ChangeObserver(20, this))
         detailsFragment!!.callback = createMapCallback()
 
         // mapShown survives view recreation, so the map stays the visible page when it was shown
@@ -203,6 +219,30 @@ open class JourneyDetailsScreen : BaseFragment() {
             showFragment(detailsFragment!!, false)
         }
         return rootView
+    }
+
+    /** The journey the messages are picked for: the one shown. */
+    fun messageContext(): Journey? = journey
+
+    /** Shows the journey's line and direction in the head. */
+    fun bindHeader() {
+        journeyDirectionView?.setJourney(journey, AppConfig2.config.getBoolean("JOURNEY_DETAILS_SHOW_OPERATOR", false))
+    }
+
+    /** Shows the header messages above the stops and the footer messages below them, one row each. */
+    fun bindMessages() {
+        val root = rootView ?: return
+        showMessages(root.findViewById(R.id.journey_details_header_messages), headerMessageAdapter)
+        showMessages(root.findViewById(R.id.journey_details_footer_messages), footerMessageAdapter)
+    }
+
+    private fun showMessages(list: ViewGroup?, adapter: MessageAdapter?) {
+        list ?: return
+        list.removeAllViews()
+        for (message in adapter?.messages.orEmpty()) {
+            list.addView(android.widget.TextView(list.context).also { it.text = listOfNotNull(message.head, message.text).joinToString("\n") })
+        }
+        list.visibility = if (list.childCount > 0) View.VISIBLE else View.GONE
     }
 
     open fun createMapCallback(): ErrorHolder.Callback {

@@ -5,27 +5,40 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.LinearLayout
+import de.talnolor.location.stationtable.StationTableOverviewOptions
 import de.talnolor.spf.R
 
 /**
- * The station board's options: whether the board lists arrivals instead of departures. A change is set on
- * [requestParams] at once, which becomes the board request ([RequestStateStore]).
+ * The station board's options: whether the board lists departures or arrivals, two switches that exclude
+ * each other ([StationTableOverviewOptions], CheckChangeListener kind 1 on the departures switch). A change
+ * is set on [requestParams] at once, which becomes the board request ([RequestStateStore]).
  */
 class StationBoardOptionsScreen : BaseFragment() {
     var requestParams: StationTableRequestParams? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setTitle(R.string.haf_options)
+        val departures = CheckBox(requireContext())
+        departures.setText(R.string.haf_board_departures)
+        departures.isChecked = requestParams?.departureMode != false
         val arrivals = CheckBox(requireContext())
         arrivals.setText(R.string.haf_board_arrivals)
         arrivals.isChecked = requestParams?.departureMode == false
+        // checking departures unchecks arrivals (and the other way round), whose change sets the request
+        departures.setOnCheckedChangeListener(CheckChangeListener(1, StationTableOverviewOptions(null, arrivals)))
         arrivals.setOnCheckedChangeListener { _, checked ->
+            departures.isChecked = !checked
             requestParams?.let {
                 it.departureMode = !checked
                 RequestStateStore.INSTANCE.setRequest(it)
             }
         }
-        return arrivals
+        return LinearLayout(requireContext()).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(departures)
+            addView(arrivals)
+        }
     }
 
     companion object {

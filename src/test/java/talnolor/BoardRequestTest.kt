@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TimePicker
@@ -15,6 +16,7 @@ import de.talnolor.stubs.TimetableServer
 import de.talnolor.ui.view.DateTimeButton
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -79,5 +81,23 @@ class BoardRequestTest {
         while (board.rows.isEmpty() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
         // The U1 arrives from Südfriedhof at :35 and :45 (its departures leave at :30 and :40).
         assertEquals(listOf("08:35  U1  Südfriedhof", "08:45  U1  Südfriedhof"), board.rows.take(2))
+    }
+
+    @Test
+    fun theOptionsDeparturesAndArrivalsExcludeEachOther() {
+        val activity = StartApp.launch() as NavigationActivity
+        val screen = StationBoardOptionsScreen.newInstance(StationTableRequestParams(Location(name = "Universität", type = 1, stationNumber = 104, remoteId = "A=1@L=104@"), null, true), null, null)
+        activity.menuDelegate.showScreen(screen, null, 7)
+        ShadowLooper.idleMainLooper()
+        val switches = screen.requireView() as ViewGroup
+        val departures = switches.getChildAt(0) as CheckBox
+        val arrivals = switches.getChildAt(1) as CheckBox
+        arrivals.performClick()
+        assertFalse(departures.isChecked)
+        assertEquals(false, (RequestStateStore.INSTANCE.request as StationTableRequestParams).departureMode)
+        // checking departures unchecks arrivals (CheckChangeListener kind 1), and the board lists departures again
+        departures.performClick()
+        assertFalse(arrivals.isChecked)
+        assertEquals(true, (RequestStateStore.INSTANCE.request as StationTableRequestParams).departureMode)
     }
 }
