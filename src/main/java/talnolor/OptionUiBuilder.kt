@@ -190,6 +190,8 @@ abstract class OptionUiBuilder<RP : RequestParams>(
                             observe {
                                 applyOptionState(complexButton, group, it)
                             }
+                            // the button's summary: what the group's options are set to (MultiObserver kind 2)
+                            viewModel.requestParams.observe(lifecycleOwner, MultiObserver(group, this, complexButton, 2))
                             layout.addView(complexButton)
                         }
                         OptionUiGroup.GroupType.CDTFRAME -> {

@@ -67,6 +67,10 @@ class OptionsScreenTest {
         activity.menuDelegate.goBack()
         ShadowLooper.idleMainLooper()
         assertEquals("true", ConnectionStore.getRequestParams().options["bike"])
+        // the group's button sums up what its options are set to (MultiObserver kind 2)
+        val summary = button(activity.menuDelegate.activeScreen!!.requireView(), "Accessibility").getChildAt(1) as TextView
+        assertEquals(View.VISIBLE, summary.visibility)
+        assertTrue(summary.text.toString(), summary.text.contains("icycle"))
     }
 
     @Test
