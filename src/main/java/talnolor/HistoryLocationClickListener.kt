@@ -12,7 +12,7 @@ import de.talnolor.ui.history.view.HistoryItemView
  */
 class HistoryLocationClickListener(val onLocationClick: (Location) -> Unit) :
     HistoryListAdapter.ItemClickListener<SmartLocation> {
-    override fun onItemClick(view: HistoryItemView, historyItem: HistoryItem<SmartLocation>) {
+    override fun onItemClick(view: HistoryItemView<*>, historyItem: HistoryItem<SmartLocation>) {
         Webbug.trackEvent(if (historyItem.isFavorite) "favorite-location-selected" else "history-location-selected")
         onLocationClick(historyItem.data.location)
     }

@@ -25,6 +25,14 @@ object JsonUtil {
     fun getViewModelProvider(activity: androidx.fragment.app.FragmentActivity, fragment: androidx.fragment.app.Fragment, scopeName: String) =
         TalnolorUtils.createScopedViewModelProvider(activity, fragment, scopeName)
 
+    /**
+     * Sets up [fragment] (a LocationSearchFragment) with [config]; the chosen location goes to the
+     * result listener of [resultKey] (with [requestCode], 0 when null).
+     */
+    @JvmStatic
+    fun setupLocationSearch(fragment: androidx.fragment.app.Fragment, config: LocationSearchConfiguration, resultKey: String, requestCode: Int?) =
+        TalnolorUtils.setLocationSearchArguments(fragment, config, resultKey, requestCode ?: 0)
+
     /** The screen navigation of the activity showing [fragment]. */
     @JvmStatic
     fun getNavigator(fragment: androidx.fragment.app.Fragment): TalnolorViewNavigation = TalnolorUtils.getNavigationHost(fragment)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import androidx.lifecycle.LiveData
+import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.data.history.asSmart
 
@@ -60,4 +61,14 @@ open class LocationHeaderViewModel(val context: Context, val rawLocation: Locati
     open fun getMinLinesUnfolded(): Int = 2
 
     open fun isDetailsExpanded(): Boolean = false
+
+    /** The device position the distance is measured from; null: not known (no distance shown). */
+    var currentPosition: GeoPoint? = null
+
+    /** Metres from [currentPosition] to the location; null without either point. */
+    fun getDistance(): Int? {
+        val from = currentPosition ?: return null
+        val to = rawLocation?.geoPoint ?: return null
+        return de.talnolor.utils.GeoUtils.distance(from, to)
+    }
 }

@@ -11,9 +11,13 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
+import de.talnolor.data.history.SmartLocation
+import de.talnolor.ui.history.view.LocationHistoryItemView
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.putLocation
@@ -25,7 +29,8 @@ typealias LocationSearchScreen = LocationSearchFragment
  * Searches locations by the name typed (LocMatch, started by the keyboard's search action) and lists the
  * matches; a name that matches nothing is answered with the unknown-location message. The picked location goes
  * into the history and is set as result (under "LocationSearch.ResultLocation") for the key of the argument
- * "LocationSearch.LocationResult".
+ * "LocationSearch.LocationResult". Under the matches it lists the locations picked before (the location history,
+ * newest first); a tapped one is picked the same way.
  */
 class LocationSearchFragment : BaseFragment() {
     lateinit var searchInput: EditText
@@ -36,6 +41,8 @@ class LocationSearchFragment : BaseFragment() {
     /** The matches shown, in list order. */
     val results = ArrayList<Location>()
     private var adapter: ArrayAdapter<String>? = null
+    /** The rows of the location history. */
+    val historyAdapter = HistoryListAdapter<SmartLocation>({ LocationHistoryItemView(it, null) }, HistoryLocationClickListener { select(it) })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
@@ -54,7 +61,16 @@ class LocationSearchFragment : BaseFragment() {
                 adapter = this@LocationSearchFragment.adapter
                 setOnItemClickListener { _, _, position, _ -> select(results[position]) }
             })
+            addView(RecyclerView(context).apply {
+                layoutManager = LinearLayoutManager(context)
+                adapter = historyAdapter
+            })
         }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        History.getLocationHistory().liveItems.observe(viewLifecycleOwner) { historyAdapter.items = it }
     }
 
     /** The search started from the search button, null: none yet. */

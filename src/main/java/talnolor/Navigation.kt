@@ -2,6 +2,9 @@ package talnolor
 
 import androidx.fragment.app.Fragment
 
+/** The screen navigation under the name the option inputs use. */
+typealias AppNavigation = Navigation
+
 /**
  * The screen navigation as the screens' listeners use it: show a screen on top, open a target
  * (a drawer entry's action), or go back. It hands each step to the activity's [host].
@@ -12,6 +15,9 @@ open class Navigation(private val host: NavigationMenuDelegate) {
 
     /** Shows [screen] on top of the current stack as part of [target]'s action. */
     fun showScreenForAction(screen: BaseFragment, target: NavigationTarget, flags: Int) = host.showScreen(screen, target, flags)
+
+    /** Same as [showScreen], under the name the option inputs call. */
+    fun show(screen: BaseFragment, flags: Int) = showScreen(screen, flags)
 
     /** Same as [showScreen]. */
     fun push(screen: BaseFragment, flags: Int) = showScreen(screen, flags)

@@ -9,9 +9,14 @@ import de.talnolor.data.request.options.model.CdtLocationRequestOption
  */
 class OptionActionData(val type: Int, val locationOption: CdtLocationRequestOption?, val valueDescriptions: Array<String>?) {
 
+    /** Told of the station [action] sets (the options screen writes it into its request); null: nobody. */
+    var locationListener: ((Location) -> Unit)? = null
+
     /** The station chosen for the location option becomes its value. */
     fun action(locationName: String?, stationId: String?) {
-        locationOption?.value = Location(name = locationName, type = 1, remoteId = stationId)
+        val location = Location(name = locationName, type = 1, remoteId = stationId)
+        locationOption?.value = location
+        locationListener?.invoke(location)
     }
 
     companion object {

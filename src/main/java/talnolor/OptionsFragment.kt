@@ -92,6 +92,12 @@ abstract class OptionsFragment<RP : RequestParams> : BaseFragment() {
                 OptionActionData.TYPE_CHECKBOX_CHANGED, OptionActionData.TYPE_RADIO_SELECTED,
                 OptionActionData.TYPE_RANGE_SET, OptionActionData.TYPE_ENUM_SET -> setOption(optionKey, text)
                 OptionActionData.TYPE_DELETE_VIA -> setOption(optionKey, null)
+                // A location option: a station search (extra is the option's name); the station picked becomes its
+                // value. The search's result is heard for the activity: this screen is taken down while the search shows.
+                OptionActionData.TYPE_COMPLEX_BUTTON_LOCATION -> {
+                    actionData.locationListener = { setOption(optionKey, it.serialize()) }
+                    LocationSearchLauncher(Navigation.of(this@OptionsFragment), requireActivity()).onOptionAction(extra, null, extra, actionData)
+                }
                 // text is the option's name, extra its values joined by commas, one per label.
                 OptionActionData.TYPE_COMPLEX_BUTTON_MENU_ITEM -> {
                     val values = extra?.split(",") ?: return

@@ -73,6 +73,10 @@ data class Location(
     val attributes: List<HimMessage>?
         get() = messages
 
+    /** The station id under the name the option inputs read: the [remoteId]. */
+    val id: String?
+        get() = remoteId
+
     /** The main mast of a station area if there is one, else this location. */
     val mainMastOrThis: Location
         get() = mainMast ?: this

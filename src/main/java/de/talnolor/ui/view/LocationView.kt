@@ -13,6 +13,8 @@ class LocationView @JvmOverloads constructor(context: Context, attrs: AttributeS
     @JvmField
     val iconView: ImageView = ImageView(context)
     private val nameView = TextView(context)
+    /** The distance from the device position, when the model knows it. */
+    val distanceView = TextView(context).apply { visibility = GONE }
     /** The model shown; set by [setViewModel]. */
     lateinit var locationModel: LocationHeaderViewModel
         private set
@@ -21,6 +23,7 @@ class LocationView @JvmOverloads constructor(context: Context, attrs: AttributeS
         orientation = HORIZONTAL
         addView(iconView)
         addView(nameView, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        addView(distanceView)
     }
 
     fun setViewModel(model: LocationHeaderViewModel) {
@@ -34,6 +37,11 @@ class LocationView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val model = locationModel
         nameView.text = model.getLabel().value
         nameView.typeface = model.getTitleTypeface()
-        LocationImageObserver(this, 0).onChanged(model.getIcon().value)
+        // A header's own left icon (a station board's) comes before the location's icon.
+        val leftIcon = model.getLeftIcon().value
+        if (leftIcon != null) LocationImageObserver(this, 1).onChanged(leftIcon) else LocationImageObserver(this, 0).onChanged(model.getIcon().value)
+        val distance = model.getDistance()
+        distanceView.text = distance?.let { if (it >= 1000) "%.1f km".format(it / 1000.0) else "$it m" }
+        distanceView.visibility = if (distance != null) VISIBLE else GONE
     }
 }

@@ -1,0 +1,94 @@
+package talnolor
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.app.dataflow.FragmentResultManager
+import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import de.talnolor.data.request.options.model.CdtLocationRequestOption
+import de.talnolor.data.request.options.ui.OptionUiGroup
+import de.talnolor.spf.StartApp
+import de.talnolor.stubs.TimetableServer
+import de.talnolor.ui.history.view.LocationHistoryItemView
+import de.talnolor.ui.view.ViaInputView
+import de.talnolor.utils.getLocation
+import de.talnolor.utils.options.RequestOptionsUtils
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** The location search's history rows and the options screen's location option, which opens a station search. */
+@RunWith(RobolectricTestRunner::class)
+class LocationSearchJobsTest {
+    companion object {
+        private lateinit var server: TimetableServer
+
+        @BeforeClass @JvmStatic fun start() { server = TimetableStandIn.start() }
+
+        @AfterClass @JvmStatic fun stop() = TimetableStandIn.stop(server)
+    }
+
+    private fun <T : View> all(view: View, type: Class<T>): List<T> = when {
+        type.isInstance(view) -> listOf(type.cast(view)!!)
+        view is ViewGroup -> (0 until view.childCount).flatMap { all(view.getChildAt(it), type) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aLocationFromTheHistoryIsPickedInTheSearch() {
+        val activity = StartApp.launch() as NavigationActivity
+        History.add(Location(name = "Hafen", type = 1, stationNumber = 113, remoteId = "A=1@L=113@"))
+        var picked: Location? = null
+        FragmentResultManager.setResultListener("history", activity) { picked = it.getLocation("LocationSearch.ResultLocation") }
+        val search = LocationSearchFragment().apply {
+            arguments = android.os.Bundle().apply { putSerializable("LocationSearch.LocationResult", LocationResultRequest("history", 0)) }
+        }
+        activity.menuDelegate.showScreen(search, null, 7)
+        ShadowLooper.idleMainLooper()
+        val list = all(search.requireView(), RecyclerView::class.java).single()
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val row = list.getChildAt(0) as LocationHistoryItemView
+        assertEquals("Hafen", all(row.locationView, TextView::class.java).first().text.toString())
+        row.performClick()
+        assertEquals(113, picked!!.stationNumber)
+    }
+
+    @Test
+    fun theLocationOptionTakesTheStationPickedInItsSearch() {
+        TimetableStandIn.pointAt(server)
+        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
+        val activity = StartApp.launch() as NavigationActivity
+        RequestOptionsUtils.offered["cdtStation"] = RequestOptionsUtils.OptionSpec("cdtStation", "LOCATION")
+        try {
+            val group = RequestOptionsUtils.parser.gson.fromJson("""{"type": "GROUP", "groupType": "INLINE", "children": [
+                {"type": "OPTION", "uiElement": "LOCATION", "optionKey": "cdtStation", "nameId": "haf_option_via"}]}""", OptionUiGroup::class.java)
+            activity.menuDelegate.showScreen(ConnectionOptionsFragment.create(ScopedOptionsViewModel.Scope.Default, group), null, 7)
+            ShadowLooper.idleMainLooper()
+            val options = activity.menuDelegate.activeScreen!!
+            all(options.requireView(), ViaInputView::class.java).single().performClick()
+            val search = activity.menuDelegate.activeScreen as LocationSearchFragment
+            search.searchInput.setText("bahnhof")
+            search.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+            for (i in 0 until 500) if (search.results.isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+            all(search.requireView(), ListView::class.java).single().performItemClick(null, 1, 1)
+            ShadowLooper.idleMainLooper()
+            assertTrue(activity.menuDelegate.activeScreen is ConnectionOptionsFragment)
+            val view = activity.menuDelegate.activeScreen!!.requireView()
+            assertEquals("Ostbahnhof", all(view, ViaInputView::class.java).single().findViewById<TextView>(de.talnolor.spf.R.id.input_via).text)
+            activity.menuDelegate.goBack()
+            ShadowLooper.idleMainLooper()
+            val option = ConnectionStore.getRequestParams().optionMap["cdtStation"] as CdtLocationRequestOption
+            assertEquals("Ostbahnhof", option.location!!.name)
+        } finally {
+            RequestOptionsUtils.offered.remove("cdtStation")
+        }
+    }
+}
