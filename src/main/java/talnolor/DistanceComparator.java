@@ -31,7 +31,7 @@ public final class DistanceComparator<T> implements Comparator {
         if (secondPoint != null) {
             secondDistance = Integer.valueOf(GeoUtils.distance(secondPoint, this.point));
         }
-        return CommonUtils.compareNullable(firstDistance, secondDistance);
+        return kotlin.comparisons.ComparisonsKt.compareValues(firstDistance, secondDistance);
     }
 
     public DistanceComparator(GeoPoint geoPoint) {

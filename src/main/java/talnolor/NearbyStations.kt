@@ -4,18 +4,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ArrayAdapter
+import android.widget.BaseAdapter
 import android.widget.ListView
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
+import de.talnolor.ui.view.LocationView
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.putLocation
 
 /**
- * The stations nearest to the device position (LocGeoPos, within [MAX_DISTANCE] metres), nearest first. A tapped
- * one is set as result for the key in the argument "LocationSearch.LocationResult".
+ * The stations nearest to the device position (LocGeoPos, within [MAX_DISTANCE] metres), nearest first
+ * ([DistanceComparator]), one [LocationView] row each ([LocationListItem]: name, distance). A tapped one is set as
+ * result for the key in the argument "LocationSearch.LocationResult".
  */
 class NearbyStations : BaseFragment(), LocationResultListener {
     /** The stations shown, in list order. */
@@ -24,10 +26,20 @@ class NearbyStations : BaseFragment(), LocationResultListener {
     }
 
     @JvmField val data = Data()
-    private var adapter: ArrayAdapter<String>? = null
+    /** The device position the rows measure their distance from. */
+    private var position: GeoPoint? = null
+    private var adapter: BaseAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, ArrayList())
+        adapter = object : BaseAdapter() {
+            override fun getCount() = data.locations.size
+            override fun getItem(index: Int) = data.locations[index]
+            override fun getItemId(index: Int) = index.toLong()
+            override fun getView(index: Int, convertView: View?, parent: ViewGroup): View =
+                ((convertView as? LocationView) ?: LocationView(parent.context)).apply {
+                    setViewModel(LocationListItem(data.locations[index], parent.context, true).also { it.currentPosition = position })
+                }
+        }
         CurrentPositionResolver(requireActivity(), null, null, this, 0).setShowWaitDialog(false).startOnNewThread()
         return ListView(requireContext()).also {
             it.adapter = adapter
@@ -38,11 +50,9 @@ class NearbyStations : BaseFragment(), LocationResultListener {
     /** The device position arrived (null: unknown, the list stays empty); asks for the stations around it. */
     override fun onLocationResult(location: Location?, mode: Int) {
         findAround(this, location) { found ->
+            position = location?.geoPoint
             data.locations = found
-            adapter?.run {
-                clear()
-                addAll(found.map { "${it.name} (${it.distance} m)" })
-            }
+            adapter?.notifyDataSetChanged()
         }
     }
 
@@ -63,6 +73,7 @@ class NearbyStations : BaseFragment(), LocationResultListener {
             val requests = RequestContexts.fromContext(screen.requireContext()).requests
             Thread {
                 val stations = LocationMapper.getLocations(requests.execute(requests.createLocGeoPosRequest(point, MAX_DISTANCE, MAX_STATIONS)), false)
+                    .sortedWith(DistanceComparator<Location>(point))
                 screen.activity?.runOnUiThread { found(stations) }
             }.start()
         }

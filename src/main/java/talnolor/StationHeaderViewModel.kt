@@ -49,7 +49,7 @@ class StationHeaderViewModel(ctx: Context, loc: Location) :
                 // The icon is shown only when the flag (default false) is set. Type 1 always gets
                 // the fixed stop drawable; other types get their icon from the location.
                 MainConfig.instance.getBoolean("STATION_TABLE_HEADER_SHOW_LOCATION_ICON", false) -> {val icon = if (loc.getType() == 1) {
-                    ContextResources.DrawableLookup.getDrawable(ctx, R.drawable.haf_loc_stop)
+                    androidx.appcompat.content.res.AppCompatResources.getDrawable(ctx, R.drawable.haf_loc_stop)
                 } else {
                     LocationResourceProvider(ctx, loc).getDrawable()
                 }

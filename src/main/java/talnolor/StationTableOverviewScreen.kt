@@ -5,16 +5,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
+import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.hci.model.HCIServiceError
+import de.talnolor.ui.view.CustomListView
+import de.talnolor.ui.view.LocationView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * The board of a station: the departures (or, for an arrival request, arrivals) from the request's time on (now
- * when it has none), as the timetable server computes them (StationBoard).
+ * when it has none), as the timetable server computes them (StationBoard). Above them the station's header
+ * ([StationHeaderViewModel]): its name and, when it carries messages, those as details.
  */
 class StationTableOverviewScreen : BaseFragment() {
     lateinit var request: StationTableRequestParams
@@ -22,6 +26,8 @@ class StationTableOverviewScreen : BaseFragment() {
     val journeys = ArrayList<StationBoardJourney>()
     val rows = ArrayList<String>()
     private var adapter: ArrayAdapter<String>? = null
+    /** The station's header; null until the view is created. */
+    var header: LocationView? = null
     /** The board's paging; null until the view is created. */
     var viewModel: BoardViewModel? = null
     /** Set once the user asked for more journeys. */
@@ -48,7 +54,18 @@ class StationTableOverviewScreen : BaseFragment() {
         adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, rows)
         viewModel = BoardViewModel(this)
         load()
-        return ListView(requireContext()).also { it.adapter = adapter }
+        return ListView(requireContext()).also { list ->
+            request.location?.let { list.addHeaderView(createHeader(it), null, false) }
+            list.adapter = adapter
+        }
+    }
+
+    private fun createHeader(location: de.talnolor.data.Location): View {
+        val model = StationHeaderViewModel(requireContext(), location)
+        val box = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
+        header = LocationView(requireContext()).also { it.setViewModel(model); box.addView(it) }
+        (model.getDetailAccessory() as? CustomListAdapter)?.let { details -> box.addView(CustomListView(requireContext()).apply { setAdapter(details) }) }
+        return box
     }
 
     private fun load() {

@@ -1,0 +1,77 @@
+package talnolor
+
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import de.talnolor.data.Location
+import de.talnolor.spf.StartApp
+import de.talnolor.stubs.TimetableServer
+import de.talnolor.ui.view.LocationView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** The station board's header and the nearby stations' rows. */
+@RunWith(RobolectricTestRunner::class)
+class StationRowsTest {
+    companion object {
+        private lateinit var server: TimetableServer
+
+        @BeforeClass @JvmStatic fun start() { server = TimetableStandIn.start() }
+
+        @AfterClass @JvmStatic fun stop() = TimetableStandIn.stop(server)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theBoardIsHeadedByItsStationInBold() {
+        TimetableStandIn.pointAt(server)
+        val activity = StartApp.launch() as NavigationActivity
+        val station = Location(name = "Hafen", type = 1, stationNumber = 113, remoteId = "A=1@L=113@")
+        val screen = ScreenFactory.createStationTableScreen(null, StationTableRequestParams(station, HciUtils.parseDateTime("20261216", "080000"), false), false, false) as StationTableOverviewScreen
+        activity.menuDelegate.showScreen(screen, null, 7)
+        waitFor { screen.rows.isNotEmpty() }
+        val header = screen.header!!
+        assertTrue(header.locationModel is StationHeaderViewModel)
+        assertEquals(listOf("Hafen"), texts(header))
+        assertEquals(Typeface.DEFAULT_BOLD, (header.getChildAt(1) as TextView).typeface)
+        assertEquals(1, (screen.view as ListView).headerViewsCount)
+    }
+
+    @Test
+    fun nearbyStationsShowTheirDistanceFromTheDevice() {
+        TimetableStandIn.pointAt(server)
+        TimetableStandIn.placeDevice(50.108, 8.666)
+        val activity = StartApp.launch() as NavigationActivity
+        val screen = NearbyStations().apply { arguments = Bundle().apply { putSerializable("LocationSearch.LocationResult", LocationResultRequest("nearby", 0)) } }
+        activity.menuDelegate.showScreen(screen, null, 7)
+        waitFor { screen.data.locations.isNotEmpty() }
+        val list = screen.view as ListView
+        val row = list.adapter.getView(0, null, list) as LocationView
+        assertTrue(row.locationModel is LocationListItem)
+        val shown = texts(row)
+        assertEquals("Rathaus", shown[0])
+        assertTrue(shown[1], shown[1].matches(Regex("\\d+ m")))
+    }
+}
