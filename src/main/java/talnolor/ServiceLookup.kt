@@ -24,6 +24,18 @@ object MapUtils {
     fun getServiceAreaProvider(context: android.content.Context, mapConfiguration: String, serviceArea: String?, fallback: String?): MapProvider =
         MapConfigUtils.getMapProvider(context, mapConfiguration, serviceArea, fallback)
 
+    /**
+     * The station screen of [location] on the selected tab of [tabState]: INFO its info screen (lines, map,
+     * tariffs), DEPARTURE / ARRIVAL its board from now on. [request] (a board request to start from) is not used.
+     */
+    @JvmStatic
+    fun createScreen(tabState: StationTabState, location: de.talnolor.data.Location, request: Any?): BaseFragment = when (tabState.selectedTab) {
+        StationTab.INFO -> LocationInfoScreen().also { it.location = location; it.title = location.name }
+        else -> ScreenFactory.createStationTableScreen(null, StationTableRequestParams(location, null, false).apply {
+            departureMode = tabState.selectedTab != StationTab.ARRIVAL
+        }, false, false)
+    }
+
     /** A bundle holding each key with its value. */
     @JvmStatic
     fun bundleOf(vararg values: KeyValue<String, Any?>): android.os.Bundle = androidx.core.os.bundleOf(*values)

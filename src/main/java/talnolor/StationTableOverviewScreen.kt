@@ -42,9 +42,9 @@ class StationTableOverviewScreen : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The station's info screen: its lines, map and tariffs.
+        // The station's info screen: its lines, map and tariffs (the station screen's INFO tab).
         addSimpleMenuAction(de.talnolor.spf.R.string.haf_title_location_info, 0) {
-            showFragment(LocationInfoScreen().also { it.location = request.location; it.title = request.location?.name })
+            request.location?.let { LocationScreenLambda(TalnolorUtils.getNavigationHost(this)).invoke(it) }
         }
     }
 
