@@ -1,6 +1,6 @@
 package talnolor;
 
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Journey;
 import de.talnolor.ui.view.perl.PerlView;
 import de.talnolor.utils.StyledLineResourceProvider;
@@ -14,7 +14,7 @@ public final class CancelledJourneyResources extends LineStyleBase {
 
     @Override
     public final PerlView.LineStyle getLineStyle() {
-        boolean cancelled = this.journey.getProblemState() == TalnolorDataTypes$ProblemState.CANCEL;
+        boolean cancelled = this.journey.getProblemState() == TalnolorDataTypes.ProblemState.CANCEL;
         return cancelled ? PerlView.LineStyle.GAP : PerlView.LineStyle.NONE;
     }
 
