@@ -22,7 +22,7 @@ public final class SmartFilterHelper implements OptionDescriptionProvider, Custo
      */
     public static Iterator getProviders() {
         try {
-            return Arrays.asList(new LoadableService[]{new LoadableServiceImpl()}).iterator();
+            return Arrays.asList(new kotlinx.coroutines.internal.MainDispatcherFactory[]{new kotlinx.coroutines.android.AndroidDispatcherFactory()}).iterator();
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);
         }

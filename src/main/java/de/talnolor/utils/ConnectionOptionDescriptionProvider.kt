@@ -22,7 +22,7 @@ open class ConnectionOptionDescriptionProvider @JvmOverloads constructor(
     private val request: ConnectionRequestParams,
     private val group: OptionUiGroup = RequestOptionsUtils.getUiDefinitions(context, de.talnolor.android.R.raw.haf_gui_connection_options),
     private val base: RequestParams? = null
-) {
+) : OptionDescriptionProvider {
     private var excludeVias = false
     private var showProfileOptions = false
     private var alwaysShowProducts = false
@@ -42,7 +42,7 @@ open class ConnectionOptionDescriptionProvider @JvmOverloads constructor(
         showProfileOptions = show
     }
 
-    val optionsDescription: String
+    override val optionsDescription: String
         get() {
             val parts = ArrayList<String>()
             if (!excludeVias) request.departureVias.forEachIndexed { i, via ->
