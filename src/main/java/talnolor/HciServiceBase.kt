@@ -50,6 +50,11 @@ open class HciServiceBase(
 
     companion object {
         private val gson = Gson()
+
+        /** The server's sharing mode for [mode] (the same names). */
+        @JvmStatic
+        fun toSharingMode(mode: ExportMode): de.talnolor.hci.model.HCIShareLocationMode =
+            de.talnolor.hci.model.HCIShareLocationMode.valueOf(mode.name)
     }
 }
 
