@@ -9,6 +9,11 @@ object LocationUtils {
     /** Location type of the device's current position. */
     const val TYPE_CURRENT_POSITION = 98
 
+    /** The position's accuracy in metres; null when it is not given in metres. */
+    @JvmStatic
+    fun getAccuracyInMeters(positioning: de.talnolor.positioning.GeoPositioning): Int? =
+        if (positioning.accuracyType == de.talnolor.positioning.GeoPositioning.AccuracyType.METERS) positioning.accuracy else null
+
     /**
      * A placeholder for the device's current position, named for display; a request resolves it
      * to coordinates when it is sent.
