@@ -29,6 +29,20 @@ class PerlUpdater {
         perls.add(Entry(perl, sectionIndex, offset))
     }
 
+    /**
+     * Puts [perl] (at [offset] in section [sectionIndex]) right after [anchor], or last when the
+     * anchor is not kept; perls inserted after the same anchor from last to first end up in order.
+     */
+    fun insertPerlAfter(perl: PerlView, anchor: PerlView?, sectionIndex: Int, offset: Int) {
+        val at = perls.indexOfFirst { it.perl === anchor }
+        perls.add(if (at >= 0) at + 1 else perls.size, Entry(perl, sectionIndex, offset))
+    }
+
+    /** Forgets [perl] (e.g. its stop row was folded away). */
+    fun deletePerl(perl: PerlView) {
+        perls.removeAll { it.perl === perl }
+    }
+
     fun disableRecoloring() {
         recoloring = false
     }
