@@ -4,30 +4,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.TextView
-import android.app.AlertDialog
 import android.content.Intent
-import androidx.lifecycle.asLiveData
 import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.data.history.History
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.flow.map
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.data.rss.RssChannel
-import de.talnolor.net.TalnolorSubscriptionRequest
 import de.talnolor.notification.PushDatabase
 import de.talnolor.spf.R
 import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
 
 /**
- * The push centre: the subscription list by kind (PushSubscriptionsFragment), the user's
- * subscriptions as the push server keeps them (each with its monitor flags, pause and delete), then every received
- * push message, newest first, with a badge while unread (PushHistoryViewModel). Opening a message
- * marks its subscription's messages read; the menu marks all read.
+ * The push centre: the subscription list by kind (PushSubscriptionsFragment, whose rows hold each
+ * subscription's actions), then every received push message, newest first, with a badge while unread
+ * (PushHistoryViewModel). Opening a message marks its subscription's messages read; the menu marks all read.
  */
 class PushHistoryScreen : BaseFragment() {
 
@@ -88,54 +79,7 @@ class PushHistoryScreen : BaseFragment() {
         history.isEmpty.observe(viewLifecycleOwner) { empty ->
             view.findViewById<View>(R.id.push_text_no_messages).visibility = if (empty) View.VISIBLE else View.GONE
         }
-        // The subscriptions are read again whenever push data changed (UPDATE_UI).
-        PushDatabase.uiUpdates(view.context).map {
-            // Without a push user or a connection no subscriptions are shown.
-            runCatching { TalnolorSubscriptionRequest(view.context).list().map { it.asJsonObject } }.getOrDefault(emptyList())
-        }.flowOn(Dispatchers.IO).asLiveData().observe(viewLifecycleOwner) { abos ->
-            val list = view.findViewById<LinearLayout>(R.id.push_subscriptions)
-            list.removeAllViews()
-            for (abo in abos) {
-                val row = inflater.inflate(android.R.layout.simple_list_item_1, list, false) as TextView
-                // A news subscription has no destination: its channel name alone.
-                val dest = abo["dest"]?.takeUnless { it.isJsonNull }?.asString
-                row.text = if (dest == null) abo["start"]?.asString else getString(R.string.haf_push_subscription_route, abo["start"]?.asString, dest)
-                row.setOnClickListener { showActions(abo["id"].asString, abo["status"]?.asString == "PAUSED") }
-                list.addView(row)
-            }
-        }
         return view
-    }
-
-    /** A subscription's actions: its monitor flags, pause or resume, delete. */
-    private fun showActions(aboId: String, paused: Boolean) {
-        val context = requireContext()
-        val scope = "push-abo-$aboId"
-        val viewModel = (requireActivity() as HostActivity).createScopedViewModelProvider(this, scope)[AboViewModel::class.java]
-        val actions = arrayOf(getString(R.string.haf_push_monitorflags), getString(if (paused) R.string.haf_push_resume else R.string.haf_push_pause), getString(R.string.haf_delete))
-        AlertDialog.Builder(context).setItems(actions) { _, which ->
-            Thread {
-                val request = TalnolorSubscriptionRequest(context)
-                if (which == 2) {
-                    request.delete(aboId)
-                    LocalBroadcaster.getInstance(context).sendBroadcast(Intent(PushDatabase.UPDATE_UI))
-                    return@Thread
-                }
-                // Connection and journey alarms keep their connection on the server: not editable here.
-                val abo = request.get(aboId) ?: return@Thread
-                activity?.runOnUiThread {
-                    if (which == 1) {
-                        abo.status = if (paused) AbstractPushAbo.Status.ACTIVE else AbstractPushAbo.Status.PAUSED
-                        viewModel.addAbo(abo, true)
-                    } else {
-                        viewModel.abo.value = abo
-                        val screen = MonitorFlagsFragment()
-                        screen.arguments = Bundle().apply { putString("ScopedViewModels.scopeName", scope) }
-                        (activity as? NavigationActivity)?.menuDelegate?.showScreen(screen, Push, 7)
-                    }
-                }
-            }.start()
-        }.show()
     }
 }
 

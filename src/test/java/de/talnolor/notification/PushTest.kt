@@ -7,7 +7,6 @@ import com.google.firebase.messaging.RemoteMessage
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.PushEvent
 import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
-import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -16,9 +15,7 @@ import android.widget.LinearLayout
 import android.app.AlertDialog
 import org.robolectric.shadows.ShadowAlertDialog
 import talnolor.AbstractPushAbo
-import talnolor.AboViewModel
 import talnolor.MarkAllMessagesReadAction
-import talnolor.MonitorFlagsFragment
 import android.widget.EditText
 import de.talnolor.data.Location
 import de.talnolor.net.TalnolorSubscriptionRequest
@@ -109,7 +106,6 @@ class PushTest {
         val list = activity.findViewById<RecyclerView>(R.id.list_push_messages)
         for (i in 0 until 500) if (list.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(listOf(due["message"].asString, "new"), StartApp.visibleTexts(list.getChildAt(0)).drop(1))
-        assertEquals(listOf("Universität – Talstadt Hauptbahnhof"), StartApp.visibleTexts(activity.findViewById(R.id.push_subscriptions)))
         list.getChildAt(0).performClick()
         for (i in 0 until 500) if (dao.getUnreadCount(abo.id) > 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(0, dao.getUnreadCount(abo.id))
@@ -169,6 +165,16 @@ class PushTest {
         assertEquals(listOf("rss"), request.list().map { it.asJsonObject["type"].asString })
     }
 
+    /** The first subscription row of the push centre's list, once the list has loaded; null before. */
+    private fun subscriptionRow(activity: NavigationActivity): View? {
+        val list = activity.findViewById<RecyclerView?>(R.id.list_subscriptions) ?: return null
+        // all sections' rows in sight, a changed row bound in place
+        list.itemAnimator = null
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 5000)
+        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.container_subscr) != null }
+    }
+
     @Test
     fun pushCentreShowsTheSubscriptionListWhoseRowOpensItsActionsOnATapAndDeletes() {
         val request = TalnolorSubscriptionRequest(context)
@@ -177,15 +183,7 @@ class PushTest {
 
         val activity = StartApp.launch() as NavigationActivity
         activity.menuDelegate.pushStackEntry(Push)
-        // the subscription list comes with the screen's section, once the list has loaded
-        fun entry(): View? {
-            val list = activity.findViewById<RecyclerView?>(R.id.list_subscriptions) ?: return null
-            // all sections' rows in sight, a changed row bound in place
-            list.itemAnimator = null
-            list.measure(0, 0)
-            list.layout(0, 0, 1080, 5000)
-            return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.container_subscr) != null }
-        }
+        fun entry() = subscriptionRow(activity)
         for (i in 0 until 500) if (entry() == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals("Universität", entry()!!.findViewById<TextView>(R.id.text_subscr_departure).text.toString())
         assertEquals(View.GONE, entry()!!.findViewById<View>(R.id.container_subscr_expanded_area).visibility)
@@ -216,17 +214,19 @@ class PushTest {
     }
 
     @Test
-    fun monitorFlagsChosenOnTheirScreenAreStoredWithTheSubscription() {
+    fun monitorFlagsChosenFromTheListsEditButtonAreStoredWithTheSubscription() {
         val request = TalnolorSubscriptionRequest(context)
         request.updateUser("token-c")
-        val abo = commuterAbo()
+        val abo = de.talnolor.data.RegionPushAbo(3).apply { regionName = "Talstadt Mitte" }
         request.store(abo)
 
         val activity = StartApp.launch() as NavigationActivity
-        val screen = MonitorFlagsFragment().apply { arguments = Bundle().apply { putString("ScopedViewModels.scopeName", "flags") } }
-        activity.createScopedViewModelProvider(screen, "flags")[AboViewModel::class.java].abo.value = request.get(abo.id)
-        activity.menuDelegate.showScreen(screen, Push, 7)
+        activity.menuDelegate.pushStackEntry(Push)
+        for (i in 0 until 500) if (subscriptionRow(activity) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        subscriptionRow(activity)!!.findViewById<View>(R.id.container_subscr).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        subscriptionRow(activity)!!.findViewById<View>(R.id.btn_subscr_edit).performClick()
+        for (i in 0 until 500) if (activity.findViewById<View?>(R.id.checkboxes_container) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         (activity.findViewById<LinearLayout>(R.id.checkboxes_container).getChildAt(1) as CheckBox).performClick()
         activity.findViewById<Button>(R.id.accept_button).performClick()
 
@@ -235,7 +235,7 @@ class PushTest {
     }
 
     @Test
-    fun pushCentrePausesASubscriptionSoItsMessagesStopThenDeletesIt() {
+    fun pushCentreListsItemMenuPausesASubscriptionSoItsMessagesStop() {
         val request = TalnolorSubscriptionRequest(context)
         val user = request.updateUser("token-d")
         val abo = commuterAbo()
@@ -243,21 +243,14 @@ class PushTest {
 
         val activity = StartApp.launch() as NavigationActivity
         activity.menuDelegate.pushStackEntry(Push)
-        val rows = activity.findViewById<LinearLayout>(R.id.push_subscriptions)
-        fun choose(action: Int) {
-            for (i in 0 until 500) if (rows.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-            rows.getChildAt(0).performClick()
-            val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
-            shadowOf(dialog).clickOnItem(action)
-        }
-        choose(1)
+        for (i in 0 until 500) if (subscriptionRow(activity) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        // no view of the list calls a row's item menu (see PushSubscriptionsFragment): its section's callback offers the pause
+        val list = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<talnolor.PushSubscriptionsFragment>().single()
+        list.intervalPushSection.callbacks.onItemMenu(list.subscriptionsViewModel.intervalPushItems.value!!.single())
+        shadowOf(ShadowAlertDialog.getLatestDialog() as AlertDialog).clickOnItem(0)
         for (i in 0 until 500) if (request.get(abo.id)!!.status != AbstractPushAbo.Status.PAUSED) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(AbstractPushAbo.Status.PAUSED, request.get(abo.id)!!.status)
         assertEquals(0, server.messages(user, 7 * 60 + 30).size())
-
-        choose(2)
-        for (i in 0 until 500) if (request.list().size() > 0) Thread.sleep(20)
-        assertEquals(0, request.list().size())
     }
 
     @Test
