@@ -28,7 +28,7 @@ class ActionClickListener2 (val kind: Int, val target: Any?, val payload: Any?) 
     // Each kind casts target and payload to fixed types, so a mismatched pair throws
     // ClassCastException on click; every kind above 8 falls to the else branch.
     when (kind) {
-        0 -> (target as LocationInfoScreen).handleInternalTariffClick(payload as ConnectionItem, "tariffcontent-pressed")
+        0 -> (target as LocationInfoScreen).navigateToLocation(payload as ConnectionItem, "tariffcontent-pressed")
         1 -> {
             val itemClick = target as LocationSearchAdapter.ItemClick
             val viewModel = payload as ViaActionViewModel

@@ -47,6 +47,7 @@ import java.util.Collections
 class ConnectionOverviewFragment : BaseScreenFragment() {
 
     val viewModel: OverviewViewModel by lazy { OverviewViewModel.provide(requireActivity(), this, null) }
+    fun getOverviewViewModel() = viewModel
     /**
      * This throws when arguments or the "request_params" entry are missing, and when the parsed
      * params are not ConnectionRequestParams.

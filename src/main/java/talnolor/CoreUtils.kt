@@ -16,4 +16,8 @@ object CoreUtils {
             val requests = RequestContexts.fromContext(context).requests
             LocationMapper.getDetailLocation(requests.execute(requests.createLocDetailsRequest(location)), location, isFrom)
         }
+
+    /** The screen navigation of the activity showing [fragment]. */
+    @JvmStatic
+    fun getViewNavigation(fragment: androidx.fragment.app.Fragment): NavigationMenuDelegate = TalnolorUtils.getNavigationHost(fragment)
 }

@@ -42,6 +42,9 @@ object RequestContexts {
  */
 class LocationSearchTask(private val requestContext: RequestContext, private val query: LocationSearchQuery) {
     private var listener: LocationSearchListener? = null
+    /** Set by [cancel]: the answer is no longer wanted and the listener hears onCancel instead. */
+    @Volatile
+    private var cancelled = false
 
     fun setListener(listener: LocationSearchListener) {
         this.listener = listener
@@ -51,10 +54,19 @@ class LocationSearchTask(private val requestContext: RequestContext, private val
         Thread { run() }.start()
     }
 
+    /** The answer of a search that runs (or starts later) is dropped; the listener hears onCancel. */
+    fun cancel() {
+        cancelled = true
+    }
+
     fun run() {
         val l = listener ?: return
         val main = Handler(Looper.getMainLooper())
         main.post { l.onStart() }
+        if (cancelled) {
+            main.post { l.onCancel() }
+            return
+        }
         try {
             val requests = requestContext.requests
             val result = requests.execute(requests.createLocMatchRequest(query.location?.name ?: "", query.maxLocations))
@@ -63,7 +75,7 @@ class LocationSearchTask(private val requestContext: RequestContext, private val
                 main.post { l.onError(ErrorData(ErrorData.ErrorType.SERVICE, err.name)) }
             } else {
                 val found = LocationMapper.getLocations(result, false)
-                main.post { l.onLocationsFound(found) }
+                main.post { if (cancelled) l.onCancel() else l.onLocationsFound(found) }
             }
         } catch (e: IOException) {
             main.post { l.onError(ErrorData(ErrorData.ErrorType.NETWORK, null, e.message)) }

@@ -79,9 +79,36 @@ class LocationSearchFragment : BaseFragment() {
         }, 0).setShowWaitDialog(false).startOnNewThread()
     }
 
+    /** The name search that runs, null: none started. */
+    private var runningSearch: LocationSearchTask? = null
+
     fun search() {
         val query = LocationSearchQuery().apply { location = Location(name = searchInput.text.toString()) }
-        LocationSearchTask(RequestContexts.fromContext(requireContext()), query).apply { setListener(Results()) }.start()
+        runningSearch = LocationSearchTask(RequestContexts.fromContext(requireContext()), query).apply { setListener(Results()) }
+        runningSearch?.start()
+    }
+
+    /** Stops the name search: a tap on a special entry of the list (current position, nearby ...) cancels it. */
+    inner class SearchController {
+        fun cancel() {
+            runningSearch?.cancel()
+        }
+    }
+
+    val searchController = SearchController()
+
+    /** Takes [location] as the search's answer, as a tap on a found row does. */
+    fun selectLocation(location: Location) = select(location)
+
+    /**
+     * The special entries of the list ([LocationItem]; ActionClickListener2 kind 1 does their tap): [switchMode]
+     * changes what the search lists: 2 the stations around the device position, 4 the journey search (trains by
+     * their number), which this search does not have.
+     */
+    class CurrentPositionClickListener(val fragment: LocationSearchFragment) {
+        fun switchMode(mode: Int) {
+            if (mode == 2) fragment.startProximitySearch()
+        }
     }
 
     /** Shows the answer of a search. */

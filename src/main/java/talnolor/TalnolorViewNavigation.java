@@ -41,6 +41,11 @@ public interface TalnolorViewNavigation {
         showScreen(screen, null, requestCode);
     }
 
+    /** Shows the screen on top of the current stack for the target's action (null: none). */
+    default void open(BaseFragment screen, NavigationTarget target, int requestCode) {
+        showScreen(screen, target, requestCode);
+    }
+
     /** Leaves the shown screen for the one below it. */
     void close();
 }

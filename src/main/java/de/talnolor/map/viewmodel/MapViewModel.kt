@@ -118,6 +118,9 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     /** The location the user picked on the map. */
     val selectedLocation = EventLiveData<SelectedLocation?>()
 
+    /** Set while the map is opened to pick a location (the location search's "choose on map"). */
+    var locationPickedListener: talnolor.LocationPickedHandler? = null
+
     /** Whether the sheet over the map is up; a restore (dragged back up) is also told by [sheetRestored]. */
     val sheetVisible = MutableLiveData(true)
 

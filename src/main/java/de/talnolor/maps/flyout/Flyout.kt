@@ -17,4 +17,10 @@ open class Flyout(val panel: SlidingUpPanelLayout) {
         pendingState = null
         panel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED)
     }
+
+    /** Hides the panel (its close button); [animate] is the panel's to honour, the stand-in panel moves at once. */
+    fun close(animate: Boolean) {
+        pendingState = null
+        panel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN)
+    }
 }
