@@ -1,5 +1,7 @@
 package talnolor
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.data.Location
@@ -9,6 +11,7 @@ import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import de.talnolor.ui.view.ConnectionSortButtonsLayout
 import de.talnolor.ui.view.ExpandView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -19,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import java.util.Properties
 
 /** The trip planner's results: the overview screen and the details of a connection, on the stand-in timetable. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,6 +97,25 @@ class ConnectionResultsTest {
         assertEquals(minutes.sorted(), minutes)
         assertTrue(byDuration != byDeparture)
         assertEquals(byDeparture.sorted(), byDuration.sorted())
+    }
+
+    @Test
+    fun sortButtonsSortByTheirMode() {
+        // Set up for buttons (four modes, up to four buttons): a tap on the third sorts by duration.
+        val values = AppConfig2::class.java.getDeclaredField("values").apply { isAccessible = true }.get(AppConfig2.instance) as Properties
+        values.setProperty("OVERVIEW_SORT_LAYOUT_MODE", "BUTTONS")
+        values.setProperty("OVERVIEW_SORT_MAX_BUTTONS_COUNT", "4")
+        val (_, screen) = overview(station(111, "Messe"), station(112, "Ostbahnhof"))
+        fun find(view: View): ConnectionSortButtonsLayout? = view as? ConnectionSortButtonsLayout
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        val buttons = find(screen.requireView())!!
+        assertEquals(4, buttons.childCount)
+        buttons.getChildAt(2).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(screen.viewModel.sortState.options[2].type, screen.viewModel.sortModes().value)
+        assertTrue((buttons.getChildAt(2) as android.widget.ToggleButton).isChecked)
+        val minutes = rows(screen).filter { it[0].isDigit() }.map { Regex("(\\d+) min").find(it)!!.groupValues[1].toInt() }
+        assertEquals(minutes.sorted(), minutes)
     }
 
     @Test
