@@ -3,14 +3,14 @@ package talnolor
 import android.view.View
 import de.talnolor.tariff.TariffEntryView
 
-/** The ticket background of a tariff entry reports its tap as the buy button does. */
-typealias TariffBackgroundClickHandler = TariffButtonClickHandler
+/** The buy button's dispatcher is ActionClickListener2: its kind 4 reports the entry's buy link as the selected tariff. */
+typealias TariffButtonClickHandler = ActionClickListener2
 
 /**
- * A tap on a tariff entry's buy button (kind 4) or ticket background (kind 5): both report the
- * entry's buy link to the listener as the selected tariff.
+ * A tap on a tariff entry's ticket background (kind 5): reports the entry's buy link to the
+ * listener as the selected tariff, as the buy button does.
  */
-class TariffButtonClickHandler(val kind: Int, private val listener: TariffEntryView.OnTariffClickListener, private val item: ConnectionItem) :
+class TariffBackgroundClickHandler(val kind: Int, private val listener: TariffEntryView.OnTariffClickListener, private val item: ConnectionItem) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         listener.onTariffClick(item, "tariff-selected")
