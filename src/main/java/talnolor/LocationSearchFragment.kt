@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -35,11 +34,16 @@ class LocationSearchFragment : BaseFragment() {
     val inputField: EditText get() = searchInput
     /** The matches shown, in list order. */
     val results = ArrayList<Location>()
-    private var adapter: ArrayAdapter<String>? = null
+    /** The rows: the special entries (current position, nearby ... as the configuration asks) while nothing is searched, then the matches. */
+    private var adapter: LocationSearchAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, ArrayList())
+        val options = arguments?.getSerializable("LocationSearch.Configuration") as LocationSearchConfiguration? ?: LocationSearchConfiguration()
+        val rows = LocationSearchAdapter(context, options)
+        rows.listener = CurrentPositionClickListener(this)
+        ChangeDispatcher(19, rows).onChanged(LocationList())
+        adapter = rows
         searchInput = EditText(context).apply {
             imeOptions = EditorInfo.IME_ACTION_SEARCH
             isSingleLine = true
@@ -52,7 +56,13 @@ class LocationSearchFragment : BaseFragment() {
             addView(messageText)
             addView(ListView(context).apply {
                 adapter = this@LocationSearchFragment.adapter
-                setOnItemClickListener { _, _, position, _ -> select(results[position]) }
+                setOnItemClickListener { list, row, position, _ ->
+                    // a special entry's tap is ActionClickListener2 kind 1
+                    when (val item = rows.getItem(position)) {
+                        is LocationItem -> ActionClickListener2(1, rows.ItemClick(), ViaActionViewModel(context, item)).onClick(row ?: list)
+                        else -> select(item as Location)
+                    }
+                }
             })
         }
     }
@@ -118,9 +128,9 @@ class LocationSearchFragment : BaseFragment() {
         override fun onLocationsFound(locations: List<Location>) {
             results.clear()
             results.addAll(locations)
-            adapter?.run {
-                clear()
-                addAll(locations.map { it.name })
+            adapter?.let { rows ->
+                rows.query = searchInput.text.toString()
+                ChangeDispatcher(19, rows).onChanged(LocationList().apply { addAll(locations) })
             }
             messageText.text = if (locations.isEmpty())
                 ErrorMessageFormatter.formatErrorForOutput(context, ErrorCode.LOCATION_UNKNOWN, Location(name = searchInput.text.toString())) else null

@@ -168,6 +168,22 @@ class BoardTest {
     }
 
     @Test
+    fun locationSearchTakesTheCurrentPositionEntry() {
+        val activity = StartApp.launch() as NavigationActivity
+        var picked: Location? = null
+        FragmentResultManager.setResultListener("search", activity) { picked = it.getLocation("LocationSearch.ResultLocation") }
+        val screen = LocationSearchFragment().apply { arguments = Bundle().apply { putSerializable("LocationSearch.LocationResult", LocationResultRequest("search", 0)) } }
+        activity.menuDelegate.showScreen(screen, null, 7)
+        ShadowLooper.idleMainLooper()
+        // Nothing searched yet: the special entries come first; a tap on the current position takes it as the answer.
+        val list = (screen.view as ViewGroup).getChildAt(2) as ListView
+        assertEquals("Current position", (list.adapter.getItem(0) as LocationItem).name.toString())
+        list.performItemClick(list, 0, 0)
+        assertEquals("Current position", picked!!.name)
+        assertEquals(98, picked!!.type)
+    }
+
+    @Test
     fun unknownNameIsLocationUnknown() {
         val (error, location) = resolve("Nirgendwo")
         assertEquals(ErrorCode.LOCATION_UNKNOWN, error)
