@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -45,13 +44,18 @@ class LocationSearchFragment : BaseFragment() {
     val inputField: EditText get() = searchInput
     /** The matches shown, in list order. */
     val results = ArrayList<Location>()
-    private var adapter: ArrayAdapter<String>? = null
+    /** The rows: the special entries (current position, nearby ... as the configuration asks) while nothing is searched, then the matches. */
+    private var adapter: LocationSearchAdapter? = null
     /** The rows of the location history. */
     val historyAdapter = HistoryListAdapter<SmartLocation>({ LocationHistoryItemView(it, null) }, HistoryLocationClickListener { select(it) })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, ArrayList())
+        val options = arguments?.getSerializable("LocationSearch.Configuration") as LocationSearchConfiguration? ?: LocationSearchConfiguration()
+        val rows = LocationSearchAdapter(context, options)
+        rows.listener = CurrentPositionClickListener(this)
+        ChangeDispatcher(19, rows).onChanged(LocationList())
+        adapter = rows
         searchInput = EditText(context).apply {
             imeOptions = EditorInfo.IME_ACTION_SEARCH
             isSingleLine = true
@@ -64,7 +68,13 @@ class LocationSearchFragment : BaseFragment() {
             addView(messageText)
             addView(ListView(context).apply {
                 adapter = this@LocationSearchFragment.adapter
-                setOnItemClickListener { _, _, position, _ -> select(results[position]) }
+                setOnItemClickListener { list, row, position, _ ->
+                    // a special entry's tap is ActionClickListener2 kind 1
+                    when (val item = rows.getItem(position)) {
+                        is LocationItem -> ActionClickListener2(1, rows.ItemClick(), ViaActionViewModel(context, item)).onClick(row ?: list)
+                        else -> select(item as Location)
+                    }
+                }
             })
             addView(RecyclerView(context).apply {
                 layoutManager = LinearLayoutManager(context)
@@ -124,9 +134,36 @@ class LocationSearchFragment : BaseFragment() {
         }, 0).setShowWaitDialog(false).startOnNewThread()
     }
 
+    /** The name search that runs, null: none started. */
+    private var runningSearch: LocationSearchTask? = null
+
     fun search() {
         val query = LocationSearchQuery().apply { location = Location(name = searchInput.text.toString()) }
-        LocationSearchTask(RequestContexts.fromContext(requireContext()), query).apply { setListener(Results()) }.start()
+        runningSearch = LocationSearchTask(RequestContexts.fromContext(requireContext()), query).apply { setListener(Results()) }
+        runningSearch?.start()
+    }
+
+    /** Stops the name search: a tap on a special entry of the list (current position, nearby ...) cancels it. */
+    inner class SearchController {
+        fun cancel() {
+            runningSearch?.cancel()
+        }
+    }
+
+    val searchController = SearchController()
+
+    /** Takes [location] as the search's answer, as a tap on a found row does. */
+    fun selectLocation(location: Location) = select(location)
+
+    /**
+     * The special entries of the list ([LocationItem]; ActionClickListener2 kind 1 does their tap): [switchMode]
+     * changes what the search lists: 2 the stations around the device position, 4 the journey search (trains by
+     * their number), which this search does not have.
+     */
+    class CurrentPositionClickListener(val fragment: LocationSearchFragment) {
+        fun switchMode(mode: Int) {
+            if (mode == 2) fragment.startProximitySearch()
+        }
     }
 
     /** Shows the answer of a search. */
@@ -136,9 +173,9 @@ class LocationSearchFragment : BaseFragment() {
         override fun onLocationsFound(locations: List<Location>) {
             results.clear()
             results.addAll(locations)
-            adapter?.run {
-                clear()
-                addAll(locations.map { it.name })
+            adapter?.let { rows ->
+                rows.query = searchInput.text.toString()
+                ChangeDispatcher(19, rows).onChanged(LocationList().apply { addAll(locations) })
             }
             messageText.text = if (locations.isEmpty())
                 ErrorMessageFormatter.formatErrorForOutput(context, ErrorCode.LOCATION_UNKNOWN, Location(name = searchInput.text.toString())) else null
