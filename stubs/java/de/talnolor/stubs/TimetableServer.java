@@ -6,7 +6,8 @@
  * arrival with up to one change (paging earlier/later), gives a journey's stops and its interpolated
  * position at a time, finds a line's runs by its name (JourneyMatch), and rebuilds a connection from its
  * reconstruction context. Each connection carries its fares (trfRes), priced from the file's own tariff
- * table by the zones its stops touch.
+ * table by the zones its stops touch. Under /networkmaps/ it serves the network maps' list (a plan of the
+ * whole network and one per line) and each plan as a simple SVG of its stops.
  * Start: new TimetableServer().start() in tests (free port, see url()), or its main (port argument).
  */
 package de.talnolor.stubs;
@@ -124,8 +125,65 @@ public class TimetableServer {
     public TimetableServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", JsonHandler.of(this::answer));
+        server.createContext("/networkmaps/", this::networkMaps);
         server.start();
         return this;
+    }
+
+    /**
+     * The network maps (URL_NETWORK_MAPS): GET /networkmaps/config.json lists one group "talstadt"
+     * with the whole network's plan and a plan per line; GET /networkmaps/&lt;id&gt;.svg draws a plan
+     * (the line's stops in order, or every line) as a simple SVG.
+     */
+    void networkMaps(com.sun.net.httpserver.HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/networkmaps/".length());
+        String base = "http://localhost:" + server.getAddress().getPort() + "/networkmaps/";
+        Map<String, Station[]> plans = new LinkedHashMap<>();
+        for (Trip t : trips.values()) {
+            if (t.jid().contains("|0|")) plans.putIfAbsent(t.line().name(), t.stops());
+        }
+        byte[] out = null;
+        String type = "application/json; charset=utf-8";
+        if (name.equals("config.json")) {
+            JsonObject cfg = new JsonObject();
+            JsonArray groups = new JsonArray();
+            JsonObject g = new JsonObject();
+            g.addProperty("name", "talstadt");
+            g.addProperty("description", "Talstadt");
+            groups.add(g);
+            JsonArray list = new JsonArray();
+            list.add(plan("net", "Netzplan Talstadt", base));
+            for (String line : plans.keySet()) list.add(plan(line.replace(" ", ""), "Linie " + line, base));
+            cfg.add("groups", groups);
+            cfg.add("plans", list);
+            out = cfg.toString().getBytes(StandardCharsets.UTF_8);
+        } else if (name.endsWith(".svg")) {
+            String id = name.substring(0, name.length() - 4);
+            StringBuilder svg = new StringBuilder("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"400\" height=\"400\">");
+            int row = 0;
+            for (Map.Entry<String, Station[]> e : plans.entrySet()) {
+                if (!id.equals("net") && !id.equals(e.getKey().replace(" ", ""))) continue;
+                for (Station st : e.getValue()) {
+                    svg.append("<text x=\"10\" y=\"").append(20 + 16 * row++).append("\">")
+                        .append(e.getKey()).append(": ").append(st.name()).append("</text>");
+                }
+            }
+            if (row > 0) out = svg.append("</svg>").toString().getBytes(StandardCharsets.UTF_8);
+            type = "image/svg+xml";
+        }
+        ex.getResponseHeaders().add("Content-Type", type);
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        if (out != null) ex.getResponseBody().write(out);
+        ex.close();
+    }
+
+    private static JsonObject plan(String id, String name, String base) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", id);
+        p.addProperty("name", name);
+        p.addProperty("group", "talstadt");
+        p.addProperty("uri", base + id + ".svg");
+        return p;
     }
 
     public void stop() {
