@@ -17,7 +17,12 @@ abstract class MapShape {
 class MapLine(val points: List<GeoPoint>, val color: Int, val backgroundColor: Int) : MapShape()
 
 /** A circle of [radius] metres around [location], stroked only. */
-class MapCircle(val location: GeoPoint, val radius: Int, val color: Int) : MapShape()
+class MapCircle(val location: GeoPoint, val radius: Int, val color: Int) : MapShape() {
+    /** The stroke's width in pixels. */
+    var strokeWidth: Int = 3
+    val shapeStyle: ShapeStyle
+        get() = style
+}
 
 /** What a location marker stands for; it decides the marker's look. */
 enum class LocationParamsType { NORMAL, START, STOPOVER, TRAFFIC, DESTINATION }

@@ -29,6 +29,12 @@ import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.menu.navigationactions.MobilityMap
 import de.talnolor.spf.StartApp
 import org.junit.Assert.assertTrue
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.view.View
+import de.talnolor.maps.MapCircle
+import org.robolectric.annotation.GraphicsMode
 
 /** The map component that MAP_STYLE picks, on the map view stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +64,27 @@ class MapRenderingTest {
         assertEquals(14, view.getZoomLevel(true))
         view.tapMarker(marker)
         assertEquals(listOf(marker), clicked)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aCircleIsDrawnAroundItsPlaceAtItsRadius() {
+        AppConfig2.init(RuntimeEnvironment.getApplication())
+        val config = MapViewModel(RuntimeEnvironment.getApplication(), "default").mapConfigLiveData.value!!
+        val component = MapComponentFactory.createMapComponent(config, MapStyle.OSM.componentClass) as HaconMapComponent
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, component.getMapFragment()).commitNow()
+        component.moveCamera(GeoPoint(50.0, 8.0), 14f)
+        // 200 m at latitude 50 and zoom 14 are about 33 px
+        component.addShape(MapCircle(GeoPoint(50.0, 8.0), 200, Color.RED))
+        val view = component.mapView!!
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 200, 200)
+        val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        assertTrue((128..138).any { bitmap.getPixel(it, 100) == Color.RED })
+        assertTrue((60..72).any { bitmap.getPixel(it, 100) == Color.RED })
+        assertTrue(bitmap.getPixel(100, 100) != Color.RED && bitmap.getPixel(120, 100) != Color.RED)
     }
 
     @Test

@@ -8,10 +8,12 @@ import androidx.fragment.app.Fragment
 import de.talnolor.data.GeoPoint
 import de.talnolor.haconmap.view.MapView
 import de.talnolor.maps.LocationParams
+import de.talnolor.maps.MapCircle
 import de.talnolor.maps.MapShape
 import de.talnolor.maps.TileUrlProvider
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.marker.MapMarker
+import talnolor.CircleOverlay
 
 /**
  * The map component on the app's own map view. What is set before the view exists is applied
@@ -41,9 +43,17 @@ class HaconMapComponent : MapComponent() {
 
     override fun removeMarker(marker: MapMarker) = onMap { it.markers -= marker }
 
-    override fun addShape(shape: MapShape) = onMap { it.shapes += shape; it.invalidate() }
+    override fun addShape(shape: MapShape) = onMap {
+        it.shapes += shape
+        if (shape is MapCircle) it.overlays += CircleOverlay(shape)
+        it.invalidate()
+    }
 
-    override fun removeShape(shape: MapShape) = onMap { it.shapes -= shape }
+    override fun removeShape(shape: MapShape) = onMap {
+        it.shapes -= shape
+        it.overlays.removeAll { o -> o is CircleOverlay && o.circle === shape }
+        it.invalidate()
+    }
 
     override fun addLayer(provider: TileUrlProvider) = onMap { it.tileLayers += provider }
 
