@@ -16,6 +16,11 @@ import org.robolectric.Shadows.shadowOf
 import talnolor.HciUtils
 import talnolor.LiveMapSettings
 import talnolor.TimetableStandIn
+import talnolor.LiveMapMarkerView
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import org.robolectric.annotation.GraphicsMode
 
 /** The live map: vehicles where the timetable stand-in puts them at the live map's time. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +45,38 @@ class LiveMapTest {
             model.liveMapTime.value = HciUtils.parseDateTime("20261216", "080400")
             val second = vehicle(screen, "U1|0|480")
             assertEquals(50.115, second.latitudeE6 / 1e6, 0.0001)
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun vehicleIsDrawnOnItsPlaceAsALiveMarker() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val screen = MapScreen.newInstance("default")
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+            val model = screen.viewModel
+            model.showLocation(Location("Talstadt Hauptbahnhof", geoPoint = GeoPoint(50.1, 8.65)), false)
+            model.liveMapTime.value = HciUtils.parseDateTime("20261216", "080100")
+            model.liveMapSettings.value = LiveMapSettings("default", true)
+            val position = vehicle(screen, "U1|0|480")
+
+            val view = (screen.getMap() as HaconMapComponent).mapView!!
+            view.setCamera(position, 14f)
+            view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 400, 400)
+            val bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            // the vehicle's dot is drawn on its place, with the box of its line and delay below it (empty
+            // here: the stand-in's products carry no icon text and no realtime)
+            val drawn = view.markerViews.filterIsInstance<LiveMapMarkerView>().single { it.position == position }
+            assertTrue(drawn.infoDrawer != null)
+            val at = view.projection.toPixels(position, null)
+            assertTrue(bitmap.getPixel(at.x, at.y) != bitmap.getPixel(0, 0))
         } finally {
             TimetableStandIn.stop(server)
         }

@@ -13,6 +13,12 @@ import de.talnolor.maps.MapShape
 import de.talnolor.maps.TileUrlProvider
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.marker.MapMarker
+import de.talnolor.maps.marker.LiveMapMarkerInfoBelowDrawer
+import talnolor.LiveMapMarkerView
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import talnolor.CircleOverlay
 
 /**
@@ -39,9 +45,32 @@ class HaconMapComponent : MapComponent() {
     private fun onMap(action: (MapView) -> Unit) = runWhenMapIsLoaded(Runnable { action(mapView!!) })
 
     override fun addMarker(params: LocationParams): MapMarker =
-        MapMarker(params).also { marker -> onMap { it.markers += marker; it.invalidate() } }
+        MapMarker(params).also { marker -> onMap { it.markers += marker; addLiveMarkerView(it, marker); it.invalidate() } }
 
-    override fun removeMarker(marker: MapMarker) = onMap { it.markers -= marker }
+    override fun removeMarker(marker: MapMarker) = onMap {
+        it.markers -= marker
+        liveMarkerViews.remove(marker)?.let { view -> it.markerViews -= view }
+        it.invalidate()
+    }
+
+    private val liveMarkerViews = HashMap<MapMarker, LiveMapMarkerView>()
+
+    /**
+     * A live map vehicle is drawn as a LiveMapMarkerView (its icon, or a dot) with the box of its line
+     * and delay below it (LiveMapMarkerInfoBelowDrawer, flags 1 line | 2 delay).
+     */
+    private fun addLiveMarkerView(view: MapView, marker: MapMarker) {
+        val journey = marker.getJourneyParams() ?: return
+        val context = view.context
+        val size = context.resources.getDimensionPixelSize(de.talnolor.android.map.R.dimen.haf_map_marker_livemap_diameter).coerceAtLeast(1)
+        val icon = journey.customMarker ?: Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).also {
+            Canvas(it).drawCircle(size / 2f, size / 2f, size / 2f, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.DKGRAY })
+        }
+        val liveView = LiveMapMarkerView(context, journey.location.geoPoint ?: return, journey.location.name, icon, null)
+        liveView.setInfoDrawer(LiveMapMarkerInfoBelowDrawer.getInstance(marker, 3, context, null))
+        liveMarkerViews[marker] = liveView
+        view.markerViews += liveView
+    }
 
     override fun addShape(shape: MapShape) = onMap {
         it.shapes += shape

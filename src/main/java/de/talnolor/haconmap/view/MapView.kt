@@ -29,7 +29,11 @@ class MapView(context: Context) : View(context) {
 
     /** What is drawn over the background, by z index. */
     val overlays = mutableListOf<MapOverlay>()
-    val projection = Projection(this)
+    @JvmField val projection = Projection(this)
+    @JvmField val mapState = MapState()
+
+    /** The renderer's drawn markers (live map vehicles as LiveMapMarkerView), over the overlays. */
+    val markerViews = mutableListOf<talnolor.MapMarker>()
 
     /** The zoom level as a whole number; [rounded] rounds, else it is cut. */
     fun getZoomLevel(rounded: Boolean): Int = if (rounded) Math.round(zoom) else zoom.toInt()
@@ -48,5 +52,6 @@ class MapView(context: Context) : View(context) {
     override fun onDraw(canvas: Canvas) {
         canvas.drawColor(Color.rgb(0xE8, 0xE4, 0xD8))
         if (center != null) for (overlay in overlays.sortedBy { it.zIndex }) overlay.draw(canvas, this)
+        if (center != null) for (marker in markerViews) marker.draw(canvas, this)
     }
 }
