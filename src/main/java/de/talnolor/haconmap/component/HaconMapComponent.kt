@@ -8,10 +8,18 @@ import androidx.fragment.app.Fragment
 import de.talnolor.data.GeoPoint
 import de.talnolor.haconmap.view.MapView
 import de.talnolor.maps.LocationParams
+import de.talnolor.maps.MapCircle
 import de.talnolor.maps.MapShape
 import de.talnolor.maps.TileUrlProvider
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.marker.MapMarker
+import de.talnolor.maps.marker.LiveMapMarkerInfoBelowDrawer
+import talnolor.LiveMapMarkerView
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import talnolor.CircleOverlay
 
 /**
  * The map component on the app's own map view. What is set before the view exists is applied
@@ -37,13 +45,44 @@ class HaconMapComponent : MapComponent() {
     private fun onMap(action: (MapView) -> Unit) = runWhenMapIsLoaded(Runnable { action(mapView!!) })
 
     override fun addMarker(params: LocationParams): MapMarker =
-        MapMarker(params).also { marker -> onMap { it.markers += marker; it.invalidate() } }
+        MapMarker(params).also { marker -> onMap { it.markers += marker; addLiveMarkerView(it, marker); it.invalidate() } }
 
-    override fun removeMarker(marker: MapMarker) = onMap { it.markers -= marker }
+    override fun removeMarker(marker: MapMarker) = onMap {
+        it.markers -= marker
+        liveMarkerViews.remove(marker)?.let { view -> it.markerViews -= view }
+        it.invalidate()
+    }
 
-    override fun addShape(shape: MapShape) = onMap { it.shapes += shape; it.invalidate() }
+    private val liveMarkerViews = HashMap<MapMarker, LiveMapMarkerView>()
 
-    override fun removeShape(shape: MapShape) = onMap { it.shapes -= shape }
+    /**
+     * A live map vehicle is drawn as a LiveMapMarkerView (its icon, or a dot) with the box of its line
+     * and delay below it (LiveMapMarkerInfoBelowDrawer, flags 1 line | 2 delay).
+     */
+    private fun addLiveMarkerView(view: MapView, marker: MapMarker) {
+        val journey = marker.getJourneyParams() ?: return
+        val context = view.context
+        val size = context.resources.getDimensionPixelSize(de.talnolor.android.map.R.dimen.haf_map_marker_livemap_diameter).coerceAtLeast(1)
+        val icon = journey.customMarker ?: Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).also {
+            Canvas(it).drawCircle(size / 2f, size / 2f, size / 2f, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.DKGRAY })
+        }
+        val liveView = LiveMapMarkerView(context, journey.location.geoPoint ?: return, journey.location.name, icon, null)
+        liveView.setInfoDrawer(LiveMapMarkerInfoBelowDrawer.getInstance(marker, 3, context, null))
+        liveMarkerViews[marker] = liveView
+        view.markerViews += liveView
+    }
+
+    override fun addShape(shape: MapShape) = onMap {
+        it.shapes += shape
+        if (shape is MapCircle) it.overlays += CircleOverlay(shape)
+        it.invalidate()
+    }
+
+    override fun removeShape(shape: MapShape) = onMap {
+        it.shapes -= shape
+        it.overlays.removeAll { o -> o is CircleOverlay && o.circle === shape }
+        it.invalidate()
+    }
 
     override fun addLayer(provider: TileUrlProvider) = onMap { it.tileLayers += provider }
 
