@@ -22,8 +22,16 @@ abstract class ExpandedContent {
     }
 }
 
-/** Expanded content that stands in for the station table of a station. */
-abstract class ExpandableContent : ExpandedContent()
+/**
+ * Expanded content that stands in for the station table of a station. Its view is always there; it
+ * is given a fixed height once that is known (HeightUpdateRunnable), and then [onExpanded] runs.
+ */
+abstract class ExpandableContent : ExpandedContent() {
+    abstract override val view: View
+
+    /** Runs after the content was given its expanded height; null for nothing. */
+    var onExpanded: (() -> Unit)? = null
+}
 
 /** Makes the expanded content of the mobility map flyout for the locations it knows; null for the others. */
 interface ExpandedContentProvider {

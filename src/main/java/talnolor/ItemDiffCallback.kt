@@ -1,16 +1,16 @@
 package talnolor
 
-import androidx.recyclerview.widget.o
+import androidx.recyclerview.widget.DiffUtil as o
 
-object ItemDiffCallback : o.e<ListItem>() {
+object ItemDiffCallback : o.ItemCallback<ListItem>() {
     // compares the whole items
-    override fun a(oldItem: ListItem, newItem: ListItem): Boolean {
+    override fun areContentsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
         // Relies on ListItem.equals, so items with equal ids may still differ.
         return oldItem == newItem
     }
 
     // compares only the ids of the items
-    override fun b(oldItem: ListItem, newItem: ListItem): Boolean {
+    override fun areItemsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
         return oldItem.id == newItem.id
     }
 }

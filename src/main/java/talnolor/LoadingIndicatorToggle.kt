@@ -5,7 +5,7 @@ import android.view.View
 
 import de.talnolor.maps.view.LoadingIndicatorView
 
-class LoadingIndicatorToggle(val indicator: LoadingIndicatorView) : ResultFunction {
+class LoadingIndicatorToggle(val indicator: LoadingIndicatorView) : ResultFunction<Any?, Any> {
     override fun invoke(show: Any?) : Any {
         val show = show as Boolean
         // The three icons start 0, 120 and 240 ms apart, giving a staggered wave. A missing icon

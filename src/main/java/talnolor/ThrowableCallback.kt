@@ -1,6 +1,8 @@
 package talnolor
 
 import kotlin.jvm.internal.Lambda
+import kotlin.Unit as uy3
+import kotlin.jvm.functions.Function1 as dr0
 
 /**
  * Forwards a non-null error to both sinks, first then second, and ignores null. If first throws,
@@ -15,6 +17,6 @@ class ThrowableCallback(first: ErrorSinkImpl, second: ErrorSinkImpl) : Lambda<uy
             first.onError(error)
             second.onError(error)
         }
-        return uy3.a
+        return uy3
     }
 }
