@@ -8,8 +8,8 @@ import de.talnolor.maps.MapCircle
  * Part of the map renderer STAND-IN (de.talnolor.haconmap.view.MapView): something the map view draws
  * over its background, after the overlays with a lower [zIndex].
  */
-abstract class MapOverlay {
-    var zIndex: Float = 0f
+abstract class MapOverlay : Overlay() {
+    open var zIndex: Float = 0f
 
     abstract fun draw(canvas: Canvas, mapView: MapView)
 }

@@ -34,7 +34,7 @@ public abstract class MapTileLayer implements TileResponseListener {
    }
 
    @Override
-   public void onTileLoaded(Tile tile, BitmapDrawable drawable) {
+   public void onTileLoaded(TileCoordinate tile, BitmapDrawable drawable) {
       Handler h = this.handler;
       SparseArray<TileStatus> statusCodes = TileStatus.byCode;
       boolean isVisible = false;
@@ -52,7 +52,7 @@ public abstract class MapTileLayer implements TileResponseListener {
          }
 
          for(int i = 0; i < tiles.size(); ++i) {
-            Tile visibleTile = (Tile)tiles.get(i);
+            TileCoordinate visibleTile = (TileCoordinate)tiles.get(i);
             if (visibleTile.x == tileX && visibleTile.y == tileY) {
                isVisible = true;
                break;
@@ -73,7 +73,7 @@ public abstract class MapTileLayer implements TileResponseListener {
    }
 
    @Override
-   public void onTileFailed(Tile tile, TileLoadError error) {
+   public void onTileFailed(TileCoordinate tile, TileLoadError error) {
       Handler h = this.handler;
       SparseArray<TileStatus> statusCodes = TileStatus.byCode;
       h.sendEmptyMessage(1);
@@ -82,7 +82,7 @@ public abstract class MapTileLayer implements TileResponseListener {
    public final void clearCache() {
       TileCache cache = this.cache;
       ((ReadWriteLock) cache.lock).writeLock().lock();
-      cache.memoryCache.trimToSize(-1);
+      cache.lruCache.trimToSize(-1);
       cache.tileStore.clear();
       ((ReadWriteLock) cache.lock).writeLock().unlock();
    }
@@ -94,7 +94,7 @@ public abstract class MapTileLayer implements TileResponseListener {
       this.clearCache();
    }
 
-   public abstract Drawable getTileImage(Tile tile);
+   public abstract Drawable getTileImage(TileCoordinate tile);
 
    public abstract int getMinZoom();
 

@@ -11,7 +11,7 @@ import java.io.InputStream;
  * A tile layer of the app's map view with its zoom range; its tiles are kept under
  * getCacheDirectory() as zoom/x/y.png.
  */
-public abstract class TileLayerBase extends TileSource {
+public abstract class TileLayerBase extends TileRequester {
     public final int minZoom;
     public final int maxZoom;
     public final int tileSize;
@@ -27,6 +27,16 @@ public abstract class TileLayerBase extends TileSource {
         this.context = context;
         this.layerId = layerId;
         this.cacheRoot = new File(context.getCacheDir(), "tiles").getPath();
+    }
+
+    @Override
+    public String getLayerId() {
+        return layerId;
+    }
+
+    @Override
+    public int getTileSize() {
+        return tileSize;
     }
 
     public abstract float getAlpha();

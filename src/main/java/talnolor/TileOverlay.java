@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import de.talnolor.haconmap.view.MapView;
+import de.talnolor.haconmap.view.Projection;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public final class TileOverlay extends MapLayer {
 
     public final MapTileLayer tileProvider;
 
-    public final MapProjection projection;
+    public final Projection projection;
 
     public final Rect tileRect = new Rect();
 
@@ -28,7 +29,7 @@ public final class TileOverlay extends MapLayer {
 
     public int tileInset;
 
-    public TileOverlay(MapTileLayer tileProvider, MapProjection projection) {
+    public TileOverlay(MapTileLayer tileProvider, Projection projection) {
         this.paint = new Paint();
         this.tileProvider = tileProvider;
         try {
@@ -51,7 +52,7 @@ public final class TileOverlay extends MapLayer {
         this.tileInset = viewport.getMapSize(viewport.getZoomLevel()) >> 1;
         // Saved here and restored at the end so the scale and rotation do not affect other layers.
         int saveCount = canvas.save();
-        MapProjection projection = this.projection;
+        Projection projection = this.projection;
         canvas.scale(projection.scale, projection.scale, projection.pivotX, projection.pivotY);
         Point rotationCenter = projection.rotationCenter;
         if (rotationCenter != null) {
@@ -63,7 +64,7 @@ public final class TileOverlay extends MapLayer {
         int numberOfTiles = 1 << zoomLevel;
 
         // grow the tile cache so that all visible tiles fit, as long as there is enough free memory
-        TileCache tileCache = this.tileProvider.tileCache;
+        TileCache tileCache = this.tileProvider.cache;
         int tileSize = this.tileProvider.tileRequester.getTileSize();
         // Cache size in KB: tiles × 1.05 × size² × 4 bytes / 1024. Twenty 256 px tiles give 20 ×
         // 1.05 × 256 = 5376 KB. The integer division runs before the float multiply.
@@ -103,7 +104,7 @@ public final class TileOverlay extends MapLayer {
         for (TileKey tile : currentSquare) {
             // depict tiles within the window
             if (tile.x >= 0 && tile.x < numberOfTiles && tile.y >= 0 && tile.y < numberOfTiles) {
-                Drawable currentMapTile = this.tileProvider.getTile(tile);
+                Drawable currentMapTile = this.tileProvider.getTileImage(tile);
                 this.tileRect.set(
                         tile.x * tileSizePixels,
                         tile.y * tileSizePixels,
@@ -142,7 +143,7 @@ public final class TileOverlay extends MapLayer {
         for (int z = startZoom; z >= minZoom; z--) {
             int diff = Math.abs(zoomLevel - z);
             TileKey zoomedOutTileKey = new TileKey(z, (tile.x >> diff), (tile.y >> diff), this.tileProvider.tileRequester.getLayerId());
-            Drawable currentMapTile = this.tileProvider.tileCache.getTile(this.tileProvider.tileRequester, zoomedOutTileKey);
+            Drawable currentMapTile = this.tileProvider.cache.getTile(this.tileProvider.tileRequester, zoomedOutTileKey);
             if (currentMapTile instanceof BitmapDrawable) {
                 Bitmap tileBitmap = ((BitmapDrawable) currentMapTile).getBitmap();
                 int bitmapSizePerTile = tileBitmap.getWidth() >> diff;
@@ -173,7 +174,7 @@ public final class TileOverlay extends MapLayer {
     private void drawAllTilesCurrentlyAvailableZoomedOut(Canvas canvas, Rect tileRect, TileKey tile, int zoomLevel, int numberOfTiles) {
         Rect currentTileRect = new Rect();
         TileKey topLevelTileKey = new TileKey(0, 0, 0, this.tileProvider.tileRequester.getLayerId());
-        Drawable currentTile = this.tileProvider.tileCache.getTile(this.tileProvider.tileRequester, topLevelTileKey);
+        Drawable currentTile = this.tileProvider.cache.getTile(this.tileProvider.tileRequester, topLevelTileKey);
         if (currentTile instanceof BitmapDrawable) {
             int tileSize = this.tileProvider.tileRequester.getTileSize() >> zoomLevel;
             Bitmap tileBitmap = ((BitmapDrawable) currentTile).getBitmap();
@@ -204,13 +205,13 @@ public final class TileOverlay extends MapLayer {
 
     @Override
     public final void start() {
-        this.tileProvider.start();
+        this.tileProvider.load();
         this.visible = true;
     }
 
     @Override
     public final void stop() {
-        this.tileProvider.stop();
+        this.tileProvider.release();
         this.visible = false;
     }
 
@@ -219,7 +220,7 @@ public final class TileOverlay extends MapLayer {
      */
     @Override
     public final void pause() {
-        this.tileProvider.stop();
+        this.tileProvider.release();
         this.visible = false;
     }
 }

@@ -84,9 +84,9 @@ class HaconMapComponent : MapComponent() {
         it.invalidate()
     }
 
-    override fun addLayer(provider: TileUrlProvider) = onMap { it.tileLayers += provider }
+    override fun addLayer(provider: TileUrlProvider) = onMap { it.addTileLayer(provider) }
 
-    override fun removeLayer(provider: TileUrlProvider) = onMap { it.tileLayers.removeAll { p -> p.getID() == provider.getID() } }
+    override fun removeLayer(provider: TileUrlProvider) = onMap { it.removeTileLayer(provider) }
 
     override fun moveCamera(center: GeoPoint, zoom: Float) = onMap { it.setCamera(center, zoom) }
 
