@@ -1,6 +1,18 @@
 package de.talnolor.map
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import de.talnolor.data.GeoPoint
+import de.talnolor.haconmap.component.HaconMapComponent
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import talnolor.MapStyle
+import talnolor.MapComponentFactory
+import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.TileUrlProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -50,5 +62,41 @@ class MapTilesTest {
         val loader = provider.createLoader() as ZipTileProvider.ZipTileLoader
         assertEquals(256, loader.load(TileCoordinate(3, 2, 5)).bitmap.width)
         assertNull(loader.load(TileCoordinate(2, 3, 5)))
+    }
+
+    @Test
+    fun mapViewDrawsALayersTilesOnceLoaded() {
+        val app = RuntimeEnvironment.getApplication()
+        AppConfig2.init(app)
+        // every tile of the layer is a blue image on disk
+        val tile = File(app.filesDir, "blue.png")
+        FileOutputStream(tile).use { out ->
+            Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, out)
+        }
+        val blue = object : TileUrlProvider by urls {
+            override fun getID() = "blue"
+            override fun getTileUrl(x: Int, y: Int, zoom: Int) = tile.toURI().toURL()
+        }
+        val config = MapViewModel(app, "default").mapConfigLiveData.value!!
+        val component = MapComponentFactory.createMapComponent(config, MapStyle.OSM.componentClass) as HaconMapComponent
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, component.getMapFragment()).commitNow()
+        component.moveCamera(GeoPoint(50.0, 8.0), 14.3f)
+        component.addLayer(blue)
+        val view = component.mapView!!
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 200, 200)
+        val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+        // the first drawing asks for the tiles in view; once loaded they are drawn
+        view.draw(Canvas(bitmap))
+        assertEquals(Color.rgb(0xE8, 0xE4, 0xD8), bitmap.getPixel(100, 100))
+        val until = System.currentTimeMillis() + 10_000
+        while (bitmap.getPixel(100, 100) != Color.BLUE && System.currentTimeMillis() < until) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            view.draw(Canvas(bitmap))
+        }
+        assertEquals(Color.BLUE, bitmap.getPixel(100, 100))
+        assertEquals(Color.BLUE, bitmap.getPixel(0, 199))
     }
 }
