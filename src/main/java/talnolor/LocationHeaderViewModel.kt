@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import androidx.lifecycle.LiveData
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
+import de.talnolor.data.history.History
 import de.talnolor.data.history.asSmart
 
 /**
@@ -53,6 +54,10 @@ open class LocationHeaderViewModel(val context: Context, val rawLocation: Locati
     open fun hasNoProducts(): Boolean = isProductsHidden()
 
     open fun isFromHistory(): Boolean = false
+
+    /** The location is a favourite of the location history. */
+    open fun isFavorite(): Boolean = rawLocation != null &&
+        History.getLocationHistory().getItems().any { it.isFavorite && it.data.location == rawLocation }
 
     open fun isHistoryLocation(): Boolean = isFromHistory()
 

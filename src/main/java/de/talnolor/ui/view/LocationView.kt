@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import talnolor.LocationHeaderViewModel
+import talnolor.FavoriteChangeListener
 import talnolor.LocationImageObserver
 
 /** One location as a row: its icon and name, as its [LocationHeaderViewModel] gives them. */
@@ -15,6 +16,9 @@ class LocationView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private val nameView = TextView(context)
     /** The distance from the device position, when the model knows it. */
     val distanceView = TextView(context).apply { visibility = GONE }
+    /** Marks a favourite location (the location history's favourites); set by [update] through FavoriteChangeListener. */
+    @JvmField
+    val favoriteView = FavoriteView(context)
     /** The model shown; set by [setViewModel]. */
     lateinit var locationModel: LocationHeaderViewModel
         private set
@@ -24,6 +28,7 @@ class LocationView @JvmOverloads constructor(context: Context, attrs: AttributeS
         addView(iconView)
         addView(nameView, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(distanceView)
+        addView(favoriteView)
     }
 
     fun setViewModel(model: LocationHeaderViewModel) {
@@ -43,5 +48,6 @@ class LocationView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val distance = model.getDistance()
         distanceView.text = distance?.let { if (it >= 1000) "%.1f km".format(it / 1000.0) else "$it m" }
         distanceView.visibility = if (distance != null) VISIBLE else GONE
+        FavoriteChangeListener(this, 0).onChanged(model.isFavorite())
     }
 }
