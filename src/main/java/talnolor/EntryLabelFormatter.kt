@@ -1,6 +1,6 @@
 package talnolor
 
-object EntryLabelFormatter : ResultFunction {
+object EntryLabelFormatter : ResultFunction<Any?, Any> {
 
     /**
      * Prints "key = value" for an EntryNode. Any other item type throws ClassCastException.
