@@ -4,7 +4,7 @@ import de.talnolor.stubs.CloudServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
-/** The cloud stand-in of a test, the configuration pointed at it and CloudManager opened anew. */
+/** The cloud stand-in of a test, the configuration pointed at it and CloudManager (and the account manager) opened anew. */
 object CloudStandIn {
     fun start(): CloudServer {
         val server = CloudServer("talnolor-local").start()
@@ -12,6 +12,9 @@ object CloudStandIn {
         AppConfig2.init(RuntimeEnvironment.getApplication())
         CloudManager.initialized = false
         CloudManager.init(RuntimeEnvironment.getApplication())
+        // The account manager anew too: an earlier test's postValue of its account, dropped with that test's main
+        // looper, would leave the LiveData pending for good, so it would never take this test's login.
+        MmiAccountManager.instance = null
         return server
     }
 
