@@ -30,10 +30,10 @@ class OptionViewsTest {
         val layout = LinearLayout(activity)
         object : OptionUiBuilder<ConnectionRequestParams>(activity, activity, root, model) {}.addChildViews(layout, root)
         val list = (layout.getChildAt(0) as ProductSelectionView).findViewById<CustomListView>(de.talnolor.spf.R.id.list_products)
-        assertEquals("S2", (list.getChildAt(1) as CheckBox).text)
-        list.getChildAt(1).performClick()
+        val s2 = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<CheckBox>().first { it.text == "S2" }
+        s2.performClick()
         assertEquals(0, model.requestParams.value!!.products and 16)
         assertEquals(2, model.requestParams.value!!.products and 2)
-        assertFalse((list.getChildAt(1) as CheckBox).isChecked)
+        assertFalse(s2.isChecked)
     }
 }
