@@ -25,18 +25,25 @@ import org.robolectric.annotation.GraphicsMode
 /** The live map: vehicles where the timetable stand-in puts them at the live map's time. */
 @RunWith(RobolectricTestRunner::class)
 class LiveMapTest {
+    /** The default map screen around the main station, its live map on at 08:01 of the stand-in's day. */
+    private fun liveMapAt0801(): MapScreen {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val screen = MapScreen.newInstance("default")
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        val model = screen.viewModel
+        model.showLocation(Location("Talstadt Hauptbahnhof", geoPoint = GeoPoint(50.1, 8.65)), false)
+        model.liveMapTime.value = HciUtils.parseDateTime("20261216", "080100")
+        model.liveMapSettings.value = LiveMapSettings("default", true)
+        return screen
+    }
+
     @Test
     fun vehicleMovesBetweenTwoTimes() {
         val server = TimetableStandIn.start()
         try {
             TimetableStandIn.pointAt(server)
-            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            val screen = MapScreen.newInstance("default")
-            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+            val screen = liveMapAt0801()
             val model = screen.viewModel
-            model.showLocation(Location("Talstadt Hauptbahnhof", geoPoint = GeoPoint(50.1, 8.65)), false)
-            model.liveMapTime.value = HciUtils.parseDateTime("20261216", "080100")
-            model.liveMapSettings.value = LiveMapSettings("default", true)
 
             // the U1 leaving Universität at 08:00 for Südfriedhof: a third of the way to Nordpark at 08:01
             val first = vehicle(screen, "U1|0|480")
@@ -56,13 +63,7 @@ class LiveMapTest {
         val server = TimetableStandIn.start()
         try {
             TimetableStandIn.pointAt(server)
-            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            val screen = MapScreen.newInstance("default")
-            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
-            val model = screen.viewModel
-            model.showLocation(Location("Talstadt Hauptbahnhof", geoPoint = GeoPoint(50.1, 8.65)), false)
-            model.liveMapTime.value = HciUtils.parseDateTime("20261216", "080100")
-            model.liveMapSettings.value = LiveMapSettings("default", true)
+            val screen = liveMapAt0801()
             val position = vehicle(screen, "U1|0|480")
 
             val view = (screen.getMap() as HaconMapComponent).mapView!!
