@@ -66,7 +66,7 @@ class ConnectionAdapter(
                 footerItem -> context.getString(R.string.haf_conn_later)
                 else -> item.groupId
             }
-            itemView.isEnabled = loading != true
+            itemView.isEnabled = settings?.flag != true
             itemView.setOnClickListener {
                 when (val clicked = bound) {
                     is ConnectionEntry -> connectionListener.onConnectionClick(clicked)
@@ -89,10 +89,22 @@ class ConnectionAdapter(
     var currentGroup: Item? = null
     val groupObservers = HashMap<String, Observer<in List<Connection>>>()
     var groupStateObserver: Observer<in Boolean>? = null
-    /** Whether earlier (header) and later (footer) can be asked for, and whether a request runs. */
+    /** Whether earlier (header) and later (footer) can be asked for. */
     var headerAvailable = false
     var footerAvailable = false
-    var loading: Boolean? = false
+
+    /** How the rows are bound: while [flag] is set (the shown group loads), they take no clicks. */
+    class Settings {
+        var flag = false
+    }
+
+    var settings: Settings? = Settings()
+
+    /** Binds the rows again with [settings] (FlagUpdateLambda stores the group's loading state in them). */
+    fun applySettings(settings: Settings) {
+        this.settings = settings
+        update()
+    }
 
     fun setRootItem(item: Item) {
         rootItem = item

@@ -46,3 +46,6 @@ typealias EventOverviewFragment = de.talnolor.app.menu.navigationactions.EventsS
 
 /** The events screen under the name the dispatchers use for its list and map. */
 typealias EventsFragment = de.talnolor.app.menu.navigationactions.EventsScreen
+
+/** The events screen under the name its list's row listener (FragmentListListener) uses. */
+typealias EventsListFragment = de.talnolor.app.menu.navigationactions.EventsScreen

@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlin.Unit as UnitValue
+
 class FlagUpdateLambda(private val adapter: ConnectionAdapter) : ResultFunction<Boolean, UnitValue> {
 
     override operator fun invoke(b: Boolean): UnitValue {
@@ -10,6 +12,6 @@ class FlagUpdateLambda(private val adapter: ConnectionAdapter) : ResultFunction<
             x.flag = b
             adapter.applySettings(x)
         }
-        return UnitValue.INSTANCE
+        return UnitValue
     }
 }

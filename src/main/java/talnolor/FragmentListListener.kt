@@ -8,6 +8,6 @@ class FragmentListListener(val fragment: EventsListFragment) : CustomListView.On
     override fun onItemClick(position: Int, view: View, customListView: CustomListView) {
         // Ignores position. requireActivity throws IllegalStateException when the fragment is not
         // attached.
-        ListItemNavigation.open(fragment.requireActivity(), w1.Z(fragment), view)
+        ListItemNavigation.open(fragment.requireActivity(), TalnolorUtils.getNavigationHost(fragment), view)
     }
 }

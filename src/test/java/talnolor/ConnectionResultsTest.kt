@@ -15,6 +15,7 @@ import de.talnolor.ui.view.ConnectionSortButtonsLayout
 import de.talnolor.ui.view.ExpandView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -77,7 +78,11 @@ class ConnectionResultsTest {
         assertEquals(listOf("8:05 AM", "8:15 AM", "8:25 AM"), rows(screen).filter { it[0].isDigit() }.map { it.substringBefore(" –") })
         assertTrue(rows(screen)[1].endsWith("8 min · 0 changes · U1"))
         list(screen).getChildAt(rows(screen).size - 1).performClick()
+        // While the later ones load, the rows take no clicks (GroupStateObserver -> FlagUpdateLambda).
+        rows(screen)
+        assertFalse(list(screen).getChildAt(1).isEnabled)
         waitFor { rows(screen).count { it[0].isDigit() } == 6 }
+        assertTrue(list(screen).getChildAt(1).isEnabled)
         // A pull to refresh starts over with the first page.
         BufferedRefreshListener(screen.requireView().findViewById(R.id.swipe_refresh), screen).onRefresh()
         waitFor { screen.viewModel.loading.value == false && rows(screen).count { it[0].isDigit() } == 3 }

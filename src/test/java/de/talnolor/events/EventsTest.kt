@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import de.talnolor.app.menu.navigationactions.Events
+import de.talnolor.app.menu.navigationactions.EventsScreen
 import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
@@ -18,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import talnolor.NavigationActivity
 import talnolor.TimetableStandIn
 
-/** The events from the drawer: the stand-in's events by time, one category, an event's details. */
+/** The events from the drawer: the stand-in's events by time, one category, an event's details (a tapped row); none: the empty hint. */
 @RunWith(RobolectricTestRunner::class)
 class EventsTest {
     companion object {
@@ -37,6 +38,7 @@ class EventsTest {
         idle()
         val list = activity.findViewById<LinearLayout>(R.id.events_list)
         assertEquals(listOf("Weihnachtsmarkt", "Hafenkonzert", "Stadtfest", "Orgelkonzert"), titles(list))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.events_text_empty).visibility)
         val categories = activity.findViewById<LinearLayout>(R.id.events_categories)
         assertEquals(listOf("All", "market", "concert", "festival"), StartApp.visibleTexts(categories))
         categories.getChildAt(2).performClick()
@@ -48,6 +50,20 @@ class EventsTest {
         assertTrue(details.toString(), details.containsAll(listOf("Hafenkonzert", "concert", "Hafen")))
         activity.findViewById<View>(R.id.event_web).performClick()
         assertEquals("http://localhost:8080/events/hafenkonzert", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun noEventsShowTheEmptyHint() {
+        // a server that is gone answers nothing: the loaded list is empty (ApplyFunction's empty hint)
+        val gone = TimetableStandIn.start()
+        TimetableStandIn.pointAt(gone)
+        gone.stop()
+        val activity = StartApp.launch() as NavigationActivity
+        // its own screen: the drawer's one may still be shown by an earlier test's activity
+        activity.menuDelegate.showScreen(EventsScreen(), null, 7)
+        idle()
+        assertEquals(0, activity.findViewById<LinearLayout>(R.id.events_list).childCount)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.events_text_empty).visibility)
     }
 
     private fun titles(list: LinearLayout) = (0 until list.childCount).map { StartApp.visibleTexts(list.getChildAt(it))[0] }

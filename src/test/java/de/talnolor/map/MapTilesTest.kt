@@ -8,6 +8,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.data.GeoPoint
 import de.talnolor.haconmap.component.HaconMapComponent
+import de.talnolor.map.screen.MapScreen
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import talnolor.MapStyle
@@ -32,7 +33,7 @@ import java.net.URL
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Tiles of an offline layer from its zip package. */
+/** Tiles of an offline layer from its zip package; the map screen's tile layers follow its view model. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MapTilesTest {
@@ -98,5 +99,22 @@ class MapTilesTest {
         }
         assertEquals(Color.BLUE, bitmap.getPixel(100, 100))
         assertEquals(Color.BLUE, bitmap.getPixel(0, 199))
+    }
+
+    @Test
+    fun layerTheViewModelDropsLeavesTheMap() {
+        AppConfig2.init(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val screen = MapScreen.newInstance("default")
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        val other = object : TileUrlProvider by urls { override fun getID() = "servicearea" }
+        screen.viewModel.mapLayers.value = listOf(urls, other)
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = (screen.getMap() as HaconMapComponent).mapView!!
+        assertEquals(listOf("talstadt", "servicearea"), view.tileLayers.map { it.getID() })
+        // the screen removes the layer no longer offered (ApplyFunction kind 1)
+        screen.viewModel.mapLayers.value = listOf(other)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("servicearea"), view.tileLayers.map { it.getID() })
     }
 }

@@ -51,6 +51,7 @@ import talnolor.BaseFlyout
 import talnolor.HostActivity
 import talnolor.MobilityMapLocationFlyout
 import talnolor.PermissionLauncher
+import talnolor.ApplyFunction
 import talnolor.TalnolorUtils
 
 /**
@@ -204,7 +205,7 @@ open class MapScreen : BaseFragment() {
         viewModel.mapContentDescription.observe(viewLifecycleOwner) { view.contentDescription = it }
         viewModel.mapLayers.observe(viewLifecycleOwner) { layers ->
             layers.filter { it !in layersShown }.forEach(map::addLayer)
-            layersShown.filter { it !in layers }.forEach(map::removeLayer)
+            layersShown.filter { it !in layers }.forEach { ApplyFunction(1, this).apply(it) }
             layersShown = layers
         }
         viewModel.routeData.observe(viewLifecycleOwner) { data ->

@@ -97,7 +97,11 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     val locations = MutableLiveData<List<LocationParams>>(emptyList())
 
     /** The tile layers over the base map (service areas ...). */
+    @get:JvmName("getMapLayerData")
     val mapLayers = MutableLiveData<List<TileUrlProvider>>(emptyList())
+
+    /** The tile layers shown now. */
+    fun getMapLayers(): List<TileUrlProvider> = mapLayers.value.orEmpty()
 
     /** Where the camera goes next, and the zoom it has. */
     val zoomTarget = EventLiveData<ZoomPositionBuilder?>()

@@ -18,6 +18,10 @@ open class MapConfiguration(json: JsonObject) {
     val liveMapConfiguration: LiveMapConfiguration? = json.section("liveMapConfiguration")
     val mobilityMapConfiguration: MobilityMapConfiguration? = json.section("mobilityMapConfiguration")
     val reachability: ReachabilityConfiguration? = json.section("reachability")
+    /** Whether the map offers its layer switcher (the map layers to choose from). */
+    val isMaterialSwitcherEnabled: Boolean = json.flag("materialSwitcherEnabled")
+    /** The network layer the map can show over its base map; null when it has none. */
+    val networkLayer: JsonObject? = json.getAsJsonObject("networkLayer")
 
     private fun JsonObject.flag(key: String) = get(key)?.asBoolean ?: false
 

@@ -8,17 +8,21 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import de.talnolor.spf.R
+import de.talnolor.ui.view.CustomListView
 import de.talnolor.utils.StringUtils
+import talnolor.ApplyFunction
 import talnolor.BaseFragment
-import talnolor.EventDetailsFragment
+import talnolor.CustomListAdapter
 import talnolor.EventSearchItem
-import talnolor.NavigationActivity
+import talnolor.FragmentListListener
+import talnolor.LoadingListViewModel
 import talnolor.searchEvents
 
 /**
  * The events from today on (timetable server's event search) with their time and place; the
- * category buttons show one category or all. A tap opens an event's details. One screen serves
- * the drawer entry ([INSTANCE]).
+ * category buttons show one category or all. A tap on a row opens its event's details
+ * (FragmentListListener); a loaded empty list shows the empty hint (ApplyFunction). One screen
+ * serves the drawer entry ([INSTANCE]).
  */
 class EventsScreen : BaseFragment() {
     /** The shown category; null for all. */
@@ -34,13 +38,22 @@ class EventsScreen : BaseFragment() {
     var listFragment: androidx.fragment.app.Fragment? = null
     /** The shown list is loaded; false while a load runs. */
     var loaded = false
+    /** The shown events and whether a load runs. */
+    val eventList = LoadingListViewModel()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setTitle(getString(R.string.haf_nav_title_events))
         val view = inflater.inflate(R.layout.haf_screen_events, container, false)
         view.findViewById<View>(R.id.events_categories).visibility = if (categoryPickerShown) View.VISIBLE else View.GONE
         emptyView = view.findViewById(R.id.events_text_empty)
-        listContainer = view.findViewById(R.id.events_list)
+        val list = view.findViewById<CustomListView>(R.id.events_list)
+        listContainer = list
+        list.setAdapter(EventListAdapter())
+        list.setOnItemClickListener(FragmentListListener(this))
+        val emptyHint = ApplyFunction(0, eventList)
+        eventList.loading.observe(viewLifecycleOwner) { loading ->
+            emptyView?.visibility = if (emptyHint.apply(loading) == true) View.VISIBLE else View.GONE
+        }
         load(view)
         return view
     }
@@ -52,6 +65,7 @@ class EventsScreen : BaseFragment() {
 
     private fun load(view: View) {
         loaded = false
+        eventList.loading.value = true
         val context = view.context
         Thread {
             val events = runCatching { searchEvents(context, listOfNotNull(category)) }.getOrDefault(emptyList())
@@ -59,14 +73,17 @@ class EventsScreen : BaseFragment() {
             if (category == null) categories = events.mapNotNull { it.groupId }.distinct()
             view.post {
                 if (isAdded) {
-                    show(view, events)
+                    showCategories(view)
+                    eventList.items.value = events
+                    (view.findViewById<CustomListView>(R.id.events_list).getAdapter())?.notifyDataChanged()
+                    eventList.loading.value = false
                     loaded = true
                 }
             }
         }.start()
     }
 
-    private fun show(view: View, events: List<EventSearchItem>) {
+    private fun showCategories(view: View) {
         val buttons = view.findViewById<LinearLayout>(R.id.events_categories)
         buttons.removeAllViews()
         for (c in listOf(null) + categories) {
@@ -79,18 +96,25 @@ class EventsScreen : BaseFragment() {
                 }
             })
         }
-        val list = view.findViewById<LinearLayout>(R.id.events_list)
-        list.removeAllViews()
-        view.findViewById<View>(R.id.events_text_empty).visibility = if (events.isEmpty()) View.VISIBLE else View.GONE
-        for (event in events) {
-            val row = layoutInflater.inflate(R.layout.haf_view_settings_text, list, false)
+    }
+
+    /** The rows of the loaded events: name, then date, time and place; each row carries its event. */
+    private inner class EventListAdapter : CustomListAdapter() {
+        private fun events(): List<*> = eventList.items.value.orEmpty()
+
+        /** No hint in the list: the screen's own empty hint shows instead. */
+        override fun createEmptyView(listView: CustomListView): View? = null
+
+        override fun getItemCount(): Int = events().size
+
+        override fun getItemView(listView: CustomListView, position: Int): View {
+            val event = events()[position] as EventSearchItem
+            val row = layoutInflater.inflate(R.layout.haf_view_settings_text, listView, false)
             row.findViewById<TextView>(R.id.settings_item_title).text = event.name
-            row.findViewById<TextView>(R.id.settings_item_text).text = StringUtils.getNiceDate(view.context, event.getTime()) + " " +
-                StringUtils.getNiceTime(view.context, event.getTime()) + ", " + event.location?.name
-            row.setOnClickListener {
-                (requireActivity() as NavigationActivity).menuDelegate.showScreen(EventDetailsFragment().also { it.event = event }, null, 7)
-            }
-            list.addView(row)
+            row.findViewById<TextView>(R.id.settings_item_text).text = StringUtils.getNiceDate(listView.context, event.getTime()) + " " +
+                StringUtils.getNiceTime(listView.context, event.getTime()) + ", " + event.location?.name
+            row.tag = event
+            return row
         }
     }
 
