@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import android.widget.TextView
 import de.talnolor.spf.R
+import de.talnolor.tariff.TariffEntryView
 import de.talnolor.tariff.TariffInfoBoxView
 import de.talnolor.utils.JsonParcel
 import de.talnolor.utils.getLocation
@@ -16,9 +16,10 @@ import kotlinx.serialization.json.Json
 
 /**
  * The tariff list of a connection (EXTRA_CONNECTION), a location (EXTRA_LOCATION) or one tariff
- * info box (EXTRA_TRF_INFO_BOX): each box with its tariffs, name, description and price.
+ * info box (EXTRA_TRF_INFO_BOX): each box with its tariffs, each a tariff entry (name, description,
+ * details, price, buy button). A tariff's buy link opens as the connection details open theirs.
  */
-class TariffListScreen : BaseFragment() {
+class TariffListScreen : BaseFragment(), TariffEntryView.OnTariffClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = getString(R.string.haf_tariff_info_title)
@@ -30,7 +31,12 @@ class TariffListScreen : BaseFragment() {
         val boxes = box?.let { listOf(it) }
             ?: args.getString(EXTRA_CONNECTION)?.let { SerializationConverters.connectionFromString(it).tariff?.infoBoxes }
             ?: args.getLocation(EXTRA_LOCATION)?.tariff?.infoBoxes
-        return tariffList(requireContext(), boxes ?: emptyList(), true)
+        return tariffList(requireContext(), boxes ?: emptyList(), true, this)
+    }
+
+    override fun onTariffClick(con: ConnectionItem?, tariffKey: String?) {
+        con ?: return
+        TariffActionRouter.open(requireActivity(), con, TalnolorUtils.getNavigationHost(this), tariffKey)
     }
 
     companion object {
@@ -45,15 +51,19 @@ class TariffListScreen : BaseFragment() {
             else -> null
         }
 
-        /** A scrolling list of the boxes, each followed by its tariffs when [withTariffs] is set. */
+        /**
+         * A scrolling list of the boxes, each followed by its tariffs (TariffEntryView, with details)
+         * when [withTariffs] is set; their buy links go to [listener].
+         */
         @JvmStatic
-        fun tariffList(context: Context, boxes: List<RouteSection>, withTariffs: Boolean): View {
+        fun tariffList(context: Context, boxes: List<RouteSection>, withTariffs: Boolean, listener: TariffEntryView.OnTariffClickListener? = null): View {
             val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
             for (box in boxes) {
                 list.addView(TariffInfoBoxView(context, null).also { it.setTariffInfoBox(box) })
                 if (withTariffs) box.tariffs?.forEach { tariff ->
-                    list.addView(TextView(context).apply {
-                        text = listOfNotNull(tariff.title, tariff.description, tariff.price).joinToString("  ")
+                    list.addView(TariffEntryView(context, null).apply {
+                        setTariffDefinition(tariff, true)
+                        listener?.let { setTariffClickListener(it) }
                     })
                 }
             }

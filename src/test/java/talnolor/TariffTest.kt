@@ -1,6 +1,8 @@
 package talnolor
 
 import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.app.menu.NavigationActionProvider
@@ -8,6 +10,7 @@ import de.talnolor.data.Location
 import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
+import de.talnolor.tariff.TariffEntryView
 import de.talnolor.tariff.TariffInfoBoxView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -60,6 +63,13 @@ class TariffTest {
         assertEquals(listOf("Zones ABC", "from 2,80 €"), infoBox(104, 100))
     }
 
+    /** The tariff entries shown under [view]: name, description and price of each, as bound. */
+    private fun entries(view: View): List<String> = when (view) {
+        is TariffEntryView -> listOf(listOf(view.nameView, view.descriptionView, view.priceView).joinToString("  ") { it!!.text })
+        is ViewGroup -> (0 until view.childCount).flatMap { entries(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun part(type: TariffType, target: String) = TariffPart(type, Base64.encodeToString(target.toByteArray(), Base64.DEFAULT))
 
     @Test
@@ -75,8 +85,9 @@ class TariffTest {
         }
         // A shop SDK's tariff without the SDK's product falls back to the next part: the tariff list.
         assertTrue(open(part(TariffType.TARIFF_WITH_EOS, "single"), part(TariffType.APP_CTX, "TariffOverviewScreen")))
-        assertEquals(listOf("Zones A", "from 1,60 €", "Adult  1 zone  2,80 €", "Child  1 zone  1,60 €"),
-            StartApp.visibleTexts(nav.activeScreen!!.requireView()).filter { it.contains("€") || it.startsWith("Zones") })
+        assertEquals(listOf("Zones A", "from 1,60 €"),
+            StartApp.visibleTexts(nav.activeScreen!!.requireView()).filter { it.startsWith("from") || it.startsWith("Zones") })
+        assertEquals(listOf("Adult  1 zone  2,80 €", "Child  1 zone  1,60 €"), entries(nav.activeScreen!!.requireView()))
         assertTrue(open(part(TariffType.POST_REQUEST, """{"url": "http://localhost/shop", "body": "zone=A"}""")))
         assertEquals("zone=A", nav.activeScreen!!.requireArguments().getString(Refreshable.ARG + "POST_DATA"))
         assertTrue(open(part(TariffType.URL_INT, "http://localhost/info")))
@@ -94,8 +105,9 @@ class TariffTest {
         val station = LocationMapper.getDetailLocation(requests.execute(requests.createLocDetailsRequest(station(110))), station(110), false)!!
         TariffActionRouter.open(activity, ConnectionItem(null, station, TariffType.APP_CTX, "TariffOverviewScreen"), activity.menuDelegate, null)
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf("Zones C", "Adult  1 zone  2,80 €", "Child  1 zone  1,60 €"),
-            StartApp.visibleTexts(activity.menuDelegate.activeScreen!!.requireView()).filter { it.startsWith("Zones") || it.contains(" zone") })
+        val screen = activity.menuDelegate.activeScreen!!.requireView()
+        assertEquals(listOf("Zones C"), StartApp.visibleTexts(screen).filter { it.startsWith("Zones") })
+        assertEquals(listOf("Adult  1 zone  2,80 €", "Child  1 zone  1,60 €"), entries(screen))
     }
 
     @Test
