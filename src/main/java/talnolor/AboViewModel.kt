@@ -18,8 +18,8 @@ class AboViewModel(application: Application) : ApplicationViewModel(application)
     /** The monitor flags chosen on the flags screen; null until one is chosen. */
     val selectedFlags = MutableLiveData<List<String>?>()
 
-    /** The abo's monitor flags as set on it. */
-    val activeFlags: LiveData<List<String>?> = LiveDataUtils.map(abo) { it?.monitorFlags }
+    /** The abo's monitor flags as set on it (none: empty). */
+    val activeFlags: LiveData<List<String>?> = LiveDataUtils.map(abo) { it?.monitorFlags.orEmpty() }
 
     val flagOptions: List<FlagOption> = FlagOption.load(application)
 

@@ -124,6 +124,9 @@ open class JourneyDetailsScreen : BaseFragment() {
     private val refreshMenuAction = addMenuAction(RefreshMenuAction(5) {
         viewModel.loadStopSequence()
     })
+
+    /** The journey alarm for a part of this journey (AboBoardingFragment: boarding and alighting stop). */
+    private val journeyAlarmMenuAction = addSimpleMenuAction(R.string.haf_push_add_journey_alarm, R.drawable.haf_ic_push_notification, 0) { showJourneyAlarm() }
     // endregion
 
     final override fun getTrackingInfo(): ScreenDescription {
@@ -382,6 +385,28 @@ open class JourneyDetailsScreen : BaseFragment() {
             mapMenuAction?.isVisible = AppConfig2.config.getBoolean("JOURNEY_DETAILS_MAP_COMMAND", true) && detailsFragment!!.hasContent()
             listMenuAction?.isVisible = false
         }
+        // A journey alarm needs the stops to choose from and push alarms offered.
+        journeyAlarmMenuAction?.isVisible = !mapShown && hasStopSequence && AppConfig2.config.isPushEnabled(1)
+    }
+
+    /**
+     * Opens the journey alarm screen for this journey in the scope [ABO_BOARDING_SCOPE], the whole
+     * journey chosen at first: from the first stop with a departure to the last one with an arrival.
+     */
+    fun showJourneyAlarm() {
+        val journey = journey ?: return
+        val stops = journey.allStops
+        val boarding = (0 until stops.getStopCount()).firstOrNull { stops.getStop(it).departureTime >= 0 } ?: return
+        val alighting = (stops.getStopCount() - 1 downTo boarding + 1).firstOrNull { stops.getStop(it).arrivalTime >= 0 } ?: return
+        val screen = AboBoardingFragment()
+        screen.arguments = Bundle().apply { putString("ScopedViewModels.scopeName", ABO_BOARDING_SCOPE) }
+        val model = TalnolorUtils.createScopedViewModelProvider(requireActivity(), this, ABO_BOARDING_SCOPE)[AboBoardingViewModel::class.java]
+        model.journey.value = journey
+        model.boardingIndex.value = boarding
+        model.boardingLabel.value = stops.getStop(boarding).location.name
+        model.alightingIndex.value = alighting
+        model.alightingLabel.value = stops.getStop(alighting).location.name
+        TalnolorUtils.provideNavigation(this).showScreen(screen, null, 7)
     }
 
     fun refreshMapJourney() {
@@ -405,6 +430,13 @@ open class JourneyDetailsScreen : BaseFragment() {
     companion object {
 
         const val DEFAULT_MODE = 0
+
+        /**
+         * The view model scope of the journey alarm screen opened from here: the screen listens for
+         * its completion under a fixed key and sends it under the scope name before that key, so
+         * only the empty scope name lets it close once subscribed.
+         */
+        const val ABO_BOARDING_SCOPE = ""
 
         @JvmStatic
         fun newInstance(journey: Journey?, refStop: Stop?): JourneyDetailsScreen {

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
+import de.talnolor.app.menu.navigationactions.Push
+import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.PushEvent
 import de.talnolor.net.TalnolorSubscriptionRequest
 import de.talnolor.notification.PushDatabase
@@ -12,14 +14,28 @@ import de.talnolor.spf.R
 
 /**
  * What can be done with one push server subscription ([subscription], its abo as the server keeps
- * it): show its messages ([events]; read from the push database when null), pause or resume it.
+ * it): show its details (a commuter alarm's trip overview, else its messages: [events], read from
+ * the push database when null), pause or resume it.
  */
 class SubscriptionActions(val subscription: Any, private val events: List<PushEvent>?) {
     private val abo = subscription as? JsonObject
     private val aboId = abo?.get("id")?.asString
 
-    /** Shows the messages received for the subscription, newest first. */
+    /**
+     * Shows the subscription: a commuter alarm (interval abo) opens its trip overview, the
+     * connections of its request with its flags, interval and the switch pausing it for today
+     * (ConnectionOverviewFragment with its abo); others the messages received, newest first.
+     */
     fun showDetails(activity: FragmentActivity, host: NavigationMenuDelegate) {
+        val params = abo?.get("reqParams")?.takeUnless { it.isJsonNull }?.asString
+        if (abo?.get("type")?.asString == "interval" && aboId != null && params != null) {
+            val request = RequestParams.parse(params) as ConnectionRequestParams
+            val overview = ConnectionOverviewFragment()
+            overview.arguments = ConnectionOverviewFragment.ArgumentsBuilder.createArguments(
+                request, false, false, IntervalPushAbo(request).apply { id = aboId }, false, true)
+            host.showScreen(overview, Push, 7)
+            return
+        }
         Thread {
             val messages = events ?: aboId?.let { PushDatabase.getInstance(activity).pushEventDao().getEvents(it) }.orEmpty()
             activity.runOnUiThread {

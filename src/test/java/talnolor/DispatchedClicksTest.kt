@@ -79,7 +79,7 @@ class DispatchedClicksTest {
     }
 
     @Test
-    fun journeyAlarmConfirmSubscribesToThePartChosen() {
+    fun journeyDetailsAlarmActionOpensTheBoardingScreenWhoseConfirmSubscribesToThePartChosen() {
         val server = TimetableStandIn.start()
         try {
             TimetableStandIn.pointAt(server)
@@ -92,19 +92,24 @@ class DispatchedClicksTest {
             trains.request.location = Location(name = "Messe", type = 1, stationNumber = 111, remoteId = "A=1@L=111@")
             trains.nameInput.setText("Bus 30")
             trains.search()
-            val journey = waitFor {
-                (activity.menuDelegate.activeScreen as? JourneyDetailsScreen)?.journey?.takeIf { it.hasStopSequenceLoaded() }
+            val details = waitFor {
+                (activity.menuDelegate.activeScreen as? JourneyDetailsScreen)?.takeIf { it.journey?.hasStopSequenceLoaded() == true }
             }
-            val boarding = AboBoardingFragment().apply { arguments = Bundle().apply { putString("ScopedViewModels.scopeName", "aboTest") } }
-            activity.menuDelegate.showScreen(boarding, null, 7)
+            details.menuActions.single { it.titleResId == de.talnolor.spf.R.string.haf_push_add_journey_alarm && it.isVisible }.execute()
             ShadowLooper.idleMainLooper()
-            boarding.viewModel.journey.value = journey
-            boarding.viewModel.boardingIndex.value = 0
-            boarding.viewModel.alightingIndex.value = 2
+            val boarding = activity.menuDelegate.activeScreen as AboBoardingFragment
+            // the whole journey at first; the boarding stop is chosen from the stops with a departure
+            boarding.requireView().findViewById<View>(de.talnolor.spf.R.id.abo_ab_button).performClick()
+            val stops = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals("Marktplatz", (stops.listView.adapter.getItem(1) as android.util.Pair<*, *>).first.let { (it as Location).name })
+            stops.listView.performItemClick(null, 1, 1)
             boarding.requireView().findViewById<View>(de.talnolor.spf.R.id.abo_button).performClick()
-            val abo = JsonUtil.getViewModelProvider(activity, boarding, "aboTest").get(AboViewModel::class.java).abo.value as JourneyPushAbo
-            assertEquals("Ostbahnhof", abo.journeyDepartureLocation?.name)
+            ShadowLooper.idleMainLooper()
+            val abo = JsonUtil.getViewModelProvider(activity, boarding, JourneyDetailsScreen.ABO_BOARDING_SCOPE).get(AboViewModel::class.java).abo.value as JourneyPushAbo
+            assertEquals("Marktplatz", abo.journeyDepartureLocation?.name)
             assertEquals("Messe", abo.journeyArrivalLocation?.name)
+            // subscribed, the screen closes
+            assertSame(details, activity.menuDelegate.activeScreen)
         } finally {
             TimetableStandIn.stop(server)
         }

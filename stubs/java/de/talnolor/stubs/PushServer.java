@@ -4,7 +4,7 @@
  * POSTs to /push with "method" register (token -> userId), store (abo, with "id" to change it ->
  * id), delete (id) and list (-> abos). messages(user, minute) makes the push messages due for the
  * user's active subscriptions from the timetable stand-in's lines (the next run from "start" to
- * "dest"); delivering them is the platform's, so tests hand them to the app's messaging service.
+ * "dest"), none for a subscription paused until a later time ("pauseLimit", ms); delivering them is the platform's, so tests hand them to the app's messaging service.
  * Subscriptions live in memory while it runs. Start: new PushServer().start() (free port, port()).
  */
 package de.talnolor.stubs;
@@ -81,12 +81,16 @@ public class PushServer {
         return res;
     }
 
-    /** The messages (aboId, message) due at minute of the day for the user's active subscriptions. */
+    /**
+     * The messages (aboId, message) due at minute of today for the user's active subscriptions; one
+     * paused until later ("pauseLimit" after now) has none.
+     */
     public synchronized JsonArray messages(String user, int minute) {
         JsonArray list = new JsonArray();
         for (JsonObject abo : abosByUser.get(user).values()) {
             String text = nextRun(str(abo, "start"), str(abo, "dest"), minute);
-            if (text != null && "ACTIVE".equals(str(abo, "status"))) {
+            boolean paused = abo.has("pauseLimit") && abo.get("pauseLimit").getAsLong() > System.currentTimeMillis();
+            if (text != null && "ACTIVE".equals(str(abo, "status")) && !paused) {
                 JsonObject msg = new JsonObject();
                 msg.addProperty("aboId", abo.get("id").getAsString());
                 msg.addProperty("message", text);

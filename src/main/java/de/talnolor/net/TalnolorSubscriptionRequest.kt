@@ -13,6 +13,7 @@ import talnolor.AbstractPushAbo
 import talnolor.AppConfig2
 import talnolor.ConnectionRequestParams
 import talnolor.Converters
+import talnolor.DateTime
 import talnolor.RequestParams
 import talnolor.HciUtils
 import java.net.HttpURLConnection
@@ -78,6 +79,7 @@ class TalnolorSubscriptionRequest(private val context: Context) {
         abo.selectedWeekdays = Converters.weekdaysFromString(text("weekdays"))
         abo.notifyLeadTime = text("leadTime")?.toInt() ?: 0
         abo.monitorFlags = Converters.stringListFromString(text("monitorFlags"))
+        abo.pauseLimit = text("pauseLimit")?.let { DateTime(it.toLong()) }
         return abo
     }
 

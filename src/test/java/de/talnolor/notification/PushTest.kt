@@ -21,6 +21,7 @@ import de.talnolor.data.Location
 import de.talnolor.net.TalnolorSubscriptionRequest
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.switchmaterial.SwitchMaterial
 import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
@@ -250,6 +251,31 @@ class PushTest {
         shadowOf(ShadowAlertDialog.getLatestDialog() as AlertDialog).clickOnItem(0)
         for (i in 0 until 500) if (request.get(abo.id)!!.status != AbstractPushAbo.Status.PAUSED) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(AbstractPushAbo.Status.PAUSED, request.get(abo.id)!!.status)
+        assertEquals(0, server.messages(user, 7 * 60 + 30).size())
+    }
+
+    @Test
+    fun commuterAlarmsDetailsOpenItsTripOverviewWhoseSwitchPausesItForToday() {
+        val request = TalnolorSubscriptionRequest(context)
+        val user = request.updateUser("token-i")
+        val abo = commuterAbo()
+        request.store(abo)
+
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(Push)
+        for (i in 0 until 500) if (subscriptionRow(activity) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        subscriptionRow(activity)!!.findViewById<View>(R.id.container_subscr).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        subscriptionRow(activity)!!.findViewById<View>(R.id.btn_subscr_details).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val overview = activity.menuDelegate.activeScreen as talnolor.ConnectionOverviewFragment
+        val switch = overview.requireView().findViewById<SwitchMaterial>(R.id.switch_push_pause_today)
+        for (i in 0 until 500) if (switch.visibility != View.VISIBLE) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(false, switch.isChecked)
+        switch.performClick()
+        for (i in 0 until 500) if (request.get(abo.id)!!.pauseLimit == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        // paused for the rest of today: still active, but no messages today
+        assertEquals(AbstractPushAbo.Status.ACTIVE, request.get(abo.id)!!.status)
         assertEquals(0, server.messages(user, 7 * 60 + 30).size())
     }
 
