@@ -8,11 +8,13 @@ import de.talnolor.data.PushEvent
 import de.talnolor.net.TalnolorSubscriptionRequest
 import de.talnolor.spf.R
 import talnolor.DateTime
+import talnolor.HciUtils
 import talnolor.ReminderReceiver
 
 /**
  * Receives the push server's messages (data keys `aboId` and `message`): each is stored as a
- * PushEvent of its subscription, shown as a notification, and the push screens are told to update.
+ * PushEvent of its subscription, shown as a notification (not while all alarms are paused: the push
+ * centre's global pause), and the push screens are told to update.
  */
 class TalnolorMessagingService : FirebaseMessagingService() {
 
@@ -26,7 +28,9 @@ class TalnolorMessagingService : FirebaseMessagingService() {
         val text = message.data["message"] ?: message.notification?.body ?: return
         val event = PushEvent(aboId, DateTime(), text)
         event.id = PushDatabase.getInstance(this).pushEventDao().insert(event)
-        ReminderReceiver.notify(this, CHANNEL_ID, R.string.haf_push_notification_title, text, event.id)
+        if (HciUtils.getStorage("push")["globalPause"] != "true") {
+            ReminderReceiver.notify(this, CHANNEL_ID, R.string.haf_push_notification_title, text, event.id)
+        }
         LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"))
     }
 

@@ -280,6 +280,27 @@ class PushTest {
     }
 
     @Test
+    fun pushCentresGlobalPauseSwitchKeepsMessagesFromBeingShown() {
+        TalnolorSubscriptionRequest(context).updateUser("token-j")
+        // the switch is offered when the configuration does not hide it
+        val values = AppConfig2::class.java.getDeclaredField("values").apply { isAccessible = true }.get(AppConfig2.instance) as java.util.Properties
+        values.setProperty("PUSH_HIDE_GLOBAL_PUSH_PAUSE", "false")
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(Push)
+        shadowOf(Looper.getMainLooper()).idle()
+        val switch = activity.findViewById<SwitchMaterial>(R.id.push_global_pause_switch)
+        assertEquals(View.VISIBLE, switch.visibility)
+        switch.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(context.getString(R.string.haf_push_pause_alarms_paused), switch.text.toString())
+
+        val service = Robolectric.setupService(TalnolorMessagingService::class.java)
+        service.onMessageReceived(RemoteMessage.Builder("push@talnolor").addData("aboId", "abo-9").addData("message", "U1 07:30").build())
+        assertEquals(0, shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.size)
+        assertEquals(1, PushDatabase.getInstance(context).pushEventDao().getEvents("abo-9").size)
+    }
+
+    @Test
     fun commuterAlarmIsStoredWithItsWindowLeadTimeAndRepeatDays() {
         val request = TalnolorSubscriptionRequest(context)
         request.updateUser("token-e")
