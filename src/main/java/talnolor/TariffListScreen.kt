@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
+import de.talnolor.app.MainConfig
 import de.talnolor.spf.R
+import de.talnolor.tariff.SimpleTariffEntryView
 import de.talnolor.tariff.TariffEntryView
 import de.talnolor.tariff.TariffInfoBoxView
 import de.talnolor.utils.JsonParcel
@@ -52,8 +54,9 @@ class TariffListScreen : BaseFragment(), TariffEntryView.OnTariffClickListener {
         }
 
         /**
-         * A scrolling list of the boxes, each followed by its tariffs (TariffEntryView, with details)
-         * when [withTariffs] is set; their buy links go to [listener].
+         * A scrolling list of the boxes, each followed by its tariffs (TariffEntryView with details,
+         * SimpleTariffEntryView in the SIMPLE tariff layout) when [withTariffs] is set; their buy
+         * links go to [listener].
          */
         @JvmStatic
         fun tariffList(context: Context, boxes: List<RouteSection>, withTariffs: Boolean, listener: TariffEntryView.OnTariffClickListener? = null): View {
@@ -61,7 +64,13 @@ class TariffListScreen : BaseFragment(), TariffEntryView.OnTariffClickListener {
             for (box in boxes) {
                 list.addView(TariffInfoBoxView(context, null).also { it.setTariffInfoBox(box) })
                 if (withTariffs) box.tariffs?.forEach { tariff ->
-                    list.addView(TariffEntryView(context, null).apply {
+                    // The configuration's SIMPLE tariff layout shows each tariff in one row.
+                    val entry = if (MainConfig.instance.getTariffLayoutMode() === MainConfig.TariffLayoutMode.SIMPLE) {
+                        SimpleTariffEntryView(context)
+                    } else {
+                        TariffEntryView(context, null)
+                    }
+                    list.addView(entry.apply {
                         setTariffDefinition(tariff, true)
                         listener?.let { setTariffClickListener(it) }
                     })

@@ -63,12 +63,15 @@ class TariffTest {
         assertEquals(listOf("Zones ABC", "from 2,80 €"), infoBox(104, 100))
     }
 
-    /** The tariff entries shown under [view]: name, description and price of each, as bound. */
-    private fun entries(view: View): List<String> = when (view) {
-        is TariffEntryView -> listOf(listOf(view.nameView, view.descriptionView, view.priceView).joinToString("  ") { it!!.text })
-        is ViewGroup -> (0 until view.childCount).flatMap { entries(view.getChildAt(it)) }
+    private fun entryViews(view: View): List<TariffEntryView> = when (view) {
+        is TariffEntryView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { entryViews(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** The tariff entries shown under [view]: name, description and price of each, as bound. */
+    private fun entries(view: View): List<String> =
+        entryViews(view).map { e -> listOf(e.nameView, e.descriptionView, e.priceView).joinToString("  ") { it!!.text } }
 
     private fun part(type: TariffType, target: String) = TariffPart(type, Base64.encodeToString(target.toByteArray(), Base64.DEFAULT))
 
@@ -100,6 +103,9 @@ class TariffTest {
 
     @Test
     fun stationTariffListShowsTheFaresOfItsZone() {
+        // in the SIMPLE tariff layout, one row per tariff
+        val values = AppConfig2::class.java.getDeclaredField("values").apply { isAccessible = true }.get(AppConfig2.instance) as java.util.Properties
+        values.setProperty("TARIFF_LAYOUT_MODE", "SIMPLE")
         val activity = StartApp.launch() as NavigationActivity
         val requests = RequestContexts.fromContext(activity).requests
         val station = LocationMapper.getDetailLocation(requests.execute(requests.createLocDetailsRequest(station(110))), station(110), false)!!
@@ -108,6 +114,7 @@ class TariffTest {
         val screen = activity.menuDelegate.activeScreen!!.requireView()
         assertEquals(listOf("Zones C"), StartApp.visibleTexts(screen).filter { it.startsWith("Zones") })
         assertEquals(listOf("Adult  1 zone  2,80 €", "Child  1 zone  1,60 €"), entries(screen))
+        assertEquals(listOf(true, true), entryViews(screen).map { it is de.talnolor.tariff.SimpleTariffEntryView })
     }
 
     @Test
