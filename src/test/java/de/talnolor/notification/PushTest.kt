@@ -21,6 +21,7 @@ import de.talnolor.data.Location
 import de.talnolor.net.TalnolorSubscriptionRequest
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.switchmaterial.SwitchMaterial
 import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
@@ -251,6 +252,52 @@ class PushTest {
         for (i in 0 until 500) if (request.get(abo.id)!!.status != AbstractPushAbo.Status.PAUSED) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(AbstractPushAbo.Status.PAUSED, request.get(abo.id)!!.status)
         assertEquals(0, server.messages(user, 7 * 60 + 30).size())
+    }
+
+    @Test
+    fun commuterAlarmsDetailsOpenItsTripOverviewWhoseSwitchPausesItForToday() {
+        val request = TalnolorSubscriptionRequest(context)
+        val user = request.updateUser("token-i")
+        val abo = commuterAbo()
+        request.store(abo)
+
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(Push)
+        for (i in 0 until 500) if (subscriptionRow(activity) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        subscriptionRow(activity)!!.findViewById<View>(R.id.container_subscr).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        subscriptionRow(activity)!!.findViewById<View>(R.id.btn_subscr_details).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val overview = activity.menuDelegate.activeScreen as talnolor.ConnectionOverviewFragment
+        val switch = overview.requireView().findViewById<SwitchMaterial>(R.id.switch_push_pause_today)
+        for (i in 0 until 500) if (switch.visibility != View.VISIBLE) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(false, switch.isChecked)
+        switch.performClick()
+        for (i in 0 until 500) if (request.get(abo.id)!!.pauseLimit == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        // paused for the rest of today: still active, but no messages today
+        assertEquals(AbstractPushAbo.Status.ACTIVE, request.get(abo.id)!!.status)
+        assertEquals(0, server.messages(user, 7 * 60 + 30).size())
+    }
+
+    @Test
+    fun pushCentresGlobalPauseSwitchKeepsMessagesFromBeingShown() {
+        TalnolorSubscriptionRequest(context).updateUser("token-j")
+        // the switch is offered when the configuration does not hide it
+        val values = AppConfig2::class.java.getDeclaredField("values").apply { isAccessible = true }.get(AppConfig2.instance) as java.util.Properties
+        values.setProperty("PUSH_HIDE_GLOBAL_PUSH_PAUSE", "false")
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(Push)
+        shadowOf(Looper.getMainLooper()).idle()
+        val switch = activity.findViewById<SwitchMaterial>(R.id.push_global_pause_switch)
+        assertEquals(View.VISIBLE, switch.visibility)
+        switch.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(context.getString(R.string.haf_push_pause_alarms_paused), switch.text.toString())
+
+        val service = Robolectric.setupService(TalnolorMessagingService::class.java)
+        service.onMessageReceived(RemoteMessage.Builder("push@talnolor").addData("aboId", "abo-9").addData("message", "U1 07:30").build())
+        assertEquals(0, shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.size)
+        assertEquals(1, PushDatabase.getInstance(context).pushEventDao().getEvents("abo-9").size)
     }
 
     @Test
