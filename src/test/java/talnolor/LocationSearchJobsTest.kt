@@ -61,4 +61,34 @@ class LocationSearchJobsTest {
         assertEquals(113, picked!!.stationNumber)
     }
 
+    @Test
+    fun theLocationOptionTakesTheStationPickedInItsSearch() {
+        TimetableStandIn.pointAt(server)
+        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
+        val activity = StartApp.launch() as NavigationActivity
+        RequestOptionsUtils.offered["cdtStation"] = RequestOptionsUtils.OptionSpec("cdtStation", "LOCATION")
+        try {
+            val group = RequestOptionsUtils.parser.gson.fromJson("""{"type": "GROUP", "groupType": "INLINE", "children": [
+                {"type": "OPTION", "uiElement": "LOCATION", "optionKey": "cdtStation", "nameId": "haf_option_via"}]}""", OptionUiGroup::class.java)
+            activity.menuDelegate.showScreen(ConnectionOptionsFragment.create(ScopedOptionsViewModel.Scope.Default, group), null, 7)
+            ShadowLooper.idleMainLooper()
+            val options = activity.menuDelegate.activeScreen!!
+            all(options.requireView(), ViaInputView::class.java).single().performClick()
+            val search = activity.menuDelegate.activeScreen as LocationSearchFragment
+            search.searchInput.setText("bahnhof")
+            search.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+            for (i in 0 until 500) if (search.results.isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+            all(search.requireView(), ListView::class.java).single().performItemClick(null, 1, 1)
+            ShadowLooper.idleMainLooper()
+            assertTrue(activity.menuDelegate.activeScreen is ConnectionOptionsFragment)
+            val view = activity.menuDelegate.activeScreen!!.requireView()
+            assertEquals("Ostbahnhof", all(view, ViaInputView::class.java).single().findViewById<TextView>(de.talnolor.spf.R.id.input_via).text)
+            activity.menuDelegate.goBack()
+            ShadowLooper.idleMainLooper()
+            val option = ConnectionStore.getRequestParams().optionMap["cdtStation"] as CdtLocationRequestOption
+            assertEquals("Ostbahnhof", option.location!!.name)
+        } finally {
+            RequestOptionsUtils.offered.remove("cdtStation")
+        }
+    }
 }

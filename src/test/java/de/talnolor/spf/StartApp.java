@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -66,12 +67,29 @@ public class StartApp {
         }
     }
 
+    /** The activities launched in the running test, closed when it ends. */
+    private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+
     /** The launcher activity of the manifest, created, started and resumed. */
     public static Activity launch() throws ClassNotFoundException {
         Context context = ApplicationProvider.getApplicationContext();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        launched.add(controller);
+        return controller.setup().get();
+    }
+
+    /**
+     * Closes (pauses, stops, destroys) the activities launched in the test that ends, last first, so
+     * their screens stop observing the app's stores (TestTalnolorApplication calls it after each test).
+     */
+    public static void closeLaunched() {
+        List<ActivityController<? extends Activity>> open = new ArrayList<>(launched);
+        launched.clear();
+        for (int i = open.size() - 1; i >= 0; i--) {
+            open.get(i).close();
+        }
     }
 
     public static void writePicture(Activity activity, File file) throws Exception {
