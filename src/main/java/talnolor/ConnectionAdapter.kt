@@ -69,7 +69,7 @@ class ConnectionAdapter(
             itemView.isEnabled = loading != true
             itemView.setOnClickListener {
                 when (val clicked = bound) {
-                    is ConnectionEntry -> connectionListener.onConnectionClick(clicked)
+                    is ConnectionEntry -> ActionClickListener2(7, this, connectionListener).onClick(itemView)
                     headerItem -> pageListener.onPageRequest(RequestAction.EARLIER)
                     footerItem -> pageListener.onPageRequest(RequestAction.LATER)
                     else -> {}

@@ -1,25 +1,12 @@
 package talnolor
 
-import android.os.Bundle
 import de.talnolor.tracking.Webbug
-import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 
-/** What the overview's rows do: a connection opens its details, header and footer ask for earlier and later ones. */
+/**
+ * What the overview's rows do: header and footer ask for earlier and later ones; a connection opens its details
+ * through ActionClickListener2 kind 7, which reaches the overview as [screen].
+ */
 class ConnectionAdapterListener(val screen: ConnectionOverviewFragment) : ConcessionList {
-    /**
-     * The details screen finds the request and the selection in the overview's view model when
-     * that one has a scope, else in the activity's details scope.
-     */
-    fun onConnectionClick(entry: ConnectionAdapter.ConnectionEntry) {
-        val scope = screen.arguments?.getString(OverviewViewModel.SCOPE_KEY) ?: OverviewViewModel.DETAILS_SCOPE
-        val shared = OverviewViewModel.provide(screen.requireActivity(), null, scope)
-        shared.requestParams.value = screen.viewModel.requestParams.value
-        shared.selectConnection(entry.connection, entry.groupId)
-        val details = ConnectionDetailsScreen()
-        details.arguments = Bundle().apply { putString(OverviewViewModel.SCOPE_KEY, scope) }
-        screen.showFragment(details)
-    }
-
     fun onPageRequest(action: RequestAction) {
         screen.viewModel.request(action, false)
         Webbug.trackEvent("tripplanner-overview-" + action.name.lowercase() + "-pressed")

@@ -191,8 +191,6 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
     companion object {
         const val ROOT_GROUP = "default"
         const val SCOPE_KEY = "de.talnolor.planner.overview.viewmodel_scope"
-        /** The activity's scope of the details screen opened from an overview that has none. */
-        const val DETAILS_SCOPE = "de.talnolor.planner.details"
 
         /**
          * Departure: by departure day and time; arrival: by arrival time; duration and changes:
@@ -207,13 +205,21 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
 
         /**
          * The view model of a screen, kept by the activity: under [scope] when one is given, so
-         * screens share it; else one of the screen ([owner]) alone, so each overview keeps its
-         * search, also while another screen is shown over it.
+         * screens share it; else under the scope in the screen's ([owner]) arguments. A screen
+         * without one gets a scope of its own, written into its arguments, so each overview keeps
+         * its search, also while another screen is shown over it, and the details screen it opens
+         * (ActionClickListener2 kind 7 passes the scope on) shares it.
          */
         @JvmStatic
         fun provide(activity: ComponentActivity, owner: Fragment?, scope: String?): OverviewViewModel =
-            ViewModelProvider(activity).get(scope ?: owner?.let { "overview:" + System.identityHashCode(it) } ?: OverviewViewModel::class.java.name,
+            ViewModelProvider(activity).get(scope ?: owner?.let(::ownScope) ?: OverviewViewModel::class.java.name,
                 OverviewViewModel::class.java)
+
+        private fun ownScope(owner: Fragment): String {
+            val arguments = owner.arguments
+            return arguments?.getString(SCOPE_KEY)
+                ?: ("overview:" + System.identityHashCode(owner)).also { arguments?.putString(SCOPE_KEY, it) }
+        }
 
         /** The view model a screen opened from the overview shares, by the scope in its arguments. */
         @JvmStatic
