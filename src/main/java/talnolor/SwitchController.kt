@@ -39,7 +39,7 @@ import de.talnolor.utils.getLocation
 import de.talnolor.utils.livedata.BindingUtils
 import java.lang.ref.WeakReference
 
-class SwitchController : BaseFragment() {
+class SwitchController : BaseFragment(), haf.RequestOptionsScreen {
     var rootView: ViewGroup? = null
     var optionDescription: OptionDescriptionView? = null
     var stationInput: TextView? = null
@@ -92,6 +92,12 @@ class SwitchController : BaseFragment() {
     }
 
     val toggleState = ToggleState()
+
+    /** The options button that haf.ChangeObserver kind 5 marks while options are set (observed only when there is one). */
+    override val extendedOptionsButton: View
+        get() = optionsButton!!
+    override val optionDescriptionView: OptionDescriptionView?
+        get() = optionDescription
 
     override fun onLocationPermissionChanged(permissionResult: Map<String, Boolean>) {
         currentPositionResolver?.onPermissionStateChange(permissionResult)
@@ -851,22 +857,22 @@ class StationSearchListener(val kind: Int, val target: SwitchController) : Onlin
 
 /**
  * The request's options in the screen's option views. Kind 2: the options description shows them; kind 6: the
- * complex options button sums them up; kind 5: the options button is selected while options are set.
+ * complex options button sums them up.
  */
 class OptionDescriptionObserver(val kind: Int, val target: SwitchController) : androidx.lifecycle.Observer<Any?> {
     override fun onChanged(value: Any?) {
-        when (kind) {
-            5 -> target.optionsButton?.isSelected = value == true
-            else -> {
-                val text = (value as RequestParams?)?.options?.entries?.joinToString(", ") { "${it.key}: ${it.value}" }
-                if (kind == 6) target.optionsComplexButton?.setSummaryText(text) else target.optionDescription?.setDescription(text)
-            }
-        }
+        val text = (value as RequestParams?)?.options?.entries?.joinToString(", ") { "${it.key}: ${it.value}" }
+        if (kind == 6) target.optionsComplexButton?.setSummaryText(text) else target.optionDescription?.setDescription(text)
     }
 }
 
 typealias ComplexOptionsObserver = OptionDescriptionObserver
-typealias OptionsButtonObserver = OptionDescriptionObserver
+
+/**
+ * Kind 5: the options button is activated while options are set, its description says so, and the options
+ * description takes swipes (the request screen is a haf.RequestOptionsScreen).
+ */
+typealias OptionsButtonObserver = haf.ChangeObserver
 
 /** A swipe over the options description resets the request's options. */
 class SwipeListener(val target: SwitchController) : OptionDescriptionView.OnSwipeListener {

@@ -17,6 +17,7 @@ import de.talnolor.ui.view.DateTimeButton
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -99,5 +100,29 @@ class BoardRequestTest {
         departures.performClick()
         assertFalse(arrivals.isChecked)
         assertEquals(true, (RequestStateStore.INSTANCE.request as StationTableRequestParams).departureMode)
+    }
+
+    @Test
+    fun theOptionsButtonTellsWhetherOptionsAreSet() {
+        val activity = StartApp.launch() as NavigationActivity
+        // set at once: an earlier test's request change posted but never run (its looper reset) holds back postValue
+        val store = RequestStateStore.INSTANCE
+        fun request(options: Boolean) = StationTableRequestParams(null, null, true).also {
+            if (options) it.options["products"] = "1"
+            store.setRequest(it)
+            store.requestData.value = it
+        }
+        request(true)
+        val screen = SwitchController()
+        activity.menuDelegate.showScreen(screen, null, 7)
+        ShadowLooper.idleMainLooper()
+        val button = screen.requireView().findViewById<View>(R.id.button_options)
+        // the request screen is haf.ChangeObserver kind 5's RequestOptionsScreen
+        assertTrue(button.isActivated)
+        assertEquals(activity.getString(R.string.haf_descr_options_extended_search_options_checked), button.contentDescription)
+        request(false)
+        ShadowLooper.idleMainLooper()
+        assertFalse(button.isActivated)
+        assertEquals(activity.getString(R.string.haf_descr_options_extended_search_options), button.contentDescription)
     }
 }
