@@ -6,7 +6,7 @@ import de.talnolor.utils.concurrency.DialogResult
 import de.talnolor.utils.concurrency.alert
 
 internal suspend fun handleIntervalAboSetup(
-    alertSpec: ConnectionOverviewViewModel.AboAlert,
+    alertSpec: OverviewViewModel.AboAlert,
     fragment: ConnectionOverviewFragment
 ) {
     // A dialog is shown only when there is alert text. Without it the result is null and setup
@@ -19,11 +19,11 @@ internal suspend fun handleIntervalAboSetup(
         null,
         Text.FromResource(R.string.haf_ok),
         null,
-        if (alertSpec is ConnectionOverviewViewModel.AboAlert.IntervalAbo) Text.FromResource(R.string.haf_cancel) else null
+        if (alertSpec is OverviewViewModel.AboAlert.IntervalAbo) Text.FromResource(R.string.haf_cancel) else null
     )
 
     // Any result except NEGATIVE, including no dialog at all, proceeds with the interval setup.
-    if (alertSpec is ConnectionOverviewViewModel.AboAlert.IntervalAbo && alertTitle != DialogResult.NEGATIVE) {
+    if (alertSpec is OverviewViewModel.AboAlert.IntervalAbo && alertTitle != DialogResult.NEGATIVE) {
         val scopeName = JsonUtil.getFragmentKey(fragment)
         // Parameters go into the view model scoped under the fragment key before navigating. The
         // push interval screen opens with that same scope name and finds them there.

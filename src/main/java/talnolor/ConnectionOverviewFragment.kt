@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -37,6 +38,7 @@ import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.livedata.observeNonNull
 import de.talnolor.utils.material.SwipeRefreshLayoutUtils
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import java.util.Collections
 
 /**
@@ -273,6 +275,10 @@ class ConnectionOverviewFragment : BaseScreenFragment() {
 
         viewModel.intervalSetupEvent.observeEvent(viewLifecycleOwner) { requestParams ->
             showFragment(IntervalSettingsFragment.newInstance(requestParams!!))
+        }
+        // The interval button's commuter alarm: its alert first, then the push interval screen.
+        viewModel.aboAlertEvent.observeEvent(viewLifecycleOwner) { alert ->
+            viewLifecycleOwner.lifecycleScope.launch { handleIntervalAboSetup(alert!!, this@ConnectionOverviewFragment) }
         }
 
         val groupViews = viewModel.childGroupIds

@@ -22,6 +22,13 @@ object JsonUtil {
         group.polyXL.flatMap { CollectionUtils.decodePolyline(common.polyL[it].crdEncYX) }
 
     @JvmStatic
+    fun getFragmentKey(fragment: androidx.fragment.app.Fragment): String = TalnolorUtils.getFragmentKey(fragment)
+
+    @JvmStatic
+    fun createScopedViewModelProvider(activity: androidx.fragment.app.FragmentActivity, fragment: androidx.fragment.app.Fragment, scopeName: String) =
+        TalnolorUtils.createScopedViewModelProvider(activity, fragment, scopeName)
+
+    @JvmStatic
     fun getViewModelProvider(activity: androidx.fragment.app.FragmentActivity, fragment: androidx.fragment.app.Fragment, scopeName: String) =
         TalnolorUtils.createScopedViewModelProvider(activity, fragment, scopeName)
 

@@ -183,9 +183,26 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
     /** Whether the group is loading. */
     fun getGroupState(groupId: String): LiveData<Boolean> = loading
 
-    /** Opens the push interval setup for the current request. */
+    /**
+     * The interval button sets up a commuter alarm for the current request: [aboAlertEvent] hands
+     * it to the overview (handleIntervalAboSetup), which opens the push interval screen.
+     */
     fun setupInterval() {
-        intervalSetupEvent.value = Event(requestParams.value)
+        val params = requestParams.value ?: return
+        aboAlertEvent.value = Event(AboAlert.IntervalAbo(params, null))
+    }
+
+    /** The push subscription the overview sets up next. */
+    val aboAlertEvent = MutableLiveData<Event<AboAlert>>()
+
+    /** A push subscription to set up, with the alert shown before ([alertText]; null: none). */
+    sealed class AboAlert {
+        abstract fun alertText(): de.talnolor.utils.Text?
+
+        /** A commuter alarm (interval push) for [requestParams]. */
+        class IntervalAbo(val requestParams: ConnectionRequestParams, private val text: de.talnolor.utils.Text?) : AboAlert() {
+            override fun alertText() = text
+        }
     }
 
     companion object {

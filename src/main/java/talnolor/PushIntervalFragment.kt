@@ -5,14 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.LinearLayout
 import android.widget.TextView
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.spf.R
 
 /**
  * The commuter (interval) alarm of a screen scope: its route and time window, the minutes of the
- * window, the lead time, the repeat days; accept stores it on the push server and goes back.
+ * window, the lead time, the repeat days (RepeatPushFragment) and what it reports (PushDialogHelper); accept stores it on the push server and goes back.
  */
 class PushIntervalFragment : BaseFragment() {
     lateinit var scopeName: String
@@ -33,7 +32,9 @@ class PushIntervalFragment : BaseFragment() {
         val leadTime = view.findViewById<EditText>(R.id.push_interval_lead_time)
         minutes.setText(abo.reqParams.interval.toString())
         leadTime.setText(abo.notifyLeadTime.toString())
-        NotificationContentHelper.bindContent(requireContext(), viewLifecycleOwner, view.findViewById<LinearLayout>(R.id.push_interval_weekdays), viewModel)
+        // The repeat days have their own screen; the push dialog chooses what the alarm reports.
+        view.findViewById<View>(R.id.push_interval_repeat).setOnClickListener(ScopeClickListener(this, 0))
+        view.findViewById<View>(R.id.push_interval_flags).setOnClickListener(ScopeClickListener(this, 1))
         view.findViewById<View>(R.id.push_interval_accept).setOnClickListener {
             // The window stays within the configured bounds.
             val config = AppConfig2.instance

@@ -34,6 +34,19 @@ object TalnolorUtils {
     fun createScopedViewModelProvider(activity: androidx.fragment.app.FragmentActivity, fragment: androidx.fragment.app.Fragment, scopeName: String) =
         (activity as HostActivity).createScopedViewModelProvider(fragment, scopeName)
 
+    /**
+     * The key of [fragment]: made once and kept in its arguments, so it stays the same while the
+     * screen lives (also after its view or the activity is made anew); screens use it as the name
+     * of the view model scope they share with the screens they open.
+     */
+    @JvmStatic
+    fun getFragmentKey(fragment: androidx.fragment.app.Fragment): String {
+        val arguments = fragment.arguments ?: android.os.Bundle().also { fragment.arguments = it }
+        return arguments.getString(FRAGMENT_KEY) ?: java.util.UUID.randomUUID().toString().also { arguments.putString(FRAGMENT_KEY, it) }
+    }
+
+    private const val FRAGMENT_KEY = "de.talnolor.arguments.FRAGMENT_KEY"
+
     /** The screen navigation of the activity showing [fragment]. */
     @JvmStatic
     fun getNavigationHost(fragment: androidx.fragment.app.Fragment): NavigationMenuDelegate =

@@ -263,17 +263,65 @@ class PushTest {
         activity.menuDelegate.pushStackEntry(Push)
         activity.menuDelegate.activeScreen.menuActions.first { it.itemId == R.id.push_add_commuter_alarm_menu_item }.execute()
         shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<EditText>(R.id.push_interval_minutes).setText("90")
-        activity.findViewById<EditText>(R.id.push_interval_lead_time).setText("15")
-        val days = activity.findViewById<LinearLayout>(R.id.push_interval_weekdays)
+        // the repeat days on their own screen (ScopeClickListener 0), whose accept stores the alarm and goes back
+        activity.menuDelegate.activeScreen!!.requireView().findViewById<Button>(R.id.push_interval_repeat).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val days = activity.menuDelegate.activeScreen!!.requireView().findViewById<LinearLayout>(R.id.checkboxes_container)
         (days.getChildAt(5) as CheckBox).performClick()
         (days.getChildAt(6) as CheckBox).performClick()
-        activity.findViewById<Button>(R.id.push_interval_accept).performClick()
+        activity.findViewById<Button>(R.id.accept_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val interval = activity.menuDelegate.activeScreen as talnolor.PushIntervalFragment
+        for (i in 0 until 500) if (interval.viewModel.abo.value!!.id.isEmpty()) Thread.sleep(20)
+        interval.requireView().findViewById<EditText>(R.id.push_interval_minutes).setText("90")
+        interval.requireView().findViewById<EditText>(R.id.push_interval_lead_time).setText("15")
+        interval.requireView().findViewById<Button>(R.id.push_interval_accept).performClick()
 
-        for (i in 0 until 500) if (request.list().size() == 0) Thread.sleep(20)
-        val stored = request.get(request.list()[0].asJsonObject["id"].asString) as IntervalPushAbo
+        fun stored() = request.get(request.list()[0].asJsonObject["id"].asString) as IntervalPushAbo
+        for (i in 0 until 500) if (stored().notifyLeadTime != 15) Thread.sleep(20)
+        assertEquals(1, request.list().size())
+        val stored = stored()
         assertEquals(90, stored.reqParams.interval)
         assertEquals(15, stored.notifyLeadTime)
         assertEquals(listOf(true, true, true, true, true, false, false), stored.selectedWeekdays!!.toList())
+    }
+
+    @Test
+    fun commuterAlarmsPushDialogChoosesWhatItReports() {
+        val request = TalnolorSubscriptionRequest(context)
+        request.updateUser("token-g")
+        de.talnolor.data.history.History.add(commuterAbo().reqParams)
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(Push)
+        activity.menuDelegate.activeScreen.menuActions.first { it.itemId == R.id.push_add_commuter_alarm_menu_item }.execute()
+        shadowOf(Looper.getMainLooper()).idle()
+        val interval = activity.menuDelegate.activeScreen!!.requireView()
+        interval.findViewById<Button>(R.id.push_interval_flags).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val boxes = ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, "Cancellations", View.FIND_VIEWS_WITH_TEXT) }
+        (boxes.single() as CheckBox).performClick()
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        interval.findViewById<Button>(R.id.push_interval_accept).performClick()
+
+        for (i in 0 until 500) if (request.list().size() == 0) Thread.sleep(20)
+        assertEquals(listOf("CANCELLATION"), request.get(request.list()[0].asJsonObject["id"].asString)!!.monitorFlags)
+    }
+
+    @Test
+    fun overviewsIntervalButtonOpensTheCommuterAlarmOfItsRequest() {
+        val activity = StartApp.launch() as NavigationActivity
+        val params = ConnectionRequestParams(Location(name = "Rathaus"), Location(name = "Klinikum"), DateTime.parse("2026-12-17T07:30:00"))
+        val overview = talnolor.ConnectionOverviewFragment()
+        overview.arguments = talnolor.ConnectionOverviewFragment.ArgumentsBuilder.createArguments(params, false, false, null, false, false)
+        activity.menuDelegate.showScreen(overview, de.talnolor.app.menu.navigationactions.ConnectionSearch, 7)
+        shadowOf(Looper.getMainLooper()).idle()
+        overview.viewModel.requestParams.value = params
+        overview.requireView().findViewById<Button>(R.id.button_push_interval_setup).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val interval = activity.menuDelegate.activeScreen as talnolor.PushIntervalFragment
+        assertEquals(listOf("Rathaus", "Klinikum"), (interval.viewModel.abo.value as IntervalPushAbo).let { listOf(it.startLocationName, it.destinationLocationName) })
     }
 }
