@@ -10,9 +10,9 @@ public final class LineViewFactory {
      * false. For example, false and false give true, true, true; true and false give false, true,
      * false.
      */
-    public static StopLineView create(Context context, Stop stop, StyledLineResourceProvider styledLineResourceProvider, boolean hasLine, boolean isDirectionBetweenInOutline) {
-        StopLineView view;
-        view = new StopLineView(context, stop, styledLineResourceProvider, !hasLine, !isDirectionBetweenInOutline, (hasLine || isDirectionBetweenInOutline) ? false : true, false, null, null, null, null);
+    public static StopInfo create(Context context, Stop stop, StyledLineResourceProvider styledLineResourceProvider, boolean hasLine, boolean isDirectionBetweenInOutline) {
+        StopInfo view;
+        view = new StopInfo(context, stop, styledLineResourceProvider, !hasLine, !isDirectionBetweenInOutline, (hasLine || isDirectionBetweenInOutline) ? false : true, false, null, null, null, null);
         return view;
     }
 }

@@ -9,8 +9,10 @@ import androidx.core.content.ContextCompat
 import de.talnolor.data.history.SmartLocation
 import de.talnolor.mapcore.R
 import de.talnolor.maps.LocationParamsType
-import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.ProductResourceProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /** Draws the map's marker icons: round dots in the product's colour with a white rim. */
 object MapIconLoader {
@@ -27,9 +29,13 @@ object MapIconLoader {
         return dot(size, color)
     }
 
-    /** The marker of a saved ("take me there") place: its picture, else a dot, at most [size] px. */
-    fun loadTakeMe(size: Int, appContext: Context, mapMarker: SmartLocation): Bitmap =
-        mapMarker.icon?.let { GraphicUtils.scale(it, size) } ?: dot(size, ContextCompat.getColor(appContext, R.color.haf_map_route_background))
+    /**
+     * The marker of a saved ("take me there") place: its picture scaled to [size] px (FavoriteIconBitmapTask,
+     * the favourite's icon loaded off the main thread), else a dot.
+     */
+    suspend fun loadTakeMe(size: Int, appContext: Context, mapMarker: SmartLocation): Bitmap =
+        withContext(Dispatchers.IO, FavoriteIconBitmapTask(size, appContext, mapMarker, null) as suspend CoroutineScope.() -> Bitmap?)
+            ?: dot(size, ContextCompat.getColor(appContext, R.color.haf_map_route_background))
 
     /** A filled circle of [color] with a white rim, [size] px wide. */
     fun dot(size: Int, color: Int): Bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).also {

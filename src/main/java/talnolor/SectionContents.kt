@@ -8,8 +8,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import de.talnolor.ui.view.ExpandView
 import de.talnolor.ui.view.ProductLineView
+import de.talnolor.ui.view.StopLineView
 import de.talnolor.utils.PerlUpdater
 import de.talnolor.utils.StringUtils
+import de.talnolor.utils.StyledLineResourceProvider
 
 /** A section of individual transport (walk, bike, car, check-in/out) under the name the details use. */
 typealias IndividualSection = WalkSection
@@ -96,11 +98,12 @@ class JourneySectionContent(context: Context, connection: Connection, index: Int
     init {
         val ride = section as ConnectionPartSection
         headerView.titleView.text = listOfNotNull(ride.product?.name, ride.destination).joinToString(" → ")
+        // The stops between are rows in the ride's line style, with both their times (LineViewFactory: no line
+        // end at either side).
+        val lineStyle = StyledLineResourceProvider.forDetails(context, ride)
         for (s in 1 until ride.stopCount - 1) {
-            val stop = ride.getStop(s)
-            (bodyView as LinearLayout).addView(TextView(context).apply {
-                text = StringUtils.getStopTime(context, if (stop.departureTime >= 0) stop.departureTime else stop.arrivalTime, true) +
-                    "  " + stop.location.name.orEmpty()
+            (bodyView as LinearLayout).addView(StopLineView(context).apply {
+                setStop(LineViewFactory.create(context, ride.getStop(s), lineStyle, false, false))
             })
         }
     }

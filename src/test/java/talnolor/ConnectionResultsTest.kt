@@ -13,6 +13,7 @@ import de.talnolor.stubs.TimetableServer
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.view.ConnectionSortButtonsLayout
 import de.talnolor.ui.view.ExpandView
+import de.talnolor.ui.view.StopLineView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -135,7 +136,10 @@ class ConnectionResultsTest {
         assertTrue(between > 0)
         val before = texts().size
         ride.headerView.rightCommandButton!!.performClick()
-        assertEquals(before + between, texts().size)
+        // Each stop between is a stop row in the ride's line (LineViewFactory): its time and its name.
+        val stopRow = (ride.bodyView as android.view.ViewGroup).getChildAt(0) as StopLineView
+        assertTrue(StartApp.visibleTexts(stopRow).let { it.size == 2 && it[0].matches(Regex("\\d+:\\d\\d [AP]M")) })
+        assertEquals(before + 2 * between, texts().size)
         // Computed again on the server, the connection stays the same.
         val checksum = details.connection!!.checksum
         details.reload()

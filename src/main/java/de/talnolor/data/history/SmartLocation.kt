@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.graphics.drawable.Icon
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import de.talnolor.data.Location
@@ -32,6 +33,9 @@ class SmartLocation @JvmOverloads constructor(
     fun getDrawable(context: Context): Drawable? =
         if (icon != null) BitmapDrawable(context.resources, icon)
         else ContextCompat.getDrawable(context, de.talnolor.android.R.drawable.haf_menu_favorites)
+
+    /** The user's picture for the place as an icon (e.g. for a map marker); null without one. */
+    fun getIcon(context: Context): Icon? = icon?.let { Icon.createWithBitmap(it) }
 
     override fun equals(other: Any?): Boolean = other is SmartLocation && location == other.location && name == other.name
 
