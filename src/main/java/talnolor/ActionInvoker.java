@@ -6,6 +6,8 @@ import de.talnolor.ui.history.view.ConnectionHistoryItemView;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import de.talnolor.utils.StringUtils;
 
+import kotlin.Unit;
+
 /**
  * A single function object that branches on kind. What target, argument and arg are cast to
  * depends on kind.
@@ -29,13 +31,13 @@ public final class ActionInvoker implements ResultFunction {
             case 0: {
                 ConnectionDetailsAdapter connectionDetailsAdapter = (ConnectionDetailsAdapter) target;
                 WalkSection walkSection = (WalkSection) argument;
-                SectionData sectionData = (SectionData) arg;
+                SectionRoute sectionData = (SectionRoute) arg;
                 walkSection.setData(sectionData);
                 // let the details screen show the updated connection
-                ConnectionDetailsAdapter.Listener listener = connectionDetailsAdapter.listener;
+                ConnectionDetailsAdapter.DetailsListener listener = connectionDetailsAdapter.getDetailsListener();
                 if (listener != null) {
-                    Connection connection = connectionDetailsAdapter.connection;
-                    ConnectionDetailsScreen screen = ((ConnectionDetailsScreenListener) listener).screen;
+                    Connection connection = connectionDetailsAdapter.getConnection();
+                    ConnectionDetailsScreen screen = ((ConnectionDetailsScreen.AdapterDetailsListener) listener).getScreen();
                     screen.refreshConnection(connection);
                 }
                 return Unit.INSTANCE;
@@ -46,7 +48,7 @@ public final class ActionInvoker implements ResultFunction {
                 ConnectionHistoryItemView connectionHistoryItemView = (ConnectionHistoryItemView) target;
                 Connection connection = (Connection) argument;
                 TextView textView = (TextView) arg;
-                return StringUtils.getStopTime(connectionHistoryItemView.getContext(), connection.getDeparture().stop, true);
+                return StringUtils.getStopTime(connectionHistoryItemView.getContext(), connection.getDepartureStop().departureTime, true);
             }
         }
     }

@@ -346,7 +346,7 @@ class ChangeDispatcher(
                                         // loadRoutes is set.
                                         if (hasRoute && builder.loadRoutes) {
                                             SectionUtils.loadRoute(section.routeInfo(), view.context,
-                                                RouteCallbackDispatcher(0, builder, section),
+                                                ActionInvoker(0, builder, section),
                                                 ErrorCallbackDispatcher(3, builder))
                                         }
                                         expandable = true

@@ -24,6 +24,19 @@ public final class ConSectionPlain extends ConSectionBase implements WalkSection
         json.add("problemState", jsonConverter.toJsonTree(other.getProblemState(), TalnolorDataTypes.ProblemState.class));
     }
 
+    /** The route loaded for the section; null before. */
+    private SectionRoute loadedRoute;
+
+    @Override
+    public void setData(SectionRoute data) {
+        loadedRoute = data;
+    }
+
+    @Override
+    public SectionRoute routeInfo() {
+        return loadedRoute != null ? loadedRoute : WalkSection.super.routeInfo();
+    }
+
     @Override
     public TalnolorDataTypes.IVGisType getType() {
         return jsonConverter.fromJson(json.get("type"), TalnolorDataTypes.IVGisType.class);

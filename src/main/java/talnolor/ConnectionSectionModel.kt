@@ -30,6 +30,14 @@ class ConnectionSectionModel(private val connection: HCIConnection, private val 
     private val section: HCIConSection = connection.secL[index]
     private val messages: ArrayList<SectionMessage> = ArrayList()
     private var routeInfo: StopSequenceHolder? = null
+    /** The route loaded for the section (the details' route load); null before. */
+    private var loadedRoute: SectionRoute? = null
+
+    override fun setData(data: SectionRoute) {
+        loadedRoute = data
+    }
+
+    override fun routeInfo(): SectionRoute = loadedRoute ?: super.routeInfo()
     private var trafficInfo: TrafficInfo? = null
     private var linkedSection: SectionDetails? = null
 

@@ -9,7 +9,7 @@ import de.talnolor.utils.runBlockingCatchingInterruption
 interface LocationRepository : ListenerRegistry.StatusCallback {
     // Blocking variant of searchLocationsSuspend; rethrows the failure of the search
     fun searchLocations(vararg requestParams: LocationRequestParams): List<Location> =
-        runBlockingCatchingInterruption { searchLocationsSuspend(*requestParams) }.getOrThrow()
+        runBlockingCatchingInterruption { searchLocationsSuspend(*requestParams) }.getOrThrow().getOrThrow()
 
     /**
      * Failures are returned inside the Result rather than thrown.

@@ -8,12 +8,41 @@ import de.talnolor.utils.HciInterfaceAuthentication
 import de.talnolor.utils.HciInterfaceClient
 import de.talnolor.utils.HciInterfaceConfiguration
 import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.util.Locale
 
 /** What a location search looks for: the name of [location]. */
 class LocationSearchQuery {
     @JvmField var location: Location? = null
     @JvmField var maxLocations: Int = 20
+}
+
+/** A location search's query under the name the location repository uses. */
+typealias LocationRequestParams = LocationSearchQuery
+
+/**
+ * The locations the timetable server matches to a query's name (LocMatch), the matches of several queries one
+ * after the other. A server error fails the search with a [ServiceException], a failed connection with its
+ * IOException.
+ */
+class TimetableLocationRepository(private val requestContext: RequestContext) : LocationRepository {
+    override suspend fun searchLocationsSuspend(vararg requestParams: LocationRequestParams): Result<List<Location>> =
+        runCatching { withContext(Dispatchers.IO) { requestParams.flatMap { match(it) } } }
+
+    private fun match(query: LocationRequestParams): List<Location> {
+        val requests = requestContext.requests
+        val result = requests.execute(requests.createLocMatchRequest(query.location?.name ?: "", query.maxLocations))
+        val err = result.svcResL.firstOrNull()?.err
+        if (err != null && err != de.talnolor.hci.model.HCIServiceError.OK) {
+            throw ServiceException(ErrorData(ErrorData.ErrorType.SERVICE, err.name))
+        }
+        return LocationMapper.getLocations(result, false)
+    }
+
+    /** The answers are not cached here, so a change of the request cache's mode leaves the search as it is. */
+    override fun onStatusChanged(mode: ListenerRegistry.CacheMode, value: String) {
+    }
 }
 
 /** The steps of a location search; every started search ends in exactly one of the last three. */
@@ -36,7 +65,7 @@ object RequestContexts {
 }
 
 /**
- * Matches the query's location name on the timetable server (LocMatch) on a new thread; the listener hears the
+ * Matches the query's location name on the timetable server (LocMatch, [TimetableLocationRepository]) on a new thread; the listener hears the
  * answer on the main thread. A server error answers onError with the service's code, a failed connection with a
  * NETWORK error.
  */
@@ -68,15 +97,10 @@ class LocationSearchTask(private val requestContext: RequestContext, private val
             return
         }
         try {
-            val requests = requestContext.requests
-            val result = requests.execute(requests.createLocMatchRequest(query.location?.name ?: "", query.maxLocations))
-            val err = result.svcResL.firstOrNull()?.err
-            if (err != null && err != de.talnolor.hci.model.HCIServiceError.OK) {
-                main.post { l.onError(ErrorData(ErrorData.ErrorType.SERVICE, err.name)) }
-            } else {
-                val found = LocationMapper.getLocations(result, false)
-                main.post { if (cancelled) l.onCancel() else l.onLocationsFound(found) }
-            }
+            val found = TimetableLocationRepository(requestContext).searchLocations(query)
+            main.post { if (cancelled) l.onCancel() else l.onLocationsFound(found) }
+        } catch (e: ServiceException) {
+            main.post { l.onError(e.errorData) }
         } catch (e: IOException) {
             main.post { l.onError(ErrorData(ErrorData.ErrorType.NETWORK, null, e.message)) }
         }

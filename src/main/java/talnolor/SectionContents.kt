@@ -160,15 +160,6 @@ class WalkToggleListener(val view: ExpandView, val section: WalkSection, val onE
     }
 }
 
-/** Kind 0: a loaded route is shown in the individual section's content of the builder. */
-class RouteCallbackDispatcher(val kind: Int, val builder: ConnectionDetailsAdapter, val section: Section) {
-    fun onRoute(route: SectionRoute) {
-        for (view in builder.views) {
-            if (view.tag === section && view is ExpandView) (view.content as? IndividualSectionContent)?.showRoute(route)
-        }
-    }
-}
-
 /** Kind 3: a route that could not be loaded leaves the section closed and its button without use. */
 class ErrorCallbackDispatcher(val kind: Int, val builder: ConnectionDetailsAdapter) {
     fun onError(error: Throwable?) {
@@ -182,9 +173,9 @@ object SectionUtils {
     fun countStops(section: ConnectionPartSection, timedOnly: Boolean): Int =
         (0 until section.stopCount).count { !timedOnly || section.getStop(it).let { s -> s.departureTime >= 0 || s.arrivalTime >= 0 } }
 
-    /** The route of an individual section: the geometry the server sent with it, or an error without. */
+    /** The route of an individual section (the geometry the server sent with it) to [callback], or an error without. */
     @JvmStatic
-    fun loadRoute(route: SectionRoute, context: Context, callback: RouteCallbackDispatcher, error: ErrorCallbackDispatcher) {
-        if (route.isAvailable()) callback.onRoute(route) else error.onError(null)
+    fun loadRoute(route: SectionRoute, context: Context, callback: (SectionRoute) -> Any?, error: ErrorCallbackDispatcher) {
+        if (route.isAvailable()) callback(route) else error.onError(null)
     }
 }

@@ -18,6 +18,9 @@ public interface WalkSection extends Section {
         return new SectionRoute(getGisData());
     }
 
+    /** Keeps the route loaded for the section (the details' route load, ActionInvoker kind 0); routeInfo() gives it. */
+    void setData(SectionRoute data);
+
     /** A walk the server marks hidden (e.g. within a station) shows only with SHOW_HIDDEN_FOOTWALKS. */
     default boolean isHidden() {
         return false;

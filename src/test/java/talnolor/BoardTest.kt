@@ -13,6 +13,7 @@ import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -181,6 +182,17 @@ class BoardTest {
         list.performItemClick(list, 0, 0)
         assertEquals("Current position", picked!!.name)
         assertEquals(98, picked!!.type)
+    }
+
+    @Test
+    fun locationRepositorySearchBlocksAndRethrowsTheFailure() {
+        // The location search's repository (LocationSearchTask searches through it): its blocking variant.
+        val repository = TimetableLocationRepository(RequestContexts.fromContext(RuntimeEnvironment.getApplication()))
+        fun query(name: String) = LocationSearchQuery().apply { location = Location(name = name) }
+        assertEquals(listOf(113), repository.searchLocations(query("Hafen")).map { it.stationNumber })
+        // A server that can't be reached fails the search; the blocking variant rethrows its failure.
+        BaseUrlConfig.baseUrls["QUERY-HOST"] = "http://localhost:1"
+        assertTrue(runCatching { repository.searchLocations(query("Hafen")) }.exceptionOrNull() is java.io.IOException)
     }
 
     @Test

@@ -15,6 +15,7 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.spf.R
 import de.talnolor.ui.view.ChangeLineView
 import de.talnolor.ui.view.CustomListView
+import de.talnolor.ui.view.ExpandView
 import de.talnolor.utils.StringUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,6 +25,8 @@ import talnolor.ConnectionDetailsAdapter
 import talnolor.ConnectionDetailsFields
 import talnolor.ConnectionGroup
 import talnolor.HostActivity
+import talnolor.IndividualSectionContent
+import talnolor.WalkSection
 import talnolor.NavigationUtils
 import talnolor.Connection
 import talnolor.ConnectionPartSection
@@ -109,7 +112,16 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         updateView()
     }
 
-    fun refreshConnection(connection: Connection?) = updateConnection(connection)
+    /**
+     * Shows [connection] again with what was loaded for its sections since (the routes of its individual
+     * sections, ActionInvoker kind 0), selected through the overview's view model as a picked one is.
+     */
+    fun refreshConnection(connection: Connection?) {
+        sectionsBuilder?.views?.forEach { row ->
+            ((row as? ExpandView)?.content as? IndividualSectionContent)?.let { it.showRoute((it.section as WalkSection).routeInfo()) }
+        }
+        viewModel.selectConnection(connection, viewModel.selectedGroupId)
+    }
 
     fun setInProgress(inProgress: Boolean) {
         this.inProgress = inProgress
