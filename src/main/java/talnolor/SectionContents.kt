@@ -8,8 +8,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import de.talnolor.ui.view.ExpandView
 import de.talnolor.ui.view.ProductLineView
+import de.talnolor.ui.view.StopLineView
 import de.talnolor.utils.PerlUpdater
 import de.talnolor.utils.StringUtils
+import de.talnolor.utils.StyledLineResourceProvider
 
 /** A section of individual transport (walk, bike, car, check-in/out) under the name the details use. */
 typealias IndividualSection = WalkSection
@@ -96,11 +98,12 @@ class JourneySectionContent(context: Context, connection: Connection, index: Int
     init {
         val ride = section as ConnectionPartSection
         headerView.titleView.text = listOfNotNull(ride.product?.name, ride.destination).joinToString(" → ")
+        // The stops between are rows in the ride's line style, with both their times (LineViewFactory: no line
+        // end at either side).
+        val lineStyle = StyledLineResourceProvider.forDetails(context, ride)
         for (s in 1 until ride.stopCount - 1) {
-            val stop = ride.getStop(s)
-            (bodyView as LinearLayout).addView(TextView(context).apply {
-                text = StringUtils.getStopTime(context, if (stop.departureTime >= 0) stop.departureTime else stop.arrivalTime, true) +
-                    "  " + stop.location.name.orEmpty()
+            (bodyView as LinearLayout).addView(StopLineView(context).apply {
+                setStop(LineViewFactory.create(context, ride.getStop(s), lineStyle, false, false))
             })
         }
     }
@@ -157,15 +160,6 @@ class WalkToggleListener(val view: ExpandView, val section: WalkSection, val onE
     }
 }
 
-/** Kind 0: a loaded route is shown in the individual section's content of the builder. */
-class RouteCallbackDispatcher(val kind: Int, val builder: ConnectionDetailsAdapter, val section: Section) {
-    fun onRoute(route: SectionRoute) {
-        for (view in builder.views) {
-            if (view.tag === section && view is ExpandView) (view.content as? IndividualSectionContent)?.showRoute(route)
-        }
-    }
-}
-
 /** Kind 3: a route that could not be loaded leaves the section closed and its button without use. */
 class ErrorCallbackDispatcher(val kind: Int, val builder: ConnectionDetailsAdapter) {
     fun onError(error: Throwable?) {
@@ -179,9 +173,9 @@ object SectionUtils {
     fun countStops(section: ConnectionPartSection, timedOnly: Boolean): Int =
         (0 until section.stopCount).count { !timedOnly || section.getStop(it).let { s -> s.departureTime >= 0 || s.arrivalTime >= 0 } }
 
-    /** The route of an individual section: the geometry the server sent with it, or an error without. */
+    /** The route of an individual section (the geometry the server sent with it) to [callback], or an error without. */
     @JvmStatic
-    fun loadRoute(route: SectionRoute, context: Context, callback: RouteCallbackDispatcher, error: ErrorCallbackDispatcher) {
-        if (route.isAvailable()) callback.onRoute(route) else error.onError(null)
+    fun loadRoute(route: SectionRoute, context: Context, callback: (SectionRoute) -> Any?, error: ErrorCallbackDispatcher) {
+        if (route.isAvailable()) callback(route) else error.onError(null)
     }
 }
