@@ -107,6 +107,12 @@ class LocationSearchFragment : BaseFragment() {
         }
     }
 
+    /** A location picked on the map ("choose on map", LocationPickerScreen) is taken as a tapped match is. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        TalnolorLocationPicker(CoreUtils.getViewNavigation(this), this, PICKED_ON_MAP_KEY).setClickListener { location, _ -> select(location) }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         History.getLocationHistory().liveItems.observe(viewLifecycleOwner) { historyAdapter.items = it }
@@ -186,6 +192,11 @@ class LocationSearchFragment : BaseFragment() {
         }
 
         override fun onCancel() {}
+    }
+
+    companion object {
+        /** The key the location picked on the map comes back under (LocationPickedHandler). */
+        const val PICKED_ON_MAP_KEY = "LocationSearchScreen.locationPicker"
     }
 
     private fun select(location: Location) {

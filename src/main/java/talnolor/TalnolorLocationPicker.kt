@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.lifecycle.LifecycleOwner as rl1
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.Location
 

@@ -46,6 +46,11 @@ public interface TalnolorViewNavigation {
         showScreen(screen, target, requestCode);
     }
 
+    /** Shows the screen on top of the current stack for the target's action (null: none), as the location picker calls it. */
+    default void navigate(BaseFragment screen, NavigationTarget target, int requestCode) {
+        showScreen(screen, target, requestCode);
+    }
+
     /** Leaves the shown screen for the one below it. */
     void close();
 }

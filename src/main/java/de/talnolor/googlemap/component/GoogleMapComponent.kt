@@ -46,6 +46,8 @@ class GoogleMapComponent : MapComponent() {
 
     override fun setOnMarkerClickListener(listener: ((MapMarker) -> Unit)?) = map.setOnMarkerClickListener(listener)
 
+    override fun setOnMapClickListener(listener: ((GeoPoint) -> Unit)?) = map.setOnMapClickListener(listener)
+
     companion object {
         /** Shows [provider]'s tiles on [map]; [layer] keeps which provider it shows. */
         @JvmStatic

@@ -33,12 +33,14 @@ class HaconMapComponent : MapComponent() {
         private set
 
     private var markerClickListener: ((MapMarker) -> Unit)? = null
+    private var mapClickListener: ((GeoPoint) -> Unit)? = null
 
     override fun getMapFragment(): Fragment = fragment
 
     internal fun attach(view: MapView) {
         mapView = view
         view.onMarkerClickListener = markerClickListener
+        view.onMapClickListener = mapClickListener
         onMapLoaded()
     }
 
@@ -93,6 +95,11 @@ class HaconMapComponent : MapComponent() {
     override fun setOnMarkerClickListener(listener: ((MapMarker) -> Unit)?) {
         markerClickListener = listener
         mapView?.onMarkerClickListener = listener
+    }
+
+    override fun setOnMapClickListener(listener: ((GeoPoint) -> Unit)?) {
+        mapClickListener = listener
+        mapView?.onMapClickListener = listener
     }
 
     companion object {

@@ -20,7 +20,7 @@ import talnolor.UrlTileLayer
 /**
  * STAND-IN for the app's own map renderer (de.talnolor.haconmap.view.MapView), which is not part of
  * this code. It draws nothing but a plain background; it keeps what the app sets on it (camera,
- * markers, lines and circles, tile layers, the marker click listener), so the app's map logic runs
+ * markers, lines and circles, tile layers, the marker and map click listeners), so the app's map logic runs
  * and what it put on the map can be looked at. Circles it draws through their overlays (CircleOverlay),
  * placed by its [projection]. Each tile layer set on it is drawn under them by the renderer's
  * TileOverlay (its tiles loaded by the stand-in's UrlTileLayer into one TileCache).
@@ -34,6 +34,7 @@ class MapView(context: Context) : View(context) {
     var zoom = 0f
         private set
     var onMarkerClickListener: ((MapMarker) -> Unit)? = null
+    var onMapClickListener: ((GeoPoint) -> Unit)? = null
 
     /** What is drawn over the tiles (MapOverlays), by z index. */
     val overlays = OverlayList(null)
@@ -98,6 +99,11 @@ class MapView(context: Context) : View(context) {
     /** A tap on [marker], as the renderer reports it. */
     fun tapMarker(marker: MapMarker) {
         onMarkerClickListener?.invoke(marker)
+    }
+
+    /** A tap on the map at [point] (on no marker), as the renderer reports it. */
+    fun tapMap(point: GeoPoint) {
+        onMapClickListener?.invoke(point)
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -322,19 +322,16 @@ open class MapScreen : BaseFragment() {
     }
 
     /**
-     * The map's location search. Its result goes to the activity's listener: the map's view goes while the
-     * search shows, and the map marks the location once it is back.
+     * The map's location search, through the location picker (TalnolorLocationPicker) under the map's key.
+     * Its result goes to the activity's listener: the map's view goes while the search shows, and the map
+     * marks the location once it is back.
      */
     inner class MapLocationSearch {
         /** Shows the search as [config] says, with [title] if given; [requestCode] comes back with the result. */
         fun launch(config: talnolor.LocationSearchConfiguration, title: String?, requestCode: Int) {
-            if (title != null) config.title = title
-            val screen = talnolor.LocationSearchFragment()
-            talnolor.TalnolorUtils.setLocationSearchArguments(screen, config, RESULT_KEY, requestCode)
-            de.talnolor.app.dataflow.FragmentResultManager.setFragmentResultListener(RESULT_KEY, requireActivity()) { _, result ->
-                viewModel.showLocation(talnolor.LocationSearchResults.getLocation(result), true)
-            }
-            Navigation.of(this@MapScreen).showScreen(screen, 7)
+            val picker = talnolor.TalnolorLocationPicker(TalnolorUtils.getNavigationHost(this@MapScreen), requireActivity(), RESULT_KEY)
+            picker.setClickListener { location, _ -> viewModel.showLocation(location, true) }
+            picker.onItemSelected(config, title, requestCode)
         }
     }
 
@@ -396,8 +393,9 @@ open class MapScreen : BaseFragment() {
     }
 }
 
-/** Creates map screens by configuration name. */
+/** Creates map screens by configuration name; the "picker" configuration's map is the location picker. */
 object MapScreenFactory {
     @JvmStatic
-    fun createMapScreen(mapConfigKey: String, showShortDrawer: Boolean): MapScreen = MapScreen.create(mapConfigKey)
+    fun createMapScreen(mapConfigKey: String, showShortDrawer: Boolean): MapScreen =
+        if (mapConfigKey == "picker") talnolor.LocationPickerScreen.create() else MapScreen.create(mapConfigKey)
 }

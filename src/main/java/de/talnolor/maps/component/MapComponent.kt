@@ -10,7 +10,7 @@ import de.talnolor.maps.marker.MapMarker
 
 /**
  * A map as the app's code uses it, whatever draws it: its fragment, markers, shapes, tile layers,
- * the camera and marker clicks. MapComponentFactory creates one by class name for the map style.
+ * the camera, marker and map clicks. MapComponentFactory creates one by class name for the map style.
  */
 abstract class MapComponent {
     var configuration: MapConfiguration? = null
@@ -54,4 +54,7 @@ abstract class MapComponent {
 
     /** Called with the tapped marker. */
     abstract fun setOnMarkerClickListener(listener: ((MapMarker) -> Unit)?)
+
+    /** Called with the point tapped on the map (not on a marker). */
+    abstract fun setOnMapClickListener(listener: ((GeoPoint) -> Unit)?)
 }
