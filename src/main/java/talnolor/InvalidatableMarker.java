@@ -13,7 +13,7 @@ public interface InvalidatableMarker extends MapMarker {
      */
     void markInvalid();
 
-    MarkerHandle getLocation();
+    com.google.android.gms.maps.model.Marker getLocation();
 
 
 }

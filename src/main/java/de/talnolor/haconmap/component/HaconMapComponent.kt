@@ -47,7 +47,7 @@ class HaconMapComponent : MapComponent() {
     private fun onMap(action: (MapView) -> Unit) = runWhenMapIsLoaded(Runnable { action(mapView!!) })
 
     override fun addMarker(params: LocationParams): MapMarker =
-        MapMarker(params).also { marker -> onMap { it.markers += marker; addLiveMarkerView(it, marker); it.invalidate() } }
+        PlacedMarker(params).also { marker -> onMap { it.markers += marker; addLiveMarkerView(it, marker); it.invalidate() } }
 
     override fun removeMarker(marker: MapMarker) = onMap {
         it.markers -= marker
@@ -108,6 +108,18 @@ class HaconMapComponent : MapComponent() {
         fun refreshMapView(component: HaconMapComponent) {
             component.mapView?.invalidate()
         }
+    }
+}
+
+/** A marker placed on the app's map view, for [params]. */
+private class PlacedMarker(override val params: LocationParams) : MapMarker {
+    private var z = params.zIndex
+
+    override val zIndex: Float
+        get() = z
+
+    override fun setZIndex(zIndex: Float) {
+        z = zIndex
     }
 }
 
