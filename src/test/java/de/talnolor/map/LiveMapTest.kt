@@ -21,6 +21,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
 /** The live map: vehicles where the timetable stand-in puts them at the live map's time. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +79,28 @@ class LiveMapTest {
             assertTrue(drawn.infoDrawer != null)
             val at = view.projection.toPixels(position, null)
             assertTrue(bitmap.getPixel(at.x, at.y) != bitmap.getPixel(0, 0))
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+
+    @Test
+    fun movedMapFetchesItsAreaOnceSettled() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val screen = liveMapAt0801()
+            vehicle(screen, "U1|0|480")
+            // the map moves far off the network: half a second later the running round (waiting out its 10 s)
+            // is cancelled and the new area, which has no vehicles, is fetched at once
+            screen.viewModel.showLocation(Location("Off the network", geoPoint = GeoPoint(51.0, 9.5)), false)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            repeat(250) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (screen.liveJourneys!!.liveMapMarkerHashMap.isEmpty()) return
+                Thread.sleep(20)
+            }
+            throw AssertionError("the vehicles of the old area stay")
         } finally {
             TimetableStandIn.stop(server)
         }

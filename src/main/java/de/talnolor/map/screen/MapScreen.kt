@@ -19,6 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import talnolor.AnimateLiveJourneysTask
+import talnolor.LiveJourneysFetchCoroutine
 import talnolor.BaseFragment
 import android.widget.ImageView
 import haf.ChangeObserver
@@ -57,9 +58,11 @@ import talnolor.TalnolorUtils
  * A map: the map component that MAP_STYLE picks, showing what its [MapViewModel] holds (markers,
  * camera). The configuration name comes from the arguments.
  */
-open class MapScreen : BaseFragment() {
-    lateinit var viewModel: MapViewModel
+open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
+    final override lateinit var viewModel: MapViewModel
         private set
+    /** The live map's running fetch round. */
+    final override val state = talnolor.MapTaskHolder.State()
     /** Opens the location search; the chosen location is marked and centred on the map. */
     val locationSearchLauncher = MapLocationSearch()
     private lateinit var map: MapComponent
@@ -217,7 +220,7 @@ open class MapScreen : BaseFragment() {
                 val center = GeoPoint(target.bounds.map { it.latitudeE6 }.average().toInt(), target.bounds.map { it.longitudeE6 }.average().toInt())
                 map.moveCamera(center, target.zoom ?: viewModel.zoomLevel.value ?: DEFAULT_ZOOM)
                 camera = Pair(center, target.zoom ?: viewModel.zoomLevel.value ?: DEFAULT_ZOOM)
-                if (liveJourneys != null) startLiveMap()
+                showLiveMapArea()
             }
         }
         viewModel.liveMapSettings.observe(viewLifecycleOwner) { startLiveMap() }
@@ -298,9 +301,20 @@ open class MapScreen : BaseFragment() {
         return container
     }
 
+    /** The live map's area: about four tiles each way around the camera. */
+    private fun showLiveMapArea() {
+        val (center, zoom) = camera ?: return
+        val span = (360.0 / 2.0.pow(zoom.toDouble()) * 4 * 1e6).toInt()
+        viewModel.mapRectLiveData.value = zoom
+        viewModel.journeysLiveData.value = de.talnolor.data.GeoRect(GeoPoint(center.latitudeE6 - span, center.longitudeE6 - span),
+            GeoPoint(center.latitudeE6 + span, center.longitudeE6 + span))
+    }
+
     /**
-     * Shows the vehicles around the camera (about four tiles each way) when the configuration has a
-     * live map and its settings turn it on, at the live map time, renewed every [LIVE_MAP_INTERVAL] ms.
+     * Shows the vehicles of the live map's area ([MapViewModel.journeysLiveData]) when the configuration has a
+     * live map and its settings turn it on, at the live map time, renewed every [LIVE_MAP_INTERVAL] ms. Once
+     * the area has changed and settled, LiveJourneysFetchCoroutine cancels the running round, so the next one
+     * fetches for the new area at once.
      */
     private fun startLiveMap() {
         liveMapJob?.cancel()
@@ -309,14 +323,20 @@ open class MapScreen : BaseFragment() {
         val config = viewModel.mapConfigLiveData.value
         if (viewModel.liveMapSettings.value?.enabled != true || config?.liveMapConfiguration == null) return
         val task = AnimateLiveJourneysTask(requireActivity(), config, tag, map).also { liveJourneys = it }
-        val (center, zoom) = camera ?: return
-        val span = (360.0 / 2.0.pow(zoom.toDouble()) * 4 * 1e6).toInt()
         liveMapJob = viewLifecycleOwner.lifecycleScope.launch {
+            launch { LiveJourneysFetchCoroutine(this@MapScreen).fetch() }
             while (true) {
-                task.update(viewModel.liveMapTime.value ?: DateTime(), GeoPoint(center.latitudeE6 - span, center.longitudeE6 - span),
-                    GeoPoint(center.latitudeE6 + span, center.longitudeE6 + span), viewModel.zugPosModeConfig.value?.selected)
-                followTrainHandler.onPositions(task.liveMapMarkerHashMap.mapValues { it.value.params.location.geoPoint })
-                delay(LIVE_MAP_INTERVAL)
+                val area = viewModel.journeysLiveData.value
+                state.token = task
+                state.job = launch {
+                    if (area != null) {
+                        task.update(viewModel.liveMapTime.value ?: DateTime(), area.lowerLeft, area.upperRight, viewModel.zugPosModeConfig.value?.selected)
+                        followTrainHandler.onPositions(task.liveMapMarkerHashMap.mapValues { it.value.params.location.geoPoint })
+                    }
+                    delay(LIVE_MAP_INTERVAL)
+                }
+                state.job?.join()
+                state.token = null
             }
         }
     }

@@ -99,6 +99,11 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     /** The tile layers over the base map (service areas ...). */
     val mapLayers = MutableLiveData<List<TileUrlProvider>>(emptyList())
 
+    /** The map's area the live map fetches its vehicles for (around the camera), null before the camera is placed. */
+    val journeysLiveData = MutableLiveData<de.talnolor.data.GeoRect?>()
+    /** The zoom of the map's area ([journeysLiveData]). */
+    val mapRectLiveData = MutableLiveData<Float?>()
+
     /** Where the camera goes next, and the zoom it has. */
     val zoomTarget = EventLiveData<ZoomPositionBuilder?>()
     val zoomLevel = MutableLiveData<Float?>()
