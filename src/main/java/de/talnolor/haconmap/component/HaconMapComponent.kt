@@ -33,19 +33,21 @@ class HaconMapComponent : MapComponent() {
         private set
 
     private var markerClickListener: ((MapMarker) -> Unit)? = null
+    private var mapClickListener: ((GeoPoint) -> Unit)? = null
 
     override fun getMapFragment(): Fragment = fragment
 
     internal fun attach(view: MapView) {
         mapView = view
         view.onMarkerClickListener = markerClickListener
+        view.onMapClickListener = mapClickListener
         onMapLoaded()
     }
 
     private fun onMap(action: (MapView) -> Unit) = runWhenMapIsLoaded(Runnable { action(mapView!!) })
 
     override fun addMarker(params: LocationParams): MapMarker =
-        MapMarker(params).also { marker -> onMap { it.markers += marker; addLiveMarkerView(it, marker); it.invalidate() } }
+        PlacedMarker(params).also { marker -> onMap { it.markers += marker; addLiveMarkerView(it, marker); it.invalidate() } }
 
     override fun removeMarker(marker: MapMarker) = onMap {
         it.markers -= marker
@@ -95,12 +97,29 @@ class HaconMapComponent : MapComponent() {
         mapView?.onMarkerClickListener = listener
     }
 
+    override fun setOnMapClickListener(listener: ((GeoPoint) -> Unit)?) {
+        mapClickListener = listener
+        mapView?.onMapClickListener = listener
+    }
+
     companion object {
         /** Draws [component]'s map view again. */
         @JvmStatic
         fun refreshMapView(component: HaconMapComponent) {
             component.mapView?.invalidate()
         }
+    }
+}
+
+/** A marker placed on the app's map view, for [params]. */
+private class PlacedMarker(override val params: LocationParams) : MapMarker {
+    private var z = params.zIndex
+
+    override val zIndex: Float
+        get() = z
+
+    override fun setZIndex(zIndex: Float) {
+        z = zIndex
     }
 }
 
