@@ -166,6 +166,20 @@ class PushTest {
         assertEquals(listOf("rss"), request.list().map { it.asJsonObject["type"].asString })
     }
 
+    /** The push centre opened from the drawer, once its list shows a subscription row. */
+    private fun openPushCentre(): NavigationActivity {
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(Push)
+        for (i in 0 until 500) if (subscriptionRow(activity) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        return activity
+    }
+
+    /** Taps the first subscription row, which opens or closes its actions. */
+    private fun tapRow(activity: NavigationActivity) {
+        subscriptionRow(activity)!!.findViewById<View>(R.id.container_subscr).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The first subscription row of the push centre's list, once the list has loaded; null before. */
     private fun subscriptionRow(activity: NavigationActivity): View? {
         val list = activity.findViewById<RecyclerView?>(R.id.list_subscriptions) ?: return null
@@ -182,22 +196,17 @@ class PushTest {
         request.updateUser("token-h")
         request.store(commuterAbo())
 
-        val activity = StartApp.launch() as NavigationActivity
-        activity.menuDelegate.pushStackEntry(Push)
+        val activity = openPushCentre()
         fun entry() = subscriptionRow(activity)
-        for (i in 0 until 500) if (entry() == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals("Universität", entry()!!.findViewById<TextView>(R.id.text_subscr_departure).text.toString())
         assertEquals(View.GONE, entry()!!.findViewById<View>(R.id.container_subscr_expanded_area).visibility)
         // a tap on the row opens its actions, a second one closes them
-        entry()!!.findViewById<View>(R.id.container_subscr).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tapRow(activity)
         assertEquals(View.VISIBLE, entry()!!.findViewById<View>(R.id.container_subscr_expanded_area).visibility)
-        entry()!!.findViewById<View>(R.id.container_subscr).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tapRow(activity)
         assertEquals(View.GONE, entry()!!.findViewById<View>(R.id.container_subscr_expanded_area).visibility)
         // opened again, its delete button asks first, then deletes it on the push server
-        entry()!!.findViewById<View>(R.id.container_subscr).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tapRow(activity)
         entry()!!.findViewById<View>(R.id.btn_subscr_delete).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -221,11 +230,8 @@ class PushTest {
         val abo = de.talnolor.data.RegionPushAbo(3).apply { regionName = "Talstadt Mitte" }
         request.store(abo)
 
-        val activity = StartApp.launch() as NavigationActivity
-        activity.menuDelegate.pushStackEntry(Push)
-        for (i in 0 until 500) if (subscriptionRow(activity) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-        subscriptionRow(activity)!!.findViewById<View>(R.id.container_subscr).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openPushCentre()
+        tapRow(activity)
         subscriptionRow(activity)!!.findViewById<View>(R.id.btn_subscr_edit).performClick()
         for (i in 0 until 500) if (activity.findViewById<View?>(R.id.checkboxes_container) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         (activity.findViewById<LinearLayout>(R.id.checkboxes_container).getChildAt(1) as CheckBox).performClick()
@@ -242,9 +248,7 @@ class PushTest {
         val abo = commuterAbo()
         request.store(abo)
 
-        val activity = StartApp.launch() as NavigationActivity
-        activity.menuDelegate.pushStackEntry(Push)
-        for (i in 0 until 500) if (subscriptionRow(activity) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        val activity = openPushCentre()
         // no view of the list calls a row's item menu (see PushSubscriptionsFragment): its section's callback offers the pause
         val list = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<talnolor.PushSubscriptionsFragment>().single()
         list.intervalPushSection.callbacks.onItemMenu(list.subscriptionsViewModel.intervalPushItems.value!!.single())
@@ -261,11 +265,8 @@ class PushTest {
         val abo = commuterAbo()
         request.store(abo)
 
-        val activity = StartApp.launch() as NavigationActivity
-        activity.menuDelegate.pushStackEntry(Push)
-        for (i in 0 until 500) if (subscriptionRow(activity) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-        subscriptionRow(activity)!!.findViewById<View>(R.id.container_subscr).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openPushCentre()
+        tapRow(activity)
         subscriptionRow(activity)!!.findViewById<View>(R.id.btn_subscr_details).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val overview = activity.menuDelegate.activeScreen as talnolor.ConnectionOverviewFragment
