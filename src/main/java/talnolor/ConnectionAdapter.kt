@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.spf.R
-import de.talnolor.utils.StringUtils
+import de.talnolor.ui.view.ConnectionView
 
 /**
  * The rows of the connection overview: a header to ask for earlier connections, the connections
@@ -60,6 +60,13 @@ class ConnectionAdapter(
         fun bind(item: Item) {
             bound = item
             val text = itemView.findViewById<TextView>(R.id.text_connection_row)
+            // A connection's times and tariff link are the row's (ConnectionView, StopTimeBinder); other rows have none.
+            itemView.findViewById<View>(R.id.layout_connection_times).visibility = if (item is ConnectionEntry) View.VISIBLE else View.GONE
+            if (item is ConnectionEntry) {
+                (itemView as ConnectionView).setConnection(viewModel.requestParams.value, item.connection, connectionListener)
+            } else {
+                itemView.findViewById<View>(R.id.text_connection_tariff_link).visibility = View.GONE
+            }
             text.text = when (item) {
                 is ConnectionEntry -> describe(item.connection)
                 headerItem -> context.getString(R.string.haf_conn_earlier)
@@ -165,15 +172,13 @@ class ConnectionAdapter(
         fun bind(holder: ConnectionHolder, binding: ConnectionBinding) = binding.bind(holder)
     }
 
-    /** "08:05 – 08:13 · 8 min · 1 change · U1, S2". */
+    /** "8 min · 1 change · U1, S2" (the times are the row's time views). */
     private fun describe(connection: Connection): String {
         val lines = (0 until connection.sectionCount).map { connection.getSection(it) }
             .filterIsInstance<ConnectionPartSection>().mapNotNull { it.product?.name }
         val changes = maxOf(connection.trainCount - 1, 0)
         return context.getString(
             R.string.haf_conn_row,
-            StringUtils.getStopTime(context, connection.departureStop.departureTime, true),
-            StringUtils.getStopTime(context, connection.arrivalStop.arrivalTime, true),
             connection.duration,
             context.resources.getQuantityString(R.plurals.haf_conn_changes, changes, changes),
             lines.joinToString(", ")

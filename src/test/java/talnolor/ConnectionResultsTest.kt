@@ -68,7 +68,8 @@ class ConnectionResultsTest {
         val list = list(screen)
         list.measure(0, 0)
         list.layout(0, 0, 1080, 5000)
-        return (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+        // A connection row: its times (StopTimeBinder) and its summary, e.g. "8:05 AM – 8:13 AM 8 min · 0 changes · U1".
+        return (0 until list.childCount).map { StartApp.visibleTexts(list.getChildAt(it)).joinToString(" ") }
     }
 
     @Test
@@ -87,6 +88,21 @@ class ConnectionResultsTest {
         // A pull to refresh starts over with the first page.
         BufferedRefreshListener(screen.requireView().findViewById(R.id.swipe_refresh), screen).onRefresh()
         waitFor { screen.viewModel.loading.value == false && rows(screen).count { it[0].isDigit() } == 3 }
+    }
+
+    @Test
+    fun tariffLinkOfARowOpensItsShop() {
+        val (activity, screen) = overview(station(102, "Rathaus"), station(121, "Klinikum"))
+        // A connection whose tariff key is a web address: its row shows the tariff link (ActionClickListener2 kind 9).
+        val holder = list(screen).getChildViewHolder(list(screen).getChildAt(1)) as ConnectionAdapter.ConnectionHolder
+        (holder.getBoundItem() as ConnectionAdapter.ConnectionEntry).connection.tariff = Tariff(tariffKey = "http://localhost:8080/shop/u1")
+        list(screen).adapter!!.notifyDataSetChanged()
+        rows(screen)
+        val link = list(screen).getChildAt(1).findViewById<TextView>(R.id.text_connection_tariff_link)
+        assertEquals(View.VISIBLE, link.visibility)
+        assertEquals(View.GONE, list(screen).getChildAt(2).findViewById<View>(R.id.text_connection_tariff_link).visibility)
+        link.performClick()
+        assertEquals("http://localhost:8080/shop/u1", org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.util.Log;
 import de.talnolor.tracking.data.TrackingEntry;
 
 import java.util.Arrays;
+import java.util.Objects;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -49,6 +50,8 @@ public final class Webbug {
     }
 
     public static void trackEvent(String name, Param... params) {
+        // A null param is left out (a tariff opened without a provider passes none for it).
+        params = Arrays.stream(params).filter(Objects::nonNull).toArray(Param[]::new);
         log("EVENT: ", name, params);
         for (UsageTracker tracker : trackers) tracker.trackEvent(new TrackingEntry(name, Arrays.asList(params)));
     }
