@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.app.menu.actions.RefreshMenuAction
+import de.talnolor.app.MainConfig
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.spf.R
@@ -374,9 +375,16 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         fun canNavigate(connection: Connection?, loader: Loader?): Boolean =
             connection != null && loader != null && loader.isActive && !SubscriptionUtils.isExpired(connection)
 
-        /** A map screen for a connection, titled [title]; callers that give a [section] zoom to it themselves. */
+        /**
+         * A map screen for a connection, titled [title]; callers that give a [section] zoom to it themselves. For a
+         * [section] (a walk's map) with QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS on (default off), the quick walk map,
+         * which the caller shows the walk on (MapViewModel.showQuickWalk).
+         */
         @JvmStatic
-        fun createMapScreen(section: Section?, title: String?): MapScreen = MapScreen.create("default").also { it.title = title }
+        fun createMapScreen(section: Section?, title: String?): MapScreen =
+            (if (section != null && MainConfig.instance.getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false))
+                talnolor.QuickWalkScreen().apply { arguments = MapScreen.createArguments("default") }
+            else MapScreen.create("default")).also { it.title = title }
 
         /** Shows [text] with the [icon] in the subscription message of [group] (when it holds one). */
         @JvmStatic
