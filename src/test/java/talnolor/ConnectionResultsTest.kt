@@ -141,6 +141,20 @@ class ConnectionResultsTest {
     }
 
     @Test
+    fun tripFromAnAddressWalksToTheStop() {
+        // An address 132 m from Rathaus (2 minutes' walk), its only stop that near.
+        val address = Location(name = "Rathausgasse 3", type = 2, geoPoint = de.talnolor.data.GeoPoint(50.111, 8.671))
+        val (activity, screen) = overview(address, station(121, "Klinikum"))
+        // The U1 at 8:05; the walk before it gives the connection's departure as the row's info.
+        assertEquals("8:05 AM 8:03 AM – 8:13 AM", rows(screen).first { it[0].isDigit() }.substringBefore(" 10 min"))
+        list(screen).getChildAt(1).performClick()
+        ShadowLooper.idleMainLooper()
+        val details = activity.menuDelegate.activeScreen as ConnectionDetailsScreen
+        val texts = StartApp.visibleTexts(details.requireView())
+        assertTrue(texts.toString(), texts.containsAll(listOf("Rathausgasse 3", "8:03 AM", "WALK, 2 min, 132 m", "Rathaus", "U1 → Südfriedhof")))
+    }
+
+    @Test
     fun detailsShowSectionsStopsAndReload() {
         val (activity, screen) = overview(station(104, "Universität"), station(113, "Hafen"))
         list(screen).getChildAt(1).performClick()

@@ -3,7 +3,8 @@
  * and journeys). Not the real server: a small HTTP server on localhost that answers the same requests
  * in the same protocol from the small timetable in stubs/resources/timetable/talstadt.txt. It matches
  * names, finds the nearest stations, builds boards from the trips, searches connections by earliest
- * arrival with up to one change (paging earlier/later), gives a journey's stops and its interpolated
+ * arrival with up to one change (paging earlier/later; from or to a place that is no stop, e.g. the device
+ * position, with a walk to or from the stops near it), gives a journey's stops and its interpolated
  * position at a time, finds a line's runs by its name (JourneyMatch), and rebuilds a connection from its
  * reconstruction context. Each connection carries its fares (trfRes), priced from the file's own tariff
  * table by the zones its stops touch. Under /networkmaps/ it serves the network maps' list (a plan of the
@@ -33,6 +34,11 @@ public class TimetableServer {
 
     /** Minimum minutes between arriving and leaving at a change. */
     static final int MIN_CHANGE = 2;
+    /** Walking speed in metres a minute (4.5 km/h), straight from the place to the stop. */
+    static final int WALK_SPEED = 75;
+    /** A place that is no stop is walked to or from the stops within this many metres (at most WALK_STOPS), else its nearest stop. */
+    static final int WALK_REACH = 1000;
+    static final int WALK_STOPS = 3;
 
     record Station(int id, double lat, double lon, String name) {}
     record Line(String name, int cls) {}
@@ -46,9 +52,16 @@ public class TimetableServer {
     }
     /** A ride on trip from stop index a to stop index b. */
     record Leg(Trip trip, int a, int b) {}
-    record Con(List<Leg> legs) {
-        int dep() { Leg l = legs.get(0); return l.trip.times[l.a]; }
-        int arr() { Leg l = legs.get(legs.size() - 1); return l.trip.times[l.b]; }
+    /**
+     * A walk between a place that is no stop (loc: the request's location, e.g. a coordinate or the device
+     * position) and a stop, in metres and minutes; loc null is a stop itself, reached without walking.
+     */
+    record Walk(JsonObject loc, Station stop, int metres, int minutes) {}
+    /** The rides, with the walk to the first stop (pre) and from the last one (post) when the ends are no stops. */
+    record Con(List<Leg> legs, Walk pre, Walk post) {
+        Con(List<Leg> legs) { this(legs, null, null); }
+        int dep() { Leg l = legs.get(0); return l.trip.times[l.a] - (pre == null ? 0 : pre.minutes); }
+        int arr() { Leg l = legs.get(legs.size() - 1); return l.trip.times[l.b] + (post == null ? 0 : post.minutes); }
     }
 
     static class ServiceError extends RuntimeException {
@@ -290,13 +303,21 @@ public class TimetableServer {
                 JsonArray outConL = new JsonArray();
                 String[] ctx = str(q, "ctxRecon").split("#");
                 List<Leg> legs = new ArrayList<>();
+                JsonObject pre = null, post = null;
                 for (int i = 1; i < ctx.length; i++) {
-                    String[] p = ctx[i].split("@");
+                    String[] p = ctx[i].split("@", -1);
+                    // The places walked from (P) and to (Q): x@y@type@name.
+                    if (p[0].equals("P")) pre = place(p);
+                    if (p[0].equals("Q")) post = place(p);
+                    if (p[0].equals("P") || p[0].equals("Q")) continue;
                     Trip t = trips.get(p[0]);
                     if (t == null) throw new ServiceError("H890", "no such journey " + p[0]);
                     legs.add(new Leg(t, Integer.parseInt(p[1]), Integer.parseInt(p[2])));
                 }
-                outConL.add(c.connection(new Con(legs), ctx[0]));
+                if (legs.isEmpty()) throw new ServiceError("H890", "no rides in " + str(q, "ctxRecon"));
+                Leg first = legs.get(0), last = legs.get(legs.size() - 1);
+                outConL.add(c.connection(new Con(legs, pre == null ? null : walk(pre, first.trip.stops[first.a]),
+                        post == null ? null : walk(post, last.trip.stops[last.b])), ctx[0]));
                 res.add("outConL", outConL);
                 break;
             }
@@ -387,9 +408,8 @@ public class TimetableServer {
 
     /** The station a request location names, by its lid (L=number) or extId, else the one nearest its coordinate. */
     Station station(JsonObject loc) {
-        String id = str(loc, "extId");
+        String id = stationId(loc);
         String lid = str(loc, "lid");
-        if (lid != null) for (String p : lid.split("@")) if (p.startsWith("L=")) id = p.substring(2);
         if (id == null && loc.has("crd")) {
             // A coordinate (e.g. the device position) stands for the station nearest to it.
             JsonObject crd = loc.getAsJsonObject("crd");
@@ -403,6 +423,14 @@ public class TimetableServer {
         }
         if (s == null) throw new ServiceError("LOCATION", "unknown location " + lid);
         return s;
+    }
+
+    /** The station number a request location names (its lid's L=, else its extId); null for a place that is no stop. */
+    static String stationId(JsonObject loc) {
+        String id = str(loc, "extId");
+        String lid = str(loc, "lid");
+        if (lid != null) for (String p : lid.split("@")) if (p.startsWith("L=")) id = p.substring(2);
+        return id;
     }
 
     JsonArray board(Common c, JsonObject q) {
@@ -431,8 +459,8 @@ public class TimetableServer {
     }
 
     void tripSearch(Common c, JsonObject q, JsonObject res) {
-        Station from = station(q.getAsJsonArray("depLocL").get(0).getAsJsonObject());
-        Station to = station(q.getAsJsonArray("arrLocL").get(0).getAsJsonObject());
+        List<Walk> from = access(q.getAsJsonArray("depLocL").get(0).getAsJsonObject());
+        List<Walk> to = access(q.getAsJsonArray("arrLocL").get(0).getAsJsonObject());
         String date = str(q, "outDate");
         int numF = num(q, "numF", 3);
         // A PROD filter keeps the lines whose product class is in its bit set.
@@ -442,7 +470,7 @@ public class TimetableServer {
         if (q.has("viaLocL")) {
             // Through the via: each connection there, then the first one on leaving after the stay (min).
             JsonObject v = q.getAsJsonArray("viaLocL").get(0).getAsJsonObject();
-            Station via = station(v.getAsJsonObject("loc"));
+            List<Walk> via = List.of(new Walk(null, station(v.getAsJsonObject("loc")), 0, 0));
             List<Con> onward = connections(via, to, prod);
             cons = new ArrayList<>();
             for (Con a : connections(from, via, prod)) {
@@ -450,7 +478,7 @@ public class TimetableServer {
                 if (i == onward.size()) continue;
                 List<Leg> legs = new ArrayList<>(a.legs());
                 legs.addAll(onward.get(i).legs());
-                cons.add(new Con(legs));
+                cons.add(new Con(legs, a.pre(), onward.get(i).post()));
             }
         }
         int lo, hi;
@@ -481,6 +509,44 @@ public class TimetableServer {
         res.add("outConL", outConL);
         res.addProperty("outCtxScrB", "B" + cons.get(lo).dep());
         res.addProperty("outCtxScrF", "F" + (cons.get(hi - 1).dep() + 1));
+    }
+
+    /**
+     * How a request location is reached: a stop (station number or lid) as itself; a place that is no stop (only
+     * a coordinate: the device position, a point picked on the map, an address) by a walk between it and each
+     * stop within WALK_REACH metres (the WALK_STOPS nearest), or its nearest stop when none is that near.
+     */
+    List<Walk> access(JsonObject loc) {
+        if (stationId(loc) != null || !loc.has("crd") || "S".equals(str(loc, "type"))) return List.of(new Walk(null, station(loc), 0, 0));
+        JsonObject crd = loc.getAsJsonObject("crd");
+        double lat = num(crd, "y", 0) / 1e6, lon = num(crd, "x", 0) / 1e6;
+        List<Walk> walks = new ArrayList<>();
+        for (Station s : stations.values().stream().sorted(Comparator.comparingDouble(st -> distance(st, lat, lon))).toList()) {
+            if (!walks.isEmpty() && (walks.size() == WALK_STOPS || distance(s, lat, lon) > WALK_REACH)) break;
+            walks.add(walk(loc, s));
+        }
+        return walks;
+    }
+
+    /** The walk between a place and a stop: the straight line's metres at WALK_SPEED, a minute at least. */
+    static Walk walk(JsonObject loc, Station s) {
+        JsonObject crd = loc.getAsJsonObject("crd");
+        int metres = (int) Math.round(distance(s, num(crd, "y", 0) / 1e6, num(crd, "x", 0) / 1e6));
+        return new Walk(loc, s, metres, Math.max(1, (metres + WALK_SPEED - 1) / WALK_SPEED));
+    }
+
+    /**
+     * The connections from one of the stops [from] reaches to one [to] reaches, each with its walks (none at a
+     * stop), of which those no other beats.
+     */
+    List<Con> connections(List<Walk> from, List<Walk> to, int prod) {
+        List<Con> cons = new ArrayList<>();
+        for (Walk a : from) {
+            for (Walk b : to) {
+                for (Con con : connections(a.stop, b.stop, prod)) cons.add(new Con(con.legs, a.loc == null ? null : a, b.loc == null ? null : b));
+            }
+        }
+        return best(cons);
     }
 
     static int firstFrom(List<Con> cons, int minute) {
@@ -515,6 +581,11 @@ public class TimetableServer {
                 if (best != null) cons.add(new Con(List.of(new Leg(a, ia, j), best)));
             }
         }
+        return best(cons);
+    }
+
+    /** Of [cons], those that no other beats (leaving no earlier and arriving no later), by departure. */
+    static List<Con> best(List<Con> cons) {
         List<Con> kept = new ArrayList<>();
         for (int i = 0; i < cons.size(); i++) {
             Con x = cons.get(i);
@@ -691,6 +762,11 @@ public class TimetableServer {
             JsonObject o = new JsonObject();
             StringBuilder recon = new StringBuilder(date);
             JsonArray secL = new JsonArray();
+            // A place that is no stop is walked from first and to last; the reconstruction key keeps it (P, Q).
+            if (con.pre != null) {
+                recon.append("#P@").append(placeKey(con.pre.loc));
+                secL.add(walk(con.pre, true, con.dep()));
+            }
             for (Leg l : con.legs) {
                 recon.append('#').append(l.trip.jid).append('@').append(l.a).append('@').append(l.b);
                 JsonObject sec = new JsonObject();
@@ -700,6 +776,11 @@ public class TimetableServer {
                 sec.add("dep", stop(l.trip, l.a, false, true));
                 sec.add("arr", stop(l.trip, l.b, true, false));
                 secL.add(sec);
+            }
+            if (con.post != null) {
+                recon.append("#Q@").append(placeKey(con.post.loc));
+                Leg last = con.legs.get(con.legs.size() - 1);
+                secL.add(walk(con.post, false, last.trip.times[last.b]));
             }
             o.addProperty("cid", recon.toString());
             o.addProperty("date", date);
@@ -711,6 +792,43 @@ public class TimetableServer {
             o.add("secL", secL);
             o.add("trfRes", tariff(con));
             return o;
+        }
+
+        /** A place that is no stop, once in common.locL: the request's name (else its coordinate) and type (else C). */
+        int placeX(JsonObject loc) {
+            if (!locs.contains(loc)) {
+                locs.add(loc);
+                JsonObject crd = loc.getAsJsonObject("crd");
+                int x = num(crd, "x", 0), y = num(crd, "y", 0);
+                JsonObject l = new JsonObject();
+                l.addProperty("type", str(loc, "type") == null ? "C" : str(loc, "type"));
+                l.addProperty("name", str(loc, "name") == null ? String.format(Locale.ROOT, "%.5f, %.5f", y / 1e6, x / 1e6) : str(loc, "name"));
+                l.add("crd", coord(x, y));
+                json.getAsJsonArray("locL").add(l);
+            }
+            return locs.indexOf(loc);
+        }
+
+        /**
+         * A walk section (WALK) between a place and its stop from the minute [start] on: to the stop first
+         * ([toStop]), from it last; its metres and minutes as the route's (gis) distance and duration.
+         */
+        JsonObject walk(Walk w, boolean toStop, int start) {
+            JsonObject dep = new JsonObject(), arr = new JsonObject();
+            dep.addProperty("locX", toStop ? placeX(w.loc) : locX(w.stop));
+            dep.addProperty("dTimeS", clock(start));
+            arr.addProperty("locX", toStop ? locX(w.stop) : placeX(w.loc));
+            arr.addProperty("aTimeS", clock(start + w.minutes));
+            JsonObject gis = new JsonObject();
+            gis.addProperty("dist", w.metres);
+            gis.addProperty("durS", clock(w.minutes));
+            JsonObject sec = new JsonObject();
+            sec.addProperty("type", "WALK");
+            sec.addProperty("id", (toStop ? "walk-to@" : "walk-from@") + w.stop.id);
+            sec.add("dep", dep);
+            sec.add("arr", arr);
+            sec.add("gis", gis);
+            return sec;
         }
 
         /**
@@ -751,6 +869,24 @@ public class TimetableServer {
             res.add("fareSetL", fareSetL);
             return res;
         }
+    }
+
+    /** A place of a reconstruction key: x@y@type@name (type and name URL-encoded, empty when absent). */
+    static String placeKey(JsonObject loc) {
+        JsonObject crd = loc.getAsJsonObject("crd");
+        String type = str(loc, "type"), name = str(loc, "name");
+        return num(crd, "x", 0) + "@" + num(crd, "y", 0) + "@" + java.net.URLEncoder.encode(type == null ? "" : type, StandardCharsets.UTF_8)
+                + "@" + java.net.URLEncoder.encode(name == null ? "" : name, StandardCharsets.UTF_8);
+    }
+
+    /** The place of a key part ["P" or "Q", x, y, type, name] as a request location. */
+    static JsonObject place(String[] p) {
+        JsonObject loc = new JsonObject();
+        String type = java.net.URLDecoder.decode(p[3], StandardCharsets.UTF_8), name = java.net.URLDecoder.decode(p[4], StandardCharsets.UTF_8);
+        if (!type.isEmpty()) loc.addProperty("type", type);
+        if (!name.isEmpty()) loc.addProperty("name", name);
+        loc.add("crd", coord(Integer.parseInt(p[1]), Integer.parseInt(p[2])));
+        return loc;
     }
 
     static JsonObject coord(int x, int y) {
