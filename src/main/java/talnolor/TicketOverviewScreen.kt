@@ -10,8 +10,13 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import de.talnolor.spf.R
+import de.talnolor.tariff.WebviewTariffEntryView
+import de.talnolor.ticketing.Ticket
 
-/** The tab of the tickets screen that lists the stored tickets, expired ones first. */
+/**
+ * The tab of the tickets screen that lists the stored tickets, expired ones first, each as a
+ * [WebviewTariffEntryView]; a loaded ticket's button shows it in a [TicketWebFragment].
+ */
 class TicketOverviewScreen : BaseFragment() {
     val viewModel: TicketOverviewViewModel by viewModels()
 
@@ -25,8 +30,24 @@ class TicketOverviewScreen : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val list = (view as ViewGroup).getChildAt(0) as ListView
         viewModel.tickets.observe(viewLifecycleOwner) { tickets ->
-            list.adapter = ArrayAdapter(view.context, android.R.layout.simple_list_item_1, tickets.map { it.name ?: it.id })
+            list.adapter = object : ArrayAdapter<Ticket>(view.context, 0, tickets) {
+                override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+                    val ticket = getItem(position)!!
+                    val row = convertView as? WebviewTariffEntryView ?: WebviewTariffEntryView(context, null)
+                    row.setWebviewTicket(ticket)
+                    // The row shows its button as "display" only for a loaded ticket that is not expired.
+                    row.buyButton?.setOnClickListener { if (ticket.status == Ticket.State.LOADED) showTicket(ticket) }
+                    return row
+                }
+            }
         }
         viewModel.refresh()
+    }
+
+    /** Opens the ticket's page, as the first commit's TicketWebFragment reads it from its arguments. */
+    fun showTicket(ticket: Ticket) {
+        val screen = TicketWebFragment()
+        screen.arguments = Bundle().apply { putParcelable("de.talnolor.ticketing.web.TicketScreen.EXTRA_TICKET", ticket) }
+        TalnolorUtils.getNavigationHost(this).navigate(screen, null, 7)
     }
 }

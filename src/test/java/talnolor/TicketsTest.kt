@@ -51,6 +51,24 @@ class TicketsTest {
     }
 
     @Test
+    fun aLoadedTicketsRowShowsItsPage() {
+        val now = System.currentTimeMillis()
+        TicketStorage.getInstance().add(ticket("Day ticket", now - 1000, now + 50000).apply {
+            ticketObjectType = Ticket.TicketType.HTML; ticketObject = "<p>Day ticket</p>" })
+        val screen = TicketOverviewScreen()
+        activity.menuDelegate.navigate(screen, null, 7)
+        for (i in 0 until 100) if (screen.viewModel.tickets.value.isNullOrEmpty()) { Thread.sleep(10); ShadowLooper.idleMainLooper() }
+        val row = ((screen.requireView() as android.view.ViewGroup).getChildAt(0) as android.widget.ListView).getChildAt(0)
+        // The row is the first commit's ticket entry: its name, its state and the display button.
+        val texts = StartApp.visibleTexts(row)
+        assertEquals(listOf("Day ticket", "Valid", "Show ticket"), listOf(texts.first()) + texts.takeLast(2))
+        row.findViewById<View>(R.id.button_tariff_buy).performClick()
+        ShadowLooper.idleMainLooper()
+        val page = activity.menuDelegate.activeScreen as TicketWebFragment
+        assertEquals("<p>Day ticket</p>", org.robolectric.Shadows.shadowOf(page.requireView() as android.webkit.WebView).lastLoadDataWithBaseURL.data)
+    }
+
+    @Test
     fun ticketsMenuOpensABoughtTicketOnlyWhenTheShopSoldOne() {
         ShowTicketsMenuAction(activity).execute()
         ShadowLooper.idleMainLooper()
