@@ -136,7 +136,11 @@ class LocationSearchFragment : BaseFragment() {
     /** Lists the stations around the device position (as [NearbyStations] finds them) in place of the matches. */
     fun startProximitySearch() {
         CurrentPositionResolver(requireActivity(), null, null, { location, _ ->
-            NearbyStations.findAround(this, location) { Results().onLocationsFound(it) }
+            NearbyStations.findAround(this, location) { found ->
+                // the rows tell each station's distance from the device position
+                adapter?.let { rows -> location?.geoPoint?.let { LocationUpdater(rows, it).run() } }
+                Results().onLocationsFound(found)
+            }
         }, 0).setShowWaitDialog(false).startOnNewThread()
     }
 

@@ -74,4 +74,20 @@ class StationRowsTest {
         assertEquals("Rathaus", shown[0])
         assertTrue(shown[1], shown[1].matches(Regex("\\d+ m")))
     }
+
+    @Test
+    fun theSearchsNearbyEntryListsStationsWithTheirDistanceFromTheDevice() {
+        TimetableStandIn.pointAt(server)
+        TimetableStandIn.placeDevice(50.108, 8.666)
+        val activity = StartApp.launch() as NavigationActivity
+        val search = LocationSearchFragment()
+        activity.menuDelegate.showScreen(search, null, 7)
+        ShadowLooper.idleMainLooper()
+        val list = (search.requireView() as ViewGroup).getChildAt(2) as ListView
+        val nearby = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? LocationItem)?.type == LocationItem.Type.SEARCH_NEARBY }
+        list.performItemClick(list.adapter.getView(nearby, null, list), nearby, 0)
+        waitFor { search.results.isNotEmpty() }
+        val row = list.adapter.getView(list.adapter.count - search.results.size, null, list) as TextView
+        assertTrue(row.text.toString(), row.text.toString().matches(Regex("Rathaus  \\d+ m")))
+    }
 }
