@@ -7,8 +7,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import de.talnolor.data.Location
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import java.io.IOException
 
 /**
@@ -31,15 +29,12 @@ class RouteViewModel(application: Application) : AndroidViewModel(application) {
      */
     suspend fun loadRoute() {
         val location = location ?: return
-        val detail = withContext(Dispatchers.IO) {
-            val requests = RequestContexts.fromContext(getApplication()).requests
-            try {
-                LocationMapper.getDetailLocation(requests.execute(requests.createLocDetailsRequest(location)), location, false)
-            } catch (e: IOException) {
-                null
-            } catch (e: ServiceException) {
-                null
-            }
+        val detail = try {
+            fetchLocationDetails(location, getApplication())
+        } catch (e: IOException) {
+            null
+        } catch (e: ServiceException) {
+            null
         }
         // The station's messages are kept as its line disruptions (TripDisruptions).
         if (detail != null) haf.TripDisruptions.keep(detail)
