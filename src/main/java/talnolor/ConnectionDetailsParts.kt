@@ -57,6 +57,8 @@ class ConnectionHeaderView @JvmOverloads constructor(context: Context, attrs: At
         val listener = navigateListener.takeIf { options.navigateEnabled && navigateReady }
         setOnClickListener(listener)
         isClickable = listener != null
+        // The map sign at its end tells that guidance starts from the header.
+        setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (listener != null) R.drawable.haf_action_map else 0, 0)
     }
 }
 

@@ -52,9 +52,9 @@ class ConnectionResultsTest {
     }
 
     /** The overview of a search from [from] to [to] at 08:00, shown in the app and loaded. */
-    private fun overview(from: Location, to: Location): Pair<NavigationActivity, ConnectionOverviewFragment> {
+    private fun overview(from: Location, to: Location, day: String = "20261216"): Pair<NavigationActivity, ConnectionOverviewFragment> {
         val activity = StartApp.launch() as NavigationActivity
-        val params = ConnectionRequestParams(from, to, HciUtils.parseDateTime("20261216", "080000"))
+        val params = ConnectionRequestParams(from, to, HciUtils.parseDateTime(day, "080000"))
         val screen = ConnectionOverviewFragment()
         screen.arguments = ConnectionOverviewFragment.ArgumentsBuilder.createArguments(params, false, false, null, false, false)
         activity.menuDelegate.showScreen(screen, null, 7)
@@ -152,6 +152,25 @@ class ConnectionResultsTest {
         val details = activity.menuDelegate.activeScreen as ConnectionDetailsScreen
         val texts = StartApp.visibleTexts(details.requireView())
         assertTrue(texts.toString(), texts.containsAll(listOf("Rathausgasse 3", "8:03 AM", "WALK, 2 min, 132 m", "Rathaus", "U1 → Südfriedhof")))
+    }
+
+    @Test
+    fun navigateFromTheDetailsShowsTheStartCardOnTheMap() {
+        // Tomorrow's connection: guidance starts only along one that is not over.
+        val tomorrow = java.time.LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+        val (activity, screen) = overview(station(104, "Universität"), station(113, "Hafen"), tomorrow)
+        list(screen).getChildAt(1).performClick()
+        ShadowLooper.idleMainLooper()
+        val details = activity.menuDelegate.activeScreen as ConnectionDetailsScreen
+        // The header's navigate action (DispatchingListener.bindConnectionDetails) starts guidance on the map.
+        details.requireView().findViewById<View>(R.id.view_connection_header).performClick()
+        ShadowLooper.idleMainLooper()
+        val map = activity.menuDelegate.activeScreen as MapScreen
+        map.requireView().measure(0, 0)
+        map.requireView().layout(0, 0, 1080, 1920)
+        ShadowLooper.idleMainLooper()
+        val card = map.childFragmentManager.fragments.filterIsInstance<NavigateSwipeCardFragment>().single()
+        assertEquals("Universität", card.requireView().findViewById<TextView>(R.id.text_navigate_card_location).text.toString())
     }
 
     @Test

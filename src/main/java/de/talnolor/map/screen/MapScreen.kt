@@ -144,6 +144,9 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
      */
     lateinit var liveMapButton: ImageView
         private set
+    /** The guidance panel (its swipe cards over the map) while the map navigates along a connection; null otherwise. */
+    var navigationPanel: talnolor.NavigationPanel? = null
+
     /** How the screen starts (camera, following the position) when a [Builder] opened it. */
     private var startSettings: MapViewSettings? = null
 
@@ -180,6 +183,7 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
             addView(liveMapButton, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
             flyoutContainer = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(android.graphics.Color.WHITE) }
             addView(flyoutContainer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+            navigationPanel?.let { addView(it.createView(this@MapScreen), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP)) }
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

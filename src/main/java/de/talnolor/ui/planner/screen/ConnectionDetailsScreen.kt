@@ -86,6 +86,7 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.haf_screen_connection_details, container, false)
         summaryView = view.findViewById(R.id.text_connection_summary)
+        connectionHeader = view.findViewById(R.id.view_connection_header)
         messagesView = view.findViewById(R.id.layout_connection_messages)
         // The sections' rows come from the details adapter, which the change dispatcher (kind 15) fills.
         val adapter = ConnectionDetailsAdapter(requireActivity() as HostActivity, NavigationUtils.provideTalnolorViewNavigation(this))
@@ -111,6 +112,9 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
     fun updateConnection(connection: Connection?) {
         this.connection = connection
         updateView()
+        // The shown connection's live state for guidance is ready: the header's navigate action binds to it.
+        loader?.setActive(false)
+        if (connection != null && connectionHeader != null) talnolor.DispatchingListener(0, this).bindConnectionDetails(Loader().apply { setActive(true) })
     }
 
     /**
@@ -223,10 +227,10 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
     /** Whether guidance along the shown connection can start now. */
     var navigationPossible = false
 
-    /** The header's tap starts guidance along the shown connection: its route on the map. */
+    /** The header's tap starts guidance along the shown connection: its route on the map with the guidance cards. */
     inner class NavigateListener(private val loader: Loader) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (canNavigate(currentConnection(), loader)) showMap()
+            if (canNavigate(currentConnection(), loader)) startNavigation()
         }
     }
 
@@ -317,6 +321,21 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         val mapScreen = createMapScreen(null, title)
         MapViewModel.forScreen(requireActivity(), mapScreen).showConnection(shown)
         showFragment(mapScreen)
+    }
+
+    /** Starts guidance along the shown connection: a map screen with its route and the guidance panel's cards. */
+    fun startNavigation() {
+        val shown = connection ?: return
+        val mapScreen = createMapScreen(null, title)
+        MapViewModel.forScreen(requireActivity(), mapScreen).showConnection(shown)
+        mapScreen.navigationPanel = talnolor.NavigationPanel(shown)
+        showFragment(mapScreen)
+    }
+
+    override fun onDestroyView() {
+        // Guidance can't start from a screen without its view.
+        loader?.setActive(false)
+        super.onDestroyView()
     }
 
     /**
