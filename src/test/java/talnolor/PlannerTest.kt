@@ -18,6 +18,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import org.robolectric.shadows.ShadowLooper
 
 /** The trip planner from the drawer: start and destination from the location search, search, the overview. */
@@ -93,5 +96,33 @@ class PlannerTest {
         assertEquals("Klinikum" to "Rathaus", request.start?.name to request.destination?.name)
         assertEquals(listOf("Nordpark", "Marktplatz"), request.viaLocations.map { it.name })
         assertNull(request.date)
+    }
+
+    /** The line beside start and destination (the header's AbAnIconView) gets its via dot while the request has a via. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun headerIconShowsTheViaDot() {
+        val a = Location(name = "Rathaus", type = 1, stationNumber = 102)
+        // no destination yet, so the screen does not search at once
+        ConnectionStore.setRequestParams(ConnectionRequestParams(a, null, null).apply { departureVias[0] = Location(name = "Marktplatz", type = 1, stationNumber = 103) })
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        val screen = activity.menuDelegate.activeScreen as ConnectionRequestScreen
+        val icon = screen.requireView().findViewById<View>(de.talnolor.android.R.id.aban_icon)
+        // painted pixels across the icon's middle row: the line alone is a few, the via dot more
+        fun middleRow(): Int {
+            icon.measure(View.MeasureSpec.makeMeasureSpec(24, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY))
+            icon.layout(0, 0, 24, 120)
+            val bitmap = Bitmap.createBitmap(24, 120, Bitmap.Config.ARGB_8888)
+            icon.draw(Canvas(bitmap))
+            return (0 until 24).count { bitmap.getPixel(it, 60) != 0 }
+        }
+        val withVia = middleRow()
+        ConnectionStore.setRequestParams(ConnectionRequestParams(a, null, null))
+        screen.viewModel.refresh()
+        ShadowLooper.idleMainLooper()
+        val withoutVia = middleRow()
+        assertTrue("$withVia > $withoutVia", withVia > withoutVia + 4)
     }
 }

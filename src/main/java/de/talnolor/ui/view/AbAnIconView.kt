@@ -17,8 +17,6 @@ class AbAnIconView @JvmOverloads constructor(context: Context, attrs: AttributeS
         invalidate()
     }
 
-    fun setAbAnIcon(hasVia: Boolean) = setDrawViaIcon(hasVia)
-
     override fun onDraw(canvas: Canvas) {
         val x = width / 2f
         val r = Math.min(width, height / 6).toFloat() / 2

@@ -29,6 +29,7 @@ import de.talnolor.utils.livedata.BindingUtils.bindVisibleOrGone
 import talnolor.ActionClickListener
 import talnolor.ActionSwipeListener
 import talnolor.AppConfig2
+import talnolor.DrawViaIconSetter
 import talnolor.BlackBgClickListener
 import talnolor.ClickDispatcher
 import talnolor.ClickDispatcher2
@@ -127,7 +128,7 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
             bindVisibleOrGone(viaDescription, owner, viewModel.requestFlow)
         }
         // The icon follows requestFlow through a direct observer, not a binding helper.
-        abanIcon?.let { icon -> viewModel.requestFlow.observe(owner) { icon.setAbAnIcon(it) } }
+        abanIcon?.let { icon -> viewModel.requestFlow.observe(owner, DrawViaIconSetter(icon)::invoke) }
         if (targetInput != null) {
             bindText(targetInput, owner, viewModel.toTitle)
             bindTag(targetInput, owner, viewModel.toLocation)
