@@ -145,7 +145,7 @@ class ConnectionRequestScreenActions(
     override fun requestCurrentPosition(requestMode: Int) = setLocation(START, LocationUtils.createCurrentPosition(activity))
 
     override fun showSnackbar(message: String, action: String, onAction: SnackbarAction) {
-        SnackbarUtils.createSnackbar(screen.view, message, Snackbar.LENGTH_LONG).setAction(action, onAction).show()
+        SnackbarUtils.createSnackbar(screen.view, message, Snackbar.LENGTH_LONG).setAction(action) { onAction() }.show()
     }
 
     /** Replaces the whole request (start, destination, options) and shows it. */

@@ -4,8 +4,8 @@ import android.content.Context
 import de.talnolor.app.permission.LocationPermissionChecker
 
 /** A request screen that can take the device's position as a location. */
-interface GPSProviderView {
-    val context: Context
+interface GPSProviderView : StateHolder {
+    override val context: Context
     val locationPermissionChecker: Lazy<LocationPermissionChecker>
 
     /** Takes the device's position; [requestMode] tells the location it fills. */

@@ -1,11 +1,7 @@
 package talnolor
 
-import android.view.View
-import de.talnolor.utils.AppUtils
-
-/** The snackbar action that opens the app's system settings, where the location permission is granted. */
-class SnackbarAction(private val host: GPSProviderView) : View.OnClickListener {
-    override fun onClick(view: View?) {
-        AppUtils.openSystemPermissionSettingsForApp(host.context)
-    }
-}
+/**
+ * The snackbar action that opens the app's system settings, where the location permission is granted
+ * (ClickDispatcher kind 20): the first commit's [OpenPermissionSettingsAction] on the request screen.
+ */
+typealias SnackbarAction = OpenPermissionSettingsAction

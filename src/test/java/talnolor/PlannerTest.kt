@@ -1,5 +1,6 @@
 package talnolor
 
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -18,6 +19,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** The trip planner from the drawer: start and destination from the location search, search, the overview. */
@@ -93,5 +95,18 @@ class PlannerTest {
         assertEquals("Klinikum" to "Rathaus", request.start?.name to request.destination?.name)
         assertEquals(listOf("Nordpark", "Marktplatz"), request.viaLocations.map { it.name })
         assertNull(request.date)
+    }
+
+    @Test
+    fun currentPositionWithoutPermissionOffersTheAppSettings() {
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        activity.menuDelegate.activeScreen!!.requireView().findViewById<View>(R.id.button_current_position).performClick()
+        ShadowLooper.idleMainLooper()
+        activity.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        val settings = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:" + activity.packageName, settings.dataString)
     }
 }
