@@ -1,16 +1,9 @@
 package talnolor
 
-import android.Manifest
-import android.content.Context
-import android.content.pm.PackageManager
 import androidx.activity.result.ActivityResultLauncher
-import androidx.core.content.ContextCompat
 
-/** Which of [permissions] (by default reading the contacts) the app still lacks. */
-class PermissionCheck(private val context: Context, val permissions: Array<String> = arrayOf(Manifest.permission.READ_CONTACTS)) {
-    val missing: Array<String>
-        get() = permissions.filter { ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED }.toTypedArray()
-}
+/** Which permissions the app still lacks of those reading the contacts needs: the first commit's [ContactsPermissionChecker]. */
+typealias PermissionCheck = ContactsPermissionChecker
 
 /**
  * Asks for the permissions [check] finds missing through [launcher] (its callback gets the answer); with none
@@ -23,7 +16,7 @@ class PermissionRequest(
     private val onGranted: () -> Unit
 ) {
     suspend fun request() {
-        val missing = check.missing
+        val missing = check.checkManagedPermissions().filterValues { it != true }.keys.toTypedArray()
         when {
             missing.isEmpty() -> onGranted()
             rationale != null -> rationale.invoke()
