@@ -135,15 +135,19 @@ class PushSubscriptionListViewModel(application: Application) : AndroidViewModel
     }
 
     /**
-     * Removes [subscription]: a server abo (JSON) or news channel from the push server, a reminder
-     * from the device; then loads again.
+     * Removes [subscription]: a server abo (JSON, with its received messages) or news channel from the push
+     * server, a reminder from the device; then loads again.
      */
     fun removeAbo(subscription: Any) {
         val context = getApplication<Application>()
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 when (subscription) {
-                    is JsonObject -> TalnolorSubscriptionRequest(context).delete(subscription["id"].asString)
+                    is JsonObject -> subscription["id"].asString.let { id ->
+                        TalnolorSubscriptionRequest(context).delete(id)
+                        // Its received messages go with it.
+                        DeletePushEventsCallable(PushDatabase.getInstance(context).pushEventDao(), arrayListOf(id)).call()
+                    }
                     is RssChannel -> subscription.pushId?.let { TalnolorSubscriptionRequest(context).delete(it) }
                     is ReminderItem -> ReminderManager.getInstance(context).removeAlert(subscription.reminder)
                     is ReminderSettings -> ReminderManager.getInstance(context).removeAlert(subscription)

@@ -161,9 +161,12 @@ class PushTest {
         assertEquals(emptyList<Any>(), list.singlePushItems.value)
         assertEquals(false, list.emptyCenter.value)
 
+        val events = PushDatabase.getInstance(context).pushEventDao()
+        events.insert(PushEvent(abo.id, DateTime(1000), "U1 07:30"))
         list.removeAbo(row.getSubscription())
-        for (i in 0 until 500) if (request.list().size() > 1) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        for (i in 0 until 500) if (request.list().size() > 1 || events.getEvents(abo.id).isNotEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(listOf("rss"), request.list().map { it.asJsonObject["type"].asString })
+        assertEquals(0, events.getEvents(abo.id).size)
     }
 
     /** The push centre opened from the drawer, once its list shows a subscription row. */
