@@ -1,6 +1,5 @@
 package talnolor
 
-import android.content.Intent
 import android.os.Bundle
 import android.text.Html
 import android.view.LayoutInflater
@@ -8,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import de.talnolor.app.menu.navigationactions.News
 import de.talnolor.net.TalnolorSubscriptionRequest
-import de.talnolor.notification.PushDatabase
 import de.talnolor.spf.R
 import java.text.DateFormat
 import kotlinx.coroutines.runBlocking
@@ -36,10 +35,12 @@ class NewsFeedScreen : BaseFragment() {
 
             override fun execute() {
                 val context = requireContext()
+                // Once subscribed, the push screens hear of it (UPDATE_UI).
+                val callback = NotificationUiCallback(requireActivity() as AppCompatActivity)
                 Thread {
                     val channel = RssRepository(context).getChannels().first { it.channel.id == channelId }.channel
                     TalnolorSubscriptionRequest(context).subscribe(channel)
-                    LocalBroadcaster.getInstance(context).sendBroadcast(Intent(PushDatabase.UPDATE_UI))
+                    callback.onLoaded()
                 }.start()
             }
         })

@@ -94,4 +94,29 @@ class NewsTest {
         assertEquals(true, repository.getItems(channelId)[0].isVisited)
         assertEquals(0, repository.getChannels().first { it.channel.id == channelId }.unreadItemsCount)
     }
+
+    @Test
+    fun subscribingAChannelTellsThePushScreens() {
+        val app = RuntimeEnvironment.getApplication()
+        System.setProperty("talnolor.port", server.port().toString())
+        AppConfig2.init(app)
+        RssRepository(app).refresh()
+        val push = de.talnolor.stubs.PushServer().start()
+        System.setProperty("talnolor.port", push.port().toString())
+        AppConfig2.init(app)
+        System.clearProperty("talnolor.port")
+        de.talnolor.net.TalnolorSubscriptionRequest(app).updateUser("token-news")
+        val activity = StartApp.launch() as NavigationActivity
+        val channel = RssRepository(app).getChannels().first().channel
+        val screen = NewsFeedScreen().apply { arguments = android.os.Bundle().apply { putString("NewsFeedScreen.EXTRA_CHANNEL_ID", channel.id) } }
+        activity.menuDelegate.showScreen(screen, null, 7)
+        var told = false
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).registerReceiver(object : android.content.BroadcastReceiver() {
+            override fun onReceive(context: android.content.Context, intent: android.content.Intent) { told = true }
+        }, android.content.IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI"))
+        screen.menuActions.single { it.itemId == R.id.news_subscribe_menu_item }.execute()
+        for (i in 0 until 500) if (!told) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        push.stop()
+        assertEquals(true, told)
+    }
 }
