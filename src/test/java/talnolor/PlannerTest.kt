@@ -1,5 +1,6 @@
 package talnolor
 
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** The trip planner from the drawer: start and destination from the location search, search, the overview. */
@@ -124,5 +126,18 @@ class PlannerTest {
         ShadowLooper.idleMainLooper()
         val withoutVia = middleRow()
         assertTrue("$withVia > $withoutVia", withVia > withoutVia + 4)
+    }
+
+    @Test
+    fun currentPositionWithoutPermissionOffersTheAppSettings() {
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        activity.menuDelegate.activeScreen!!.requireView().findViewById<View>(R.id.button_current_position).performClick()
+        ShadowLooper.idleMainLooper()
+        activity.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        val settings = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:" + activity.packageName, settings.dataString)
     }
 }
