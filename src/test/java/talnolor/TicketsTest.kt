@@ -57,8 +57,10 @@ class TicketsTest {
             ticketObjectType = Ticket.TicketType.HTML; ticketObject = "<p>Day ticket</p>" })
         val screen = TicketOverviewScreen()
         activity.menuDelegate.navigate(screen, null, 7)
-        for (i in 0 until 100) if (screen.viewModel.tickets.value.isNullOrEmpty()) { Thread.sleep(10); ShadowLooper.idleMainLooper() }
-        val row = ((screen.requireView() as android.view.ViewGroup).getChildAt(0) as android.widget.ListView).getChildAt(0)
+        val list = (screen.requireView() as android.view.ViewGroup).getChildAt(0) as android.widget.ListView
+        // The list lays out its rows once the tickets, read on an IO thread, have arrived.
+        for (i in 0 until 100) if (list.childCount == 0) { Thread.sleep(10); ShadowLooper.idleMainLooper(); list.measure(0, 0); list.layout(0, 0, 1080, 2000) }
+        val row = list.getChildAt(0)
         // The row is the first commit's ticket entry: its name, its state and the display button.
         val texts = StartApp.visibleTexts(row)
         assertEquals(listOf("Day ticket", "Valid", "Show ticket"), listOf(texts.first()) + texts.takeLast(2))
