@@ -169,6 +169,17 @@ class PushTest {
         assertEquals(0, events.getEvents(abo.id).size)
     }
 
+    /** The commuter alarm screen, set up from the push centre's menu for the trip searched last, as the push user [token]. */
+    private fun openCommuterAlarm(request: TalnolorSubscriptionRequest, token: String): NavigationActivity {
+        request.updateUser(token)
+        de.talnolor.data.history.History.add(commuterAbo().reqParams)
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(Push)
+        activity.menuDelegate.activeScreen.menuActions.first { it.itemId == R.id.push_add_commuter_alarm_menu_item }.execute()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
     /** The push centre opened from the drawer, once its list shows a subscription row. */
     private fun openPushCentre(): NavigationActivity {
         val activity = StartApp.launch() as NavigationActivity
@@ -307,13 +318,7 @@ class PushTest {
     @Test
     fun commuterAlarmIsStoredWithItsWindowLeadTimeAndRepeatDays() {
         val request = TalnolorSubscriptionRequest(context)
-        request.updateUser("token-e")
-        // the push centre's menu sets one up for the trip searched last
-        de.talnolor.data.history.History.add(commuterAbo().reqParams)
-        val activity = StartApp.launch() as NavigationActivity
-        activity.menuDelegate.pushStackEntry(Push)
-        activity.menuDelegate.activeScreen.menuActions.first { it.itemId == R.id.push_add_commuter_alarm_menu_item }.execute()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openCommuterAlarm(request, "token-e")
         // the repeat days on their own screen (ScopeClickListener 0), whose accept stores the alarm and goes back
         activity.menuDelegate.activeScreen!!.requireView().findViewById<Button>(R.id.push_interval_repeat).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -340,12 +345,7 @@ class PushTest {
     @Test
     fun commuterAlarmsPushDialogChoosesWhatItReports() {
         val request = TalnolorSubscriptionRequest(context)
-        request.updateUser("token-g")
-        de.talnolor.data.history.History.add(commuterAbo().reqParams)
-        val activity = StartApp.launch() as NavigationActivity
-        activity.menuDelegate.pushStackEntry(Push)
-        activity.menuDelegate.activeScreen.menuActions.first { it.itemId == R.id.push_add_commuter_alarm_menu_item }.execute()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openCommuterAlarm(request, "token-g")
         val interval = activity.menuDelegate.activeScreen!!.requireView()
         interval.findViewById<Button>(R.id.push_interval_flags).performClick()
         shadowOf(Looper.getMainLooper()).idle()
