@@ -316,19 +316,17 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
     fun isOffline() = arguments?.getBoolean("offline", false) == true
 
     /** Opens a map screen with the route of the shown connection. */
-    fun showMap() {
-        val shown = connection ?: return
-        val mapScreen = createMapScreen(null, title)
-        MapViewModel.forScreen(requireActivity(), mapScreen).showConnection(shown)
-        showFragment(mapScreen)
-    }
+    fun showMap() = showMap(false)
 
     /** Starts guidance along the shown connection: a map screen with its route and the guidance panel's cards. */
-    fun startNavigation() {
+    fun startNavigation() = showMap(true)
+
+    /** A map screen with the route of the shown connection, with the guidance panel when [navigate]. */
+    private fun showMap(navigate: Boolean) {
         val shown = connection ?: return
         val mapScreen = createMapScreen(null, title)
         MapViewModel.forScreen(requireActivity(), mapScreen).showConnection(shown)
-        mapScreen.navigationPanel = talnolor.NavigationPanel(shown)
+        if (navigate) mapScreen.navigationPanel = talnolor.NavigationPanel(shown)
         showFragment(mapScreen)
     }
 
