@@ -12,6 +12,7 @@ import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.HCIServiceRequest_JourneyDetails
 import de.talnolor.hci.model.HCIServiceRequest_GeoFeatureDetails
+import de.talnolor.hci.model.HCIServiceRequest_GeoFeatureGeoPos
 import de.talnolor.hci.model.HCIViaLocation
 import de.talnolor.hci.model.HCIServiceRequest_JourneyGeoPos
 import de.talnolor.hci.model.HCIServiceRequest_JourneyMatch
@@ -63,6 +64,15 @@ class HciRequestBuilder(
         val req = HCIServiceRequest_GeoFeatureDetails()
         req.id = id
         return createRequest(req, HCIServiceMethod.GEO_FEATURE_DETAILS)
+    }
+
+    /** The geo features in the rectangle of two corners (read with HciGeoFeatures.getGeoFeatureGroups). */
+    fun createGeoFeatureGeoPosRequest(lowerLeft: GeoPoint, upperRight: GeoPoint): HCIRequest {
+        val req = HCIServiceRequest_GeoFeatureGeoPos()
+        req.rect = HCIGeoRect()
+        req.rect.llCrd = toCoord(lowerLeft)
+        req.rect.urCrd = toCoord(upperRight)
+        return createRequest(req, HCIServiceMethod.GEO_FEATURE_GEO_POS)
     }
 
     /** The server's full record of a location (read with LocationMapper.getDetailLocation). */

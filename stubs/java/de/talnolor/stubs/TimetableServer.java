@@ -8,7 +8,9 @@
  * position at a time, finds a line's runs by its name (JourneyMatch), and rebuilds a connection from its
  * reconstruction context. Each connection carries its fares (trfRes), priced from the file's own tariff
  * table by the zones its stops touch. Under /networkmaps/ it serves the network maps' list (a plan of the
- * whole network and one per line) and each plan as a simple SVG of its stops.
+ * whole network and one per line) and each plan as a simple SVG of its stops. Its geo features (the file's
+ * G; lines: places with an outline) are given by area (GeoFeatureGeoPos: each with its outline as GeoJSON)
+ * and by id (GeoFeatureDetails: the same with the link to its page, which it serves under /geofeatures/).
  * Start: new TimetableServer().start() in tests (free port, see url()), or its main (port argument).
  */
 package de.talnolor.stubs;
@@ -43,6 +45,8 @@ public class TimetableServer {
     record Station(int id, double lat, double lon, String name) {}
     record Line(String name, int cls) {}
     record Event(String name, String group, Station station, String date, String time, String url) {}
+    /** A place with an outline (latitude, longitude pairs) and an icon name. */
+    record GeoFeature(String id, String title, String icon, double[][] outline) {}
     /** One run of a line; times[i] is the minute of the day at stops[i]. */
     record Trip(String jid, Line line, Station[] stops, int[] times) {
         int indexOf(Station s, int from) {
@@ -78,6 +82,8 @@ public class TimetableServer {
     final Map<Integer, Map<String, Integer>> fares = new LinkedHashMap<>();
     /** Line disruptions at a station (head, text), by station number. */
     final Map<Integer, List<String[]>> disruptions = new LinkedHashMap<>();
+    /** Geo features by id. */
+    final Map<String, GeoFeature> geoFeatures = new LinkedHashMap<>();
     private HttpServer server;
 
     public TimetableServer() {
@@ -98,6 +104,14 @@ public class TimetableServer {
                     disruptions.computeIfAbsent(Integer.parseInt(f[1]), k -> new ArrayList<>()).add(new String[]{f[2], f[3]});
                 } else if (s.startsWith("F;")) {
                     fares.computeIfAbsent(Integer.parseInt(f[1]), k -> new LinkedHashMap<>()).put(f[2], Integer.parseInt(f[3]));
+                } else if (s.startsWith("G;")) {
+                    String[] pts = f[4].split(" ");
+                    double[][] outline = new double[pts.length][];
+                    for (int i = 0; i < pts.length; i++) {
+                        String[] ll = pts[i].split(",");
+                        outline[i] = new double[] {Double.parseDouble(ll[0]), Double.parseDouble(ll[1])};
+                    }
+                    geoFeatures.put(f[1], new GeoFeature(f[1], f[2], f[3], outline));
                 }
             }
         } catch (IOException e) {
@@ -139,6 +153,7 @@ public class TimetableServer {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", JsonHandler.of(this::answer));
         server.createContext("/networkmaps/", this::networkMaps);
+        server.createContext("/geofeatures/", this::geoFeaturePage);
         server.start();
         return this;
     }
@@ -188,6 +203,31 @@ public class TimetableServer {
         ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
         if (out != null) ex.getResponseBody().write(out);
         ex.close();
+    }
+
+    /** A geo feature's page (GET /geofeatures/&lt;id&gt;): its title and the stations inside its outline. */
+    void geoFeaturePage(com.sun.net.httpserver.HttpExchange ex) throws IOException {
+        GeoFeature g = geoFeatures.get(ex.getRequestURI().getPath().substring("/geofeatures/".length()));
+        byte[] out = null;
+        if (g != null) {
+            StringBuilder html = new StringBuilder("<html><body><h1>").append(g.title).append("</h1><ul>");
+            for (Station s : stations.values()) if (inside(g, s.lat, s.lon)) html.append("<li>").append(s.name).append("</li>");
+            out = html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        if (out != null) ex.getResponseBody().write(out);
+        ex.close();
+    }
+
+    /** Whether the point lies inside the feature's outline (even-odd rule). */
+    static boolean inside(GeoFeature g, double lat, double lon) {
+        boolean in = false;
+        double[][] o = g.outline;
+        for (int i = 0, j = o.length - 1; i < o.length; j = i++) {
+            if ((o[i][0] > lat) != (o[j][0] > lat) && lon < (o[j][1] - o[i][1]) * (lat - o[i][0]) / (o[j][0] - o[i][0]) + o[i][1]) in = !in;
+        }
+        return in;
     }
 
     private static JsonObject plan(String id, String name, String base) {
@@ -336,6 +376,29 @@ public class TimetableServer {
             case "EventSearch":
                 res.add("evtLocL", events(c, q));
                 break;
+            case "GeoFeatureGeoPos": {
+                // The features whose outline's bounds meet the rectangle.
+                JsonObject rect = q.getAsJsonObject("rect");
+                JsonObject ll = rect.getAsJsonObject("llCrd"), ur = rect.getAsJsonObject("urCrd");
+                JsonArray geoFeatures = new JsonArray();
+                for (GeoFeature g : this.geoFeatures.values()) {
+                    double minLat = 90, maxLat = -90, minLon = 180, maxLon = -180;
+                    for (double[] p : g.outline) {
+                        minLat = Math.min(minLat, p[0]); maxLat = Math.max(maxLat, p[0]);
+                        minLon = Math.min(minLon, p[1]); maxLon = Math.max(maxLon, p[1]);
+                    }
+                    if (maxLon * 1e6 < num(ll, "x", 0) || minLon * 1e6 > num(ur, "x", 0) || maxLat * 1e6 < num(ll, "y", 0) || minLat * 1e6 > num(ur, "y", 0)) continue;
+                    geoFeatures.add(c.geoFeature(g, null));
+                }
+                res.add("geoFeatures", geoFeatures);
+                break;
+            }
+            case "GeoFeatureDetails": {
+                GeoFeature g = geoFeatures.get(str(q, "id"));
+                if (g == null) throw new ServiceError("FAIL", "no geo feature " + str(q, "id"));
+                res.add("geoFeature", c.geoFeature(g, "http://localhost:" + server.getAddress().getPort() + "/geofeatures/" + g.id));
+                break;
+            }
             case "ServerInfo":
                 if (q.has("getProductFilter") && q.get("getProductFilter").getAsBoolean()) res.add("prodFilterL", productFilters());
                 break;
@@ -719,6 +782,59 @@ public class TimetableServer {
             return json.getAsJsonArray("himL").size() - 1;
         }
 
+        /**
+         * A geo feature: id, title, icon (common.icoL), its middle as its point and its outline as a GeoJSON
+         * polygon (Base64 in common.geoDataL); with [page] also a web view remark (common.remL) for its flyout.
+         */
+        JsonObject geoFeature(GeoFeature g, String page) {
+            JsonObject f = new JsonObject();
+            f.addProperty("id", g.id);
+            f.addProperty("title", g.title);
+            f.addProperty("icoX", add("icoL", obj("res", g.icon)));
+            JsonArray ring = new JsonArray();
+            double lat = 0, lon = 0;
+            for (int i = 0; i <= g.outline.length; i++) {
+                double[] p = g.outline[i % g.outline.length];
+                JsonArray pos = new JsonArray();
+                pos.add(p[1]);
+                pos.add(p[0]);
+                ring.add(pos);
+                if (i < g.outline.length) { lat += p[0] / g.outline.length; lon += p[1] / g.outline.length; }
+            }
+            JsonArray points = new JsonArray();
+            points.add(coord((int) Math.round(lon * 1e6), (int) Math.round(lat * 1e6)));
+            f.add("points", points);
+            JsonObject geoJson = obj("type", "Polygon");
+            JsonArray rings = new JsonArray();
+            rings.add(ring);
+            geoJson.add("coordinates", rings);
+            JsonArray geoDataXL = new JsonArray();
+            geoDataXL.add(add("geoDataL", obj("data", java.util.Base64.getEncoder().encodeToString(geoJson.toString().getBytes(StandardCharsets.UTF_8)))));
+            f.add("geoDataXL", geoDataXL);
+            if (page != null) {
+                JsonObject rem = obj("type", "I");
+                rem.addProperty("code", "WV_URL");
+                rem.addProperty("txtN", "WEBVIEW");
+                rem.addProperty("url", page);
+                JsonObject msg = obj("type", "REM");
+                msg.addProperty("remX", add("remL", rem));
+                JsonArray tagL = new JsonArray();
+                tagL.add("RES_GEO_FLY_WEB");
+                msg.add("tagL", tagL);
+                JsonArray msgL = new JsonArray();
+                msgL.add(msg);
+                f.add("msgL", msgL);
+            }
+            return f;
+        }
+
+        /** Adds [item] to the common list [key] and returns its index. */
+        int add(String key, JsonObject item) {
+            if (!json.has(key)) json.add(key, new JsonArray());
+            json.getAsJsonArray(key).add(item);
+            return json.getAsJsonArray(key).size() - 1;
+        }
+
         int prodX(Line line) {
             if (!prods.contains(line)) {
                 prods.add(line);
@@ -887,6 +1003,12 @@ public class TimetableServer {
         if (!name.isEmpty()) loc.addProperty("name", name);
         loc.add("crd", coord(Integer.parseInt(p[1]), Integer.parseInt(p[2])));
         return loc;
+    }
+
+    static JsonObject obj(String key, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty(key, value);
+        return o;
     }
 
     static JsonObject coord(int x, int y) {

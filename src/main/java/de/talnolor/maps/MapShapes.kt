@@ -24,6 +24,16 @@ class MapCircle(val location: GeoPoint, val radius: Int, val color: Int) : MapSh
         get() = style
 }
 
+/**
+ * A geo feature's [geometry] (the server's GeoJSON, styled by its "style") on the map, at the geometry's z index;
+ * a tap on it opens the feature's flyout.
+ */
+class MapGeometryShape(val geometry: de.talnolor.data.MapGeometry) : MapShape() {
+    init {
+        geometry.getZIndex()?.let { zIndex = it.toFloat() }
+    }
+}
+
 /** What a location marker stands for; it decides the marker's look. */
 enum class LocationParamsType { NORMAL, START, STOPOVER, TRAFFIC, DESTINATION }
 

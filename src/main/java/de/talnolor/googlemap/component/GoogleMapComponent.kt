@@ -48,6 +48,8 @@ class GoogleMapComponent : MapComponent() {
 
     override fun setOnMapClickListener(listener: ((GeoPoint) -> Unit)?) = map.setOnMapClickListener(listener)
 
+    override fun setOnShapeClickListener(listener: ((MapShape) -> Unit)?) = map.setOnShapeClickListener(listener)
+
     companion object {
         /** Shows [provider]'s tiles on [map]; [layer] keeps which provider it shows. */
         @JvmStatic

@@ -34,6 +34,7 @@ class HaconMapComponent : MapComponent() {
 
     private var markerClickListener: ((MapMarker) -> Unit)? = null
     private var mapClickListener: ((GeoPoint) -> Unit)? = null
+    private var shapeClickListener: ((MapShape) -> Unit)? = null
 
     override fun getMapFragment(): Fragment = fragment
 
@@ -41,6 +42,7 @@ class HaconMapComponent : MapComponent() {
         mapView = view
         view.onMarkerClickListener = markerClickListener
         view.onMapClickListener = mapClickListener
+        view.onShapeClickListener = shapeClickListener
         onMapLoaded()
     }
 
@@ -100,6 +102,11 @@ class HaconMapComponent : MapComponent() {
     override fun setOnMapClickListener(listener: ((GeoPoint) -> Unit)?) {
         mapClickListener = listener
         mapView?.onMapClickListener = listener
+    }
+
+    override fun setOnShapeClickListener(listener: ((MapShape) -> Unit)?) {
+        shapeClickListener = listener
+        mapView?.onShapeClickListener = listener
     }
 
     companion object {

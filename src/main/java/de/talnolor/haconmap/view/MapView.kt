@@ -20,7 +20,7 @@ import talnolor.UrlTileLayer
 /**
  * STAND-IN for the app's own map renderer (de.talnolor.haconmap.view.MapView), which is not part of
  * this code. It draws nothing but a plain background; it keeps what the app sets on it (camera,
- * markers, lines and circles, tile layers, the marker and map click listeners), so the app's map logic runs
+ * markers, lines, circles and geometries, tile layers, the marker, map and shape click listeners), so the app's map logic runs
  * and what it put on the map can be looked at. Circles it draws through their overlays (CircleOverlay),
  * placed by its [projection]. Each tile layer set on it is drawn under them by the renderer's
  * TileOverlay (its tiles loaded by the stand-in's UrlTileLayer into one TileCache).
@@ -35,6 +35,7 @@ class MapView(context: Context) : View(context) {
         private set
     var onMarkerClickListener: ((MapMarker) -> Unit)? = null
     var onMapClickListener: ((GeoPoint) -> Unit)? = null
+    var onShapeClickListener: ((MapShape) -> Unit)? = null
 
     /** What is drawn over the tiles (MapOverlays), by z index. */
     val overlays = OverlayList(null)
@@ -99,6 +100,11 @@ class MapView(context: Context) : View(context) {
     /** A tap on [marker], as the renderer reports it. */
     fun tapMarker(marker: MapMarker) {
         onMarkerClickListener?.invoke(marker)
+    }
+
+    /** A tap on [shape] (a geo feature's geometry ...), as the renderer reports it. */
+    fun tapShape(shape: MapShape) {
+        onShapeClickListener?.invoke(shape)
     }
 
     /** A tap on the map at [point] (on no marker), as the renderer reports it. */

@@ -17,7 +17,8 @@ public enum HCIServiceMethod {
     @SerializedName("JourneyMatch") JOURNEY_MATCH(HCIServiceResult_JourneyMatch.class),
     @SerializedName("ServerInfo") SERVER_INFO(HCIServiceResult_ServerInfo.class),
     @SerializedName("EventSearch") EVENT_SEARCH(HCIServiceResult_EventSearch.class),
-    @SerializedName("GeoFeatureDetails") GEO_FEATURE_DETAILS(HCIServiceResult_GeoFeatureDetails.class);
+    @SerializedName("GeoFeatureDetails") GEO_FEATURE_DETAILS(HCIServiceResult_GeoFeatureDetails.class),
+    @SerializedName("GeoFeatureGeoPos") GEO_FEATURE_GEO_POS(HCIServiceResult_GeoFeatureGeoPos.class);
 
     final Class<? extends HCIServiceResult> resultType;
 

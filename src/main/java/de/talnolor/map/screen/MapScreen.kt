@@ -54,6 +54,12 @@ import talnolor.MobilityMapLocationFlyout
 import talnolor.PermissionLauncher
 import talnolor.ApplyFunction
 import talnolor.TalnolorUtils
+import talnolor.MapGeometryFlyout
+import talnolor.HciGeoFeatures
+import talnolor.RequestContexts
+import de.talnolor.maps.MapGeometryShape
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * A map: the map component that MAP_STYLE picks, showing what its [MapViewModel] holds (markers,
@@ -195,6 +201,11 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
             if (journey != null) showTrainFlyout(journey, marker.params.location.geoPoint)
             else if (marker in markers) showLocationFlyout(marker.params.location)
         }
+        // a tap on a geo feature's geometry opens its flyout (its full geometry loads by its id)
+        map.setOnShapeClickListener { shape ->
+            if (shape is MapGeometryShape) viewModel.flyoutState.value = FlyoutState(MapGeometryFlyout(requireActivity(), shape.geometry))
+        }
+        viewModel.journeysLiveData.observe(viewLifecycleOwner, ::showGeoFeatures)
         viewModel.flyoutState.observe(viewLifecycleOwner) { showFlyout(it?.flyout as? MapFlyout) }
         // route details: the journey is loaded with all its stops (JourneyDetails), then its details screen opens
         viewModel.showJourneyDetails.observe(viewLifecycleOwner) { journey ->
@@ -304,6 +315,30 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
         }.also { detailContainer = it }
         if (!fragment.isAdded) childFragmentManager.beginTransaction().replace(container.id, fragment).commitAllowingStateLoss()
         return container
+    }
+
+    private var geoFeaturesShown = emptyList<MapGeometryShape>()
+    private var geoFeatureJob: Job? = null
+
+    /**
+     * Shows a mobility map's geo features in [area] (the camera's, GeoFeatureGeoPos) in place of those shown;
+     * when they can't be loaded, those shown stay.
+     */
+    private fun showGeoFeatures(area: de.talnolor.data.GeoRect?) {
+        if (area == null || viewModel.mapConfigLiveData.value?.mobilityMapConfiguration?.enabled != true) return
+        val requests = RequestContexts.fromContext(requireContext()).requests
+        geoFeatureJob?.cancel()
+        geoFeatureJob = viewLifecycleOwner.lifecycleScope.launch {
+            val geometries = withContext(Dispatchers.IO) {
+                try {
+                    HciGeoFeatures.getGeoFeatureGroups(requests.execute(requests.createGeoFeatureGeoPosRequest(area.lowerLeft, area.upperRight)))
+                } catch (e: java.io.IOException) {
+                    null
+                }
+            } ?: return@launch
+            geoFeaturesShown.forEach(map::removeShape)
+            geoFeaturesShown = geometries.map { MapGeometryShape(it).also(map::addShape) }
+        }
     }
 
     /** The live map's area: about four tiles each way around the camera. */

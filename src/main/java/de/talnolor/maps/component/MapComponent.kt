@@ -10,7 +10,7 @@ import de.talnolor.maps.marker.MapMarker
 
 /**
  * A map as the app's code uses it, whatever draws it: its fragment, markers, shapes, tile layers,
- * the camera, marker and map clicks. MapComponentFactory creates one by class name for the map style.
+ * the camera, marker, map and shape clicks. MapComponentFactory creates one by class name for the map style.
  */
 abstract class MapComponent {
     var configuration: MapConfiguration? = null
@@ -57,4 +57,7 @@ abstract class MapComponent {
 
     /** Called with the point tapped on the map (not on a marker). */
     abstract fun setOnMapClickListener(listener: ((GeoPoint) -> Unit)?)
+
+    /** Called with the tapped shape (a geo feature's geometry ...). */
+    abstract fun setOnShapeClickListener(listener: ((MapShape) -> Unit)?)
 }
