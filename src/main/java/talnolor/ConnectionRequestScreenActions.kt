@@ -33,7 +33,7 @@ class ConnectionRequestScreenActions(
     private val navigation: NavigationMenuDelegate
 ) : StateHolder, GPSProviderView, ConnectionRequestActions, OnlineOfflineSearchButton.SearchListener {
     override val context: Context get() = activity
-    override val locationPermissionChecker = lazy { LocationPermissionChecker(activity) }
+    override val locationPermissionChecker = lazy(LocationPermissionCheckerProvider(this))
     /** The history tabs hand a picked history entry to these actions. */
     val historyActions: ConnectionRequestScreenActions get() = this
     /** Resolves the request's locations of the running search. */

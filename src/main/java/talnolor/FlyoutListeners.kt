@@ -31,7 +31,7 @@ class FlyoutPresenterListener(private val flyout: MobilityMapLocationFlyout) {
             button.isSelected = true
             flyout.reachabilityLegendView?.visibility = View.VISIBLE
             flyout.reachabilityLegendView?.setLoading(true)
-            updater.requestReachability(flyout.location, ReachabilityUpdateListener(flyout))
+            updater.requestReachability(flyout.location, ForwardingListener(flyout))
         } else {
             updater?.cancel()
             flyout.setReachabilityLoading(false)
@@ -47,14 +47,11 @@ interface ReachabilityUpdater {
     fun cancel()
 }
 
-/** Passes the reachability's loading state to the flyout while the flyout still shows reachability. */
-class ReachabilityUpdateListener(private val flyout: MobilityMapLocationFlyout) : ValueChangedListener {
-    override fun onValueChanged(newValue: Boolean) {
-        if (flyout.isReachabilityActive) {
-            flyout.setReachabilityLoading(newValue)
-        }
-    }
-}
+/**
+ * The reachability's loading state goes to the flyout (MobilityMapLocationFlyout.onStart asks again
+ * under this name) through the first commit's [ForwardingListener].
+ */
+internal typealias ReachabilityUpdateListener = ForwardingListener
 
 /** Something a flyout put on the map while it was open, taken off when it closes. */
 fun interface FlyoutListener {

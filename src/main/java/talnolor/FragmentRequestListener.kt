@@ -7,8 +7,8 @@ import android.os.Bundle
  * picks what is done with it. 3: a profile was chosen (ProfilesFragment); its options, vias and
  * stays replace those of the options screen [target], start, destination and time stay.
  */
-class FragmentRequestListener(private val kind: Int, private val target: Any) : (Bundle, String) -> Unit {
-    override fun invoke(result: Bundle, key: String) {
+class FragmentRequestListener(private val kind: Int, private val target: Any) : BundleCallback {
+    override fun onBundleReceived(result: Bundle, key: String) {
         when (kind) {
             3 -> {
                 val fragment = target as ConnectionOptionsFragment

@@ -10,7 +10,7 @@ import de.talnolor.utils.getLocation
  * options screen [target] (request code 300 + index: departure via, 400 + index: arrival via).
  * [context] is the screen's context.
  */
-fun LocationResultListener(kind: Int, target: Any, context: Context): (Bundle, String) -> Unit = { result, _ ->
+fun LocationResultListener(kind: Int, target: Any, context: Context) = BundleCallback { result, _ ->
     when (kind) {
         2 -> {
             val fragment = target as ConnectionOptionsFragment

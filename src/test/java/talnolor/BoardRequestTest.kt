@@ -125,4 +125,24 @@ class BoardRequestTest {
         assertFalse(button.isActivated)
         assertEquals(activity.getString(R.string.haf_descr_options_extended_search_options), button.contentDescription)
     }
+
+    /** The station input's search hands its pick back under "stationBoardLocation" (FragmentResultManager's BundleCallback). */
+    @Test
+    fun theStationInputsPickBecomesTheRequestsStation() {
+        val activity = StartApp.launch() as NavigationActivity
+        RequestStateStore.INSTANCE.setRequest(StationTableRequestParams(null, null, true))
+        val screen = SwitchController()
+        activity.menuDelegate.showScreen(screen, null, 7)
+        ShadowLooper.idleMainLooper()
+        screen.requireView().findViewById<View>(R.id.input_station).performClick()
+        ShadowLooper.idleMainLooper()
+        val search = activity.menuDelegate.activeScreen as LocationSearchFragment
+        search.searchInput.setText("bahnhof")
+        search.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        val end = System.currentTimeMillis() + 10000
+        while (search.results.isEmpty() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        (search.view as ViewGroup).getChildAt(2).let { it as android.widget.ListView }.performItemClick(null, 1, 1)
+        ShadowLooper.idleMainLooper()
+        assertEquals(112, (RequestStateStore.INSTANCE.request as StationTableRequestParams).location!!.stationNumber)
+    }
 }

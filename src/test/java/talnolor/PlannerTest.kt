@@ -1,5 +1,6 @@
 package talnolor
 
+import android.Manifest
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,7 @@ import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.Location
 import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
+import de.talnolor.utils.LocationUtils
 import de.talnolor.stubs.TimetableServer
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import org.junit.AfterClass
@@ -19,6 +21,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -139,5 +142,18 @@ class PlannerTest {
         val settings = shadowOf(activity).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:" + activity.packageName, settings.dataString)
+    }
+
+    /** The request screen's checker (LocationPermissionCheckerProvider) finds the permission: the start is the position. */
+    @Test
+    fun currentPositionWithPermissionBecomesTheStart() {
+        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        activity.menuDelegate.activeScreen!!.requireView().findViewById<View>(R.id.button_current_position).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(LocationUtils.TYPE_CURRENT_POSITION, ConnectionStore.getRequestParams().start?.type)
     }
 }

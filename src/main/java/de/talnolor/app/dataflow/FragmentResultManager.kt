@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import talnolor.BundleCallback
 
 /** Receives the result set under a key. */
 fun interface FragmentResultListener {
@@ -32,8 +33,8 @@ object FragmentResultManager {
         get() = this
 
     /** Like [setResultListener]; [listener] also gets the key. */
-    fun register(key: String, owner: LifecycleOwner, listener: (Bundle, String) -> Unit) =
-        setResultListener(key, owner) { listener(it, key) }
+    fun register(key: String, owner: LifecycleOwner, listener: BundleCallback) =
+        setResultListener(key, owner) { listener.onBundleReceived(it, key) }
 
     /** Like [setResultListener]; [listener] gets the key first. */
     fun setFragmentResultListener(key: String, owner: LifecycleOwner, listener: (String, Bundle) -> Unit) =
