@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.livedata.BindingUtils
 
@@ -40,7 +41,9 @@ abstract class PhoneFragment : BaseFragment() {
 
     /** The button dials the provider's support number; it is hidden while there is none. */
     fun setupSupportButton(button: Button) {
-        viewModel.supportNumber.observe(viewLifecycleOwner) { button.visibility = if (it.isNullOrEmpty()) View.GONE else View.VISIBLE }
+        // NonEmptyStringFilter: true for a number that is neither null nor empty.
+        Transformations.map(viewModel.supportNumber, NonEmptyStringFilter<String?, Boolean>()::apply)
+            .observe(viewLifecycleOwner) { button.visibility = if (it == true) View.VISIBLE else View.GONE }
         button.setOnClickListener { AppUtils.dialPhoneNumber(requireContext(), viewModel.supportNumber.value) }
     }
 

@@ -18,8 +18,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import haf.BookResponseProperties
+import kotlinx.serialization.Polymorphic
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.modules.polymorphic
+import kotlinx.serialization.modules.subclass
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -43,9 +48,9 @@ data class TaxiBooking(
     val destinationName: String? = null,
     val passengers: Int = 1,
     val vehicleTypes: List<TaxiType> = emptyList(),
-    val message: String? = null,
     val cancelable: Boolean = false,
-    val contact: Contact? = null,
+    /** The provider's part of the answer (a taxi's Gefos properties: its message and contact), tagged by serial name. */
+    @Polymorphic val properties: BookResponseProperties? = null,
 )
 
 /**
@@ -55,7 +60,15 @@ data class TaxiBooking(
 class BookingRepository {
     private val baseUrl get() = AppConfig2.instance.getString("XBOOK_URL", "")
     var bookingId: String? = null
-    private val json = Json { ignoreUnknownKeys = true }
+    private val json = Json {
+        ignoreUnknownKeys = true
+        serializersModule = SerializersModule {
+            polymorphic(BookResponseProperties::class) {
+                subclass(GefosBookingProperties::class)
+                subclass(TierBookingProperties::class)
+            }
+        }
+    }
 
     @Throws(IOException::class)
     fun load(): TaxiBooking = json.decodeFromString(TaxiBooking.serializer(), call("GET", ""))
@@ -120,7 +133,7 @@ class TaxiBookingDetailsViewModel(application: Application, private val reposito
     val cancelable: LiveData<Boolean> = booking.map { it?.cancelable == true }
     val showFooter: LiveData<Boolean> = showDetails
     val refreshAvailable: LiveData<Boolean> = refreshing.map { !it }
-    override val supportNumber: LiveData<String?> = booking.map { it?.contact?.phoneNumber }
+    override val supportNumber: LiveData<String?> = booking.map { (it?.properties as? ContactHolder)?.contact?.phoneNumber }
     var refreshJob: Job? = null
 
     /** Loads the booking again; a failure shows the error state instead of the details. */
@@ -166,8 +179,8 @@ class BookingDetailsTexts(override val context: Context, booking: LiveData<TaxiB
     val hqAddress: LiveData<String?> = booking.map { it?.hqAddress }
     val startName: LiveData<String?> = booking.map { it?.startName }
     val destinationName: LiveData<String?> = booking.map { it?.destinationName }
-    val message: LiveData<String?> = booking.map { it?.message }
-    val hasMessage: LiveData<Boolean> = booking.map { !it?.message.isNullOrBlank() }
+    val message: LiveData<String?> = booking.map { (it?.properties as? GefosBookingProperties)?.message }
+    val hasMessage: LiveData<Boolean> = message.map { !it.isNullOrBlank() }
     val passengersAndVehicleTypes: LiveData<String?> = booking.map { b ->
         b?.let { (listOf(context.getString(R.string.haf_xbook_passengers, it.passengers)) + it.vehicleTypes.map(TaxiLabelMapper(this))).joinToString(", ") }
     }

@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.DialogInterface
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
@@ -46,7 +47,8 @@ class TaxiBookingTest {
         System.setProperty("talnolor.port", server.port().toString())
         AppConfig2.init(RuntimeEnvironment.getApplication())
         val booking = server.book(JsonParser.parseString("""{"startName":"Talstadt Hauptbahnhof","destinationName":"Ostbahnhof",
-            "price":1850,"currency":"EUR","passengers":2,"vehicleTypes":["UMWELT"],"contact":{"phoneNumber":"+49 30 1234"}}""").asJsonObject)
+            "price":1850,"currency":"EUR","passengers":2,"vehicleTypes":["UMWELT"],"properties":{"type":"de.talnolor.spf.service.GefosBookingProperties",
+            "message":"Driver waits at the side entrance","contact":{"phoneNumber":"+49 30 1234"}}}""").asJsonObject)
         BookingRepository.instance.bookingId = booking["bookingId"].asString
 
         val activity = StartApp.launch() as NavigationActivity
@@ -54,13 +56,29 @@ class TaxiBookingTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
         await { screen.viewModel.booking.value != null }
         val texts = StartApp.visibleTexts(screen.requireView())
-        assertTrue(texts.toString(), texts.containsAll(listOf("Booked", "Talstadt Hauptbahnhof", "Ostbahnhof", "18,50 EUR", "2 passengers, Eco taxi")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Booked", "Talstadt Hauptbahnhof", "Ostbahnhof", "18,50 EUR", "2 passengers, Eco taxi",
+            "Driver waits at the side entrance")))
+        // The provider's properties (GefosBookingProperties) name its contact: the support button shows.
+        assertEquals(View.VISIBLE, screen.requireView().findViewById<View>(R.id.button_msp_support).visibility)
 
         screen.requireView().findViewById<Button>(R.id.button_xbook_cancel_booking).performClick()
         await { screen.viewModel.booking.value?.status == BookingState.CANCELLED }
         val after = StartApp.visibleTexts(screen.requireView())
         assertTrue(after.toString(), after.contains("Cancelled"))
         assertFalse(after.toString(), after.contains("Cancel booking"))
+    }
+
+    @Test
+    fun aBookingWithoutSupportNumberHidesTheSupportButton() {
+        System.setProperty("talnolor.port", server.port().toString())
+        AppConfig2.init(RuntimeEnvironment.getApplication())
+        BookingRepository.instance.bookingId = server.book(JsonParser.parseString("""{"startName":"Ostbahnhof","properties":
+            {"type":"de.talnolor.spf.service.GefosBookingProperties","contact":{"phoneNumber":""}}}""").asJsonObject)["bookingId"].asString
+        val activity = StartApp.launch() as NavigationActivity
+        val screen = TaxiBookingDetailsFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        await { screen.viewModel.booking.value != null }
+        assertEquals(View.GONE, screen.requireView().findViewById<View>(R.id.button_msp_support).visibility)
     }
 
     @Test
