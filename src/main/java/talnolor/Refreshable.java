@@ -1,11 +1,18 @@
 package talnolor;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import de.talnolor.app.menu.actions.RefreshMenuAction;
 import de.talnolor.tracking.Webbug;
@@ -34,6 +41,21 @@ public class Refreshable extends BaseFragment {
         webView = new WebView(inflater.getContext());
         // Links open in the screen itself, not in a browser.
         webView.setWebViewClient(new WebViewClient());
+        // A page's file input asks for the camera first (CameraPermissionProvider's permissions);
+        // the answer (DispatchingListener kind 6) opens the page's chooser or tells it nothing was
+        // picked.
+        WebViewFileChooser chooser = new WebViewFileChooser(this, webView);
+        ActivityResultLauncher<String[]> cameraPermission = registerForActivityResult(
+                new ActivityResultContracts.RequestMultiplePermissions(), (ActivityResultCallback) new DispatchingListener(6, chooser));
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+                chooser.setFilePathCallback(filePathCallback);
+                chooser.setChooserInput(params.createIntent());
+                cameraPermission.launch(new CameraPermissionProvider(view.getContext()).getManagedPermissions());
+                return true;
+            }
+        });
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         Object jsInterface = args.getSerializable(ARG + "EXTRA_JS_INTERFACE");
         if (jsInterface != null) {
