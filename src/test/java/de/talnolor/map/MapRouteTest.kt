@@ -21,7 +21,7 @@ import talnolor.JourneyBase
 import talnolor.RequestContexts
 import talnolor.TimetableStandIn
 
-/** A connection from the timetable stand-in shown on the map: its route lines and stop markers; a location found by the map's search. */
+/** A connection from the timetable stand-in shown on the map: its route lines and stop markers; a location found by the map's search (its search button). */
 @RunWith(RobolectricTestRunner::class)
 class MapRouteTest {
     @Test
@@ -33,7 +33,9 @@ class MapRouteTest {
             activity.menuDelegate.navigate(de.talnolor.app.menu.navigationactions.MobilityMap)
             shadowOf(Looper.getMainLooper()).idle()
             val map = activity.menuDelegate.activeScreen as MapScreen
-            map.locationSearchLauncher.launch(talnolor.LocationSearchConfiguration().apply { showOnlineSearch = true }, null, 0)
+            // the mobility map's configuration offers the location search: its button opens it (ClickActionListener kind 11)
+            assertEquals(android.view.View.VISIBLE, map.searchButton.visibility)
+            map.searchButton.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             val search = activity.menuDelegate.activeScreen as talnolor.LocationSearchFragment
             search.searchInput.setText("bahnhof")

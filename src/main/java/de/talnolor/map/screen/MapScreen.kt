@@ -144,6 +144,9 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
      */
     lateinit var liveMapButton: ImageView
         private set
+    /** The map's location search button (ClickActionListener kind 11), shown while [MapViewModel.locationSearchEnabled]. */
+    lateinit var searchButton: ImageView
+        private set
     /** The guidance panel (its swipe cards over the map) while the map navigates along a connection; null otherwise. */
     var navigationPanel: talnolor.NavigationPanel? = null
 
@@ -181,6 +184,11 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
                 visibility = if (viewModel.mapConfigLiveData.value?.liveMapConfiguration?.livemapButton == true) View.VISIBLE else View.GONE
             }
             addView(liveMapButton, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
+            searchButton = ImageView(context).apply {
+                contentDescription = context.getString(de.talnolor.spf.R.string.haf_search)
+                setOnClickListener(talnolor.ClickActionListener(11, this@MapScreen))
+            }
+            addView(searchButton, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.START))
             flyoutContainer = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(android.graphics.Color.WHITE) }
             addView(flyoutContainer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
             navigationPanel?.let { addView(it.createView(this@MapScreen), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP)) }
@@ -210,6 +218,7 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
             locations.mapTo(markers, map::addMarker)
         }
         viewModel.mapContentDescription.observe(viewLifecycleOwner) { view.contentDescription = it }
+        viewModel.locationSearchEnabled.observe(viewLifecycleOwner) { searchButton.visibility = if (it == true) View.VISIBLE else View.GONE }
         viewModel.mapLayers.observe(viewLifecycleOwner) { layers ->
             layers.filter { it !in layersShown }.forEach(map::addLayer)
             layersShown.filter { it !in layers }.forEach { ApplyFunction(1, this).apply(it) }

@@ -80,16 +80,17 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
         addSource(mapSelection, LivemapButtonEnabledUpdater(this, this@MapViewModel))
     }
 
+    /** Whether the map offers its location search (the configuration, or an open search with its location search). */
     val locationSearchEnabled = ConnectionsState<Boolean>().apply {
         val updater = LocationSearchEnabledUpdater(this, this@MapViewModel)
-        addSource(mapConfigLiveData) { updater() }
+        addSource(androidx.lifecycle.Transformations.map(mapConfigLiveData) { it.isLocationSearchEnabled }, SearchEnabledListenerC(updater))
         addSource(searchActive, SearchEnabledListenerA(updater))
         addSource(locationSearchActive, SearchEnabledListenerB(updater))
     }
 
     val settingsScreenEnabled = ConnectionsState<Boolean>().apply {
         val updater = SettingsScreenEnabledUpdater(this, this@MapViewModel)
-        addSource(mapConfigLiveData) { updater() }
+        addSource(androidx.lifecycle.Transformations.map(mapConfigLiveData) { it.isSettingsScreenEnabled }, SettingsEnabledListenerB(updater))
         addSource(searchActive, SettingsEnabledListenerA(updater))
     }
 
