@@ -24,7 +24,7 @@ import de.talnolor.utils.DummyTextWatcher;
 public class LoginFragment extends BaseFragment {
   public static final int REQUEST_CODE = 0;
 
-  public LoginViewModel viewModel;
+  public MapVisibilityViewModel viewModel;
   public ViewGroup rootView;
   public ProgressDialog progressDialog;
   public TextInputLayout usernameLayout;
@@ -54,7 +54,7 @@ public class LoginFragment extends BaseFragment {
     this.configured = true;
 
     // The view model is replaced on every attach, so state from an earlier attach is dropped.
-    this.viewModel = new LoginViewModel();
+    this.viewModel = new MapVisibilityViewModel();
   }
 
   @Override
@@ -152,7 +152,7 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-      LoginViewModel model = viewModel;
+      MapVisibilityViewModel model = viewModel;
       try {
         // The setting is stored as the string "true" or "false". A storage failure is ignored and
         // the live data is still updated.

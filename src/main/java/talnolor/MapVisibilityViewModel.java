@@ -4,5 +4,5 @@ package talnolor;
  * ViewModel holding an event stream for map visibility. The field starts null.
  */
 public final class MapVisibilityViewModel extends androidx.lifecycle.ViewModel {
-    public EventLiveData<Boolean> mapVisible;
+    public StateLiveData<Boolean> mapVisible;
 }

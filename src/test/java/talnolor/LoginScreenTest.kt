@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** The login screen's button (DispatchingClickListener kind 18) against the cloud stand-in. */
+/** The login screen's button (DispatchingClickListener kind 18) against the cloud stand-in; its remember switch. */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreenTest {
     private lateinit var server: CloudServer
@@ -45,5 +45,20 @@ class LoginScreenTest {
         CloudStandIn.waitFor { activity.menuDelegate.activeScreen !is LoginFragment }
         assertTrue(CloudManager.isLoggedIn())
         assertTrue(activity.menuDelegate.activeScreen is AccountFragment)
+    }
+
+    @Test
+    fun theRememberSwitchShowsTheStoredSettingThroughTheScreensModel() {
+        KeyValueStores.open("save_client_data_rms").put("save_client_data", "true")
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(CdtLogin)
+        ShadowLooper.idleMainLooper()
+        // the model's live data takes the stored setting, ChangeDispatcher kind 10 checks the switch
+        val screen = activity.menuDelegate.activeScreen as LoginFragment
+        assertTrue(screen.rememberSwitch.isChecked)
+        screen.rememberSwitch.isChecked = false
+        ShadowLooper.idleMainLooper()
+        assertEquals(false, screen.viewModel.mapVisible.value)
+        assertEquals("false", KeyValueStores.open("save_client_data_rms")["save_client_data"])
     }
 }
