@@ -7,8 +7,9 @@ import de.talnolor.maps.component.ZoomPositionBuilder
 
 /**
  * Keeps the map's camera on a live map vehicle: [startFollowing] centres it on the journey and
- * keeps it there (FollowMode.FOLLOW) as the live map renews the positions ([onPositions]);
- * [stopFollowing] leaves the camera free, at no less than the product's zoom level.
+ * keeps it there as the live map renews the positions ([onPositions]); [stopFollowing] leaves the
+ * camera free, at no less than the product's zoom level. The map's follow mode follows from the
+ * vehicle followed and the hold-off (MapViewModel.followMode: FOLLOW, then FREE).
  */
 class FollowTrainHandler(private val mapViewModel: MapViewModel) {
     /** Whether the camera follows the target now. */
@@ -43,13 +44,15 @@ class FollowTrainHandler(private val mapViewModel: MapViewModel) {
     fun startFollowing(journey: MatchingJourney) {
         target = JourneyTarget(journey)
         state.isActive = true
-        mapViewModel.followMode.value = FollowMode.FOLLOW
+        mapViewModel.followDelayed.value = false
+        mapViewModel.followedItem.value = journey.handle?.data
         journey.position?.let { moveTo(it, null) }
     }
 
     fun stopFollowing(journey: MatchingJourney, minZoomLevel: Int) {
         state.isActive = false
-        mapViewModel.followMode.value = FollowMode.FREE
+        mapViewModel.followedItem.value = journey.handle?.data
+        mapViewModel.followDelayed.value = true
         journey.position?.let { moveTo(it, maxOf(minZoomLevel.toFloat(), mapViewModel.zoomLevel.value ?: 0f)) }
     }
 

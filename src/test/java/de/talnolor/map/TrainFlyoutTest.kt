@@ -25,7 +25,7 @@ import talnolor.NavigationActivity
 import talnolor.TimetableStandIn
 import talnolor.TrainFlyout
 
-/** A tap on a vehicle of the drawer's mobility map opens its flyout. */
+/** A tap on a vehicle of the drawer's mobility map opens its flyout; following the vehicle from it. */
 @RunWith(RobolectricTestRunner::class)
 class TrainFlyoutTest {
     @Test
@@ -72,6 +72,37 @@ class TrainFlyoutTest {
             navigation.popTo(navigation.rootEntry)
             assertEquals(listOf(navigation.rootEntry), navigation.currentEntry().items)
             assertTrue(navigation.activeScreen === navigation.rootEntry)
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+
+    @Test
+    fun endingTheFollowingOfAVehicleShowsItsRecenterButton() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val activity = StartApp.launch() as NavigationActivity
+            activity.menuDelegate.pushStackEntry(MobilityMap)
+            idle()
+            val screen = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MapScreen>().single()
+            val model = screen.viewModel
+            model.showLocation(Location("Talstadt Hauptbahnhof", geoPoint = GeoPoint(50.1, 8.65)), false)
+            model.liveMapTime.value = HciUtils.parseDateTime("20261216", "080100")
+            model.liveMapSettings.value = LiveMapSettings("mobilitymap", true)
+            val marker = waitFor { screen.liveJourneys?.liveMapMarkerHashMap?.get("U1|0|480") }
+            (screen.getMap() as HaconMapComponent).mapView!!.tapMarker(marker)
+            val flyout = screen.flyout as TrainFlyout
+            val recenter = screen.requireView().findViewById<View>(R.id.livemap_recenter_button)
+            // no vehicle followed: no follow mode, no recenter button
+            assertEquals(talnolor.FollowMode.NONE, model.followMode.value)
+            screen.followTrainHandler.startFollowing(flyout.journeyParams.journey)
+            assertEquals(talnolor.FollowMode.FOLLOW, model.followMode.value)
+            assertEquals(View.GONE, recenter.visibility)
+            // the flyout's follow button ends it: the camera is free and the button brings the vehicle back
+            flyout.buttonBarView.findViewById<View>(R.id.button_map_flyout_livemap_train_position).performClick()
+            assertEquals(talnolor.FollowMode.FREE, model.followMode.value)
+            assertEquals(View.VISIBLE, recenter.visibility)
         } finally {
             TimetableStandIn.stop(server)
         }

@@ -234,6 +234,7 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
                 val center = GeoPoint(target.bounds.map { it.latitudeE6 }.average().toInt(), target.bounds.map { it.longitudeE6 }.average().toInt())
                 map.moveCamera(center, target.zoom ?: viewModel.zoomLevel.value ?: DEFAULT_ZOOM)
                 camera = Pair(center, target.zoom ?: viewModel.zoomLevel.value ?: DEFAULT_ZOOM)
+                viewModel.cameraEvent.value = de.talnolor.utils.livedata.Event(de.talnolor.maps.events.CameraEvent(false))
                 showLiveMapArea()
             }
         }

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -19,7 +20,9 @@ import de.talnolor.maps.TileUrlProvider
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MapData
+import de.talnolor.maps.events.CameraEvent
 import de.talnolor.utils.livedata.Event
+import de.talnolor.utils.livedata.multiMapLiveData
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -298,8 +301,15 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
         zoomTo(ZoomPositionBuilder().setBoundsValue(de.talnolor.data.GeoPoint(position)).setIsAnimated(true))
     }
 
-    /** How the camera treats the selected vehicle. */
-    val followMode = MutableLiveData(FollowMode.NONE)
+    /** The camera's last move, by the user or by the app ([CameraEvent.userInteraction]). */
+    val cameraEvent = MutableLiveData<Event<CameraEvent>?>()
+    /** The key of the vehicle the camera follows or followed (its journey handle's data); null: none. */
+    val followedItem = MutableLiveData<String?>()
+    /** Whether the following is held off (the user ended it), so the camera stays free. */
+    val followDelayed = MutableLiveData(false)
+
+    /** How the camera treats the selected vehicle: from the three above, by [CameraModeResolver]. */
+    val followMode: LiveData<FollowMode> = cameraEvent.multiMapLiveData(followedItem, followDelayed, CameraModeResolver)
 
     /** Whether the live map's vehicles move between two renewals; the journey the camera keeps in the middle. */
     val animateVehicles = MutableLiveData(true)

@@ -19,3 +19,13 @@ fun <A, B, R> LiveData<A>.multiMapLiveData(other: LiveData<B>, combine: (A?, B?)
     result.addSource(other, update)
     return result
 }
+
+/** The combination of the three current values, updated whenever one of them changes. */
+fun <A, B, C, R> LiveData<A>.multiMapLiveData(second: LiveData<B>, third: LiveData<C>, combine: (A?, B?, C?) -> R): LiveData<R> {
+    val result = MediatorLiveData<R>()
+    val update = { _: Any? -> result.value = combine(value, second.value, third.value) }
+    result.addSource(this, update)
+    result.addSource(second, update)
+    result.addSource(third, update)
+    return result
+}
