@@ -118,6 +118,7 @@ public final class SubscriptionAdapter extends ListAdapter {
             // Every bind sets fresh listeners, replacing the ones left from the item this holder
             // showed before.
             this.container.setOnClickListener(new IntervalClickListener(27, this));
+            this.container.setOnLongClickListener(new LongClickListener(new ItemListAdapter.Item(subscrItem), subscrItem.section));
             this.container.setContentDescription(subscrItem.getContentDescription());
             // A missing icon gets its own background color. setImageDrawable below still runs with
             // null, which clears any image left on the recycled view.

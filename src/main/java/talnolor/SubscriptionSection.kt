@@ -5,7 +5,8 @@ import android.view.View
 /**
  * One section of the push centre: a title row, a row per subscription ([toRow] makes it), the
  * button adding one ([addText]; none when null) and a spacer. [index] orders the sections. The
- * rows' actions go to [callbacks]; one expanded row at a time over all sections.
+ * rows' actions go to [callbacks]; one expanded row at a time over all sections. A row's long click
+ * (LongClickListener, its content the row) opens its menu.
  */
 class SubscriptionSection<T>(
     val title: String,
@@ -13,7 +14,7 @@ class SubscriptionSection<T>(
     private val toRow: (T) -> SubscriptionItem,
     val callbacks: Callbacks<T>,
     val index: Int,
-) {
+) : ItemLongClickCallback {
     /** The group showing this section, once it was added to one. */
     var group: SectionGroups.Composite? = null
     private var items: List<T> = emptyList()
@@ -72,6 +73,10 @@ class SubscriptionSection<T>(
     fun menu(row: SubscriptionItem) = itemOf(row)?.let { callbacks.onItemMenu(it) }
 
     fun delete(row: SubscriptionItem) = itemOf(row)?.let { callbacks.onItemDelete(it) }
+
+    override fun onItemLongClick(content: Any?) {
+        (content as? SubscriptionItem)?.let { menu(it) }
+    }
 
     private fun itemOf(row: SubscriptionItem): T? = itemRows.indexOf(row).takeIf { it >= 0 }?.let { items[it] }
 

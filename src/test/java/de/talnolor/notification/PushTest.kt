@@ -256,20 +256,24 @@ class PushTest {
     }
 
     @Test
-    fun pushCentreListsItemMenuPausesASubscriptionSoItsMessagesStop() {
+    fun pushCentreRowsLongClickMenuPausesASubscriptionSoItsMessagesStopAndTheRowSaysPaused() {
         val request = TalnolorSubscriptionRequest(context)
         val user = request.updateUser("token-d")
         val abo = commuterAbo()
         request.store(abo)
 
         val activity = openPushCentre()
-        // no view of the list calls a row's item menu (see PushSubscriptionsFragment): its section's callback offers the pause
-        val list = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<talnolor.PushSubscriptionsFragment>().single()
-        list.intervalPushSection.callbacks.onItemMenu(list.subscriptionsViewModel.intervalPushItems.value!!.single())
+        // a long click on the row opens its menu, which offers the pause
+        assertTrue(subscriptionRow(activity)!!.findViewById<View>(R.id.container_subscr).performLongClick())
+        shadowOf(Looper.getMainLooper()).idle()
         shadowOf(ShadowAlertDialog.getLatestDialog() as AlertDialog).clickOnItem(0)
         for (i in 0 until 500) if (request.get(abo.id)!!.status != AbstractPushAbo.Status.PAUSED) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(AbstractPushAbo.Status.PAUSED, request.get(abo.id)!!.status)
         assertEquals(0, server.messages(user, 7 * 60 + 30).size())
+        // the list is read again and the row says it is paused
+        val paused = context.getString(R.string.haf_push_status_paused)
+        for (i in 0 until 500) if (subscriptionRow(activity)!!.findViewById<TextView>(R.id.text_subscr_sub).text.toString() != paused) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(paused, subscriptionRow(activity)!!.findViewById<TextView>(R.id.text_subscr_sub).text.toString())
     }
 
     @Test
