@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -20,6 +19,7 @@ import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
 import de.talnolor.data.history.SmartLocation
+import de.talnolor.locationsearch.notice.LocationSearchNoticeView
 import de.talnolor.ui.history.view.LocationHistoryItemView
 import de.talnolor.utils.ContactPermissionUtils
 import de.talnolor.utils.CurrentPositionResolver
@@ -87,7 +87,7 @@ class LocationSearchFragment : BaseFragment() {
     /**
      * The contact permission's notice (the texts CommonUtils.createNoticeData gives it): while reading the contacts
      * is not allowed and the user has not closed its information, its button tells more (DispatchingClickListener
-     * kind 26). Null: no notice.
+     * kind 26); it shows in a LocationSearchNoticeView. Null: no notice.
      */
     private fun contactPermissionNotice(): View? {
         val context = requireContext()
@@ -98,13 +98,7 @@ class LocationSearchFragment : BaseFragment() {
             NoticeType.CONTACT_PERMISSION, 0, de.talnolor.spf.R.string.haf_contact_permission_question,
             de.talnolor.spf.R.string.haf_contact_permission_learn_more, true
         ).apply { onActionButtonClickListener = DispatchingClickListener(26, this@LocationSearchFragment) }
-        return LinearLayout(context).apply {
-            addView(TextView(context).apply { setText(notice.noticeRes) }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-            addView(Button(context).apply {
-                setText(notice.actionButtonTextRes)
-                setOnClickListener(notice.onActionButtonClickListener)
-            })
-        }
+        return LocationSearchNoticeView(context).apply { setNotice(notice) }
     }
 
     /** A location picked on the map ("choose on map", LocationPickerScreen) is taken as a tapped match is. */

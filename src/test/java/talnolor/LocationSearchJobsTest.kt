@@ -2,6 +2,7 @@ package talnolor
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,10 +11,12 @@ import de.talnolor.data.Location
 import de.talnolor.data.history.History
 import de.talnolor.data.request.options.model.CdtLocationRequestOption
 import de.talnolor.data.request.options.ui.OptionUiGroup
+import de.talnolor.locationsearch.notice.LocationSearchNoticeView
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
 import de.talnolor.ui.history.view.LocationHistoryItemView
 import de.talnolor.ui.view.ViaInputView
+import de.talnolor.utils.ContactPermissionUtils
 import de.talnolor.utils.getLocation
 import de.talnolor.utils.options.RequestOptionsUtils
 import org.junit.AfterClass
@@ -40,6 +43,21 @@ class LocationSearchJobsTest {
         type.isInstance(view) -> listOf(type.cast(view)!!)
         view is ViewGroup -> (0 until view.childCount).flatMap { all(view.getChildAt(it), type) }
         else -> emptyList()
+    }
+
+    @Test
+    fun theContactNoticeShowsInItsNoticeRow() {
+        ContactPermissionUtils.setUserClosedPermissionInfo(false)
+        val activity = StartApp.launch() as NavigationActivity
+        val search = LocationSearchFragment()
+        activity.menuDelegate.showScreen(search, null, 7)
+        ShadowLooper.idleMainLooper()
+        // The notice view's text (NoticeTextViewProvider) and its row's button (NoticeItemLookup) show the notice.
+        val notice = all(search.requireView(), LocationSearchNoticeView::class.java).single()
+        assertEquals("Allow access to your contacts to search for their addresses?",
+            notice.findViewById<TextView>(de.talnolor.spf.R.id.text_notice).text.toString())
+        val row = notice.findViewById<View>(de.talnolor.spf.R.id.view_notice_list_item)
+        assertEquals(listOf("Learn more"), all(row, Button::class.java).filter { it.visibility == View.VISIBLE }.map { it.text.toString() })
     }
 
     @Test
