@@ -103,7 +103,7 @@ class ConnectionDetailsAdapter(
         }
         ViewUtils.setClickableViewBackground(subsec)
         val stop = section.arrival
-        val resources = StyledLineResourceProvider.forDetails(activity, section)
+        var resources = StyledLineResourceProvider.forDetails(activity, section)
         val provider = TariffTextLoader.from(activity)
         val detailsViewModel = ConnectionDetailsViewModel(
             activity,
@@ -112,8 +112,7 @@ class ConnectionDetailsAdapter(
             stop
         )
         if (section is ConnectionPartSection) {
-            section.problemState
-            ProblemState.CANCEL
+            resources = CancelledJourneyResources(section, resources)
         }
         val stopInfo = StopInfo(
             subsec.context,
@@ -189,7 +188,7 @@ class ConnectionDetailsAdapter(
         subsec.setShowBottomDivider(activity.resources.getBoolean(R.bool.haf_dividers_enabled))
         ViewUtils.setClickableViewBackground(subsec)
         val stop = section.departure
-        val resources = StyledLineResourceProvider.forDetails(activity, section)
+        var resources = StyledLineResourceProvider.forDetails(activity, section)
         val provider = TariffTextLoader.from(activity)
         val detailsViewModel = ConnectionDetailsViewModel(
             activity,
@@ -198,8 +197,7 @@ class ConnectionDetailsAdapter(
             stop
         )
         if (section is ConnectionPartSection) {
-            section.problemState
-            ProblemState.CANCEL
+            resources = CancelledJourneyResources(section, resources)
         }
         val stopInfo = StopInfo(
             subsec.context,

@@ -99,8 +99,8 @@ class JourneySectionContent(context: Context, connection: Connection, index: Int
         val ride = section as ConnectionPartSection
         headerView.titleView.text = listOfNotNull(ride.product?.name, ride.destination).joinToString(" → ")
         // The stops between are rows in the ride's line style, with both their times (LineViewFactory: no line
-        // end at either side).
-        val lineStyle = StyledLineResourceProvider.forDetails(context, ride)
+        // end at either side); a cancelled ride's line has a gap (CancelledJourneyResources), as at its ends.
+        val lineStyle = CancelledJourneyResources(ride, StyledLineResourceProvider.forDetails(context, ride))
         for (s in 1 until ride.stopCount - 1) {
             (bodyView as LinearLayout).addView(StopLineView(context).apply {
                 setStop(LineViewFactory.create(context, ride.getStop(s), lineStyle, false, false))

@@ -51,10 +51,10 @@ class ConnectionResultsTest {
         assertTrue(done())
     }
 
-    /** The overview of a search from [from] to [to] at 08:00, shown in the app and loaded. */
-    private fun overview(from: Location, to: Location, day: String = "20261216"): Pair<NavigationActivity, ConnectionOverviewFragment> {
+    /** The overview of a search from [from] to [to] at [time] (08:00), shown in the app and loaded. */
+    private fun overview(from: Location, to: Location, day: String = "20261216", time: String = "080000"): Pair<NavigationActivity, ConnectionOverviewFragment> {
         val activity = StartApp.launch() as NavigationActivity
-        val params = ConnectionRequestParams(from, to, HciUtils.parseDateTime(day, "080000"))
+        val params = ConnectionRequestParams(from, to, HciUtils.parseDateTime(day, time))
         val screen = ConnectionOverviewFragment()
         screen.arguments = ConnectionOverviewFragment.ArgumentsBuilder.createArguments(params, false, false, null, false, false)
         activity.menuDelegate.showScreen(screen, null, 7)
@@ -171,6 +171,26 @@ class ConnectionResultsTest {
         ShadowLooper.idleMainLooper()
         val card = map.childFragmentManager.fragments.filterIsInstance<NavigateSwipeCardFragment>().single()
         assertEquals("Universität", card.requireView().findViewById<TextView>(R.id.text_navigate_card_location).text.toString())
+    }
+
+    @Test
+    fun aCancelledRideHasAGapForItsLineInTheDetails() {
+        // The S2 from Hafen at 5:10 is cancelled every day (the stand-in timetable's X line); it comes first at 5:00.
+        val (activity, screen) = overview(station(113, "Hafen"), station(110, "Westend"), time = "050000")
+        list(screen).getChildAt(1).performClick()
+        ShadowLooper.idleMainLooper()
+        val details = activity.menuDelegate.activeScreen as ConnectionDetailsScreen
+        fun stopRows(view: View): List<StopLineView> =
+            if (view is StopLineView) listOf(view) else if (view is ViewGroup) (0 until view.childCount).flatMap { stopRows(view.getChildAt(it)) } else emptyList()
+        val rows = stopRows(details.requireView())
+        assertTrue(rows.map { StartApp.visibleTexts(it) }.toString(), rows.any { StartApp.visibleTexts(it) == listOf("5:10 AM cancelled", "Hafen") })
+        // No row draws a piece of the ride's line (CancelledJourneyResources: GAP).
+        var lines = 0
+        val canvas = object : android.graphics.Canvas() {
+            override fun drawLine(startX: Float, startY: Float, stopX: Float, stopY: Float, paint: android.graphics.Paint) { lines++ }
+        }
+        rows.forEach { it.perlView.draw(canvas) }
+        assertEquals(0, lines)
     }
 
     @Test

@@ -7,7 +7,8 @@
  * position, with a walk to or from the stops near it), gives a journey's stops and its interpolated
  * position at a time, finds a line's runs by its name (JourneyMatch), and rebuilds a connection from its
  * reconstruction context. Each connection carries its fares (trfRes), priced from the file's own tariff
- * table by the zones its stops touch. Under /networkmaps/ it serves the network maps' list (a plan of the
+ * table by the zones its stops touch. A run the file marks cancelled (X) is answered as any other, flagged
+ * cancelled (the journey's isCncl, its stops' dCncl/aCncl, dInR/aOutR false). Under /networkmaps/ it serves the network maps' list (a plan of the
  * whole network and one per line) and each plan as a simple SVG of its stops.
  * Start: new TimetableServer().start() in tests (free port, see url()), or its main (port argument).
  */
@@ -78,6 +79,8 @@ public class TimetableServer {
     final Map<Integer, Map<String, Integer>> fares = new LinkedHashMap<>();
     /** Line disruptions at a station (head, text), by station number. */
     final Map<Integer, List<String[]>> disruptions = new LinkedHashMap<>();
+    /** The runs that are cancelled every day (the file's X lines), by journey id: still answered, flagged cancelled. */
+    final java.util.Set<String> cancelled = new java.util.HashSet<>();
     private HttpServer server;
 
     public TimetableServer() {
@@ -96,6 +99,8 @@ public class TimetableServer {
                     for (String id : f[2].split(",")) zones.put(Integer.parseInt(id), f[1]);
                 } else if (s.startsWith("M;")) {
                     disruptions.computeIfAbsent(Integer.parseInt(f[1]), k -> new ArrayList<>()).add(new String[]{f[2], f[3]});
+                } else if (s.startsWith("X;")) {
+                    cancelled.add(f[1] + "|" + f[2] + "|" + clock(f[3]));
                 } else if (s.startsWith("F;")) {
                     fares.computeIfAbsent(Integer.parseInt(f[1]), k -> new LinkedHashMap<>()).put(f[2], Integer.parseInt(f[3]));
                 }
@@ -737,6 +742,11 @@ public class TimetableServer {
             s.addProperty("idx", i);
             if (arr && i > 0) s.addProperty("aTimeS", clock(t.times[i]));
             if (dep && i < t.stops.length - 1) s.addProperty("dTimeS", clock(t.times[i]));
+            // A cancelled run's stops are not served: cancelled, and out of the actual run.
+            if (cancelled.contains(t.jid)) {
+                if (arr) { s.addProperty("aCncl", true); s.addProperty("aOutR", false); }
+                if (dep) { s.addProperty("dCncl", true); s.addProperty("dInR", false); }
+            }
             return s;
         }
 
@@ -746,6 +756,7 @@ public class TimetableServer {
             j.addProperty("date", date);
             j.addProperty("prodX", prodX(t.line));
             j.addProperty("dirTxt", t.stops[t.stops.length - 1].name);
+            if (cancelled.contains(t.jid)) j.addProperty("isCncl", true);
             return j;
         }
 
