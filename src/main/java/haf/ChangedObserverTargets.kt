@@ -18,24 +18,8 @@ interface TextMessageScreen {
     fun getViewContext(): Context = requireContext()
 }
 
-/** A list adapter over the items a screen observes; new items replace the shown ones. */
-abstract class ItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var shownItems: List<Any?> = emptyList()
-        private set
-
-    fun setItems(items: List<Any?>) {
-        shownItems = items
-        notifyDataSetChanged()
-    }
-
-    /** No list shows as an empty one. */
-    fun submitItems(items: List<Any?>?) = setItems(items ?: emptyList())
-
-    /** Binds the shown items again. */
-    fun refresh() = notifyDataSetChanged()
-
-    override fun getItemCount() = shownItems.size
-}
+/** [talnolor.ItemListAdapter] under the name haf's observers use. */
+typealias ItemListAdapter = talnolor.ItemListAdapter
 
 /** A screen that lists items through its [listAdapter]. */
 interface ItemListScreen {
