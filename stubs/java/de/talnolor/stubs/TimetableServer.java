@@ -5,8 +5,8 @@
  * names, finds the nearest stations, builds boards from the trips, searches connections by earliest
  * arrival with up to one change (paging earlier/later; from or to a place that is no stop, e.g. the device
  * position, with a walk to or from the stops near it), gives a journey's stops and its interpolated
- * position at a time, finds a line's runs by its name (JourneyMatch), and rebuilds a connection from its
- * reconstruction context. Each connection carries its fares (trfRes), priced from the file's own tariff
+ * position at a time (the live map's, also in JourneyDetails), finds a line's runs by its name
+ * (JourneyMatch), and rebuilds a connection from its reconstruction context. Each connection carries its fares (trfRes), priced from the file's own tariff
  * table by the zones its stops touch. Under /networkmaps/ it serves the network maps' list (a plan of the
  * whole network and one per line) and each plan as a simple SVG of its stops. Its geo features (the file's
  * G; lines: places with an outline) are given by area (GeoFeatureGeoPos: each with its outline as GeoJSON)
@@ -364,7 +364,12 @@ public class TimetableServer {
             case "JourneyDetails": {
                 Trip t = trips.get(str(q, "jid"));
                 if (t == null) throw new ServiceError("H890", "unknown journey");
-                res.add("journey", c.journey(t, str(q, "date"), 0, t.stops.length - 1));
+                JsonObject journey = c.journey(t, str(q, "date"), 0, t.stops.length - 1);
+                // Where the vehicle is at the live map's time (the one its last JourneyGeoPos asked for, else
+                // now); none while the run is not under way then.
+                int[] pos = position(t, liveMinute >= 0 ? liveMinute : java.time.LocalTime.now().getHour() * 60 + java.time.LocalTime.now().getMinute());
+                if (pos != null) journey.add("pos", coord(pos[1], pos[2]));
+                res.add("journey", journey);
                 break;
             }
             case "JourneyGeoPos":
@@ -702,20 +707,36 @@ public class TimetableServer {
         return jnyL;
     }
 
+    /** The live map's time (minute of the day) its last JourneyGeoPos asked for; -1 before it asked. */
+    volatile int liveMinute = -1;
+
+    /**
+     * Where trip t is at minute now, between the stop it passed last and the next one, by time: that stop's
+     * index and the point's x (longitude) and y (latitude) in millionths; null while it is not under way.
+     */
+    static int[] position(Trip t, int now) {
+        int n = t.stops.length;
+        if (now < t.times[0] || now > t.times[n - 1]) return null;
+        int i = 0;
+        while (i < n - 2 && t.times[i + 1] <= now) i++;
+        Station a = t.stops[i], b = t.stops[i + 1];
+        double f = t.times[i + 1] == t.times[i] ? 0 : (now - t.times[i]) / (double) (t.times[i + 1] - t.times[i]);
+        return new int[] {i, (int) Math.round((a.lon + f * (b.lon - a.lon)) * 1e6), (int) Math.round((a.lat + f * (b.lat - a.lat)) * 1e6)};
+    }
+
     /** Journeys under way at the time whose position lies in the rectangle. */
     JsonArray positions(Common c, JsonObject q) {
         JsonObject rect = q.getAsJsonObject("rect");
         JsonObject ll = rect.getAsJsonObject("llCrd"), ur = rect.getAsJsonObject("urCrd");
         int now = time(str(q, "time"));
+        liveMinute = now;
         JsonArray jnyL = new JsonArray();
         for (Trip t : trips.values()) {
             int n = t.stops.length;
-            if (now < t.times[0] || now > t.times[n - 1]) continue;
-            int i = 0;
-            while (i < n - 2 && t.times[i + 1] <= now) i++;
+            int[] pos = position(t, now);
+            if (pos == null) continue;
+            int i = pos[0], x = pos[1], y = pos[2];
             Station a = t.stops[i], b = t.stops[i + 1];
-            double f = t.times[i + 1] == t.times[i] ? 0 : (now - t.times[i]) / (double) (t.times[i + 1] - t.times[i]);
-            int x = (int) Math.round((a.lon + f * (b.lon - a.lon)) * 1e6), y = (int) Math.round((a.lat + f * (b.lat - a.lat)) * 1e6);
             if (x < num(ll, "x", 0) || x > num(ur, "x", 0) || y < num(ll, "y", 0) || y > num(ur, "y", 0)) continue;
             JsonObject j = c.journey(t, str(q, "date"), 0, n - 1);
             // The live map's stop list: first stop, the one passed last, the next one, last stop.

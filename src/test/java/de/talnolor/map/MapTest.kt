@@ -102,20 +102,4 @@ class MapTest {
         assertEquals("true,false", store["group_state"])
         assertEquals("walk", store["currentmode"])
     }
-
-    @Test
-    fun sheetDraggedDownMoreThanHalfIsLoweredAndFlungUpRestored() {
-        val model = MapViewModel(app, "default")
-        val sheet = android.view.View(app).apply { layout(0, 0, 100, 600) }
-        val gestures = talnolor.MapGestureListener(sheet, model)
-        val event = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0f, 0f, 0)
-        gestures.onDown(event)
-        gestures.onScroll(event, event, 0f, -400f)
-        gestures.onUp(event)
-        assertEquals(false, model.sheetVisible.value)
-        gestures.onDown(event)
-        gestures.onFling(event, event, 0f, -1000f)
-        assertEquals(true, model.sheetVisible.value)
-        assertEquals(true, model.sheetRestored.value)
-    }
 }

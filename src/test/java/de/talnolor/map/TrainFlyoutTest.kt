@@ -1,6 +1,7 @@
 package de.talnolor.map
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import de.talnolor.android.map.R
@@ -78,34 +79,69 @@ class TrainFlyoutTest {
     }
 
     @Test
-    fun endingTheFollowingOfAVehicleShowsItsRecenterButton() {
+    fun followButtonFollowsTheVehicleAndEndsIt() {
         val server = TimetableStandIn.start()
         try {
-            TimetableStandIn.pointAt(server)
-            val activity = StartApp.launch() as NavigationActivity
-            activity.menuDelegate.pushStackEntry(MobilityMap)
-            idle()
-            val screen = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MapScreen>().single()
+            val screen = openVehicleFlyout(server)
             val model = screen.viewModel
-            model.showLocation(Location("Talstadt Hauptbahnhof", geoPoint = GeoPoint(50.1, 8.65)), false)
-            model.liveMapTime.value = HciUtils.parseDateTime("20261216", "080100")
-            model.liveMapSettings.value = LiveMapSettings("mobilitymap", true)
-            val marker = waitFor { screen.liveJourneys?.liveMapMarkerHashMap?.get("U1|0|480") }
-            (screen.getMap() as HaconMapComponent).mapView!!.tapMarker(marker)
             val flyout = screen.flyout as TrainFlyout
             val recenter = screen.requireView().findViewById<View>(R.id.livemap_recenter_button)
+            val follow = flyout.buttonBarView.findViewById<View>(R.id.button_map_flyout_livemap_train_position)
             // no vehicle followed: no follow mode, no recenter button
             assertEquals(talnolor.FollowMode.NONE, model.followMode.value)
-            screen.followTrainHandler.startFollowing(flyout.journeyParams.journey)
-            assertEquals(talnolor.FollowMode.FOLLOW, model.followMode.value)
+            // the follow button finds the vehicle in its journey (JourneyDetails' position at the live map's time)
+            // and the camera follows it, at the U1's place between Universität and Nordpark
+            follow.performClick()
+            waitFor { model.followMode.value?.takeIf { it == talnolor.FollowMode.FOLLOW } }
             assertEquals(View.GONE, recenter.visibility)
-            // the flyout's follow button ends it: the camera is free and the button brings the vehicle back
-            flyout.buttonBarView.findViewById<View>(R.id.button_map_flyout_livemap_train_position).performClick()
+            val camera = (screen.getMap() as HaconMapComponent).mapView!!.center
+            assertEquals(flyout.journeyParams.journey.position, camera)
+            // the button ends it: the camera is free and the recenter button brings the vehicle back
+            follow.performClick()
             assertEquals(talnolor.FollowMode.FREE, model.followMode.value)
             assertEquals(View.VISIBLE, recenter.visibility)
         } finally {
             TimetableStandIn.stop(server)
         }
+    }
+
+    @Test
+    fun draggingTheFlyoutSheetDownLowersItToItsHeader() {
+        val server = TimetableStandIn.start()
+        try {
+            val screen = openVehicleFlyout(server)
+            val sheet = screen.flyoutContainer
+            val header = screen.flyout!!.headerView
+            // a slow drag on the header, down by three quarters of the sheet's height
+            val x = sheet.width / 2f
+            val y = header.height / 2f
+            sheet.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+            for (i in 1..10) sheet.dispatchTouchEvent(MotionEvent.obtain(0, i * 100L, MotionEvent.ACTION_MOVE, x, y + sheet.height * 0.075f * i, 0))
+            sheet.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, x, y + sheet.height * 0.75f, 0))
+            idle()
+            assertEquals(false, screen.viewModel.sheetVisible.value)
+            assertEquals((sheet.height - header.height).toFloat(), sheet.translationY)
+            assertTrue(sheet.translationY > 0)
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+
+    /** The drawer's mobility map with the live map at 08:01 and the flyout of the U1 from Universität (08:00). */
+    private fun openVehicleFlyout(server: de.talnolor.stubs.TimetableServer): MapScreen {
+        TimetableStandIn.pointAt(server)
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(MobilityMap)
+        idle()
+        val screen = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MapScreen>().single()
+        val model = screen.viewModel
+        model.showLocation(Location("Talstadt Hauptbahnhof", geoPoint = GeoPoint(50.1, 8.65)), false)
+        model.liveMapTime.value = HciUtils.parseDateTime("20261216", "080100")
+        model.liveMapSettings.value = LiveMapSettings("mobilitymap", true)
+        val marker = waitFor { screen.liveJourneys?.liveMapMarkerHashMap?.get("U1|0|480") }
+        (screen.getMap() as HaconMapComponent).mapView!!.tapMarker(marker)
+        idle()
+        return screen
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -60,6 +60,8 @@ import talnolor.RequestContexts
 import de.talnolor.maps.MapGeometryShape
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.MutableLiveData
+import de.talnolor.utils.ExtendedGestureDetector
 
 /**
  * A map: the map component that MAP_STYLE picks, showing what its [MapViewModel] holds (markers,
@@ -134,7 +136,11 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
     lateinit var mapContent: LiveMapContent
         private set
     private lateinit var mapContainer: FrameLayout
-    private lateinit var flyoutContainer: LinearLayout
+    /** The sheet at the map's bottom that holds the flyout; dragged down it lowers to the flyout's header. */
+    lateinit var flyoutContainer: SheetLayout
+        private set
+    /** The sheet's gesture detector (MapGestureListener), handed to the sheet by haf.ChangedObserver kind 7. */
+    val sheetGestureDetector = MutableLiveData<ExtendedGestureDetector?>()
     private var shownFlyout: Pair<MapFlyout, FlyoutLifecycleOwner>? = null
 
     /** Keeps the camera on a vehicle the user follows from its flyout. */
@@ -195,7 +201,7 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
                 setOnClickListener(talnolor.ClickActionListener(11, this@MapScreen))
             }
             addView(searchButton, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.START))
-            flyoutContainer = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(android.graphics.Color.WHITE) }
+            flyoutContainer = SheetLayout(context).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(android.graphics.Color.WHITE) }
             addView(flyoutContainer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
             navigationPanel?.let { addView(it.createView(this@MapScreen), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP)) }
         }
@@ -215,6 +221,12 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
         }
         viewModel.journeysLiveData.observe(viewLifecycleOwner, ::showGeoFeatures)
         viewModel.flyoutState.observe(viewLifecycleOwner) { showFlyout(it?.flyout as? MapFlyout) }
+        sheetGestureDetector.observe(viewLifecycleOwner, haf.ChangedObserver(7, flyoutContainer))
+        sheetGestureDetector.value = ExtendedGestureDetector(requireContext(), talnolor.MapGestureListener(flyoutContainer, viewModel))
+        // a lowered sheet shows only its flyout's header; restored, all of it
+        viewModel.sheetVisible.observe(viewLifecycleOwner) { visible ->
+            flyoutContainer.translationY = if (visible) 0f else (flyoutContainer.height - (flyout?.headerView?.height ?: 0)).toFloat()
+        }
         // route details: the journey is loaded with all its stops (JourneyDetails), then its details screen opens
         viewModel.showJourneyDetails.observe(viewLifecycleOwner) { journey ->
             RouteLoader(requireContext()).load(flyout ?: return@observe, journey, object : JourneyLoadListener {
@@ -299,6 +311,7 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
         shownFlyout = null
         flyoutContainer.removeAllViews()
         flyout ?: return
+        viewModel.setSheetVisible(true)
         layoutFlyout(flyout)
         flyout.setChangeListener { layoutFlyout(flyout) }
         val owner = FlyoutLifecycleOwner().also { it.show() }
@@ -312,6 +325,18 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
         flyoutContainer.removeAllViews()
         listOfNotNull(flyout.headerView, flyout.getContentView(flyoutContainer), flyout.fragment?.let(::detailContainer), flyout.buttonBarView)
             .onEach { (it.parent as? ViewGroup)?.removeView(it) }.forEach(flyoutContainer::addView)
+    }
+
+    /** The sheet holding the flyout: the touches its views leave go to the [gestureDetector] that drags it. */
+    class SheetLayout(context: android.content.Context) : LinearLayout(context), haf.GestureDetectorOwner {
+        override var gestureDetector: ExtendedGestureDetector? = null
+
+        override fun onTouchEvent(event: android.view.MotionEvent): Boolean {
+            // the sheet takes the gesture from its down on, so the detector sees the drag to its end
+            val detector = gestureDetector ?: return super.onTouchEvent(event)
+            detector.onTouchEvent(event)
+            return true
+        }
     }
 
     /** The flyouts' detail fragments (a station's board) show in this container, under the flyout's content. */
