@@ -54,9 +54,10 @@ object MapConfigsHolder {
 interface MapProvider {
     val provider: String?
 
-    /** Adds the service area's layer to the map of [viewModel]. */
+    /** Adds the service area's layer to the map of [viewModel], unless it is there already. */
     fun attach(viewModel: de.talnolor.map.viewmodel.MapViewModel) {
         val template = provider ?: return
+        if (viewModel.getMapLayers().any { it.getID() == "servicearea:$template" }) return
         val layer = object : de.talnolor.maps.TileUrlProvider {
             override fun getID() = "servicearea:$template"
             override fun getTileUrl(x: Int, y: Int, zoom: Int) =
@@ -67,6 +68,13 @@ interface MapProvider {
             override fun getTileWidth() = 256
         }
         viewModel.mapLayers.value = viewModel.mapLayers.value.orEmpty() + layer
+    }
+
+    /** Takes the service area's layer off the map of [viewModel]. */
+    fun detach(viewModel: de.talnolor.map.viewmodel.MapViewModel) {
+        val template = provider ?: return
+        if (viewModel.getMapLayers().none { it.getID() == "servicearea:$template" }) return
+        viewModel.mapLayers.value = viewModel.getMapLayers().filter { it.getID() != "servicearea:$template" }
     }
 }
 

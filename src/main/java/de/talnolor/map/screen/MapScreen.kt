@@ -10,6 +10,9 @@ import androidx.core.os.bundleOf
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.map.viewmodel.GroupListMapper
+import de.talnolor.maps.view.MobilityMapShortcutView
+import talnolor.MapUtils
 import de.talnolor.maps.MapShape
 import de.talnolor.maps.TileUrlProvider
 import de.talnolor.maps.component.MapComponent
@@ -153,6 +156,9 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
     /** The map's location search button (ClickActionListener kind 11), shown while [MapViewModel.locationSearchEnabled]. */
     lateinit var searchButton: ImageView
         private set
+    /** The mobility map's shortcut buttons, one per quick selection group marked as shortcut (haf.ChangedObserver kind 8). */
+    lateinit var shortcutView: MobilityMapShortcutView
+        private set
     /** The guidance panel (its swipe cards over the map) while the map navigates along a connection; null otherwise. */
     var navigationPanel: talnolor.NavigationPanel? = null
 
@@ -195,6 +201,8 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
                 setOnClickListener(talnolor.ClickActionListener(11, this@MapScreen))
             }
             addView(searchButton, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.START))
+            shortcutView = MobilityMapShortcutView(context).also { it.mapViewModel = viewModel }
+            addView(shortcutView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.CENTER_HORIZONTAL))
             flyoutContainer = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(android.graphics.Color.WHITE) }
             addView(flyoutContainer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
             navigationPanel?.let { addView(it.createView(this@MapScreen), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP)) }
@@ -247,6 +255,16 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
                 camera = Pair(center, target.zoom ?: viewModel.zoomLevel.value ?: DEFAULT_ZOOM)
                 viewModel.cameraEvent.value = de.talnolor.utils.livedata.Event(de.talnolor.maps.events.CameraEvent(false))
                 showLiveMapArea()
+            }
+        }
+        viewModel.quickSelection.observe(viewLifecycleOwner, haf.ChangedObserver(8, shortcutView))
+        // the quick selection's groups switch their items' layers (map_config.json's service areas) on and off
+        androidx.lifecycle.Transformations.map(viewModel.quickSelection, GroupListMapper()).observe(viewLifecycleOwner) { groups ->
+            groups?.forEach { group ->
+                group.quickSelectionItem.forEach { item ->
+                    val layer = MapUtils.getServiceAreaProvider(requireContext(), viewModel.mapConfigKey, item.layerRef?.id ?: return@forEach, null)
+                    if (group.enabled && item.isEnabled) layer.attach(viewModel) else layer.detach(viewModel)
+                }
             }
         }
         viewModel.liveMapSettings.observe(viewLifecycleOwner) { startLiveMap() }

@@ -54,8 +54,8 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     /** The live map settings; a new value is saved when the configuration asks for it. */
     val liveMapSettings = LiveMapSettingsSaver(this)
 
-    /** The mobility map quick selection; saved like [liveMapSettings]. */
-    val quickSelection = MobilityMapSettingsSaver(this)
+    /** The mobility map quick selection, from the configuration with the saved state; saved like [liveMapSettings]. */
+    val quickSelection = MobilityMapSettingsSaver(this).apply { QuickSelectionLoader(this@MapViewModel).load()?.let { value = it } }
 
     /** Whether the search is open, and in it the location search. */
     val searchActive = MutableLiveData(false)

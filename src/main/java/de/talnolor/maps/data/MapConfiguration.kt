@@ -42,8 +42,15 @@ class LiveMapConfiguration(
     val hideRouteDetailsButton: Boolean = false
 )
 
-/** The mobility map part of a map configuration. */
-class MobilityMapConfiguration(val enabled: Boolean = false, val hideFlyoutStationtable: Boolean = false)
+/**
+ * The mobility map part of a map configuration; [quickSelection] holds its quick selection groups
+ * (QuickSelectionGroup: items, each referring to a layer by layerRef or a setting by settingsRef).
+ */
+class MobilityMapConfiguration(
+    val enabled: Boolean = false,
+    val hideFlyoutStationtable: Boolean = false,
+    val quickSelection: com.google.gson.JsonArray? = null
+)
 
 /** Reachability circles: the longest walk in minutes. */
 class ReachabilityConfiguration(val maxDuration: Int = 0)
