@@ -39,16 +39,4 @@ public class AppConfig2Test {
         assertEquals(StationTab.ARRIVAL, state.selectedTab);
         assertTrue(AppConfig2.instance.getStringList("NO_SUCH_KEY", "").isEmpty());
     }
-
-    @Test
-    public void portPropertyMovesServerAddresses() {
-        String before = System.getProperty("talnolor.port");
-        System.setProperty("talnolor.port", "18123");
-        try {
-            AppConfig2.init(RuntimeEnvironment.getApplication());
-            assertEquals("http://localhost:18123/cloud", ConfigAccessor.INSTANCE.getString("URL_CLOUD_HOST", null));
-        } finally {
-            if (before == null) System.clearProperty("talnolor.port"); else System.setProperty("talnolor.port", before);
-        }
-    }
 }

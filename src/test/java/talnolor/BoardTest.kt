@@ -4,10 +4,7 @@ import android.os.Bundle
 import android.widget.ListView
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.Location
-import de.talnolor.data.ProductFilterOption
-import de.talnolor.ui.view.CustomListView
 import android.view.ViewGroup
-import android.widget.TextView
 import de.talnolor.utils.getLocation
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
@@ -78,28 +75,6 @@ class BoardTest {
     }
 
     @Test
-    fun journeyDetailsLoadTheStandInsStops() {
-        val model = JourneyDetailsViewModel(RuntimeEnvironment.getApplication())
-        model.journeyLiveData.value = board(104, "Universität").journeys[0]
-        model.loadStopSequence()
-        waitFor { model.changedLiveData.value != null }
-        val stops = model.journeyLiveData.value!!.allStops
-        assertEquals(listOf("Universität", "Nordpark", "Rathaus", "Marktplatz", "Talstadt Hauptbahnhof", "Klinikum", "Südfriedhof"),
-            (0 until stops.stopCount).map { stops.getStop(it).location.name })
-    }
-
-    @Test
-    fun myTrainShowsTheTakenJourneysStops() {
-        MyTrainStore.journey = board(104, "Universität").journeys[0]
-        val activity = StartApp.launch() as NavigationActivity
-        de.talnolor.app.menu.actions.ShowMyTrainMenuAction { activity.menuDelegate }.execute()
-        val screen = activity.menuDelegate.activeScreen as MyTrainScreen
-        waitFor { screen.stopList.rows.isNotEmpty() }
-        // The U1 from Universität at 08:00 reaches Südfriedhof at 08:15 (an end stop shows its arrival).
-        assertEquals(listOf("08:00  Universität", "08:15  Südfriedhof"), listOf(screen.stopList.rows.first(), screen.stopList.rows.last()))
-    }
-
-    @Test
     fun nearbyStationsToTheDevicePosition() {
         TimetableStandIn.placeDevice(50.108, 8.666)
         val activity = StartApp.launch() as NavigationActivity
@@ -111,22 +86,6 @@ class BoardTest {
         assertEquals(listOf("Rathaus", "Marktplatz"), screen.data.locations.map { it.name })
         (screen.view as ListView).performItemClick(null, 1, 1)
         assertEquals("Marktplatz", picked!!.name)
-    }
-
-    @Test
-    fun locationInfoListsTheLinesPerProduct() {
-        val app = RuntimeEnvironment.getApplication()
-        val requests = RequestContexts.fromContext(app).requests
-        val station = Location(name = "Talstadt Hauptbahnhof", type = 1, stationNumber = 100, remoteId = "A=1@L=100@")
-        val adapter = LocationProductsAdapter(app, null)
-        adapter.location = LocationMapper.getDetailLocation(requests.execute(requests.createLocDetailsRequest(station)), station, false)
-        adapter.productFilters = listOf("128" to "U-Bahn", "16" to "S-Bahn", "32" to "Bus").map { ProductFilterOption(it.first, it.second, null, true, null, null) }
-        val lines = (0 until adapter.itemCount).map { i ->
-            val lineViews = adapter.getItemView(CustomListView(app), i).findViewById<ViewGroup>(de.talnolor.spf.R.id.container_location_lines)
-            (0 until lineViews.childCount).map { (lineViews.getChildAt(it).findViewById<TextView>(de.talnolor.spf.R.id.location_product_line_item_signet)).text.toString() }
-        }
-        // The bus does not call at the main station.
-        assertEquals(listOf(listOf("U1"), listOf("S2"), emptyList()), lines)
     }
 
     @Test

@@ -85,6 +85,10 @@ class ConnectionResultsTest {
         assertFalse(list(screen).getChildAt(1).isEnabled)
         waitFor { rows(screen).count { it[0].isDigit() } == 6 }
         assertTrue(list(screen).getChildAt(1).isEnabled)
+        // Earlier ones come before them, three more from 7:35.
+        list(screen).getChildAt(0).performClick()
+        waitFor { rows(screen).count { it[0].isDigit() } == 9 }
+        assertEquals("7:35 AM", rows(screen).first { it[0].isDigit() }.substringBefore(" –"))
         // A pull to refresh starts over with the first page.
         BufferedRefreshListener(screen.requireView().findViewById(R.id.swipe_refresh), screen).onRefresh()
         waitFor { screen.viewModel.loading.value == false && rows(screen).count { it[0].isDigit() } == 3 }

@@ -65,6 +65,8 @@ class DebugScreenTest {
         idle()
         val tracking = StartApp.visibleTexts(activity.findViewById<RecyclerView>(R.id.list_tracking))
         assertTrue(tracking.toString(), tracking.containsAll(listOf("Log tracking events", "debug", "EVENT: debug-test-event")))
+        // the event is stored with its parameters as key=value
+        assertTrue(tracking.toString(), tracking.any { it.startsWith("n=1\n") })
 
         // A tap on the logged request opens its details: the body with its JSON indented (TaskRunnable2 kind 3).
         activity.findViewById<TextView>(R.id.debug_tab_logs).performClick()

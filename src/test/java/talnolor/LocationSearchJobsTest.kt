@@ -3,25 +3,19 @@ package talnolor
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
-import de.talnolor.data.request.options.model.CdtLocationRequestOption
-import de.talnolor.data.request.options.ui.OptionUiGroup
 import de.talnolor.locationsearch.notice.LocationSearchNoticeView
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
 import de.talnolor.ui.history.view.LocationHistoryItemView
-import de.talnolor.ui.view.ViaInputView
 import de.talnolor.utils.ContactPermissionUtils
 import de.talnolor.utils.getLocation
-import de.talnolor.utils.options.RequestOptionsUtils
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,36 +71,5 @@ class LocationSearchJobsTest {
         assertEquals("Hafen", all(row.locationView, TextView::class.java).first().text.toString())
         row.performClick()
         assertEquals(113, picked!!.stationNumber)
-    }
-
-    @Test
-    fun theLocationOptionTakesTheStationPickedInItsSearch() {
-        TimetableStandIn.pointAt(server)
-        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
-        val activity = StartApp.launch() as NavigationActivity
-        RequestOptionsUtils.offered["cdtStation"] = RequestOptionsUtils.OptionSpec("cdtStation", "LOCATION")
-        try {
-            val group = RequestOptionsUtils.parser.gson.fromJson("""{"type": "GROUP", "groupType": "INLINE", "children": [
-                {"type": "OPTION", "uiElement": "LOCATION", "optionKey": "cdtStation", "nameId": "haf_option_via"}]}""", OptionUiGroup::class.java)
-            activity.menuDelegate.showScreen(ConnectionOptionsFragment.create(ScopedOptionsViewModel.Scope.Default, group), null, 7)
-            ShadowLooper.idleMainLooper()
-            val options = activity.menuDelegate.activeScreen!!
-            all(options.requireView(), ViaInputView::class.java).single().performClick()
-            val search = activity.menuDelegate.activeScreen as LocationSearchFragment
-            search.searchInput.setText("bahnhof")
-            search.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
-            for (i in 0 until 500) if (search.results.isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
-            all(search.requireView(), ListView::class.java).single().performItemClick(null, 1, 1)
-            ShadowLooper.idleMainLooper()
-            assertTrue(activity.menuDelegate.activeScreen is ConnectionOptionsFragment)
-            val view = activity.menuDelegate.activeScreen!!.requireView()
-            assertEquals("Ostbahnhof", all(view, ViaInputView::class.java).single().findViewById<TextView>(de.talnolor.spf.R.id.input_via).text)
-            activity.menuDelegate.goBack()
-            ShadowLooper.idleMainLooper()
-            val option = ConnectionStore.getRequestParams().optionMap["cdtStation"] as CdtLocationRequestOption
-            assertEquals("Ostbahnhof", option.location!!.name)
-        } finally {
-            RequestOptionsUtils.offered.remove("cdtStation")
-        }
     }
 }

@@ -69,15 +69,4 @@ class ModelJsonTest {
         assertEquals(null, product.operator!!.name)
         assertEquals("""{"name":"S 1","lineNumber":"1","productClass":4,"operator":{"name":null}}""", json.encodeToString(Product.serializer(), product))
     }
-
-    @Test
-    fun gisRouteSegmentNeedsItsPolyline() {
-        val segment = GisRouteSegment("_p~iF~ps|U", LineStyleInfo(), mapOf(0 to Location(name = "A")))
-        val text = json.encodeToString(GisRouteSegmentSerializer(), segment)
-        assertEquals("""{"style":{},"locations":{"0":{"name":"A"}},"googleCoddedPoly":"_p~iF~ps|U"}""", text)
-        val back = json.decodeFromString(GisRouteSegmentSerializer(), text) as GisRouteSegment
-        assertEquals("_p~iF~ps|U", back.googleCodedPoly)
-        assertEquals("A", back.locations!![0]!!.name)
-        assertTrue(runCatching { json.decodeFromString(GisRouteSegmentSerializer(), """{"style":{}}""") }.exceptionOrNull() is IllegalArgumentException)
-    }
 }

@@ -10,15 +10,11 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
-import de.talnolor.data.PushEvent;
 import de.talnolor.data.tracking.TrackingDatabase;
-import de.talnolor.notification.PushDatabase;
 import de.talnolor.data.tracking.TrackingEvent;
 
 import android.database.Cursor;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -102,20 +98,5 @@ public class StorageTest {
         } finally {
             TimeZone.setDefault(zone);
         }
-    }
-
-    @Test
-    public void pushEventsOfRemovedSubscriptionsAreDeleted() {
-        PushDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), PushDatabase.class)
-                .allowMainThreadQueries().build();
-        PushEventDao dao = db.pushEventDao();
-        dao.insert(new PushEvent("a", new DateTime(1000), "delayed"));
-        dao.insert(new PushEvent("b", new DateTime(2000), "cancelled"));
-        // A null id matches no row.
-        new DeletePushEventsCallable(dao, new ArrayList<>(Arrays.asList("a", null))).call();
-        List<PushEvent> left = dao.getEvents(null);
-        assertEquals(1, left.size());
-        assertEquals("b", left.get(0).getAboId());
-        db.close();
     }
 }

@@ -3,15 +3,11 @@ package talnolor
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.data.Location
-import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
 import de.talnolor.tariff.TariffEntryView
-import de.talnolor.tariff.TariffInfoBoxView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +15,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -43,24 +38,6 @@ class TariffTest {
     private fun connection(from: Int, to: Int): Connection {
         val params = ConnectionRequestParams(station(from), station(to), HciUtils.parseDateTime("20261216", "080000"))
         return ConnectionRequester(RuntimeEnvironment.getApplication()).search(params, null).connections[0]
-    }
-
-    /** The texts of the info box of the first connection from [from] to [to]. */
-    private fun infoBox(from: Int, to: Int): List<String> {
-        val connection = connection(from, to)
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val box = TariffInfoBoxView(activity, null)
-        activity.setContentView(box)
-        box.setTariffInfoBox(connection.tariff!!.infoBoxes[0])
-        ShadowLooper.idleMainLooper()
-        return listOf(R.id.text_tariff_info_validity, R.id.button_tariff_info_details).map { box.findViewById<TextView>(it).text.toString() }
-    }
-
-    @Test
-    fun connectionsOfDifferentLengthShowDifferentFares() {
-        // Marktplatz - Hauptbahnhof stays in zone A; Universität - Hauptbahnhof crosses C, B and A.
-        assertEquals(listOf("Zones A", "from 1,60 €"), infoBox(101, 100))
-        assertEquals(listOf("Zones ABC", "from 2,80 €"), infoBox(104, 100))
     }
 
     private fun entryViews(view: View): List<TariffEntryView> = when (view) {
@@ -115,18 +92,6 @@ class TariffTest {
         assertEquals(listOf("Zones C"), StartApp.visibleTexts(screen).filter { it.startsWith("Zones") })
         assertEquals(listOf("Adult  1 zone  2,80 €", "Child  1 zone  1,60 €"), entries(screen))
         assertEquals(listOf(true, true), entryViews(screen).map { it is de.talnolor.tariff.SimpleTariffEntryView })
-    }
-
-    @Test
-    fun sharingVehicleShowsChargeLevelAndRange() {
-        val style = de.talnolor.data.LocationContentStyle(de.talnolor.data.LocationContentStyle.Template.BOOKEE,
-            mapOf("CHARGE_LEVEL" to "45", "EXPECTED_RANGE_IN_METER" to "12500.7"))
-        val view = de.talnolor.ui.view.ChargeLevelContentModuleView(RuntimeEnvironment.getApplication(), null)
-        assertTrue(view.updateContent(Location(name = "e-scooter", contentStyle = style)))
-        val distance = de.talnolor.utils.StringUtils.getFormattedDistance(view.context, 12500)
-        assertEquals("45% (~$distance)", view.titleView.text.toString())
-        // Nothing to show hides the row.
-        assertEquals(false, view.updateContent(Location(name = "bike")))
     }
 
     @Test

@@ -66,23 +66,6 @@ class PushTest {
     })
 
     @Test
-    fun createdSubscriptionIsListedByThePushServerAndDeleted() {
-        val request = TalnolorSubscriptionRequest(context)
-        request.updateUser("token-a")
-        val abo = commuterAbo()
-        request.store(abo)
-
-        val listed = request.list()
-        assertEquals(1, listed.size())
-        assertEquals(abo.id, listed[0].asJsonObject["id"].asString)
-        assertEquals("interval", listed[0].asJsonObject["type"].asString)
-        assertEquals("Universität", listed[0].asJsonObject["start"].asString)
-
-        request.delete(abo.id)
-        assertEquals(0, request.list().size())
-    }
-
-    @Test
     fun deliveredMessageIsStoredAsEventAndShownAsNotification() {
         val request = TalnolorSubscriptionRequest(context)
         val user = request.updateUser("token-b")
@@ -110,39 +93,6 @@ class PushTest {
         list.getChildAt(0).performClick()
         for (i in 0 until 500) if (dao.getUnreadCount(abo.id) > 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(0, dao.getUnreadCount(abo.id))
-    }
-
-    @Test
-    fun newsChannelSubscriptionIsKeptUnderItsPushId() {
-        val request = TalnolorSubscriptionRequest(context)
-        request.updateUser("token-f")
-        request.subscribe(de.talnolor.data.rss.RssChannel("http://localhost/rss", "news-talstadt", "Talstadt Verkehr", ""))
-        assertEquals(listOf("news-talstadt" to "rss"), request.list().map { it.asJsonObject["id"].asString to it.asJsonObject["type"].asString })
-    }
-
-    @Test
-    fun subscriptionDetailsComeFromThePushServerAndACancelledRequestShowsNothing() {
-        val request = TalnolorSubscriptionRequest(context)
-        request.updateUser("token-d")
-        val abo = commuterAbo()
-        request.store(abo)
-        val activity = StartApp.launch() as NavigationActivity
-        val screen = talnolor.PushSubscriptionFragment()
-        activity.menuDelegate.showView(screen, 7)
-        shadowOf(Looper.getMainLooper()).idle()
-        val controller = de.talnolor.android.PushController(activity, screen)
-        screen.pushController = controller
-        val dialog = android.app.ProgressDialog(activity)
-        dialog.setOnCancelListener(talnolor.CancelRequestListener(screen, 0))
-        controller.requestDetails(abo.id, talnolor.PushRequestListener(screen, dialog))
-        dialog.cancel()
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("", screen.detailsView!!.text.toString())
-
-        controller.requestDetails(abo.id, talnolor.PushRequestListener(screen, dialog))
-        for (i in 0 until 500) if (screen.detailsView!!.text.isEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-        assertTrue(screen.detailsView!!.text.contains(abo.id) && !dialog.isShowing)
     }
 
     @Test

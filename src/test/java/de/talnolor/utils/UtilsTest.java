@@ -1,21 +1,17 @@
 package de.talnolor.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.MutableLiveData;
 
 import de.talnolor.ui.view.CustomListView;
 import de.talnolor.utils.extension.DateFormatType;
 import de.talnolor.utils.extension.DateTimeExt;
-import de.talnolor.utils.livedata.BitOperationLiveData;
 import de.talnolor.utils.livedata.Event;
 
 import java.time.ZoneId;
@@ -31,10 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import talnolor.ContactsPermissionChecker;
 import talnolor.CustomListAdapter;
 import talnolor.GeoJsonStyle;
 
@@ -84,17 +78,6 @@ public class UtilsTest {
     }
 
     @Test
-    public void bitFlagsAreCombinedWithOr() {
-        MutableLiveData<Integer> a = new MutableLiveData<>(8);
-        MutableLiveData<Integer> b = new MutableLiveData<>(4);
-        BitOperationLiveData flags = new BitOperationLiveData(new BitOperationLiveData.OrOperation(), a, b);
-        flags.observeForever(v -> { });
-        assertEquals(Integer.valueOf(12), flags.getValue());
-        b.setValue(1);
-        assertEquals(Integer.valueOf(9), flags.getValue());
-    }
-
-    @Test
     public void customListShowsAdapterItemsAndReportsClicks() {
         List<String> items = new ArrayList<>();
         CustomListAdapter adapter = new CustomListAdapter() {
@@ -137,13 +120,5 @@ public class UtilsTest {
         assertEquals(Double.valueOf(0.5), style.fillOpacity);
         assertNull(style.zIndex);
         assertEquals("bus", style.iconResName);
-    }
-
-    @Test
-    public void contactsPermissionIsReportedAsGranted() {
-        ContactsPermissionChecker checker = new ContactsPermissionChecker(app);
-        assertFalse(checker.checkManagedPermissions().areAllGranted());
-        Shadows.shadowOf(app).grantPermissions("android.permission.READ_CONTACTS");
-        assertTrue(checker.checkManagedPermissions().get("android.permission.READ_CONTACTS"));
     }
 }

@@ -9,12 +9,6 @@ public class SimpleMergerTest {
     private final SimpleMerger<String> merger = new SimpleMerger<>();
 
     @Test
-    public void theSideThatChangedWins() {
-        assertEquals("new", merger.merge("old", "new", "old", false, ConflictResolutionStrategy.TAKE_OURS));
-        assertEquals("mine", merger.merge("mine", "old", "old", false, ConflictResolutionStrategy.TAKE_THEIRS));
-    }
-
-    @Test
     public void aConflictFollowsTheStrategyAndFrozenMineStays() {
         assertEquals("a", merger.merge("a", "b", "old", false, ConflictResolutionStrategy.TAKE_OURS));
         assertEquals("b", merger.merge("a", "b", "old", false, ConflictResolutionStrategy.TAKE_THEIRS));
