@@ -7,11 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.app.MainConfig
 import de.talnolor.spf.R
 import de.talnolor.tariff.SimpleTariffEntryView
 import de.talnolor.tariff.TariffEntryView
 import de.talnolor.tariff.TariffInfoBoxView
+import de.talnolor.tariff.adapter.TariffInfoViewHolder
 import de.talnolor.utils.JsonParcel
 import de.talnolor.utils.getLocation
 import kotlinx.serialization.json.Json
@@ -33,6 +36,11 @@ class TariffListScreen : BaseFragment(), TariffEntryView.OnTariffClickListener {
         val boxes = box?.let { listOf(it) }
             ?: args.getString(EXTRA_CONNECTION)?.let { SerializationConverters.connectionFromString(it).tariff?.infoBoxes }
             ?: args.getLocation(EXTRA_LOCATION)?.tariff?.infoBoxes
+        // A station's tariffs in the location info's GROUPED tariff list mode
+        // (LOCATIONINFO_TARIFF_LIST_MODE): a row per tariff group, expanded by its icon.
+        if (box == null && args.getString(EXTRA_CONNECTION) == null && LocationInfoScreen.tariffListMode == MainConfig.TariffListMode.GROUPED) {
+            return groupedList(requireContext(), boxes ?: emptyList())
+        }
         return tariffList(requireContext(), boxes ?: emptyList(), true, this)
     }
 
@@ -51,6 +59,24 @@ class TariffListScreen : BaseFragment(), TariffEntryView.OnTariffClickListener {
             is JsonParcel.Payload.FromSerializableX<*> -> c.data as RouteSection?
             is JsonParcel.Payload.FromBundle -> c.json?.let { Json.decodeFromString(RouteSection.serializer(), it) }
             else -> null
+        }
+
+        /**
+         * The tariff groups of the boxes as rows (TariffInfoViewHolder), each named after its box and
+         * collapsed at first; its icon (ClickActionListener kind 14) shows or hides its tariffs.
+         */
+        private fun groupedList(context: Context, boxes: List<RouteSection>): View {
+            val groups = boxes.flatMap { box -> box.tariffGroups.orEmpty().filterNotNull().map { TariffGroupItem(box.headerText, it.items.orEmpty()) } }
+            val list = RecyclerView(context)
+            list.layoutManager = LinearLayoutManager(context)
+            list.adapter = object : RecyclerView.Adapter<TariffInfoViewHolder>() {
+                override fun getItemCount() = groups.size
+
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = TariffInfoViewHolder(parent)
+
+                override fun onBindViewHolder(holder: TariffInfoViewHolder, position: Int) = holder.bind(groups[position])
+            }
+            return list
         }
 
         /**
