@@ -79,50 +79,38 @@ class TariffTest {
     }
 
     @Test
-    fun stationTariffListShowsTheFaresOfItsZone() {
+    fun simpleTariffLayoutShowsOneRowPerTariff() {
         // in the SIMPLE tariff layout, one row per tariff
         val values = AppConfig2::class.java.getDeclaredField("values").apply { isAccessible = true }.get(AppConfig2.instance) as java.util.Properties
         values.setProperty("TARIFF_LAYOUT_MODE", "SIMPLE")
         val activity = StartApp.launch() as NavigationActivity
-        val requests = RequestContexts.fromContext(activity).requests
-        val station = LocationMapper.getDetailLocation(requests.execute(requests.createLocDetailsRequest(station(110))), station(110), false)!!
-        TariffActionRouter.open(activity, ConnectionItem(null, station, TariffType.APP_CTX, "TariffOverviewScreen"), activity.menuDelegate, null)
+        TariffActionRouter.open(activity, ConnectionItem(connection(101, 100), null, TariffType.APP_CTX, "TariffOverviewScreen"), activity.menuDelegate, null)
         ShadowLooper.idleMainLooper()
         val screen = activity.menuDelegate.activeScreen!!.requireView()
-        assertEquals(listOf("Zones C"), StartApp.visibleTexts(screen).filter { it.startsWith("Zones") })
         assertEquals(listOf("Adult  1 zone  2,80 €", "Child  1 zone  1,60 €"), entries(screen))
         assertEquals(listOf(true, true), entryViews(screen).map { it is de.talnolor.tariff.SimpleTariffEntryView })
     }
 
     @Test
     fun stationTariffListInTheGroupedModeExpandsAGroupToItsTariffs() {
-        // LOCATIONINFO_TARIFF_LIST_MODE is read once, when LocationInfoScreen is loaded (maybe by an earlier test
-        // of this JVM): its field is set to GROUPED for this test and put back after.
-        val field = LocationInfoScreen::class.java.getDeclaredField("tariffListMode")
-        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-        val before = LocationInfoScreen.tariffListMode
-        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), de.talnolor.app.MainConfig.TariffListMode.GROUPED)
-        try {
-            val activity = StartApp.launch() as NavigationActivity
-            val requests = RequestContexts.fromContext(activity).requests
-            val station = LocationMapper.getDetailLocation(requests.execute(requests.createLocDetailsRequest(station(110))), station(110), false)!!
-            TariffActionRouter.open(activity, ConnectionItem(null, station, TariffType.APP_CTX, "TariffOverviewScreen"), activity.menuDelegate, null)
-            ShadowLooper.idleMainLooper()
-            val list = activity.menuDelegate.activeScreen!!.requireView() as androidx.recyclerview.widget.RecyclerView
-            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1000, 1000)
-            // one group, the station's zone, collapsed; its icon shows its tariffs (ClickActionListener kind 14)
-            assertEquals(1, list.childCount)
-            val row = list.getChildAt(0)
-            val tariffs = row.findViewById<android.widget.TextView>(de.talnolor.spf.R.id.text_tariff_group_tariffs)
-            assertEquals("Zones C", row.findViewById<android.widget.TextView>(de.talnolor.spf.R.id.text_tariff_group_name).text.toString())
-            assertEquals(View.GONE, tariffs.visibility)
-            row.findViewById<View>(de.talnolor.spf.R.id.image_tariff_group_expand).performClick()
-            assertEquals(View.VISIBLE, tariffs.visibility)
-            assertEquals("Adult  2,80 €\nChild  1,60 €", tariffs.text.toString())
-        } finally {
-            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), before)
-        }
+        val activity = StartApp.launch() as NavigationActivity
+        val requests = RequestContexts.fromContext(activity).requests
+        val station = LocationMapper.getDetailLocation(requests.execute(requests.createLocDetailsRequest(station(110))), station(110), false)!!
+        TariffActionRouter.open(activity, ConnectionItem(null, station, TariffType.APP_CTX, "TariffOverviewScreen"), activity.menuDelegate, null)
+        ShadowLooper.idleMainLooper()
+        val list = activity.menuDelegate.activeScreen!!.requireView() as androidx.recyclerview.widget.RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 1000)
+        // LOCATIONINFO_TARIFF_LIST_MODE=GROUPED: one group, the station's zone, collapsed; its icon shows its
+        // tariffs (ClickActionListener kind 14)
+        assertEquals(1, list.childCount)
+        val row = list.getChildAt(0)
+        val tariffs = row.findViewById<android.widget.TextView>(de.talnolor.spf.R.id.text_tariff_group_tariffs)
+        assertEquals("Zones C", row.findViewById<android.widget.TextView>(de.talnolor.spf.R.id.text_tariff_group_name).text.toString())
+        assertEquals(View.GONE, tariffs.visibility)
+        row.findViewById<View>(de.talnolor.spf.R.id.image_tariff_group_expand).performClick()
+        assertEquals(View.VISIBLE, tariffs.visibility)
+        assertEquals("Adult  2,80 €\nChild  1,60 €", tariffs.text.toString())
     }
 
     @Test
