@@ -79,19 +79,38 @@ class TariffTest {
     }
 
     @Test
-    fun stationTariffListShowsTheFaresOfItsZone() {
+    fun simpleTariffLayoutShowsOneRowPerTariff() {
         // in the SIMPLE tariff layout, one row per tariff
         val values = AppConfig2::class.java.getDeclaredField("values").apply { isAccessible = true }.get(AppConfig2.instance) as java.util.Properties
         values.setProperty("TARIFF_LAYOUT_MODE", "SIMPLE")
+        val activity = StartApp.launch() as NavigationActivity
+        TariffActionRouter.open(activity, ConnectionItem(connection(101, 100), null, TariffType.APP_CTX, "TariffOverviewScreen"), activity.menuDelegate, null)
+        ShadowLooper.idleMainLooper()
+        val screen = activity.menuDelegate.activeScreen!!.requireView()
+        assertEquals(listOf("Adult  1 zone  2,80 €", "Child  1 zone  1,60 €"), entries(screen))
+        assertEquals(listOf(true, true), entryViews(screen).map { it is de.talnolor.tariff.SimpleTariffEntryView })
+    }
+
+    @Test
+    fun stationTariffListInTheGroupedModeExpandsAGroupToItsTariffs() {
         val activity = StartApp.launch() as NavigationActivity
         val requests = RequestContexts.fromContext(activity).requests
         val station = LocationMapper.getDetailLocation(requests.execute(requests.createLocDetailsRequest(station(110))), station(110), false)!!
         TariffActionRouter.open(activity, ConnectionItem(null, station, TariffType.APP_CTX, "TariffOverviewScreen"), activity.menuDelegate, null)
         ShadowLooper.idleMainLooper()
-        val screen = activity.menuDelegate.activeScreen!!.requireView()
-        assertEquals(listOf("Zones C"), StartApp.visibleTexts(screen).filter { it.startsWith("Zones") })
-        assertEquals(listOf("Adult  1 zone  2,80 €", "Child  1 zone  1,60 €"), entries(screen))
-        assertEquals(listOf(true, true), entryViews(screen).map { it is de.talnolor.tariff.SimpleTariffEntryView })
+        val list = activity.menuDelegate.activeScreen!!.requireView() as androidx.recyclerview.widget.RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 1000)
+        // LOCATIONINFO_TARIFF_LIST_MODE=GROUPED: one group, the station's zone, collapsed; its icon shows its
+        // tariffs (ClickActionListener kind 14)
+        assertEquals(1, list.childCount)
+        val row = list.getChildAt(0)
+        val tariffs = row.findViewById<android.widget.TextView>(de.talnolor.spf.R.id.text_tariff_group_tariffs)
+        assertEquals("Zones C", row.findViewById<android.widget.TextView>(de.talnolor.spf.R.id.text_tariff_group_name).text.toString())
+        assertEquals(View.GONE, tariffs.visibility)
+        row.findViewById<View>(de.talnolor.spf.R.id.image_tariff_group_expand).performClick()
+        assertEquals(View.VISIBLE, tariffs.visibility)
+        assertEquals("Adult  2,80 €\nChild  1,60 €", tariffs.text.toString())
     }
 
     @Test
