@@ -10,9 +10,13 @@ import de.talnolor.spf.StartApp
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.util.Properties
 
@@ -68,5 +72,30 @@ class QuickWalkTest {
         map.requireView().findViewById<View>(R.id.button_quickwalk_full_route).performClick()
         assertEquals(false, map.viewModel.followingPosition.value)
         assertEquals(setOf(GeoPoint(51100000, 7100000), GeoPoint(51102000, 7104000)), map.viewModel.zoomTarget.value!!.bounds.toSet())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aCircleIsDrawnAroundItsPlaceAtItsRadius() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(android.location.LocationManager::class.java)).simulateLocation(
+            android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply { latitude = 50.0; longitude = 8.0; accuracy = 200f })
+        val map = openWalkMap()
+        map.requireView().findViewById<View>(R.id.button_quickwalk_follow).performClick()
+        ShadowLooper.idleMainLooper()
+        // following draws the position's accuracy circle: 200 m at latitude 50 and zoom 14 are about 33 px
+        val component = map.getMap() as de.talnolor.haconmap.component.HaconMapComponent
+        component.moveCamera(GeoPoint(50.0, 8.0), 14f)
+        val view = component.mapView!!
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 200, 200)
+        val bitmap = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888)
+        val circle = view.overlays.filterIsInstance<CircleOverlay>().single()
+        assertEquals(app.getColor(de.talnolor.android.map.R.color.haf_map_qwd_accuracy_tint), circle.paint.color)
+        circle.draw(android.graphics.Canvas(bitmap), view)
+        assertTrue((128..138).any { bitmap.getPixel(it, 100) != 0 })
+        assertTrue((62..72).any { bitmap.getPixel(it, 100) != 0 })
+        assertTrue(bitmap.getPixel(100, 100) == 0 && bitmap.getPixel(120, 100) == 0)
     }
 }

@@ -78,6 +78,8 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
     /** Opens the location search; the chosen location is marked and centred on the map. */
     val locationSearchLauncher = MapLocationSearch()
     private lateinit var map: MapComponent
+    /** The device position's accuracy circle while a position marker style is set. */
+    private var accuracyCircle: de.talnolor.maps.MapCircle? = null
     private val markers = mutableListOf<MapMarker>()
     private var layersShown = emptyList<TileUrlProvider>()
     private var routeShown: Pair<List<MapShape>, List<MapMarker>>? = null
@@ -258,6 +260,15 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
         viewModel.routeData.observe(viewLifecycleOwner) { data ->
             routeShown?.let { (shapes, routeMarkers) -> shapes.forEach(map::removeShape); routeMarkers.forEach(map::removeMarker) }
             routeShown = data?.let { Pair(it.mapShapes.onEach(map::addShape), it.locations.map(map::addMarker)) }
+        }
+        // a position marker style (the quick walk's follow, DispatchingClickListener kind 6) draws the device
+        // position's accuracy circle: the accuracy in metres is its radius, the style's accuracy tint its colour
+        viewModel.positionMarker.observe(viewLifecycleOwner) { style ->
+            accuracyCircle?.let(map::removeShape)
+            accuracyCircle = null
+            if (style != null) de.talnolor.positioning.LocationServiceFactory.getLocationService(requireContext()).getLastLocation { position ->
+                accuracyCircle = position?.let { de.talnolor.maps.MapCircle(it.point, it.accuracy, requireContext().getColor(style.accuracyTint)) }?.also(map::addShape)
+            }
         }
         viewModel.zoomTarget.observe(viewLifecycleOwner) { target ->
             // the camera goes to the middle of the points; without a zoom value it keeps its zoom
