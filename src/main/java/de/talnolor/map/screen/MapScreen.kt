@@ -167,6 +167,9 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
     /** The mobility map's shortcut buttons, one per quick selection group marked as shortcut (haf.ChangedObserver kind 8). */
     lateinit var shortcutView: MobilityMapShortcutView
         private set
+    /** The map's loading indicator, waving while [MapViewModel.isLoading] (LoadingIndicatorToggle). */
+    lateinit var loadingIndicator: de.talnolor.maps.view.LoadingIndicatorView
+        private set
     /** The guidance panel (its swipe cards over the map) while the map navigates along a connection; null otherwise. */
     var navigationPanel: talnolor.NavigationPanel? = null
 
@@ -211,6 +214,8 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
             addView(searchButton, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.START))
             shortcutView = MobilityMapShortcutView(context).also { it.mapViewModel = viewModel }
             addView(shortcutView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.CENTER_HORIZONTAL))
+            loadingIndicator = inflater.inflate(de.talnolor.android.map.R.layout.haf_view_map_loading_indicator, this, false) as de.talnolor.maps.view.LoadingIndicatorView
+            addView(loadingIndicator)
             flyoutContainer = SheetLayout(context).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(android.graphics.Color.WHITE) }
             addView(flyoutContainer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
             navigationPanel?.let { addView(it.createView(this@MapScreen), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP)) }
@@ -263,6 +268,7 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
         }
         // a position marker style (the quick walk's follow, DispatchingClickListener kind 6) draws the device
         // position's accuracy circle: the accuracy in metres is its radius, the style's accuracy tint its colour
+        viewModel.isLoading.observe(viewLifecycleOwner, talnolor.LambdaObserver(3, talnolor.LoadingIndicatorToggle(loadingIndicator)))
         viewModel.positionMarker.observe(viewLifecycleOwner) { style ->
             accuracyCircle?.let(map::removeShape)
             accuracyCircle = null
@@ -392,6 +398,7 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
         if (area == null || viewModel.mapConfigLiveData.value?.mobilityMapConfiguration?.enabled != true) return
         val requests = RequestContexts.fromContext(requireContext()).requests
         geoFeatureJob?.cancel()
+        viewModel.isLoading.value = true
         geoFeatureJob = viewLifecycleOwner.lifecycleScope.launch {
             val geometries = withContext(Dispatchers.IO) {
                 try {
@@ -399,7 +406,7 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
                 } catch (e: java.io.IOException) {
                     null
                 }
-            } ?: return@launch
+            }.also { viewModel.isLoading.value = false } ?: return@launch
             geoFeaturesShown.forEach(map::removeShape)
             geoFeaturesShown = geometries.map { MapGeometryShape(it).also(map::addShape) }
         }

@@ -197,6 +197,8 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     val bearingAccuracy = MutableLiveData<Int?>()
     /** How the device position is drawn; null: the map's own marker. */
     val positionMarker = MutableLiveData<talnolor.PositionMarkerStyle?>()
+    /** Whether the map loads a layer's content (the map's loading indicator shows); a loaded layer ends it (TaggedRunnable kind 9). */
+    val isLoading = MutableLiveData(false)
 
     /** Moves the camera to [target]; null: the camera is left to the following of the device position. */
     fun setCameraTarget(target: ZoomPositionBuilder?) {

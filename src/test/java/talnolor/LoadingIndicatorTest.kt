@@ -1,0 +1,49 @@
+package talnolor
+
+import android.os.Looper
+import android.view.View
+import de.talnolor.app.menu.navigationactions.MobilityMap
+import de.talnolor.data.GeoPoint
+import de.talnolor.haconmap.component.HaconMapComponent
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.maps.MapGeometryShape
+import de.talnolor.maps.component.ZoomPositionBuilder
+import de.talnolor.spf.StartApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The mobility map's loading indicator waves its three icons while the geo features load and pauses once they are shown. */
+@RunWith(RobolectricTestRunner::class)
+class LoadingIndicatorTest {
+    @Test
+    fun showingWavesTheIconsAndHidingPausesThem() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val activity = StartApp.launch() as NavigationActivity
+            activity.menuDelegate.pushStackEntry(MobilityMap)
+            idle()
+            val screen = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MapScreen>().single()
+            val indicator = screen.loadingIndicator
+            screen.viewModel.zoomTo(ZoomPositionBuilder().setBoundsValue(GeoPoint(50.12, 8.675)).setZoomValue(16f))
+            assertEquals(View.VISIBLE, indicator.visibility)
+            val set = indicator.animatorSet
+            assertEquals(listOf(0L, 120L, 240L), set.childAnimations.map { it.startDelay })
+            assertEquals(false, set.isPaused)
+
+            val view = (screen.getMap() as HaconMapComponent).mapView!!
+            for (i in 0 until 500) if (view.shapes.none { it is MapGeometryShape }) { Thread.sleep(20); idle() }
+            assertTrue(view.shapes.any { it is MapGeometryShape })
+            assertEquals(View.INVISIBLE, indicator.visibility)
+            assertTrue(set.isPaused)
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+}
