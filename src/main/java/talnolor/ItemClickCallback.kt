@@ -11,7 +11,8 @@ import de.talnolor.utils.UiUtils
  * A push centre job on [subscription] ([mode] [EDIT]: open its editor). The push server's abo is
  * loaded first: a commuter alarm opens its interval screen, others their monitor flags, unless
  * [monitorFlags] asks for those. Connection and journey alarms keep their connection on the server
- * and can't be edited here: a toast says so, as for a reminder or a channel. The editor's view
+ * and can't be edited here: a toast says so, as for a channel. A reminder (its row's [ReminderItem])
+ * opens the reminder screen, [PushReminderFragment], without the push server. The editor's view
  * models are those of the abo's own scope when [ownScope], else of the shared "push-edit".
  */
 open class ItemClickCallback(
@@ -23,6 +24,10 @@ open class ItemClickCallback(
 ) : Runnable {
     override fun run() {
         if (mode != EDIT) return
+        if (subscription is ReminderItem) {
+            TalnolorUtils.getNavigationHost(fragment).showScreen(PushReminderFragment.create(subscription.reminder), Push, 7)
+            return
+        }
         val aboId = (subscription as? JsonObject)?.get("id")?.asString
         val context = fragment.requireContext().applicationContext
         Thread {
