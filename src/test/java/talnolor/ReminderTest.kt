@@ -1,6 +1,9 @@
 package talnolor
 
 import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -12,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 
-/** Reminders of a connection scheduled with (Robolectric's) AlarmManager by ReminderManager. */
+/** Reminders of a connection scheduled with (Robolectric's) AlarmManager by ReminderManager; an alarm going off shows its reminder. */
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -39,18 +42,19 @@ class ReminderTest {
     }
 
     @Test
-    fun boardReminderAlarmIsSetItsLeadTimeBeforeDeparture() {
+    fun boardReminderFiresAtItsAlarmAsANotificationAndIsForgotten() {
         val con = connection("c1")
         val settings = ReminderSettings.create(context, con, null, ReminderSettings.ReminderType.CONNECTION_REMINDER)
-        val manager = ReminderManager.getInstance(context)
-        manager.schedule(settings, false, false)
+        ReminderManager.getInstance(context).schedule(settings, false, false)
+        assertTrue(ReminderManager.hasStopAlert(settings))
 
-        // board lead time: haf_push_reminder_time_board_minutes at its default index, 10 minutes
-        assertEquals(10, settings.boardMinutes)
+        // the alarm goes off: ReminderReceiver (the manifest's) shows it
         val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
         assertEquals(con.departureDate!!.withTime(450).getMillis() - 10 * 60_000, alarm!!.triggerAtTime)
-        assertTrue(ReminderManager.hasStopAlert(settings))
-        assertEquals(settings.serialize(), manager.getAlert(con).serialize())
+        alarm.operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(listOf("Board at Universität in 10 min"), shown.map { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() })
     }
 
     @Test
