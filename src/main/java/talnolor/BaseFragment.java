@@ -137,9 +137,17 @@ public class BaseFragment extends Fragment {
     /** A string resource title set before the screen was attached (0: none). */
     public int titleResId;
 
+    /**
+     * The activity this screen was last shown in. Screens leave at once here (the navigation commits
+     * now), so a listener that goes back first and then opens the next screen from the one it left
+     * still finds the activity's navigation through it.
+     */
+    public FragmentActivity lastActivity;
+
     @Override
     public void onAttach(android.content.Context context) {
         super.onAttach(context);
+        lastActivity = requireActivity();
         if (title == null && titleResId != 0) {
             title = context.getString(titleResId);
         }

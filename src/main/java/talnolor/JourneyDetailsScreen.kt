@@ -193,7 +193,7 @@ open class JourneyDetailsScreen : BaseFragment() {
             takeAsMyTrainButton = rootView!!.findViewById(R.id.button_journey_details_take_as_my_train)
             useAsDepartureButton = rootView!!.findViewById(R.id.button_my_train_use_as_departure)
             offlineText = rootView!!.findViewById(R.id.text_offline)
-            takeAsMyTrainButton?.setOnClickListener { viewModel.openBhContent() }
+            takeAsMyTrainButton?.setOnClickListener(ClickDispatcher(23, this))
             useAsDepartureButton?.setOnClickListener { useAsDeparture() }
         } else {
             val fragmentRoot = rootView!!.findViewById<ViewGroup>(R.id.fragment_journeydetails)

@@ -17,11 +17,6 @@ class JourneyDetailsViewModel(application: Application) : AndroidViewModel(appli
     val uiLiveData: androidx.lifecycle.LiveData<Boolean>
         get() = changedLiveData
 
-    /** Takes the journey as "my train" (the my-train screen shows it). */
-    fun openBhContent() {
-        MyTrainStore.journey = journeyLiveData.value
-    }
-
     /** Fetches the journey again by its handle (JourneyDetails) on a new thread; a server error leaves the journey. */
     fun loadStopSequence() {
         val handle = journeyLiveData.value?.handle ?: return

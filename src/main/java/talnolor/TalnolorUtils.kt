@@ -50,7 +50,7 @@ object TalnolorUtils {
     /** The screen navigation of the activity showing [fragment]. */
     @JvmStatic
     fun getNavigationHost(fragment: androidx.fragment.app.Fragment): NavigationMenuDelegate =
-        (fragment.requireActivity() as NavigationActivity).menuDelegate
+        ((fragment.activity ?: (fragment as? BaseFragment)?.lastActivity ?: fragment.requireActivity()) as NavigationActivity).menuDelegate
 
     /** The screen navigation of the activity showing [fragment], as screens hand it to navigators. */
     @JvmStatic

@@ -5,10 +5,12 @@ import android.view.inputmethod.EditorInfo
 import android.widget.ListView
 import android.widget.TextView
 import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.app.menu.navigationactions.MyTrain
 import de.talnolor.app.menu.navigationactions.TrainSearch
 import de.talnolor.data.Location
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowLooper
+import java.util.Properties
 
 /** The train search of the drawer against the timetable stand-in's JourneyMatch. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +32,14 @@ class TrainSearchTest {
         @BeforeClass @JvmStatic fun start() { server = TimetableStandIn.start() }
 
         @AfterClass @JvmStatic fun stop() = TimetableStandIn.stop(server)
+    }
+
+    private val values get() = AppConfig2::class.java.getDeclaredField("values").apply { isAccessible = true }.get(AppConfig2.instance) as Properties
+
+    @After
+    fun reset() {
+        values.remove("TRAININFO_SHOW_TAKE_AS_MY_TRAIN")
+        MyTrainStore.journey = null
     }
 
     private fun <T> waitFor(value: () -> T?): T {
@@ -74,6 +85,32 @@ class TrainSearchTest {
         activity.menuDelegate.activeScreen.onCreateOptionsMenu(menu, activity.menuInflater)
         val listItem = (0 until menu.size()).map { menu.getItem(it) }.single { it.title == "Show list" }
         assertTrue(!listItem.isVisible)
+    }
+
+    @Test
+    fun myTrainShowsTheTakenJourneysStops() {
+        val (activity, screen) = open()
+        values.setProperty("TRAININFO_SHOW_TAKE_AS_MY_TRAIN", "1")
+        // the last bus back from Ostbahnhof, the only match at Messe after 22:05
+        screen.request.location = Location(name = "Messe", type = 1, stationNumber = 111, remoteId = "A=1@L=111@")
+        screen.request.date = HciUtils.parseDateTime("20261216", "220500")
+        screen.nameInput.setText("Bus 30")
+        screen.search()
+        details(activity)
+        // The journey's "take as my train" button (ClickDispatcher kind 23) leaves the details for the my-train screen.
+        val take = activity.menuDelegate.activeScreen.requireView().findViewById<android.view.View>(de.talnolor.spf.R.id.button_journey_details_take_as_my_train)
+        assertTrue(take.isShown)
+        take.performClick()
+        ShadowLooper.idleMainLooper()
+        val myTrain = activity.menuDelegate.activeScreen as MyTrainScreen
+        assertEquals(listOf("Ostbahnhof", "Marktplatz", "Messe"), waitFor { myTrain.stopList.rows.takeIf { it.isNotEmpty() } }.map { it.substring(7) })
+        // The drawer's "My train" shows it again from the store.
+        assertSame(MyTrain, NavigationActionProvider.getAction("mytrain"))
+        activity.menuDelegate.pushStackEntry(TrainSearch)
+        activity.menuDelegate.pushStackEntry(MyTrain)
+        ShadowLooper.idleMainLooper()
+        val again = activity.menuDelegate.activeScreen as MyTrainScreen
+        assertEquals("Messe", waitFor { again.stopList.rows.lastOrNull() }.substring(7))
     }
 
     @Test
