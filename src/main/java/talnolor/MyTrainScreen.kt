@@ -34,6 +34,9 @@ class MyTrainScreen : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A long click on a stop opens the stop's action menu (MultiListener's for this screen).
+        val actionMenu: StopActionMenuListener = MultiListener(22, this)
+        stopList.callback = ErrorHolder.Callback { row, stop -> if (row != null && stop != null) actionMenu.showActionMenu(row, stop) }
         if (childFragmentManager.findFragmentById(R.id.fragment_journeydetails) == null) {
             childFragmentManager.beginTransaction().replace(R.id.fragment_journeydetails, stopList).commit()
         }

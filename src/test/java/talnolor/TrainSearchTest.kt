@@ -104,6 +104,16 @@ class TrainSearchTest {
         ShadowLooper.idleMainLooper()
         val myTrain = activity.menuDelegate.activeScreen as MyTrainScreen
         assertEquals(listOf("Ostbahnhof", "Marktplatz", "Messe"), waitFor { myTrain.stopList.rows.takeIf { it.isNotEmpty() } }.map { it.substring(7) })
+        // A stop's action menu (long click): its departures open the stop's station board.
+        val stops = myTrain.stopList.requireView() as ListView
+        stops.onItemLongClickListener.onItemLongClick(stops, stops.getChildAt(1), 1, 0)
+        ShadowLooper.idleMainLooper()
+        val menu = org.robolectric.Shadows.shadowOf(activity.application).latestPopupWindow.contentView as ListView
+        val items = (0 until menu.adapter.count).map { menu.adapter.getItem(it).toString() }
+        menu.performItemClick(null, items.indexOf(activity.getString(de.talnolor.spf.R.string.haf_mytrain_show_departure)), 0)
+        ShadowLooper.idleMainLooper()
+        assertEquals("Marktplatz", (activity.menuDelegate.activeScreen as StationTableOverviewScreen).request.location?.name)
+        activity.menuDelegate.goBack()
         // The drawer's "My train" shows it again from the store.
         assertSame(MyTrain, NavigationActionProvider.getAction("mytrain"))
         activity.menuDelegate.pushStackEntry(TrainSearch)
