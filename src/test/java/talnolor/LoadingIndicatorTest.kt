@@ -2,13 +2,11 @@ package talnolor
 
 import android.os.Looper
 import android.view.View
-import de.talnolor.app.menu.navigationactions.MobilityMap
 import de.talnolor.data.GeoPoint
 import de.talnolor.haconmap.component.HaconMapComponent
-import de.talnolor.map.screen.MapScreen
+import de.talnolor.map.openMobilityMap
 import de.talnolor.maps.MapGeometryShape
 import de.talnolor.maps.component.ZoomPositionBuilder
-import de.talnolor.spf.StartApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,10 +22,7 @@ class LoadingIndicatorTest {
         val server = TimetableStandIn.start()
         try {
             TimetableStandIn.pointAt(server)
-            val activity = StartApp.launch() as NavigationActivity
-            activity.menuDelegate.pushStackEntry(MobilityMap)
-            idle()
-            val screen = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MapScreen>().single()
+            val screen = openMobilityMap()
             val indicator = screen.loadingIndicator
             screen.viewModel.zoomTo(ZoomPositionBuilder().setBoundsValue(GeoPoint(50.12, 8.675)).setZoomValue(16f))
             assertEquals(View.VISIBLE, indicator.visibility)

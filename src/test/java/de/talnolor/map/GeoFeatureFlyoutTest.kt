@@ -6,13 +6,10 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import de.talnolor.android.map.R
-import de.talnolor.app.menu.navigationactions.MobilityMap
 import de.talnolor.data.GeoPoint
 import de.talnolor.haconmap.component.HaconMapComponent
-import de.talnolor.map.screen.MapScreen
 import de.talnolor.maps.MapGeometryShape
 import de.talnolor.maps.component.ZoomPositionBuilder
-import de.talnolor.spf.StartApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import talnolor.MapGeometryFlyout
-import talnolor.NavigationActivity
 import talnolor.TimetableStandIn
 
 /**
@@ -34,10 +30,7 @@ class GeoFeatureFlyoutTest {
         val server = TimetableStandIn.start()
         try {
             TimetableStandIn.pointAt(server)
-            val activity = StartApp.launch() as NavigationActivity
-            activity.menuDelegate.pushStackEntry(MobilityMap)
-            idle()
-            val screen = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MapScreen>().single()
+            val screen = openMobilityMap()
             screen.viewModel.zoomTo(ZoomPositionBuilder().setBoundsValue(GeoPoint(50.12, 8.675)).setZoomValue(16f))
             val view = (screen.getMap() as HaconMapComponent).mapView!!
             waitFor { view.shapes.any { it is MapGeometryShape } }

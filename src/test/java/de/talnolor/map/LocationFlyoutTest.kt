@@ -3,12 +3,9 @@ package de.talnolor.map
 import android.os.Looper
 import android.view.View
 import de.talnolor.android.map.R
-import de.talnolor.app.menu.navigationactions.MobilityMap
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.haconmap.component.HaconMapComponent
-import de.talnolor.map.screen.MapScreen
-import de.talnolor.spf.StartApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,10 +21,8 @@ import talnolor.StationTableOverviewScreen
 class LocationFlyoutTest {
     @Test
     fun tappedStationShowsItsFlyoutAndBoard() {
-        val activity = StartApp.launch() as NavigationActivity
-        activity.menuDelegate.pushStackEntry(MobilityMap)
-        idle()
-        val screen = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MapScreen>().single()
+        val screen = openMobilityMap()
+        val activity = screen.requireActivity() as NavigationActivity
         val station = Location(name = "Universität", type = 1, stationNumber = 104, remoteId = "A=1@L=104@", geoPoint = GeoPoint(50.1, 8.65))
         screen.viewModel.showLocation(station, false)
         val view = (screen.getMap() as HaconMapComponent).mapView!!

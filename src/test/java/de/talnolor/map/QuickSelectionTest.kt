@@ -1,11 +1,9 @@
 package de.talnolor.map
 
 import android.os.Looper
-import de.talnolor.app.menu.navigationactions.MobilityMap
 import de.talnolor.haconmap.component.HaconMapComponent
 import de.talnolor.haconmap.view.MapView
 import de.talnolor.map.screen.MapScreen
-import de.talnolor.spf.StartApp
 import de.talnolor.ui.view.ComplexToggleButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import talnolor.HciUtils
-import talnolor.NavigationActivity
 
 /**
  * The mobility map's shortcut buttons (its configuration's quick selection groups): a toggled group takes its
@@ -40,13 +37,6 @@ class QuickSelectionTest {
         val reopened = openMobilityMap()
         assertFalse((reopened.shortcutView.getChildAt(0) as ComplexToggleButton).isChecked)
         assertEquals(0, serviceAreaLayers(reopened))
-    }
-
-    private fun openMobilityMap(): MapScreen {
-        val activity = StartApp.launch() as NavigationActivity
-        activity.menuDelegate.pushStackEntry(MobilityMap)
-        idle()
-        return activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MapScreen>().single()
     }
 
     private fun serviceAreaLayers(screen: MapScreen): Int {

@@ -5,12 +5,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import de.talnolor.android.map.R
-import de.talnolor.app.menu.navigationactions.MobilityMap
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.haconmap.component.HaconMapComponent
 import de.talnolor.map.screen.MapScreen
-import de.talnolor.spf.StartApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,18 +31,11 @@ class TrainFlyoutTest {
     fun tappedVehicleShowsItsFlyoutAndRoute() {
         val server = TimetableStandIn.start()
         try {
-            TimetableStandIn.pointAt(server)
-            val activity = StartApp.launch() as NavigationActivity
-            activity.menuDelegate.pushStackEntry(MobilityMap)
-            idle()
-            val screen = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MapScreen>().single()
+            val screen = openVehicleFlyout(server)
+            val activity = screen.requireActivity() as NavigationActivity
             val model = screen.viewModel
-            model.showLocation(Location("Talstadt Hauptbahnhof", geoPoint = GeoPoint(50.1, 8.65)), false)
-            model.liveMapTime.value = HciUtils.parseDateTime("20261216", "080100")
-            model.liveMapSettings.value = LiveMapSettings("mobilitymap", true)
             val view = (screen.getMap() as HaconMapComponent).mapView!!
-            val marker = waitFor { screen.liveJourneys?.liveMapMarkerHashMap?.get("U1|0|480") }
-            view.tapMarker(marker)
+            val marker = screen.liveJourneys!!.liveMapMarkerHashMap["U1|0|480"]!!
 
             // the U1 from Universität towards Südfriedhof, between Universität and Nordpark at 08:01
             val flyout = screen.flyout as TrainFlyout
@@ -130,10 +121,7 @@ class TrainFlyoutTest {
     /** The drawer's mobility map with the live map at 08:01 and the flyout of the U1 from Universität (08:00). */
     private fun openVehicleFlyout(server: de.talnolor.stubs.TimetableServer): MapScreen {
         TimetableStandIn.pointAt(server)
-        val activity = StartApp.launch() as NavigationActivity
-        activity.menuDelegate.pushStackEntry(MobilityMap)
-        idle()
-        val screen = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MapScreen>().single()
+        val screen = openMobilityMap()
         val model = screen.viewModel
         model.showLocation(Location("Talstadt Hauptbahnhof", geoPoint = GeoPoint(50.1, 8.65)), false)
         model.liveMapTime.value = HciUtils.parseDateTime("20261216", "080100")
