@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
@@ -26,15 +25,6 @@ import java.time.LocalDate
 @RunWith(RobolectricTestRunner::class)
 class ReminderChoiceTest {
     private val day = LocalDate.now().plusDays(1).toString() + "T00:00:00"
-
-    /** The first reminder row of the push centre, its rows laid out; null before the list has loaded. */
-    private fun reminderRow(activity: NavigationActivity): View? {
-        val list = activity.findViewById<RecyclerView?>(R.id.list_subscriptions) ?: return null
-        list.itemAnimator = null
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 5000)
-        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.container_subscr) != null }
-    }
 
     @Test
     fun leaveReminderSwitchedOffInTheReminderScreenIsSavedAndScheduled() {
@@ -59,10 +49,10 @@ class ReminderChoiceTest {
 
         // the push centre from the drawer; the reminder's row opened, its edit button tapped
         activity.menuDelegate.pushStackEntry(Push)
-        for (i in 0 until 250) if (reminderRow(activity) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-        reminderRow(activity)!!.findViewById<View>(R.id.container_subscr).performClick()
+        for (i in 0 until 250) if (firstSubscriptionRow(activity) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        firstSubscriptionRow(activity)!!.findViewById<View>(R.id.container_subscr).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        reminderRow(activity)!!.findViewById<View>(R.id.btn_subscr_edit).performClick()
+        firstSubscriptionRow(activity)!!.findViewById<View>(R.id.btn_subscr_edit).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val screen = activity.menuDelegate.activeScreen as PushReminderFragment
         val flags = screen.viewModel.flags

@@ -39,6 +39,7 @@ import talnolor.AppConfig2
 import talnolor.ConnectionRequestParams
 import talnolor.DateTime
 import talnolor.NavigationActivity
+import talnolor.firstSubscriptionRow
 
 /** Subscriptions through the push server stand-in, and a message delivered to the messaging service. */
 @RunWith(RobolectricTestRunner::class)
@@ -134,24 +135,14 @@ class PushTest {
     private fun openPushCentre(): NavigationActivity {
         val activity = StartApp.launch() as NavigationActivity
         activity.menuDelegate.pushStackEntry(Push)
-        for (i in 0 until 500) if (subscriptionRow(activity) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        for (i in 0 until 500) if (firstSubscriptionRow(activity) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         return activity
     }
 
     /** Taps the first subscription row, which opens or closes its actions. */
     private fun tapRow(activity: NavigationActivity) {
-        subscriptionRow(activity)!!.findViewById<View>(R.id.container_subscr).performClick()
+        firstSubscriptionRow(activity)!!.findViewById<View>(R.id.container_subscr).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** The first subscription row of the push centre's list, once the list has loaded; null before. */
-    private fun subscriptionRow(activity: NavigationActivity): View? {
-        val list = activity.findViewById<RecyclerView?>(R.id.list_subscriptions) ?: return null
-        // all sections' rows in sight, a changed row bound in place
-        list.itemAnimator = null
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 5000)
-        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.container_subscr) != null }
     }
 
     @Test
@@ -161,7 +152,7 @@ class PushTest {
         request.store(commuterAbo())
 
         val activity = openPushCentre()
-        fun entry() = subscriptionRow(activity)
+        fun entry() = firstSubscriptionRow(activity)
         assertEquals("Universität", entry()!!.findViewById<TextView>(R.id.text_subscr_departure).text.toString())
         assertEquals(View.GONE, entry()!!.findViewById<View>(R.id.container_subscr_expanded_area).visibility)
         // a tap on the row opens its actions, a second one closes them
@@ -196,7 +187,7 @@ class PushTest {
 
         val activity = openPushCentre()
         tapRow(activity)
-        subscriptionRow(activity)!!.findViewById<View>(R.id.btn_subscr_edit).performClick()
+        firstSubscriptionRow(activity)!!.findViewById<View>(R.id.btn_subscr_edit).performClick()
         for (i in 0 until 500) if (activity.findViewById<View?>(R.id.checkboxes_container) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         (activity.findViewById<LinearLayout>(R.id.checkboxes_container).getChildAt(1) as CheckBox).performClick()
         activity.findViewById<Button>(R.id.accept_button).performClick()
@@ -214,7 +205,7 @@ class PushTest {
 
         val activity = openPushCentre()
         // a long click on the row opens its menu, which offers the pause
-        assertTrue(subscriptionRow(activity)!!.findViewById<View>(R.id.container_subscr).performLongClick())
+        assertTrue(firstSubscriptionRow(activity)!!.findViewById<View>(R.id.container_subscr).performLongClick())
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(ShadowAlertDialog.getLatestDialog() as AlertDialog).clickOnItem(0)
         for (i in 0 until 500) if (request.get(abo.id)!!.status != AbstractPushAbo.Status.PAUSED) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
@@ -222,8 +213,8 @@ class PushTest {
         assertEquals(0, server.messages(user, 7 * 60 + 30).size())
         // the list is read again and the row says it is paused
         val paused = context.getString(R.string.haf_push_status_paused)
-        for (i in 0 until 500) if (subscriptionRow(activity)!!.findViewById<TextView>(R.id.text_subscr_sub).text.toString() != paused) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-        assertEquals(paused, subscriptionRow(activity)!!.findViewById<TextView>(R.id.text_subscr_sub).text.toString())
+        for (i in 0 until 500) if (firstSubscriptionRow(activity)!!.findViewById<TextView>(R.id.text_subscr_sub).text.toString() != paused) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(paused, firstSubscriptionRow(activity)!!.findViewById<TextView>(R.id.text_subscr_sub).text.toString())
     }
 
     @Test
@@ -235,7 +226,7 @@ class PushTest {
 
         val activity = openPushCentre()
         tapRow(activity)
-        subscriptionRow(activity)!!.findViewById<View>(R.id.btn_subscr_details).performClick()
+        firstSubscriptionRow(activity)!!.findViewById<View>(R.id.btn_subscr_details).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val overview = activity.menuDelegate.activeScreen as talnolor.ConnectionOverviewFragment
         val switch = overview.requireView().findViewById<SwitchMaterial>(R.id.switch_push_pause_today)
