@@ -1,7 +1,6 @@
 package talnolor
 
 import android.net.Uri
-import android.os.Bundle
 import de.talnolor.ticketing.Ticket
 import de.talnolor.ticketing.web.TicketStorage
 import android.os.Handler
@@ -47,10 +46,18 @@ class TicketWebTest {
     @Test
     fun htmlTicketShowsInItsWebViewWhoseBridgeStoresBoughtTickets() {
         val activity = de.talnolor.spf.StartApp.launch() as NavigationActivity
-        val ticket = Ticket().apply { id = "T1"; name = "Day ticket"; ticketObjectType = Ticket.TicketType.HTML; ticketObject = "<p>Day ticket</p>" }
-        val screen = TicketWebFragment()
-        screen.arguments = Bundle().apply { putParcelable("de.talnolor.ticketing.web.TicketScreen.EXTRA_TICKET", ticket) }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        TicketStorage.getInstance().tickets.clear()
+        val now = System.currentTimeMillis()
+        TicketStorage.getInstance().add(Ticket().apply { id = "T1"; name = "Day ticket"; validFrom = now - 1000; validUntil = now + 50000
+            ticketObjectType = Ticket.TicketType.HTML; ticketObject = "<p>Day ticket</p>" })
+        // The ticket's page opens from its row in the tickets overview (as in TicketsTest).
+        val overview = TicketOverviewScreen()
+        activity.menuDelegate.navigate(overview, null, 7)
+        val list = (overview.requireView() as android.view.ViewGroup).getChildAt(0) as android.widget.ListView
+        for (i in 0 until 100) if (list.childCount == 0) { Thread.sleep(10); ShadowLooper.idleMainLooper(); list.measure(0, 0); list.layout(0, 0, 1080, 2000) }
+        list.getChildAt(0).findViewById<android.view.View>(de.talnolor.spf.R.id.button_tariff_buy).performClick()
+        ShadowLooper.idleMainLooper()
+        val screen = activity.menuDelegate.activeScreen as TicketWebFragment
         val web = shadowOf(screen.requireView() as WebView)
         assertEquals("Day ticket", screen.title)
         assertEquals("<p>Day ticket</p>", web.lastLoadDataWithBaseURL.data)
