@@ -1,12 +1,9 @@
 package talnolor
 
 import android.app.AlertDialog
-import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TimePicker
 import de.talnolor.data.Location
@@ -40,16 +37,6 @@ class BoardRequestTest {
     @Before
     fun pointAtStandIn() = TimetableStandIn.pointAt(server)
 
-    /** A screen with the tabs' views of the request layout. */
-    class TabsScreen : BaseFragment() {
-        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-            LinearLayout(requireContext()).apply {
-                addView(RadioButton(context).apply { id = R.id.button_departure })
-                addView(RadioButton(context).apply { id = R.id.button_arrival })
-                addView(DateTimeButton(context).apply { id = R.id.button_datetime })
-            }
-    }
-
     private fun <T : View> find(view: View, type: Class<T>): T? = when {
         type.isInstance(view) -> type.cast(view)
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), type) }.firstOrNull()
@@ -61,11 +48,10 @@ class BoardRequestTest {
         val activity = StartApp.launch() as NavigationActivity
         val store = RequestStateStore.INSTANCE
         store.setRequest(StationTableRequestParams(Location(name = "Universität", type = 1, stationNumber = 104, remoteId = "A=1@L=104@"), null, false))
-        val screen = TabsScreen()
+        // the board request screen (the drawer's combined entry's board tab); its StationTableTabs wire the tabs' views
+        val screen = SwitchController()
         activity.menuDelegate.showScreen(screen, null, 7)
         ShadowLooper.idleMainLooper()
-        val tabs = StationTableTabs(StationTableTabs.Builder(activity).apply { this.screen = screen; proxy = store; stateHolder = store })
-        tabs.refresh()
         val view = screen.requireView()
         view.findViewById<RadioButton>(R.id.button_arrival).performClick()
         view.findViewById<DateTimeButton>(R.id.button_datetime).performClick()
@@ -76,6 +62,7 @@ class BoardRequestTest {
         val request = store.request as StationTableRequestParams
         assertEquals(false, request.departureMode)
         assertEquals("0830", HciUtils.formatTime(request.date!!, false))
+        // the board as the search button's ConnectionSearchCallback opens it (the button's own path shows it off the main thread)
         val board = ScreenFactory.createStationTableScreen(null, request, false, false) as StationTableOverviewScreen
         activity.menuDelegate.showScreen(board, null, 7)
         val end = System.currentTimeMillis() + 10000

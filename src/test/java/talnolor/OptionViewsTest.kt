@@ -1,39 +1,61 @@
 package talnolor
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.LinearLayout
-import androidx.activity.ComponentActivity
-import de.talnolor.data.ProductFilter
-import de.talnolor.data.ProductFilterOption
+import de.talnolor.app.menu.navigationactions.ConnectionSearch
+import de.talnolor.spf.R
+import de.talnolor.spf.StartApp
+import de.talnolor.stubs.TimetableServer
 import de.talnolor.ui.view.CustomListView
 import de.talnolor.ui.view.ProductSelectionView
-import de.talnolor.utils.options.RequestOptionsUtils
 import haf.ProductFilterConfigStore
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
-/** The option views built from the raw option definition write the product choice into the request. */
+/** The options screen's product view (built from the raw option definition) writes the product choice into the request. */
 @RunWith(RobolectricTestRunner::class)
 class OptionViewsTest {
+    companion object {
+        private lateinit var server: TimetableServer
+
+        @BeforeClass @JvmStatic fun start() { server = TimetableStandIn.start() }
+
+        @AfterClass @JvmStatic fun stop() = TimetableStandIn.stop(server)
+    }
+
+    private fun <T : View> all(view: View, type: Class<T>): List<T> = when {
+        type.isInstance(view) -> listOf(type.cast(view)!!)
+        view is ViewGroup -> (0 until view.childCount).flatMap { all(view.getChildAt(it), type) }
+        else -> emptyList()
+    }
+
     @Test
     fun productClickSwitchesTheProductClassOffInTheRequest() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        ProductFilterConfigStore.filterConfigs = listOf(ProductFilter("products", listOf(
-            ProductFilterOption("2", "Bus 30", null, true, null, null), ProductFilterOption("16", "S2", null, true, null, null))))
-        val root = RequestOptionsUtils.getUiDefinitions(activity, de.talnolor.android.R.raw.haf_gui_connection_options)
-        val model = object : OptionsViewModel<ConnectionRequestParams>() {}
-        model.requestParams.value = ConnectionRequestParams(null, null, null)
-        val layout = LinearLayout(activity)
-        object : OptionUiBuilder<ConnectionRequestParams>(activity, activity, root, model) {}.addChildViews(layout, root)
-        val list = (layout.getChildAt(0) as ProductSelectionView).findViewById<CustomListView>(de.talnolor.spf.R.id.list_products)
-        val s2 = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<CheckBox>().first { it.text == "S2" }
+        TimetableStandIn.pointAt(server)
+        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
+        val activity = StartApp.launch() as NavigationActivity
+        // the product classes come from the stand-in's server info, loaded at start
+        for (i in 0 until 500) if (ProductFilterConfigStore.filterConfigs.isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        activity.menuDelegate.activeScreen!!.menuActions.single { it.titleResId == R.string.haf_options }.execute()
+        ShadowLooper.idleMainLooper()
+        val options = activity.menuDelegate.activeScreen as ConnectionOptionsFragment
+        val list = all(options.requireView(), ProductSelectionView::class.java).single().findViewById<CustomListView>(R.id.list_products)
+        val s2 = all(list, CheckBox::class.java).first { it.text == "S2" }
         s2.performClick()
-        assertEquals(0, model.requestParams.value!!.products and 16)
-        assertEquals(2, model.requestParams.value!!.products and 2)
         assertFalse(s2.isChecked)
+        activity.menuDelegate.goBack()
+        ShadowLooper.idleMainLooper()
+        val products = ConnectionStore.getRequestParams().products
+        assertEquals(0, products and 16)
+        assertEquals(32, products and 32)
     }
 }

@@ -72,7 +72,8 @@ class StationRowsTest {
         assertTrue(row.locationModel is LocationListItem)
         val shown = texts(row)
         assertEquals("Rathaus", shown[0])
-        assertTrue(shown[1], shown[1].matches(Regex("\\d+ m")))
+        // Rathaus (50.110, 8.670) lies 361.7 m from the device
+        assertEquals("362 m", shown[1])
     }
 
     @Test
