@@ -62,11 +62,12 @@ class BoardRequestTest {
         val request = store.request as StationTableRequestParams
         assertEquals(false, request.departureMode)
         assertEquals("0830", HciUtils.formatTime(request.date!!, false))
-        // the board as the search button's ConnectionSearchCallback opens it (the button's own path shows it off the main thread)
-        val board = ScreenFactory.createStationTableScreen(null, request, false, false) as StationTableOverviewScreen
-        activity.menuDelegate.showScreen(board, null, 7)
+        // the search button resolves the station on its request thread and opens the board (ConnectionSearchCallback)
+        ((view.findViewById<ViewGroup>(R.id.button_search)).getChildAt(0)).performClick()
         val end = System.currentTimeMillis() + 10000
-        while (board.rows.isEmpty() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        fun board() = activity.menuDelegate.activeScreen as? StationTableOverviewScreen
+        while (board()?.rows.isNullOrEmpty() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        val board = board()!!
         // The U1 arrives from Südfriedhof at :35 and :45 (its departures leave at :30 and :40).
         assertEquals(listOf("08:35  U1  Südfriedhof", "08:45  U1  Südfriedhof"), board.rows.take(2))
     }
