@@ -1,0 +1,66 @@
+package talnolor
+
+import android.view.View
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.spf.R
+import de.talnolor.spf.StartApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** The drawer's more menu: its entries open app screens and web pages through ActionClickListener kind 6. */
+@RunWith(RobolectricTestRunner::class)
+// A screen tall enough for every drawer entry, the more entry being the last.
+@Config(qualifiers = "h2400dp")
+class MoreTest {
+
+    @Test
+    fun moreEntriesOpenTheTicketsScreenAndAWebPage() {
+        val activity = StartApp.launch() as NavigationActivity
+        openMore(activity)
+        tap(activity.menuDelegate.activeScreen!!.requireView(), "My tickets")
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.menuDelegate.activeScreen is TicketTabsScreen)
+
+        // Back on the more screen, a web entry opens its URL in the in-app web view.
+        activity.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        tap(activity.menuDelegate.activeScreen!!.requireView(), "FAQ")
+        ShadowLooper.idleMainLooper()
+        val web = activity.menuDelegate.activeScreen as Refreshable
+        assertEquals("http://localhost/faq", web.requireArguments().getString(Refreshable.ARG + "URL"))
+    }
+
+    private fun openMore(activity: NavigationActivity) {
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
+        val list = activity.findViewById<RecyclerView>(R.id.drawer_list)
+        activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        settle(drawer)
+        tap(list, "More")
+        settle(drawer)
+        assertTrue(activity.menuDelegate.activeScreen is MoreFragment)
+    }
+
+    /** Taps the row of [parent] that shows [title]. */
+    private fun tap(parent: View, title: String) {
+        val rows = (parent as? RecyclerView) ?: ((parent as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup)
+        for (i in 0 until rows.childCount) {
+            if (StartApp.visibleTexts(rows.getChildAt(i)).contains(title)) rows.getChildAt(i).performClick()
+        }
+    }
+
+    /** Robolectric draws no frames, so the drawer's slide is stepped here. */
+    private fun settle(drawer: DrawerLayout) {
+        for (i in 0 until 20) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            drawer.computeScroll()
+        }
+    }
+}
