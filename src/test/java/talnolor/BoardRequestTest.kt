@@ -37,12 +37,6 @@ class BoardRequestTest {
     @Before
     fun pointAtStandIn() = TimetableStandIn.pointAt(server)
 
-    private fun <T : View> find(view: View, type: Class<T>): T? = when {
-        type.isInstance(view) -> type.cast(view)
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), type) }.firstOrNull()
-        else -> null
-    }
-
     @Test
     fun arrivalsAtAChosenTimeGiveTheStandInsArrivals() {
         val activity = StartApp.launch() as NavigationActivity
@@ -56,7 +50,7 @@ class BoardRequestTest {
         view.findViewById<RadioButton>(R.id.button_arrival).performClick()
         view.findViewById<DateTimeButton>(R.id.button_datetime).performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        find(dialog.window!!.decorView, TimePicker::class.java)!!.apply { hour = 8; minute = 30 }
+        viewsUnder(dialog.window!!.decorView, TimePicker::class.java).first().apply { hour = 8; minute = 30 }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         val request = store.request as StationTableRequestParams

@@ -1,7 +1,6 @@
 package talnolor
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -33,12 +32,6 @@ class LocationSearchJobsTest {
         @AfterClass @JvmStatic fun stop() = TimetableStandIn.stop(server)
     }
 
-    private fun <T : View> all(view: View, type: Class<T>): List<T> = when {
-        type.isInstance(view) -> listOf(type.cast(view)!!)
-        view is ViewGroup -> (0 until view.childCount).flatMap { all(view.getChildAt(it), type) }
-        else -> emptyList()
-    }
-
     @Test
     fun theContactNoticeShowsInItsNoticeRow() {
         ContactPermissionUtils.setUserClosedPermissionInfo(false)
@@ -47,11 +40,11 @@ class LocationSearchJobsTest {
         activity.menuDelegate.showScreen(search, null, 7)
         ShadowLooper.idleMainLooper()
         // The notice view's text (NoticeTextViewProvider) and its row's button (NoticeItemLookup) show the notice.
-        val notice = all(search.requireView(), LocationSearchNoticeView::class.java).single()
+        val notice = viewsUnder(search.requireView(), LocationSearchNoticeView::class.java).single()
         assertEquals("Allow access to your contacts to search for their addresses?",
             notice.findViewById<TextView>(de.talnolor.spf.R.id.text_notice).text.toString())
         val row = notice.findViewById<View>(de.talnolor.spf.R.id.view_notice_list_item)
-        assertEquals(listOf("Learn more"), all(row, Button::class.java).filter { it.visibility == View.VISIBLE }.map { it.text.toString() })
+        assertEquals(listOf("Learn more"), viewsUnder(row, Button::class.java).filter { it.visibility == View.VISIBLE }.map { it.text.toString() })
     }
 
     @Test
@@ -65,10 +58,10 @@ class LocationSearchJobsTest {
         }
         activity.menuDelegate.showScreen(search, null, 7)
         ShadowLooper.idleMainLooper()
-        val list = all(search.requireView(), RecyclerView::class.java).single()
+        val list = viewsUnder(search.requireView(), RecyclerView::class.java).single()
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         val row = list.getChildAt(0) as LocationHistoryItemView
-        assertEquals("Hafen", all(row.locationView, TextView::class.java).first().text.toString())
+        assertEquals("Hafen", viewsUnder(row.locationView, TextView::class.java).first().text.toString())
         row.performClick()
         assertEquals(113, picked!!.stationNumber)
     }

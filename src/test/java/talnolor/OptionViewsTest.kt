@@ -1,7 +1,6 @@
 package talnolor
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.spf.R
@@ -30,12 +29,6 @@ class OptionViewsTest {
         @AfterClass @JvmStatic fun stop() = TimetableStandIn.stop(server)
     }
 
-    private fun <T : View> all(view: View, type: Class<T>): List<T> = when {
-        type.isInstance(view) -> listOf(type.cast(view)!!)
-        view is ViewGroup -> (0 until view.childCount).flatMap { all(view.getChildAt(it), type) }
-        else -> emptyList()
-    }
-
     @Test
     fun productClickSwitchesTheProductClassOffInTheRequest() {
         TimetableStandIn.pointAt(server)
@@ -48,8 +41,8 @@ class OptionViewsTest {
         activity.menuDelegate.activeScreen!!.menuActions.single { it.titleResId == R.string.haf_options }.execute()
         ShadowLooper.idleMainLooper()
         val options = activity.menuDelegate.activeScreen as ConnectionOptionsFragment
-        val list = all(options.requireView(), ProductSelectionView::class.java).single().findViewById<CustomListView>(R.id.list_products)
-        val s2 = all(list, CheckBox::class.java).first { it.text == "S2" }
+        val list = viewsUnder(options.requireView(), ProductSelectionView::class.java).single().findViewById<CustomListView>(R.id.list_products)
+        val s2 = viewsUnder(list, CheckBox::class.java).first { it.text == "S2" }
         s2.performClick()
         assertFalse(s2.isChecked)
         activity.menuDelegate.goBack()

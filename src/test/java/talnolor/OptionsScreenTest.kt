@@ -1,7 +1,6 @@
 package talnolor
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.NumberPicker
@@ -40,14 +39,8 @@ class OptionsScreenTest {
         ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
     }
 
-    private fun <T : View> all(view: View, type: Class<T>): List<T> = when {
-        type.isInstance(view) -> listOf(type.cast(view)!!)
-        view is ViewGroup -> (0 until view.childCount).flatMap { all(view.getChildAt(it), type) }
-        else -> emptyList()
-    }
-
     private fun button(view: View, title: String) =
-        all(view, ComplexButton::class.java).first { (it.getChildAt(0) as TextView).text == title }
+        viewsUnder(view, ComplexButton::class.java).first { (it.getChildAt(0) as TextView).text == title }
 
     private fun openOptions(): NavigationActivity {
         val activity = StartApp.launch() as NavigationActivity
@@ -63,7 +56,7 @@ class OptionsScreenTest {
         button(options.requireView(), "Accessibility").performClick()
         val group = activity.menuDelegate.activeScreen!!
         assertEquals("Accessibility", group.title)
-        all(group.requireView(), CheckBox::class.java).single { it.text == "Take a bicycle" }.performClick()
+        viewsUnder(group.requireView(), CheckBox::class.java).single { it.text == "Take a bicycle" }.performClick()
         activity.menuDelegate.goBack()
         ShadowLooper.idleMainLooper()
         assertEquals("true", ConnectionStore.getRequestParams().options["bike"])
@@ -79,22 +72,22 @@ class OptionsScreenTest {
         val options = activity.menuDelegate.activeScreen!!
         val stay = button(options.requireView(), "Stay at via")
         assertEquals(View.GONE, stay.visibility)
-        all(options.requireView(), ViaInputView::class.java).single().performClick()
+        viewsUnder(options.requireView(), ViaInputView::class.java).single().performClick()
         val search = activity.menuDelegate.activeScreen as LocationSearchFragment
         search.searchInput.setText("bahnhof")
         search.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         for (i in 0 until 500) if (search.results.isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
-        all(search.requireView(), ListView::class.java).single().performItemClick(null, 1, 1)
+        viewsUnder(search.requireView(), ListView::class.java).single().performItemClick(null, 1, 1)
         ShadowLooper.idleMainLooper()
         assertTrue(activity.menuDelegate.activeScreen is ConnectionOptionsFragment)
         assertEquals("Ostbahnhof", ConnectionStore.getRequestParams().departureVias[0]?.name)
         val view = activity.menuDelegate.activeScreen!!.requireView()
-        assertEquals("Ostbahnhof", all(view, ViaInputView::class.java).single().findViewById<TextView>(de.talnolor.spf.R.id.input_via).text)
+        assertEquals("Ostbahnhof", viewsUnder(view, ViaInputView::class.java).single().findViewById<TextView>(de.talnolor.spf.R.id.input_via).text)
         val stayButton = button(view, "Stay at via")
         assertEquals(View.VISIBLE, stayButton.visibility)
         stayButton.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        all(dialog.window!!.decorView, NumberPicker::class.java).single().value = 15
+        viewsUnder(dialog.window!!.decorView, NumberPicker::class.java).single().value = 15
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(15, ConnectionStore.getRequestParams().durations[0])
