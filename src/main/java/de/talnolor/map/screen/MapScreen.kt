@@ -266,9 +266,9 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
             routeShown?.let { (shapes, routeMarkers) -> shapes.forEach(map::removeShape); routeMarkers.forEach(map::removeMarker) }
             routeShown = data?.let { Pair(it.mapShapes.onEach(map::addShape), it.locations.map(map::addMarker)) }
         }
+        viewModel.isLoading.observe(viewLifecycleOwner, talnolor.LambdaObserver(3, talnolor.LoadingIndicatorToggle(loadingIndicator)))
         // a position marker style (the quick walk's follow, DispatchingClickListener kind 6) draws the device
         // position's accuracy circle: the accuracy in metres is its radius, the style's accuracy tint its colour
-        viewModel.isLoading.observe(viewLifecycleOwner, talnolor.LambdaObserver(3, talnolor.LoadingIndicatorToggle(loadingIndicator)))
         viewModel.positionMarker.observe(viewLifecycleOwner) { style ->
             accuracyCircle?.let(map::removeShape)
             accuracyCircle = null
