@@ -46,6 +46,15 @@ public class NavigationActivity extends HostActivity implements TooltipFactory {
                 break;
             }
         }
+        // A home screen shortcut starts the app with its request: its results open above the first screen.
+        RequestParams shortcutRequest = RequestParams.parse(getIntent().getStringExtra("request_params"));
+        if (shortcutRequest instanceof StationTableRequestParams) {
+            menuDelegate.navigate(ScreenFactory.createStationTableScreen(null, (StationTableRequestParams) shortcutRequest, false, false), 7);
+        } else if (shortcutRequest instanceof ConnectionRequestParams) {
+            ConnectionOverviewFragment overview = new ConnectionOverviewFragment();
+            overview.setArguments(ConnectionOverviewFragment.ArgumentsBuilder.createArguments((ConnectionRequestParams) shortcutRequest, false, false, null, false, true));
+            menuDelegate.navigate(overview, 7);
+        }
     }
 
     /** The drawer asks for tooltips when it opens. */

@@ -3,6 +3,7 @@ package talnolor
 import android.content.pm.ShortcutManager
 import android.os.Looper
 import de.talnolor.data.Location
+import de.talnolor.spf.StartApp
 import de.talnolor.shortcuts.ShortcutType
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Properties
 
-/** Starting an activity sets the counted board requests as dynamic shortcuts; one without a station gets none. */
+/** Starting an activity sets the counted board requests as dynamic shortcuts (one without a station gets none), which open their board. */
 @RunWith(RobolectricTestRunner::class)
 class ShortcutUpdateTest {
     @Test
@@ -35,5 +36,9 @@ class ShortcutUpdateTest {
         }
         assertEquals(listOf("Talstadt Hbf"), manager.dynamicShortcuts.map { it.shortLabel.toString() })
         assertEquals("STATION_TABLE:" + named.serialize(0), manager.dynamicShortcuts[0].id)
+        // tapped, the shortcut starts the app with the board of its request
+        val activity = StartApp.launch(manager.dynamicShortcuts[0].intent) as NavigationActivity
+        val board = activity.menuDelegate.activeScreen as StationTableOverviewScreen
+        assertEquals(named.serialize(0), board.requireArguments().getString(StationTableOverviewScreen.ARG_REQUEST))
     }
 }

@@ -73,7 +73,11 @@ public class StartApp {
     /** The launcher activity of the manifest, created, started and resumed. */
     public static Activity launch() throws ClassNotFoundException {
         Context context = ApplicationProvider.getApplicationContext();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** The activity {@code intent} names (e.g. a shortcut's), created, started and resumed. */
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         launched.add(controller);

@@ -312,8 +312,8 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
     /** A refresh can run: a connection is shown and no load runs. */
     fun canRefresh() = connection != null && !inProgress
 
-    /** The connection was searched offline (the overview's "offline" argument). */
-    fun isOffline() = arguments?.getBoolean("offline", false) == true
+    /** The screen shows an offline connection (argument "de.talnolor.arguments.details.forOfflineconnection"). */
+    fun isOffline() = arguments?.getBoolean("de.talnolor.arguments.details.forOfflineconnection", false) == true
 
     /** Opens a map screen with the route of the shown connection. */
     fun showMap() = showMap(false)
