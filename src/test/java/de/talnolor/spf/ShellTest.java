@@ -1,5 +1,6 @@
 package de.talnolor.spf;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
@@ -82,6 +84,18 @@ public class ShellTest {
         settle(drawer);
         assertEquals("Imprint", toolbar.getTitle().toString());
         assertEquals("http://localhost:8080/info", loadedUrl(activity));
+    }
+
+    @Test
+    public void qrDepartureEntryAsksForTheCamera() throws Exception {
+        NavigationActivity activity = (NavigationActivity) StartApp.launch();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        RecyclerView list = activity.findViewById(R.id.drawer_list);
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        settle(drawer);
+        select(list, "Departures by QR code");
+        settle(drawer);
+        assertArrayEquals(new String[] {"android.permission.CAMERA"}, Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     private static void select(RecyclerView list, String title) {
