@@ -16,10 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import talnolor.ConnectionStore
 import talnolor.NavigationActivity
 import talnolor.TimetableStandIn
 
-/** The events from the drawer: the stand-in's events by time, one category, an event's details (a tapped row); none: the empty hint. */
+/** The events from the drawer: the stand-in's events by time, one category, an event's details (a tapped row) and a trip there; none: the empty hint. */
 @RunWith(RobolectricTestRunner::class)
 class EventsTest {
     companion object {
@@ -50,6 +51,11 @@ class EventsTest {
         assertTrue(details.toString(), details.containsAll(listOf("Hafenkonzert", "concert", "Hafen")))
         activity.findViewById<View>(R.id.event_web).performClick()
         assertEquals("http://localhost:8080/events/hafenkonzert", shadowOf(activity).nextStartedActivity.dataString)
+        // a trip there: the planner arrives at the event's place when it starts
+        activity.findViewById<View>(R.id.event_plan_trip).performClick()
+        idle()
+        val request = ConnectionStore.getRequestParams()
+        assertEquals("Hafen" to false, request.destination?.name to request.departureMode)
     }
 
     @Test
