@@ -1,6 +1,8 @@
 package talnolor
 
+import android.content.DialogInterface
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.spf.R
@@ -12,10 +14,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** The drawer's more menu: its entries open app screens and web pages through ActionClickListener kind 6. */
+/** The drawer's more menu: its entries open app screens and web pages through ActionClickListener kind 6; settings clear the cache. */
 @RunWith(RobolectricTestRunner::class)
 // A screen tall enough for every drawer entry, the more entry being the last.
 @Config(qualifiers = "h2400dp")
@@ -36,6 +39,20 @@ class MoreTest {
         ShadowLooper.idleMainLooper()
         val web = activity.menuDelegate.activeScreen as Refreshable
         assertEquals("http://localhost/faq", web.requireArguments().getString(Refreshable.ARG + "URL"))
+    }
+
+    @Test
+    fun settingsClearCacheAsksThenEmptiesTheStores() {
+        val activity = StartApp.launch() as NavigationActivity
+        HciUtils.getStorage("tooltips").put("shown", "1")
+        openMore(activity)
+        tap(activity.menuDelegate.activeScreen!!.requireView(), "Settings")
+        ShadowLooper.idleMainLooper()
+        (activity.menuDelegate.activeScreen!!.requireView()).performClick()
+        assertEquals("1", HciUtils.getStorage("tooltips").get("shown"))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, HciUtils.getStorage("tooltips").get("shown"))
     }
 
     private fun openMore(activity: NavigationActivity) {
