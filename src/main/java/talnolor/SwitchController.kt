@@ -827,7 +827,9 @@ class NowClickListener(val target: SwitchController, val kind: Int) : View.OnCli
  */
 class ConfigFragment : BaseFragment() {
     private val tabs = listOf(
-        TabItem("connection", R.string.haf_nav_title_planner, 0, ConnectionRequestScreen()),
+        TabItem("connection", R.string.haf_nav_title_planner, 0, ConnectionRequestScreen.createInstance(de.talnolor.app.MainConfig.SearchTrigger.MANUAL_ONLY, false, false).apply {
+            requireArguments().putBoolean(ConnectionRequestScreen.ARG_COMBINED_CONNECTION_DEPARTURE, true)
+        }),
         TabItem("stationtable", R.string.haf_nav_title_timetable, 0, SwitchController())
     )
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.ListView
+import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.Location
 import de.talnolor.spf.R
@@ -79,6 +80,19 @@ class PlannerTest {
         val first = overview!!.viewModel.connections.value!!.first()
         assertEquals("Rathaus", first.departureStop.location.name)
         assertEquals("Klinikum", first.arrivalStop.location.name)
+    }
+
+    @Test
+    fun drawerCombinedEntryShowsThePlannerThenTheBoardAsTabs() {
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(CombinedConnectionDeparture)
+        ShadowLooper.idleMainLooper()
+        val combined = activity.menuDelegate.activeScreen as ConfigFragment
+        val (planner, board) = combined.tabItems().map { it.screen }
+        assertTrue(planner is ConnectionRequestScreen && planner.view != null)
+        combined.showTab(1)
+        ShadowLooper.idleMainLooper()
+        assertTrue(board is SwitchController && board.view != null)
     }
 
     @Test
