@@ -157,10 +157,22 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
         return entry;
     }
 
+    /** True while a screen is being shown: one shown meanwhile (a search its creation starts) follows right after. */
+    private boolean showing;
+
     public final void showActive() {
+        if (showing) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(this::showActive);
+            return;
+        }
         BaseFragment screen = getActiveScreen();
         if (screen != null) {
-            activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, screen).commitNow();
+            showing = true;
+            try {
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, screen).commitNow();
+            } finally {
+                showing = false;
+            }
         }
         activity.runOnUiThread(new Runner(activity, 0));
     }

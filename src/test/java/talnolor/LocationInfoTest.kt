@@ -80,6 +80,23 @@ class LocationInfoTest {
     }
 
     @Test
+    fun toHereWithAStartSetSearchesTheTripThere() {
+        TimetableStandIn.pointAt(server)
+        val activity = StartApp.launch() as NavigationActivity
+        ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@"), null, null))
+        val screen = LocationInfoScreen().apply { location = Location(name = "Klinikum", type = 1, stationNumber = 121, remoteId = "A=1@L=121@") }
+        activity.menuDelegate.showScreen(screen, null, 7)
+        ShadowLooper.idleMainLooper()
+        val toHere = screen.rootView!!.findViewById<android.widget.Button>(R.id.button_location_as_target)
+        waitFor { toHere.hasOnClickListeners() }
+        // start and destination set, the planner searches as it opens and shows the connections
+        toHere.performClick()
+        fun overview() = activity.menuDelegate.activeScreen as? ConnectionOverviewFragment
+        waitFor { overview()?.isAdded == true && overview()!!.viewModel.connections.value?.isNotEmpty() == true }
+        assertEquals("Klinikum", overview()!!.viewModel.connections.value!!.first().arrivalStop.location.name)
+    }
+
+    @Test
     fun stationsLineDisruptionsShow() {
         TimetableStandIn.pointAt(server)
         val activity = StartApp.launch() as NavigationActivity
