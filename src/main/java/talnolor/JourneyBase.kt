@@ -39,8 +39,11 @@ abstract class JourneyBase(@JvmField val journey: HCIJourney, @JvmField val comm
 
     override fun getFrequency(): JourneyFrequency? = null
 
-    /** The record's stops with both their arrival and departure; times count from the journey's date. */
-    override fun getAllStops(): StopSequence = object : StopSequence {
+    /**
+     * The record's stops with both their arrival and departure; times count from the journey's date. Null for a
+     * record without its stops (a board's), so the journey's stored form says they are still to be loaded.
+     */
+    override fun getAllStops(): StopSequence? = if (!hasStopSequenceLoaded()) null else object : StopSequence {
         private val stops = journey.stopL.map { stop ->
             StopEventBuilder(stop, common, journey.approxDelay).run {
                 updateArrival()

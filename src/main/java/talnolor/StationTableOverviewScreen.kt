@@ -18,7 +18,8 @@ import kotlinx.coroutines.withContext
 /**
  * The board of a station: the departures (or, for an arrival request, arrivals) from the request's time on (now
  * when it has none), as the timetable server computes them (StationBoard). Above them the station's header
- * ([StationHeaderViewModel]): its name and, when it carries messages, those as details.
+ * ([StationHeaderViewModel]): its name and, when it carries messages, those as details. A tapped journey opens
+ * its details.
  */
 class StationTableOverviewScreen : BaseFragment() {
     lateinit var request: StationTableRequestParams
@@ -57,6 +58,10 @@ class StationTableOverviewScreen : BaseFragment() {
         return ListView(requireContext()).also { list ->
             request.location?.let { list.addHeaderView(createHeader(it), null, false) }
             list.adapter = adapter
+            // A tapped journey opens its details, which load its stops.
+            list.setOnItemClickListener { _, _, position, _ ->
+                journeys.getOrNull(position - list.headerViewsCount)?.let { Navigation.of(this).showScreen(JourneyDetailsScreen.newInstance(it, null), 7) }
+            }
         }
     }
 

@@ -60,6 +60,22 @@ class StationRowsTest {
     }
 
     @Test
+    fun aTappedBoardRowOpensItsJourneysStops() {
+        TimetableStandIn.pointAt(server)
+        val activity = StartApp.launch() as NavigationActivity
+        val station = Location(name = "Hafen", type = 1, stationNumber = 113, remoteId = "A=1@L=113@")
+        val screen = ScreenFactory.createStationTableScreen(null, StationTableRequestParams(station, HciUtils.parseDateTime("20261216", "080000"), false), false, false) as StationTableOverviewScreen
+        activity.menuDelegate.showScreen(screen, null, 7)
+        waitFor { screen.rows.isNotEmpty() }
+        val list = screen.view as ListView
+        list.performItemClick(null, list.headerViewsCount, 0)
+        waitFor { ((activity.menuDelegate.activeScreen as? JourneyDetailsScreen)?.childFragmentManager?.fragments?.filterIsInstance<ErrorFragment>()?.singleOrNull()?.rows?.size ?: 0) > 1 }
+        val stops = (activity.menuDelegate.activeScreen as JourneyDetailsScreen).childFragmentManager.fragments.filterIsInstance<ErrorFragment>().single().rows
+        // the board's first run leaves Hafen: its stops begin there
+        assertTrue(stops.toString(), stops.first().endsWith("Hafen") && screen.rows.first().split("  ").last() in stops.last())
+    }
+
+    @Test
     fun nearbyStationsShowTheirDistanceFromTheDevice() {
         TimetableStandIn.pointAt(server)
         TimetableStandIn.placeDevice(50.108, 8.666)
