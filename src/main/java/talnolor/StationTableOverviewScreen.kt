@@ -57,6 +57,11 @@ class StationTableOverviewScreen : BaseFragment() {
         load()
         return ListView(requireContext()).also { list ->
             request.location?.let { list.addHeaderView(createHeader(it), null, false) }
+            // The board's more button loads another page (ClickDispatcher kind 5).
+            list.addFooterView(android.widget.Button(requireContext()).apply {
+                setText(de.talnolor.spf.R.string.haf_board_more)
+                setOnClickListener(ClickDispatcher(5, this@StationTableOverviewScreen))
+            })
             list.adapter = adapter
             // A tapped journey opens its details, which load its stops.
             list.setOnItemClickListener { _, _, position, _ ->

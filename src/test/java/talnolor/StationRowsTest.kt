@@ -60,7 +60,7 @@ class StationRowsTest {
     }
 
     @Test
-    fun aTappedBoardRowOpensItsJourneysStops() {
+    fun boardLoadsMoreAndATappedRowOpensItsJourneysStops() {
         TimetableStandIn.pointAt(server)
         val activity = StartApp.launch() as NavigationActivity
         val station = Location(name = "Hafen", type = 1, stationNumber = 113, remoteId = "A=1@L=113@")
@@ -68,6 +68,11 @@ class StationRowsTest {
         activity.menuDelegate.showScreen(screen, null, 7)
         waitFor { screen.rows.isNotEmpty() }
         val list = screen.view as ListView
+        // its more button, the list's last item, loads another page
+        val page = screen.rows.size
+        list.adapter.getView(list.count - 1, null, list).performClick()
+        waitFor { screen.rows.size > page }
+        assertEquals(2 * page, screen.rows.size)
         list.performItemClick(null, list.headerViewsCount, 0)
         waitFor { ((activity.menuDelegate.activeScreen as? JourneyDetailsScreen)?.childFragmentManager?.fragments?.filterIsInstance<ErrorFragment>()?.singleOrNull()?.rows?.size ?: 0) > 1 }
         val stops = (activity.menuDelegate.activeScreen as JourneyDetailsScreen).childFragmentManager.fragments.filterIsInstance<ErrorFragment>().single().rows
