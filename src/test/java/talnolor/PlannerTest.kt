@@ -93,6 +93,12 @@ class PlannerTest {
         combined.showTab(1)
         ShadowLooper.idleMainLooper()
         assertTrue(board is SwitchController && board.view != null)
+        // back from a screen above (e.g. a location search), the tabs are shown again
+        activity.menuDelegate.showScreen(SettingsScreen(), null, 7)
+        ShadowLooper.idleMainLooper()
+        activity.menuDelegate.goBack()
+        ShadowLooper.idleMainLooper()
+        assertTrue(combined.isResumed && planner.isResumed)
     }
 
     @Test

@@ -19,6 +19,9 @@ class FragmentTabbedViewPagerHelper(private val owner: Fragment) {
     fun setup(@IdRes viewPagerId: Int, rootView: View, tabs: List<TabItem>) {
         val pager = rootView.findViewById<ViewPager2>(viewPagerId) ?: return
         val tabLayout = rootView.findViewById<TabLayout>(R.id.tabs) ?: return
+        // A screen shown above the owner removes it with its child fragments: the pager, shown again, makes its
+        // pages anew instead of asking for the gone ones by their saved keys.
+        pager.isSaveEnabled = false
         pager.adapter = object : FragmentStateAdapter(owner) {
             override fun getItemCount() = tabs.size
             override fun createFragment(position: Int): Fragment = tabs[position].screen
