@@ -60,17 +60,21 @@ class LocationInfoTest {
         assertEquals(listOf(listOf("S2"), listOf("U1")), lines(screen))
     }
 
+    /** The info screen of [station] shown, its route button [id] once set up (ChangedObserver kind 1: details loaded or failed). */
+    private fun routeButton(activity: NavigationActivity, station: Location, id: Int): android.widget.Button {
+        val screen = LocationInfoScreen().apply { location = station }
+        activity.menuDelegate.showScreen(screen, null, 7)
+        ShadowLooper.idleMainLooper()
+        val button = screen.rootView!!.findViewById<android.widget.Button>(id)
+        waitFor { button.hasOnClickListeners() }
+        return button
+    }
+
     @Test
     fun fromHereMakesTheStationThePlannersStart() {
         val activity = StartApp.launch() as NavigationActivity
         ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Hafen"), null, DateTime()).apply { startAlternatives = listOf(Location(name = "Westend")) })
-        val screen = LocationInfoScreen().apply { location = Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@") }
-        activity.menuDelegate.showScreen(screen, null, 7)
-        ShadowLooper.idleMainLooper()
-        val fromHere = screen.rootView!!.findViewById<android.widget.Button>(R.id.button_location_as_start)
-        // The button is set up (ChangedObserver kind 1) once the station's details are loaded or failed.
-        waitFor { fromHere.hasOnClickListeners() }
-        fromHere.performClick()
+        routeButton(activity, Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@"), R.id.button_location_as_start).performClick()
         val request = ConnectionStore.getRequestParams()
         assertEquals("Rathaus", request.start!!.name)
         // The old start's alternatives do not carry over to the new start.
@@ -84,13 +88,8 @@ class LocationInfoTest {
         TimetableStandIn.pointAt(server)
         val activity = StartApp.launch() as NavigationActivity
         ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@"), null, null))
-        val screen = LocationInfoScreen().apply { location = Location(name = "Klinikum", type = 1, stationNumber = 121, remoteId = "A=1@L=121@") }
-        activity.menuDelegate.showScreen(screen, null, 7)
-        ShadowLooper.idleMainLooper()
-        val toHere = screen.rootView!!.findViewById<android.widget.Button>(R.id.button_location_as_target)
-        waitFor { toHere.hasOnClickListeners() }
         // start and destination set, the planner searches as it opens and shows the connections
-        toHere.performClick()
+        routeButton(activity, Location(name = "Klinikum", type = 1, stationNumber = 121, remoteId = "A=1@L=121@"), R.id.button_location_as_target).performClick()
         fun overview() = activity.menuDelegate.activeScreen as? ConnectionOverviewFragment
         waitFor { overview()?.isAdded == true && overview()!!.viewModel.connections.value?.isNotEmpty() == true }
         assertEquals("Klinikum", overview()!!.viewModel.connections.value!!.first().arrivalStop.location.name)

@@ -44,14 +44,20 @@ class StationRowsTest {
         else -> emptyList()
     }
 
-    @Test
-    fun theBoardIsHeadedByItsStationInBold() {
+    /** The app started with the board of Hafen at 08:00 shown and loaded. */
+    private fun hafenBoard(): Pair<NavigationActivity, StationTableOverviewScreen> {
         TimetableStandIn.pointAt(server)
         val activity = StartApp.launch() as NavigationActivity
         val station = Location(name = "Hafen", type = 1, stationNumber = 113, remoteId = "A=1@L=113@")
         val screen = ScreenFactory.createStationTableScreen(null, StationTableRequestParams(station, HciUtils.parseDateTime("20261216", "080000"), false), false, false) as StationTableOverviewScreen
         activity.menuDelegate.showScreen(screen, null, 7)
         waitFor { screen.rows.isNotEmpty() }
+        return activity to screen
+    }
+
+    @Test
+    fun theBoardIsHeadedByItsStationInBold() {
+        val (_, screen) = hafenBoard()
         val header = screen.header!!
         assertTrue(header.locationModel is StationHeaderViewModel)
         assertEquals(listOf("Hafen"), texts(header))
@@ -61,12 +67,7 @@ class StationRowsTest {
 
     @Test
     fun boardLoadsMoreAndATappedRowOpensItsJourneysStops() {
-        TimetableStandIn.pointAt(server)
-        val activity = StartApp.launch() as NavigationActivity
-        val station = Location(name = "Hafen", type = 1, stationNumber = 113, remoteId = "A=1@L=113@")
-        val screen = ScreenFactory.createStationTableScreen(null, StationTableRequestParams(station, HciUtils.parseDateTime("20261216", "080000"), false), false, false) as StationTableOverviewScreen
-        activity.menuDelegate.showScreen(screen, null, 7)
-        waitFor { screen.rows.isNotEmpty() }
+        val (activity, screen) = hafenBoard()
         val list = screen.view as ListView
         // its more button, the list's last item, loads another page
         val page = screen.rows.size
