@@ -1,6 +1,7 @@
 package talnolor
 
 import android.app.Activity
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
@@ -12,12 +13,16 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import de.talnolor.data.history.History
 import de.talnolor.data.history.HistoryItem
+import de.talnolor.data.history.HistoryRepository
 import de.talnolor.spf.R
 import de.talnolor.ui.history.view.ConnectionRequestHistoryItemView
+import de.talnolor.ui.history.view.HistoryItemView
+import de.talnolor.ui.history.view.StationTableRequestHistoryItemView
 
 /**
- * The history tabs under a planner's request: the kept requests and the favourite ones. A row
- * picked becomes the planner's request; rows can be marked favourite or deleted.
+ * The history tabs under a planner's or departure board's request: the kept requests and the
+ * favourite ones. A row picked becomes the planner's request (the board's station); rows can be
+ * marked favourite or deleted.
  */
 class HistoryTabsHelper(private val screen: BaseFragment) {
     /** One tab: its tag (tracked when shown), title and whether it lists favourites only. */
@@ -25,6 +30,8 @@ class HistoryTabsHelper(private val screen: BaseFragment) {
 
     var actions: Any? = null
     var lifecycleOwner: LifecycleOwner? = null
+    /** Set by [setup]: the board's request, whose station a picked row sets. */
+    private var board: RequestController? = null
     private val selected = MutableLiveData<String>()
     val selectedTag: String? get() = selected.value
 
@@ -54,8 +61,19 @@ class HistoryTabsHelper(private val screen: BaseFragment) {
             }) {}
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 val list = holder.itemView as RecyclerView
-                History.getConnectionRequestHistory().liveItems.observe(lifecycleOwner ?: screen.viewLifecycleOwner) { items ->
-                    list.adapter = RowsAdapter(items.filter { !pages[position].favoritesOnly || it.isFavorite })
+                fun <T> show(history: HistoryRepository<T>, row: (Context) -> HistoryItemView<T>, pick: (T) -> Unit) =
+                    history.liveItems.observe(lifecycleOwner ?: screen.viewLifecycleOwner) { items ->
+                        list.adapter = RowsAdapter(items.filter { !pages[position].favoritesOnly || it.isFavorite }, row, pick)
+                    }
+                val board = board
+                if (board == null) {
+                    show(History.getConnectionRequestHistory(), { ConnectionRequestHistoryItemView(it, null) }) {
+                        ConnectionStore.instance.set(ConnectionRequestParams(it))
+                    }
+                } else {
+                    show(History.getStationTableRequestHistory(), { StationTableRequestHistoryItemView(it, null) }) {
+                        board.load(it.location, 600)
+                    }
                 }
             }
         }
@@ -67,9 +85,11 @@ class HistoryTabsHelper(private val screen: BaseFragment) {
         })
     }
 
-    /** [initialize] under the station board's name; it shows history and favourites whatever [tabKeys] name. */
-    fun setup(owner: LifecycleOwner, rootView: View?, activity: Activity, navigation: TalnolorViewNavigation?, actions: Any?, tabKeys: Array<String>) =
+    /** [initialize] for the station board ([actions] its request); it shows history and favourites whatever [tabKeys] name. */
+    fun setup(owner: LifecycleOwner, rootView: View?, activity: Activity, navigation: TalnolorViewNavigation?, actions: Any?, tabKeys: Array<String>) {
+        board = actions as RequestController
         initialize(owner, rootView, activity, navigation, actions, null)
+    }
 
     fun observeSelectedTab(owner: LifecycleOwner, listener: (String) -> Unit) = attachTabChangeListener(owner, listener)
 
@@ -78,13 +98,14 @@ class HistoryTabsHelper(private val screen: BaseFragment) {
     /** [listener] gets the tag of each tab shown while [owner] lives. */
     fun attachTabChangeListener(owner: LifecycleOwner, listener: (String) -> Unit) = selected.observe(owner) { listener(it) }
 
-    private class RowsAdapter(private val items: List<HistoryItem<ConnectionRequestParams>>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private class RowsAdapter<T>(private val items: List<HistoryItem<T>>, private val row: (Context) -> HistoryItemView<T>,
+                                 private val pick: (T) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount() = items.size
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(ConnectionRequestHistoryItemView(parent.context, null)) {}
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(row(parent.context)) {}
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val row = holder.itemView as ConnectionRequestHistoryItemView
-            row.setHistoryItem(items[position])
-            row.setOnClickListener { ConnectionStore.instance.set(ConnectionRequestParams(items[position].data)) }
+            @Suppress("UNCHECKED_CAST") val view = holder.itemView as HistoryItemView<T>
+            view.setHistoryItem(items[position])
+            view.setOnClickListener { pick(items[position].data) }
         }
     }
 }

@@ -6,10 +6,12 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.TimePicker
+import androidx.viewpager2.widget.ViewPager2
 import de.talnolor.data.Location
 import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
+import de.talnolor.ui.history.view.StationTableRequestHistoryItemView
 import de.talnolor.ui.view.DateTimeButton
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -56,14 +58,45 @@ class BoardRequestTest {
         val request = store.request as StationTableRequestParams
         assertEquals(false, request.departureMode)
         assertEquals("0830", HciUtils.formatTime(request.date!!, false))
-        // the search button resolves the station on its request thread and opens the board (ConnectionSearchCallback)
+        val board = search(activity, view)
+        // The U1 arrives from Südfriedhof at :35 and :45 (its departures leave at :30 and :40).
+        assertEquals(listOf("08:35  U1  Südfriedhof", "08:45  U1  Südfriedhof"), board.rows.take(2))
+    }
+
+    /** The search button resolves the station on its request thread and opens the board (ConnectionSearchCallback). */
+    private fun search(activity: NavigationActivity, view: View): StationTableOverviewScreen {
         ((view.findViewById<ViewGroup>(R.id.button_search)).getChildAt(0)).performClick()
         val end = System.currentTimeMillis() + 10000
         fun board() = activity.menuDelegate.activeScreen as? StationTableOverviewScreen
         while (board()?.rows.isNullOrEmpty() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-        val board = board()!!
-        // The U1 arrives from Südfriedhof at :35 and :45 (its departures leave at :30 and :40).
-        assertEquals(listOf("08:35  U1  Südfriedhof", "08:45  U1  Südfriedhof"), board.rows.take(2))
+        return board()!!
+    }
+
+    @Test
+    fun searchedStationsAreKeptInTheHistoryAndFavouriteTabs() {
+        val activity = StartApp.launch() as NavigationActivity
+        val store = RequestStateStore.INSTANCE
+        val universitaet = Location(name = "Universität", type = 1, stationNumber = 104, remoteId = "A=1@L=104@")
+        fun requestScreen() = SwitchController().also { activity.menuDelegate.showScreen(it, null, 7); ShadowLooper.idleMainLooper() }
+        fun rows(screen: SwitchController, tab: Int) = screen.requireView().findViewById<ViewPager2>(R.id.tabhost_history).let { pager ->
+            pager.setCurrentItem(tab, false)
+            ShadowLooper.idleMainLooper()
+            viewsUnder(pager, StationTableRequestHistoryItemView::class.java)
+        }
+        // searched twice at different times, the station is one entry
+        for (hour in listOf(8, 9)) {
+            store.setRequest(StationTableRequestParams(universitaet, DateTime().withTime(hour * 60), false))
+            search(activity, requestScreen().requireView())
+        }
+        store.setRequest(StationTableRequestParams(null, null, false))
+        val screen = requestScreen()
+        val row = rows(screen, 0).single()
+        assertTrue(rows(screen, 1).isEmpty())
+        // starred, it is listed under the favourites; picked, it is the request's station again
+        row.controlsView.favoriteButton.performClick()
+        ShadowLooper.idleMainLooper()
+        rows(screen, 1).single().performClick()
+        assertEquals(104, (store.request as StationTableRequestParams).location!!.stationNumber)
     }
 
     @Test

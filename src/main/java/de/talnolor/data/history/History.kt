@@ -7,6 +7,7 @@ import talnolor.Connection
 import talnolor.ConnectionRequestParams
 import talnolor.RequestParams
 import talnolor.SerializationConverters
+import talnolor.StationTableRequestParams
 
 /** One history entry: the stored [data], whether the user made it a favorite, and when it was last used. */
 class HistoryItem<T>(val data: T, val isFavorite: Boolean = false, val timestamp: Long = System.currentTimeMillis()) {
@@ -17,9 +18,10 @@ class HistoryItem<T>(val data: T, val isFavorite: Boolean = false, val timestamp
 /**
  * One history list, newest first. Favorites stay until removed; other entries beyond [capacity]
  * drop off the end. [liveItems] follows every change. A list with a [store] is kept there after
- * every change and read from it at the start.
+ * every change and read from it at the start. [same] tells entries that stand for one another.
  */
-class HistoryRepository<T>(private val capacity: Int, private val store: HistoryStore<T>? = null) {
+class HistoryRepository<T>(private val capacity: Int, private val store: HistoryStore<T>? = null,
+                           private val same: (T, T) -> Boolean = { a, b -> a == b }) {
     private val list = ArrayList<HistoryItem<T>>(store?.load().orEmpty())
     private val live = MutableLiveData<List<HistoryItem<T>>>(ArrayList(list))
 
@@ -32,11 +34,11 @@ class HistoryRepository<T>(private val capacity: Int, private val store: History
     val items: List<HistoryItem<T>>
         @JvmName("itemList") get() = getItems()
 
-    fun getItem(data: T): HistoryItem<T>? = synchronized(list) { list.firstOrNull { it.data == data } }
+    fun getItem(data: T): HistoryItem<T>? = synchronized(list) { list.firstOrNull { same(it.data, data) } }
 
     /** Adds [data] at the top, replacing an equal entry (which keeps its favorite mark). */
     fun put(data: T, favorite: Boolean? = null) = change {
-        val old = list.firstOrNull { it.data == data }
+        val old = list.firstOrNull { same(it.data, data) }
         list.remove(old)
         list.add(0, HistoryItem(data, favorite ?: old?.isFavorite ?: false))
         var plain = list.count { !it.isFavorite }
@@ -45,14 +47,14 @@ class HistoryRepository<T>(private val capacity: Int, private val store: History
         }
     }
 
-    fun remove(data: T) = change { list.removeAll { it.data == data } }
+    fun remove(data: T) = change { list.removeAll { same(it.data, data) } }
 
     /**
      * Marks the entry equal to [data] as a favorite or not, keeping its place; marking data that is
      * not in the list adds it at the top, unmarking it does nothing.
      */
     fun markAsFavorite(data: T, favorite: Boolean) = change {
-        val index = list.indexOfFirst { it.data == data }
+        val index = list.indexOfFirst { same(it.data, data) }
         if (index >= 0) {
             val old = list[index]
             list[index] = HistoryItem(old.data, favorite, old.timestamp)
@@ -79,7 +81,12 @@ class HistoryRepository<T>(private val capacity: Int, private val store: History
 object History {
     private val locations = HistoryRepository(30, HistoryStore.smartLocations("history_locations"))
     private val quickAccess = HistoryRepository(Int.MAX_VALUE, HistoryStore.smartLocations("history_quickaccess"))
-    private val requests = HistoryRepository(30, HistoryStore.requests("history_requests"))
+    /** Requests that ask the same, whatever the time, are one entry. */
+    private val requests = HistoryRepository(30, HistoryStore.requests("history_requests"), ::sameRequest)
+    private val stationTableRequests = HistoryRepository(30, HistoryStore<StationTableRequestParams>("history_stationtable_requests",
+        { it.serialize(0) }, { RequestParams.deserialize(StationTableRequestParams::class.java, it) }), ::sameRequest)
+
+    private fun sameRequest(a: RequestParams, b: RequestParams) = a.serialize(1) == b.serialize(1)
     /** Saved connections are kept as "<request time in ms> <connection JSON>". */
     private val connections = HistoryRepository(Int.MAX_VALUE, HistoryStore<ConnectionEntry>("history_connections",
         { "${it.requestTimestamp} ${SerializationConverters.connectionToString(it.connection)}" },
@@ -98,16 +105,21 @@ object History {
     @JvmStatic
     fun getConnectionRequestHistory(): HistoryRepository<ConnectionRequestParams> = requests
 
+    /** The kept departure board requests, newest first. */
+    @JvmStatic
+    fun getStationTableRequestHistory(): HistoryRepository<StationTableRequestParams> = stationTableRequests
+
     @JvmStatic
     fun getQuickAccessLocationHistory(): HistoryRepository<SmartLocation> = quickAccess
 
     @JvmStatic
     fun add(location: Location) = locations.put(location.asSmart())
 
-    /** Keeps connection requests; other kinds of request are not kept. */
+    /** Keeps connection and departure board requests (a copy); other kinds of request are not kept. */
     @JvmStatic
     fun add(request: RequestParams) {
         if (request is ConnectionRequestParams) requests.put(ConnectionRequestParams(request))
+        if (request is StationTableRequestParams) stationTableRequests.put(RequestParams.deserialize(StationTableRequestParams::class.java, request.serialize(0)))
     }
 
     @JvmStatic
@@ -130,9 +142,15 @@ object History {
     @JvmStatic
     fun markAsFavorite(request: ConnectionRequestParams, favorite: Boolean) = requests.put(request, favorite)
 
+    @JvmStatic
+    fun delete(request: StationTableRequestParams) = stationTableRequests.remove(request)
+
+    @JvmStatic
+    fun markAsFavorite(request: StationTableRequestParams, favorite: Boolean) = stationTableRequests.put(request, favorite)
+
     /** Publishes every list again (after the stores were changed from outside). */
     @JvmStatic
     fun reloadAll() {
-        for (repository in listOf(locations, quickAccess, requests, connections)) repository.reload()
+        for (repository in listOf(locations, quickAccess, requests, stationTableRequests, connections)) repository.reload()
     }
 }
