@@ -2,7 +2,9 @@ package talnolor
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 
 /**
  * The tariff part of the location info screen: the recommended tariffs, the tariff list and
@@ -11,9 +13,10 @@ import androidx.lifecycle.MutableLiveData
  */
 class TariffViewModel(application: Application) : AndroidViewModel(application) {
     val tariffs = MutableLiveData<MessageHolder?>()
-    val tariffsVisible = MutableLiveData(false)
     /** The location's tariff as the tariff views show it (with the connection's request, null for a location). */
     val tariff = MutableLiveData<Pair<TariffInfo?, ConnectionRequestParams?>>()
+    /** The tariff views show once a tariff with fares is set (the station's zone fares, LocDetails' trfRes). */
+    val tariffsVisible: LiveData<Boolean> = Transformations.map(tariff) { it.first?.let { info -> info.withTariffs && info.boxes.isNotEmpty() } == true }
     val locationTariffsVisible = MutableLiveData(false)
 
     /** The outside content's target: an app's package name, else a URI to view. */

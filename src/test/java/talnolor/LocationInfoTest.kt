@@ -109,4 +109,22 @@ class LocationInfoTest {
         val shown = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<TextView>().map { it.text.toString() }
         assertEquals(listOf("Bus 30: Marktplatz stop moved\nBus 30 stops at Rathaus instead until further notice."), shown)
     }
+
+    @Test
+    fun stationsFaresButtonOpensItsZonesTariffList() {
+        TimetableStandIn.pointAt(server)
+        val activity = StartApp.launch() as NavigationActivity
+        val screen = LocationInfoScreen().apply { location = Location(name = "Marktplatz", type = 1, stationNumber = 101, remoteId = "A=1@L=101@") }
+        activity.menuDelegate.showScreen(screen, null, 7)
+        ShadowLooper.idleMainLooper()
+        // The station's details (LocDetails) carry its zone's fares (trfRes); ChangedObserver kind 1 sets them.
+        val button = screen.rootView!!.findViewById<android.widget.Button>(R.id.button_show_tariff_list)
+        waitFor { button.visibility == android.view.View.VISIBLE }
+        button.performClick()
+        ShadowLooper.idleMainLooper()
+        val list = (activity.menuDelegate.activeScreen as TariffListScreen).requireView() as androidx.recyclerview.widget.RecyclerView
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 1000)
+        assertEquals("Zones A", list.getChildAt(0).findViewById<TextView>(R.id.text_tariff_group_name).text.toString())
+    }
 }
