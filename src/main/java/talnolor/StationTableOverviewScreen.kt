@@ -106,7 +106,9 @@ class StationTableOverviewScreen : BaseFragment() {
     private fun row(journey: StationBoardJourney): String {
         val stop = journey.stopSequence
         val minutes = if (journey.isDeparture) stop.departureTime else stop.arrivalTime
-        return String.format("%02d:%02d  %s  %s", minutes / 60 % 24, minutes % 60, journey.product.name, journey.destination ?: journey.origin)
+        val row = String.format("%02d:%02d  %s  %s", minutes / 60 % 24, minutes % 60, journey.product.name, journey.destination ?: journey.origin)
+        // A run the server flags cancelled (StationBoardJourney's problem state) says so.
+        return if (journey.problemState == de.talnolor.data.TalnolorDataTypes.ProblemState.CANCEL) row + "  " + getString(de.talnolor.spf.R.string.haf_board_cancelled) else row
     }
 
     companion object {

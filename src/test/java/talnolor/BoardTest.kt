@@ -57,10 +57,10 @@ class BoardTest {
         }
     }
 
-    private fun board(number: Int, name: String): StationTableOverviewScreen {
+    private fun board(number: Int, name: String, time: String = "080000"): StationTableOverviewScreen {
         val activity = StartApp.launch() as NavigationActivity
         val station = Location(name = name, type = 1, stationNumber = number, remoteId = "A=1@L=$number@")
-        val morning = HciUtils.parseDateTime("20261216", "080000")
+        val morning = HciUtils.parseDateTime("20261216", time)
         val screen = ScreenFactory.createStationTableScreen(null, StationTableRequestParams(station, morning, false), false, false) as StationTableOverviewScreen
         activity.menuDelegate.showScreen(screen, null, 7)
         waitFor { screen.rows.isNotEmpty() }
@@ -72,6 +72,12 @@ class BoardTest {
         // Hafen is the S2's end: only runs back to Westend; Universität is the U1's end: runs to Südfriedhof.
         assertEquals(listOf("08:10  S2  Westend", "08:30  S2  Westend"), board(113, "Hafen").rows.take(2))
         assertEquals(listOf("08:00  U1  Südfriedhof", "08:10  U1  Südfriedhof"), board(104, "Universität").rows.take(2))
+    }
+
+    @Test
+    fun aCancelledRunIsMarkedOnTheBoard() {
+        // The S2 leaving Hafen at 05:10 is cancelled every day (talstadt.txt's X line); the one at 05:30 runs.
+        assertEquals(listOf("05:10  S2  Westend  cancelled", "05:30  S2  Westend"), board(113, "Hafen", "050000").rows.take(2))
     }
 
     @Test
