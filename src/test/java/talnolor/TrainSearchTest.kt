@@ -87,8 +87,8 @@ class TrainSearchTest {
         assertTrue(!listItem.isVisible)
     }
 
-    @Test
-    fun myTrainShowsTheTakenJourneysStops() {
+    /** The last bus back from Ostbahnhof (22:12 at Messe) taken as my train: the my-train screen, its stops loaded. */
+    private fun takenTrain(): Pair<NavigationActivity, MyTrainScreen> {
         val (activity, screen) = open()
         values.setProperty("TRAININFO_SHOW_TAKE_AS_MY_TRAIN", "1")
         // the last bus back from Ostbahnhof, the only match at Messe after 22:05
@@ -104,13 +104,24 @@ class TrainSearchTest {
         ShadowLooper.idleMainLooper()
         val myTrain = activity.menuDelegate.activeScreen as MyTrainScreen
         assertEquals(listOf("Ostbahnhof", "Marktplatz", "Messe"), waitFor { myTrain.stopList.rows.takeIf { it.isNotEmpty() } }.map { it.substring(7) })
-        // A stop's action menu (long click): its departures open the stop's station board.
+        return activity to myTrain
+    }
+
+    /** Picks [action] in the action menu (long click) of my train's stop Marktplatz. */
+    private fun stopAction(activity: NavigationActivity, myTrain: MyTrainScreen, action: Int) {
         val stops = myTrain.stopList.requireView() as ListView
         stops.onItemLongClickListener.onItemLongClick(stops, stops.getChildAt(1), 1, 0)
         ShadowLooper.idleMainLooper()
         val menu = org.robolectric.Shadows.shadowOf(activity.application).latestPopupWindow.contentView as ListView
         val items = (0 until menu.adapter.count).map { menu.adapter.getItem(it).toString() }
-        menu.performItemClick(null, items.indexOf(activity.getString(de.talnolor.spf.R.string.haf_mytrain_show_departure)), 0)
+        menu.performItemClick(null, items.indexOf(activity.getString(action)), 0)
+    }
+
+    @Test
+    fun myTrainShowsTheTakenJourneysStops() {
+        val (activity, myTrain) = takenTrain()
+        // A stop's action menu (long click): its departures open the stop's station board.
+        stopAction(activity, myTrain, de.talnolor.spf.R.string.haf_mytrain_show_departure)
         ShadowLooper.idleMainLooper()
         assertEquals("Marktplatz", (activity.menuDelegate.activeScreen as StationTableOverviewScreen).request.location?.name)
         activity.menuDelegate.goBack()
@@ -121,6 +132,15 @@ class TrainSearchTest {
         ShadowLooper.idleMainLooper()
         val again = activity.menuDelegate.activeScreen as MyTrainScreen
         assertEquals("Messe", waitFor { again.stopList.rows.lastOrNull() }.substring(7))
+    }
+
+    @Test
+    fun aStopOfMyTrainTakenAsStartIsThePlannersStart() {
+        val (activity, myTrain) = takenTrain()
+        stopAction(activity, myTrain, de.talnolor.spf.R.string.haf_mytrain_take_as_start)
+        ShadowLooper.idleMainLooper()
+        assertEquals("Marktplatz", ConnectionStore.getRequestParams().start?.name)
+        assertTrue(activity.menuDelegate.activeScreen is de.talnolor.ui.planner.screen.ConnectionRequestScreen)
     }
 
     @Test
