@@ -57,6 +57,8 @@ class LocationSearchFragment : BaseFragment() {
         ChangeDispatcher(19, rows).onChanged(LocationList())
         adapter = rows
         searchInput = EditText(context).apply {
+            // the search starts with the text the caller gives (e.g. the board's station)
+            setText(options.initialName)
             imeOptions = EditorInfo.IME_ACTION_SEARCH
             isSingleLine = true
             setOnEditorActionListener { _, _, _ -> search(); true }

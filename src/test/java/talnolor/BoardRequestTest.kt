@@ -141,6 +141,19 @@ class BoardRequestTest {
         assertEquals(activity.getString(R.string.haf_descr_options_extended_search_options), button.contentDescription)
     }
 
+    @Test
+    fun theStationInputsSearchStartsWithTheRequestsStation() {
+        val activity = StartApp.launch() as NavigationActivity
+        RequestStateStore.INSTANCE.setRequest(StationTableRequestParams(Location(name = "Universität", type = 1, stationNumber = 104, remoteId = "A=1@L=104@"), null, true))
+        val screen = SwitchController()
+        activity.menuDelegate.showScreen(screen, null, 7)
+        ShadowLooper.idleMainLooper()
+        screen.requireView().findViewById<View>(R.id.input_station).performClick()
+        ShadowLooper.idleMainLooper()
+        // DispatchingClickListener kind 4 gives the search the station's name as its initial text
+        assertEquals("Universität", (activity.menuDelegate.activeScreen as LocationSearchFragment).searchInput.text.toString())
+    }
+
     /** The station input's search hands its pick back under "stationBoardLocation" (FragmentResultManager's BundleCallback). */
     @Test
     fun theStationInputsPickBecomesTheRequestsStation() {
