@@ -68,7 +68,10 @@ class ErrorFragment : BaseFragment() {
             for (i in 0 until sequence.stopCount) {
                 val stop = sequence.getStop(i)
                 val minutes = if (stop.departureTime >= 0) stop.departureTime else stop.arrivalTime
-                rows.add(String.format("%02d:%02d  %s", minutes / 60 % 24, minutes % 60, stop.location.name))
+                val time = String.format("%02d:%02d", minutes / 60 % 24, minutes % 60)
+                // A stop the server flags cancelled says so, as the connection details' stops do.
+                val cancelled = if (stop.departureTime >= 0) stop.isDepartureCanceled else stop.isArrivalCanceled
+                rows.add((if (cancelled) getString(de.talnolor.spf.R.string.haf_stop_cancelled, time) else time) + "  " + stop.location.name)
             }
         }
         adapter?.notifyDataSetChanged()

@@ -77,7 +77,15 @@ class BoardTest {
     @Test
     fun aCancelledRunIsMarkedOnTheBoard() {
         // The S2 leaving Hafen at 05:10 is cancelled every day (talstadt.txt's X line); the one at 05:30 runs.
-        assertEquals(listOf("05:10  S2  Westend  cancelled", "05:30  S2  Westend"), board(113, "Hafen", "050000").rows.take(2))
+        val screen = board(113, "Hafen", "050000")
+        assertEquals(listOf("05:10  S2  Westend  cancelled", "05:30  S2  Westend"), screen.rows.take(2))
+        // its details' stops say so too
+        val activity = screen.activity as NavigationActivity
+        (screen.view as ListView).performItemClick(null, 1, 0)
+        fun stops() = (activity.menuDelegate.activeScreen as? JourneyDetailsScreen)
+            ?.childFragmentManager?.fragments?.filterIsInstance<ErrorFragment>()?.singleOrNull()?.rows.orEmpty()
+        waitFor { stops().isNotEmpty() }
+        assertEquals("05:10 cancelled  Hafen", stops().first())
     }
 
     @Test
