@@ -15,6 +15,7 @@ import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.MatchingJourney
 import de.talnolor.spf.R
 import de.talnolor.utils.ErrorMessageFormatter
+import de.talnolor.utils.StringUtils
 import de.talnolor.utils.getLocation
 import de.talnolor.utils.livedata.observeEvent
 
@@ -61,11 +62,12 @@ class TrainSearchScreen : BaseFragment() {
             setOnClickListener(DispatchingClickListener(14, this@TrainSearchScreen))
         }
         dateButton = TextView(context).apply {
-            text = request.date.format(true)
+            fun dateText() = StringUtils.getNiceDate(context, request.date) + ", " + StringUtils.getNiceTime(context, request.date)
+            text = dateText()
             setOnClickListener {
                 DateTimePickerDialog(context, { date, _ ->
                     request.date = date ?: DateTime()
-                    text = request.date.format(true)
+                    text = dateText()
                 }, request.date, false).show()
             }
         }
