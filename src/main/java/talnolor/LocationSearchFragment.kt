@@ -59,6 +59,7 @@ class LocationSearchFragment : BaseFragment() {
         searchInput = EditText(context).apply {
             // the search starts with the text the caller gives (e.g. the board's station)
             setText(options.initialName)
+            hint = options.hint
             imeOptions = EditorInfo.IME_ACTION_SEARCH
             isSingleLine = true
             setOnEditorActionListener { _, _, _ -> search(); true }
@@ -78,7 +79,7 @@ class LocationSearchFragment : BaseFragment() {
                     }
                 }
             })
-            addView(RecyclerView(context).apply {
+            if (options.showHistory) addView(RecyclerView(context).apply {
                 layoutManager = LinearLayoutManager(context)
                 adapter = historyAdapter
             })
