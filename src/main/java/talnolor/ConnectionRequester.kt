@@ -11,7 +11,7 @@ class ConnectionRequester(context: Context) {
 
     /**
      * The connections from the request's start to its destination, leaving at (or, without
-     * departure mode, arriving by) its time, now when it has none. A scroll context of an earlier
+     * departure mode, arriving by) its time; without one ("now") they leave from now on. A scroll context of an earlier
      * answer (scrollBack/scrollForward) gives the earlier or later ones instead. A request without
      * start or destination is refused with INPUT_INCOMPLETE_START or INPUT_INCOMPLETE_TARGET.
      */
@@ -20,7 +20,7 @@ class ConnectionRequester(context: Context) {
         val destination = params.destination ?: throw RequestException(ErrorCode.INPUT_INCOMPLETE_TARGET, params, null)
         val time = params.date ?: DateTime()
         return ReconstructionResult(requests.execute(
-            requests.createTripSearchRequest(start, destination, time, params.departureMode, COUNT, scrollContext, params.products,
+            requests.createTripSearchRequest(start, destination, time, params.departureMode || params.date == null, COUNT, scrollContext, params.products,
                 params.departureVias.withIndex().mapNotNull { (i, via) -> via?.let { it to params.durations[i] } })))
     }
 

@@ -176,4 +176,30 @@ class PlannerTest {
         ShadowLooper.idleMainLooper()
         assertEquals(LocationUtils.TYPE_CURRENT_POSITION, ConnectionStore.getRequestParams().start?.type)
     }
+
+    /** After a search by arrival time (an event's trip there), "now" searches the connections leaving from now on. */
+    @Test
+    fun nowAfterAnArrivalSearchLeavesNow() {
+        TimetableStandIn.pointAt(server)
+        val tomorrow = java.time.LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+        ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@"),
+            Location(name = "Klinikum", type = 1, stationNumber = 121, remoteId = "A=1@L=121@"), HciUtils.parseDateTime(tomorrow, "110000")).apply { isDeparture = false })
+        val activity = StartApp.launch() as NavigationActivity
+        // With start and destination the planner searches at once; back on its request screen, "now".
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        fun overview(): ConnectionOverviewFragment {
+            for (i in 0 until 500) if ((activity.menuDelegate.activeScreen as? ConnectionOverviewFragment)?.takeIf { it.isAdded }?.viewModel?.loading?.value != false) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+            return activity.menuDelegate.activeScreen as ConnectionOverviewFragment
+        }
+        overview()
+        activity.menuDelegate.goBack()
+        ShadowLooper.idleMainLooper()
+        val now = System.currentTimeMillis()
+        activity.menuDelegate.activeScreen!!.requireView().findViewById<View>(R.id.button_now).performClick()
+        ShadowLooper.idleMainLooper()
+        // (none leave after the last run of the day)
+        val departures = overview().viewModel.connections.value!!.map { it.departureDate.withTime(it.departureStop.departureTime).getMillis() }
+        assertTrue(departures.toString(), departures.all { it >= now - 60000 })
+    }
 }
