@@ -67,8 +67,10 @@ class HistoryTabsHelper(private val screen: BaseFragment) {
                     }
                 val board = board
                 if (board == null) {
+                    // An entry stands for its trip at any time (its row shows none): the request keeps its own time.
                     show(History.getConnectionRequestHistory(), { ConnectionRequestHistoryItemView(it, null) }) {
-                        ConnectionStore.instance.set(ConnectionRequestParams(it))
+                        val current = ConnectionStore.getRequestParams()
+                        ConnectionStore.instance.set(ConnectionRequestParams(it).apply { setDate(current.date, current.departureMode) })
                     }
                 } else {
                     show(History.getStationTableRequestHistory(), { StationTableRequestHistoryItemView(it, null) }) {

@@ -9,6 +9,8 @@ import android.widget.ListView
 import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import de.talnolor.ui.history.view.ConnectionRequestHistoryItemView
 import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
 import de.talnolor.utils.LocationUtils
@@ -201,5 +203,23 @@ class PlannerTest {
         // (none leave after the last run of the day)
         val departures = overview().viewModel.connections.value!!.map { it.departureDate.withTime(it.departureStop.departureTime).getMillis() }
         assertTrue(departures.toString(), departures.all { it >= now - 60000 })
+    }
+
+    /** A history entry picked on the request screen sets its trip; the time stays the request's own (the row shows none). */
+    @Test
+    fun pickedHistoryEntryKeepsTheRequestsTime() {
+        History.add(ConnectionRequestParams(Location(name = "Westend", type = 1, stationNumber = 110),
+            Location(name = "Hafen", type = 1, stationNumber = 113), HciUtils.parseDateTime("20261201", "080000")))
+        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        val pager = activity.menuDelegate.activeScreen!!.requireView().findViewById<View>(R.id.tabhost_history)
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 1080, 1500)
+        viewsUnder(pager, ConnectionRequestHistoryItemView::class.java).first().performClick()
+        val request = ConnectionStore.getRequestParams()
+        assertEquals("Westend" to "Hafen", request.start?.name to request.destination?.name)
+        assertNull(request.date)
     }
 }
