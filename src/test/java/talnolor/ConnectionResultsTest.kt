@@ -52,9 +52,9 @@ class ConnectionResultsTest {
     }
 
     /** The overview of a search from [from] to [to] at [time] (08:00), shown in the app and loaded. */
-    private fun overview(from: Location, to: Location, day: String = "20261216", time: String = "080000"): Pair<NavigationActivity, ConnectionOverviewFragment> {
+    private fun overview(from: Location, to: Location, day: String = "20261216", time: String = "080000", departure: Boolean = true): Pair<NavigationActivity, ConnectionOverviewFragment> {
         val activity = StartApp.launch() as NavigationActivity
-        val params = ConnectionRequestParams(from, to, HciUtils.parseDateTime(day, time))
+        val params = ConnectionRequestParams(from, to, null).apply { setDate(HciUtils.parseDateTime(day, time), departure) }
         val screen = ConnectionOverviewFragment()
         screen.arguments = ConnectionOverviewFragment.ArgumentsBuilder.createArguments(params, false, false, null, false, false)
         activity.menuDelegate.showScreen(screen, null, 7)
@@ -92,6 +92,15 @@ class ConnectionResultsTest {
         // A pull to refresh starts over with the first page.
         BufferedRefreshListener(screen.requireView().findViewById(R.id.swipe_refresh), screen).onRefresh()
         waitFor { screen.viewModel.loading.value == false && rows(screen).count { it[0].isDigit() } == 3 }
+    }
+
+    @Test
+    fun arrivalTimeIsMarkedInTheHeader() {
+        // The last three U1 arriving by 8:30 (8:03, 8:13, 8:23), under a header that names the time the arrival.
+        val (_, screen) = overview(station(102, "Rathaus"), station(121, "Klinikum"), time = "083000", departure = false)
+        assertEquals("7:55 AM", rows(screen)[1].substringBefore(" –"))
+        val header = screen.requireView().findViewById<TextView>(R.id.connection_overview_summary_header).text.toString()
+        assertTrue(header, header.endsWith("Arrival Wed, 12/16 8:30 AM"))
     }
 
     @Test

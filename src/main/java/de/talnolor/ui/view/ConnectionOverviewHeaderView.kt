@@ -7,14 +7,16 @@ import de.talnolor.spf.R
 import de.talnolor.utils.StringUtils
 import talnolor.ConnectionRequestParams
 
-/** The overview's summary of its request: start, destination and, for a fixed time, the time. */
+/** The overview's summary of its request: start, destination and, for a fixed time, the time (marked when it is the arrival). */
 class ConnectionOverviewHeaderView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
     fun applyConfiguration(params: ConnectionRequestParams?) = setData(params)
 
     fun setData(params: ConnectionRequestParams?) {
         text = if (params == null) "" else context.getString(
             R.string.haf_conn_overview_summary, params.start?.name.orEmpty(), params.destination?.name.orEmpty(),
-            params.time?.let { StringUtils.getNiceDate(context, it) + " " + StringUtils.getNiceTime(context, it) } ?: context.getString(R.string.haf_now)
+            // A time searched as the arrival says so (the connections arrive by then).
+            params.time?.let { (if (params.departureMode) "" else context.getString(R.string.haf_arrival) + " ") +
+                StringUtils.getNiceDate(context, it) + " " + StringUtils.getNiceTime(context, it) } ?: context.getString(R.string.haf_now)
         )
     }
 }
