@@ -79,6 +79,9 @@ class RequestOverviewViewModel(private val context: Context) : RequestOverviewAc
 
     val nowButtonVisible = EventLiveData<Boolean>()
 
+    /** The request's time on the time button: now without one, else its day and time (marked when it is the arrival). */
+    val timeText = EventLiveData<CharSequence?>()
+
     val optionsSearchState = EventLiveData<Boolean>()
 
     val optionsSetState = EventLiveData<Boolean>()
@@ -152,6 +155,10 @@ class RequestOverviewViewModel(private val context: Context) : RequestOverviewAc
 
         // Hidden when the config turns it off or when the request has no date and time.
         nowButtonVisible.postValue(showNowButton && request.dateTime != null)
+
+        val time = request.dateTime
+        timeText.postValue(if (time == null) context.getString(R.string.haf_now) else (if (request.departureMode) "" else context.getString(R.string.haf_arrival) + " ") +
+            de.talnolor.utils.StringUtils.getNiceDate(context, time) + " " + de.talnolor.utils.StringUtils.getNiceTime(context, time))
     }
 
     private fun updateOptionDescription() {

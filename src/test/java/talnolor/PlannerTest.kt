@@ -222,4 +222,20 @@ class PlannerTest {
         assertEquals("Westend" to "Hafen", request.start?.name to request.destination?.name)
         assertNull(request.date)
     }
+
+    /** The time button shows the request's time (an arrival marked as such), and "now" once the now button is pressed. */
+    @Test
+    fun timeButtonShowsTheRequestsTime() {
+        // no destination, so the screen does not search at once
+        ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Rathaus", type = 1, stationNumber = 102), null, null)
+            .apply { setDate(HciUtils.parseDateTime("20261216", "080000"), false) })
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        val view = activity.menuDelegate.activeScreen!!.requireView()
+        assertEquals("Arrival Wed, 12/16 8:00 AM", view.findViewById<android.widget.TextView>(R.id.button_datetime).text.toString())
+        view.findViewById<View>(R.id.button_now).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(activity.getString(R.string.haf_now), view.findViewById<android.widget.TextView>(R.id.button_datetime).text.toString())
+    }
 }

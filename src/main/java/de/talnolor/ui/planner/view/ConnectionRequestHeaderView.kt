@@ -177,6 +177,7 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
         if (datetimeButton != null) {
             bindFocussed(datetimeButton, owner, viewModel.optionsSearchState)
             bindDisabled(datetimeButton, owner, viewModel.nowPressedPending)
+            if (datetimeButton is TextView) bindText(datetimeButton, owner, viewModel.timeText)
         }
     }
 
