@@ -57,10 +57,15 @@ class ConnectionRequestScreenActions(
 
         fun switchLocations() = ConnectionStore.instance.modify { start = destination.also { destination = start } }
 
-        /** The vias set are passed the other way round, as the trip runs the other way. */
+        /** The vias set are passed the other way round, as the trip runs the other way; each keeps its stay. */
         fun reverseVias() = ConnectionStore.instance.modify {
-            val vias = departureVias.filterNotNull().reversed()
-            for (i in departureVias.indices) departureVias[i] = vias.getOrNull(i)
+            val set = departureVias.indices.filter { departureVias[it] != null }.reversed()
+            val vias = set.map { departureVias[it] }
+            val stays = set.map { durations[it] }
+            for (i in departureVias.indices) {
+                departureVias[i] = vias.getOrNull(i)
+                durations[i] = stays.getOrNull(i) ?: 0
+            }
         }
 
         /** Shows the changed request. */

@@ -116,12 +116,15 @@ class PlannerTest {
         ConnectionStore.setRequestParams(ConnectionRequestParams(a, b, HciUtils.parseDateTime("20261216", "080000")).apply {
             departureVias[0] = via1
             departureVias[1] = via2
+            durations[0] = 5
         })
         activity.menuDelegate.activeScreen!!.requireView().findViewById<View>(R.id.button_switch_direction).performClick()
         ShadowLooper.idleMainLooper()
         val request = ConnectionStore.getRequestParams()
         assertEquals("Klinikum" to "Rathaus", request.start?.name to request.destination?.name)
         assertEquals(listOf("Nordpark", "Marktplatz"), request.viaLocations.map { it.name })
+        // each via keeps its stay
+        assertEquals(listOf(0, 5), request.durations.toList())
         assertNull(request.date)
     }
 
