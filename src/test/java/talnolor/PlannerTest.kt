@@ -9,6 +9,8 @@ import android.widget.ListView
 import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import de.talnolor.ui.history.view.ConnectionRequestHistoryItemView
 import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
 import de.talnolor.utils.LocationUtils
@@ -114,12 +116,15 @@ class PlannerTest {
         ConnectionStore.setRequestParams(ConnectionRequestParams(a, b, HciUtils.parseDateTime("20261216", "080000")).apply {
             departureVias[0] = via1
             departureVias[1] = via2
+            durations[0] = 5
         })
         activity.menuDelegate.activeScreen!!.requireView().findViewById<View>(R.id.button_switch_direction).performClick()
         ShadowLooper.idleMainLooper()
         val request = ConnectionStore.getRequestParams()
         assertEquals("Klinikum" to "Rathaus", request.start?.name to request.destination?.name)
         assertEquals(listOf("Nordpark", "Marktplatz"), request.viaLocations.map { it.name })
+        // each via keeps its stay
+        assertEquals(listOf(0, 5), request.durations.toList())
         assertNull(request.date)
     }
 
@@ -175,5 +180,65 @@ class PlannerTest {
         activity.menuDelegate.activeScreen!!.requireView().findViewById<View>(R.id.button_current_position).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(LocationUtils.TYPE_CURRENT_POSITION, ConnectionStore.getRequestParams().start?.type)
+    }
+
+    /** After a search by arrival time (an event's trip there), "now" searches the connections leaving from now on. */
+    @Test
+    fun nowAfterAnArrivalSearchLeavesNow() {
+        TimetableStandIn.pointAt(server)
+        val tomorrow = java.time.LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+        ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@"),
+            Location(name = "Klinikum", type = 1, stationNumber = 121, remoteId = "A=1@L=121@"), HciUtils.parseDateTime(tomorrow, "110000")).apply { isDeparture = false })
+        val activity = StartApp.launch() as NavigationActivity
+        // With start and destination the planner searches at once; back on its request screen, "now".
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        fun overview(): ConnectionOverviewFragment {
+            for (i in 0 until 500) if ((activity.menuDelegate.activeScreen as? ConnectionOverviewFragment)?.takeIf { it.isAdded }?.viewModel?.loading?.value != false) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+            return activity.menuDelegate.activeScreen as ConnectionOverviewFragment
+        }
+        overview()
+        activity.menuDelegate.goBack()
+        ShadowLooper.idleMainLooper()
+        val now = System.currentTimeMillis()
+        activity.menuDelegate.activeScreen!!.requireView().findViewById<View>(R.id.button_now).performClick()
+        ShadowLooper.idleMainLooper()
+        // (none leave after the last run of the day)
+        val departures = overview().viewModel.connections.value!!.map { it.departureDate.withTime(it.departureStop.departureTime).getMillis() }
+        assertTrue(departures.toString(), departures.all { it >= now - 60000 })
+    }
+
+    /** A history entry picked on the request screen sets its trip; the time stays the request's own (the row shows none). */
+    @Test
+    fun pickedHistoryEntryKeepsTheRequestsTime() {
+        History.add(ConnectionRequestParams(Location(name = "Westend", type = 1, stationNumber = 110),
+            Location(name = "Hafen", type = 1, stationNumber = 113), HciUtils.parseDateTime("20261201", "080000")))
+        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        val pager = activity.menuDelegate.activeScreen!!.requireView().findViewById<View>(R.id.tabhost_history)
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 1080, 1500)
+        viewsUnder(pager, ConnectionRequestHistoryItemView::class.java).first().performClick()
+        val request = ConnectionStore.getRequestParams()
+        assertEquals("Westend" to "Hafen", request.start?.name to request.destination?.name)
+        assertNull(request.date)
+    }
+
+    /** The time button shows the request's time (an arrival marked as such), and "now" once the now button is pressed. */
+    @Test
+    fun timeButtonShowsTheRequestsTime() {
+        // no destination, so the screen does not search at once
+        ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Rathaus", type = 1, stationNumber = 102), null, null)
+            .apply { setDate(HciUtils.parseDateTime("20261216", "080000"), false) })
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        val view = activity.menuDelegate.activeScreen!!.requireView()
+        assertEquals("Arrival Wed, 12/16 8:00 AM", view.findViewById<android.widget.TextView>(R.id.button_datetime).text.toString())
+        view.findViewById<View>(R.id.button_now).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(activity.getString(R.string.haf_now), view.findViewById<android.widget.TextView>(R.id.button_datetime).text.toString())
     }
 }
