@@ -90,6 +90,18 @@ class ConnectionRequestScreenActions(
             ConnectionStore.instance.modify { date = time }
             viewModel.refresh()
         }
+
+        /** The time button: day, time and departure or arrival are chosen in a [DateTimeDialog] (CallbackAdapter kind 10). */
+        fun selectTime() {
+            val request = ConnectionStore.getRequestParams()
+            DateTimeDialog(activity, CallbackAdapter(10, this), request.date, request.departureMode).apply { prepare(); show() }
+        }
+
+        /** [time] null: now; [departure] false: the time is the arrival time. */
+        fun setTime(time: DateTime?, departure: Boolean) {
+            ConnectionStore.instance.modify { setDate(time, departure) }
+            viewModel.refresh()
+        }
     }
 
     /** When a changed request's time goes back to now. */

@@ -226,9 +226,12 @@ class PlannerTest {
         assertNull(request.date)
     }
 
-    /** The time button shows the request's time (an arrival marked as such), and "now" once the now button is pressed. */
+    /**
+     * The time button shows the request's time (an arrival marked as such), and "now" once the now button is pressed;
+     * tapped, it lets the user choose another time and departure or arrival.
+     */
     @Test
-    fun timeButtonShowsTheRequestsTime() {
+    fun timeButtonShowsAndChangesTheRequestsTime() {
         // no destination, so the screen does not search at once
         ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Rathaus", type = 1, stationNumber = 102), null, null)
             .apply { setDate(HciUtils.parseDateTime("20261216", "080000"), false) })
@@ -240,5 +243,13 @@ class PlannerTest {
         view.findViewById<View>(R.id.button_now).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(activity.getString(R.string.haf_now), view.findViewById<android.widget.TextView>(R.id.button_datetime).text.toString())
+        view.findViewById<View>(R.id.button_datetime).performClick()
+        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
+        viewsUnder(dialog.window!!.decorView, android.widget.RadioButton::class.java).last().performClick()
+        viewsUnder(dialog.window!!.decorView, android.widget.TimePicker::class.java).single().apply { hour = 9; minute = 15 }
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val request = ConnectionStore.getRequestParams()
+        assertEquals(false to "0915", request.departureMode to HciUtils.formatTime(request.date!!, false))
     }
 }

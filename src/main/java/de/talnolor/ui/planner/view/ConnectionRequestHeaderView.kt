@@ -32,6 +32,7 @@ import talnolor.AppConfig2
 import talnolor.DrawViaIconSetter
 import talnolor.BlackBgClickListener
 import talnolor.ClickDispatcher
+import talnolor.ConnectionRequestScreenActions
 import talnolor.ClickDispatcher2
 import talnolor.ClickDispatcher3
 import talnolor.DispatchingClickListener
@@ -89,6 +90,7 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
         currentPositionButton?.setOnClickListener(ClickDispatcher(20, actions))
         switchDirectionButton?.setOnClickListener(DispatchingClickListener(22, actions))
         nowButton?.setOnClickListener(ClickDispatcher3(18, actions))
+        datetimeButton?.setOnClickListener { (actions as ConnectionRequestScreenActions).timeController.selectTime() }
         // One shared listener, so every options entry point (text, via, button, complex button,
         // description) sends the same code 21.
         val toOptionsListener = ClickDispatcher2(21, actions)
