@@ -73,9 +73,9 @@ class MapRouteTest {
             // each line runs from the section's arrival back to its departure (the arrival point twice)
             assertEquals(6, lines[0].points.size)
             assertEquals(4, lines[1].points.size)
-            // the stops between, then the destination pin
-            assertEquals(listOf("Nordpark", "Rathaus", "Marktplatz", "Ostbahnhof", "Hafen"), view.markers.map { it.params.location.name })
-            assertEquals(LocationParamsType.DESTINATION, view.markers.last().params.type)
+            // each section's start (the trip's start, the change), the stops between, then the destination pin
+            assertEquals(listOf("Universität", "Nordpark", "Rathaus", "Marktplatz", "Talstadt Hauptbahnhof", "Ostbahnhof", "Hafen"), view.markers.map { it.params.location.name })
+            assertEquals(listOf(LocationParamsType.START, LocationParamsType.DESTINATION), listOf(view.markers.first(), view.markers.last()).map { it.params.type })
             // the camera over the route
             assertEquals(50.1, view.center!!.latitudeE6 / 1e6, 0.02)
         } finally {

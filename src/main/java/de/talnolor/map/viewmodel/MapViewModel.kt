@@ -217,7 +217,7 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
 
     /** Shows the route of [connection] with its section and destination markers. */
     fun showConnection(connection: Connection) {
-        viewModelScope.launch { showMapData(MapData.fromConnection(getApplication(), connection, false, true)) }
+        viewModelScope.launch { showMapData(MapData.fromConnection(getApplication(), connection, true, true)) }
     }
 
     /** Shows the route of [journey] with its stops; null leaves the map as it is. */
