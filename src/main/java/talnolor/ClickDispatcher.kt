@@ -59,7 +59,7 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
                 mapScreen.arguments = MapScreen.Companion.createArguments(mapConfig, "event_details", 14)
                 mapScreen.setTitle(de.talnolor.android.events.R.string.haf_title_event_details_map)
                 Navigation.of(fragment).showScreen(mapScreen, 7)
-                Webbug.trackScreen(fragment.requireActivity(), "events-detailmap")
+                Webbug.trackScreen(context, "events-detailmap")
             }
             2 -> {
                 (target as HomeModuleOneFieldSearchView).openSearch()

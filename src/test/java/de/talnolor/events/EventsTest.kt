@@ -20,7 +20,7 @@ import talnolor.ConnectionStore
 import talnolor.NavigationActivity
 import talnolor.TimetableStandIn
 
-/** The events from the drawer: the stand-in's events by time, one category, an event's details (a tapped row) and a trip there; none: the empty hint. */
+/** The events from the drawer: the stand-in's events by time, one category, an event's details (a tapped row), a trip there and its map; none: the empty hint. */
 @RunWith(RobolectricTestRunner::class)
 class EventsTest {
     companion object {
@@ -56,6 +56,20 @@ class EventsTest {
         idle()
         val request = ConnectionStore.getRequestParams()
         assertEquals("Hafen" to false, request.destination?.name to request.departureMode)
+    }
+
+    @Test
+    fun detailsMapMarksTheEventsPlace() {
+        TimetableStandIn.pointAt(server)
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.showScreen(EventsScreen(), null, 7)
+        idle()
+        activity.findViewById<LinearLayout>(R.id.events_list).getChildAt(1).performClick()
+        activity.menuDelegate.activeScreen.requireView().findViewById<View>(R.id.event_map).performClick()
+        idle()
+        val map = activity.menuDelegate.activeScreen as talnolor.EventMapScreen
+        val view = (map.getMap() as de.talnolor.haconmap.component.HaconMapComponent).mapView!!
+        assertEquals(listOf("Hafen"), view.markers.map { it.params.location.name })
     }
 
     @Test
