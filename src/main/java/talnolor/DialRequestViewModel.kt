@@ -35,9 +35,9 @@ class DialRequestViewModel(application: Application) : AndroidViewModel(applicat
     private val requests = OnceLiveData<ConnectionRequestParams>()
     private val errors = OnceLiveData<Throwable>()
 
-    /** A connection from [start] to [end], departing now. */
+    /** A connection from [start] to [end], departing now, with the options the kids app's options screen set (the stored request's). */
     fun requestConnection(start: Location?, end: Location?) {
-        val params = ConnectionRequestParams(start, end, null)
+        val params = ConnectionRequestParams(start, end, null).apply { options.putAll(ConnectionStore.getRequestParams().options) }
         requestParams.value = params
         val missing = when {
             start == null -> ErrorCode.INPUT_INCOMPLETE_START

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import de.talnolor.app.menu.navigationactions.KidsConnection
+import de.talnolor.app.menu.navigationactions.KidsConnectionOptions
 import de.talnolor.app.menu.navigationactions.KidsFavorites
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
@@ -23,7 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import talnolor.AddLocationFragment
+import talnolor.ConnectionOptionsFragment
 import talnolor.ConnectionOverviewFragment
+import talnolor.ConnectionStore
 import talnolor.KidsAppDialEditFragment
 import talnolor.LocationSearchFragment
 import talnolor.TimetableStandIn
@@ -72,6 +75,25 @@ class KidsDialTest {
         assertEquals(50.108, request.start!!.geoPoint!!.latitude, 1e-6)
         // the avatar is back on its place
         assertEquals(layout.dragStartX, layout.draggedView.x)
+    }
+
+    @Test
+    fun tappedPlaceIsAskedForWithTheKidsOptions() {
+        TimetableStandIn.placeDevice(50.108, 8.666)
+        History.getQuickAccessLocationHistory().replaceAll(listOf(Location(name = "Hafen", type = 1, stationNumber = 113, remoteId = "A=1@L=113@").asSmart()))
+        val activity = StartApp.launch() as NavigationActivity
+        // the kids options screen (drawer) keeps its options in the stored request: S2 and buses only
+        activity.menuDelegate.navigate(KidsConnectionOptions)
+        ShadowLooper.idleMainLooper()
+        (activity.menuDelegate.activeScreen as ConnectionOptionsFragment).getRequestParams().productString = "48"
+        activity.menuDelegate.navigate(KidsConnection)
+        ShadowLooper.idleMainLooper()
+        val circle = activity.findViewById<CircularLayout>(R.id.kidsapp_selection_circle)
+        (0 until circle.childCount).map { circle.getChildAt(it) as TextView }.first { it.text == "Hafen" }.performClick()
+        waitFor { activity.menuDelegate.activeScreen is ConnectionOverviewFragment }
+        val request = (activity.menuDelegate.activeScreen as ConnectionOverviewFragment).requestParams
+        assertEquals("Hafen" to 48, request.destination!!.name to request.products)
+        ConnectionStore.getRequestParams().productString = null
     }
 
     @Test
