@@ -207,6 +207,21 @@ class ConnectionResultsTest {
     }
 
     @Test
+    fun detailsFaresOpenTheConnectionsTariffList() {
+        val (activity, screen) = overview(station(102, "Rathaus"), station(121, "Klinikum"))
+        list(screen).getChildAt(1).performClick()
+        ShadowLooper.idleMainLooper()
+        val details = activity.menuDelegate.activeScreen as ConnectionDetailsScreen
+        val fares = details.requireView().findViewById<android.view.ViewGroup>(R.id.layout_connection_tariff)
+        val box = fares.getChildAt(0) as de.talnolor.tariff.TariffInfoBoxView
+        assertTrue(box.getButton().isShown)
+        box.getButton().performClick()
+        ShadowLooper.idleMainLooper()
+        val tariffs = activity.menuDelegate.activeScreen as TariffListScreen
+        assertTrue(StartApp.visibleTexts(tariffs.requireView()).toString(), StartApp.visibleTexts(tariffs.requireView()).any { it.contains("€") })
+    }
+
+    @Test
     fun detailsShowSectionsStopsAndReload() {
         val (activity, screen) = overview(station(104, "Universität"), station(113, "Hafen"))
         list(screen).getChildAt(1).performClick()

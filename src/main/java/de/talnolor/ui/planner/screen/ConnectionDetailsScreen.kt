@@ -43,8 +43,11 @@ import talnolor.MessageHolder
 import talnolor.OverviewViewModel
 import talnolor.Section
 import talnolor.TalnolorUtils
+import de.talnolor.tariff.TariffInfoBoxView
+import talnolor.ClickHandler
 import talnolor.TariffActionRouter
 import talnolor.TariffEntry
+import talnolor.TariffType
 import talnolor.TariffRefreshTask
 
 /**
@@ -69,6 +72,7 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
     private var summaryView: TextView? = null
     private var sectionsView: CustomListView? = null
     private var messagesView: LinearLayout? = null
+    private var tariffView: LinearLayout? = null
     private var progressView: View? = null
 
     fun getConnection() = connection
@@ -88,6 +92,7 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         summaryView = view.findViewById(R.id.text_connection_summary)
         connectionHeader = view.findViewById(R.id.view_connection_header)
         messagesView = view.findViewById(R.id.layout_connection_messages)
+        tariffView = view.findViewById(R.id.layout_connection_tariff)
         // The sections' rows come from the details adapter, which the change dispatcher (kind 15) fills.
         val adapter = ConnectionDetailsAdapter(requireActivity() as HostActivity, NavigationUtils.provideTalnolorViewNavigation(this))
         adapter.detailsListener = AdapterDetailsListener()
@@ -344,6 +349,7 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         val messages = messagesView ?: return
         val c = connection
         messages.removeAllViews()
+        tariffView?.removeAllViews()
         if (c == null) {
             summaryView?.text = ""
             return
@@ -354,6 +360,11 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
             resources.getQuantityString(R.plurals.haf_conn_changes, changes, changes))
         addMessages(messages, c)
         for (i in 0 until c.sectionCount) addMessages(messages, c.getSection(i))
+        // The fares: each tariff info box, whose button opens the connection's tariff list (ClickHandler kind 7).
+        for (box in c.tariff?.infoBoxes.orEmpty()) tariffView?.addView(TariffInfoBoxView(requireContext(), null).also {
+            it.setTariffInfoBox(box)
+            it.getButton().setOnClickListener(ClickHandler(7, this, TariffEntry(c, null, TariffType.APP_CTX, "TariffOverviewScreen")))
+        })
         val adapter = sectionsBuilder
         if (adapter == null || !adapter.isBuilt() || adapter.connection !== c) return
         // A change between two rides: the minutes from arrival to the next departure.
