@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import de.talnolor.app.menu.NavigationActionProvider;
 import de.talnolor.app.menu.NavigationDrawerManager;
 import de.talnolor.app.menu.NavigationMenuProvider;
+import de.talnolor.app.menu.PushDrawerBadge;
 import de.talnolor.app.menu.SideDrawerBuilder;
 import de.talnolor.app.menu.adapter.DrawerEntryHolder;
 import de.talnolor.app.menu.entries.NavigationMenuEntry;
@@ -36,6 +37,7 @@ public class NavigationActivity extends HostActivity implements TooltipFactory {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         List<NavigationMenuEntry> entries = SideDrawerBuilder.build(this);
         DrawerEntryHolder.getInstance().setEntries(entries);
+        PushDrawerBadge.follow(this);
         menuDelegate = new NavigationMenuDelegate(this);
         menuProvider = MenuFactory.createProvider(new XmlBasedMenuFactory(this, XmlBasedMenuFactory.TYPE_DRAWER));
         drawerManager = new NavigationDrawerManager(this, menuDelegate, menuProvider);

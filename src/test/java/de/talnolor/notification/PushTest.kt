@@ -170,6 +170,31 @@ class PushTest {
     }
 
     @Test
+    fun drawersPushEntryBadgeSaysWhetherMessagesAreUnread() {
+        val activity = StartApp.launch() as NavigationActivity
+        Robolectric.setupService(TalnolorMessagingService::class.java).onMessageReceived(
+            RemoteMessage.Builder("push@talnolor").addData("aboId", "abo-badge").addData("message", "U1 07:30").build())
+        // the drawer's push centre entry and what its badge tells
+        fun badge(): CharSequence? {
+            val list = activity.findViewById<RecyclerView>(R.id.drawer_list)
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 5000)
+            val row = (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<TextView?>(R.id.text_drawer_item_title)?.text?.toString() == context.getString(R.string.haf_nav_title_push) }
+            return row.findViewById<View>(R.id.text_drawer_item_badge).takeIf { it.visibility == View.VISIBLE }?.contentDescription
+        }
+        val unread = context.getString(R.string.haf_descr_push_new_messages_available)
+        for (i in 0 until 500) if (badge() != unread) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(unread, badge())
+        // the push centre's menu marks all read: the badge says there are messages, none new
+        activity.menuDelegate.pushStackEntry(Push)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.menuDelegate.activeScreen!!.menuActions.first { it.itemId == R.id.push_mark_all_read_menu_item }.execute()
+        val read = context.getString(R.string.haf_descr_push_messages_available)
+        for (i in 0 until 500) if (badge() != read) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(read, badge())
+    }
+
+    @Test
     fun markAllReadMarksTheMessagesOfEverySubscriptionRead() {
         val dao = PushDatabase.getInstance(context).pushEventDao()
         dao.insert(PushEvent("abo-1", DateTime(), "one"))

@@ -5,6 +5,7 @@ import android.content.res.XmlResourceParser;
 
 import de.talnolor.app.menu.entries.DefaultEntry;
 import de.talnolor.app.menu.entries.DividerLineEntry;
+import de.talnolor.app.menu.entries.MarkerEntry;
 import de.talnolor.app.menu.entries.NavigationMenuEntry;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -40,7 +41,10 @@ public final class SideDrawerBuilder {
                     NavigationAction action = load(parser.getAttributeValue(null, "class"));
                     if (action != null) {
                         NavigationActionProvider.register(action);
-                        entries.add(new DefaultEntry(action.getTag(), priority, 0, action.getTitle(), 0,
+                        // The push centre's entry carries the badge of its messages (PushDrawerBadge), none at first.
+                        entries.add("push".equals(action.getTag())
+                                ? new MarkerEntry(action.getTag(), priority, 0, action.getTitle(), 0, action.getIcon(), null, true, 3, false)
+                                : new DefaultEntry(action.getTag(), priority, 0, action.getTitle(), 0,
                                 action.getIcon(), null, true));
                     }
                 }
