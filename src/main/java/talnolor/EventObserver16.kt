@@ -14,9 +14,11 @@ class EventObserver16(@JvmField val kind: Int, @JvmField val target: Any) : Valu
             11 -> {
                 val fragment = target as ProfilePictureUploadFragment
                 val bitmap = value as Bitmap? ?: return
-                // The picked picture is shown round and may be uploaded.
+                // The picked picture is shown round and may be uploaded. The task reads its parameters as a
+                // Bitmap[]: the spread copy of one hands it that type (a plain argument would come as Object[]).
                 fragment.selectedBitmap = bitmap
-                ProfilePictureUploadFragment.CircularCutOutTask(fragment.profilePicture).execute(bitmap)
+                val params: Array<Bitmap> = arrayOf(bitmap)
+                ProfilePictureUploadFragment.CircularCutOutTask(fragment.profilePicture).execute(*params)
                 fragment.viewModel.uploadEnabled.value = true
             }
             21 -> {

@@ -157,11 +157,14 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
         return entry;
     }
 
-    /** True while a screen is being shown: one shown meanwhile (a search its creation starts) follows right after. */
+    /**
+     * True while a screen is being shown: one shown meanwhile (a search its creation starts) follows right after.
+     * A screen change asked for off the main thread (the profile picture upload's thread going back) is shown on it.
+     */
     private boolean showing;
 
     public final void showActive() {
-        if (showing) {
+        if (showing || android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
             new android.os.Handler(android.os.Looper.getMainLooper()).post(this::showActive);
             return;
         }

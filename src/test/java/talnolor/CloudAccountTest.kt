@@ -1,5 +1,10 @@
 package talnolor
 
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import de.talnolor.app.menu.navigationactions.CdtAccount
+import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.CloudServer
 import org.junit.After
@@ -131,6 +136,32 @@ class CloudAccountTest {
         CloudManager.login("gina", "pw")
         val saved = repository.syncManager.load() as MMIPersonalData
         assertEquals(listOf("Gina", "Talstadt", "1990-03-05"), listOf(saved.firstName, saved.city, saved.dateOfBirth))
+    }
+
+    @Test
+    fun uploadedProfilePictureIsShownOnTheAccountScreenItGoesBackTo() {
+        CloudManager.register("jana", "pw")
+        CloudManager.login("jana", "pw")
+        KeyValueStores.open("save_client_data_rms").put("save_client_data", "true")
+        val activity = StartApp.launch() as NavigationActivity
+        CloudStandIn.waitFor { MmiAccountManager.getInstance().username == "jana" }
+        activity.menuDelegate.pushStackEntry(CdtAccount)
+        ShadowLooper.idleMainLooper()
+        val account = activity.menuDelegate.activeScreen as AccountFragment
+        account.requireView().findViewById<View>(R.id.button_add_profile_picture).performClick()
+        ShadowLooper.idleMainLooper()
+        // a picture picked (the picker's result), then uploaded: the upload's thread goes back to the account
+        val upload = activity.menuDelegate.activeScreen as ProfilePictureUploadFragment
+        upload.viewModel.events.value = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)
+        // shown cut out round (CircularCutOutTask)
+        fun shown() = (upload.profilePicture.drawable as? BitmapDrawable)?.bitmap?.width
+        CloudStandIn.waitFor { shown() == 600 }
+        assertEquals(600, shown())
+        upload.uploadButton.performClick()
+        CloudStandIn.waitFor { activity.menuDelegate.activeScreen === account && account.view != null && AccountImageHolder.getInstance().image.value != null }
+        assertTrue(account.view != null)
+        // the server's picture, scaled to its limits
+        assertEquals(400, AccountImageHolder.getInstance().image.value!!.width)
     }
 
     @Test

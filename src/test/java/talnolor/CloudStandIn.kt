@@ -15,6 +15,8 @@ object CloudStandIn {
         // The account manager anew too: an earlier test's postValue of its account, dropped with that test's main
         // looper, would leave the LiveData pending for good, so it would never take this test's login.
         MmiAccountManager.instance = null
+        // Likewise its picture.
+        AccountImageHolder.instance = null
         return server
     }
 
