@@ -59,7 +59,15 @@ class PushHistoryScreen : BaseFragment() {
         val adapter = PushMessageAdapter { item ->
             // A message of a subscription, or of an RSS channel stored under its push id.
             val aboId = (sources[item] as? AboWithEvents)?.events()?.firstOrNull()?.aboId ?: (sources[item] as? RssChannel)?.pushId
+            val channel = sources[item] as? RssChannel
+            val news = ViewModelProvider(this)[PushHistoryViewModel::class.java].rssRepository
+            val time: DateTime? = (item as PushMessageItem).time
             Thread {
+                // A news message is new while the feed item it belongs to (PushHistoryViewModel.findClosestItem) is not
+                // visited: that item is marked visited.
+                if (channel != null && news != null && time != null) {
+                    PushHistoryViewModel.findClosestItem(time, news.getItems(channel.id))?.let { news.markVisited(it) }
+                }
                 dao.markAllRead(aboId ?: return@Thread)
                 LocalBroadcaster.getInstance(view.context).sendBroadcast(Intent(PushDatabase.UPDATE_UI))
             }.start()

@@ -74,6 +74,36 @@ class NewsTest {
     }
 
     @Test
+    fun newsMessageTappedInThePushCentreIsNoLongerNew() {
+        // a news database of this test's own, its items not visited
+        RssDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        System.setProperty("talnolor.port", server.port().toString())
+        AppConfig2.init(RuntimeEnvironment.getApplication())
+        System.clearProperty("talnolor.port")
+        RssRepository(RuntimeEnvironment.getApplication()).refresh()
+        Robolectric.setupService(TalnolorMessagingService::class.java).onMessageReceived(
+            RemoteMessage.Builder("push@talnolor").addData("aboId", "news-talstadt").addData("message", "Tram works tonight").build())
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(de.talnolor.app.menu.navigationactions.Push)
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_push_messages)
+        fun row(): android.view.View? {
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 5000)
+            return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { StartApp.visibleTexts(it).contains("Tram works tonight") }
+        }
+        for (i in 0 until 500) if (row() == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(true, StartApp.visibleTexts(row()).contains("new"))
+        // its tap marks the feed item it belongs to visited
+        row()!!.performClick()
+        for (i in 0 until 500) if (StartApp.visibleTexts(row()).contains("new")) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(false, StartApp.visibleTexts(row()).contains("new"))
+        // the other tests get the channel's messages and the items' marks as they were
+        val dao = de.talnolor.notification.PushDatabase.getInstance(activity).pushEventDao()
+        Thread { DeletePushEventsCallable(dao, arrayListOf("news-talstadt")).call() }.apply { start(); join() }
+        RssDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
     fun openingANewsItemMarksItVisited() {
         System.setProperty("talnolor.port", server.port().toString())
         AppConfig2.init(RuntimeEnvironment.getApplication())
