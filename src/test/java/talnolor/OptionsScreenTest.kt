@@ -100,9 +100,10 @@ class OptionsScreenTest {
         activity.menuDelegate.navigate(KidsConnectionOptions)
         ShadowLooper.idleMainLooper()
         val store = TalnolorUtils.getProfileStore()
-        ConnectionStore.getRequestParams().setOption("bike", "true", true)
+        (activity.menuDelegate.activeScreen as ConnectionOptionsFragment).getRequestParams().setOption("bike", "true", true)
         button(activity.menuDelegate.activeScreen!!.requireView(), "Save as profile").performClick()
-        for (i in 0 until 500) if (store.activeProfile == null) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        // (the preset profiles saved at the start may be active already: wait for the saved one)
+        for (i in 0 until 500) if (store.activeProfile?.requestParams?.options?.get("bike") != "true") { Thread.sleep(20); ShadowLooper.idleMainLooper() }
         ShadowLooper.idleMainLooper()
         ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
         ShadowLooper.idleMainLooper()
