@@ -62,6 +62,14 @@ class ConnectionResultsTest {
         return activity to screen
     }
 
+    /** The details of the first connection of the overview from [from] to [to]. */
+    private fun details(from: Location, to: Location): Triple<NavigationActivity, ConnectionOverviewFragment, ConnectionDetailsScreen> {
+        val (activity, screen) = overview(from, to)
+        list(screen).getChildAt(1).performClick()
+        ShadowLooper.idleMainLooper()
+        return Triple(activity, screen, activity.menuDelegate.activeScreen as ConnectionDetailsScreen)
+    }
+
     private fun list(screen: ConnectionOverviewFragment) = screen.requireView().findViewById<RecyclerView>(R.id.list_connection)
 
     private fun rows(screen: ConnectionOverviewFragment): List<String> {
@@ -208,10 +216,7 @@ class ConnectionResultsTest {
 
     @Test
     fun detailsFaresOpenTheConnectionsTariffList() {
-        val (activity, screen) = overview(station(102, "Rathaus"), station(121, "Klinikum"))
-        list(screen).getChildAt(1).performClick()
-        ShadowLooper.idleMainLooper()
-        val details = activity.menuDelegate.activeScreen as ConnectionDetailsScreen
+        val (activity, _, details) = details(station(102, "Rathaus"), station(121, "Klinikum"))
         val fares = details.requireView().findViewById<android.view.ViewGroup>(R.id.layout_connection_tariff)
         val box = fares.getChildAt(0) as de.talnolor.tariff.TariffInfoBoxView
         assertTrue(box.getButton().isShown)
@@ -223,10 +228,7 @@ class ConnectionResultsTest {
 
     @Test
     fun detailsShowSectionsStopsAndReload() {
-        val (activity, screen) = overview(station(104, "Universität"), station(113, "Hafen"))
-        list(screen).getChildAt(1).performClick()
-        ShadowLooper.idleMainLooper()
-        val details = activity.menuDelegate.activeScreen as ConnectionDetailsScreen
+        val (activity, screen, details) = details(station(104, "Universität"), station(113, "Hafen"))
         val view = details.requireView()
         fun texts() = StartApp.visibleTexts(view)
         // U1 to the main station, a change, then the S2 (the details adapter's rows); the stops between are collapsed.

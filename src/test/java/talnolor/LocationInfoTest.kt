@@ -95,13 +95,19 @@ class LocationInfoTest {
         assertEquals("Klinikum", overview()!!.viewModel.connections.value!!.first().arrivalStop.location.name)
     }
 
-    @Test
-    fun stationsLineDisruptionsShow() {
+    /** The info screen of Marktplatz, shown in the app on the timetable stand-in. */
+    private fun marktplatzInfo(): Pair<NavigationActivity, LocationInfoScreen> {
         TimetableStandIn.pointAt(server)
         val activity = StartApp.launch() as NavigationActivity
         val screen = LocationInfoScreen().apply { location = Location(name = "Marktplatz", type = 1, stationNumber = 101, remoteId = "A=1@L=101@") }
         activity.menuDelegate.showScreen(screen, null, 7)
         ShadowLooper.idleMainLooper()
+        return activity to screen
+    }
+
+    @Test
+    fun stationsLineDisruptionsShow() {
+        val (activity, screen) = marktplatzInfo()
         // The station's details (LocDetails) carry its disruption; ChangedObserver kind 1 shows it.
         val container = screen.rootView!!.findViewById<android.view.View>(R.id.location_disruption_container)
         waitFor { container.visibility == android.view.View.VISIBLE }
@@ -112,11 +118,7 @@ class LocationInfoTest {
 
     @Test
     fun stationsFaresButtonOpensItsZonesTariffList() {
-        TimetableStandIn.pointAt(server)
-        val activity = StartApp.launch() as NavigationActivity
-        val screen = LocationInfoScreen().apply { location = Location(name = "Marktplatz", type = 1, stationNumber = 101, remoteId = "A=1@L=101@") }
-        activity.menuDelegate.showScreen(screen, null, 7)
-        ShadowLooper.idleMainLooper()
+        val (activity, screen) = marktplatzInfo()
         // The station's details (LocDetails) carry its zone's fares (trfRes); ChangedObserver kind 1 sets them.
         val button = screen.rootView!!.findViewById<android.widget.Button>(R.id.button_show_tariff_list)
         waitFor { button.visibility == android.view.View.VISIBLE }
