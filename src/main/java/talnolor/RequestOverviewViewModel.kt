@@ -156,9 +156,7 @@ class RequestOverviewViewModel(private val context: Context) : RequestOverviewAc
         // Hidden when the config turns it off or when the request has no date and time.
         nowButtonVisible.postValue(showNowButton && request.dateTime != null)
 
-        val time = request.dateTime
-        timeText.postValue(if (time == null) context.getString(R.string.haf_now) else (if (request.departureMode) "" else context.getString(R.string.haf_arrival) + " ") +
-            de.talnolor.utils.StringUtils.getNiceDate(context, time) + " " + de.talnolor.utils.StringUtils.getNiceTime(context, time))
+        timeText.postValue(de.talnolor.utils.StringUtils.getRequestTimeText(context, request))
     }
 
     private fun updateOptionDescription() {

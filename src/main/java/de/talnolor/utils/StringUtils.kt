@@ -76,6 +76,14 @@ object StringUtils {
     fun getNiceTime(context: Context, date: DateTime?): String =
         if (date == null) "" else DateTimeExt.getTimeString(millisToZonedDateTime(date.getMillis()), context)
 
+    /** A request's time: "now" without one, else its day and time, marked when it is the arrival time. */
+    @JvmStatic
+    fun getRequestTimeText(context: Context, request: talnolor.RequestParams): String {
+        val time = request.date ?: return context.getString(R.string.haf_now)
+        return (if (request.departureMode) "" else context.getString(R.string.haf_arrival) + " ") +
+            getNiceDate(context, time) + " " + getNiceTime(context, time)
+    }
+
     /**
      * A timetable time given in minutes after midnight of the journey's date, in the device's
      * 12- or 24-hour form. Times past midnight wrap ("24:10" shows as "00:10"); with

@@ -15,8 +15,7 @@ class ConnectionOverviewHeaderView(context: Context, attrs: AttributeSet?) : App
         text = if (params == null) "" else context.getString(
             R.string.haf_conn_overview_summary, params.start?.name.orEmpty(), params.destination?.name.orEmpty(),
             // A time searched as the arrival says so (the connections arrive by then).
-            params.time?.let { (if (params.departureMode) "" else context.getString(R.string.haf_arrival) + " ") +
-                StringUtils.getNiceDate(context, it) + " " + StringUtils.getNiceTime(context, it) } ?: context.getString(R.string.haf_now)
+            StringUtils.getRequestTimeText(context, params)
         )
     }
 }
