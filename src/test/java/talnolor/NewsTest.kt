@@ -56,15 +56,22 @@ class NewsTest {
         assertEquals(listOf("Baustellen", "1", "Talstadt Verkehr", "1"), StartApp.visibleTexts(list).filterIndexed { i, _ -> i % 3 != 2 })
     }
 
-    @Test
-    fun newsReceivedAsPushAreListedInThePushHistoryUnderTheirChannel() {
+    /**
+     * The feeds read from the stand-in, then [message] of the Talstadt channel received as push (RSS_IN_PUSH_HISTORY is
+     * set: the channel's messages come under its push id).
+     */
+    private fun receiveNews(message: String) {
         System.setProperty("talnolor.port", server.port().toString())
         AppConfig2.init(RuntimeEnvironment.getApplication())
         System.clearProperty("talnolor.port")
         RssRepository(RuntimeEnvironment.getApplication()).refresh()
-        // RSS_IN_PUSH_HISTORY is set; the channel's messages come under its push id
         Robolectric.setupService(TalnolorMessagingService::class.java).onMessageReceived(
-            RemoteMessage.Builder("push@talnolor").addData("aboId", "news-talstadt").addData("message", "Night buses tonight").build())
+            RemoteMessage.Builder("push@talnolor").addData("aboId", "news-talstadt").addData("message", message).build())
+    }
+
+    @Test
+    fun newsReceivedAsPushAreListedInThePushHistoryUnderTheirChannel() {
+        receiveNews("Night buses tonight")
 
         val history = PushHistoryViewModel(RuntimeEnvironment.getApplication())
         var news = emptyList<Pair<String, String?>>()
@@ -77,12 +84,7 @@ class NewsTest {
     fun newsMessageTappedInThePushCentreIsNoLongerNew() {
         // a news database of this test's own, its items not visited
         RssDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        System.setProperty("talnolor.port", server.port().toString())
-        AppConfig2.init(RuntimeEnvironment.getApplication())
-        System.clearProperty("talnolor.port")
-        RssRepository(RuntimeEnvironment.getApplication()).refresh()
-        Robolectric.setupService(TalnolorMessagingService::class.java).onMessageReceived(
-            RemoteMessage.Builder("push@talnolor").addData("aboId", "news-talstadt").addData("message", "Tram works tonight").build())
+        receiveNews("Tram works tonight")
         val activity = StartApp.launch() as NavigationActivity
         activity.menuDelegate.pushStackEntry(de.talnolor.app.menu.navigationactions.Push)
         val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_push_messages)

@@ -52,11 +52,16 @@ class KidsDialTest {
         return at[0] + view.width / 2f to at[1] + view.height / 2f
     }
 
-    @Test
-    fun avatarDroppedOnAPlaceAsksTheWayThereFromThePosition() {
+    /** The app started with the device placed (50.108, 8.666) and Hafen as the one place of the dial. */
+    private fun launchWithHafenOnTheDial(): NavigationActivity {
         TimetableStandIn.placeDevice(50.108, 8.666)
         History.getQuickAccessLocationHistory().replaceAll(listOf(Location(name = "Hafen", type = 1, stationNumber = 113, remoteId = "A=1@L=113@").asSmart()))
-        val activity = StartApp.launch() as NavigationActivity
+        return StartApp.launch() as NavigationActivity
+    }
+
+    @Test
+    fun avatarDroppedOnAPlaceAsksTheWayThereFromThePosition() {
+        val activity = launchWithHafenOnTheDial()
         activity.menuDelegate.navigate(KidsConnection)
         ShadowLooper.idleMainLooper()
         val layout = activity.findViewById<DragAndDropLayout>(R.id.kidsapp_drag_and_drop_container)
@@ -79,9 +84,7 @@ class KidsDialTest {
 
     @Test
     fun tappedPlaceIsAskedForWithTheKidsOptions() {
-        TimetableStandIn.placeDevice(50.108, 8.666)
-        History.getQuickAccessLocationHistory().replaceAll(listOf(Location(name = "Hafen", type = 1, stationNumber = 113, remoteId = "A=1@L=113@").asSmart()))
-        val activity = StartApp.launch() as NavigationActivity
+        val activity = launchWithHafenOnTheDial()
         // the kids options screen (drawer) keeps its options in the stored request: S2 and buses only
         activity.menuDelegate.navigate(KidsConnectionOptions)
         ShadowLooper.idleMainLooper()
