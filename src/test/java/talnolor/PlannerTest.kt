@@ -10,6 +10,7 @@ import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
+import de.talnolor.data.history.SmartLocation
 import de.talnolor.ui.history.view.ConnectionRequestHistoryItemView
 import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
@@ -251,5 +252,26 @@ class PlannerTest {
         ShadowLooper.idleMainLooper()
         val request = ConnectionStore.getRequestParams()
         assertEquals(false to "0915", request.departureMode to HciUtils.formatTime(request.date!!, false))
+    }
+
+    /** A quick destination (take me there) tapped on the request screen: the trip from the device position to it, searched at once. */
+    @Test
+    fun quickDestinationSearchesTheTripFromThePosition() {
+        TimetableStandIn.pointAt(server)
+        TimetableStandIn.placeDevice(50.1105, 8.6705)
+        History.getQuickAccessLocationHistory().replaceAll(listOf(SmartLocation(Location(name = "Klinikum", type = 1, stationNumber = 121, remoteId = "A=1@L=121@"), "Clinic")))
+        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        val destinations = activity.menuDelegate.activeScreen!!.requireView().findViewById<ViewGroup>(R.id.list_take_me_there)
+        assertEquals(listOf("Clinic"), StartApp.visibleTexts(destinations))
+        destinations.getChildAt(0).performClick()
+        History.getQuickAccessLocationHistory().replaceAll(emptyList())
+        // the position is found, then the overview opens
+        for (i in 0 until 500) if (activity.menuDelegate.activeScreen !is ConnectionOverviewFragment) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        assertTrue(activity.menuDelegate.activeScreen is ConnectionOverviewFragment)
+        val request = ConnectionStore.getRequestParams()
+        assertEquals(LocationUtils.TYPE_CURRENT_POSITION to "Klinikum", request.start?.type to request.destination?.name)
     }
 }
