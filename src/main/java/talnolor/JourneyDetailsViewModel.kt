@@ -17,13 +17,20 @@ class JourneyDetailsViewModel(application: Application) : AndroidViewModel(appli
     val uiLiveData: androidx.lifecycle.LiveData<Boolean>
         get() = changedLiveData
 
-    /** Fetches the journey again by its handle (JourneyDetails) on a new thread; a server error leaves the journey. */
+    /**
+     * Fetches the journey again by its handle (JourneyDetails) on a new thread; a server error, or a server that
+     * can't be reached, leaves the journey (the refresh menu offers the load again).
+     */
     fun loadStopSequence() {
         val handle = journeyLiveData.value?.handle ?: return
         val requests = RequestContexts.fromContext(getApplication()).requests
         Thread {
-            val frame = requests.execute(requests.createJourneyDetailsRequest(handle.data!!, handle.referenceDate ?: DateTime())).svcResL[0]
-            val details = frame.res as? HCIServiceResult_JourneyDetails
+            val frame = try {
+                requests.execute(requests.createJourneyDetailsRequest(handle.data!!, handle.referenceDate ?: DateTime())).svcResL[0]
+            } catch (e: java.io.IOException) {
+                null
+            }
+            val details = frame?.res as? HCIServiceResult_JourneyDetails
             if (details == null) {
                 changedLiveData.postValue(false)
             } else {

@@ -72,8 +72,13 @@ class NearbyStations : BaseFragment(), LocationResultListener {
             val point: GeoPoint = location?.geoPoint ?: return
             val requests = RequestContexts.fromContext(screen.requireContext()).requests
             Thread {
-                val stations = LocationMapper.getLocations(requests.execute(requests.createLocGeoPosRequest(point, MAX_DISTANCE, MAX_STATIONS)), false)
-                    .sortedWith(DistanceComparator<Location>(point))
+                // A server that can't be reached finds none.
+                val stations = try {
+                    LocationMapper.getLocations(requests.execute(requests.createLocGeoPosRequest(point, MAX_DISTANCE, MAX_STATIONS)), false)
+                        .sortedWith(DistanceComparator<Location>(point))
+                } catch (e: java.io.IOException) {
+                    emptyList()
+                }
                 screen.activity?.runOnUiThread { found(stations) }
             }.start()
         }

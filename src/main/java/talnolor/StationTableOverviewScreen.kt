@@ -81,15 +81,19 @@ class StationTableOverviewScreen : BaseFragment() {
     private fun load() {
         val requests = RequestContexts.fromContext(requireContext()).requests
         Thread {
-            val found = fetch(requests, PAGE)
+            val found = fetch(requests, PAGE) ?: return@Thread
             activity?.runOnUiThread { show(found) }
         }.start()
     }
 
-    /** The first [count] journeys of the board, from the server (call off the main thread). */
-    fun fetch(requests: HciRequestBuilder, count: Int): List<StationBoardJourney> {
+    /** The first [count] journeys of the board, from the server (call off the main thread); null when it can't be reached. */
+    fun fetch(requests: HciRequestBuilder, count: Int): List<StationBoardJourney>? {
         val request = request
-        val result = requests.execute(requests.createStationBoardRequest(request.location!!, request.time ?: DateTime(), request.departureMode, count))
+        val result = try {
+            requests.execute(requests.createStationBoardRequest(request.location!!, request.time ?: DateTime(), request.departureMode, count))
+        } catch (e: java.io.IOException) {
+            return null
+        }
         // A station the server does not know gives an empty board.
         return if (result.svcResL[0].err.let { it != null && it != HCIServiceError.OK }) emptyList()
         else StationBoardJourney.stationBoard(result).jnyL.indices.map { StationBoardJourney(result, it, request.departureMode) }
@@ -142,8 +146,9 @@ class BoardViewModel(private val screen: StationTableOverviewScreen) {
     suspend fun loadMore() {
         count += StationTableOverviewScreen.PAGE
         val requests = RequestContexts.fromContext(screen.requireContext()).requests
+        // A server that can't be reached leaves the board as it is, the next more asks for the same page again.
         val found = withContext(Dispatchers.IO) { screen.fetch(requests, count) }
-        screen.show(found)
+        if (found != null) screen.show(found) else count -= StationTableOverviewScreen.PAGE
         loadingState.value = LoadingState.DONE
     }
 }

@@ -10,6 +10,7 @@ import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -86,6 +87,59 @@ class BoardTest {
             ?.childFragmentManager?.fragments?.filterIsInstance<ErrorFragment>()?.singleOrNull()?.rows.orEmpty()
         waitFor { stops().isNotEmpty() }
         assertEquals("05:10 cancelled  Hafen", stops().first())
+    }
+
+    /** Runs [block]; the exceptions that ended a thread meanwhile (on a device, each ends the app). */
+    private fun crashes(block: () -> Unit): List<Throwable> {
+        val crashes = java.util.Collections.synchronizedList(ArrayList<Throwable>())
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try { block() } finally { Thread.setDefaultUncaughtExceptionHandler(before) }
+        return crashes
+    }
+
+    @Test
+    fun anUnreachableServerKeepsTheBoardAndTheJourneysRefreshLoadsItsStops() {
+        val screen = board(113, "Hafen")
+        val activity = screen.activity as NavigationActivity
+        val list = screen.view as ListView
+        val shown = screen.rows.toList()
+        lateinit var details: JourneyDetailsScreen
+        fun stops() = details.childFragmentManager.fragments.filterIsInstance<ErrorFragment>().singleOrNull()?.rows.orEmpty()
+        val crashes = crashes {
+            BaseUrlConfig.baseUrls["QUERY-HOST"] = "http://localhost:1"
+            // more loads nothing: the board stays as it was
+            list.adapter.getView(list.count - 1, null, list).performClick()
+            waitFor { screen.viewModel!!.loadingState.value == LoadingState.DONE }
+            list.performItemClick(null, 1, 0)
+            details = activity.menuDelegate.activeScreen as JourneyDetailsScreen
+            waitFor { details.viewModel.changedLiveData.value == false }
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(shown, screen.rows)
+        // the journey's stops did not come: its refresh is offered and, the server back, loads them
+        val refresh = details.menuActions.single { it is de.talnolor.app.menu.actions.RefreshMenuAction }
+        assertTrue(refresh.isVisible && stops().isEmpty())
+        TimetableStandIn.pointAt(server)
+        refresh.execute()
+        waitFor { stops().isNotEmpty() }
+        assertEquals("08:10  Hafen", stops().first())
+        assertFalse(refresh.isVisible)
+    }
+
+    @Test
+    fun nearbyStationsOfAnUnreachableServerAreNone() {
+        TimetableStandIn.placeDevice(50.108, 8.666)
+        val activity = StartApp.launch() as NavigationActivity
+        BaseUrlConfig.baseUrls["QUERY-HOST"] = "http://localhost:1"
+        val screen = NearbyStations()
+        val crashes = crashes {
+            activity.menuDelegate.showScreen(screen, null, 7)
+            // the position, then the stations asked for around it
+            repeat(100) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertTrue(screen.data.locations.isEmpty())
     }
 
     @Test
