@@ -39,6 +39,7 @@ class TrainSearchTest {
     @After
     fun reset() {
         values.remove("TRAININFO_SHOW_TAKE_AS_MY_TRAIN")
+        values.remove("PREVENT_STATIONTABLE_CALL")
         MyTrainStore.journey = null
     }
 
@@ -132,6 +133,15 @@ class TrainSearchTest {
         ShadowLooper.idleMainLooper()
         val again = activity.menuDelegate.activeScreen as MyTrainScreen
         assertEquals("Messe", waitFor { again.stopList.rows.lastOrNull() }.substring(7))
+    }
+
+    @Test
+    fun withoutBoardsAStopOfMyTrainOffersItsInfo() {
+        val (activity, myTrain) = takenTrain()
+        values.setProperty("PREVENT_STATIONTABLE_CALL", "true")
+        stopAction(activity, myTrain, de.talnolor.spf.R.string.haf_mytrain_show_info)
+        ShadowLooper.idleMainLooper()
+        assertEquals("Marktplatz", (activity.menuDelegate.activeScreen as LocationInfoScreen).location?.name)
     }
 
     @Test
