@@ -176,6 +176,10 @@ public final class ProfilePictureUploadFragment extends BaseFragment {
                 @Override
                 public final void onResult(Object obj) {
                     ProfilePicResultData profilePicResultData = (ProfilePicResultData) obj;
+                    // Deleted: back to the account, which shows no picture now (as after an upload).
+                    if (profilePicResultData != null && profilePicResultData.getStatus().intValue() == 0) {
+                        ProfilePictureUploadFragment.this.handleBackAction();
+                    }
                 }
             };
             // Picking and deleting are locked while the deletion runs in the background.

@@ -165,6 +165,32 @@ class CloudAccountTest {
     }
 
     @Test
+    fun deletedProfilePictureIsNoLongerShownTheDeletionGoesBackToTheAccount() {
+        CloudManager.register("karl", "pw")
+        CloudManager.login("karl", "pw")
+        KeyValueStores.open("save_client_data_rms").put("save_client_data", "true")
+        val activity = StartApp.launch() as NavigationActivity
+        CloudStandIn.waitFor { MmiAccountManager.getInstance().username == "karl" }
+        // a picture kept with the session
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        CloudManager.storePicture(CloudManager.getUserToken(), png.toByteArray())
+        MmiAccountManager.getInstance().refresh()
+        CloudStandIn.waitFor { AccountImageHolder.getInstance().image.value != null }
+        activity.menuDelegate.pushStackEntry(CdtAccount)
+        ShadowLooper.idleMainLooper()
+        val account = activity.menuDelegate.activeScreen as AccountFragment
+        account.requireView().findViewById<View>(R.id.button_add_profile_picture).performClick()
+        ShadowLooper.idleMainLooper()
+        val upload = activity.menuDelegate.activeScreen as ProfilePictureUploadFragment
+        assertEquals(40, (upload.profilePicture.drawable as BitmapDrawable).bitmap.width)
+        // deleted on the server: the account screen again, without the picture
+        upload.deleteButton.performClick()
+        CloudStandIn.waitFor { activity.menuDelegate.activeScreen === account && AccountImageHolder.getInstance().image.value == null }
+        assertTrue(activity.menuDelegate.activeScreen === account)
+        assertNull(AccountImageHolder.getInstance().image.value)
+    }
+
+    @Test
     fun quickDestinationsGoToTheDataSafeAtStartAndComeBackOnAnotherDevice() {
         CloudManager.register("ida", "pw")
         CloudManager.login("ida", "pw")
