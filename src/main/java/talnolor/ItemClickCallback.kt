@@ -10,8 +10,8 @@ import de.talnolor.utils.UiUtils
 /**
  * A push centre job on [subscription] ([mode] [EDIT]: open its editor). The push server's abo is
  * loaded first: a commuter alarm opens its interval screen, others their monitor flags, unless
- * [monitorFlags] asks for those. Connection and journey alarms keep their connection on the server
- * and can't be edited here: a toast says so, as for a channel. A reminder (its row's [ReminderItem])
+ * [monitorFlags] asks for those. Connection alarms keep their connection on the server and can't be
+ * edited here: a toast says so, as for a channel. A reminder (its row's [ReminderItem])
  * opens the reminder screen, [PushReminderFragment], without the push server. The editor's view
  * models are those of the abo's own scope when [ownScope], else of the shared "push-edit".
  */

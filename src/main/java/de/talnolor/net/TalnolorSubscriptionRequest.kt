@@ -16,6 +16,8 @@ import talnolor.Converters
 import talnolor.DateTime
 import talnolor.RequestParams
 import talnolor.HciUtils
+import talnolor.JourneyGson
+import de.talnolor.data.Location
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -64,16 +66,22 @@ class TalnolorSubscriptionRequest(private val context: Context) {
 
     /**
      * The user's subscription [aboId] rebuilt from what the server keeps; null when unknown or of a
-     * kind whose connection or journey stays with the server (connection and journey alarms).
+     * kind whose connection stays with the server (connection alarms).
      */
     fun get(aboId: String): AbstractPushAbo? {
         val json = list().map { it.asJsonObject }.firstOrNull { it["id"].asString == aboId } ?: return null
+        val text = { key: String -> json[key]?.takeUnless { it.isJsonNull }?.asString }
         val abo = when (json["type"].asString) {
             "interval" -> IntervalPushAbo(RequestParams.deserialize(ConnectionRequestParams::class.java, json["reqParams"].asString))
             "region" -> RegionPushAbo(json["regionId"].asInt)
+            // its journey as stored with it, its part by the stops' names
+            "journey" -> JourneyPushAbo(JourneyGson.journeyFromJson(text("journey") ?: return null)).apply {
+                journeyId = text("journeyId")
+                journeyDepartureLocation = text("start")?.let { Location(name = it) }
+                journeyArrivalLocation = text("dest")?.let { Location(name = it) }
+            }
             else -> return null
         }
-        val text = { key: String -> json[key]?.takeUnless { it.isJsonNull }?.asString }
         abo.id = aboId
         abo.status = Converters.statusFromString(text("status"))
         abo.selectedWeekdays = Converters.weekdaysFromString(text("weekdays"))
@@ -106,7 +114,10 @@ class TalnolorSubscriptionRequest(private val context: Context) {
         when (abo) {
             is ConnectionPushAbo -> addProperty("reqParams", abo.reqParams.serialize(0))
             is IntervalPushAbo -> addProperty("reqParams", abo.reqParams.serialize(0))
-            is JourneyPushAbo -> addProperty("journeyId", abo.journeyId)
+            is JourneyPushAbo -> {
+                addProperty("journeyId", abo.journeyId)
+                addProperty("journey", JourneyGson.journeyToJson(abo.journey))
+            }
             is RegionPushAbo -> addProperty("regionId", abo.regionId)
         }
     }

@@ -222,6 +222,29 @@ class PushTest {
     }
 
     @Test
+    fun journeyAlarmsEditButtonOpensItsMonitorFlagsWhichAreStoredWithIt() {
+        val request = TalnolorSubscriptionRequest(context)
+        request.updateUser("token-k")
+        val abo = de.talnolor.data.JourneyPushAbo(talnolor.JourneyGson.journeyFromJson("""{"name":"Bus 30","org":"Ostbahnhof","dest":"Messe"}""")).apply {
+            journeyDepartureLocation = Location(name = "Marktplatz")
+            journeyArrivalLocation = Location(name = "Messe")
+        }
+        request.store(abo)
+
+        val activity = openPushCentre()
+        tapRow(activity)
+        firstSubscriptionRow(activity)!!.findViewById<View>(R.id.btn_subscr_edit).performClick()
+        for (i in 0 until 500) if (activity.findViewById<View?>(R.id.checkboxes_container) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        (activity.findViewById<LinearLayout>(R.id.checkboxes_container).getChildAt(1) as CheckBox).performClick()
+        activity.findViewById<Button>(R.id.accept_button).performClick()
+
+        for (i in 0 until 500) if (request.get(abo.id)!!.monitorFlags.isNullOrEmpty()) Thread.sleep(20)
+        assertEquals(listOf("CANCELLATION"), request.get(abo.id)!!.monitorFlags)
+        // still the journey's part from Marktplatz to Messe
+        assertEquals(listOf("journey", "Marktplatz", "Messe"), request.list()[0].asJsonObject.let { j -> listOf("type", "start", "dest").map { j[it].asString } })
+    }
+
+    @Test
     fun pushCentreRowsLongClickMenuPausesASubscriptionSoItsMessagesStopAndTheRowSaysPaused() {
         val request = TalnolorSubscriptionRequest(context)
         val user = request.updateUser("token-d")
