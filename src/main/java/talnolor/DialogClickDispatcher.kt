@@ -9,7 +9,8 @@ import de.talnolor.data.Location
 /**
  * Dialog item and button clicks; [kind] picks the action. 1: the boarding stop picked from the
  * stop list ([adapter]) of the AboBoardingFragment [target], set on the scope's
- * [AboBoardingViewModel] (the fragment's own view model: same activity and scope name). Any
+ * [AboBoardingViewModel] (the fragment's own view model: same activity and scope name), the
+ * alighting stop moved to the journey's end when it is not after it. Any
  * other kind only lets the dialog close, as it does by itself.
  */
 class DialogClickDispatcher(private val kind: Int, private val target: Any? = null, private val adapter: Adapter? = null) :
@@ -24,6 +25,13 @@ class DialogClickDispatcher(private val kind: Int, private val target: Any? = nu
             val stop = adapter!!.getItem(which) as Pair<Location, Int>
             viewModel.boardingIndex.value = stop.second
             viewModel.boardingLabel.value = stop.first.name
+            // An alighting stop no longer after it gives way to the journey's last stop with an arrival.
+            val stops = viewModel.journey.value?.allStops ?: return
+            if ((viewModel.alightingIndex.value ?: -1) <= stop.second) {
+                val last = (stops.getStopCount() - 1 downTo stop.second + 1).firstOrNull { stops.getStop(it).arrivalTime >= 0 } ?: return
+                viewModel.alightingIndex.value = last
+                viewModel.alightingLabel.value = stops.getStop(last).location.name
+            }
         }
     }
 }

@@ -98,7 +98,11 @@ class DispatchedClicksTest {
             details.menuActions.single { it.titleResId == de.talnolor.spf.R.string.haf_push_add_journey_alarm && it.isVisible }.execute()
             ShadowLooper.idleMainLooper()
             val boarding = activity.menuDelegate.activeScreen as AboBoardingFragment
-            // the whole journey at first; the boarding stop is chosen from the stops with a departure
+            // the whole journey at first; the alighting stop is chosen from the stops after the boarding stop
+            boarding.requireView().findViewById<View>(de.talnolor.spf.R.id.abo_an_button).performClick()
+            (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.performItemClick(null, 0, 0)
+            // the boarding stop is chosen from the stops with a departure; the alighting stop Marktplatz, no
+            // longer after it, gives way to the journey's end
             boarding.requireView().findViewById<View>(de.talnolor.spf.R.id.abo_ab_button).performClick()
             val stops = ShadowDialog.getLatestDialog() as AlertDialog
             assertEquals("Marktplatz", (stops.listView.adapter.getItem(1) as android.util.Pair<*, *>).first.let { (it as Location).name })
