@@ -58,10 +58,8 @@ class EmergencyContactEditFragment : BaseFragment() {
         }
         view.findViewById<View>(R.id.button_delete_contact).apply {
             visibility = if (contact == null) View.GONE else View.VISIBLE
-            setOnClickListener {
-                viewModel.delete()
-                close()
-            }
+            // The first commit's delete confirmation (ClickActionListener kind 1): deleted only when confirmed.
+            setOnClickListener(ClickActionListener(1, this@EmergencyContactEditFragment))
         }
         return view
     }

@@ -1,8 +1,10 @@
 package de.talnolor.emergencycontact
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import de.talnolor.app.menu.actions.ShowEmergencyMenuAction
 import de.talnolor.app.menu.navigationactions.EmergencyContacts
 import de.talnolor.spf.R
@@ -14,11 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import talnolor.EmergencyActivity
 import talnolor.EmergencyContactEditFragment
 import talnolor.NavigationActivity
 
-/** Emergency contacts from the drawer: an empty name is refused, a saved contact is listed, called and sent the emergency text from the emergency screen. */
+/** Emergency contacts from the drawer: an empty name is refused, a saved contact is listed, called and sent the emergency text from the emergency screen, deleted once confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class EmergencyContactsTest {
     @Test
@@ -47,6 +50,32 @@ class EmergencyContactsTest {
         assertEquals(Intent.ACTION_DIAL to "tel:0612345", dial.action to dial.data.toString())
         emergency.findViewById<android.view.View>(R.id.button_contact_sms).performClick()
         assertEquals(emergency.viewModel.message.value, shadowOf(emergency).nextStartedActivity.getStringExtra("sms_body"))
+    }
+
+    @Test
+    fun deletingAContactAsksFirst() {
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.navigate(EmergencyContacts)
+        activity.findViewById<android.view.View>(R.id.button_add_contact).performClick()
+        idle()
+        activity.findViewById<EditText>(R.id.input_contact_name).setText("Berta")
+        activity.findViewById<android.view.View>(R.id.button_save_contact).performClick()
+        idle()
+        val list = activity.findViewById<android.widget.LinearLayout>(R.id.emergency_contacts)
+        (0 until list.childCount).map { list.getChildAt(it) }.single { StartApp.visibleTexts(it).contains("Berta") }.performClick()
+        idle()
+        // the first commit's confirmation (ClickActionListener kind 1) names the contact; cancelled, it stays
+        activity.findViewById<android.view.View>(R.id.button_delete_contact).performClick()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Delete Berta?", ask.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(activity.menuDelegate.activeScreen is EmergencyContactEditFragment)
+        activity.findViewById<android.view.View>(R.id.button_delete_contact).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(activity.menuDelegate.activeScreen !is EmergencyContactEditFragment)
+        assertTrue(!StartApp.visibleTexts(activity.menuDelegate.activeScreen.requireView()).contains("Berta"))
     }
 
     /** The contacts are read on another thread and shown through the main looper. */
