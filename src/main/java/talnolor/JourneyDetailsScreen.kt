@@ -310,6 +310,8 @@ open class JourneyDetailsScreen : BaseFragment() {
                 de.talnolor.android.R.anim.haf_fade_in,  // animation for enter
                 de.talnolor.android.R.anim.haf_fade_out
             )
+            // the menu follows once the animated switch has run (map shown: only the list action)
+            transaction.runOnCommit { updateMenuVisibility() }
         }
         transaction.replace(R.id.fragment_journeydetails, fragment)
 

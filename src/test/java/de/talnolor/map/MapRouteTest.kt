@@ -21,7 +21,7 @@ import talnolor.JourneyBase
 import talnolor.RequestContexts
 import talnolor.TimetableStandIn
 
-/** A connection from the timetable stand-in shown on the map: its route lines and stop markers; a location found by the map's search (its search button). */
+/** A connection from the timetable stand-in shown on the map: its route lines and stop markers; a location found by the map's search (its search button); a journey's line from its details. */
 @RunWith(RobolectricTestRunner::class)
 class MapRouteTest {
     @Test
@@ -80,6 +80,47 @@ class MapRouteTest {
             assertEquals(50.1, view.center!!.latitudeE6 / 1e6, 0.02)
         } finally {
             TimetableStandIn.stop(server)
+        }
+    }
+
+    @Test
+    fun journeyDetailsShowTheRunsLineOnTheMapAndOfferTheListAgain() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val activity = de.talnolor.spf.StartApp.launch() as talnolor.NavigationActivity
+            // the board of Hafen at 08:00; its first run, the S2 to Westend, opens in the journey details
+            val board = talnolor.ScreenFactory.createStationTableScreen(null, talnolor.StationTableRequestParams(Location(name = "Hafen", type = 1,
+                stationNumber = 113, remoteId = "A=1@L=113@"), HciUtils.parseDateTime("20261216", "080000"), false), false, false) as talnolor.StationTableOverviewScreen
+            activity.menuDelegate.showScreen(board, null, 7)
+            waitFor { board.rows.isNotEmpty() }
+            (board.view as android.widget.ListView).let { it.performItemClick(null, it.headerViewsCount, 0) }
+            val details = activity.menuDelegate.activeScreen as talnolor.JourneyDetailsScreen
+            waitFor { (details.childFragmentManager.fragments.filterIsInstance<talnolor.ErrorFragment>().singleOrNull()?.rows?.size ?: 0) > 1 }
+            fun offered() = details.menuActions.filter { it.isVisible }.map { it.titleResId }
+
+            details.menuActions.first { it.titleResId == de.talnolor.spf.R.string.haf_show_map }.execute()
+            shadowOf(Looper.getMainLooper()).idle()
+            val map = details.childFragmentManager.fragments.filterIsInstance<MapScreen>().single()
+            waitFor { (map.getMap() as HaconMapComponent).mapView?.shapes?.isNotEmpty() == true }
+            // the run's line in stop order: Hafen, Ostbahnhof, Hauptbahnhof, Messe, Westend
+            assertEquals(listOf(50.095, 50.1, 50.1, 50.102, 50.1), ((map.getMap() as HaconMapComponent).mapView!!.shapes.single() as MapLine).points.map { it.latitudeE6 / 1e6 })
+            // with the map shown, the menu offers the list only, which brings the stops back
+            assertEquals(listOf(de.talnolor.spf.R.string.haf_show_list), offered())
+            details.menuActions.first { it.titleResId == de.talnolor.spf.R.string.haf_show_list }.execute()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(true, details.childFragmentManager.fragments.single() is talnolor.ErrorFragment)
+            assertEquals(true, offered().contains(de.talnolor.spf.R.string.haf_show_map))
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 500) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
         }
     }
 
