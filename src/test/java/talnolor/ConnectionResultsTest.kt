@@ -260,4 +260,14 @@ class ConnectionResultsTest {
         list(screen).getChildAt(rows(screen).size - 1).performClick()
         waitFor { rows(screen).count { it[0].isDigit() } > shown }
     }
+
+    /** Earlier than the first run of the day: the overview tells what the server answered (no connection), not a generic failure. */
+    @Test
+    fun earlierThanTheFirstRunTellsTheServersAnswer() {
+        val (_, screen) = overview(station(102, "Rathaus"), station(121, "Klinikum"), time = "050000")
+        list(screen).getChildAt(0).performClick()
+        waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("The timetable server reports an error: no connection found", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals("5:05 AM", rows(screen).first { it[0].isDigit() }.substringBefore(" –"))
+    }
 }

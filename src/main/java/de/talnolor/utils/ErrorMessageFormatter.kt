@@ -38,10 +38,11 @@ object ErrorMessageFormatter {
         }
     }
 
-    /** A failed request is explained by its reason; any other exception by the generic message. */
+    /** A failed request is explained by its reason, a server's error by its text; any other exception by the generic message. */
     @JvmStatic
     fun formatErrorForOutput(context: Context?, error: Throwable?): String = when {
         error is RequestException -> formatErrorForOutput(context, error.reason, error.location)
+        error is talnolor.ServiceException -> formatErrorForOutput(context, error.errorData)
         else -> context?.getString(R.string.haf_error_generic) ?: ""
     }
 }
