@@ -194,6 +194,10 @@ public class BaseFragment extends Fragment {
     }
 
     public <T extends MenuAction> T addMenuAction(T action) {
+        // A screen shown again is created again (NavigationMenuDelegate replaces the shown screen), and adds its
+        // actions anew: each takes the place of the same action added before, so the menu lists it once.
+        menuActions.removeIf(a -> a.getClass() == action.getClass() && a.getTitleResId() == action.getTitleResId()
+                && a.getIconResId() == action.getIconResId() && a.order == action.order);
         menuActions.add(action);
         invalidateMenu();
         return action;

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.NumberPicker
+import android.widget.RadioButton
 import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import de.talnolor.app.menu.navigationactions.KidsConnectionOptions
@@ -115,5 +116,26 @@ class OptionsScreenTest {
         ShadowLooper.idleMainLooper()
         assertTrue(activity.menuDelegate.activeScreen is ConnectionOptionsFragment)
         assertEquals("true", ConnectionStore.getRequestParams().options["bike"])
+    }
+
+    /** The step-free choice (a radio option) hides the bicycle option; the screen's reset puts both back to their defaults. */
+    @Test
+    fun stepFreeChoiceHidesTheBicycleAndResetClearsBoth() {
+        val activity = openOptions()
+        val options = activity.menuDelegate.activeScreen as ConnectionOptionsFragment
+        button(options.requireView(), "Accessibility").performClick()
+        val group = activity.menuDelegate.activeScreen!!.requireView()
+        val bike = viewsUnder(group, CheckBox::class.java).single { it.text == "Take a bicycle" }
+        bike.performClick()
+        viewsUnder(group, RadioButton::class.java).single { it.text == "Complete" }.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(!bike.isShown)
+        activity.menuDelegate.goBack()
+        ShadowLooper.idleMainLooper()
+        assertEquals(mapOf("baim" to "completeBarrierfree", "bike" to "true"), ConnectionStore.getRequestParams().options.toMap())
+        options.menuActions.single { it.titleResId == de.talnolor.spf.R.string.haf_descr_options_reset }.execute()
+        activity.menuDelegate.goBack()
+        ShadowLooper.idleMainLooper()
+        assertTrue(ConnectionStore.getRequestParams().options.isEmpty())
     }
 }

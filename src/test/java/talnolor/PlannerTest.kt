@@ -274,4 +274,44 @@ class PlannerTest {
         val request = ConnectionStore.getRequestParams()
         assertEquals(LocationUtils.TYPE_CURRENT_POSITION to "Klinikum", request.start?.type to request.destination?.name)
     }
+
+    /** Back on the request screen from a screen shown above it, its menu lists each action once. */
+    @Test
+    fun menuListsEachActionOnceAfterGoingBack() {
+        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        activity.menuDelegate.showScreen(SettingsScreen(), null, 7)
+        ShadowLooper.idleMainLooper()
+        activity.menuDelegate.goBack()
+        ShadowLooper.idleMainLooper()
+        val menu = shadowOf(activity).optionsMenu
+        val titles = (0 until menu.size()).map { menu.getItem(it).title.toString() }
+        assertTrue(titles.toString(), titles.contains("Options") && titles == titles.distinct())
+    }
+
+    /** A kept trip starred is listed under the favourites; deleted there, it is gone from the kept trips too. */
+    @Test
+    fun starredTripIsAFavouriteUntilDeleted() {
+        History.add(ConnectionRequestParams(Location(name = "Universität", type = 1, stationNumber = 104),
+            Location(name = "Nordpark", type = 1, stationNumber = 103), HciUtils.parseDateTime("20261201", "080000")))
+        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        val pager = activity.menuDelegate.activeScreen!!.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.tabhost_history)
+        fun rows(tab: Int): List<ConnectionRequestHistoryItemView> {
+            pager.setCurrentItem(tab, false)
+            ShadowLooper.idleMainLooper()
+            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
+            pager.layout(0, 0, 1080, 1500)
+            return viewsUnder(pager, ConnectionRequestHistoryItemView::class.java).filter { StartApp.visibleTexts(it).containsAll(listOf("Universität", "Nordpark")) }
+        }
+        rows(0).single().controlsView.favoriteButton.performClick()
+        ShadowLooper.idleMainLooper()
+        rows(1).single().controlsView.deleteButton.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(rows(1).isEmpty() && rows(0).isEmpty())
+    }
 }
