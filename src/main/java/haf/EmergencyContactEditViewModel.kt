@@ -1,11 +1,14 @@
 package haf
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import de.talnolor.emergencycontact.storage.room.EmergencyContact
 import de.talnolor.emergencycontact.storage.room.EmergencyContactDatabase
+import java.io.File
 
 /**
  * Editing one emergency contact ([contact], null for a new one): its name and phone number; a
@@ -71,17 +74,32 @@ class EmergencyContactEditViewModel(application: Application) : AndroidViewModel
         val drawable: Drawable?
     }
 
-    /** Stores the contact (off the main thread); false, storing nothing, when the name is refused. */
-    fun save(): Boolean {
+    /**
+     * Stores the contact with its picture [image] (null: none; off the main thread); false, storing nothing, when the
+     * name is refused.
+     */
+    fun save(image: Bitmap?): Boolean {
         if (!validateName(name.value)) return false
         val edited = EmergencyContact(name.value!!.trim(), phoneNumber.value, contact?.id ?: 0)
         val dao = EmergencyContactDatabase.getInstance(getApplication()).emergencyContactDao()
-        Thread { if (edited.id == 0L) dao.insert(edited) else dao.update(edited) }.apply { start() }.join()
+        Thread {
+            val id = if (edited.id == 0L) dao.insert(edited) else edited.id.also { dao.update(edited) }
+            val file = imageFile(id)
+            if (image == null) file.delete() else file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }.apply { start() }.join()
         return true
     }
 
     fun delete() {
         val stored = contact ?: return
         Thread { EmergencyContactDatabase.getInstance(getApplication()).emergencyContactDao().delete(stored) }.apply { start() }.join()
+        imageFile(stored.id).delete()
     }
+
+    /** The stored contact's picture, null when it has none (or no contact is stored). */
+    fun storedImage(): Bitmap? =
+        contact?.let { imageFile(it.id) }?.takeIf { it.exists() }?.readBytes()?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+
+    /** A contact's picture is kept beside it, a PNG in the app's files named by the contact's id. */
+    private fun imageFile(id: Long) = File(getApplication<Application>().filesDir, "emergency_contact_$id.png")
 }

@@ -29,7 +29,10 @@ class EmergencyContactEditFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this)[EmergencyContactEditViewModel::class.java]
         contactImageHandler = ContactImageHandler(this)
-        if (savedInstanceState == null) viewModel.contact = contact
+        if (savedInstanceState == null) {
+            viewModel.contact = contact
+            contactImageHandler.image.value = viewModel.storedImage()
+        }
         setTitle(getString(if (contact == null) R.string.haf_emergency_add_contact else R.string.haf_emergency_edit_contact))
     }
 
@@ -50,7 +53,7 @@ class EmergencyContactEditFragment : BaseFragment() {
         val save = view.findViewById<View>(R.id.button_save_contact)
         viewModel.form.canSave.observe(viewLifecycleOwner) { save.alpha = if (it) 1f else 0.5f }
         save.setOnClickListener {
-            if (viewModel.save()) {
+            if (viewModel.save(contactImageHandler.image.value)) {
                 close()
             } else {
                 name.error = getString(R.string.haf_emergency_name_missing)

@@ -16,12 +16,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import talnolor.EmergencyActivity
 import talnolor.EmergencyContactEditFragment
 import talnolor.NavigationActivity
 
-/** Emergency contacts from the drawer: an empty name is refused, a saved contact is listed, called and sent the emergency text from the emergency screen, deleted once confirmed. */
+/** Emergency contacts from the drawer: an empty name is refused, a saved contact is listed, called and sent the emergency text from the emergency screen, deleted once confirmed; a contact's picture is kept with it. */
 @RunWith(RobolectricTestRunner::class)
 class EmergencyContactsTest {
     @Test
@@ -76,6 +77,26 @@ class EmergencyContactsTest {
         idle()
         assertTrue(activity.menuDelegate.activeScreen !is EmergencyContactEditFragment)
         assertTrue(!StartApp.visibleTexts(activity.menuDelegate.activeScreen.requireView()).contains("Berta"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aContactsPictureIsKeptWithIt() {
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.navigate(EmergencyContacts)
+        activity.findViewById<android.view.View>(R.id.button_add_contact).performClick()
+        idle()
+        activity.findViewById<EditText>(R.id.input_contact_name).setText("Carla")
+        // the picture the picture menu's cropper hands on
+        (activity.menuDelegate.activeScreen as EmergencyContactEditFragment).contactImageHandler.image.value =
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+        activity.findViewById<android.view.View>(R.id.button_save_contact).performClick()
+        idle()
+        val list = activity.findViewById<android.widget.LinearLayout>(R.id.emergency_contacts)
+        (0 until list.childCount).map { list.getChildAt(it) }.single { StartApp.visibleTexts(it).contains("Carla") }.performClick()
+        idle()
+        // edited again, the contact shows its picture
+        assertEquals(8, (activity.menuDelegate.activeScreen as EmergencyContactEditFragment).contactImageHandler.image.value?.width)
     }
 
     /** The contacts are read on another thread and shown through the main looper. */
