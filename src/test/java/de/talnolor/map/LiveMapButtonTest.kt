@@ -1,5 +1,6 @@
 package de.talnolor.map
 
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.map.R
 import de.talnolor.map.screen.MapScreen
@@ -12,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import talnolor.LiveMapSettings
 import talnolor.TimetableStandIn
 
-/** The map's live map button shows whether the live map is on (haf.ChangeObserver kind 10). */
+/** The map's live map button: shown as the configuration says, it shows whether the live map is on (haf.ChangeObserver kind 10) and a tap turns it on or off. */
 @RunWith(RobolectricTestRunner::class)
 class LiveMapButtonTest {
     @Test
@@ -23,10 +24,29 @@ class LiveMapButtonTest {
             val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
             val screen = MapScreen.newInstance("default")
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+            // the default configuration filters the live map by connection and journey: no button (LivemapButtonVisibilityUpdater)
+            assertEquals(View.GONE, screen.liveMapButton.visibility)
             screen.viewModel.liveMapSettings.value = LiveMapSettings("default", true)
             assertEquals(R.drawable.haf_mapplanner_livemap_active, shadowOf(screen.liveMapButton.drawable).createdFromResId)
             screen.viewModel.liveMapSettings.value = LiveMapSettings("default", false)
             assertEquals(R.drawable.haf_mapplanner_livemap_inactive, shadowOf(screen.liveMapButton.drawable).createdFromResId)
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+
+    @Test
+    fun aTapTurnsTheMobilityMapsLiveMapOnAndOff() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val screen = openMobilityMap()
+            assertEquals(View.VISIBLE, screen.liveMapButton.visibility)
+            screen.liveMapButton.performClick()
+            assertEquals(true, screen.viewModel.liveMapSettings.value?.enabled)
+            assertEquals(R.drawable.haf_mapplanner_livemap_active, shadowOf(screen.liveMapButton.drawable).createdFromResId)
+            screen.liveMapButton.performClick()
+            assertEquals(false, screen.viewModel.liveMapSettings.value?.enabled)
         } finally {
             TimetableStandIn.stop(server)
         }

@@ -36,6 +36,9 @@ import android.widget.Toast
 import de.talnolor.data.MatchingJourney
 import de.talnolor.maps.NearbyJourneyParams
 import de.talnolor.maps.view.LiveMapContent
+import talnolor.LineNumberMode
+import talnolor.LiveMapMode
+import talnolor.LiveMapSettings
 import talnolor.FlyoutLifecycleOwner
 import talnolor.FlyoutState
 import talnolor.FollowTrainHandler
@@ -204,7 +207,6 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
             mapContent = LiveMapContent(context).also(::addView)
             liveMapButton = ImageView(context).apply {
                 contentDescription = context.getString(de.talnolor.spf.R.string.haf_descr_livemap_button)
-                visibility = if (viewModel.mapConfigLiveData.value?.liveMapConfiguration?.livemapButton == true) View.VISIBLE else View.GONE
             }
             addView(liveMapButton, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
             searchButton = ImageView(context).apply {
@@ -297,6 +299,14 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
             }
         }
         viewModel.liveMapSettings.observe(viewLifecycleOwner) { startLiveMap() }
+        // the live map button: shown and usable as the first commit's updaters say, a tap turns the live map on or off
+        viewModel.livemapButtonVisible.observe(viewLifecycleOwner) { liveMapButton.visibility = if (it == true) View.VISIBLE else View.GONE }
+        viewModel.livemapButtonEnabled.observe(viewLifecycleOwner) { liveMapButton.isEnabled = it == true }
+        liveMapButton.setOnClickListener {
+            val current = viewModel.liveMapSettings.value
+            viewModel.liveMapSettings.value = LiveMapSettings(viewModel.mapConfigLiveData.value?.name ?: "", current?.enabled != true,
+                current?.mode ?: LiveMapMode.REALTIME, current?.networkLayer ?: false, current?.products.orEmpty(), current?.lineNumberMode ?: LineNumberMode.OFF)
+        }
         val liveMapButtonObserver = ChangeObserver(10, this)
         viewModel.liveMapSettings.observe(viewLifecycleOwner) { if (it != null) liveMapButtonObserver.onChanged(it) }
         startSettings?.let { settings ->
