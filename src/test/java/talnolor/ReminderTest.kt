@@ -58,6 +58,41 @@ class ReminderTest {
     }
 
     @Test
+    fun changeLeaveAndCheckOutRemindersFireAtTheirTimesEachAfterTheOneBefore() {
+        // Universität 07:30 by U1 to Talstadt Hauptbahnhof 07:40, then 07:45 by S2 to Hafen 07:55
+        val con = JourneyGson.parseJsonObject("""{"id":"c2","recKey":"rec-c2",
+          "depSt":{"location":{"name":"Universität"},"departureTime":450},"arrSt":{"location":{"name":"Hafen"},"arrivalTime":475},
+          "depDate":"$day","dur":25,"ecoValue":"0","sotAllowed":true,"msg":[],"cs":[
+            {"class":"JourneyCS","secId":"s0","dep":{"location":{"name":"Universität"},"departureTime":450},"arr":{"location":{"name":"Talstadt Hauptbahnhof"},"arrivalTime":460},"dur":10,
+             "journey":{"name":"U1","cls":128,"org":"Universität","dest":"Klinikum"},"stops":[],"depDate":"$day","opDays":[],"names":[],"prevStop":0,"prog":0},
+            {"class":"JourneyCS","secId":"s1","dep":{"location":{"name":"Talstadt Hauptbahnhof"},"departureTime":465},"arr":{"location":{"name":"Hafen"},"arrivalTime":475},"dur":10,
+             "journey":{"name":"S2","cls":4,"org":"Talstadt Hauptbahnhof","dest":"Hafen"},"stops":[],"depDate":"$day","opDays":[],"names":[],"prevStop":0,"prog":0}]}""")
+        val settings = ReminderSettings.create(context, con, null, ReminderSettings.ReminderType.CONNECTION_REMINDER)
+        settings.checkOutReminderEnabled = true
+        settings.checkOutMinutes = 3
+        ReminderManager.getInstance(context).schedule(settings, false, false)
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        val midnight = con.departureDate!!.withTime(0).getMillis()
+        val fired = ArrayList<android.app.PendingIntent>()
+        // fires the next alarm not fired yet: its minute of the day and the reminder it shows
+        fun fireNext(): Pair<Long, String> {
+            val next = alarms.scheduledAlarms.filter { !fired.contains(it.operation) }.minByOrNull { it.triggerAtTime }!!
+            fired.add(next.operation!!)
+            val shown = { shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() } }
+            val before = shown()
+            next.operation!!.send()
+            shadowOf(Looper.getMainLooper()).idle()
+            return (next.triggerAtTime - midnight) / 60_000 to (shown() - before.toSet()).single()
+        }
+        assertEquals(7 * 60 + 20L to "Board at Universität in 10 min", fireNext())
+        // the change: 5 minutes before the U1 arrives; then leaving the S2, 2 minutes before it arrives
+        assertEquals(7 * 60 + 35L to "Get off at Talstadt Hauptbahnhof in 5 min", fireNext())
+        // the check-out, 3 minutes before the arrival at 07:55, was set from the start
+        assertEquals(7 * 60 + 52L to "Check out in 3 min", fireNext())
+        assertEquals(7 * 60 + 53L to "Get off at Hafen in 2 min", fireNext())
+    }
+
+    @Test
     fun alertOfAConnectionThatIsNotStoredIsRefused() {
         val settings = ReminderSettings.create(context, connection("unknown"), null, ReminderSettings.ReminderType.DEFAULT)
         assertThrows(UnsupportedOperationException::class.java) {
