@@ -222,6 +222,37 @@ class PushTest {
     }
 
     @Test
+    fun newsChannelSubscribedFromThePushCentresNewsSectionGetsItsNewsAsPushMessages() {
+        // the news feeds beside a push server of this test's own
+        val shared = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("localhost", 0), 0)
+        de.talnolor.stubs.NewsFeedServer().start(shared)
+        PushServer().start(shared)
+        shared.start()
+        try {
+            System.setProperty("talnolor.port", shared.address.port.toString())
+            AppConfig2.init(context)
+            System.clearProperty("talnolor.port")
+            val request = TalnolorSubscriptionRequest(context)
+            request.updateUser("token-l")
+            val activity = StartApp.launch() as NavigationActivity
+            activity.menuDelegate.pushStackEntry(Push)
+            shadowOf(Looper.getMainLooper()).idle()
+            // the news section's add button lists the channels; the Talstadt channel's screen subscribes
+            val add = ArrayList<View>().also { firstSubscriptionRow(activity); activity.findViewById<View>(R.id.list_subscriptions).findViewsWithText(it, "Subscribe to news", View.FIND_VIEWS_WITH_TEXT) }
+            add.single().performClick()
+            val channels = activity.findViewById<LinearLayout>(R.id.news_list)
+            for (i in 0 until 500) if (channels.childCount < 2) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+            channels.getChildAt(1).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.menuDelegate.activeScreen!!.menuActions.first { it.itemId == R.id.news_subscribe_menu_item }.execute()
+            for (i in 0 until 500) if (request.list().size() == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+            assertEquals(listOf("rss", "news-talstadt", "Talstadt Verkehr"), request.list()[0].asJsonObject.let { j -> listOf("type", "id", "start").map { j[it].asString } })
+        } finally {
+            shared.stop(0)
+        }
+    }
+
+    @Test
     fun journeyAlarmsEditButtonOpensItsMonitorFlagsWhichAreStoredWithIt() {
         val request = TalnolorSubscriptionRequest(context)
         request.updateUser("token-k")
