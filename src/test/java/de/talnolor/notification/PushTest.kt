@@ -367,6 +367,28 @@ class PushTest {
     }
 
     @Test
+    fun commuterAlarmEditedFromItsRowKeepsItsValuesAndIsStoredChanged() {
+        val request = TalnolorSubscriptionRequest(context)
+        request.updateUser("token-m")
+        val abo = commuterAbo().apply { notifyLeadTime = 10 }
+        request.store(abo)
+
+        val activity = openPushCentre()
+        tapRow(activity)
+        firstSubscriptionRow(activity)!!.findViewById<View>(R.id.btn_subscr_edit).performClick()
+        for (i in 0 until 500) if (activity.menuDelegate.activeScreen !is talnolor.PushIntervalFragment) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        val interval = activity.menuDelegate.activeScreen!!.requireView()
+        // the stored window and lead time; the window changed
+        assertEquals(listOf("60", "10"), listOf(R.id.push_interval_minutes, R.id.push_interval_lead_time).map { interval.findViewById<EditText>(it).text.toString() })
+        interval.findViewById<EditText>(R.id.push_interval_minutes).setText("30")
+        interval.findViewById<Button>(R.id.push_interval_accept).performClick()
+
+        for (i in 0 until 500) if ((request.get(abo.id) as IntervalPushAbo).reqParams.interval != 30) Thread.sleep(20)
+        assertEquals(listOf(abo.id), request.list().map { it.asJsonObject["id"].asString })
+        assertEquals(listOf(30, 10), (request.get(abo.id) as IntervalPushAbo).let { listOf(it.reqParams.interval, it.notifyLeadTime) })
+    }
+
+    @Test
     fun commuterAlarmsPushDialogChoosesWhatItReports() {
         val request = TalnolorSubscriptionRequest(context)
         val activity = openCommuterAlarm(request, "token-g")
