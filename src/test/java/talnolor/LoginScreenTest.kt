@@ -48,6 +48,42 @@ class LoginScreenTest {
     }
 
     @Test
+    fun registrationOfATakenNameSaysSoByItsStatusText() {
+        CloudManager.register("emma", "pw")
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(CdtLogin)
+        ShadowLooper.idleMainLooper()
+        (activity.menuDelegate.activeScreen as LoginFragment).registerLink.performClick()
+        ShadowLooper.idleMainLooper()
+        val screen = activity.menuDelegate.activeScreen as RegistrationScreen
+        screen.requireView().findViewById<android.widget.EditText>(R.id.mmi_input_email).setText("emma")
+        screen.requireView().findViewById<android.widget.EditText>(R.id.mmi_input_password).setText("neu")
+        screen.requireView().findViewById<android.widget.EditText>(R.id.mmi_input_repeat_password).setText("neu")
+        screen.requireView().findViewById<android.widget.CheckBox>(R.id.mmi_check_terms).isChecked = true
+        screen.requireView().findViewById<View>(R.id.button_register).performClick()
+        // status 102
+        CloudStandIn.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(screen.getString(R.string.haf_mmi_cloud_status_102), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.menuDelegate.activeScreen === screen)
+    }
+
+    @Test
+    fun passwordResetOfAnUnknownNameSaysSoByItsStatusText() {
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(CdtLogin)
+        ShadowLooper.idleMainLooper()
+        (activity.menuDelegate.activeScreen as LoginFragment).forgotLink.performClick()
+        ShadowLooper.idleMainLooper()
+        val screen = activity.menuDelegate.activeScreen as ForgotPasswordScreen
+        screen.requireView().findViewById<android.widget.EditText>(R.id.input_username).setText("nobody")
+        screen.requireView().findViewById<View>(R.id.button_reset_password).performClick()
+        // status 104; the screen stays
+        CloudStandIn.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(screen.getString(R.string.haf_mmi_cloud_status_104), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.menuDelegate.activeScreen === screen)
+    }
+
+    @Test
     fun theRememberSwitchShowsTheStoredSettingThroughTheScreensModel() {
         KeyValueStores.open("save_client_data_rms").put("save_client_data", "true")
         val activity = StartApp.launch() as NavigationActivity
