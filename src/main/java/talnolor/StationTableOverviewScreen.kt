@@ -4,9 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ArrayAdapter
+import android.widget.BaseAdapter
 import android.widget.LinearLayout
 import android.widget.ListView
+import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.hci.model.HCIServiceError
@@ -26,7 +27,13 @@ class StationTableOverviewScreen : BaseFragment() {
     /** The board's journeys and their rows as shown: time, line and destination (origin for arrivals). */
     val journeys = ArrayList<StationBoardJourney>()
     val rows = ArrayList<String>()
-    private var adapter: ArrayAdapter<String>? = null
+    /**
+     * The list's items in order: each journey's row ([rows]) and, before a journey on another day than the one above
+     * it (the first: than the request's), that day's date row ([StationDateItem]); [itemJourneys] the journey of each.
+     */
+    val items = ArrayList<Any>()
+    private val itemJourneys = ArrayList<StationBoardJourney?>()
+    private var adapter: BaseAdapter? = null
     /** The station's header; null until the view is created. */
     var header: LocationView? = null
     /** The board's paging; null until the view is created. */
@@ -52,7 +59,7 @@ class StationTableOverviewScreen : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         request = RequestParams.parse(requireArguments().getString(ARG_REQUEST)) as StationTableRequestParams
         setTitle(request.location?.name)
-        adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, rows)
+        adapter = ItemAdapter()
         viewModel = BoardViewModel(this)
         load()
         return ListView(requireContext()).also { list ->
@@ -65,7 +72,7 @@ class StationTableOverviewScreen : BaseFragment() {
             list.adapter = adapter
             // A tapped journey opens its details, which load its stops.
             list.setOnItemClickListener { _, _, position, _ ->
-                journeys.getOrNull(position - list.headerViewsCount)?.let { Navigation.of(this).showScreen(JourneyDetailsScreen.newInstance(it, null), 7) }
+                itemJourneys.getOrNull(position - list.headerViewsCount)?.let { Navigation.of(this).showScreen(JourneyDetailsScreen.newInstance(it, null), 7) }
             }
         }
     }
@@ -104,7 +111,44 @@ class StationTableOverviewScreen : BaseFragment() {
         journeys.addAll(found)
         rows.clear()
         found.mapTo(rows) { row(it) }
+        items.clear()
+        itemJourneys.clear()
+        var day = (request.time ?: DateTime()).toInt()
+        for ((i, journey) in found.withIndex()) {
+            val date = date(journey)
+            if (date != null && date.toInt() != day) {
+                day = date.toInt()
+                items.add(StationDateItem(ContextProvider(requireContext()), date))
+                itemJourneys.add(null)
+            }
+            items.add(rows[i])
+            itemJourneys.add(journey)
+        }
         adapter?.notifyDataSetChanged()
+    }
+
+    /** When [journey] is at the station: its day's date at its time there (the minutes count from its operating day). */
+    private fun date(journey: StationBoardJourney): DateTime? {
+        val stop = journey.stopSequence
+        return journey.departureDate?.withTime(if (journey.isDeparture) stop.departureTime else stop.arrivalTime)
+    }
+
+    /** The journeys' rows and the date rows between their days. */
+    private inner class ItemAdapter : BaseAdapter() {
+        override fun getCount() = items.size
+        override fun getItem(position: Int) = items[position]
+        override fun getItemId(position: Int) = position.toLong()
+        override fun getViewTypeCount() = 2
+        override fun getItemViewType(position: Int) = if (items[position] is StationDateItem) 1 else 0
+        override fun isEnabled(position: Int) = items[position] !is StationDateItem
+
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+            val item = items[position]
+            val layout = if (item is StationDateItem) item.count else android.R.layout.simple_list_item_1
+            val view = (convertView ?: LayoutInflater.from(parent.context).inflate(layout, parent, false)) as TextView
+            view.text = if (item is StationDateItem) item.normalDate else item as String
+            return view
+        }
     }
 
     private fun row(journey: StationBoardJourney): String {

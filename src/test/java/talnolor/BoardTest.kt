@@ -58,11 +58,11 @@ class BoardTest {
         }
     }
 
-    private fun board(number: Int, name: String, time: String = "080000"): StationTableOverviewScreen {
+    private fun board(number: Int, name: String, time: String = "080000", departures: Boolean = true): StationTableOverviewScreen {
         val activity = StartApp.launch() as NavigationActivity
         val station = Location(name = name, type = 1, stationNumber = number, remoteId = "A=1@L=$number@")
         val morning = HciUtils.parseDateTime("20261216", time)
-        val screen = ScreenFactory.createStationTableScreen(null, StationTableRequestParams(station, morning, false), false, false) as StationTableOverviewScreen
+        val screen = ScreenFactory.createStationTableScreen(null, StationTableRequestParams(station, morning, false).apply { departureMode = departures }, false, false) as StationTableOverviewScreen
         activity.menuDelegate.showScreen(screen, null, 7)
         waitFor { screen.rows.isNotEmpty() }
         return screen
@@ -73,6 +73,21 @@ class BoardTest {
         // Hafen is the S2's end: only runs back to Westend; Universität is the U1's end: runs to Südfriedhof.
         assertEquals(listOf("08:10  S2  Westend", "08:30  S2  Westend"), board(113, "Hafen").rows.take(2))
         assertEquals(listOf("08:00  U1  Südfriedhof", "08:10  U1  Südfriedhof"), board(104, "Universität").rows.take(2))
+    }
+
+    @Test
+    fun aBoardIntoTheNextDayShowsTheDateBeforeItsJourneysThere() {
+        // the last S2 from Westend (23:50) arrives at Hafen at 00:04 the next day
+        val screen = board(113, "Hafen", "233000", departures = false)
+        val shown = screen.items.map { (it as? StationDateItem)?.normalDate ?: it }
+        assertEquals(listOf("23:44  S2  Westend", "Thu, 12/17", "00:04  S2  Westend"), shown)
+        // a tap on the row after the date opens that journey
+        val activity = screen.activity as NavigationActivity
+        (screen.view as ListView).performItemClick(null, 3, 0)
+        fun stops() = (activity.menuDelegate.activeScreen as? JourneyDetailsScreen)
+            ?.childFragmentManager?.fragments?.filterIsInstance<ErrorFragment>()?.singleOrNull()?.rows.orEmpty()
+        waitFor { stops().isNotEmpty() }
+        assertEquals("00:04  Hafen", stops().last())
     }
 
     @Test
