@@ -77,10 +77,10 @@ class BoardTest {
 
     @Test
     fun aBoardIntoTheNextDayShowsTheDateBeforeItsJourneysThere() {
-        // the last S2 from Westend (23:50) arrives at Hafen at 00:04 the next day
+        // the last S2 from Westend (23:50) arrives at Hafen at 00:04 the next day, the next day's first at 05:24
         val screen = board(113, "Hafen", "233000", departures = false)
         val shown = screen.items.map { (it as? StationDateItem)?.normalDate ?: it }
-        assertEquals(listOf("23:44  S2  Westend", "Thu, 12/17", "00:04  S2  Westend"), shown)
+        assertEquals(listOf("23:44  S2  Westend", "Thu, 12/17", "00:04  S2  Westend", "05:24  S2  Westend"), shown.take(4))
         // a tap on the row after the date opens that journey
         val activity = screen.activity as NavigationActivity
         (screen.view as ListView).performItemClick(null, 3, 0)

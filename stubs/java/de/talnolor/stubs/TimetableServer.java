@@ -2,7 +2,7 @@
  * STAND-IN for the timetable server (the "HCI" JSON service the app asks for locations, boards, trips
  * and journeys). Not the real server: a small HTTP server on localhost that answers the same requests
  * in the same protocol from the small timetable in stubs/resources/timetable/talstadt.txt. It matches
- * names, finds the nearest stations, builds boards from the trips, searches connections by earliest
+ * names, finds the nearest stations, builds boards from the trips (on into the next day), searches connections by earliest
  * arrival with up to one change (paging earlier/later; from or to a place that is no stop, e.g. the device
  * position, with a walk to or from the stops near it), gives a journey's stops and its interpolated
  * position at a time (the live map's, also in JourneyDetails), finds a line's runs by its name
@@ -512,18 +512,21 @@ public class TimetableServer {
         int from = time(str(q, "time"));
         List<int[]> calls = new ArrayList<>();
         List<Trip> all = new ArrayList<>(trips.values());
-        for (int k = 0; k < all.size(); k++) {
+        // The day's runs, then the next day's (the timetable runs every day): the board goes on past midnight.
+        for (int day = 0; day < 2; day++) for (int k = 0; k < all.size(); k++) {
             Trip t = all.get(k);
             int i = t.indexOf(at, 0);
             // Departures leave the station (not at its last stop), arrivals reach it (not at the first).
-            if (i < 0 || (dep ? i == t.stops.length - 1 : i == 0) || t.times[i] < from) continue;
-            calls.add(new int[]{t.times[i], k, i});
+            if (i < 0 || (dep ? i == t.stops.length - 1 : i == 0) || day * 1440 + t.times[i] < from) continue;
+            calls.add(new int[]{day * 1440 + t.times[i], k, i, day});
         }
         calls.sort(Comparator.comparingInt(a -> a[0]));
         JsonArray jnyL = new JsonArray();
         for (int[] call : calls.subList(0, Math.min(num(q, "maxJny", 10), calls.size()))) {
             Trip t = all.get(call[1]);
-            JsonObject j = c.journeyHead(t, str(q, "date"));
+            // a next day's run has that day as its date, its times count from it
+            String date = call[3] == 0 ? str(q, "date") : java.time.LocalDate.parse(str(q, "date"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            JsonObject j = c.journeyHead(t, date);
             j.addProperty("dirTxt", (dep ? t.stops[t.stops.length - 1] : t.stops[0]).name);
             j.add("stbStop", c.stop(t, call[2], !dep, dep));
             jnyL.add(j);
