@@ -181,7 +181,8 @@ public class LocationResolver implements LocationResultListener, Runnable {
 
                 // Resolution moves on to the next key once a result arrives under
                 // "requestValidator". This key must match the one put into the extras above.
-                FragmentResultManager.INSTANCE.setResultListener("requestValidator", owner, requestValidatorMseResult -> resolveNext());
+                // The activity hears it: the screen showing the choice ends the one underneath.
+                FragmentResultManager.INSTANCE.setResultListener("requestValidator", activity, requestValidatorMseResult -> onLocationResult(ParcelUtilsKt.getLocation(requestValidatorMseResult, "LocationSearch.ResultLocation"), 0));
                 navigator.showScreen(screen, containerId, 7);
             }
         }

@@ -8,6 +8,7 @@ import android.widget.RadioButton
 import android.widget.TimePicker
 import androidx.viewpager2.widget.ViewPager2
 import de.talnolor.data.Location
+import de.talnolor.data.history.History
 import de.talnolor.spf.R
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
@@ -61,6 +62,29 @@ class BoardRequestTest {
         val board = search(activity, view)
         // The U1 arrives from Südfriedhof at :35 and :45 (its departures leave at :30 and :40).
         assertEquals(listOf("08:35  U1  Südfriedhof", "08:45  U1  Südfriedhof"), board.rows.take(2))
+    }
+
+    @Test
+    fun aNameMatchingSeveralStationsGivesTheBoardOfTheOneChosen() {
+        val activity = StartApp.launch() as NavigationActivity
+        RequestStateStore.INSTANCE.setRequest(StationTableRequestParams(Location(name = "bahnhof", isToRefine = true), null, false))
+        val screen = SwitchController()
+        activity.menuDelegate.showScreen(screen, null, 7)
+        ShadowLooper.idleMainLooper()
+        fun waitFor(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10000
+            while (!done() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        }
+        ((screen.requireView().findViewById<ViewGroup>(R.id.button_search)).getChildAt(0)).performClick()
+        // the search offers both matches (LocationVerifyScreen); Ostbahnhof is picked
+        waitFor { activity.menuDelegate.activeScreen is LocationVerifyScreen }
+        (activity.menuDelegate.activeScreen!!.view as android.widget.ListView).performItemClick(null, 1, 1)
+        fun board() = activity.menuDelegate.activeScreen as? StationTableOverviewScreen
+        waitFor { board()?.rows?.isNotEmpty() == true }
+        val shown = board()?.request?.location?.name
+        // the search's history entry goes again (the history tab's test counts the entries)
+        History.getStationTableRequestHistory().getItems().filter { it.data.location?.name == "Ostbahnhof" }.forEach { History.delete(it.data) }
+        assertEquals("Ostbahnhof", shown)
     }
 
     /** The search button resolves the station on its request thread and opens the board (ConnectionSearchCallback). */

@@ -180,13 +180,14 @@ class BoardTest {
 
     @Test
     fun severalMatchesAreOfferedForChoice() {
-        val (error, _) = resolve("bahnhof") { activity ->
+        val (error, location) = resolve("bahnhof") { activity ->
             val list = activity.menuDelegate.activeScreen!!.view as ListView
             assertEquals(2, list.adapter.count)
             list.performItemClick(null, 1, 1)
         }
-        // The choice lets the resolution go on to its end.
+        // The choice (Ostbahnhof) is the request's station, and the resolution goes on to its end.
         assertEquals(null, error)
+        assertEquals(112, location!!.stationNumber)
     }
 
     private fun search(activity: NavigationActivity, name: String): LocationSearchFragment {
