@@ -243,7 +243,7 @@ class PushTest {
             val channels = activity.findViewById<LinearLayout>(R.id.news_list)
             for (i in 0 until 500) if (channels.childCount < 2) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
             (0 until channels.childCount).map { channels.getChildAt(it) }.first { row -> ArrayList<View>().also { row.findViewsWithText(it, "Talstadt Verkehr", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            for (i in 0 until 500) if (activity.menuDelegate.activeScreen!!.menuActions.none { it.itemId == R.id.news_subscribe_menu_item }) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
             activity.menuDelegate.activeScreen!!.menuActions.first { it.itemId == R.id.news_subscribe_menu_item }.execute()
             for (i in 0 until 500) if (request.list().size() == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
             assertEquals(listOf("rss", "news-talstadt", "Talstadt Verkehr"), request.list()[0].asJsonObject.let { j -> listOf("type", "id", "start").map { j[it].asString } })
