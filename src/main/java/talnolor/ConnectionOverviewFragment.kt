@@ -490,7 +490,7 @@ class ConnectionOverviewFragment : BaseScreenFragment() {
             swipeRefresh.pendingRefreshing = isLoading
             // Each change posts its own update, but every update reads pendingRefreshing when it
             // runs, so several changes within 100 ms all end on the latest value.
-            swipeRefresh.handler.postDelayed(
+            swipeRefresh.postDelayed(
                 {
                     swipeRefresh.isRefreshing = swipeRefresh.pendingRefreshing
                 },

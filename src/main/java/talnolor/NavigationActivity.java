@@ -32,15 +32,30 @@ public class NavigationActivity extends HostActivity implements TooltipFactory {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // A recreated activity (rotation, the settings' cache clearing) keeps its screen stacks; the screen the
+        // fragment manager restores (its arguments, state and view models kept) finds the navigation in place.
+        NavigationMenuDelegate kept = (NavigationMenuDelegate) getLastCustomNonConfigurationInstance();
+        menuDelegate = new NavigationMenuDelegate(this);
+        if (kept != null) {
+            menuDelegate.entries.putAll(kept.entries);
+            menuDelegate.currentItem = kept.currentItem;
+            menuDelegate.pendingScreen = kept.pendingScreen;
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.haf_activity_navigation);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         List<NavigationMenuEntry> entries = SideDrawerBuilder.build(this);
         DrawerEntryHolder.getInstance().setEntries(entries);
         PushDrawerBadge.follow(this);
-        menuDelegate = new NavigationMenuDelegate(this);
         menuProvider = MenuFactory.createProvider(new XmlBasedMenuFactory(this, XmlBasedMenuFactory.TYPE_DRAWER));
         drawerManager = new NavigationDrawerManager(this, menuDelegate, menuProvider);
+        androidx.fragment.app.Fragment restored = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (kept != null && menuDelegate.getActiveScreen() != null && restored instanceof BaseFragment) {
+            java.util.ArrayList<BaseFragment> items = menuDelegate.currentEntry().items;
+            items.set(items.size() - 1, (BaseFragment) restored);
+            menuDelegate.showActive();
+            return;
+        }
         for (NavigationMenuEntry entry : entries) {
             NavigationTarget action = NavigationActionProvider.getAction(entry.getTag());
             if (action instanceof TaggedNavigation) {
@@ -57,6 +72,12 @@ public class NavigationActivity extends HostActivity implements TooltipFactory {
             overview.setArguments(ConnectionOverviewFragment.ArgumentsBuilder.createArguments((ConnectionRequestParams) shortcutRequest, false, false, null, false, true));
             menuDelegate.navigate(overview, 7);
         }
+    }
+
+    /** The screen stacks, handed to the activity that replaces this one on a configuration change. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return menuDelegate;
     }
 
     /** The drawer asks for tooltips when it opens. */

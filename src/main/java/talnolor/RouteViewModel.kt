@@ -49,8 +49,11 @@ class RouteViewModel(application: Application) : AndroidViewModel(application) {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T = RouteViewModel(activity.application) as T
             }
-            return ViewModelProvider(activity, factory).get("route:${System.identityHashCode(screen)}", RouteViewModel::class.java)
-                .also { it.location = screen.location }
+            // The key goes with the screen's arguments: the screen a recreated activity restores finds its model and location.
+            val arguments = screen.arguments ?: android.os.Bundle().also { screen.arguments = it }
+            val key = arguments.getString("route") ?: "route:${System.identityHashCode(screen)}".also { arguments.putString("route", it) }
+            return ViewModelProvider(activity, factory).get(key, RouteViewModel::class.java)
+                .also { if (screen.location != null) it.location = screen.location else screen.location = it.location }
         }
     }
 }

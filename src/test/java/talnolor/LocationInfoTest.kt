@@ -58,6 +58,10 @@ class LocationInfoTest {
         waitFor { lines(screen).isNotEmpty() }
         // U1 and S2 call at the main station, the bus does not.
         assertEquals(listOf(listOf("S2"), listOf("U1")), lines(screen))
+        // turned (the activity recreated), the screen shows them still
+        val recreated = StartApp.recreate(activity) as NavigationActivity
+        waitFor { lines(recreated.menuDelegate.activeScreen as LocationInfoScreen).isNotEmpty() }
+        assertEquals(listOf(listOf("S2"), listOf("U1")), lines(recreated.menuDelegate.activeScreen as LocationInfoScreen))
     }
 
     /** The info screen of [station] shown, its route button [id] once set up (ChangedObserver kind 1: details loaded or failed). */

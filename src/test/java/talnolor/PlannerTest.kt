@@ -102,6 +102,12 @@ class PlannerTest {
         activity.menuDelegate.goBack()
         ShadowLooper.idleMainLooper()
         assertTrue(combined.isResumed && planner.isResumed)
+        // turned (the activity recreated), the tabs' screen lists each of the planner's menu actions once
+        val recreated = StartApp.recreate(activity)
+        ShadowLooper.idleMainLooper()
+        val menu = shadowOf(recreated).optionsMenu
+        val titles = (0 until menu.size()).map { menu.getItem(it).title.toString() }
+        assertTrue(titles.toString(), titles.contains("Options") && titles == titles.distinct())
     }
 
     @Test
@@ -273,6 +279,25 @@ class PlannerTest {
         assertTrue(activity.menuDelegate.activeScreen is ConnectionOverviewFragment)
         val request = ConnectionStore.getRequestParams()
         assertEquals(LocationUtils.TYPE_CURRENT_POSITION to "Klinikum", request.start?.type to request.destination?.name)
+    }
+
+    /** Turned (the activity recreated), the overview shows its connections still, and back leads to the request screen. */
+    @Test
+    fun recreatedActivityKeepsTheOverviewAboveTheRequest() {
+        TimetableStandIn.pointAt(server)
+        ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@"),
+            Location(name = "Klinikum", type = 1, stationNumber = 121, remoteId = "A=1@L=121@"), HciUtils.parseDateTime("20261216", "080000")))
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        for (i in 0 until 500) if ((activity.menuDelegate.activeScreen as? ConnectionOverviewFragment)?.takeIf { it.isAdded }?.viewModel?.loading?.value != false) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        val shown = StartApp.visibleTexts(activity.menuDelegate.activeScreen!!.requireView())
+        assertTrue(shown.toString(), shown.contains("8:05 AM"))
+        val recreated = StartApp.recreate(activity) as NavigationActivity
+        ShadowLooper.idleMainLooper()
+        assertEquals(shown, StartApp.visibleTexts(recreated.menuDelegate.activeScreen!!.requireView()))
+        recreated.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertTrue(recreated.menuDelegate.activeScreen is ConnectionRequestScreen)
     }
 
     /** Back on the request screen from a screen shown above it, its menu lists each action once. */

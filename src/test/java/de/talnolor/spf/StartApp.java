@@ -84,6 +84,16 @@ public class StartApp {
         return controller.setup().get();
     }
 
+    /** Recreates {@code activity}, one {@code launch} started, as on a rotation; the new activity, resumed. */
+    public static Activity recreate(Activity activity) {
+        for (ActivityController<? extends Activity> controller : launched) {
+            if (controller.get() == activity) {
+                return controller.recreate().get();
+            }
+        }
+        throw new IllegalArgumentException("not launched by StartApp: " + activity);
+    }
+
     /**
      * Closes (pauses, stops, destroys) the activities launched in the test that ends, last first, so
      * their screens stop observing the app's stores (TestTalnolorApplication calls it after each test).

@@ -22,6 +22,9 @@ class FragmentTabbedViewPagerHelper(private val owner: Fragment) {
         // A screen shown above the owner removes it with its child fragments: the pager, shown again, makes its
         // pages anew instead of asking for the gone ones by their saved keys.
         pager.isSaveEnabled = false
+        // A recreated activity (rotation) restores the old pages as the owner's children: they go, as the pages are made anew.
+        val restored = owner.childFragmentManager.fragments.filter { page -> tabs.none { it.screen === page } }
+        if (restored.isNotEmpty()) owner.childFragmentManager.beginTransaction().apply { restored.forEach { remove(it) } }.commitNow()
         pager.adapter = object : FragmentStateAdapter(owner) {
             override fun getItemCount() = tabs.size
             override fun createFragment(position: Int): Fragment = tabs[position].screen
