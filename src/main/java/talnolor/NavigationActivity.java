@@ -41,7 +41,8 @@ public class NavigationActivity extends HostActivity implements TooltipFactory {
             menuDelegate.currentItem = kept.currentItem;
             menuDelegate.pendingScreen = kept.pendingScreen;
         }
-        super.onCreate(savedInstanceState);
+        // Without them (a new process) the first screen comes anew: a restored screen would find no stack.
+        super.onCreate(kept != null ? savedInstanceState : null);
         setContentView(R.layout.haf_activity_navigation);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         List<NavigationMenuEntry> entries = SideDrawerBuilder.build(this);

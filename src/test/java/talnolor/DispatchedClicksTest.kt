@@ -118,4 +118,33 @@ class DispatchedClicksTest {
             TimetableStandIn.stop(server)
         }
     }
+
+    /** Turned (the activity recreated), the journey alarm screen still shows the journey chosen (its scope's view model kept). */
+    @Test
+    fun recreatedJourneyAlarmScreenKeepsItsJourney() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val activity = StartApp.launch() as NavigationActivity
+            activity.menuDelegate.pushStackEntry(TrainSearch)
+            ShadowLooper.idleMainLooper()
+            val trains = activity.menuDelegate.activeScreen as TrainSearchScreen
+            trains.request.date = HciUtils.parseDateTime("20261216", "220500")
+            trains.request.location = Location(name = "Messe", type = 1, stationNumber = 111, remoteId = "A=1@L=111@")
+            trains.nameInput.setText("Bus 30")
+            trains.search()
+            val details = waitFor {
+                (activity.menuDelegate.activeScreen as? JourneyDetailsScreen)?.takeIf { it.journey?.hasStopSequenceLoaded() == true }
+            }
+            details.menuActions.single { it.titleResId == de.talnolor.spf.R.string.haf_push_add_journey_alarm && it.isVisible }.execute()
+            ShadowLooper.idleMainLooper()
+            val shown = StartApp.visibleTexts(activity.menuDelegate.activeScreen!!.requireView())
+            assertTrue(shown.toString(), shown.contains("Ostbahnhof"))
+            val recreated = StartApp.recreate(activity) as NavigationActivity
+            ShadowLooper.idleMainLooper()
+            assertEquals(shown, StartApp.visibleTexts((recreated.menuDelegate.activeScreen as AboBoardingFragment).requireView()))
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
 }

@@ -26,6 +26,7 @@ import de.talnolor.app.menu.NavigationAction;
 import de.talnolor.app.menu.NavigationActionProvider;
 
 import talnolor.AppConfig2;
+import talnolor.BaseFragment;
 import talnolor.NavigationActivity;
 import talnolor.Refreshable;
 import talnolor.TaggedNavigation;
@@ -96,6 +97,19 @@ public class ShellTest {
         select(list, "Departures by QR code");
         settle(drawer);
         assertArrayEquals(new String[] {"android.permission.CAMERA"}, Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    /** Made from the state of an ended process (no screen stacks kept), the app shows its first screen. */
+    @Test
+    public void restoredAfterItsProcessEndedShowsTheFirstScreen() throws Exception {
+        NavigationActivity activity = (NavigationActivity) StartApp.launch();
+        BaseFragment first = activity.menuDelegate.getActiveScreen();
+        activity.menuDelegate.pushStackEntry(de.talnolor.app.menu.navigationactions.ConnectionSearch.INSTANCE);
+        ShadowLooper.idleMainLooper();
+        NavigationActivity restored = (NavigationActivity) StartApp.restore(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(first.getClass(), restored.menuDelegate.getActiveScreen().getClass());
+        assertTrue(restored.menuDelegate.getActiveScreen().isResumed());
     }
 
     private static void select(RecyclerView list, String title) {

@@ -95,6 +95,23 @@ public class StartApp {
     }
 
     /**
+     * A new activity of {@code activity}'s kind, one {@code launch} started, made from the state it saves, as after its
+     * process ended (nothing else kept); created, started and resumed.
+     */
+    public static Activity restore(Activity activity) {
+        for (ActivityController<? extends Activity> controller : launched) {
+            if (controller.get() == activity) {
+                android.os.Bundle state = new android.os.Bundle();
+                controller.saveInstanceState(state);
+                ActivityController<? extends Activity> restored = Robolectric.buildActivity(activity.getClass(), activity.getIntent());
+                launched.add(restored);
+                return restored.setup(state).get();
+            }
+        }
+        throw new IllegalArgumentException("not launched by StartApp: " + activity);
+    }
+
+    /**
      * Closes (pauses, stops, destroys) the activities launched in the test that ends, last first, so
      * their screens stop observing the app's stores (TestTalnolorApplication calls it after each test).
      */
