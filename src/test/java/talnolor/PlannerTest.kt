@@ -49,17 +49,31 @@ class PlannerTest {
         else -> emptyList()
     }
 
-    private fun pick(activity: NavigationActivity, field: Int, text: String) {
+    private fun pick(activity: NavigationActivity, field: Int, text: String, turned: Boolean = false) {
         val request = activity.menuDelegate.activeScreen!!
         request.requireView().findViewById<View>(field).performClick()
         ShadowLooper.idleMainLooper()
-        val search = activity.menuDelegate.activeScreen as LocationSearchFragment
+        // turned (the activity recreated) while the search is shown
+        val shown = if (turned) StartApp.recreate(activity) as NavigationActivity else activity
+        val search = shown.menuDelegate.activeScreen as LocationSearchFragment
         search.searchInput.setText(text)
         search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         for (i in 0 until 500) if (search.results.isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
         lists(search.requireView()).single().performItemClick(null, 0, 0)
         ShadowLooper.idleMainLooper()
-        assertTrue(activity.menuDelegate.activeScreen === request)
+        assertTrue(shown.menuDelegate.activeScreen === request)
+    }
+
+    /** Turned while the location search is shown, the location picked there becomes the start. */
+    @Test
+    fun locationPickedAfterTurningBecomesTheStart() {
+        TimetableStandIn.pointAt(server)
+        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(ConnectionSearch)
+        ShadowLooper.idleMainLooper()
+        pick(activity, R.id.input_start, "Rathaus", turned = true)
+        assertEquals("Rathaus", ConnectionStore.getRequestParams().start?.name)
     }
 
     @Test

@@ -13,7 +13,8 @@ fun interface FragmentResultListener {
 
 /**
  * Hands results between screens by key: a listener set for a key gets each result set under it while its owner
- * lives; it is dropped when the owner is destroyed, and a newer listener for the key replaces it.
+ * lives; it is dropped when the owner is destroyed (not an activity recreated on a configuration change), and a newer
+ * listener for the key replaces it.
  */
 object FragmentResultManager {
     private val listeners = HashMap<String, Pair<LifecycleOwner, FragmentResultListener>>()
@@ -22,7 +23,8 @@ object FragmentResultManager {
         if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) return
         listeners[key] = owner to listener
         owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY && listeners[key]?.first === owner) listeners.remove(key)
+            // an activity recreated on a configuration change (rotation) lives on in the new one
+            if (event == Lifecycle.Event.ON_DESTROY && listeners[key]?.first === owner && (owner as? android.app.Activity)?.isChangingConfigurations != true) listeners.remove(key)
         })
     }
 
