@@ -138,18 +138,30 @@ class CloudAccountTest {
         assertEquals(listOf("Gina", "Talstadt", "1990-03-05"), listOf(saved.firstName, saved.city, saved.dateOfBirth))
     }
 
-    @Test
-    fun uploadedProfilePictureIsShownOnTheAccountScreenItGoesBackTo() {
-        CloudManager.register("jana", "pw")
-        CloudManager.login("jana", "pw")
-        KeyValueStores.open("save_client_data_rms").put("save_client_data", "true")
-        val activity = StartApp.launch() as NavigationActivity
-        CloudStandIn.waitFor { MmiAccountManager.getInstance().username == "jana" }
+    /** The drawer's account screen, whose picture button has opened the picture upload screen. */
+    private fun openPictureUpload(activity: NavigationActivity): AccountFragment {
         activity.menuDelegate.pushStackEntry(CdtAccount)
         ShadowLooper.idleMainLooper()
         val account = activity.menuDelegate.activeScreen as AccountFragment
         account.requireView().findViewById<View>(R.id.button_add_profile_picture).performClick()
         ShadowLooper.idleMainLooper()
+        return account
+    }
+
+    /** The app started with [name] registered and logged in, the session remembered. */
+    private fun appLoggedInAs(name: String): NavigationActivity {
+        CloudManager.register(name, "pw")
+        CloudManager.login(name, "pw")
+        KeyValueStores.open("save_client_data_rms").put("save_client_data", "true")
+        val activity = StartApp.launch() as NavigationActivity
+        CloudStandIn.waitFor { MmiAccountManager.getInstance().username == name }
+        return activity
+    }
+
+    @Test
+    fun uploadedProfilePictureIsShownOnTheAccountScreenItGoesBackTo() {
+        val activity = appLoggedInAs("jana")
+        val account = openPictureUpload(activity)
         // a picture picked (the picker's result), then uploaded: the upload's thread goes back to the account
         val upload = activity.menuDelegate.activeScreen as ProfilePictureUploadFragment
         upload.viewModel.events.value = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)
@@ -166,21 +178,13 @@ class CloudAccountTest {
 
     @Test
     fun deletedProfilePictureIsNoLongerShownTheDeletionGoesBackToTheAccount() {
-        CloudManager.register("karl", "pw")
-        CloudManager.login("karl", "pw")
-        KeyValueStores.open("save_client_data_rms").put("save_client_data", "true")
-        val activity = StartApp.launch() as NavigationActivity
-        CloudStandIn.waitFor { MmiAccountManager.getInstance().username == "karl" }
+        val activity = appLoggedInAs("karl")
         // a picture kept with the session
         val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         CloudManager.storePicture(CloudManager.getUserToken(), png.toByteArray())
         MmiAccountManager.getInstance().refresh()
         CloudStandIn.waitFor { AccountImageHolder.getInstance().image.value != null }
-        activity.menuDelegate.pushStackEntry(CdtAccount)
-        ShadowLooper.idleMainLooper()
-        val account = activity.menuDelegate.activeScreen as AccountFragment
-        account.requireView().findViewById<View>(R.id.button_add_profile_picture).performClick()
-        ShadowLooper.idleMainLooper()
+        val account = openPictureUpload(activity)
         val upload = activity.menuDelegate.activeScreen as ProfilePictureUploadFragment
         assertEquals(40, (upload.profilePicture.drawable as BitmapDrawable).bitmap.width)
         // deleted on the server: the account screen again, without the picture

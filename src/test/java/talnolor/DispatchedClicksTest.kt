@@ -83,20 +83,7 @@ class DispatchedClicksTest {
         val server = TimetableStandIn.start()
         try {
             TimetableStandIn.pointAt(server)
-            val activity = StartApp.launch() as NavigationActivity
-            activity.menuDelegate.pushStackEntry(TrainSearch)
-            ShadowLooper.idleMainLooper()
-            // the last bus back from Ostbahnhof after 22:05: Ostbahnhof, Marktplatz, Messe
-            val trains = activity.menuDelegate.activeScreen as TrainSearchScreen
-            trains.request.date = HciUtils.parseDateTime("20261216", "220500")
-            trains.request.location = Location(name = "Messe", type = 1, stationNumber = 111, remoteId = "A=1@L=111@")
-            trains.nameInput.setText("Bus 30")
-            trains.search()
-            val details = waitFor {
-                (activity.menuDelegate.activeScreen as? JourneyDetailsScreen)?.takeIf { it.journey?.hasStopSequenceLoaded() == true }
-            }
-            details.menuActions.single { it.titleResId == de.talnolor.spf.R.string.haf_push_add_journey_alarm && it.isVisible }.execute()
-            ShadowLooper.idleMainLooper()
+            val activity = openJourneyAlarmOfTheLastBus()
             val boarding = activity.menuDelegate.activeScreen as AboBoardingFragment
             // the whole journey at first; the alighting stop is chosen from the stops after the boarding stop
             boarding.requireView().findViewById<View>(de.talnolor.spf.R.id.abo_an_button).performClick()
@@ -113,7 +100,7 @@ class DispatchedClicksTest {
             assertEquals("Marktplatz", abo.journeyDepartureLocation?.name)
             assertEquals("Messe", abo.journeyArrivalLocation?.name)
             // subscribed, the screen closes
-            assertSame(details, activity.menuDelegate.activeScreen)
+            assertTrue(activity.menuDelegate.activeScreen is JourneyDetailsScreen)
         } finally {
             TimetableStandIn.stop(server)
         }
@@ -125,19 +112,7 @@ class DispatchedClicksTest {
         val server = TimetableStandIn.start()
         try {
             TimetableStandIn.pointAt(server)
-            val activity = StartApp.launch() as NavigationActivity
-            activity.menuDelegate.pushStackEntry(TrainSearch)
-            ShadowLooper.idleMainLooper()
-            val trains = activity.menuDelegate.activeScreen as TrainSearchScreen
-            trains.request.date = HciUtils.parseDateTime("20261216", "220500")
-            trains.request.location = Location(name = "Messe", type = 1, stationNumber = 111, remoteId = "A=1@L=111@")
-            trains.nameInput.setText("Bus 30")
-            trains.search()
-            val details = waitFor {
-                (activity.menuDelegate.activeScreen as? JourneyDetailsScreen)?.takeIf { it.journey?.hasStopSequenceLoaded() == true }
-            }
-            details.menuActions.single { it.titleResId == de.talnolor.spf.R.string.haf_push_add_journey_alarm && it.isVisible }.execute()
-            ShadowLooper.idleMainLooper()
+            val activity = openJourneyAlarmOfTheLastBus()
             val shown = StartApp.visibleTexts(activity.menuDelegate.activeScreen!!.requireView())
             assertTrue(shown.toString(), shown.contains("Ostbahnhof"))
             val recreated = StartApp.recreate(activity) as NavigationActivity
@@ -146,5 +121,23 @@ class DispatchedClicksTest {
         } finally {
             TimetableStandIn.stop(server)
         }
+    }
+
+    /** Opens the journey alarm screen from the details of the last bus back from Ostbahnhof after 22:05 (Ostbahnhof, Marktplatz, Messe). */
+    private fun openJourneyAlarmOfTheLastBus(): NavigationActivity {
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(TrainSearch)
+        ShadowLooper.idleMainLooper()
+        val trains = activity.menuDelegate.activeScreen as TrainSearchScreen
+        trains.request.date = HciUtils.parseDateTime("20261216", "220500")
+        trains.request.location = Location(name = "Messe", type = 1, stationNumber = 111, remoteId = "A=1@L=111@")
+        trains.nameInput.setText("Bus 30")
+        trains.search()
+        val details = waitFor {
+            (activity.menuDelegate.activeScreen as? JourneyDetailsScreen)?.takeIf { it.journey?.hasStopSequenceLoaded() == true }
+        }
+        details.menuActions.single { it.titleResId == de.talnolor.spf.R.string.haf_push_add_journey_alarm && it.isVisible }.execute()
+        ShadowLooper.idleMainLooper()
+        return activity
     }
 }

@@ -119,7 +119,12 @@ class PlannerTest {
         // turned (the activity recreated), the tabs' screen lists each of the planner's menu actions once
         val recreated = StartApp.recreate(activity)
         ShadowLooper.idleMainLooper()
-        val menu = shadowOf(recreated).optionsMenu
+        assertEachMenuActionOnce(recreated)
+    }
+
+    /** The activity's menu lists the planner's Options, and each action once. */
+    private fun assertEachMenuActionOnce(activity: android.app.Activity) {
+        val menu = shadowOf(activity).optionsMenu
         val titles = (0 until menu.size()).map { menu.getItem(it).title.toString() }
         assertTrue(titles.toString(), titles.contains("Options") && titles == titles.distinct())
     }
@@ -325,9 +330,7 @@ class PlannerTest {
         ShadowLooper.idleMainLooper()
         activity.menuDelegate.goBack()
         ShadowLooper.idleMainLooper()
-        val menu = shadowOf(activity).optionsMenu
-        val titles = (0 until menu.size()).map { menu.getItem(it).title.toString() }
-        assertTrue(titles.toString(), titles.contains("Options") && titles == titles.distinct())
+        assertEachMenuActionOnce(activity)
     }
 
     /** A kept trip starred is listed under the favourites; deleted there, it is gone from the kept trips too. */

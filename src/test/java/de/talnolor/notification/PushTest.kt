@@ -203,13 +203,8 @@ class PushTest {
         assertEquals(0, dao.getUnreadCount(null))
     }
 
-    @Test
-    fun monitorFlagsChosenFromTheListsEditButtonAreStoredWithTheSubscription() {
-        val request = TalnolorSubscriptionRequest(context)
-        request.updateUser("token-c")
-        val abo = de.talnolor.data.RegionPushAbo(3).apply { regionName = "Talstadt Mitte" }
-        request.store(abo)
-
+    /** The push centre's only row's edit: its monitor flags screen, whose second flag chosen is stored with the subscription [id]. */
+    private fun chooseCancellationFromTheRowsEdit(request: TalnolorSubscriptionRequest, id: String) {
         val activity = openPushCentre()
         tapRow(activity)
         firstSubscriptionRow(activity)!!.findViewById<View>(R.id.btn_subscr_edit).performClick()
@@ -217,8 +212,18 @@ class PushTest {
         (activity.findViewById<LinearLayout>(R.id.checkboxes_container).getChildAt(1) as CheckBox).performClick()
         activity.findViewById<Button>(R.id.accept_button).performClick()
 
-        for (i in 0 until 500) if (request.get(abo.id)!!.monitorFlags.isNullOrEmpty()) Thread.sleep(20)
-        assertEquals(listOf("CANCELLATION"), request.get(abo.id)!!.monitorFlags)
+        for (i in 0 until 500) if (request.get(id)!!.monitorFlags.isNullOrEmpty()) Thread.sleep(20)
+        assertEquals(listOf("CANCELLATION"), request.get(id)!!.monitorFlags)
+    }
+
+    @Test
+    fun monitorFlagsChosenFromTheListsEditButtonAreStoredWithTheSubscription() {
+        val request = TalnolorSubscriptionRequest(context)
+        request.updateUser("token-c")
+        val abo = de.talnolor.data.RegionPushAbo(3).apply { regionName = "Talstadt Mitte" }
+        request.store(abo)
+
+        chooseCancellationFromTheRowsEdit(request, abo.id)
     }
 
     @Test
@@ -262,15 +267,7 @@ class PushTest {
         }
         request.store(abo)
 
-        val activity = openPushCentre()
-        tapRow(activity)
-        firstSubscriptionRow(activity)!!.findViewById<View>(R.id.btn_subscr_edit).performClick()
-        for (i in 0 until 500) if (activity.findViewById<View?>(R.id.checkboxes_container) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-        (activity.findViewById<LinearLayout>(R.id.checkboxes_container).getChildAt(1) as CheckBox).performClick()
-        activity.findViewById<Button>(R.id.accept_button).performClick()
-
-        for (i in 0 until 500) if (request.get(abo.id)!!.monitorFlags.isNullOrEmpty()) Thread.sleep(20)
-        assertEquals(listOf("CANCELLATION"), request.get(abo.id)!!.monitorFlags)
+        chooseCancellationFromTheRowsEdit(request, abo.id)
         // still the journey's part from Marktplatz to Messe
         assertEquals(listOf("journey", "Marktplatz", "Messe"), request.list()[0].asJsonObject.let { j -> listOf("type", "start", "dest").map { j[it].asString } })
     }
