@@ -89,7 +89,8 @@ class StationTableOverviewScreen : BaseFragment() {
         val requests = RequestContexts.fromContext(requireContext()).requests
         Thread {
             val found = fetch(requests, PAGE) ?: return@Thread
-            activity?.runOnUiThread { show(found) }
+            // a board left before its journeys arrive shows none
+            activity?.runOnUiThread { if (isAdded) show(found) }
         }.start()
     }
 
