@@ -199,6 +199,7 @@ public class BaseFragment extends Fragment {
         menuActions.removeIf(a -> a.getClass() == action.getClass() && a.getTitleResId() == action.getTitleResId()
                 && a.getIconResId() == action.getIconResId() && a.order == action.order);
         menuActions.add(action);
+        action.onChange = this::invalidateMenu;
         invalidateMenu();
         return action;
     }

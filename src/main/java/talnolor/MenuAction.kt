@@ -31,8 +31,18 @@ abstract class MenuAction(itemId: Int) {
         return this
     }
 
-    /** Whether the item shows in the menu; a change reaches the menu when the screen invalidates it. */
+    /** Whether the item shows in the menu; a change reaches the menu of the screen that added the action. */
     var isVisible: Boolean = true
+        set(value) {
+            if (field != value) {
+                field = value
+                onChange?.run()
+            }
+        }
+
+    /** Told of a change of [isVisible]: the menu of the screen that added the action (BaseFragment.addMenuAction). */
+    @JvmField
+    var onChange: Runnable? = null
 
     /** Whether the item can be chosen; a disabled one shows greyed out. */
     var isEnabled: Boolean = true

@@ -77,6 +77,10 @@ class StationRowsTest {
         list.performItemClick(null, list.headerViewsCount, 0)
         waitFor { ((activity.menuDelegate.activeScreen as? JourneyDetailsScreen)?.childFragmentManager?.fragments?.filterIsInstance<ErrorFragment>()?.singleOrNull()?.rows?.size ?: 0) > 1 }
         val stops = (activity.menuDelegate.activeScreen as JourneyDetailsScreen).childFragmentManager.fragments.filterIsInstance<ErrorFragment>().single().rows
+        // with its stops loaded, the menu offers the map, no longer the refresh
+        val menu = org.robolectric.Shadows.shadowOf(activity).optionsMenu
+        val shown = (0 until menu.size()).filter { menu.getItem(it).isVisible }.map { menu.getItem(it).title.toString() }
+        assertTrue(shown.toString(), "Show map" in shown && "Refresh" !in shown)
         // the board's first run leaves Hafen: its stops begin there
         assertTrue(stops.toString(), stops.first().endsWith("Hafen") && screen.rows.first().split("  ").last() in stops.last())
     }
