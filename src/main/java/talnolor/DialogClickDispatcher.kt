@@ -28,7 +28,7 @@ class DialogClickDispatcher(private val kind: Int, private val target: Any? = nu
             // An alighting stop no longer after it gives way to the journey's last stop with an arrival.
             val stops = viewModel.journey.value?.allStops ?: return
             if ((viewModel.alightingIndex.value ?: -1) <= stop.second) {
-                val last = (stops.getStopCount() - 1 downTo stop.second + 1).firstOrNull { stops.getStop(it).arrivalTime >= 0 } ?: return
+                val last = AboBoardingViewModel.lastArrivalAfter(stops, stop.second).takeIf { it >= 0 } ?: return
                 viewModel.alightingIndex.value = last
                 viewModel.alightingLabel.value = stops.getStop(last).location.name
             }

@@ -399,7 +399,7 @@ open class JourneyDetailsScreen : BaseFragment() {
         val journey = journey ?: return
         val stops = journey.allStops
         val boarding = (0 until stops.getStopCount()).firstOrNull { stops.getStop(it).departureTime >= 0 } ?: return
-        val alighting = (stops.getStopCount() - 1 downTo boarding + 1).firstOrNull { stops.getStop(it).arrivalTime >= 0 } ?: return
+        val alighting = AboBoardingViewModel.lastArrivalAfter(stops, boarding).takeIf { it >= 0 } ?: return
         val screen = AboBoardingFragment()
         screen.arguments = Bundle().apply { putString("ScopedViewModels.scopeName", ABO_BOARDING_SCOPE) }
         val model = TalnolorUtils.createScopedViewModelProvider(requireActivity(), this, ABO_BOARDING_SCOPE)[AboBoardingViewModel::class.java]

@@ -36,8 +36,6 @@ import android.widget.Toast
 import de.talnolor.data.MatchingJourney
 import de.talnolor.maps.NearbyJourneyParams
 import de.talnolor.maps.view.LiveMapContent
-import talnolor.LineNumberMode
-import talnolor.LiveMapMode
 import talnolor.LiveMapSettings
 import talnolor.FlyoutLifecycleOwner
 import talnolor.FlyoutState
@@ -303,9 +301,9 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
         viewModel.livemapButtonVisible.observe(viewLifecycleOwner) { liveMapButton.visibility = if (it == true) View.VISIBLE else View.GONE }
         viewModel.livemapButtonEnabled.observe(viewLifecycleOwner) { liveMapButton.isEnabled = it == true }
         liveMapButton.setOnClickListener {
-            val current = viewModel.liveMapSettings.value
-            viewModel.liveMapSettings.value = LiveMapSettings(viewModel.mapConfigLiveData.value?.name ?: "", current?.enabled != true,
-                current?.mode ?: LiveMapMode.REALTIME, current?.networkLayer ?: false, current?.products.orEmpty(), current?.lineNumberMode ?: LineNumberMode.OFF)
+            val name = viewModel.mapConfigLiveData.value?.name ?: ""
+            viewModel.liveMapSettings.value = viewModel.liveMapSettings.value
+                ?.run { LiveMapSettings(name, !enabled, mode, networkLayer, products, lineNumberMode) } ?: LiveMapSettings(name, true)
         }
         val liveMapButtonObserver = ChangeObserver(10, this)
         viewModel.liveMapSettings.observe(viewLifecycleOwner) { if (it != null) liveMapButtonObserver.onChanged(it) }
