@@ -104,13 +104,13 @@ class TrainSearchTest {
         take.performClick()
         ShadowLooper.idleMainLooper()
         val myTrain = activity.menuDelegate.activeScreen as MyTrainScreen
-        assertEquals(listOf("Ostbahnhof", "Marktplatz", "Messe"), waitFor { myTrain.stopList.rows.takeIf { it.isNotEmpty() } }.map { it.substring(7) })
+        assertEquals(listOf("Ostbahnhof", "Marktplatz", "Messe"), details(activity))
         return activity to myTrain
     }
 
     /** Picks [action] in the action menu (long click) of my train's stop Marktplatz. */
     private fun stopAction(activity: NavigationActivity, myTrain: MyTrainScreen, action: Int) {
-        val stops = myTrain.stopList.requireView() as ListView
+        val stops = myTrain.childFragmentManager.fragments.filterIsInstance<ErrorFragment>().single().requireView() as ListView
         stops.onItemLongClickListener.onItemLongClick(stops, stops.getChildAt(1), 1, 0)
         ShadowLooper.idleMainLooper()
         val menu = org.robolectric.Shadows.shadowOf(activity.application).latestPopupWindow.contentView as ListView
@@ -131,8 +131,19 @@ class TrainSearchTest {
         activity.menuDelegate.pushStackEntry(TrainSearch)
         activity.menuDelegate.pushStackEntry(MyTrain)
         ShadowLooper.idleMainLooper()
-        val again = activity.menuDelegate.activeScreen as MyTrainScreen
-        assertEquals("Messe", waitFor { again.stopList.rows.lastOrNull() }.substring(7))
+        assertTrue(activity.menuDelegate.activeScreen is MyTrainScreen)
+        assertEquals("Messe", details(activity).last())
+    }
+
+    @Test
+    fun myTrainUsedAsDepartureIsThePlannersStart() {
+        val (activity, myTrain) = takenTrain()
+        val use = myTrain.requireView().findViewById<android.view.View>(de.talnolor.spf.R.id.button_my_train_use_as_departure)
+        assertTrue(use.isShown)
+        use.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("Ostbahnhof", ConnectionStore.getRequestParams().start?.name)
+        assertTrue(activity.menuDelegate.activeScreen is de.talnolor.ui.planner.screen.ConnectionRequestScreen)
     }
 
     @Test
