@@ -82,10 +82,11 @@ class HciRequestBuilder(
         return createRequest(req, HCIServiceMethod.LOC_DETAILS)
     }
 
-    /** Departures (or arrivals) at the station from the time on. */
-    fun createStationBoardRequest(station: Location, time: DateTime, departures: Boolean, maxJourneys: Int): HCIRequest {
+    /** Departures (or arrivals) at the station from the time on; with a [direction] only journeys calling there after it. */
+    fun createStationBoardRequest(station: Location, time: DateTime, departures: Boolean, maxJourneys: Int, direction: Location? = null): HCIRequest {
         val req = HCIServiceRequest_StationBoard()
         req.stbLoc = LocationConverter.toHciLocation(station)
+        req.dirLoc = direction?.let { LocationConverter.toHciLocation(it) }
         req.type = if (departures) HCIStationBoardType.DEP else HCIStationBoardType.ARR
         req.date = HciUtils.toIsoDate(time)
         req.time = HciUtils.formatTime(time, true)

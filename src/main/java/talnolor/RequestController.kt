@@ -19,14 +19,14 @@ class RequestController(
 
     /**
      * A station result (600, or 500 for the nearby stations) becomes the request's station; null clears it. The
-     * time, departure/arrival choice and options stay. A direction result (700) leaves the station as it is.
+     * time, departure/arrival choice and options stay. A direction result (700) leaves the station as it is and
+     * becomes the request's direction option instead (ClickActionListener kind 7: ANAB_OPT_DIRECTION_ONLY).
      */
     fun load(location: Location?, id: Int) {
-        if (id == 700) return
         val store = config.target as RequestStateStore
         val current = store.request as StationTableRequestParams
         val request = RequestParams.parse(current.serialize(0)) as StationTableRequestParams
-        request.location = location
+        if (id == 700) request.direction = location else request.location = location
         store.setRequest(request)
         onChange.run()
     }

@@ -238,6 +238,13 @@ class StationTableRequestParams(location: Location?, dateTime: DateTime?, var ex
         get() = location
     val dateTime: DateTime?
         get() = date
+    /**
+     * The board's direction (option "direction", the stored location): only journeys calling there after the
+     * station are listed. An option, so the options' reset clears it.
+     */
+    var direction: Location?
+        get() = (options["direction"] as String?)?.let { Location.deserialize(it) }
+        set(value) { if (value == null) options.remove("direction") else options["direction"] = value.serialize() }
 
     init {
         date = dateTime?.let { DateTime(it) }

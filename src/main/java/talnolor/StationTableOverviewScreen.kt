@@ -98,7 +98,7 @@ class StationTableOverviewScreen : BaseFragment() {
     fun fetch(requests: HciRequestBuilder, count: Int): List<StationBoardJourney>? {
         val request = request
         val result = try {
-            requests.execute(requests.createStationBoardRequest(request.location!!, request.time ?: DateTime(), request.departureMode, count))
+            requests.execute(requests.createStationBoardRequest(request.location!!, request.time ?: DateTime(), request.departureMode, count, request.direction))
         } catch (e: java.io.IOException) {
             return null
         }

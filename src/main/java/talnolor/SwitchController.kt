@@ -863,7 +863,10 @@ class StationSearchListener(val kind: Int, val target: SwitchController) : Onlin
  */
 class OptionDescriptionObserver(val kind: Int, val target: SwitchController) : androidx.lifecycle.Observer<Any?> {
     override fun onChanged(value: Any?) {
-        val text = (value as RequestParams?)?.options?.entries?.joinToString(", ") { "${it.key}: ${it.value}" }
+        // the board's direction (a stored location) by its name
+        val text = (value as RequestParams?)?.options?.entries?.joinToString(", ") {
+            "${it.key}: ${if (it.key == "direction") (value as StationTableRequestParams).direction?.name else it.value}"
+        }
         if (kind == 6) target.optionsComplexButton?.setSummaryText(text) else target.optionDescription?.setDescription(text)
     }
 }

@@ -123,6 +123,44 @@ class BoardRequestTest {
         assertEquals(104, (store.request as StationTableRequestParams).location!!.stationNumber)
     }
 
+    /**
+     * ANAB_OPT_DIRECTION_ONLY: the options button picks a direction (ClickActionListener kind 7, result 700, an
+     * option of the request); the board lists only the journeys toward it, the description's reset the full board.
+     */
+    @Test
+    fun theDirectionPickedWithTheOptionsButtonFiltersTheBoard() {
+        val values = AppConfig2::class.java.getDeclaredField("values").apply { isAccessible = true }.get(AppConfig2.instance) as java.util.Properties
+        values.setProperty("ANAB_OPT_DIRECTION_ONLY", "true")
+        val activity = StartApp.launch() as NavigationActivity
+        val hbf = Location(name = "Talstadt Hauptbahnhof", type = 1, stationNumber = 100, remoteId = "A=1@L=100@")
+        RequestStateStore.INSTANCE.setRequest(StationTableRequestParams(hbf, HciUtils.parseDateTime("20261216", "080000"), false))
+        val screen = SwitchController()
+        activity.menuDelegate.showScreen(screen, null, 7)
+        ShadowLooper.idleMainLooper()
+        screen.requireView().findViewById<View>(R.id.button_options).performClick()
+        ShadowLooper.idleMainLooper()
+        val search = activity.menuDelegate.activeScreen as LocationSearchFragment
+        search.searchInput.setText("Hafen")
+        search.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        val end = System.currentTimeMillis() + 10000
+        while (search.results.isEmpty() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        val list = (search.view as ViewGroup).getChildAt(2) as android.widget.ListView
+        list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as? Location)?.name == "Hafen" }, 0)
+        ShadowLooper.idleMainLooper()
+        val toHafen = search(activity, screen.requireView()).rows
+        activity.menuDelegate.goBack()
+        ShadowLooper.idleMainLooper()
+        viewsUnder(screen.requireView().findViewById(R.id.options_description), android.widget.ImageButton::class.java).single().performClick()
+        val full = search(activity, screen.requireView()).rows
+        // the searches' history entry goes again (the history tab's test counts the entries)
+        History.getStationTableRequestHistory().getItems().filter { it.data.location?.name == hbf.name }.forEach { History.delete(it.data) }
+        // the full board also lists the U1 and the S2 back to Westend; toward Hafen only the S2 there
+        assertTrue(full.any { !it.endsWith("S2  Hafen") })
+        val fullToHafen = full.filter { it.endsWith("S2  Hafen") }
+        assertEquals(fullToHafen, toHafen.take(fullToHafen.size))
+        assertTrue(toHafen.all { it.endsWith("S2  Hafen") })
+    }
+
     @Test
     fun theOptionsDeparturesAndArrivalsExcludeEachOther() {
         val activity = StartApp.launch() as NavigationActivity

@@ -2,7 +2,8 @@
  * STAND-IN for the timetable server (the "HCI" JSON service the app asks for locations, boards, trips
  * and journeys). Not the real server: a small HTTP server on localhost that answers the same requests
  * in the same protocol from the small timetable in stubs/resources/timetable/talstadt.txt. It matches
- * names, finds the nearest stations, builds boards from the trips (on into the next day), searches connections by earliest
+ * names, finds the nearest stations, builds boards from the trips (on into the next day; with a direction only the runs
+ * calling there after the station), searches connections by earliest
  * arrival with up to one change (paging earlier/later; from or to a place that is no stop, e.g. the device
  * position, with a walk to or from the stops near it), gives a journey's stops and its interpolated
  * position at a time (the live map's, also in JourneyDetails), finds a line's runs by its name
@@ -510,6 +511,8 @@ public class TimetableServer {
         Station at = station(q.getAsJsonObject("stbLoc"));
         boolean dep = !"ARR".equals(str(q, "type"));
         int from = time(str(q, "time"));
+        // A direction (dirLoc) keeps the runs that call there after the station.
+        Station dir = q.has("dirLoc") ? station(q.getAsJsonObject("dirLoc")) : null;
         List<int[]> calls = new ArrayList<>();
         List<Trip> all = new ArrayList<>(trips.values());
         // The day's runs, then the next day's (the timetable runs every day): the board goes on past midnight.
@@ -517,7 +520,8 @@ public class TimetableServer {
             Trip t = all.get(k);
             int i = t.indexOf(at, 0);
             // Departures leave the station (not at its last stop), arrivals reach it (not at the first).
-            if (i < 0 || (dep ? i == t.stops.length - 1 : i == 0) || day * 1440 + t.times[i] < from) continue;
+            if (i < 0 || (dep ? i == t.stops.length - 1 : i == 0) || day * 1440 + t.times[i] < from
+                    || dir != null && t.indexOf(dir, i + 1) < 0) continue;
             calls.add(new int[]{day * 1440 + t.times[i], k, i, day});
         }
         calls.sort(Comparator.comparingInt(a -> a[0]));
