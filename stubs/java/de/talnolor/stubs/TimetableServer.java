@@ -4,7 +4,7 @@
  * in the same protocol from the small timetable in stubs/resources/timetable/talstadt.txt. It matches
  * names, finds the nearest stations, builds boards from the trips (on into the next day; with a direction only the runs
  * calling there after the station), searches connections by earliest
- * arrival with up to one change (paging earlier/later; from or to a place that is no stop, e.g. the device
+ * arrival with up to one change (on into the next day; paging earlier/later; from or to a place that is no stop, e.g. the device
  * position, with a walk to or from the stops near it), gives a journey's stops and its interpolated
  * position at a time (the live map's, also in JourneyDetails), finds a line's runs by its name
  * (JourneyMatch), and rebuilds a connection from its reconstruction context. Each connection carries its fares (trfRes), priced from the file's own tariff
@@ -33,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.IntUnaryOperator;
 
 public class TimetableServer {
 
@@ -561,16 +562,21 @@ public class TimetableServer {
                 cons.add(new Con(legs, a.pre(), onward.get(i).post()));
             }
         }
+        // The day's connections, then the next day's (the timetable runs every day): number i >= n is connection
+        // i - n a day later, so a search late in the evening finds the next morning's.
+        int n = cons.size();
+        List<Con> day = cons;
+        IntUnaryOperator dep = i -> day.get(i % n).dep() + i / n * 1440;
         int lo, hi;
         String ctx = str(q, "ctxScr");
         if (ctx != null) {
             // Paging: "F<minute>" asks for the ones leaving at or after it, "B<minute>" for those before.
             int m = Integer.parseInt(ctx.substring(1));
             if (ctx.startsWith("F")) {
-                lo = firstFrom(cons, m);
-                hi = Math.min(cons.size(), lo + numF);
+                lo = firstFrom(dep, 2 * n, m);
+                hi = Math.min(2 * n, lo + numF);
             } else {
-                hi = firstFrom(cons, m);
+                hi = firstFrom(dep, 2 * n, m);
                 lo = Math.max(0, hi - numF);
             }
         } else if (q.has("outFrwd") && !q.get("outFrwd").getAsBoolean()) {
@@ -580,15 +586,16 @@ public class TimetableServer {
             while (hi < cons.size() && cons.get(hi).arr() <= t) hi++;
             lo = Math.max(0, hi - numF);
         } else {
-            lo = firstFrom(cons, time(str(q, "outTime")));
-            hi = Math.min(cons.size(), lo + numF);
+            lo = firstFrom(dep, 2 * n, time(str(q, "outTime")));
+            hi = Math.min(2 * n, lo + numF);
         }
         if (lo >= hi) throw new ServiceError("H890", "no connection found");
         JsonArray outConL = new JsonArray();
-        for (Con con : cons.subList(lo, hi)) outConL.add(c.connection(con, date));
+        String next = java.time.LocalDate.parse(date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        for (int i = lo; i < hi; i++) outConL.add(c.connection(day.get(i % n), i < n ? date : next));
         res.add("outConL", outConL);
-        res.addProperty("outCtxScrB", "B" + cons.get(lo).dep());
-        res.addProperty("outCtxScrF", "F" + (cons.get(hi - 1).dep() + 1));
+        res.addProperty("outCtxScrB", "B" + dep.applyAsInt(lo));
+        res.addProperty("outCtxScrF", "F" + (dep.applyAsInt(hi - 1) + 1));
     }
 
     /**
@@ -630,8 +637,13 @@ public class TimetableServer {
     }
 
     static int firstFrom(List<Con> cons, int minute) {
+        return firstFrom(i -> cons.get(i).dep(), cons.size(), minute);
+    }
+
+    /** The first of [count] connections whose departure [dep] is at or after [minute]. */
+    static int firstFrom(IntUnaryOperator dep, int count, int minute) {
         int i = 0;
-        while (i < cons.size() && cons.get(i).dep() < minute) i++;
+        while (i < count && dep.applyAsInt(i) < minute) i++;
         return i;
     }
 
