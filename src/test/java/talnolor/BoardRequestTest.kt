@@ -133,18 +133,7 @@ class BoardRequestTest {
         values.setProperty("ANAB_OPT_DIRECTION_ONLY", "true")
         val activity = StartApp.launch() as NavigationActivity
         val hbf = Location(name = "Talstadt Hauptbahnhof", type = 1, stationNumber = 100, remoteId = "A=1@L=100@")
-        RequestStateStore.INSTANCE.setRequest(StationTableRequestParams(hbf, HciUtils.parseDateTime("20261216", "080000"), false))
-        val screen = SwitchController()
-        activity.menuDelegate.showScreen(screen, null, 7)
-        ShadowLooper.idleMainLooper()
-        screen.requireView().findViewById<View>(R.id.button_options).performClick()
-        ShadowLooper.idleMainLooper()
-        val search = activity.menuDelegate.activeScreen as LocationSearchFragment
-        search.searchInput.setText("Hafen")
-        search.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
-        val end = System.currentTimeMillis() + 10000
-        while (search.results.isEmpty() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-        val list = (search.view as ViewGroup).getChildAt(2) as android.widget.ListView
+        val (screen, list) = searchFromBoardRequest(activity, StationTableRequestParams(hbf, HciUtils.parseDateTime("20261216", "080000"), false), R.id.button_options, "Hafen")
         list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as? Location)?.name == "Hafen" }, 0)
         ShadowLooper.idleMainLooper()
         val toHafen = search(activity, screen.requireView()).rows
@@ -220,19 +209,24 @@ class BoardRequestTest {
     @Test
     fun theStationInputsPickBecomesTheRequestsStation() {
         val activity = StartApp.launch() as NavigationActivity
-        RequestStateStore.INSTANCE.setRequest(StationTableRequestParams(null, null, true))
+        searchFromBoardRequest(activity, StationTableRequestParams(null, null, true), R.id.input_station, "bahnhof").second.performItemClick(null, 1, 1)
+        ShadowLooper.idleMainLooper()
+        assertEquals(112, (RequestStateStore.INSTANCE.request as StationTableRequestParams).location!!.stationNumber)
+    }
+
+    /** The board request screen shown for [request], then the location search its view [viewId] opens, [text] searched: its result list. */
+    private fun searchFromBoardRequest(activity: NavigationActivity, request: StationTableRequestParams, viewId: Int, text: String): Pair<SwitchController, android.widget.ListView> {
+        RequestStateStore.INSTANCE.setRequest(request)
         val screen = SwitchController()
         activity.menuDelegate.showScreen(screen, null, 7)
         ShadowLooper.idleMainLooper()
-        screen.requireView().findViewById<View>(R.id.input_station).performClick()
+        screen.requireView().findViewById<View>(viewId).performClick()
         ShadowLooper.idleMainLooper()
         val search = activity.menuDelegate.activeScreen as LocationSearchFragment
-        search.searchInput.setText("bahnhof")
+        search.searchInput.setText(text)
         search.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         val end = System.currentTimeMillis() + 10000
         while (search.results.isEmpty() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-        (search.view as ViewGroup).getChildAt(2).let { it as android.widget.ListView }.performItemClick(null, 1, 1)
-        ShadowLooper.idleMainLooper()
-        assertEquals(112, (RequestStateStore.INSTANCE.request as StationTableRequestParams).location!!.stationNumber)
+        return screen to (search.view as ViewGroup).getChildAt(2) as android.widget.ListView
     }
 }
