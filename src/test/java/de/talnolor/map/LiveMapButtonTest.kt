@@ -42,6 +42,8 @@ class LiveMapButtonTest {
             TimetableStandIn.pointAt(server)
             val screen = openMobilityMap()
             assertEquals(View.VISIBLE, screen.liveMapButton.visibility)
+            // no settings yet: the live map is off, and the button shows so (it has an image to tap)
+            assertEquals(R.drawable.haf_mapplanner_livemap_inactive, shadowOf(screen.liveMapButton.drawable).createdFromResId)
             screen.liveMapButton.performClick()
             assertEquals(true, screen.viewModel.liveMapSettings.value?.enabled)
             assertEquals(R.drawable.haf_mapplanner_livemap_active, shadowOf(screen.liveMapButton.drawable).createdFromResId)

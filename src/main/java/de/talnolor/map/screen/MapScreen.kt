@@ -205,10 +205,13 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
             mapContent = LiveMapContent(context).also(::addView)
             liveMapButton = ImageView(context).apply {
                 contentDescription = context.getString(de.talnolor.spf.R.string.haf_descr_livemap_button)
+                // no live map settings yet: the live map is off (startLiveMap), so the button shows it off
+                setImageResource(de.talnolor.android.map.R.drawable.haf_mapplanner_livemap_inactive)
             }
             addView(liveMapButton, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
             searchButton = ImageView(context).apply {
                 contentDescription = context.getString(de.talnolor.spf.R.string.haf_search)
+                setImageResource(android.R.drawable.ic_menu_search)
                 setOnClickListener(talnolor.ClickActionListener(11, this@MapScreen))
             }
             addView(searchButton, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.START))
