@@ -30,16 +30,16 @@ class PushIntervalFragment : BaseFragment() {
         view.findViewById<TextView>(R.id.push_interval_route).text = getString(R.string.haf_push_subscription_route, abo.startLocationName, abo.destinationLocationName)
         val minutes = view.findViewById<EditText>(R.id.push_interval_minutes)
         val leadTime = view.findViewById<EditText>(R.id.push_interval_lead_time)
-        minutes.setText(abo.reqParams.interval.toString())
+        // The window stays within the configured bounds, shown as it is stored (a trip's request has none yet: 0).
+        val config = AppConfig2.instance
+        fun window(value: Int) = value.coerceIn(config.getInt("PUSH_MIN_INTERVALL_MINUTES", 5), config.getInt("PUSH_MAX_INTERVALL_MINUTES", 120))
+        minutes.setText(window(abo.reqParams.interval).toString())
         leadTime.setText(abo.notifyLeadTime.toString())
         // The repeat days have their own screen; the push dialog chooses what the alarm reports.
         view.findViewById<View>(R.id.push_interval_repeat).setOnClickListener(ScopeClickListener(this, 0))
         view.findViewById<View>(R.id.push_interval_flags).setOnClickListener(ScopeClickListener(this, 1))
         view.findViewById<View>(R.id.push_interval_accept).setOnClickListener {
-            // The window stays within the configured bounds.
-            val config = AppConfig2.instance
-            abo.reqParams.interval = (minutes.text.toString().toIntOrNull() ?: 0)
-                .coerceIn(config.getInt("PUSH_MIN_INTERVALL_MINUTES", 5), config.getInt("PUSH_MAX_INTERVALL_MINUTES", 120))
+            abo.reqParams.interval = window(minutes.text.toString().toIntOrNull() ?: 0)
             abo.notifyLeadTime = leadTime.text.toString().toIntOrNull() ?: 0
             viewModel.updateAbo()
             TalnolorUtils.getNavigationHost(this).goBack()

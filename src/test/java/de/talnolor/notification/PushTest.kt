@@ -131,6 +131,18 @@ class PushTest {
         return activity
     }
 
+    /** A commuter alarm for a trip searched without a time window shows the least window, the one it is stored with. */
+    @Test
+    fun newCommuterAlarmShowsTheLeastTimeWindow() {
+        TalnolorSubscriptionRequest(context).updateUser("token-w")
+        de.talnolor.data.history.History.add(ConnectionRequestParams(Location(name = "Rathaus"), Location(name = "Hafen"), DateTime.parse("2026-12-17T07:30:00")))
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(Push)
+        activity.menuDelegate.activeScreen.menuActions.first { it.itemId == R.id.push_add_commuter_alarm_menu_item }.execute()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("5", activity.menuDelegate.activeScreen!!.requireView().findViewById<EditText>(R.id.push_interval_minutes).text.toString())
+    }
+
     /** The push centre opened from the drawer, once its list shows a subscription row. */
     private fun openPushCentre(): NavigationActivity {
         val activity = StartApp.launch() as NavigationActivity
