@@ -47,6 +47,7 @@ class LocationSearchAdapter(val context: Context, val options: LocationSearchCon
             is LocationItem -> {
                 row.text = item.name
                 row.setCompoundDrawablesRelativeWithIntrinsicBounds(item.iconRes, 0, 0, 0)
+                row.compoundDrawablePadding = (8 * context.resources.displayMetrics.density).toInt()
             }
             is Location -> {
                 val from = referenceLocation
