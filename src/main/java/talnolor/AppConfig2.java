@@ -49,12 +49,15 @@ public final class AppConfig2 {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        String port = System.getProperty("talnolor.port");
-        if (port != null) {
-            for (String key : values.stringPropertyNames()) {
-                values.setProperty(key, values.getProperty(key).replace("localhost:8080", "localhost:" + port));
-            }
+        for (String key : values.stringPropertyNames()) {
+            values.setProperty(key, local(values.getProperty(key)));
         }
+    }
+
+    /** [url] with the port of {@code talnolor.port}, when set, in place of localhost's 8080. */
+    public static String local(String url) {
+        String port = System.getProperty("talnolor.port");
+        return port == null ? url : url.replace("localhost:8080", "localhost:" + port);
     }
 
     // Generic getters: a key that is absent gives the default.

@@ -61,7 +61,7 @@ interface MapProvider {
         val layer = object : de.talnolor.maps.TileUrlProvider {
             override fun getID() = "servicearea:$template"
             override fun getTileUrl(x: Int, y: Int, zoom: Int) =
-                java.net.URL(template.replace("{z}", "$zoom").replace("{x}", "$x").replace("{y}", "$y"))
+                java.net.URL(AppConfig2.local(template).replace("{z}", "$zoom").replace("{x}", "$x").replace("{y}", "$y"))
             override fun getOfflineUrl(): String? = null
             override fun getAlpha() = 1f
             override fun getZIndex() = 0f

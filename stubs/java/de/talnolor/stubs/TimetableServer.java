@@ -13,6 +13,7 @@
  * whole network and one per line) and each plan as a simple SVG of its stops. Its geo features (the file's
  * G; lines: places with an outline) are given by area (GeoFeatureGeoPos: each with its outline as GeoJSON)
  * and by id (GeoFeatureDetails: the same with the link to its page, which it serves under /geofeatures/).
+ * Under /tiles/servicearea/ it draws the service area's map tiles (the rectangle round its stations).
  * Start: new TimetableServer().start() in tests (free port, see url()), or its main (port argument).
  */
 package de.talnolor.stubs;
@@ -161,6 +162,7 @@ public class TimetableServer {
         server.createContext("/", JsonHandler.of(this::answer));
         server.createContext("/networkmaps/", this::networkMaps);
         server.createContext("/geofeatures/", this::geoFeaturePage);
+        server.createContext("/tiles/servicearea/", this::serviceAreaTile);
         server.start();
         return this;
     }
@@ -213,6 +215,37 @@ public class TimetableServer {
     }
 
     /** A geo feature's page (GET /geofeatures/&lt;id&gt;): its title and the stations inside its outline. */
+    /**
+     * The service area's map layer (map_config.json's serviceArea_&lt;area&gt;): GET
+     * /tiles/servicearea/&lt;area&gt;/&lt;z&gt;/&lt;x&gt;/&lt;y&gt;.png is a 256-pixel web map tile, the part of it in the
+     * area (the rectangle round the timetable's stations) filled in a translucent blue, the rest clear.
+     */
+    void serviceAreaTile(com.sun.net.httpserver.HttpExchange ex) throws IOException {
+        String[] p = ex.getRequestURI().getPath().replace(".png", "").split("/");
+        int z = Integer.parseInt(p[p.length - 3]), x = Integer.parseInt(p[p.length - 2]), y = Integer.parseInt(p[p.length - 1]);
+        double north = -90, south = 90, west = 180, east = -180;
+        for (Station s : stations.values()) {
+            north = Math.max(north, s.lat); south = Math.min(south, s.lat);
+            west = Math.min(west, s.lon); east = Math.max(east, s.lon);
+        }
+        // the area's corners in this tile's pixels (web mercator)
+        double n = 256 * Math.pow(2, z);
+        java.util.function.DoubleUnaryOperator px = lon -> (lon + 180) / 360 * n - 256 * x;
+        java.util.function.DoubleUnaryOperator py = lat -> (1 - Math.log(Math.tan(Math.toRadians(lat)) + 1 / Math.cos(Math.toRadians(lat))) / Math.PI) / 2 * n - 256 * y;
+        java.awt.image.BufferedImage tile = new java.awt.image.BufferedImage(256, 256, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = tile.createGraphics();
+        g.setColor(new java.awt.Color(0, 90, 200, 80));
+        g.fill(new java.awt.geom.Rectangle2D.Double(px.applyAsDouble(west), py.applyAsDouble(north),
+                px.applyAsDouble(east) - px.applyAsDouble(west), py.applyAsDouble(south) - py.applyAsDouble(north)));
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(tile, "png", out);
+        ex.getResponseHeaders().add("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, out.size());
+        ex.getResponseBody().write(out.toByteArray());
+        ex.close();
+    }
+
     void geoFeaturePage(com.sun.net.httpserver.HttpExchange ex) throws IOException {
         GeoFeature g = geoFeatures.get(ex.getRequestURI().getPath().substring("/geofeatures/".length()));
         byte[] out = null;

@@ -11,22 +11,19 @@ import de.talnolor.haconmap.component.HaconMapComponent
 import de.talnolor.map.screen.MapScreen
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import talnolor.MapStyle
-import talnolor.MapComponentFactory
-import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.TileUrlProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import talnolor.AppConfig2
-import java.io.File
-import java.io.FileOutputStream
+import talnolor.TimetableStandIn
 import java.net.URL
 
-/** Tiles of an offline layer from its zip package; the map screen's tile layers follow its view model. */
+/** The mobility map's service area tiles; the map screen's tile layers follow its view model. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MapTilesTest {
@@ -39,40 +36,31 @@ class MapTilesTest {
         override fun getTileWidth() = 256
     }
 
+    /** The mobility map's service area (map_config.json's serviceArea_center) drawn from the timetable stand-in's tiles. */
     @Test
-    fun mapViewDrawsALayersTilesOnceLoaded() {
-        val app = RuntimeEnvironment.getApplication()
-        AppConfig2.init(app)
-        // every tile of the layer is a blue image on disk
-        val tile = File(app.filesDir, "blue.png")
-        FileOutputStream(tile).use { out ->
-            Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, out)
-        }
-        val blue = object : TileUrlProvider by urls {
-            override fun getID() = "blue"
-            override fun getTileUrl(x: Int, y: Int, zoom: Int) = tile.toURI().toURL()
-        }
-        val config = MapViewModel(app, "default").mapConfigLiveData.value!!
-        val component = MapComponentFactory.createMapComponent(config, MapStyle.OSM.componentClass) as HaconMapComponent
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, component.getMapFragment()).commitNow()
-        component.moveCamera(GeoPoint(50.0, 8.0), 14.3f)
-        component.addLayer(blue)
-        val view = component.mapView!!
-        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 200, 200)
-        val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
-        // the first drawing asks for the tiles in view; once loaded they are drawn
-        view.draw(Canvas(bitmap))
-        assertEquals(Color.rgb(0xE8, 0xE4, 0xD8), bitmap.getPixel(100, 100))
-        val until = System.currentTimeMillis() + 10_000
-        while (bitmap.getPixel(100, 100) != Color.BLUE && System.currentTimeMillis() < until) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
+    fun mobilityMapDrawsTheServiceAreasTilesOnceLoaded() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val view = (openMobilityMap().getMap() as HaconMapComponent).mapView!!
+            view.setCamera(GeoPoint(50.11, 8.67), 14f)
+            view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 200, 200)
+            val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+            // the first drawing asks for the tiles in view; once loaded, the area is tinted blue over the map's ground
             view.draw(Canvas(bitmap))
+            assertEquals(Color.rgb(0xE8, 0xE4, 0xD8), bitmap.getPixel(100, 100))
+            val until = System.currentTimeMillis() + 10_000
+            while (bitmap.getPixel(100, 100) == Color.rgb(0xE8, 0xE4, 0xD8) && System.currentTimeMillis() < until) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+                view.draw(Canvas(bitmap))
+            }
+            val tinted = bitmap.getPixel(100, 100)
+            assertTrue(Color.blue(tinted) > Color.red(tinted))
+        } finally {
+            TimetableStandIn.stop(server)
         }
-        assertEquals(Color.BLUE, bitmap.getPixel(100, 100))
-        assertEquals(Color.BLUE, bitmap.getPixel(0, 199))
     }
 
     @Test
