@@ -62,6 +62,8 @@ class LocationSearchJobsTest {
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         val row = list.getChildAt(0) as LocationHistoryItemView
         assertEquals("Hafen", viewsUnder(row.locationView, TextView::class.java).first().text.toString())
+        // a location row offers no favourite (LocationHistoryItemView.toggleFavorite does nothing): no star shown
+        assertEquals(View.GONE, row.controlsView.favoriteButton.visibility)
         row.performClick()
         assertEquals(113, picked!!.stationNumber)
     }

@@ -18,7 +18,9 @@ abstract class HistoryItemView<T>(context: Context, attrs: AttributeSet?) : Line
     /** The favourite and delete buttons of a row. */
     inner class Controls(context: Context) : LinearLayout(context) {
         val favoriteButton = ImageButton(context).apply {
-            setImageResource(android.R.drawable.btn_star)
+            setImageResource(de.talnolor.spf.R.drawable.haf_history_favorite_star)
+            // shown only where a row's kind offers favourites (setShowFavorite): a location row has none
+            visibility = GONE
             contentDescription = context.getString(de.talnolor.spf.R.string.haf_descr_history_favorite)
             setOnClickListener { toggleFavorite(this) }
         }

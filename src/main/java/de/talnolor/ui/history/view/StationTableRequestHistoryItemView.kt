@@ -32,6 +32,7 @@ class StationTableRequestHistoryItemView(context: Context, attrs: AttributeSet?)
 
     override fun setHistoryItem(item: HistoryItem<StationTableRequestParams>) {
         super.setHistoryItem(item)
+        controlsView.setShowFavorite(true)
         item.data.location?.let { locationView.setViewModel(HistoryLocationItem(it, context, true)) }
     }
 }
