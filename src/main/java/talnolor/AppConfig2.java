@@ -54,7 +54,7 @@ public final class AppConfig2 {
         }
     }
 
-    /** [url] with the port of {@code talnolor.port}, when set, in place of localhost's 8080. */
+    /** The address {@code url} with the port of {@code talnolor.port}, when set, in place of localhost's 8080. */
     public static String local(String url) {
         String port = System.getProperty("talnolor.port");
         return port == null ? url : url.replace("localhost:8080", "localhost:" + port);
