@@ -50,36 +50,39 @@ class LoginScreenTest {
     @Test
     fun registrationOfATakenNameSaysSoByItsStatusText() {
         CloudManager.register("emma", "pw")
-        val activity = StartApp.launch() as NavigationActivity
-        activity.menuDelegate.pushStackEntry(CdtLogin)
-        ShadowLooper.idleMainLooper()
-        (activity.menuDelegate.activeScreen as LoginFragment).registerLink.performClick()
-        ShadowLooper.idleMainLooper()
-        val screen = activity.menuDelegate.activeScreen as RegistrationScreen
+        val (activity, screen) = openFromTheLogin { it.registerLink }
+        screen as RegistrationScreen
         screen.requireView().findViewById<android.widget.EditText>(R.id.mmi_input_email).setText("emma")
         screen.requireView().findViewById<android.widget.EditText>(R.id.mmi_input_password).setText("neu")
         screen.requireView().findViewById<android.widget.EditText>(R.id.mmi_input_repeat_password).setText("neu")
         screen.requireView().findViewById<android.widget.CheckBox>(R.id.mmi_check_terms).isChecked = true
         screen.requireView().findViewById<View>(R.id.button_register).performClick()
-        // status 102
-        CloudStandIn.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
-        assertEquals(screen.getString(R.string.haf_mmi_cloud_status_102), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-        assertTrue(activity.menuDelegate.activeScreen === screen)
+        assertRefusedWithStatusText(activity, screen, R.string.haf_mmi_cloud_status_102)
     }
 
     @Test
     fun passwordResetOfAnUnknownNameSaysSoByItsStatusText() {
+        val (activity, screen) = openFromTheLogin { it.forgotLink }
+        screen as ForgotPasswordScreen
+        screen.requireView().findViewById<android.widget.EditText>(R.id.input_username).setText("nobody")
+        screen.requireView().findViewById<View>(R.id.button_reset_password).performClick()
+        assertRefusedWithStatusText(activity, screen, R.string.haf_mmi_cloud_status_104)
+    }
+
+    /** The drawer's login, its [link] tapped: the screen that opens. */
+    private fun openFromTheLogin(link: (LoginFragment) -> View): Pair<NavigationActivity, BaseFragment> {
         val activity = StartApp.launch() as NavigationActivity
         activity.menuDelegate.pushStackEntry(CdtLogin)
         ShadowLooper.idleMainLooper()
-        (activity.menuDelegate.activeScreen as LoginFragment).forgotLink.performClick()
+        link(activity.menuDelegate.activeScreen as LoginFragment).performClick()
         ShadowLooper.idleMainLooper()
-        val screen = activity.menuDelegate.activeScreen as ForgotPasswordScreen
-        screen.requireView().findViewById<android.widget.EditText>(R.id.input_username).setText("nobody")
-        screen.requireView().findViewById<View>(R.id.button_reset_password).performClick()
-        // status 104; the screen stays
+        return activity to activity.menuDelegate.activeScreen!!
+    }
+
+    /** The server refused what [screen] sent: the toast says so by the text of its [status], and the screen stays. */
+    private fun assertRefusedWithStatusText(activity: NavigationActivity, screen: BaseFragment, status: Int) {
         CloudStandIn.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
-        assertEquals(screen.getString(R.string.haf_mmi_cloud_status_104), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(screen.getString(status), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertTrue(activity.menuDelegate.activeScreen === screen)
     }
 

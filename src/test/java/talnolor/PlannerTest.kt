@@ -234,16 +234,20 @@ class PlannerTest {
         assertTrue(departures.toString(), departures.all { it >= now - 60000 })
     }
 
-    /** A history entry picked on the request screen sets its trip; the time stays the request's own (the row shows none). */
-    @Test
-    fun pickedHistoryEntryKeepsTheRequestsTime() {
-        History.add(ConnectionRequestParams(Location(name = "Westend", type = 1, stationNumber = 110),
-            Location(name = "Hafen", type = 1, stationNumber = 113), HciUtils.parseDateTime("20261201", "080000")))
+    /** The planner from the drawer, with the trip [from] to [to] kept in its history and no request yet: its history tabs. */
+    private fun historyPagerWithKeptTrip(from: Location, to: Location): androidx.viewpager2.widget.ViewPager2 {
+        History.add(ConnectionRequestParams(from, to, HciUtils.parseDateTime("20261201", "080000")))
         ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
         val activity = StartApp.launch() as NavigationActivity
         activity.menuDelegate.pushStackEntry(ConnectionSearch)
         ShadowLooper.idleMainLooper()
-        val pager = activity.menuDelegate.activeScreen!!.requireView().findViewById<View>(R.id.tabhost_history)
+        return activity.menuDelegate.activeScreen!!.requireView().findViewById(R.id.tabhost_history)
+    }
+
+    /** A history entry picked on the request screen sets its trip; the time stays the request's own (the row shows none). */
+    @Test
+    fun pickedHistoryEntryKeepsTheRequestsTime() {
+        val pager = historyPagerWithKeptTrip(Location(name = "Westend", type = 1, stationNumber = 110), Location(name = "Hafen", type = 1, stationNumber = 113))
         pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
         pager.layout(0, 0, 1080, 1500)
         viewsUnder(pager, ConnectionRequestHistoryItemView::class.java).first().performClick()
@@ -336,13 +340,7 @@ class PlannerTest {
     /** A kept trip starred is listed under the favourites; deleted there, it is gone from the kept trips too. */
     @Test
     fun starredTripIsAFavouriteUntilDeleted() {
-        History.add(ConnectionRequestParams(Location(name = "Universität", type = 1, stationNumber = 104),
-            Location(name = "Nordpark", type = 1, stationNumber = 103), HciUtils.parseDateTime("20261201", "080000")))
-        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
-        val activity = StartApp.launch() as NavigationActivity
-        activity.menuDelegate.pushStackEntry(ConnectionSearch)
-        ShadowLooper.idleMainLooper()
-        val pager = activity.menuDelegate.activeScreen!!.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.tabhost_history)
+        val pager = historyPagerWithKeptTrip(Location(name = "Universität", type = 1, stationNumber = 104), Location(name = "Nordpark", type = 1, stationNumber = 103))
         fun rows(tab: Int): List<ConnectionRequestHistoryItemView> {
             pager.setCurrentItem(tab, false)
             ShadowLooper.idleMainLooper()

@@ -141,9 +141,7 @@ class TrainSearchTest {
         val use = myTrain.requireView().findViewById<android.view.View>(de.talnolor.spf.R.id.button_my_train_use_as_departure)
         assertTrue(use.isShown)
         use.performClick()
-        ShadowLooper.idleMainLooper()
-        assertEquals("Ostbahnhof", ConnectionStore.getRequestParams().start?.name)
-        assertTrue(activity.menuDelegate.activeScreen is de.talnolor.ui.planner.screen.ConnectionRequestScreen)
+        assertThePlannerStartsAt(activity, "Ostbahnhof")
     }
 
     @Test
@@ -159,8 +157,13 @@ class TrainSearchTest {
     fun aStopOfMyTrainTakenAsStartIsThePlannersStart() {
         val (activity, myTrain) = takenTrain()
         stopAction(activity, myTrain, de.talnolor.spf.R.string.haf_mytrain_take_as_start)
+        assertThePlannerStartsAt(activity, "Marktplatz")
+    }
+
+    /** The planner is shown, its start [name]. */
+    private fun assertThePlannerStartsAt(activity: NavigationActivity, name: String) {
         ShadowLooper.idleMainLooper()
-        assertEquals("Marktplatz", ConnectionStore.getRequestParams().start?.name)
+        assertEquals(name, ConnectionStore.getRequestParams().start?.name)
         assertTrue(activity.menuDelegate.activeScreen is de.talnolor.ui.planner.screen.ConnectionRequestScreen)
     }
 
