@@ -22,8 +22,10 @@ import de.talnolor.utils.AppUtils
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.livedata.Event
 import talnolor.ChangePasswordResponse
+import talnolor.Connection
 import talnolor.CloudException
 import talnolor.CloudManager
+import talnolor.WalkSection
 
 /**
  * One Runnable that runs one of several actions chosen by kind. Target and arg are cast for that

@@ -11,6 +11,7 @@ import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.history.SmartLocationCandidate
 import de.talnolor.googlemap.component.GoogleMapComponent
 import de.talnolor.location.stationtable.StationTableOverviewOptions
+import de.talnolor.maps.data.MapData
 import de.talnolor.maps.floorchooser.FloorChooser
 import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
