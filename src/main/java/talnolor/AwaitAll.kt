@@ -38,8 +38,9 @@ class AwaitAll<T>(deferreds: Array<out h40<out T>>) {
 
         override fun G(cause: Throwable?) {
             if (cause != null) {
-                if (continuation.A(cause) != null) {
-                    continuation.o()
+                val token = continuation.tryResumeWithException(cause)
+                if (token != null) {
+                    continuation.completeResume(token)
                     _disposer?.disposeAll()
                 }
                 return
@@ -48,7 +49,7 @@ class AwaitAll<T>(deferreds: Array<out h40<out T>>) {
             // zero resumes, so with three deferreds the third success delivers all results.
             if (notCompletedCountUpdater.decrementAndGet(this@AwaitAll) == 0) {
                 // All completed
-                continuation.resumeWith(Result.success(deferreds.map { it.l() }))
+                continuation.resumeWith(Result.success(deferreds.map { it.getCompleted() }))
             }
         }
 
@@ -70,7 +71,7 @@ class AwaitAll<T>(deferreds: Array<out h40<out T>>) {
             // handle is lateinit, so calling this before every node's handle is assigned throws
             // UninitializedPropertyAccessException.
             for (node in nodes) {
-                node.handle.l()
+                node.handle.dispose()
             }
         }
 

@@ -197,9 +197,9 @@ class DispatchCallback(private val kind: Int, private val target: Any) : RetryFu
                 val f = target as CropImageActivity
                 val b = result as kotlin.Boolean
                 if (b) {
-                     f.G(f.F)
+                     f.onPickImageResult(f.latestTmpUri)
                 } else {
-                    f.G(null)
+                    f.onPickImageResult(null)
                 }
             }
             11 -> {

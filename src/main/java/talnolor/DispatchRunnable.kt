@@ -110,9 +110,9 @@ class DispatchRunnable(val type: Int, val arg1: Any?, val arg2: Any?) :
                             .inflate(de.talnolor.android.R.layout.haf_view_smart_review_dialog, null) as SmartReviewView
 
                     val builder = AlertDialog.Builder(act)
-                    builder.g(smartReview)
-                    builder.a.o = ListenerAdapter(oa)
-                    val dlg = builder.a()
+                    builder.setView(smartReview)
+                    builder.P.mOnDismissListener = ListenerAdapter(oa)
+                    val dlg = builder.create()
 
                     smartReview.setStateChangedListener(DialogStateListener(dlg))
                     dlg.show()

@@ -41,23 +41,23 @@ class DispatchRunnable2(val kind: Int, val arg: Any) : Runnable {
             }
             1 -> {
                 var bp = arg as OnBackPressedDispatcher
-                bp.c()
+                bp.onBackPressed()
             }
             2 -> {
                 // loads the emoji font and builds its metadata, then reports to the callback
-                val loader = arg as androidx.emoji2.text.g.b
+                val loader = arg as androidx.emoji2.text.FontRequestEmojiCompatConfig.FontRequestMetadataLoader
                 // If the callback was already cleared there is nobody to report to, so the font is
                 // not loaded at all.
-                synchronized(loader.d) {
-                    if (loader.h == null) {
+                synchronized(loader.mLock) {
+                    if (loader.mCallback == null) {
                         return
                     }
                 }
                 try {
-                    val fontInfo = loader.d()
+                    val fontInfo = loader.retrieveFontInfo()
                     val resultCode = fontInfo.resultCode
                     if (resultCode == 2) {
-                        synchronized(loader.d) {}
+                        synchronized(loader.mLock) {}
                     }
                     // Any non-zero result, including 2, leaves through the outer catch, so the
                     // callback's failure method receives this exception.
@@ -69,8 +69,8 @@ class DispatchRunnable2(val kind: Int, val arg: Any) : Runnable {
                         // On failure the inner catch closes the inner section and the outer catch
                         // closes this one before the error reaches the callback.
                         TraceSections.Impl.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface = TypefaceFactory.impl.createFromFontInfo(loader.a, arrayOf(fontInfo), 0)
-                        val buffer = FileMapping.map(loader.a, fontInfo.uri)
+                        val typeface = TypefaceFactory.impl.createFromFontInfo(loader.mContext, arrayOf(fontInfo), 0)
+                        val buffer = FileMapping.map(loader.mContext, fontInfo.uri)
                         // A missing typeface or mapped buffer counts as a failure and is reported
                         // like a bad fetch result.
                         if (buffer == null || typeface == null) {
@@ -78,7 +78,7 @@ class DispatchRunnable2(val kind: Int, val arg: Any) : Runnable {
                         }
                         val repo = try {
                             TraceSections.Impl.beginSection("EmojiCompat.MetadataRepo.create")
-                            androidx.emoji2.text.h(typeface, MetadataReader.read(buffer))
+                            androidx.emoji2.text.MetadataRepo(typeface, MetadataReader.read(buffer))
                         } catch (e: Throwable) {
                             TraceSections.Impl.endSection()
                             throw e
@@ -92,17 +92,17 @@ class DispatchRunnable2(val kind: Int, val arg: Any) : Runnable {
                     TraceSections.Impl.endSection()
                     // The callback is read again under the lock because it may have been cleared
                     // since the check above; a null callback drops the result silently.
-                    synchronized(loader.d) {
-                        loader.h?.b(metadataRepo)
+                    synchronized(loader.mLock) {
+                        loader.mCallback?.onLoaded(metadataRepo)
                     }
                     // Called on success and on failure alike, so it runs once per load no matter
                     // how it ends.
-                    loader.b()
+                    loader.cleanUp()
                 } catch (e: Throwable) {
-                    synchronized(loader.d) {
-                        loader.h?.a(e)
+                    synchronized(loader.mLock) {
+                        loader.mCallback?.onFailed(e)
                     }
-                    loader.b()
+                    loader.cleanUp()
                 }
             }
             3 -> {
@@ -223,7 +223,7 @@ class DispatchRunnable2(val kind: Int, val arg: Any) : Runnable {
             14 -> {
                 val h = arg as ScrollableListFragment
                 if (h.recyclerView != null) {
-                    h.recyclerView.e0(0)
+                    h.recyclerView.scrollToPosition(0)
                 }
             }
             15 -> {

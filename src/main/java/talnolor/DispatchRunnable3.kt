@@ -92,8 +92,8 @@ public class DispatchRunnable3(
       }
       1 -> {
         (target as FirebaseMessaging).let { messaging ->
-          if (messaging.g.b()) {
-	          messaging.d()
+          if (messaging.autoInit.isEnabled()) {
+	          messaging.startSyncIfNecessary()
           }
         }
       }

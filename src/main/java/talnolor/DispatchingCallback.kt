@@ -289,7 +289,7 @@ class DispatchingCallback(
         target as FirebaseMessaging
         result as TopicsSyncer
 
-        if (target.g.b() && result.store.peek() != null) {
+        if (target.autoInit.isEnabled() && result.store.peek() != null) {
             // syncing is read under the same lock as result, and a sync is only scheduled when
             // none is running.
             val syncing = synchronized(result) {

@@ -5,11 +5,11 @@ import kotlin.collections.builders.MapBuilder as ax1
 
 class MapEntrySetView<K, V>(val backingMap: ax1<K, V>) : b0<Map.Entry<K, V>>() {
 
-    override fun i(): Int = backingMap.l
+    override val size: Int get() = backingMap.size
 
     override fun isEmpty(): Boolean = backingMap.isEmpty()
 
-    override fun containsAll(elements: Collection<Map.Entry<K, V>>): Boolean = backingMap.d(elements)
+    override fun containsAll(elements: Collection<Map.Entry<K, V>>): Boolean = backingMap.containsAllEntries(elements)
 
     /**
      * Entries cannot be added through this view; only reads and removals reach backingMap.
@@ -25,22 +25,22 @@ class MapEntrySetView<K, V>(val backingMap: ax1<K, V>) : b0<Map.Entry<K, V>>() {
     }
 
     fun containsEntry(element: Map.Entry<K, V>): Boolean {
-        return backingMap.e(element)
+        return backingMap.containsEntry(element)
     }
 
     override fun contains(element: Map.Entry<K, V>): Boolean = containsEntry(element)
 
-    override fun iterator(): MutableIterator<Map.Entry<K, V>> = ax1.b(backingMap)
+    override fun iterator(): MutableIterator<Map.Entry<K, V>> = backingMap.entriesIterator()
 
     /**
      * Removes only when the key exists and its current value equals the entry's; otherwise the map
      * is unchanged and false is returned.
      */
     fun removeEntry(element: Map.Entry<K, V>): Boolean {
-        backingMap.c()
-        val index = backingMap.g(element.key)
-        if (index >= 0 && backingMap.f!![index] == element.value) {
-            backingMap.j(index)
+        backingMap.checkIsMutable()
+        val index = backingMap.findKey(element.key)
+        if (index >= 0 && backingMap.valuesArray!![index] == element.value) {
+            backingMap.removeEntryAt(index)
             return true
         }
         return false
@@ -49,12 +49,12 @@ class MapEntrySetView<K, V>(val backingMap: ax1<K, V>) : b0<Map.Entry<K, V>>() {
     override fun remove(element: Map.Entry<K, V>): Boolean = removeEntry(element)
 
     override fun removeAll(elements: Collection<Map.Entry<K, V>>): Boolean {
-        backingMap.c()
+        backingMap.checkIsMutable()
         return super.removeAll(elements)
     }
 
     override fun retainAll(elements: Collection<Map.Entry<K, V>>): Boolean {
-        backingMap.c()
+        backingMap.checkIsMutable()
         return super.retainAll(elements)
     }
 }

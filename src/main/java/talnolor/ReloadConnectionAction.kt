@@ -18,8 +18,8 @@ suspend fun reloadConnection(
     withContext(Dispatchers.Main) {
         ShowLoadingDialogAction(ho, activity, bp).show()
     }
-    // The load itself is started off the main thread, on x60.d.
-    withContext(x60.d) {
+    // The load itself is started off the main thread, on Dispatchers.IO.
+    withContext(Dispatchers.IO) {
         ShowConnectionAction(bp, ho, activity, dlgRetry).show()
     }
 }
@@ -34,13 +34,13 @@ private class ShowLoadingDialogAction(
         val h = ConnectionCancelListener(bp)
         // Any earlier loading dialog is dismissed first, so ho holds at most one at a time.
         ho.loadingDialog?.dismiss()
-        val builder = androidx.appcompat.app.b.a(activity)
-        val params: AlertController.b = builder.a
-        params.f = msg
-        params.m = true
+        val builder = androidx.appcompat.app.AlertDialog.Builder(activity)
+        val params: AlertController.AlertParams = builder.P
+        params.mMessage = msg
+        params.mCancelable = true
         // Dismissing through the cancel listener is routed to the loader bp.
-        params.n = h
-        ho.loadingDialog = builder.h()
+        params.mOnCancelListener = h
+        ho.loadingDialog = builder.show()
     }
 }
 

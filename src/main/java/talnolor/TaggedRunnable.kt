@@ -182,31 +182,31 @@ class TaggedRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnabl
             15 -> {
                 val screen = first as ConnectionDetailsScreen
                 val options = second as List<*>
-                val builder = androidx.appcompat.app.b.a(screen.requireContext())
-                builder.f(R.string.haf_pushdialog_title)
+                val builder = androidx.appcompat.app.AlertDialog.Builder(screen.requireContext())
+                builder.setTitle(R.string.haf_pushdialog_title)
                 val labelMapper = OptionLabelMapper()
                 // Labels keep the order of options, so an index from the item listener maps
                 // straight to an option.
                 val labels = options.map { labelMapper.invoke(it) as String? }.toTypedArray()
                 val itemListener = TaggedItemListener(2, options)
-                val params = builder.a
-                params.q = labels
-                params.s = itemListener
-                params.o = DetailsDialogCancelListener(screen)
-                builder.a().show()
+                val params = builder.P
+                params.mItems = labels
+                params.mOnClickListener = itemListener
+                params.mOnDismissListener = DetailsDialogCancelListener(screen)
+                builder.create().show()
             }
             16 -> {
                 val screen = first as LocationPickerScreen
                 val message = second as CharSequence?
-                val builder = androidx.appcompat.app.b.a(screen.requireContext())
+                val builder = androidx.appcompat.app.AlertDialog.Builder(screen.requireContext())
                 val title = screen.resources.getString(R.string.haf_error_caption)
-                val params = builder.a
-                params.d = title
-                params.f = message
-                params.m = true
-                params.n = TaggedCancelListener(2, screen)
-                builder.e(de.talnolor.android.R.string.haf_back, TaggedDialogListener(4, screen))
-                val dialog: Dialog = builder.a()
+                val params = builder.P
+                params.mTitle = title
+                params.mMessage = message
+                params.mCancelable = true
+                params.mOnCancelListener = TaggedCancelListener(2, screen)
+                builder.setPositiveButton(de.talnolor.android.R.string.haf_back, TaggedDialogListener(4, screen))
+                val dialog: Dialog = builder.create()
                 // The content container is cleared before the error dialog shows.
                 screen.contentContainer?.removeAllViews()
                 dialog.show()
@@ -220,12 +220,12 @@ class TaggedRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnabl
                 if (mapScreen.isAdded) {
                     view.attachMap(mapScreen)
                 } else {
-                    val fragmentManager = view.getHostActivity().B()
-                    val transaction = androidx.fragment.app.a(fragmentManager)
-                    transaction.c()
-                    transaction.e(mapScreen, view.mapScreenTag)
-                    transaction.h()
-                    fragmentManager.B()
+                    val fragmentManager = view.getHostActivity().supportFragmentManager
+                    val transaction = androidx.fragment.app.BackStackRecord(fragmentManager)
+                    transaction.setReorderingAllowed(true)
+                    transaction.add(mapScreen, view.mapScreenTag)
+                    transaction.commit()
+                    fragmentManager.executePendingTransactions()
                     view.attachMap(mapScreen)
                 }
             }

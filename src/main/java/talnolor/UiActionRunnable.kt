@@ -6,9 +6,11 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.LiveData
 import androidx.window.embedding.ExtensionEmbeddingBackend
 import androidx.window.embedding.SplitInfo
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.messaging.FirebaseMessaging
 import de.talnolor.android.R
 import de.talnolor.app.dataflow.FragmentResultManager
@@ -32,12 +34,12 @@ class UiActionRunnable(
     override fun run() {
         when (key) {
             0 -> {
-                val entry = target as fx2.e
-                entry.d(argument as Typeface)
+                val entry = target as ResourcesCompat.FontCallback
+                entry.onFontRetrieved(argument as Typeface)
             }
             1 -> {
                 val message = target as String
-                val violation = argument as x34
+                val violation = argument as FragmentException
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in $message", violation)
                 // The violation is logged and then rethrown, so it propagates out of whichever
                 // thread runs this.
@@ -45,17 +47,17 @@ class UiActionRunnable(
             }
             2 -> {
                 val task = target as ExtensionEmbeddingBackend.SplitListenerWrapper
-                ExtensionEmbeddingBackend.SplitListenerWrapper.a(task, argument as List<SplitInfo>)
+                task.callback.accept(argument as List<SplitInfo>)
             }
             3 -> {
                 val service = target as FirebaseMessaging
-                val taskCompletionSource = argument as ym3
+                val taskCompletionSource = argument as TaskCompletionSource<String>
                 try {
-                    taskCompletionSource.a(service.a())
+                    taskCompletionSource.setResult(service.blockingGetToken())
                 } catch (e: Exception) {
                     // Any exception from the call goes to the completion source instead of
                     // propagating.
-                    taskCompletionSource.a.o(e)
+                    taskCompletionSource.setException(e)
                 }
             }
             4 -> {
