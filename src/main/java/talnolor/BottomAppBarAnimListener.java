@@ -14,7 +14,7 @@ public final class BottomAppBarAnimListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        this.bottomAppBar.W = null;
+        this.bottomAppBar.modeAnimator = null;
     }
 
     @Override

@@ -106,10 +106,10 @@ public final class DelegatingFunction implements ResultFunction {
                         LiveDataUtils.update(mapViewModel2.mapExpanding, expandingMap);
                         FragmentManager childFragmentManager = connectionRequestScreen.getChildFragmentManager();
                         BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-                        transaction.c();
+                        transaction.setReorderingAllowed(true);
                         // Places the holder's MapFragment into container_map.
-                        transaction.e((MapFragment) connectionRequestScreen.stateHolder.fragment, de.talnolor.spf.R.id.container_map);
-                        transaction.h();
+                        transaction.replace(de.talnolor.spf.R.id.container_map, (MapFragment) connectionRequestScreen.stateHolder.fragment);
+                        transaction.commit();
                     }
                 }
                 MapHolder mapHolder3 = connectionRequestScreen.stateHolder;

@@ -15,7 +15,7 @@ public final class EmojiFontSpan extends EmojiReplacementSpan {
 
     @Override
     public void draw(Canvas canvas, @SuppressLint("UnknownNullness") CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        androidx.emoji2.text.d.a().getClass();
+        androidx.emoji2.text.EmojiCompat.get().getClass();
         EmojiGlyphInfo metadata = this.metadata;
         Typeface emojiTypeface = metadata.repository.typeface;
         Typeface oldTypeface = paint.getTypeface();

@@ -23,7 +23,7 @@ public final class PhotoCropCallback implements EventDatabase.Operation, CropHan
 
     @Override
     public final void onCropComplete(Object croppedImageView) {
-        ImageCropper.handleCropResult((ImageCropper) primary, (PhotoCallback) secondary, (CropImageView.b) croppedImageView);
+        ImageCropper.handleCropResult((ImageCropper) primary, (PhotoCallback) secondary, (CropImageView.CropResult) croppedImageView);
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class SnackbarDismissDelegate extends AccessibilityDelegateWrapper 
         // Only ACTION_DISMISS is handled here and reported as consumed. Every other action falls
         // through to the default handling.
         if (action == AccessibilityNodeInfo.ACTION_DISMISS) {
-            bar.a();
+            bar.dismiss();
             return true;
         }
         return super.performAccessibilityAction(host, action, args);
