@@ -28,7 +28,7 @@ public final class TransitionUtils {
         // transition.
         TransitionProvider transitionProvider = null;
         try {
-            transitionProvider = (TransitionProvider) androidx.transition.h.class.getDeclaredConstructor().newInstance();
+            transitionProvider = (TransitionProvider) androidx.transition.FragmentTransitionSupport.class.getDeclaredConstructor().newInstance();
         } catch (Exception e) {
             // ignore
         }
