@@ -91,6 +91,12 @@ class BoardTest {
     }
 
     @Test
+    fun aBoardJustAfterMidnightShowsTheRunsOfTheDayBeforeStillUnderWay() {
+        // the last S2 from Hafen (23:50) passes Messe at 00:01; the next day's first runs come at 05:13
+        assertEquals(listOf("00:01  S2  Westend", "05:13  S2  Hafen"), board(111, "Messe", "000000").rows.take(2))
+    }
+
+    @Test
     fun aCancelledRunIsMarkedOnTheBoard() {
         // The S2 leaving Hafen at 05:10 is cancelled every day (talstadt.txt's X line); the one at 05:30 runs.
         val screen = board(113, "Hafen", "050000")

@@ -2,9 +2,9 @@
  * STAND-IN for the timetable server (the "HCI" JSON service the app asks for locations, boards, trips
  * and journeys). Not the real server: a small HTTP server on localhost that answers the same requests
  * in the same protocol from the small timetable in stubs/resources/timetable/talstadt.txt. It matches
- * names, finds the nearest stations, builds boards from the trips (on into the next day; with a direction only the runs
- * calling there after the station), searches connections by earliest
- * arrival with up to one change (on into the next day; paging earlier/later; from or to a place that is no stop, e.g. the device
+ * names, finds the nearest stations, builds boards from the trips (on into the next day, with the day before's runs still
+ * under way after midnight; with a direction only the runs calling there after the station), searches connections by earliest
+ * arrival with up to one change (on into the next day and back into the day before; paging earlier/later; from or to a place that is no stop, e.g. the device
  * position, with a walk to or from the stops near it), gives a journey's stops and its interpolated
  * position at a time (the live map's, also in JourneyDetails), finds a line's runs by its name
  * (JourneyMatch), and rebuilds a connection from its reconstruction context. Each connection carries its fares (trfRes), priced from the file's own tariff
@@ -549,8 +549,9 @@ public class TimetableServer {
         Station dir = q.has("dirLoc") ? station(q.getAsJsonObject("dirLoc")) : null;
         List<int[]> calls = new ArrayList<>();
         List<Trip> all = new ArrayList<>(trips.values());
-        // The day's runs, then the next day's (the timetable runs every day): the board goes on past midnight.
-        for (int day = 0; day < 2; day++) for (int k = 0; k < all.size(); k++) {
+        // The day's runs, then the next day's (the timetable runs every day): the board goes on past midnight; the
+        // day before's runs still under way after midnight come first.
+        for (int day = -1; day < 2; day++) for (int k = 0; k < all.size(); k++) {
             Trip t = all.get(k);
             int i = t.indexOf(at, 0);
             // Departures leave the station (not at its last stop), arrivals reach it (not at the first).
@@ -562,8 +563,8 @@ public class TimetableServer {
         JsonArray jnyL = new JsonArray();
         for (int[] call : calls.subList(0, Math.min(num(q, "maxJny", 10), calls.size()))) {
             Trip t = all.get(call[1]);
-            // a next day's run has that day as its date, its times count from it
-            String date = call[3] == 0 ? str(q, "date") : java.time.LocalDate.parse(str(q, "date"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            // a run of the next day (or the day before) has that day as its date, its times count from it
+            String date = call[3] == 0 ? str(q, "date") : java.time.LocalDate.parse(str(q, "date"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(call[3]).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
             JsonObject j = c.journeyHead(t, date);
             j.addProperty("dirTxt", (dep ? t.stops[t.stops.length - 1] : t.stops[0]).name);
             j.add("stbStop", c.stop(t, call[2], !dep, dep));
@@ -595,37 +596,39 @@ public class TimetableServer {
                 cons.add(new Con(legs, a.pre(), onward.get(i).post()));
             }
         }
-        // The day's connections, then the next day's (the timetable runs every day): number i >= n is connection
-        // i - n a day later, so a search late in the evening finds the next morning's.
+        // The day before's connections, the day's, then the next day's (the timetable runs every day): number i is
+        // connection i % n on day i / n - 1, so a search late in the evening finds the next morning's, and earlier
+        // (or arriving by a time) early in the morning the evening's before.
         int n = cons.size();
         List<Con> day = cons;
-        IntUnaryOperator dep = i -> day.get(i % n).dep() + i / n * 1440;
+        IntUnaryOperator dep = i -> day.get(i % n).dep() + (i / n - 1) * 1440;
+        IntUnaryOperator arr = i -> day.get(i % n).arr() + (i / n - 1) * 1440;
         int lo, hi;
         String ctx = str(q, "ctxScr");
         if (ctx != null) {
             // Paging: "F<minute>" asks for the ones leaving at or after it, "B<minute>" for those before.
             int m = Integer.parseInt(ctx.substring(1));
             if (ctx.startsWith("F")) {
-                lo = firstFrom(dep, 2 * n, m);
-                hi = Math.min(2 * n, lo + numF);
+                lo = firstFrom(dep, 3 * n, m);
+                hi = Math.min(3 * n, lo + numF);
             } else {
-                hi = firstFrom(dep, 2 * n, m);
+                hi = firstFrom(dep, 3 * n, m);
                 lo = Math.max(0, hi - numF);
             }
         } else if (q.has("outFrwd") && !q.get("outFrwd").getAsBoolean()) {
             // Arrive by the time: the last ones arriving by then.
             int t = time(str(q, "outTime"));
             hi = 0;
-            while (hi < cons.size() && cons.get(hi).arr() <= t) hi++;
+            while (hi < 3 * n && arr.applyAsInt(hi) <= t) hi++;
             lo = Math.max(0, hi - numF);
         } else {
-            lo = firstFrom(dep, 2 * n, time(str(q, "outTime")));
-            hi = Math.min(2 * n, lo + numF);
+            lo = firstFrom(dep, 3 * n, time(str(q, "outTime")));
+            hi = Math.min(3 * n, lo + numF);
         }
         if (lo >= hi) throw new ServiceError("H890", "no connection found");
         JsonArray outConL = new JsonArray();
-        String next = java.time.LocalDate.parse(date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
-        for (int i = lo; i < hi; i++) outConL.add(c.connection(day.get(i % n), i < n ? date : next));
+        java.time.LocalDate on = java.time.LocalDate.parse(date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        for (int i = lo; i < hi; i++) outConL.add(c.connection(day.get(i % n), on.plusDays(i / n - 1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)));
         res.add("outConL", outConL);
         res.addProperty("outCtxScrB", "B" + dep.applyAsInt(lo));
         res.addProperty("outCtxScrF", "F" + (dep.applyAsInt(hi - 1) + 1));
