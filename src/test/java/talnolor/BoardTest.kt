@@ -93,7 +93,7 @@ class BoardTest {
     @Test
     fun aBoardJustAfterMidnightShowsTheRunsOfTheDayBeforeStillUnderWay() {
         // the last S2 from Hafen (23:50) passes Messe at 00:01; the next day's first runs come at 05:13
-        assertEquals(listOf("00:01  S2  Westend", "05:13  S2  Hafen"), board(111, "Messe", "000000").rows.take(2))
+        assertEquals(listOf("00:01  S2  Westend", "05:13  S2  Hafen"), board(111, "Messe", "000000").items.take(2))
     }
 
     @Test

@@ -6,7 +6,7 @@
  * under way after midnight; with a direction only the runs calling there after the station), searches connections by earliest
  * arrival with up to one change (on into the next day and back into the day before; paging earlier/later; from or to a place that is no stop, e.g. the device
  * position, with a walk to or from the stops near it), gives a journey's stops and its interpolated
- * position at a time (the live map's, also in JourneyDetails), finds a line's runs by its name
+ * position at a time (the live map's, with the day before's runs still under way after midnight; also in JourneyDetails), finds a line's runs by its name
  * (JourneyMatch), and rebuilds a connection from its reconstruction context. Each connection carries its fares (trfRes), priced from the file's own tariff
  * table by the zones its stops touch. A run the file marks cancelled (X) is answered as any other, flagged
  * cancelled (the journey's isCncl, its stops' dCncl/aCncl, dInR/aOutR false). Under /networkmaps/ it serves the network maps' list (a plan of the
@@ -794,11 +794,14 @@ public class TimetableServer {
         for (Trip t : trips.values()) {
             int n = t.stops.length;
             int[] pos = position(t, now);
+            // a run of the day before still under way after midnight, dated that day
+            boolean before = pos == null && (pos = position(t, now + 1440)) != null;
             if (pos == null) continue;
             int i = pos[0], x = pos[1], y = pos[2];
             Station a = t.stops[i], b = t.stops[i + 1];
             if (x < num(ll, "x", 0) || x > num(ur, "x", 0) || y < num(ll, "y", 0) || y > num(ur, "y", 0)) continue;
-            JsonObject j = c.journey(t, str(q, "date"), 0, n - 1);
+            JsonObject j = c.journey(t, before ? java.time.LocalDate.parse(str(q, "date"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                    .minusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) : str(q, "date"), 0, n - 1);
             // The live map's stop list: first stop, the one passed last, the next one, last stop.
             JsonArray stopL = new JsonArray();
             for (int k : new int[] {0, i, i + 1, n - 1}) stopL.add(c.stop(t, k, true, true));

@@ -59,6 +59,26 @@ class LiveMapTest {
     }
 
     @Test
+    fun justAfterMidnightTheDayBeforesLastRunsAreUnderWay() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val screen = liveMapAt0801()
+            // the last S2 from Westend (23:50) is half way from Ostbahnhof (00:00) to Hafen (00:04) at 00:02
+            screen.viewModel.liveMapTime.value = HciUtils.parseDateTime("20261217", "000200")
+            repeat(250) {
+                shadowOf(Looper.getMainLooper()).idle()
+                val marker = screen.liveJourneys?.liveMapMarkerHashMap?.get("S2|0|1430")
+                if (marker != null) return assertEquals(50.0975, marker.params.location.geoPoint!!.latitudeE6 / 1e6, 0.0001)
+                Thread.sleep(20)
+            }
+            throw AssertionError("no vehicle S2|0|1430")
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun vehicleIsDrawnOnItsPlaceAsALiveMarker() {
         val server = TimetableStandIn.start()
