@@ -88,6 +88,20 @@ class TrainSearchTest {
         assertTrue(!listItem.isVisible)
     }
 
+    @Test
+    fun justAfterMidnightTheDayBeforesLastRunAtTheStationIsFound() {
+        val (_, screen) = open()
+        // the last S2 from Hafen (23:50) calls at Messe at 00:01; the next day's first at 05:13
+        screen.request.location = Location(name = "Messe", type = 1, stationNumber = 111, remoteId = "A=1@L=111@")
+        screen.request.date = HciUtils.parseDateTime("20261217", "000000")
+        screen.nameInput.setText("S2")
+        screen.search()
+        val list = (0 until (screen.requireView() as ViewGroup).childCount)
+            .map { (screen.requireView() as ViewGroup).getChildAt(it) }.filterIsInstance<ListView>().single()
+        waitFor { list.adapter.count.takeIf { it > 0 } }
+        assertEquals("00:01  S2  Hafen \u2192 Westend", list.adapter.getItem(0))
+    }
+
     /** The last bus back from Ostbahnhof (22:12 at Messe) taken as my train: the my-train screen, its stops loaded. */
     private fun takenTrain(): Pair<NavigationActivity, MyTrainScreen> {
         val (activity, screen) = open()

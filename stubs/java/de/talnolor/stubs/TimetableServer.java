@@ -737,7 +737,7 @@ public class TimetableServer {
     /**
      * The runs of the line the input names (case and spaces aside, e.g. "u1" or "Bus30") from the time on, at
      * the station of a STATIONS filter (lid or number) or else at their first stop, by that time; each with all
-     * its stops.
+     * its stops (after midnight with the day before's runs still at the station).
      */
     JsonArray journeyMatch(Common c, JsonObject q) {
         String name = str(q, "input").replace(" ", "").toLowerCase(Locale.ROOT);
@@ -752,17 +752,19 @@ public class TimetableServer {
         int from = time(str(q, "time"));
         List<int[]> runs = new ArrayList<>();
         List<Trip> all = new ArrayList<>(trips.values());
-        for (int k = 0; k < all.size(); k++) {
+        // the day before's runs still at the station after midnight too, dated that day
+        for (int day = -1; day < 1; day++) for (int k = 0; k < all.size(); k++) {
             Trip t = all.get(k);
             int i = at == null ? 0 : t.indexOf(at, 0);
-            if (!t.line.name.replace(" ", "").toLowerCase(Locale.ROOT).equals(name) || i < 0 || t.times[i] < from) continue;
-            runs.add(new int[]{t.times[i], k});
+            if (!t.line.name.replace(" ", "").toLowerCase(Locale.ROOT).equals(name) || i < 0 || day * 1440 + t.times[i] < from) continue;
+            runs.add(new int[]{day * 1440 + t.times[i], k, day});
         }
         runs.sort(Comparator.comparingInt(a -> a[0]));
         JsonArray jnyL = new JsonArray();
         for (int[] run : runs.subList(0, Math.min(num(q, "maxJny", 10), runs.size()))) {
             Trip t = all.get(run[1]);
-            jnyL.add(c.journey(t, str(q, "date"), 0, t.stops.length - 1));
+            jnyL.add(c.journey(t, run[2] == 0 ? str(q, "date") : java.time.LocalDate.parse(str(q, "date"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                    .minusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE), 0, t.stops.length - 1));
         }
         return jnyL;
     }
