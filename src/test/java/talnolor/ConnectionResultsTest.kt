@@ -261,13 +261,24 @@ class ConnectionResultsTest {
         waitFor { rows(screen).count { it[0].isDigit() } > shown }
     }
 
-    /** Earlier than the first run of the day: the overview tells what the server answered (no connection), not a generic failure. */
+    /** Earlier than the first run of the day: the evening before's connections come before it. */
     @Test
-    fun earlierThanTheFirstRunTellsTheServersAnswer() {
+    fun earlierThanTheFirstRunGivesTheEveningBefore() {
         val (_, screen) = overview(station(102, "Rathaus"), station(121, "Klinikum"), time = "050000")
         list(screen).getChildAt(0).performClick()
+        waitFor { rows(screen).count { it[0].isDigit() } == 6 }
+        assertEquals("11:15 PM", rows(screen).first { it[0].isDigit() }.substringBefore(" –"))
+    }
+
+    /** Every product unchecked in the options: the overview tells what the server answered (no connection), not a generic failure. */
+    @Test
+    fun noProductTellsTheServersAnswer() {
+        val activity = StartApp.launch() as NavigationActivity
+        val params = ConnectionRequestParams(station(102, "Rathaus"), station(121, "Klinikum"), HciUtils.parseDateTime("20261216", "080000")).apply { setProducts("-177") }
+        val screen = ConnectionOverviewFragment()
+        screen.arguments = ConnectionOverviewFragment.ArgumentsBuilder.createArguments(params, false, false, null, false, false)
+        activity.menuDelegate.showScreen(screen, null, 7)
         waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
         assertEquals("The timetable server reports an error: no connection found", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-        assertEquals("5:05 AM", rows(screen).first { it[0].isDigit() }.substringBefore(" –"))
     }
 }

@@ -43,16 +43,13 @@ class TripPlannerTest {
         assertTrue(requester.requestConnection(ConnectionRequestParams(station(102, "Rathaus"), station(121, "Klinikum"), morning), true, null) != null)
     }
 
-    /** Earlier than the day's first connection, and arriving by a time before it, give the evening before's. */
+    /** Arriving by a time before the day's first connection gives the evening before's. */
     @Test
-    fun earlierAtTheDaysStartGivesTheEveningBefore() {
+    fun arrivingBeforeTheDaysFirstRunGivesTheEveningBefore() {
         val params = ConnectionRequestParams(station(102, "Rathaus"), station(121, "Klinikum"), HciUtils.parseDateTime("20261216", "050000"))
-        fun shown(result: ReconstructionResult) = result.connections.map { HciUtils.toIsoDate(it.departureDate) to it.departureStop.departureTime }
-        // the first U1 of the day leaves Rathaus at 05:05, the last one of the evening before at 23:35
-        val first = requester.search(params, null)
-        assertEquals("20261216" to 305, shown(first).first())
-        assertEquals("20261215" to 1415, shown(requester.search(params, first.scrollBack)).last())
         params.departureMode = false
-        assertEquals("20261215" to 1415, shown(requester.search(params, null)).last())
+        // the first U1 of the day leaves Rathaus at 05:05, the last one of the evening before at 23:35
+        val last = requester.search(params, null).connections.last()
+        assertEquals("20261215" to 1415, HciUtils.toIsoDate(last.departureDate) to last.departureStop.departureTime)
     }
 }
