@@ -405,9 +405,12 @@ public class TimetableServer {
                 Trip t = trips.get(str(q, "jid"));
                 if (t == null) throw new ServiceError("H890", "unknown journey");
                 JsonObject journey = c.journey(t, str(q, "date"), 0, t.stops.length - 1);
-                // Where the vehicle is at the live map's time (the one its last JourneyGeoPos asked for, else
-                // now); none while the run is not under way then.
-                int[] pos = position(t, liveMinute >= 0 ? liveMinute : java.time.LocalTime.now().getHour() * 60 + java.time.LocalTime.now().getMinute());
+                // Where the vehicle is at the live map's time (the one its last JourneyGeoPos asked for, counted
+                // from the journey's date: a run of the day before is under way after midnight; else now); none
+                // while the run is not under way then.
+                int days = liveDate == null || str(q, "date") == null ? 0 : (int) java.time.temporal.ChronoUnit.DAYS.between(
+                        java.time.LocalDate.parse(str(q, "date"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE), java.time.LocalDate.parse(liveDate, java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+                int[] pos = position(t, liveMinute >= 0 ? liveMinute + days * 1440 : java.time.LocalTime.now().getHour() * 60 + java.time.LocalTime.now().getMinute());
                 if (pos != null) journey.add("pos", coord(pos[1], pos[2]));
                 res.add("journey", journey);
                 break;
@@ -769,8 +772,9 @@ public class TimetableServer {
         return jnyL;
     }
 
-    /** The live map's time (minute of the day) its last JourneyGeoPos asked for; -1 before it asked. */
+    /** The live map's time (minute of the day) and date its last JourneyGeoPos asked for; -1 and null before it asked. */
     volatile int liveMinute = -1;
+    volatile String liveDate;
 
     /**
      * Where trip t is at minute now, between the stop it passed last and the next one, by time: that stop's
@@ -792,6 +796,7 @@ public class TimetableServer {
         JsonObject ll = rect.getAsJsonObject("llCrd"), ur = rect.getAsJsonObject("urCrd");
         int now = time(str(q, "time"));
         liveMinute = now;
+        liveDate = str(q, "date");
         JsonArray jnyL = new JsonArray();
         for (Trip t : trips.values()) {
             int n = t.stops.length;

@@ -96,6 +96,20 @@ class TrainFlyoutTest {
         }
     }
 
+    /** Just after midnight the day before's last S2 (from Westend at 23:50) is followed where it is, near Hafen. */
+    @Test
+    fun theDayBeforesRunIsFollowedAfterMidnight() {
+        val server = TimetableStandIn.start()
+        try {
+            val screen = openVehicleFlyout(server, "20261217", "000200", "S2|0|1430")
+            (screen.flyout as TrainFlyout).buttonBarView.findViewById<View>(R.id.button_map_flyout_livemap_train_position).performClick()
+            waitFor { screen.viewModel.followMode.value?.takeIf { it == talnolor.FollowMode.FOLLOW } }
+            assertEquals(50.0975, (screen.getMap() as HaconMapComponent).mapView!!.center!!.latitudeE6 / 1e6, 0.0001)
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+
     @Test
     fun draggingTheFlyoutSheetDownLowersItToItsHeader() {
         val server = TimetableStandIn.start()
@@ -118,15 +132,18 @@ class TrainFlyoutTest {
         }
     }
 
-    /** The drawer's mobility map with the live map at 08:01 and the flyout of the U1 from Universität (08:00). */
-    private fun openVehicleFlyout(server: de.talnolor.stubs.TimetableServer): MapScreen {
+    /**
+     * The drawer's mobility map with the live map at 08:01 and the flyout of the U1 from Universität (08:00); or at
+     * [day] [time], the flyout of [jid].
+     */
+    private fun openVehicleFlyout(server: de.talnolor.stubs.TimetableServer, day: String = "20261216", time: String = "080100", jid: String = "U1|0|480"): MapScreen {
         TimetableStandIn.pointAt(server)
         val screen = openMobilityMap()
         val model = screen.viewModel
         model.showLocation(Location("Talstadt Hauptbahnhof", geoPoint = GeoPoint(50.1, 8.65)), false)
-        model.liveMapTime.value = HciUtils.parseDateTime("20261216", "080100")
+        model.liveMapTime.value = HciUtils.parseDateTime(day, time)
         model.liveMapSettings.value = LiveMapSettings("mobilitymap", true)
-        val marker = waitFor { screen.liveJourneys?.liveMapMarkerHashMap?.get("U1|0|480") }
+        val marker = waitFor { screen.liveJourneys?.liveMapMarkerHashMap?.get(jid) }
         (screen.getMap() as HaconMapComponent).mapView!!.tapMarker(marker)
         idle()
         return screen
