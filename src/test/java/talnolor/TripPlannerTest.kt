@@ -42,4 +42,14 @@ class TripPlannerTest {
         }
         assertTrue(requester.requestConnection(ConnectionRequestParams(station(102, "Rathaus"), station(121, "Klinikum"), morning), true, null) != null)
     }
+
+    /** Arriving by a time before the day's first connection gives the evening before's. */
+    @Test
+    fun arrivingBeforeTheDaysFirstRunGivesTheEveningBefore() {
+        val params = ConnectionRequestParams(station(102, "Rathaus"), station(121, "Klinikum"), HciUtils.parseDateTime("20261216", "050000"))
+        params.departureMode = false
+        // the first U1 of the day leaves Rathaus at 05:05, the last one of the evening before at 23:35
+        val last = requester.search(params, null).connections.last()
+        assertEquals("20261215" to 1415, HciUtils.toIsoDate(last.departureDate) to last.departureStop.departureTime)
+    }
 }

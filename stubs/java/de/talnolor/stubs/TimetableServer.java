@@ -2,11 +2,11 @@
  * STAND-IN for the timetable server (the "HCI" JSON service the app asks for locations, boards, trips
  * and journeys). Not the real server: a small HTTP server on localhost that answers the same requests
  * in the same protocol from the small timetable in stubs/resources/timetable/talstadt.txt. It matches
- * names, finds the nearest stations, builds boards from the trips (on into the next day; with a direction only the runs
- * calling there after the station), searches connections by earliest
- * arrival with up to one change (on into the next day; paging earlier/later; from or to a place that is no stop, e.g. the device
+ * names, finds the nearest stations, builds boards from the trips (on into the next day, with the day before's runs still
+ * under way after midnight; with a direction only the runs calling there after the station), searches connections by earliest
+ * arrival with up to one change (on into the next day and back into the day before; paging earlier/later; from or to a place that is no stop, e.g. the device
  * position, with a walk to or from the stops near it), gives a journey's stops and its interpolated
- * position at a time (the live map's, also in JourneyDetails), finds a line's runs by its name
+ * position at a time (the live map's, with the day before's runs still under way after midnight; also in JourneyDetails), finds a line's runs by its name
  * (JourneyMatch), and rebuilds a connection from its reconstruction context. Each connection carries its fares (trfRes), priced from the file's own tariff
  * table by the zones its stops touch. A run the file marks cancelled (X) is answered as any other, flagged
  * cancelled (the journey's isCncl, its stops' dCncl/aCncl, dInR/aOutR false). Under /networkmaps/ it serves the network maps' list (a plan of the
@@ -405,9 +405,12 @@ public class TimetableServer {
                 Trip t = trips.get(str(q, "jid"));
                 if (t == null) throw new ServiceError("H890", "unknown journey");
                 JsonObject journey = c.journey(t, str(q, "date"), 0, t.stops.length - 1);
-                // Where the vehicle is at the live map's time (the one its last JourneyGeoPos asked for, else
-                // now); none while the run is not under way then.
-                int[] pos = position(t, liveMinute >= 0 ? liveMinute : java.time.LocalTime.now().getHour() * 60 + java.time.LocalTime.now().getMinute());
+                // Where the vehicle is at the live map's time (the one its last JourneyGeoPos asked for, counted
+                // from the journey's date: a run of the day before is under way after midnight; else now); none
+                // while the run is not under way then.
+                int days = liveDate == null || str(q, "date") == null ? 0 : (int) java.time.temporal.ChronoUnit.DAYS.between(
+                        java.time.LocalDate.parse(str(q, "date"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE), java.time.LocalDate.parse(liveDate, java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+                int[] pos = position(t, liveMinute >= 0 ? liveMinute + days * 1440 : java.time.LocalTime.now().getHour() * 60 + java.time.LocalTime.now().getMinute());
                 if (pos != null) journey.add("pos", coord(pos[1], pos[2]));
                 res.add("journey", journey);
                 break;
@@ -549,8 +552,9 @@ public class TimetableServer {
         Station dir = q.has("dirLoc") ? station(q.getAsJsonObject("dirLoc")) : null;
         List<int[]> calls = new ArrayList<>();
         List<Trip> all = new ArrayList<>(trips.values());
-        // The day's runs, then the next day's (the timetable runs every day): the board goes on past midnight.
-        for (int day = 0; day < 2; day++) for (int k = 0; k < all.size(); k++) {
+        // The day's runs, then the next day's (the timetable runs every day): the board goes on past midnight; the
+        // day before's runs still under way after midnight come first.
+        for (int day = -1; day < 2; day++) for (int k = 0; k < all.size(); k++) {
             Trip t = all.get(k);
             int i = t.indexOf(at, 0);
             // Departures leave the station (not at its last stop), arrivals reach it (not at the first).
@@ -562,8 +566,8 @@ public class TimetableServer {
         JsonArray jnyL = new JsonArray();
         for (int[] call : calls.subList(0, Math.min(num(q, "maxJny", 10), calls.size()))) {
             Trip t = all.get(call[1]);
-            // a next day's run has that day as its date, its times count from it
-            String date = call[3] == 0 ? str(q, "date") : java.time.LocalDate.parse(str(q, "date"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            // a run of the next day (or the day before) has that day as its date, its times count from it
+            String date = call[3] == 0 ? str(q, "date") : java.time.LocalDate.parse(str(q, "date"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(call[3]).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
             JsonObject j = c.journeyHead(t, date);
             j.addProperty("dirTxt", (dep ? t.stops[t.stops.length - 1] : t.stops[0]).name);
             j.add("stbStop", c.stop(t, call[2], !dep, dep));
@@ -595,37 +599,39 @@ public class TimetableServer {
                 cons.add(new Con(legs, a.pre(), onward.get(i).post()));
             }
         }
-        // The day's connections, then the next day's (the timetable runs every day): number i >= n is connection
-        // i - n a day later, so a search late in the evening finds the next morning's.
+        // The day before's connections, the day's, then the next day's (the timetable runs every day): number i is
+        // connection i % n on day i / n - 1, so a search late in the evening finds the next morning's, and earlier
+        // (or arriving by a time) early in the morning the evening's before.
         int n = cons.size();
         List<Con> day = cons;
-        IntUnaryOperator dep = i -> day.get(i % n).dep() + i / n * 1440;
+        IntUnaryOperator dep = i -> day.get(i % n).dep() + (i / n - 1) * 1440;
+        IntUnaryOperator arr = i -> day.get(i % n).arr() + (i / n - 1) * 1440;
         int lo, hi;
         String ctx = str(q, "ctxScr");
         if (ctx != null) {
             // Paging: "F<minute>" asks for the ones leaving at or after it, "B<minute>" for those before.
             int m = Integer.parseInt(ctx.substring(1));
             if (ctx.startsWith("F")) {
-                lo = firstFrom(dep, 2 * n, m);
-                hi = Math.min(2 * n, lo + numF);
+                lo = firstFrom(dep, 3 * n, m);
+                hi = Math.min(3 * n, lo + numF);
             } else {
-                hi = firstFrom(dep, 2 * n, m);
+                hi = firstFrom(dep, 3 * n, m);
                 lo = Math.max(0, hi - numF);
             }
         } else if (q.has("outFrwd") && !q.get("outFrwd").getAsBoolean()) {
             // Arrive by the time: the last ones arriving by then.
             int t = time(str(q, "outTime"));
             hi = 0;
-            while (hi < cons.size() && cons.get(hi).arr() <= t) hi++;
+            while (hi < 3 * n && arr.applyAsInt(hi) <= t) hi++;
             lo = Math.max(0, hi - numF);
         } else {
-            lo = firstFrom(dep, 2 * n, time(str(q, "outTime")));
-            hi = Math.min(2 * n, lo + numF);
+            lo = firstFrom(dep, 3 * n, time(str(q, "outTime")));
+            hi = Math.min(3 * n, lo + numF);
         }
         if (lo >= hi) throw new ServiceError("H890", "no connection found");
         JsonArray outConL = new JsonArray();
-        String next = java.time.LocalDate.parse(date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
-        for (int i = lo; i < hi; i++) outConL.add(c.connection(day.get(i % n), i < n ? date : next));
+        java.time.LocalDate on = java.time.LocalDate.parse(date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        for (int i = lo; i < hi; i++) outConL.add(c.connection(day.get(i % n), on.plusDays(i / n - 1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)));
         res.add("outConL", outConL);
         res.addProperty("outCtxScrB", "B" + dep.applyAsInt(lo));
         res.addProperty("outCtxScrF", "F" + (dep.applyAsInt(hi - 1) + 1));
@@ -734,7 +740,7 @@ public class TimetableServer {
     /**
      * The runs of the line the input names (case and spaces aside, e.g. "u1" or "Bus30") from the time on, at
      * the station of a STATIONS filter (lid or number) or else at their first stop, by that time; each with all
-     * its stops.
+     * its stops (after midnight with the day before's runs still at the station).
      */
     JsonArray journeyMatch(Common c, JsonObject q) {
         String name = str(q, "input").replace(" ", "").toLowerCase(Locale.ROOT);
@@ -749,23 +755,26 @@ public class TimetableServer {
         int from = time(str(q, "time"));
         List<int[]> runs = new ArrayList<>();
         List<Trip> all = new ArrayList<>(trips.values());
-        for (int k = 0; k < all.size(); k++) {
+        // the day before's runs still at the station after midnight too, dated that day
+        for (int day = -1; day < 1; day++) for (int k = 0; k < all.size(); k++) {
             Trip t = all.get(k);
             int i = at == null ? 0 : t.indexOf(at, 0);
-            if (!t.line.name.replace(" ", "").toLowerCase(Locale.ROOT).equals(name) || i < 0 || t.times[i] < from) continue;
-            runs.add(new int[]{t.times[i], k});
+            if (!t.line.name.replace(" ", "").toLowerCase(Locale.ROOT).equals(name) || i < 0 || day * 1440 + t.times[i] < from) continue;
+            runs.add(new int[]{day * 1440 + t.times[i], k, day});
         }
         runs.sort(Comparator.comparingInt(a -> a[0]));
         JsonArray jnyL = new JsonArray();
         for (int[] run : runs.subList(0, Math.min(num(q, "maxJny", 10), runs.size()))) {
             Trip t = all.get(run[1]);
-            jnyL.add(c.journey(t, str(q, "date"), 0, t.stops.length - 1));
+            jnyL.add(c.journey(t, run[2] == 0 ? str(q, "date") : java.time.LocalDate.parse(str(q, "date"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                    .minusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE), 0, t.stops.length - 1));
         }
         return jnyL;
     }
 
-    /** The live map's time (minute of the day) its last JourneyGeoPos asked for; -1 before it asked. */
+    /** The live map's time (minute of the day) and date its last JourneyGeoPos asked for; -1 and null before it asked. */
     volatile int liveMinute = -1;
+    volatile String liveDate;
 
     /**
      * Where trip t is at minute now, between the stop it passed last and the next one, by time: that stop's
@@ -787,15 +796,19 @@ public class TimetableServer {
         JsonObject ll = rect.getAsJsonObject("llCrd"), ur = rect.getAsJsonObject("urCrd");
         int now = time(str(q, "time"));
         liveMinute = now;
+        liveDate = str(q, "date");
         JsonArray jnyL = new JsonArray();
         for (Trip t : trips.values()) {
             int n = t.stops.length;
             int[] pos = position(t, now);
+            // a run of the day before still under way after midnight, dated that day
+            boolean before = pos == null && (pos = position(t, now + 1440)) != null;
             if (pos == null) continue;
             int i = pos[0], x = pos[1], y = pos[2];
             Station a = t.stops[i], b = t.stops[i + 1];
             if (x < num(ll, "x", 0) || x > num(ur, "x", 0) || y < num(ll, "y", 0) || y > num(ur, "y", 0)) continue;
-            JsonObject j = c.journey(t, str(q, "date"), 0, n - 1);
+            JsonObject j = c.journey(t, before ? java.time.LocalDate.parse(str(q, "date"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                    .minusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) : str(q, "date"), 0, n - 1);
             // The live map's stop list: first stop, the one passed last, the next one, last stop.
             JsonArray stopL = new JsonArray();
             for (int k : new int[] {0, i, i + 1, n - 1}) stopL.add(c.stop(t, k, true, true));
