@@ -4,7 +4,8 @@
  * POSTs to /push with "method" register (token -> userId), store (abo, with "id" to change it ->
  * id), delete (id) and list (-> abos). messages(user, minute) makes the push messages due for the
  * user's active subscriptions from the timetable stand-in's lines (the next run from "start" to
- * "dest"), none for a subscription paused until a later time ("pauseLimit", ms); delivering them is the platform's, so tests hand them to the app's messaging service.
+ * "dest"), none for a subscription paused until a later time ("pauseLimit", ms) or not repeating on today's
+ * weekday ("weekdays", Monday first); delivering them is the platform's, so tests hand them to the app's messaging service.
  * Subscriptions live in memory while it runs. Start: new PushServer().start() (free port, port()).
  */
 package de.talnolor.stubs;
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -83,14 +85,17 @@ public class PushServer {
 
     /**
      * The messages (aboId, message) due at minute of today for the user's active subscriptions; one
-     * paused until later ("pauseLimit" after now) has none.
+     * paused until later ("pauseLimit" after now) or not repeating today ("weekdays") has none.
      */
     public synchronized JsonArray messages(String user, int minute) {
         JsonArray list = new JsonArray();
         for (JsonObject abo : abosByUser.get(user).values()) {
             String text = nextRun(str(abo, "start"), str(abo, "dest"), minute);
             boolean paused = abo.has("pauseLimit") && abo.get("pauseLimit").getAsLong() > System.currentTimeMillis();
-            if (text != null && "ACTIVE".equals(str(abo, "status")) && !paused) {
+            // "weekdays": one character per day from Monday, "1" where it repeats; none set: every day
+            String days = str(abo, "weekdays");
+            boolean today = days == null || days.charAt(LocalDate.now().getDayOfWeek().getValue() - 1) == '1';
+            if (text != null && "ACTIVE".equals(str(abo, "status")) && !paused && today) {
                 JsonObject msg = new JsonObject();
                 msg.addProperty("aboId", abo.get("id").getAsString());
                 msg.addProperty("message", text);

@@ -376,6 +376,23 @@ class PushTest {
     }
 
     @Test
+    fun commuterAlarmWithNoRepeatDayGetsNoMessages() {
+        val request = TalnolorSubscriptionRequest(context)
+        val activity = openCommuterAlarm(request, "token-n")
+        // every repeat day unchecked on its screen, then the alarm stored
+        activity.menuDelegate.activeScreen!!.requireView().findViewById<Button>(R.id.push_interval_repeat).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val days = activity.menuDelegate.activeScreen!!.requireView().findViewById<LinearLayout>(R.id.checkboxes_container)
+        for (i in 0 until 7) (days.getChildAt(i) as CheckBox).performClick()
+        activity.findViewById<Button>(R.id.accept_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.menuDelegate.activeScreen!!.requireView().findViewById<Button>(R.id.push_interval_accept).performClick()
+        for (i in 0 until 500) if (request.list().size() == 0 || request.list()[0].asJsonObject["weekdays"].isJsonNull) Thread.sleep(20)
+        assertEquals("0000000", request.list()[0].asJsonObject["weekdays"].asString)
+        assertEquals(0, server.messages(request.updateUser("token-n"), 7 * 60 + 30).size())
+    }
+
+    @Test
     fun commuterAlarmEditedFromItsRowKeepsItsValuesAndIsStoredChanged() {
         val request = TalnolorSubscriptionRequest(context)
         request.updateUser("token-m")
