@@ -145,8 +145,9 @@ class PushSubscriptionListViewModel(application: Application) : AndroidViewModel
                 when (subscription) {
                     is JsonObject -> subscription["id"].asString.let { id ->
                         TalnolorSubscriptionRequest(context).delete(id)
-                        // Its received messages go with it.
+                        // Its received messages go with it, from the push centre's list and badge too (UPDATE_UI).
                         DeletePushEventsCallable(PushDatabase.getInstance(context).pushEventDao(), arrayListOf(id)).call()
+                        LocalBroadcaster.getInstance(context).sendBroadcast(Intent(PushDatabase.UPDATE_UI))
                     }
                     is RssChannel -> subscription.pushId?.let { TalnolorSubscriptionRequest(context).delete(it) }
                     is ReminderItem -> ReminderManager.getInstance(context).removeAlert(subscription.reminder)

@@ -161,11 +161,14 @@ class PushTest {
     fun pushCentreShowsTheSubscriptionListWhoseRowOpensItsActionsOnATapAndDeletes() {
         val request = TalnolorSubscriptionRequest(context)
         request.updateUser("token-h")
-        request.store(commuterAbo())
+        val abo = commuterAbo()
+        request.store(abo)
+        PushDatabase.getInstance(context).pushEventDao().insert(PushEvent(abo.id, DateTime(), "U1 07:30 Universität"))
 
         val activity = openPushCentre()
         fun entry() = firstSubscriptionRow(activity)
         assertEquals("Universität", entry()!!.findViewById<TextView>(R.id.text_subscr_departure).text.toString())
+        assertTrue(listed(activity, "U1 07:30 Universität"))
         assertEquals(View.GONE, entry()!!.findViewById<View>(R.id.container_subscr_expanded_area).visibility)
         // a tap on the row opens its actions, a second one closes them
         tapRow(activity)
@@ -179,6 +182,17 @@ class PushTest {
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         for (i in 0 until 500) if (request.list().size() > 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(0, request.list().size())
+        // its message goes from the push centre's list with it
+        for (i in 0 until 500) if (listed(activity, "U1 07:30 Universität")) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(false, listed(activity, "U1 07:30 Universität"))
+    }
+
+    /** Whether the push centre's messages list shows [message], all its rows laid out. */
+    private fun listed(activity: NavigationActivity, message: String): Boolean {
+        val list = activity.findViewById<RecyclerView>(R.id.list_push_messages)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 5000)
+        return StartApp.visibleTexts(list).contains(message)
     }
 
     @Test
