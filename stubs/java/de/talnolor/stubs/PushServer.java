@@ -125,8 +125,9 @@ public class PushServer {
         return best == null ? null : best.line().name() + " " + hhmm(best.times()[a]) + " " + start + " - " + dest + " " + hhmm(best.times()[b]);
     }
 
+    /** The clock time of a minute of the day; a run's minutes after midnight count on past 1440. */
     static String hhmm(int minutes) {
-        return String.format("%02d:%02d", minutes / 60, minutes % 60);
+        return String.format("%02d:%02d", minutes / 60 % 24, minutes % 60);
     }
 
     static String str(JsonObject o, String key) {

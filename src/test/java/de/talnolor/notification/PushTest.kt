@@ -97,6 +97,18 @@ class PushTest {
     }
 
     @Test
+    fun commuterAlarmsMessageOfARunOverMidnightGivesItsArrivalAsAClockTime() {
+        val request = TalnolorSubscriptionRequest(context)
+        val user = request.updateUser("token-o")
+        request.store(IntervalPushAbo(ConnectionRequestParams(Location(name = "Westend"), Location(name = "Hafen"), DateTime.parse("2026-12-17T23:45:00")).apply {
+            requestMode = 2
+            interval = 30
+        }))
+        // the last S2 leaves Westend at 23:50 and reaches Hafen 14 minutes later
+        assertEquals("S2 23:50 Westend - Hafen 00:04", server.messages(user, 23 * 60 + 45)[0].asJsonObject["message"].asString)
+    }
+
+    @Test
     fun pushCentreListSortsTheServersSubscriptionsByKindAndDeletesOne() {
         val request = TalnolorSubscriptionRequest(context)
         request.updateUser("token-g")
