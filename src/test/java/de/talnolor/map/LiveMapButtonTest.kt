@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import de.talnolor.spf.StartApp
 import talnolor.LiveMapSettings
 import talnolor.TimetableStandIn
 
@@ -47,8 +48,12 @@ class LiveMapButtonTest {
             screen.liveMapButton.performClick()
             assertEquals(true, screen.viewModel.liveMapSettings.value?.enabled)
             assertEquals(R.drawable.haf_mapplanner_livemap_active, shadowOf(screen.liveMapButton.drawable).createdFromResId)
-            screen.liveMapButton.performClick()
-            assertEquals(false, screen.viewModel.liveMapSettings.value?.enabled)
+            // kept with the mobility map: the app started again shows it on
+            StartApp.closeLaunched()
+            val again = openMobilityMap()
+            assertEquals(true, again.viewModel.liveMapSettings.value?.enabled)
+            again.liveMapButton.performClick()
+            assertEquals(false, again.viewModel.liveMapSettings.value?.enabled)
         } finally {
             TimetableStandIn.stop(server)
         }

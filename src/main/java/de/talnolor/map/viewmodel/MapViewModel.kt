@@ -51,8 +51,8 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     /** [mapConfigLiveData] under the name the mobility map shortcuts read. */
     val mapConfiguration get() = mapConfigLiveData
 
-    /** The live map settings; a new value is saved when the configuration asks for it. */
-    val liveMapSettings = LiveMapSettingsSaver(this)
+    /** The live map settings, as saved before (LiveMapSettingsLoader); a new value is saved when the configuration asks for it. */
+    val liveMapSettings = LiveMapSettingsSaver(this).apply { LiveMapSettingsLoader(this@MapViewModel).load()?.let { value = it } }
 
     /** The mobility map quick selection, from the configuration with the saved state; saved like [liveMapSettings]. */
     val quickSelection = MobilityMapSettingsSaver(this).apply { QuickSelectionLoader(this@MapViewModel).load()?.let { value = it } }
