@@ -97,6 +97,18 @@ class PushTest {
     }
 
     @Test
+    fun commuterAlarmsMessageOfARunOverMidnightGivesItsArrivalAsAClockTime() {
+        val request = TalnolorSubscriptionRequest(context)
+        val user = request.updateUser("token-o")
+        request.store(IntervalPushAbo(ConnectionRequestParams(Location(name = "Westend"), Location(name = "Hafen"), DateTime.parse("2026-12-17T23:45:00")).apply {
+            requestMode = 2
+            interval = 30
+        }))
+        // the last S2 leaves Westend at 23:50 and reaches Hafen 14 minutes later
+        assertEquals("S2 23:50 Westend - Hafen 00:04", server.messages(user, 23 * 60 + 45)[0].asJsonObject["message"].asString)
+    }
+
+    @Test
     fun pushCentreListSortsTheServersSubscriptionsByKindAndDeletesOne() {
         val request = TalnolorSubscriptionRequest(context)
         request.updateUser("token-g")
@@ -161,11 +173,14 @@ class PushTest {
     fun pushCentreShowsTheSubscriptionListWhoseRowOpensItsActionsOnATapAndDeletes() {
         val request = TalnolorSubscriptionRequest(context)
         request.updateUser("token-h")
-        request.store(commuterAbo())
+        val abo = commuterAbo()
+        request.store(abo)
+        PushDatabase.getInstance(context).pushEventDao().insert(PushEvent(abo.id, DateTime(), "U1 07:30 Universität"))
 
         val activity = openPushCentre()
         fun entry() = firstSubscriptionRow(activity)
         assertEquals("Universität", entry()!!.findViewById<TextView>(R.id.text_subscr_departure).text.toString())
+        assertTrue(listed(activity, "U1 07:30 Universität"))
         assertEquals(View.GONE, entry()!!.findViewById<View>(R.id.container_subscr_expanded_area).visibility)
         // a tap on the row opens its actions, a second one closes them
         tapRow(activity)
@@ -179,6 +194,17 @@ class PushTest {
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         for (i in 0 until 500) if (request.list().size() > 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(0, request.list().size())
+        // its message goes from the push centre's list with it
+        for (i in 0 until 500) if (listed(activity, "U1 07:30 Universität")) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(false, listed(activity, "U1 07:30 Universität"))
+    }
+
+    /** Whether the push centre's messages list shows [message], all its rows laid out. */
+    private fun listed(activity: NavigationActivity, message: String): Boolean {
+        val list = activity.findViewById<RecyclerView>(R.id.list_push_messages)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 5000)
+        return StartApp.visibleTexts(list).contains(message)
     }
 
     @Test
@@ -373,6 +399,23 @@ class PushTest {
         assertEquals(90, stored.reqParams.interval)
         assertEquals(15, stored.notifyLeadTime)
         assertEquals(listOf(true, true, true, true, true, false, false), stored.selectedWeekdays!!.toList())
+    }
+
+    @Test
+    fun commuterAlarmWithNoRepeatDayGetsNoMessages() {
+        val request = TalnolorSubscriptionRequest(context)
+        val activity = openCommuterAlarm(request, "token-n")
+        // every repeat day unchecked on its screen, then the alarm stored
+        activity.menuDelegate.activeScreen!!.requireView().findViewById<Button>(R.id.push_interval_repeat).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val days = activity.menuDelegate.activeScreen!!.requireView().findViewById<LinearLayout>(R.id.checkboxes_container)
+        for (i in 0 until 7) (days.getChildAt(i) as CheckBox).performClick()
+        activity.findViewById<Button>(R.id.accept_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.menuDelegate.activeScreen!!.requireView().findViewById<Button>(R.id.push_interval_accept).performClick()
+        for (i in 0 until 500) if (request.list().size() == 0 || request.list()[0].asJsonObject["weekdays"].isJsonNull) Thread.sleep(20)
+        assertEquals("0000000", request.list()[0].asJsonObject["weekdays"].asString)
+        assertEquals(0, server.messages(request.updateUser("token-n"), 7 * 60 + 30).size())
     }
 
     @Test
