@@ -94,4 +94,18 @@ class EventsTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
     }
+
+    /** Turned (the activity recreated), an event's details show the event still. */
+    @Test
+    fun detailsTurnedShowTheEventStill() {
+        TimetableStandIn.pointAt(server)
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.navigate(Events)
+        idle()
+        activity.findViewById<LinearLayout>(R.id.events_list).getChildAt(1).performClick()
+        val shown = StartApp.visibleTexts(activity.menuDelegate.activeScreen.requireView())
+        val recreated = StartApp.recreate(activity) as NavigationActivity
+        idle()
+        assertEquals(shown, StartApp.visibleTexts(recreated.menuDelegate.activeScreen.requireView()))
+    }
 }
