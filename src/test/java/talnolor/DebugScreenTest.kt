@@ -13,6 +13,7 @@ import de.talnolor.tracking.DebugTracker
 import de.talnolor.tracking.Webbug
 import haf.AboutFragment
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -75,6 +76,10 @@ class DebugScreenTest {
         idle()
         val details = (activity.menuDelegate.activeScreen as RequestLogDetailsScreen).requireView() as TextView
         assertTrue(details.text.toString(), details.text.startsWith("POST \n{\n  \"ver\": "))
+        // turned (the activity recreated), the details show the request still
+        val recreated = StartApp.recreate(activity) as NavigationActivity
+        idle()
+        assertEquals(details.text.toString(), ((recreated.menuDelegate.activeScreen as RequestLogDetailsScreen).requireView() as TextView).text.toString())
     }
 
     private fun idle() {
