@@ -57,6 +57,7 @@ class LocationSearchFragment : BaseFragment() {
         ChangeDispatcher(19, rows).onChanged(LocationList())
         adapter = rows
         searchInput = EditText(context).apply {
+            id = de.talnolor.spf.R.id.input_location_search
             // the search starts with the text the caller gives (e.g. the board's station)
             setText(options.initialName)
             hint = options.hint
@@ -113,6 +114,17 @@ class LocationSearchFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         History.getLocationHistory().liveItems.observe(viewLifecycleOwner) { historyAdapter.items = it }
+    }
+
+    /** A search answered is kept: restored in a recreated activity (a turn), the screen searches its text again. */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("LocationSearch.Searched", results.isNotEmpty() || messageText.text.isNotEmpty())
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        if (savedInstanceState?.getBoolean("LocationSearch.Searched") == true && searchInput.text.isNotEmpty()) search()
     }
 
     /** The search started from the search button, null: none yet. */

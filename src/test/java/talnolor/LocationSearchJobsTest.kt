@@ -67,4 +67,22 @@ class LocationSearchJobsTest {
         row.performClick()
         assertEquals(113, picked!!.stationNumber)
     }
+
+    /** Turned (the activity recreated), the search shows its text and matches still. */
+    @Test
+    fun turnedSearchShowsItsMatchesStill() {
+        TimetableStandIn.pointAt(server)
+        val activity = StartApp.launch() as NavigationActivity
+        val search = LocationSearchFragment()
+        activity.menuDelegate.showScreen(search, null, 7)
+        ShadowLooper.idleMainLooper()
+        search.searchInput.setText("Rathaus")
+        search.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        for (i in 0 until 500) if (search.results.isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        val recreated = StartApp.recreate(activity) as NavigationActivity
+        val turned = recreated.menuDelegate.activeScreen as LocationSearchFragment
+        for (i in 0 until 500) if (turned.results.isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        assertEquals("Rathaus", turned.searchInput.text.toString())
+        assertEquals(search.results, turned.results)
+    }
 }
