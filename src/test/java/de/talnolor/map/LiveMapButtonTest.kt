@@ -53,4 +53,21 @@ class LiveMapButtonTest {
             TimetableStandIn.stop(server)
         }
     }
+
+    /** Turned (the activity recreated), the mobility map's live map stays on. */
+    @Test
+    fun liveMapTurnedOnStaysOnWhenTurned() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val screen = openMobilityMap()
+            screen.liveMapButton.performClick()
+            val recreated = de.talnolor.spf.StartApp.recreate(screen.requireActivity()) as talnolor.NavigationActivity
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val turned = recreated.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MapScreen>().single()
+            assertEquals(true, turned.viewModel.liveMapSettings.value?.enabled)
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
 }

@@ -356,7 +356,9 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T = MapViewModel(activity.application, key) as T
             }
-            return ViewModelProvider(activity, factory).get("map:${System.identityHashCode(screen)}", MapViewModel::class.java)
+            // keyed in the screen's arguments: the screen restored in a recreated activity (a turn) finds its model again
+            val id = screen.requireArguments().getString("map") ?: "map:${System.identityHashCode(screen)}".also { screen.requireArguments().putString("map", it) }
+            return ViewModelProvider(activity, factory).get(id, MapViewModel::class.java)
         }
     }
 }
