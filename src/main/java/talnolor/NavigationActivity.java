@@ -41,6 +41,11 @@ public class NavigationActivity extends HostActivity implements TooltipFactory {
             menuDelegate.currentItem = kept.currentItem;
             menuDelegate.pendingScreen = kept.pendingScreen;
         }
+        // The account's screens take their model in the constructor (the form, the password change, the picture upload):
+        // the fragment manager can't make them itself, so the restored one is made with the model of the screen handed on.
+        if (kept != null) {
+            getSupportFragmentManager().setFragmentFactory(new KeptScreenFactory(kept.getActiveScreen()));
+        }
         // Without them (a new process) the first screen comes anew: a restored screen would find no stack.
         super.onCreate(kept != null ? savedInstanceState : null);
         setContentView(R.layout.haf_activity_navigation);
@@ -117,6 +122,27 @@ public class NavigationActivity extends HostActivity implements TooltipFactory {
             return;
         } else if (!menuDelegate.goBack()) {
             new Runner(this, 1).run();
+        }
+    }
+
+    /** Makes the screens that have no constructor without arguments again from [kept], the screen handed on. */
+    static final class KeptScreenFactory extends androidx.fragment.app.FragmentFactory {
+        private final BaseFragment kept;
+
+        KeptScreenFactory(BaseFragment kept) {
+            this.kept = kept;
+        }
+
+        @Override
+        public androidx.fragment.app.Fragment instantiate(ClassLoader classLoader, String className) {
+            if (kept instanceof PersonalDataFragment && className.equals(PersonalDataFragment.class.getName())) {
+                return new PersonalDataFragment(((PersonalDataFragment) kept).personalData);
+            } else if (kept instanceof ChangePasswordFragment && className.equals(ChangePasswordFragment.class.getName())) {
+                return new ChangePasswordFragment(((ChangePasswordFragment) kept).viewModel);
+            } else if (kept instanceof ProfilePictureUploadFragment && className.equals(ProfilePictureUploadFragment.class.getName())) {
+                return new ProfilePictureUploadFragment(((ProfilePictureUploadFragment) kept).viewModel);
+            }
+            return super.instantiate(classLoader, className);
         }
     }
 }

@@ -30,4 +30,15 @@ class ChangePasswordScreenTest {
         assertEquals(activity.getString(R.string.haf_mmi_change_password_successful), ShadowToast.getTextOfLatestToast())
         assertNotSame(screen, activity.menuDelegate.activeScreen)
     }
+
+    /** Turned (the activity recreated), the screen is the password change still, with the form it had. */
+    @Test
+    fun turnedScreenKeepsItsForm() {
+        val activity = StartApp.launch() as NavigationActivity
+        AccountActionMenu.startChangePassword(activity)
+        ShadowLooper.idleMainLooper()
+        val screen = activity.menuDelegate.activeScreen as ChangePasswordFragment
+        val recreated = StartApp.recreate(activity) as NavigationActivity
+        assertEquals(screen.viewModel, (recreated.menuDelegate.activeScreen as ChangePasswordFragment).viewModel)
+    }
 }

@@ -35,4 +35,16 @@ class PersonalDataTest {
         assertEquals("Bergdorf", merged.city)
         assertEquals("{\"firstName\":\"Eva\",\"dateOfBirth\":\"1990-03-05\",\"city\":\"Bergdorf\"}", store.serialize(merged))
     }
+
+    /** Turned (the activity recreated), the form from the account's edit button shows its data still. */
+    @Test
+    fun turnedFormShowsItsDataStill() {
+        val activity = de.talnolor.spf.StartApp.launch() as NavigationActivity
+        PersonalDataRepository.getInstance().data.value = MMIPersonalData().apply { firstName = "Eva" }
+        AccountActionMenu.startEditRequest(activity, 0)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        val recreated = de.talnolor.spf.StartApp.recreate(activity) as NavigationActivity
+        val input = recreated.menuDelegate.activeScreen!!.requireView().findViewById<android.widget.EditText>(de.talnolor.android.R.id.mmi_input_first_name)
+        assertEquals("Eva", input.text.toString())
+    }
 }
