@@ -21,6 +21,8 @@ class EmergencyContactEditViewModel(application: Application) : AndroidViewModel
             name.value = value?.name
             phoneNumber.value = value?.phoneNumber
         }
+    /** The picture the screen shows (stored or newly chosen), kept for the screen restored after a turn. */
+    var shownImage: Bitmap? = null
     val name = MutableLiveData<String?>()
     val phoneNumber = MutableLiveData<String?>()
     /** The contact's name as the delete confirmation shows it. */

@@ -32,7 +32,12 @@ class EmergencyContactEditFragment : BaseFragment() {
         if (savedInstanceState == null) {
             viewModel.contact = contact
             contactImageHandler.image.value = viewModel.storedImage()
+        } else {
+            // restored in a recreated activity (a turn): the contact and the picture shown are the view model's
+            contact = viewModel.contact
+            contactImageHandler.image.value = viewModel.shownImage
         }
+        contactImageHandler.image.observe(this) { viewModel.shownImage = it }
         setTitle(getString(if (contact == null) R.string.haf_emergency_add_contact else R.string.haf_emergency_edit_contact))
     }
 

@@ -97,6 +97,11 @@ class EmergencyContactsTest {
         idle()
         // edited again, the contact shows its picture
         assertEquals(8, (activity.menuDelegate.activeScreen as EmergencyContactEditFragment).contactImageHandler.image.value?.width)
+        // turned (the activity recreated), the contact edited keeps its picture and its delete button
+        val recreated = StartApp.recreate(activity) as NavigationActivity
+        idle()
+        assertEquals(8, (recreated.menuDelegate.activeScreen as EmergencyContactEditFragment).contactImageHandler.image.value?.width)
+        assertEquals(android.view.View.VISIBLE, recreated.findViewById<android.view.View>(R.id.button_delete_contact).visibility)
     }
 
     /** The contacts are read on another thread and shown through the main looper. */
