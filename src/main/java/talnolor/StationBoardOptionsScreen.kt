@@ -17,6 +17,17 @@ import de.talnolor.spf.R
 class StationBoardOptionsScreen : BaseFragment() {
     var requestParams: StationTableRequestParams? = null
 
+    /** The request kept in the screen's state: restored in a recreated activity (a turn), the options show and set it still. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("request")?.let { requestParams = RequestParams.parse(it) as StationTableRequestParams }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("request", requestParams?.serialize(0))
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setTitle(R.string.haf_options)
         val departures = CheckBox(requireContext())

@@ -166,6 +166,10 @@ class BoardRequestTest {
         departures.performClick()
         assertFalse(arrivals.isChecked)
         assertEquals(true, (RequestStateStore.INSTANCE.request as StationTableRequestParams).departureMode)
+        // turned (the activity recreated), arrivals checked still sets the request
+        val recreated = StartApp.recreate(activity) as NavigationActivity
+        ((recreated.menuDelegate.activeScreen!!.requireView() as ViewGroup).getChildAt(1) as CheckBox).performClick()
+        assertEquals(false, (RequestStateStore.INSTANCE.request as StationTableRequestParams).departureMode)
     }
 
     @Test
