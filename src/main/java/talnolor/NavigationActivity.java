@@ -41,7 +41,7 @@ public class NavigationActivity extends HostActivity implements TooltipFactory {
             menuDelegate.currentItem = kept.currentItem;
             menuDelegate.pendingScreen = kept.pendingScreen;
         }
-        // The account's screens take their model in the constructor (the form, the password change, the picture upload):
+        // The account's screens take their model in the constructor (the form, the password change and its reset, the picture upload):
         // the fragment manager can't make them itself, so the restored one is made with the model of the screen handed on.
         if (kept != null) {
             getSupportFragmentManager().setFragmentFactory(new KeptScreenFactory(kept.getActiveScreen()));
@@ -141,6 +141,8 @@ public class NavigationActivity extends HostActivity implements TooltipFactory {
                 return new ChangePasswordFragment(((ChangePasswordFragment) kept).viewModel);
             } else if (kept instanceof ProfilePictureUploadFragment && className.equals(ProfilePictureUploadFragment.class.getName())) {
                 return new ProfilePictureUploadFragment(((ProfilePictureUploadFragment) kept).viewModel);
+            } else if (kept instanceof ForgotPasswordScreen && className.equals(ForgotPasswordScreen.class.getName())) {
+                return new ForgotPasswordScreen(((ForgotPasswordScreen) kept).model);
             }
             return super.instantiate(classLoader, className);
         }

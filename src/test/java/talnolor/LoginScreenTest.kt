@@ -100,4 +100,18 @@ class LoginScreenTest {
         assertEquals(false, screen.viewModel.mapVisible.value)
         assertEquals("false", KeyValueStores.open("save_client_data_rms")["save_client_data"])
     }
+
+    /** Turned (the activity recreated), the password reset from the login's link shows the user name typed still. */
+    @Test
+    fun turnedPasswordResetKeepsTheNameTyped() {
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(CdtLogin)
+        ShadowLooper.idleMainLooper()
+        (activity.menuDelegate.activeScreen as LoginFragment).forgotLink.performClick()
+        ShadowLooper.idleMainLooper()
+        (activity.menuDelegate.activeScreen as ForgotPasswordScreen).model.textState.value = "dora"
+        val recreated = StartApp.recreate(activity) as NavigationActivity
+        ShadowLooper.idleMainLooper()
+        assertEquals("dora", recreated.findViewById<android.widget.EditText>(R.id.input_username).text.toString())
+    }
 }
