@@ -17,6 +17,7 @@ import de.talnolor.spf.R
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.getLocation
+import de.talnolor.utils.putLocation
 import de.talnolor.utils.livedata.observeEvent
 
 /**
@@ -38,12 +39,25 @@ class TrainSearchScreen : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.haf_nav_title_trainsearch)
+        // the request kept in the screen's state: restored in a recreated activity (a turn), it is shown and listed as before
+        savedInstanceState?.let {
+            request.name = it.getString("TrainSearch.name", "")
+            request.location = it.getLocation("TrainSearch.location")
+            request.date = DateTime.parse(it.getString("TrainSearch.date")!!)
+        }
         viewModel = TalnolorUtils.createViewModelProviderFactory(this).get(MatchingJourneyViewModel::class.java)
         // The station chosen in the location search (DispatchingClickListener kind 14 opens it under this key).
         FragmentResultManager.setFragmentResultListener("trainsearchRequest", this) { _, result ->
             request.location = result.getLocation("LocationSearch.ResultLocation")
             if (view != null) stationButton.text = request.location?.name
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("TrainSearch.name", request.name)
+        outState.putLocation("TrainSearch.location", request.location)
+        outState.putString("TrainSearch.date", request.date.format(true))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

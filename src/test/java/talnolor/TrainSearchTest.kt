@@ -88,6 +88,23 @@ class TrainSearchTest {
         assertTrue(!listItem.isVisible)
     }
 
+    /** Turned (the activity recreated), the search shows its train and lists the found journeys at its station still. */
+    @Test
+    fun turnedSearchListsItsTrainsAtItsStationStill() {
+        val (activity, screen) = open()
+        screen.request.location = Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@")
+        screen.request.date = HciUtils.parseDateTime("20261216", "080000")
+        screen.nameInput.setText("u1")
+        screen.search()
+        waitFor { screen.journeys.takeIf { it.isNotEmpty() } }
+        val recreated = StartApp.recreate(activity) as NavigationActivity
+        ShadowLooper.idleMainLooper()
+        val turned = recreated.menuDelegate.activeScreen as TrainSearchScreen
+        val list = viewsUnder(turned.requireView(), ListView::class.java).single()
+        assertEquals(listOf("u1", "Rathaus"), listOf(turned.nameInput.text.toString(), turned.stationButton.text.toString()))
+        assertEquals("08:00  U1  Südfriedhof \u2192 Universität", list.adapter.getItem(0))
+    }
+
     /** The last bus back from Ostbahnhof (22:12 at Messe) taken as my train: the my-train screen, its stops loaded. */
     private fun takenTrain(): Pair<NavigationActivity, MyTrainScreen> {
         val (activity, screen) = open()
