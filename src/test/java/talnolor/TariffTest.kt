@@ -123,4 +123,22 @@ class TariffTest {
         // Nothing bought: no ticket is shown, the shop's tickets screen opens instead.
         assertEquals(listOf("tickets:5"), de.talnolor.stubs.EosTicketShop.shown)
     }
+
+    /** Turned (the activity recreated), the fares of a connection's info box group and of a tariff search show still. */
+    @Test
+    fun tariffScreensTurnedShowTheirFaresStill() {
+        val con = connection(101, 100)
+        for (target in listOf("TariffInfoBoxGroupScreen", "TariffSearch:from=101&to=100&time=0800")) {
+            val activity = StartApp.launch() as NavigationActivity
+            val chain = TariffChain(part(TariffType.APP_CTX, target), mutableListOf(), con, null, null, "talbus", null)
+            assertTrue(TariffActionRouter.dispatch(activity, TariffActionRouter.resolve(chain, con.tariff), activity.menuDelegate, null, 7, false))
+            fun fares(activity: NavigationActivity) = StartApp.visibleTexts(activity.menuDelegate.activeScreen!!.requireView())
+            for (i in 0 until 500) if (fares(activity).isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+            val shown = fares(activity)
+            assertTrue(shown.contains("Zones A"))
+            val recreated = StartApp.recreate(activity) as NavigationActivity
+            for (i in 0 until 500) if (fares(recreated).isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+            assertEquals(target, shown, fares(recreated))
+        }
+    }
 }
