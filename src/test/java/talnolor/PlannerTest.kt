@@ -184,6 +184,7 @@ class PlannerTest {
 
     @Test
     fun currentPositionWithoutPermissionOffersTheAppSettings() {
+        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
         val activity = StartApp.launch() as NavigationActivity
         activity.menuDelegate.pushStackEntry(ConnectionSearch)
         ShadowLooper.idleMainLooper()
