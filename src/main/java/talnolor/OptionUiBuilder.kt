@@ -247,6 +247,8 @@ abstract class OptionUiBuilder<RP : RequestParams>(
                             // already the new state. It is sent as the text "true" or "false".
                             checkMyCheckBox.setOnClickListener { optionListener?.onOptionAction(element.optionKey, if (checkMyCheckBox.isChecked) "true" else "false", element.iconId, OptionActionData(OptionActionData.TYPE_CHECKBOX_CHANGED, null, null)) }
                             observe {
+                                // the box shows the request's value (else the option's default), also on a screen made anew
+                                checkMyCheckBox.isChecked = (it.options[element.optionKey] ?: (it.optionMap[element.optionKey] as? BoolRequestOption)?.default).toString() == "true"
                                 applyOptionState(inflate, element, it)
                             }
                             ViewUtils.setImageDrawable(inflate.findViewById<ImageView>(de.talnolor.spf.R.id.image_product_icon), GraphicUtils.getDrawableByName(context, element.iconId))

@@ -57,7 +57,8 @@ class OptionsScreenTest {
         button(options.requireView(), "Accessibility").performClick()
         val group = activity.menuDelegate.activeScreen!!
         assertEquals("Accessibility", group.title)
-        viewsUnder(group.requireView(), CheckBox::class.java).single { it.text == "Take a bicycle" }.performClick()
+        // (the box shows the request's value: an earlier test's trip may have it set already)
+        viewsUnder(group.requireView(), CheckBox::class.java).single { it.text == "Take a bicycle" }.let { if (!it.isChecked) it.performClick() }
         activity.menuDelegate.goBack()
         ShadowLooper.idleMainLooper()
         assertEquals("true", ConnectionStore.getRequestParams().options["bike"])
@@ -65,6 +66,20 @@ class OptionsScreenTest {
         val summary = button(activity.menuDelegate.activeScreen!!.requireView(), "Accessibility").getChildAt(1) as TextView
         assertEquals(View.VISIBLE, summary.visibility)
         assertTrue(summary.text.toString(), summary.text.contains("icycle"))
+    }
+
+    /** A group's option set and the screen turned (the activity recreated) is still set there and reaches the request. */
+    @Test
+    fun optionOnTheGroupsScreenTurnedStaysSet() {
+        val activity = openOptions()
+        button(activity.menuDelegate.activeScreen!!.requireView(), "Accessibility").performClick()
+        viewsUnder(activity.menuDelegate.activeScreen!!.requireView(), CheckBox::class.java).single { it.text == "Take a bicycle" }.let { if (!it.isChecked) it.performClick() }
+        val turned = StartApp.recreate(activity) as NavigationActivity
+        ShadowLooper.idleMainLooper()
+        assertTrue(viewsUnder(turned.menuDelegate.activeScreen!!.requireView(), CheckBox::class.java).single { it.text == "Take a bicycle" }.isChecked)
+        turned.menuDelegate.goBack()
+        ShadowLooper.idleMainLooper()
+        assertEquals("true", ConnectionStore.getRequestParams().options["bike"])
     }
 
     @Test
@@ -126,7 +141,7 @@ class OptionsScreenTest {
         button(options.requireView(), "Accessibility").performClick()
         val group = activity.menuDelegate.activeScreen!!.requireView()
         val bike = viewsUnder(group, CheckBox::class.java).single { it.text == "Take a bicycle" }
-        bike.performClick()
+        if (!bike.isChecked) bike.performClick() // (set already when an earlier test left it in the trip)
         viewsUnder(group, RadioButton::class.java).single { it.text == "Complete" }.performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(!bike.isShown)
