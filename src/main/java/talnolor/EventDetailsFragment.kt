@@ -13,15 +13,9 @@ import de.talnolor.utils.StringUtils
 class EventDetailsFragment : BaseFragment() {
     lateinit var event: EventInfo
 
-    /** The event kept in the screen's view model: restored in a recreated activity (a turn), the screen shows it still. */
-    class Kept : androidx.lifecycle.ViewModel() {
-        var event: EventInfo? = null
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val kept = androidx.lifecycle.ViewModelProvider(this)[Kept::class.java]
-        if (this::event.isInitialized) kept.event = event else kept.event?.let { event = it }
+        kept(if (this::event.isInitialized) event else null)?.let { event = it }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -15,15 +15,9 @@ class RequestLogDetailsScreen : BaseFragment() {
     var entry: RequestLogEntry? = null
     val viewModel = lazy { LogViewModel(this) }
 
-    /** The entry kept in the screen's view model: restored in a recreated activity (a turn), the screen shows it still. */
-    class Kept : androidx.lifecycle.ViewModel() {
-        var entry: RequestLogEntry? = null
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val kept = androidx.lifecycle.ViewModelProvider(this)[Kept::class.java]
-        if (entry != null) kept.entry = entry else entry = kept.entry
+        entry = kept(entry)
     }
 
     /** The texts shown: the request body as TaskRunnable2 kind 3 formats it. */

@@ -36,16 +36,10 @@ class TariffInfoBoxRefresh(
 class TariffInfoBoxGroupScreen : BaseFragment() {
     lateinit var model: TariffInfoBoxGroupModel
 
-    /** The model kept in the screen's view model: restored in a recreated activity (a turn), the screen shows it still. */
-    class Kept : ViewModel() {
-        var model: TariffInfoBoxGroupModel? = null
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = getString(R.string.haf_tariff_info_title)
-        val kept = androidx.lifecycle.ViewModelProvider(this)[Kept::class.java]
-        if (this::model.isInitialized) kept.model = model else kept.model?.let { model = it }
+        kept(if (this::model.isInitialized) model else null)?.let { model = it }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

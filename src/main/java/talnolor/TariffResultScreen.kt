@@ -18,16 +18,10 @@ import kotlinx.coroutines.withContext
 class TariffResultScreen : BaseFragment() {
     var request: TariffRequest? = null
 
-    /** The request kept in the screen's view model: restored in a recreated activity (a turn), the screen shows its fares still. */
-    class Kept : androidx.lifecycle.ViewModel() {
-        var request: TariffRequest? = null
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = getString(R.string.haf_tariff_info_title)
-        val kept = androidx.lifecycle.ViewModelProvider(this)[Kept::class.java]
-        if (request != null) kept.request = request else request = kept.request
+        request = kept(request)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
