@@ -61,6 +61,14 @@ class TrainSearchTest {
         return Pair(activity, activity.menuDelegate.activeScreen as TrainSearchScreen)
     }
 
+    /** Searches the train [name] at [station] (its number) from [date] [time] on. */
+    private fun search(screen: TrainSearchScreen, station: String, number: Int, date: String, time: String, name: String) {
+        screen.request.location = Location(name = station, type = 1, stationNumber = number, remoteId = "A=1@L=$number@")
+        screen.request.date = HciUtils.parseDateTime(date, time)
+        screen.nameInput.setText(name)
+        screen.search()
+    }
+
     private fun details(activity: NavigationActivity): List<String> = waitFor {
         (activity.menuDelegate.activeScreen as? JourneyDetailsScreen)?.childFragmentManager?.fragments
             ?.filterIsInstance<ErrorFragment>()?.singleOrNull()?.rows?.takeIf { it.isNotEmpty() }
@@ -70,10 +78,7 @@ class TrainSearchTest {
     fun foundTrainsAreListedAndOpenTheirStops() {
         val (activity, screen) = open()
         // the U1 runs calling at Rathaus from 08:00 on, both ways every 10 minutes
-        screen.request.location = Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@")
-        screen.request.date = HciUtils.parseDateTime("20261216", "080000")
-        screen.nameInput.setText("u1")
-        screen.search()
+        search(screen, "Rathaus", 102, "20261216", "080000", "u1")
         val list = (0 until (screen.requireView() as android.view.ViewGroup).childCount)
             .map { (screen.requireView() as android.view.ViewGroup).getChildAt(it) }.filterIsInstance<ListView>().single()
         waitFor { list.adapter.count.takeIf { it > 0 } }
@@ -92,10 +97,7 @@ class TrainSearchTest {
     fun justAfterMidnightTheDayBeforesLastRunAtTheStationIsFound() {
         val (_, screen) = open()
         // the last S2 from Hafen (23:50) calls at Messe at 00:01; the next day's first at 05:13
-        screen.request.location = Location(name = "Messe", type = 1, stationNumber = 111, remoteId = "A=1@L=111@")
-        screen.request.date = HciUtils.parseDateTime("20261217", "000000")
-        screen.nameInput.setText("S2")
-        screen.search()
+        search(screen, "Messe", 111, "20261217", "000000", "S2")
         val list = viewsUnder(screen.requireView(), ListView::class.java).single()
         waitFor { list.adapter.count.takeIf { it > 0 } }
         assertEquals("00:01  S2  Hafen \u2192 Westend", list.adapter.getItem(0))
@@ -105,10 +107,7 @@ class TrainSearchTest {
     @Test
     fun turnedSearchListsItsTrainsAtItsStationStill() {
         val (activity, screen) = open()
-        screen.request.location = Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@")
-        screen.request.date = HciUtils.parseDateTime("20261216", "080000")
-        screen.nameInput.setText("u1")
-        screen.search()
+        search(screen, "Rathaus", 102, "20261216", "080000", "u1")
         waitFor { screen.journeys.takeIf { it.isNotEmpty() } }
         val recreated = StartApp.recreate(activity) as NavigationActivity
         ShadowLooper.idleMainLooper()
@@ -123,10 +122,7 @@ class TrainSearchTest {
         val (activity, screen) = open()
         values.setProperty("TRAININFO_SHOW_TAKE_AS_MY_TRAIN", "1")
         // the last bus back from Ostbahnhof, the only match at Messe after 22:05
-        screen.request.location = Location(name = "Messe", type = 1, stationNumber = 111, remoteId = "A=1@L=111@")
-        screen.request.date = HciUtils.parseDateTime("20261216", "220500")
-        screen.nameInput.setText("Bus 30")
-        screen.search()
+        search(screen, "Messe", 111, "20261216", "220500", "Bus 30")
         details(activity)
         // The journey's "take as my train" button (ClickDispatcher kind 23) leaves the details for the my-train screen.
         val take = activity.menuDelegate.activeScreen.requireView().findViewById<android.view.View>(de.talnolor.spf.R.id.button_journey_details_take_as_my_train)
