@@ -374,18 +374,22 @@ class PushTest {
         assertEquals(1, PushDatabase.getInstance(context).pushEventDao().getEvents("abo-9").size)
     }
 
+    /** Opens the commuter alarm's repeat days, toggles the [days] (Monday 0) and accepts them. */
+    private fun toggleRepeatDays(activity: NavigationActivity, vararg days: Int) {
+        activity.menuDelegate.activeScreen!!.requireView().findViewById<Button>(R.id.push_interval_repeat).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val boxes = activity.menuDelegate.activeScreen!!.requireView().findViewById<LinearLayout>(R.id.checkboxes_container)
+        for (day in days) (boxes.getChildAt(day) as CheckBox).performClick()
+        activity.findViewById<Button>(R.id.accept_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun commuterAlarmIsStoredWithItsWindowLeadTimeAndRepeatDays() {
         val request = TalnolorSubscriptionRequest(context)
         val activity = openCommuterAlarm(request, "token-e")
         // the repeat days on their own screen (ScopeClickListener 0), whose accept stores the alarm and goes back
-        activity.menuDelegate.activeScreen!!.requireView().findViewById<Button>(R.id.push_interval_repeat).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val days = activity.menuDelegate.activeScreen!!.requireView().findViewById<LinearLayout>(R.id.checkboxes_container)
-        (days.getChildAt(5) as CheckBox).performClick()
-        (days.getChildAt(6) as CheckBox).performClick()
-        activity.findViewById<Button>(R.id.accept_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        toggleRepeatDays(activity, 5, 6)
         val interval = activity.menuDelegate.activeScreen as talnolor.PushIntervalFragment
         for (i in 0 until 500) if (interval.viewModel.abo.value!!.id.isEmpty()) Thread.sleep(20)
         interval.requireView().findViewById<EditText>(R.id.push_interval_minutes).setText("90")
@@ -406,12 +410,7 @@ class PushTest {
         val request = TalnolorSubscriptionRequest(context)
         val activity = openCommuterAlarm(request, "token-n")
         // every repeat day unchecked on its screen, then the alarm stored
-        activity.menuDelegate.activeScreen!!.requireView().findViewById<Button>(R.id.push_interval_repeat).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val days = activity.menuDelegate.activeScreen!!.requireView().findViewById<LinearLayout>(R.id.checkboxes_container)
-        for (i in 0 until 7) (days.getChildAt(i) as CheckBox).performClick()
-        activity.findViewById<Button>(R.id.accept_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        toggleRepeatDays(activity, *IntArray(7) { it })
         activity.menuDelegate.activeScreen!!.requireView().findViewById<Button>(R.id.push_interval_accept).performClick()
         for (i in 0 until 500) if (request.list().size() == 0 || request.list()[0].asJsonObject["weekdays"].isJsonNull) Thread.sleep(20)
         assertEquals("0000000", request.list()[0].asJsonObject["weekdays"].asString)
