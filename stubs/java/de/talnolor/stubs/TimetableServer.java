@@ -567,7 +567,7 @@ public class TimetableServer {
         for (int[] call : calls.subList(0, Math.min(num(q, "maxJny", 10), calls.size()))) {
             Trip t = all.get(call[1]);
             // a run of the next day (or the day before) has that day as its date, its times count from it
-            String date = call[3] == 0 ? str(q, "date") : java.time.LocalDate.parse(str(q, "date"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(call[3]).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            String date = plusDays(str(q, "date"), call[3]);
             JsonObject j = c.journeyHead(t, date);
             j.addProperty("dirTxt", (dep ? t.stops[t.stops.length - 1] : t.stops[0]).name);
             j.add("stbStop", c.stop(t, call[2], !dep, dep));
@@ -630,8 +630,7 @@ public class TimetableServer {
         }
         if (lo >= hi) throw new ServiceError("H890", "no connection found");
         JsonArray outConL = new JsonArray();
-        java.time.LocalDate on = java.time.LocalDate.parse(date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
-        for (int i = lo; i < hi; i++) outConL.add(c.connection(day.get(i % n), on.plusDays(i / n - 1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)));
+        for (int i = lo; i < hi; i++) outConL.add(c.connection(day.get(i % n), plusDays(date, i / n - 1)));
         res.add("outConL", outConL);
         res.addProperty("outCtxScrB", "B" + dep.applyAsInt(lo));
         res.addProperty("outCtxScrF", "F" + (dep.applyAsInt(hi - 1) + 1));
@@ -766,10 +765,14 @@ public class TimetableServer {
         JsonArray jnyL = new JsonArray();
         for (int[] run : runs.subList(0, Math.min(num(q, "maxJny", 10), runs.size()))) {
             Trip t = all.get(run[1]);
-            jnyL.add(c.journey(t, run[2] == 0 ? str(q, "date") : java.time.LocalDate.parse(str(q, "date"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
-                    .minusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE), 0, t.stops.length - 1));
+            jnyL.add(c.journey(t, plusDays(str(q, "date"), run[2]), 0, t.stops.length - 1));
         }
         return jnyL;
+    }
+
+    /** The day [days] after [date] (yyyyMMdd; before it when negative), [date] itself for 0. */
+    static String plusDays(String date, int days) {
+        return days == 0 ? date : java.time.LocalDate.parse(date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(days).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
     }
 
     /** The live map's time (minute of the day) and date its last JourneyGeoPos asked for; -1 and null before it asked. */
@@ -807,8 +810,7 @@ public class TimetableServer {
             int i = pos[0], x = pos[1], y = pos[2];
             Station a = t.stops[i], b = t.stops[i + 1];
             if (x < num(ll, "x", 0) || x > num(ur, "x", 0) || y < num(ll, "y", 0) || y > num(ur, "y", 0)) continue;
-            JsonObject j = c.journey(t, before ? java.time.LocalDate.parse(str(q, "date"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
-                    .minusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) : str(q, "date"), 0, n - 1);
+            JsonObject j = c.journey(t, plusDays(str(q, "date"), before ? -1 : 0), 0, n - 1);
             // The live map's stop list: first stop, the one passed last, the next one, last stop.
             JsonArray stopL = new JsonArray();
             for (int k : new int[] {0, i, i + 1, n - 1}) stopL.add(c.stop(t, k, true, true));
