@@ -15,12 +15,17 @@ import org.robolectric.shadows.ShadowToast
 /** The password change screen shows the change's result through haf.ChangeObserver kind 15. */
 @RunWith(RobolectricTestRunner::class)
 class ChangePasswordScreenTest {
-    @Test
-    fun refusedChangeShowsTheReasonAndDoneChangeGoesBack() {
+    /** The app started, the password change opened from the account menu. */
+    private fun openChangePassword(): Pair<NavigationActivity, ChangePasswordFragment> {
         val activity = StartApp.launch() as NavigationActivity
         AccountActionMenu.startChangePassword(activity)
         ShadowLooper.idleMainLooper()
-        val screen = activity.menuDelegate.activeScreen as ChangePasswordFragment
+        return Pair(activity, activity.menuDelegate.activeScreen as ChangePasswordFragment)
+    }
+
+    @Test
+    fun refusedChangeShowsTheReasonAndDoneChangeGoesBack() {
+        val (activity, screen) = openChangePassword()
         // 311: the repeated password differs
         screen.viewModel.changeResult.value = 311
         ShadowLooper.idleMainLooper()
@@ -34,10 +39,7 @@ class ChangePasswordScreenTest {
     /** Turned (the activity recreated), the screen is the password change still, with the form it had. */
     @Test
     fun turnedScreenKeepsItsForm() {
-        val activity = StartApp.launch() as NavigationActivity
-        AccountActionMenu.startChangePassword(activity)
-        ShadowLooper.idleMainLooper()
-        val screen = activity.menuDelegate.activeScreen as ChangePasswordFragment
+        val (activity, screen) = openChangePassword()
         val recreated = StartApp.recreate(activity) as NavigationActivity
         assertEquals(screen.viewModel, (recreated.menuDelegate.activeScreen as ChangePasswordFragment).viewModel)
     }

@@ -32,13 +32,19 @@ class LocationSearchJobsTest {
         @AfterClass @JvmStatic fun stop() = TimetableStandIn.stop(server)
     }
 
+    /** A location search shown in [activity]. */
+    private fun showSearch(activity: NavigationActivity): LocationSearchFragment {
+        val search = LocationSearchFragment()
+        activity.menuDelegate.showScreen(search, null, 7)
+        ShadowLooper.idleMainLooper()
+        return search
+    }
+
     @Test
     fun theContactNoticeShowsInItsNoticeRow() {
         ContactPermissionUtils.setUserClosedPermissionInfo(false)
         val activity = StartApp.launch() as NavigationActivity
-        val search = LocationSearchFragment()
-        activity.menuDelegate.showScreen(search, null, 7)
-        ShadowLooper.idleMainLooper()
+        val search = showSearch(activity)
         // The notice view's text (NoticeTextViewProvider) and its row's button (NoticeItemLookup) show the notice.
         val notice = viewsUnder(search.requireView(), LocationSearchNoticeView::class.java).single()
         assertEquals("Allow access to your contacts to search for their addresses?",
@@ -73,9 +79,7 @@ class LocationSearchJobsTest {
     fun turnedSearchShowsItsMatchesStill() {
         TimetableStandIn.pointAt(server)
         val activity = StartApp.launch() as NavigationActivity
-        val search = LocationSearchFragment()
-        activity.menuDelegate.showScreen(search, null, 7)
-        ShadowLooper.idleMainLooper()
+        val search = showSearch(activity)
         search.searchInput.setText("Rathaus")
         search.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         for (i in 0 until 500) if (search.results.isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper() }

@@ -33,10 +33,7 @@ class EventsTest {
 
     @Test
     fun eventsByCategoryAndDetails() {
-        TimetableStandIn.pointAt(server)
-        val activity = StartApp.launch() as NavigationActivity
-        activity.menuDelegate.navigate(Events)
-        idle()
+        val activity = openEvents()
         val list = activity.findViewById<LinearLayout>(R.id.events_list)
         assertEquals(listOf("Weihnachtsmarkt", "Hafenkonzert", "Stadtfest", "Orgelkonzert"), titles(list))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.events_text_empty).visibility)
@@ -88,6 +85,15 @@ class EventsTest {
 
     private fun titles(list: LinearLayout) = (0 until list.childCount).map { StartApp.visibleTexts(list.getChildAt(it))[0] }
 
+    /** The app started on the stand-in, the drawer's events shown. */
+    private fun openEvents(): NavigationActivity {
+        TimetableStandIn.pointAt(server)
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.navigate(Events)
+        idle()
+        return activity
+    }
+
     private fun idle() {
         for (i in 0 until 15) {
             Thread.sleep(30)
@@ -98,10 +104,7 @@ class EventsTest {
     /** Turned (the activity recreated), an event's details show the event still. */
     @Test
     fun detailsTurnedShowTheEventStill() {
-        TimetableStandIn.pointAt(server)
-        val activity = StartApp.launch() as NavigationActivity
-        activity.menuDelegate.navigate(Events)
-        idle()
+        val activity = openEvents()
         activity.findViewById<LinearLayout>(R.id.events_list).getChildAt(1).performClick()
         val shown = StartApp.visibleTexts(activity.menuDelegate.activeScreen.requireView())
         val recreated = StartApp.recreate(activity) as NavigationActivity
