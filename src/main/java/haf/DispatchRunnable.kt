@@ -7,6 +7,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.util.Consumer
 import androidx.window.layout.WindowLayoutInfo
 import com.google.android.material.snackbar.Snackbar
+import com.google.firebase.components.OptionalProvider as ProviderSlot
+import com.google.firebase.inject.Provider as ValueProvider
 import de.talnolor.android.DialogHost
 import de.talnolor.android.ParamsHandler
 import de.talnolor.app.menu.navigationactions.OnTime
@@ -25,6 +27,8 @@ import talnolor.ChangePasswordResponse
 import talnolor.Connection
 import talnolor.CloudException
 import talnolor.CloudManager
+import talnolor.EventLiveData
+import talnolor.PushSubscriptionsFragment
 import talnolor.WalkSection
 
 /**

@@ -3,6 +3,7 @@ package talnolor
 import android.content.DialogInterface
 import de.talnolor.data.rss.RssItem
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import kotlinx.coroutines.GlobalScope as GlobalCoroutineScope
 
 /**
  * type selects the action, and target is cast to the type that action expects.

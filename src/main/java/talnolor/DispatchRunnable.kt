@@ -9,6 +9,8 @@ import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.firebase.components.LazySet as QueueingEventDispatcher
+import com.google.firebase.inject.Provider as ValueProvider
 
 import de.talnolor.android.PushController
 import de.talnolor.cloud.model.ProfilePicDownloadResultData

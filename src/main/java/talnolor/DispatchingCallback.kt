@@ -4,7 +4,9 @@ import android.app.Application
 import android.net.Uri
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.tasks.OnSuccessListener as SuccessListener
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.TopicsSubscriber as TopicsSyncer
 import de.talnolor.android.R
 import de.talnolor.app.menu.actions.ShowStackMenuAction
 import de.talnolor.data.IntervalPushAbo
@@ -20,6 +22,8 @@ import de.talnolor.ui.view.OnlineOfflineSearchButton
 import de.talnolor.utils.PermissionUtils
 import de.talnolor.utils.TrackingUtils
 import kotlinx.coroutines.launch
+import talnolor.AbstractPushAbo as PushAbo
+import talnolor.PushReminderFragment as ReminderFragment
 
 /**
  * Shared implementation of several callback interfaces; [kind] selects the behaviour
@@ -104,15 +108,15 @@ class DispatchingCallback(
                 if (PermissionUtils.hasNotificationPermission(map)) {
                     var wasEnabledBefore: Boolean? = null
                     with(target.viewModel) {
-                        val type = Reminder.Type.CONNECTION_REMINDER
+                        val type = ReminderSettings.ReminderType.CONNECTION_REMINDER
 
                         if (canSave.value == true) {
                             reminder.value?.let {
                                 // An active connection alert is turned into a connection reminder
                                 // before scheduling; tracking always reports the connection
                                 // reminder type.
-                                if (it.type == Reminder.Type.ACTIVE_CONNECTION_ALERT) {
-                                    it.type = type
+                                if (it.reminderType == ReminderSettings.ReminderType.ACTIVE_CONNECTION_ALERT) {
+                                    it.reminderType = type
                                 }
                                 val useCase = ReminderManager.getInstance(getApplication<Application>())
                                 val application = getApplication<Application>()

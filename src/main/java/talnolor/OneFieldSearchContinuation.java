@@ -2,6 +2,11 @@ package talnolor;
 
 import java.io.Serializable;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
 @DebugMetadata(c = "de.talnolor.net.TalnolorOneFieldRequest", f = "TalnolorOneFieldRequest.kt", l = {36}, m = "search-BWLJW6A")
 public final class OneFieldSearchContinuation extends ContinuationImpl {
     public OneFieldRequest request;

@@ -2,6 +2,10 @@ package talnolor;
 
 import de.talnolor.ticketing.web.OpenidTicketAuthenticationHelper;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 @DebugMetadata(c = "de.talnolor.ticketing.web.OpenidTicketAuthenticationHelper", f = "OpenidTicketAuthenticationHelper.kt", l = {56, 59, 61}, m = "attemptLoginFlow")
 public final class OpenidLoginContinuation extends ContinuationImpl {
     public OpenidTicketAuthenticationHelper spilledHelper;

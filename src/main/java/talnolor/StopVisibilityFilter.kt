@@ -1,5 +1,7 @@
 package talnolor
 
+import talnolor.Stop as Stopover
+
 /**
  * Returns true if the usage of the given stopover has ended and the flag is not set.
  */

@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlin.Unit as UnitResult
+
 class StringCallback(@JvmField val owner: DateTimeFragment) : ResultFunction<String, UnitResult> {
     /**
      * Passes the input on to the owner; the result is always UnitResult.INSTANCE.

@@ -4,6 +4,10 @@ import android.content.Context;
 
 import de.talnolor.data.rss.RssChannel;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 @DebugMetadata(c = "de.talnolor.data.rss.RssPushSubscription", f = "RssPushSubscription.kt", l = {25, 30, 45}, m = "subscribe")
 public final class SubscribeContinuation extends ContinuationImpl {
     public Context context;

@@ -1,5 +1,9 @@
 package talnolor;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 @DebugMetadata(c = "de.talnolor.notification.net.PushSync", f = "PushSync.kt", l = {106, 107}, m = "syncAllAbos")
 public final class SyncAllAbosContinuation extends ContinuationImpl {
     public ConnectionLoader2 loader;

@@ -1,6 +1,8 @@
 package talnolor
 
 import android.view.View
+import androidx.appcompat.view.SupportMenuInflater as CompatMenuInflater
+import androidx.appcompat.widget.PopupMenu as OverflowMenu
 import de.talnolor.android.R
 
 class TicketWebLongClickListener(private val holder: TicketWebOverview.ViewHolder) :

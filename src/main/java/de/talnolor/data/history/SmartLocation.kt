@@ -45,6 +45,9 @@ class SmartLocation @JvmOverloads constructor(
 /** A history entry offered for selection (the dial, the location lists). */
 typealias SmartLocationCandidate = HistoryItem<SmartLocation>
 
+/** A kept list of locations (the location history, the quick-access dial): [History.getLocationHistory]. */
+typealias SmartLocationHistoryStore = HistoryRepository<SmartLocation>
+
 fun Location.asSmart(): SmartLocation = SmartLocation(this)
 
 /** Puts the candidate's location into the bundle (its stored text form) under [key]. */
