@@ -29,6 +29,7 @@ import talnolor.CloudException
 import talnolor.CloudManager
 import talnolor.EventLiveData
 import talnolor.PushSubscriptionsFragment
+import talnolor.ReminderSettings as DispatchRunnableAlert
 import talnolor.WalkSection
 
 /**

@@ -111,7 +111,7 @@ class DispatchingCallback(
                         val type = ReminderSettings.ReminderType.CONNECTION_REMINDER
 
                         if (canSave.value == true) {
-                            reminder.value?.let {
+                            alert.value?.let {
                                 // An active connection alert is turned into a connection reminder
                                 // before scheduling; tracking always reports the connection
                                 // reminder type.
