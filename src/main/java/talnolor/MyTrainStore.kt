@@ -2,7 +2,11 @@ package talnolor
 
 import de.talnolor.data.Journey
 
-/** The journey the user took as "my train", kept while the app runs. */
+/** The journey the user took as "my train", kept on the device (store "mytrain", its JSON) so it outlives the process. */
 object MyTrainStore {
-    var journey: Journey? = null
+    private val store get() = HciUtils.getStorage("mytrain")
+
+    var journey: Journey?
+        get() = store["journey"]?.let(JourneyGson::journeyFromJson)
+        set(value) = store.put("journey", value?.let(JourneyGson::journeyToJson))
 }

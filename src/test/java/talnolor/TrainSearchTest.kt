@@ -161,6 +161,19 @@ class TrainSearchTest {
         assertEquals("Messe", details(activity).last())
     }
 
+    /** My train is still my train after the app's process ended: a new start's drawer entry shows its stops. */
+    @Test
+    fun myTrainOutlivesTheProcess() {
+        takenTrain()
+        StartApp.closeLaunched()
+        // a new process: what MyTrainStore held in memory is gone
+        MyTrainStore::class.java.declaredFields.filter { it.name == "journey" }.forEach { it.isAccessible = true; it.set(null, null) }
+        val again = StartApp.launch() as NavigationActivity
+        again.menuDelegate.pushStackEntry(MyTrain)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("Ostbahnhof", "Marktplatz", "Messe"), details(again))
+    }
+
     @Test
     fun myTrainUsedAsDepartureIsThePlannersStart() {
         val (activity, myTrain) = takenTrain()
