@@ -1,5 +1,10 @@
 package talnolor;
 
+import io.ktor.utils.io.ByteChannelSequentialBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 @DebugMetadata(c = "io.ktor.utils.io.ByteChannelSequentialBase", f = "ByteChannelSequential.kt", l = 81, m = "awaitAtLeastNBytesAvailableForWrite$ktor_io")
 public final class AwaitWriteContinuation extends ContinuationImpl {
     public Object result;

@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+
 public final class ClassValueSupport {
     public static final boolean CLASS_VALUE_AVAILABLE;
 
@@ -8,11 +11,11 @@ public final class ClassValueSupport {
         try {
             result = Class.forName("java.lang.ClassValue");
         } catch(Throwable e) {
-            result = CoroutineUtils.createFailure(e);
+            result = ResultKt.createFailure(e);
         }
-        if (!(result instanceof Outcome.Failure)) {
+        if (!(result instanceof Result.Failure)) {
             result = Boolean.TRUE;
         }
-        CLASS_VALUE_AVAILABLE = ((Boolean) (result instanceof Outcome.Failure ? Boolean.FALSE : result)).booleanValue();
+        CLASS_VALUE_AVAILABLE = ((Boolean) (result instanceof Result.Failure ? Boolean.FALSE : result)).booleanValue();
     }
 }

@@ -1,5 +1,6 @@
 package talnolor;
 
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 /**
@@ -31,7 +32,7 @@ public final class ConcurrentSlots<T> {
      * The new size is the larger of index+1 and twice the length. Length 4 with index 5 gives 8.
      * Index 10 gives 11. Length 0 with index 0 gives 1.
      */
-    public final void setSlot(int index, TaskScheduler.Worker slot) {
+    public final void setSlot(int index, CoroutineScheduler.Worker slot) {
         int newSize;
         AtomicReferenceArray<T> atomicReferenceArray = this.array;
         int length = atomicReferenceArray.length();

@@ -1,9 +1,15 @@
 package talnolor;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlinx.coroutines.flow.SubscribedFlowCollector;
+import kotlinx.coroutines.flow.internal.SafeCollector;
+
 @DebugMetadata(c = "kotlinx.coroutines.flow.SubscribedFlowCollector", f = "Share.kt", l = {419, 423}, m = "onSubscription")
 public final class SubscribedFlowCollectorContinuation extends ContinuationImpl {
     public SubscribedFlowCollector spilledCollector;
-    public FlowCollectorWrapper spilledWrapper;
+    public SafeCollector spilledWrapper;
     public Object result;
     public int label;
     public final SubscribedFlowCollector<Object> owner;
