@@ -1,25 +1,27 @@
 package talnolor;
 
+import androidx.core.app.NotificationBuilderWithBuilderAccessor;
+import androidx.core.app.NotificationCompat;
 import android.app.Notification;
 import android.os.Bundle;
 
 /**
  * Notification style showing a longer text in the big form of the template.
  */
-public final class BigTextStyleCompat extends NotificationStyle {
+public final class BigTextStyleCompat extends NotificationCompat.Style {
 
     public CharSequence bigText;
 
     @Override
-    public final void restoreState(Bundle extras) {
-        super.restoreState(extras);
+    public final void restoreFromCompatExtras(Bundle extras) {
+        super.restoreFromCompatExtras(extras);
     }
 
     @Override
-    public final void applyTo(final NotificationBuilderImpl builder) {
+    public final void apply(final NotificationBuilderWithBuilderAccessor builder) {
         // The big content title is always set to null. Only bigText is carried over from this
         // style.
-        new Notification.BigTextStyle(builder.builder).
+        new Notification.BigTextStyle(builder.getBuilder()).
                 setBigContentTitle(null)
                 .bigText(bigText);
     }
@@ -30,11 +32,11 @@ public final class BigTextStyleCompat extends NotificationStyle {
      */
     public final void setBigText(final String cs) {
         // Stored as returned by NotificationBuilder.toCharSequence.
-        bigText = NotificationBuilder.toCharSequence(cs);
+        bigText = NotificationCompat.Builder.limitCharSequenceLength(cs);
     }
 
     @Override
-    public final String getStyleName() {
+    public final String getClassName() {
         // This style is identified by the androidx NotificationCompat class name.
         return "androidx.core.app.NotificationCompat$BigTextStyle";
     }

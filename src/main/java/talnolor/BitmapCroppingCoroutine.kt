@@ -1,5 +1,7 @@
 package talnolor
 
+import com.canhub.cropper.BitmapCroppingWorkerJob
+import com.canhub.cropper.BitmapUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
@@ -15,7 +17,7 @@ class BitmapCroppingCoroutine(private val cropper: BitmapCroppingWorkerJob) {
         try {
             // If the scope is already cancelled, nothing runs and no result is delivered.
             if (coroutineScope.isActive) {
-                lateinit var result: BitmapUtils.SampleResult
+                lateinit var result: BitmapUtils.BitmapSampled
                 val uri = cropper.uri
                 if (uri == null) {
                     // crop the source bitmap
@@ -23,7 +25,7 @@ class BitmapCroppingCoroutine(private val cropper: BitmapCroppingWorkerJob) {
                     if (bitmap == null) {
                         // Having neither a uri nor a bitmap delivers an empty result with no error
                         // and sample size 1.
-                        cropper.deliverResult(BitmapCroppingWorkerJob.Result(null, null, null, 1))
+                        cropper.onPostExecute(BitmapCroppingWorkerJob.Result(null, null, null, 1))
                         return
                     }
                     // Sample sizes 1, 2, 4 and 8 give scales 1, 0.5, 0.25 and 0.125. When 8 still
@@ -33,18 +35,18 @@ class BitmapCroppingCoroutine(private val cropper: BitmapCroppingWorkerJob) {
                     var sampleSize = 1
                     while (true) {
                         try {
-                            val cropped = BitmapUtils.decodeSampled(
+                            val cropped = BitmapUtils.cropBitmapObjectWithScale(
                                     bitmap,
                                     cropper.cropPoints,
-                                    cropper.rotation,
-                                    cropper.fixAspect,
+                                    cropper.degreesRotated,
+                                    cropper.fixAspectRatio,
                                     cropper.aspectRatioX,
                                     cropper.aspectRatioY,
                                     1f / sampleSize,
-                                    cropper.flipH,
-                                    cropper.flipV
+                                    cropper.flipHorizontally,
+                                    cropper.flipVertically
                             )
-                            result = BitmapUtils.SampleResult(cropped, sampleSize)
+                            result = BitmapUtils.BitmapSampled(cropped, sampleSize)
                             break
                         } catch (e: OutOfMemoryError) {
                             // retry with half the scale, down to 1/8
@@ -56,28 +58,28 @@ class BitmapCroppingCoroutine(private val cropper: BitmapCroppingWorkerJob) {
                     }
                 } else {
                     // decode source uri
-                    result = BitmapUtils.decodeUri(
+                    result = BitmapUtils.cropBitmap(
                             cropper.context,
                             uri,
                             cropper.cropPoints,
-                            cropper.rotation,
+                            cropper.degreesRotated,
                             cropper.orgWidth,
                             cropper.orgHeight,
-                            cropper.fixAspect,
+                            cropper.fixAspectRatio,
                             cropper.aspectRatioX,
                             cropper.aspectRatioY,
                             cropper.reqWidth,
                             cropper.reqHeight,
-                            cropper.flipH,
-                            cropper.flipV
+                            cropper.flipHorizontally,
+                            cropper.flipVertically
                     )
                 }
                 // apply the requested size options
-                val bitmap = BitmapUtils.rotateAndFlip(
+                val bitmap = BitmapUtils.resizeBitmap(
                         result.bitmap,
                         cropper.reqWidth,
                         cropper.reqHeight,
-                        cropper.resizeOptions
+                        cropper.options
                 )
                 // Saving runs in a child coroutine on the IO dispatcher. Its failures are not
                 // caught by this try.
@@ -87,7 +89,7 @@ class BitmapCroppingCoroutine(private val cropper: BitmapCroppingWorkerJob) {
             }
         } catch (e: Exception) {
             // Failures always report sample size 1.
-            cropper.deliverResult(BitmapCroppingWorkerJob.Result(null, null, e, 1))
+            cropper.onPostExecute(BitmapCroppingWorkerJob.Result(null, null, e, 1))
         }
     }
 }

@@ -39,8 +39,20 @@ import io.ktor.http.parsing.SequenceGrammar as SequencePattern
 import io.ktor.http.parsing.StringGrammar as StringPattern
 import io.ktor.utils.io.ByteReadChannel as ReadChannel
 import io.ktor.utils.io.bits.Memory
+import io.ktor.utils.io.bits.copyTo
+import io.ktor.utils.io.charsets.decode
+import io.ktor.utils.io.charsets.encode
+import io.ktor.utils.io.core.internal.EmptyByteArray
+import io.ktor.utils.io.core.internal.completeReadHead
+import io.ktor.utils.io.core.internal.prepareReadFirstHead
+import io.ktor.utils.io.core.internal.prepareReadNextHead
+import io.ktor.utils.io.core.internal.prepareWriteHead
+import io.ktor.utils.io.core.readFully
+import io.ktor.utils.io.pool.ByteArrayPool
 import io.ktor.utils.io.pool.ObjectPool
 import kotlin.Lazy as LazyRef
+import kotlin.jvm.functions.Function0 as ValueProducer
+import kotlin.reflect.KClass as ClassRef
 import io.ktor.utils.io.charsets.Charsets as TextCharsets
 import io.ktor.utils.io.core.Buffer as MemoryBuffer
 import io.ktor.utils.io.core.ByteReadPacket as ReadPacket
@@ -52,8 +64,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder as ClassDescriptorBuilder
 import kotlinx.serialization.descriptors.PrimitiveKind as PrimitiveSerialKind
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptorImpl as BuiltSerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind as DescriptorKind
 import kotlinx.serialization.descriptors.StructureKind as StructuralKind
+import kotlinx.serialization.internal.PrimitiveSerialDescriptor as PrimitiveDescriptor
 
 import de.talnolor.data.Journey
 import de.talnolor.data.MapLayer
@@ -306,10 +320,10 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
 
             var count = size.toInt()
             // An empty packet returns the shared empty array instead of allocating one.
-            if (count == 0) return CommonSupport.EMPTY_BYTES
+            if (count == 0) return EmptyByteArray
 
             val array = ByteArray(count)
-            val first = CommonSupport.prepareReadFirstHead(packet, 1)
+            val first = packet.prepareReadFirstHead(1)
             if (first != null) {
                 var current: BufferChunk = first
                 var position = 0
@@ -321,7 +335,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
                         // the chunk holds: with 10 wanted and 4 readable, 4 are copied and 6
                         // remain.
                         val rc = minOf(count, current.writePosition - current.readPosition)
-                        SharedUtils.readFully(current, array, position, rc)
+                        current.readFully(array, position, rc)
                         count -= rc
                         position += rc
                         if (count <= 0) break
@@ -329,12 +343,12 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
                         // fetched, so a throw from the fetch or a null result completes no head
                         // here; release is set again only once a new head is held.
                         release = false
-                        current = CommonSupport.prepareReadNextHead(packet, current) ?: break
+                        current = packet.prepareReadNextHead(current) ?: break
                         release = true
                     }
                 } finally {
                     if (release) {
-                        CommonSupport.completeReadHead(packet, current)
+                        packet.completeReadHead(current)
                     }
                 }
             }
@@ -361,7 +375,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
                     // throws IllegalArgumentException if position + len exceeds capacity. The old
                     // limit comes back even when the copy throws.
                     dst.limit(dst.position() + len)
-                    SharedUtils.copyBytes(bytes, dst, readPosition)
+                    bytes.copyTo(dst, readPosition)
                 } finally {
                     dst.limit(limit)
                 }
@@ -376,7 +390,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
         @JvmStatic
         fun readString(packet: ReadPacket, charset: Charset): String {
             val decoder = charset.newDecoder()
-            return SharedUtils.decode(decoder, packet, Int.MAX_VALUE)
+            return decoder.decode(packet, Int.MAX_VALUE)
         }
 
         @JvmStatic
@@ -427,7 +441,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
             stream: InputStream,
         ): ReadChannel {
             val context = CoroutineDispatchers.IO
-            val pool = ByteArrayPools.DEFAULT
+            val pool = ByteArrayPool
             // Copying runs on the IO dispatcher in the global scope, not tied to any lifecycle.
             return CoroutineChannels.writer(
                 GlobalScope,
@@ -463,7 +477,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
             // path. That path leaves only by return or by a throw, so the encoder below never runs
             // for it.
             if (charset === TextCharsets.UTF_8) {
-                var buffer = CommonSupport.prepareWriteHead(output, 1, null)
+                var buffer = output.prepareWriteHead(1, null)
 
                 try {
                     while (true) {
@@ -489,7 +503,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
                         if (size <= 0) {
                             return
                         }
-                        buffer = CommonSupport.prepareWriteHead(output, size, buffer)
+                        buffer = output.prepareWriteHead(size, buffer)
                     }
                 } finally {
                     // This runs on the normal return and on a throw alike, so each head prepared
@@ -499,7 +513,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
             }
             // Other charsets go through a fresh encoder over the whole range from start to end.
             val encoder = charset.newEncoder()
-            SharedUtils.encode(encoder, output, text, start, end)
+            encoder.encode(text, start, end, output)
         }
 
         @JvmStatic
@@ -530,11 +544,11 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
                     StringUtils.equalsIgnoreCase(serialName, simpleName)
                 ) {
                     throw IllegalArgumentException(
-                        IndentUtils.trimIndent(
+                        (
                             "\n                The name of serial descriptor should uniquely identify associated serializer.\n                For serial name " +
                                     serialName + " there already exist " + BuiltinSerializers.capitalize(simpleName) +
                                     "Serializer.\n                Please refer to SerialDescriptor documentation for additional information.\n            "
-                        )
+                        ).trimIndent()
                     )
                 }
             }

@@ -1,5 +1,9 @@
 package talnolor;
 
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.Guideline;
+import androidx.constraintlayout.core.widgets.HelperWidget;
+import androidx.constraintlayout.core.widgets.analyzer.WidgetGroup;
 import java.util.ArrayList;
 
 public final class ConstraintResolver {
@@ -24,14 +28,14 @@ public final class ConstraintResolver {
      * @param anchor      the group the widget is currently processed in, may be null
      * @return the group the widget belongs to
      */
-    public static DependencyGroup resolveAnchor(LayoutWidget widget, int orientation, ArrayList<DependencyGroup> widgets, DependencyGroup anchor) {
+    public static WidgetGroup resolveAnchor(ConstraintWidget widget, int orientation, ArrayList<WidgetGroup> widgets, WidgetGroup anchor) {
         // A value of -1 means the widget has no group on this axis yet.
         int groupId = orientation == 0 ? widget.horizontalGroup : widget.verticalGroup;
         // If the widget has a different group, the current anchor is merged into that group and
         // removed from the list. If no listed group has that id, the anchor stays unchanged.
         if (groupId != -1 && (anchor == null || groupId != anchor.id)) {
             for (int index = 0; index < widgets.size(); index++) {
-                DependencyGroup anchor2 = widgets.get(index);
+                WidgetGroup anchor2 = widgets.get(index);
                 if (anchor2.id == groupId) {
                     if (anchor != null) {
                         // move the current group into the matching one and drop it
@@ -52,12 +56,12 @@ public final class ConstraintResolver {
         // With no anchor, a helper widget joins the group of its first child grouped on this axis.
         // Failing that, a new group is created.
         if (anchor == null) {
-            if (widget instanceof HelperLayoutWidget) {
-                HelperLayoutWidget group = (HelperLayoutWidget) widget;
+            if (widget instanceof HelperWidget) {
+                HelperWidget group = (HelperWidget) widget;
                 int helperGroupId = -1;
 
                 for (int i = 0; i < group.widgetCount; ++i) {
-                    final LayoutWidget child = group.widgets[i];
+                    final ConstraintWidget child = group.widgets[i];
 
                     if (orientation == 0 && (helperGroupId = child.horizontalGroup) != -1) {
                         break;
@@ -70,7 +74,7 @@ public final class ConstraintResolver {
 
                 if (helperGroupId != -1) {
                     for (int j = 0; j < widgets.size(); j++) {
-                        DependencyGroup anchor2 = widgets.get(j);
+                        WidgetGroup anchor2 = widgets.get(j);
                         if (anchor2.id == helperGroupId) {
                             anchor = anchor2;
                             break;
@@ -79,13 +83,13 @@ public final class ConstraintResolver {
                 }
             }
             if (anchor == null) {
-                anchor = new DependencyGroup(orientation);
+                anchor = new WidgetGroup(orientation);
             }
             widgets.add(anchor);
         }
         if (anchor.add(widget)) {
-            if (widget instanceof GuideWidget) {
-                GuideWidget guideline = (GuideWidget) widget;
+            if (widget instanceof Guideline) {
+                Guideline guideline = (Guideline) widget;
                 // A guideline also pulls in dependents on the cross axis. Orientation 0 searches
                 // axis 1, and the reverse.
                 guideline.guideAnchor.findDependents(guideline.orientation == 0 ? 1 : 0, anchor, widgets);

@@ -1,10 +1,15 @@
 package talnolor;
 
+import kotlin.Unit;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.JobNode;
+
 /**
  * The mode decides the target's type: a ResultFunction for mode 0, a ResumableContinuation for any
  * other mode.
  */
-public final class ContinuationCancelHandler extends CancelHandlerNode {
+public final class ContinuationCancelHandler extends JobNode {
     public final int mode;
     public final Object target;
 
@@ -24,11 +29,11 @@ public final class ContinuationCancelHandler extends CancelHandlerNode {
                 // A FailedState resumes the continuation with its cause as a failure; any other
                 // state counts as the success value.
                 Object state = getJob().getState();
-                if (state instanceof FailedState) {
-                    ((ResumableContinuation) this.target).resumeWith(CoroutineUtils.failureOf(((FailedState) state).cause));
+                if (state instanceof CompletedExceptionally) {
+                    ((CancellableContinuationImpl) this.target).resumeWith(CoroutineUtils.failureOf(((CompletedExceptionally) state).cause));
                     return;
                 } else {
-                    ((ResumableContinuation) this.target).resumeWith(CoroutineUtils.successOf(state));
+                    ((CancellableContinuationImpl) this.target).resumeWith(CoroutineUtils.successOf(state));
                     return;
                 }
         }
@@ -40,10 +45,10 @@ public final class ContinuationCancelHandler extends CancelHandlerNode {
         switch (this.mode) {
             case 0:
                 handleCancel((Throwable) obj);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 handleCancel((Throwable) obj);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,6 +2,9 @@ package talnolor
 
 import android.content.Intent
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultCallerLauncher as ContractHolder
+import androidx.activity.result.contract.ActivityResultContract as ResultContract
+import kotlin.Unit as EmptyInput
 
 class ContractWrapper(
             val delegate: ContractHolder<Any, Any>
@@ -12,10 +15,10 @@ class ContractWrapper(
      * The EmptyInput argument is ignored. The intent is built from delegate.input instead.
      */
     override fun createIntent(activity: ComponentActivity, input: EmptyInput): Intent {
-        return delegate.contract.createIntent(activity, delegate.input)
+        return delegate.callerContract.createIntent(activity, delegate.input)
     }
 
 
-    override fun parseResult(resultCode: Int, intent: Intent?): Any? = delegate.contract.parseResult(resultCode, intent)
+    override fun parseResult(resultCode: Int, intent: Intent?): Any? = delegate.callerContract.parseResult(resultCode, intent)
 
 }

@@ -1,24 +1,29 @@
 package talnolor;
 
-public class DefaultCoroutineDispatcher extends ExecutorDispatcher {
-    public TaskScheduler scheduler;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
+import kotlinx.coroutines.scheduling.TasksKt;
+
+public class DefaultCoroutineDispatcher extends ExecutorCoroutineDispatcher {
+    public CoroutineScheduler scheduler;
 
     /**
      * The scheduler is named "DefaultDispatcher" and bounded by the given pool sizes and a
      * keep-alive in nanoseconds.
      */
     public DefaultCoroutineDispatcher(int corePoolSize, int maxPoolSize, long idleWorkerKeepAliveNs) {
-        this.scheduler = new TaskScheduler(corePoolSize, maxPoolSize, idleWorkerKeepAliveNs, "DefaultDispatcher");
+        this.scheduler = new CoroutineScheduler(corePoolSize, maxPoolSize, idleWorkerKeepAliveNs, "DefaultDispatcher");
     }
 
     @Override
     public final void dispatchYield(CoroutineContext context, Runnable runnable) {
         // Same as dispatch, except that true is passed as the third argument.
-        this.scheduler.dispatch(runnable, TaskContexts.NON_BLOCKING, true);
+        this.scheduler.dispatch(runnable, TasksKt.NonBlockingContext, true);
     }
 
     @Override
     public final void dispatch(CoroutineContext context, Runnable runnable) {
-        this.scheduler.dispatch(runnable, TaskContexts.NON_BLOCKING, false);
+        this.scheduler.dispatch(runnable, TasksKt.NonBlockingContext, false);
     }
 }

@@ -6,6 +6,11 @@ import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
 import com.canhub.cropper.CropImageActivity
+import com.google.android.datatransport.cct.CctTransportBackend as TransportBackend
+import com.google.android.datatransport.cct.internal.LogResponse as UploadResponse
+import com.google.android.datatransport.runtime.logging.Logging as TransportLog
+import com.google.android.datatransport.runtime.retries.Function as RetryFunction
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore as EventStore
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.app.menu.actions.ShowEmergencyMenuAction
 import de.talnolor.data.Location
@@ -91,9 +96,9 @@ class DispatchCallback(private val kind: Int, private val target: Any) : RetryFu
         when (kind) {
             1 -> {
                 val backend = target as TransportBackend
-                val request = input as TransportBackend.Request
+                val request = input as TransportBackend.HttpRequest
                 val url = request.url
-                TransportLog.tag("CctTransportBackend").also { tag ->
+                TransportLog.getTag("CctTransportBackend").also { tag ->
                     if (Log.isLoggable(tag, 4)) {
                         Log.i(tag, String.format("Making request to: %s", url))
                     }
@@ -123,7 +128,7 @@ class DispatchCallback(private val kind: Int, private val target: Any) : RetryFu
                     // Closing the gzip stream writes its trailer before the response code is read.
                     urlConnection.outputStream.use { outputStream ->
                         GZIPOutputStream(outputStream).use { gzipOutputStream ->
-                            val jsonBytes = request.body
+                            val jsonBytes = request.requestBody
                             val config = backend.dataEncoder.config
                             val jsonWriter = JsonEncoderContext(
                                 BufferedWriter(OutputStreamWriter(gzipOutputStream)),
@@ -135,39 +140,39 @@ class DispatchCallback(private val kind: Int, private val target: Any) : RetryFu
                         }
                     }
                 } catch (ex: ConnectException) {
-                    TransportLog.error("CctTransportBackend", "Couldn't open connection, returning with 500", ex)
-                    return TransportBackend.Response(500, null, 0)
+                    TransportLog.e("CctTransportBackend", "Couldn't open connection, returning with 500", ex)
+                    return TransportBackend.HttpResponse(500, null, 0)
                 } catch (ex: UnknownHostException) {
-                    TransportLog.error("CctTransportBackend", "Couldn't open connection, returning with 500", ex)
-                    return TransportBackend.Response(500, null, 0)
+                    TransportLog.e("CctTransportBackend", "Couldn't open connection, returning with 500", ex)
+                    return TransportBackend.HttpResponse(500, null, 0)
                 } catch (ex: EncodeException) {
-                    TransportLog.error("CctTransportBackend", "Couldn't encode request, returning with 400", ex)
-                    return TransportBackend.Response(400, null, 0)
+                    TransportLog.e("CctTransportBackend", "Couldn't encode request, returning with 400", ex)
+                    return TransportBackend.HttpResponse(400, null, 0)
                 } catch (ex: IOException) {
-                    TransportLog.error("CctTransportBackend", "Couldn't encode request, returning with 400", ex)
-                    return TransportBackend.Response(400, null, 0)
+                    TransportLog.e("CctTransportBackend", "Couldn't encode request, returning with 400", ex)
+                    return TransportBackend.HttpResponse(400, null, 0)
                 }
                 val responseCode = urlConnection.responseCode
-                TransportLog.tag("CctTransportBackend").also { tag ->
+                TransportLog.getTag("CctTransportBackend").also { tag ->
                     if (Log.isLoggable(tag, 4)) {
                         Log.i(tag, String.format("Status Code: %d", responseCode))
                     }
                 }
-                TransportLog.debug(urlConnection.getHeaderField("Content-Type"), "CctTransportBackend", "Content-Type: %s")
-                TransportLog.debug(urlConnection.getHeaderField("Content-Encoding"), "CctTransportBackend", "Content-Encoding: %s")
+                TransportLog.d("CctTransportBackend", "Content-Type: %s", urlConnection.getHeaderField("Content-Type"))
+                TransportLog.d("CctTransportBackend", "Content-Encoding: %s", urlConnection.getHeaderField("Content-Encoding"))
                 if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
                     val redirect = urlConnection.getHeaderField("Location")
-                    return TransportBackend.Response(responseCode, URL(redirect), 0)
+                    return TransportBackend.HttpResponse(responseCode, URL(redirect), 0)
                 }
                 // Any other non-200 status is returned without reading the body.
                 if (responseCode != 200) {
-                    return TransportBackend.Response(responseCode, null, 0)
+                    return TransportBackend.HttpResponse(responseCode, null, 0)
                 }
                 urlConnection.inputStream.use { source ->
                     val inputStream = if ("gzip" == urlConnection.getHeaderField("Content-Encoding")) GZIPInputStream(source) else source
                     inputStream.use {
-                        val nextRequestMillis = UploadResponse.parse(BufferedReader(InputStreamReader(it))).nextRequestMillis
-                        return TransportBackend.Response(responseCode, null, nextRequestMillis)
+                        val nextRequestMillis = UploadResponse.fromJson(BufferedReader(InputStreamReader(it))).nextRequestWaitMillis
+                        return TransportBackend.HttpResponse(responseCode, null, nextRequestMillis)
                     }
                 }
             }
@@ -177,7 +182,7 @@ class DispatchCallback(private val kind: Int, private val target: Any) : RetryFu
                 // Clears the dropped-event records, then stamps the metrics upload time with the
                 // store's clock.
                 database.compileStatement("DELETE FROM log_event_dropped").execute()
-                database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + f.clock.getTime()).execute()
+                database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + f.wallClock.getTime()).execute()
                 return null
             }
         }

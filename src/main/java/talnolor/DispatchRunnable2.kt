@@ -10,6 +10,12 @@ import android.view.View
 
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedDispatcher
+import androidx.core.content.ContextCompat as ContextResources
+import androidx.core.graphics.TypefaceCompat as TypefaceFactory
+import androidx.core.graphics.TypefaceCompatUtil as FileMapping
+import androidx.core.os.TraceCompat as TraceSections
+import androidx.emoji2.text.MetadataListReader as MetadataReader
+import com.google.firebase.messaging.WithinAppServiceConnection as IntentServiceConnection
 
 import de.talnolor.app.menu.TalnolorDrawerProvider
 import de.talnolor.data.Journey
@@ -68,7 +74,7 @@ class DispatchRunnable2(val kind: Int, val arg: Any) : Runnable {
                         // Every beginSection is paired with exactly one endSection on both paths.
                         // On failure the inner catch closes the inner section and the outer catch
                         // closes this one before the error reaches the callback.
-                        TraceSections.Impl.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                        TraceSections.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                         val typeface = TypefaceFactory.impl.createFromFontInfo(loader.mContext, arrayOf(fontInfo), 0)
                         val buffer = FileMapping.map(loader.mContext, fontInfo.uri)
                         // A missing typeface or mapped buffer counts as a failure and is reported
@@ -77,19 +83,19 @@ class DispatchRunnable2(val kind: Int, val arg: Any) : Runnable {
                             throw RuntimeException("Unable to open file.")
                         }
                         val repo = try {
-                            TraceSections.Impl.beginSection("EmojiCompat.MetadataRepo.create")
+                            TraceSections.beginSection("EmojiCompat.MetadataRepo.create")
                             androidx.emoji2.text.MetadataRepo(typeface, MetadataReader.read(buffer))
                         } catch (e: Throwable) {
-                            TraceSections.Impl.endSection()
+                            TraceSections.endSection()
                             throw e
                         }
-                        TraceSections.Impl.endSection()
+                        TraceSections.endSection()
                         repo
                     } catch (e: Throwable) {
-                        TraceSections.Impl.endSection()
+                        TraceSections.endSection()
                         throw e
                     }
-                    TraceSections.Impl.endSection()
+                    TraceSections.endSection()
                     // The callback is read again under the lock because it may have been cleared
                     // since the check above; a null callback drops the result silently.
                     synchronized(loader.mLock) {
@@ -120,12 +126,12 @@ class DispatchRunnable2(val kind: Int, val arg: Any) : Runnable {
                 saveStringSet()
             }
             6 -> {
-                val request = arg as IntentServiceConnection.PendingRequest
+                val request = arg as IntentServiceConnection.BindRequest
                 Log.w("FirebaseMessaging",
                     "Service took too long to process intent: " + request.intent.action + " Releasing WakeLock.")
                 // Completing with null releases whoever waits on the request, even though the
                 // intent was not fully processed.
-                request.completion.complete(null)
+                request.taskCompletionSource.trySetResult(null)
             }
             7 -> {
                 val dv = arg as TalnolorDrawerProvider
@@ -179,13 +185,13 @@ class DispatchRunnable2(val kind: Int, val arg: Any) : Runnable {
                         val percBg: Drawable = lsl.percentageView.background
                         val bgColor =
                             al?.percentageStyle?.backgroundColor
-                                ?: ContextResources.ColorLookup.getColor(lsl.context, R.color.haf_line_status_percentage_unknown)
+                                ?: ContextResources.getColor(lsl.context, R.color.haf_line_status_percentage_unknown)
                         // SRC_ATOP tints only the drawable's opaque pixels, so the background
                         // keeps its shape.
                         percBg.setColorFilter(bgColor, PorterDuff.Mode.SRC_ATOP)
                         val fgColor =
                             al?.percentageStyle?.textColor
-                                ?: ContextResources.ColorLookup.getColor(lsl.context, R.color.haf_line_status_percentage_unknown)
+                                ?: ContextResources.getColor(lsl.context, R.color.haf_line_status_percentage_unknown)
                         lsl.percentageView.setTextColor(fgColor)
                     } else {
                         lsl.percentageView.setVisibility(View.GONE)

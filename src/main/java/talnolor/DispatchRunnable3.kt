@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.os.RemoteException
+import androidx.core.app.ActivityRecreator as ActivityRestarter
+import com.google.android.gms.maps.model.RuntimeRemoteException as RemoteCallException
 import com.google.firebase.messaging.FirebaseMessaging
 import de.talnolor.android.R
 import de.talnolor.app.dataflow.FragmentResultManager
@@ -43,15 +45,15 @@ public class DispatchRunnable3(
               // The reflective path needs a performStop method of either signature, and
               // requestRelaunch on API 26/27. If any of these is missing, or the token or thread
               // lookup fails, restarted turns false and plain recreate() runs instead.
-              if ((!needsRelaunch || ActivityRestarter.requestRelaunchMethod != null) &&
-                  (ActivityRestarter.performStop2Method != null || ActivityRestarter.performStop3Method != null)) {
+              if ((!needsRelaunch || ActivityRestarter.requestRelaunchActivityMethod != null) &&
+                  (ActivityRestarter.performStopActivity2ParamsMethod != null || ActivityRestarter.performStopActivity3ParamsMethod != null)) {
                 try {
                   val token = ActivityRestarter.tokenField!!.get(activity)
                   if (token != null) {
                     val activityThread = ActivityRestarter.mainThreadField!!.get(activity)
                     if (activityThread != null) {
                       val application = activity.application
-                      val callbacks = ActivityRestarter.RecreateCallbacks(activity)
+                      val callbacks = ActivityRestarter.LifecycleCheckCallbacks(activity)
                       // Callbacks are registered before the relaunch so they see the new instance.
                       // The token reaches them through a main-handler post, and a later post
                       // unregisters them, or an earlier one on failure before rethrowing.
@@ -60,7 +62,7 @@ public class DispatchRunnable3(
                       handler.post(TokenAssignRunnable(callbacks, token))
                       try {
                         if (needsRelaunch) {
-                          ActivityRestarter.requestRelaunchMethod!!.invoke(activityThread, token, null, null, 0, false, null, null, false, false)
+                          ActivityRestarter.requestRelaunchActivityMethod!!.invoke(activityThread, token, null, null, 0, false, null, null, false, false)
                         } else {
                           activity.recreate()
                         }

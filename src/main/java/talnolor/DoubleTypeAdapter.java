@@ -1,5 +1,8 @@
 package talnolor;
 
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
@@ -9,9 +12,9 @@ public final class DoubleTypeAdapter
   extends JsonAdapter<Number>
 {
 
-  public final JsonConverter owner;
+  public final Gson owner;
 
-  public DoubleTypeAdapter(JsonConverter owner) {
+  public DoubleTypeAdapter(Gson owner) {
     super();
     this.owner = owner;
   }
@@ -37,7 +40,7 @@ public final class DoubleTypeAdapter
       double x = value.doubleValue();
 
       // The check runs before anything is written to writer.
-      JsonConverter.checkValidDouble(owner, x);
+      Gson.checkValidFloatingPoint(x);
 
       writer.value(value);
 

@@ -1,5 +1,7 @@
 package talnolor;
 
+import androidx.emoji2.text.EmojiMetadata;
+import androidx.emoji2.text.EmojiSpan;
 import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,15 +10,15 @@ import android.graphics.Typeface;
 /**
  * Draws the emoji glyph in the repository's typeface instead of drawing the span's own text.
  */
-public final class EmojiFontSpan extends EmojiReplacementSpan {
-    public EmojiFontSpan(EmojiGlyphInfo metadata) {
+public final class EmojiFontSpan extends EmojiSpan {
+    public EmojiFontSpan(EmojiMetadata metadata) {
         super(metadata);
     }
 
     @Override
     public void draw(Canvas canvas, @SuppressLint("UnknownNullness") CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         androidx.emoji2.text.EmojiCompat.get().getClass();
-        EmojiGlyphInfo metadata = this.metadata;
+        EmojiMetadata metadata = this.metadata;
         Typeface emojiTypeface = metadata.repository.typeface;
         Typeface oldTypeface = paint.getTypeface();
         paint.setTypeface(emojiTypeface);

@@ -1,6 +1,7 @@
 package talnolor;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManagerViewModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,7 +13,7 @@ import java.util.List;
  * re-create fragments.
  */
 public final class FragmentStore {
-    public RetainedFragmentHolder nonConfig;
+    public FragmentManagerViewModel nonConfig;
     public final ArrayList<Fragment> fragments = new ArrayList<>();
     // An entry indicates the fragment is known to this store; a null state means it is no longer active.
     public final HashMap<String, androidx.fragment.app.FragmentStateManager> activeStates = new HashMap<>();

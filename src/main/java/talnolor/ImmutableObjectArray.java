@@ -1,6 +1,9 @@
 package talnolor;
 
-public final class ImmutableObjectArray extends ImmutableListBase {
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
+
+public final class ImmutableObjectArray extends ImmutableList {
     public static final ImmutableObjectArray EMPTY = new ImmutableObjectArray(new Object[0]);
     public final transient int elementCount;
     public final transient Object[] array;
@@ -18,7 +21,7 @@ public final class ImmutableObjectArray extends ImmutableListBase {
 
     @Override 
     public final Object get(int index) {
-        MapUtils.checkElementIndex(index, this.elementCount);
+        Preconditions.checkElementIndex(index, this.elementCount);
         Object obj = this.array[index];
         obj.getClass();
         return obj;

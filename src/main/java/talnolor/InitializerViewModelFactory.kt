@@ -3,6 +3,7 @@ package talnolor
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.ViewModelInitializer
 
 /**
  * Factory that passes the [CreationExtras] to a list of initializer functions and returns the instanced ViewModels.

@@ -1,6 +1,9 @@
 package talnolor
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.whenStateAtLeast
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Runs [block] through [whenStateAtLeast] with RESUMED as the minimum state

@@ -1,9 +1,11 @@
 package talnolor;
 
+import com.google.crypto.tink.shaded.protobuf.MessageLite;
+
 /**
  * Keeps a message pattern and its args, with flags read from the pattern's leading chars.
  */
-public final class MessageInfo implements MessageInfoSource {
+public final class MessageInfo implements com.google.crypto.tink.shaded.protobuf.MessageInfo {
     public final MessageLite owner;
 
     public final String pattern;

@@ -1,5 +1,7 @@
 package talnolor;
 
+import com.google.android.gms.cloudmessaging.zzt;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -7,7 +9,7 @@ public abstract class MessengerRequest<T> {
     public final int what;
     public final int arg1;
     public final Bundle data;
-    public final ResponseCallback<T> completionSource = new ResponseCallback<T>();
+    public final TaskCompletionSource<T> completionSource = new TaskCompletionSource<T>();
 
     public MessengerRequest(int arg1, int what, Bundle data) {
         this.arg1 = arg1;
@@ -19,7 +21,7 @@ public abstract class MessengerRequest<T> {
 
     public abstract boolean isOneWay();
 
-    public final void completeWithResponse(Response response) {
+    public final void completeWithResponse(zzt response) {
         if (Log.isLoggable("MessengerIpcClient", 3)) {
             String s = String.valueOf(this);
             String s1 = String.valueOf(response);

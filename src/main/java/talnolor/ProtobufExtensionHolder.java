@@ -1,7 +1,10 @@
 package talnolor;
 
+import com.google.crypto.tink.shaded.protobuf.ExtensionSchema;
+import com.google.crypto.tink.shaded.protobuf.ExtensionSchemaLite;
+
 public final class ProtobufExtensionHolder {
-  public static final LiteExtensionSchema instance = new LiteExtensionSchema();
+  public static final ExtensionSchemaLite instance = new ExtensionSchemaLite();
   public static final ExtensionSchema<?> extensionSchema;
 
   static {

@@ -1,6 +1,8 @@
 package talnolor
 
+import androidx.lifecycle.DispatchQueue
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -13,12 +15,12 @@ class QueuedDispatcher : CoroutineDispatcher() {
     override fun isDispatchNeeded(context: CoroutineContext): Boolean {
         // Also true on the main thread while the queue is active, so blocks pass through the queue
         // instead of running inline.
-        return AppDispatchers.main.dispatcher().isDispatchNeeded(context) || (!queue.paused && queue.enabled)
+        return Dispatchers.Main.immediate.isDispatchNeeded(context) || (!queue.paused && queue.enabled)
     }
 
     override fun dispatch(context: CoroutineContext, block: Runnable) {
         val queue = this.queue
-        val mainDispatcher = AppDispatchers.main.dispatcher()
+        val mainDispatcher = Dispatchers.Main.immediate
         if (mainDispatcher.isDispatchNeeded(context) || queue.paused || !queue.enabled) {
             mainDispatcher.dispatch(context, TaggedRunnable(1, queue, block))
         } else {
@@ -26,7 +28,7 @@ class QueuedDispatcher : CoroutineDispatcher() {
             check(queue.pending.offer(block)) {
                 "cannot enqueue any more runnables"
             }
-            queue.drain()
+            queue.drainQueue()
         }
     }
 }

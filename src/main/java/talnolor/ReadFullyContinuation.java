@@ -1,8 +1,11 @@
 package talnolor;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 import java.io.EOFException;
 
-@CoroutineDebugMetadata(c = "io.ktor.utils.io.ByteChannelSequentialBase", f = "ByteChannelSequential.kt", l = {541, 545}, m = "readFully$suspendImpl")
+@DebugMetadata(c = "io.ktor.utils.io.ByteChannelSequentialBase", f = "ByteChannelSequential.kt", l = {541, 545}, m = "readFully$suspendImpl")
 public final class ReadFullyContinuation extends ContinuationImpl {
     public ByteReadChannel channel;
     public byte[] buffer;

@@ -1,5 +1,7 @@
 package talnolor;
 
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontRequestWorker;
 import android.content.Context;
 
 import java.util.concurrent.Callable;
@@ -11,10 +13,10 @@ import java.util.concurrent.Callable;
 public final class ResultCallable implements Callable {
     public final String key;
     public final Context context;
-    public final LoadRequest options;
+    public final FontRequest options;
     public final int index;
 
-    public ResultCallable(String str, Context context, LoadRequest options, int i) {
+    public ResultCallable(String str, Context context, FontRequest options, int i) {
         this.key = str;
         this.context = context;
         this.options = options;
@@ -23,15 +25,15 @@ public final class ResultCallable implements Callable {
 
     @Override
     public final Object call() {
-        ResultLoader.Result result;
+        FontRequestWorker.TypefaceResult result;
         String string = this.key;
         Context context = this.context;
-        LoadRequest options = this.options;
+        FontRequest options = this.options;
         int i = this.index;
         try {
-            result = ResultLoader.load(string, context, options, i);
+            result = FontRequestWorker.getFontSync(string, context, options, i);
         } catch (Throwable e) {
-            result = new ResultLoader.Result(-3);
+            result = new FontRequestWorker.TypefaceResult(-3);
         }
         return result;
     }

@@ -1,5 +1,10 @@
 package talnolor;
 
+import com.google.gson.Gson;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
@@ -44,7 +49,7 @@ public final class RuntimeTypeAdapter<T> extends JsonAdapter<T> {
         // Identity check. When the value's class equals the declared class, no lookup happens.
         if (runtimeType != type) {
             chosen = gson.getAdapter(new TypeToken<>(runtimeType));
-            if (chosen instanceof ReflectiveTypeAdapterFactory.ReflectiveTypeAdapter && !(delegate instanceof ReflectiveTypeAdapterFactory.ReflectiveTypeAdapter)) {
+            if (chosen instanceof ReflectiveTypeAdapterFactory.Adapter && !(delegate instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                 // an adapter for the declared type wins over the reflective one for the runtime type
                 chosen = delegate;
             }

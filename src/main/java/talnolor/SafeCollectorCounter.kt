@@ -22,7 +22,7 @@ class SafeCollectorCounter(val collector: CheckedFlowCollector<*>) : Lambda<Any?
         val current = element as ExecutionContext.Element
         val key = current.key
         val collectElement = collector.collectContext.get(key)
-        if (key === Task.Key.instance) {
+        if (key === Task.Key) {
             val collectJob = collectElement as Task?
             var emissionParent = current as Task?
             while (true) {

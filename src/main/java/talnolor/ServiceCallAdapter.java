@@ -1,12 +1,14 @@
 package talnolor;
 
+import com.google.android.gms.dynamic.DeferredLifecycleHelper;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import android.os.RemoteException;
 
 /**
  * Deferred action that starts the delegate held by a {@link FragmentViewModelHolder}.
  */
 public final class ServiceCallAdapter implements DeferredAction {
-    public final MapFragmentBase holder;
+    public final DeferredLifecycleHelper holder;
 
     public ServiceCallAdapter(MapFragmentHelper mapFragmentHelper) {
         this.holder = mapFragmentHelper;
@@ -26,7 +28,7 @@ public final class ServiceCallAdapter implements DeferredAction {
             fragmentViewModelHolder.viewModel.onStart();
         } catch (RemoteException e) {
             // The checked RemoteException leaves execute() wrapped in RemoteCallException.
-            throw new RemoteCallException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 }

@@ -1,5 +1,7 @@
 package talnolor;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -10,7 +12,7 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
  * Accessibility delegate that marks the bar as dismissable and dismisses it when the
  * dismiss action is performed.
  */
-public final class SnackbarDismissDelegate extends AccessibilityDelegateWrapper {
+public final class SnackbarDismissDelegate extends AccessibilityDelegateCompat {
     public final BaseTransientBottomBar<?> bar;
 
     public SnackbarDismissDelegate(BaseTransientBottomBar<?> bar) {
@@ -19,7 +21,7 @@ public final class SnackbarDismissDelegate extends AccessibilityDelegateWrapper 
     }
 
     @Override
-    public final void onInitializeAccessibilityNodeInfo(final View host, final AccessibilityNodeInfoWrapper info) {
+    public final void onInitializeAccessibilityNodeInfo(final View host, final AccessibilityNodeInfoCompat info) {
         // The default info is filled in first, so the dismiss action and dismissable flag below
         // are added to the standard node info and are not overwritten by it.
         defaultDelegate.onInitializeAccessibilityNodeInfo(host, info.nodeInfo);

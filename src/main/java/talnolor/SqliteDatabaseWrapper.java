@@ -1,5 +1,10 @@
 package talnolor;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.sqlite.db.framework.FrameworkSQLiteProgram;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteCursor;
@@ -13,7 +18,7 @@ import java.util.List;
 /**
  * Adapts SQLiteDatabase to SupportDatabase; most calls forward unchanged.
  */
-public final class SqliteDatabaseWrapper implements SupportDatabase {
+public final class SqliteDatabaseWrapper implements SupportSQLiteDatabase {
     public static final String[] EMPTY_ARGS = new String[0];
     public final SQLiteDatabase database;
 
@@ -22,15 +27,15 @@ public final class SqliteDatabaseWrapper implements SupportDatabase {
      * raw query's own argument array can stay empty.
      */
     public final class CursorFactory implements SQLiteDatabase.CursorFactory {
-        public final SupportQuery supportQuery;
+        public final SupportSQLiteQuery supportQuery;
 
-        public CursorFactory(SupportQuery supportQuery) {
+        public CursorFactory(SupportSQLiteQuery supportQuery) {
             this.supportQuery = supportQuery;
         }
 
         @Override
         public final Cursor newCursor(SQLiteDatabase sqLiteDatabase, SQLiteCursorDriver cursorDriver, String str, SQLiteQuery sqLiteQuery) {
-            this.supportQuery.bindTo(new ProgramWrapper(sqLiteQuery));
+            this.supportQuery.bindTo(new FrameworkSQLiteProgram(sqLiteQuery));
             return new SQLiteCursor(cursorDriver, str, sqLiteQuery);
         }
     }
@@ -55,8 +60,8 @@ public final class SqliteDatabaseWrapper implements SupportDatabase {
     }
 
     @Override
-    public final SupportStatement compileStatement(String str) {
-        return new StatementWrapper(this.database.compileStatement(str));
+    public final SupportSQLiteStatement compileStatement(String str) {
+        return new FrameworkSQLiteStatement(this.database.compileStatement(str));
     }
 
     @Override
@@ -101,7 +106,7 @@ public final class SqliteDatabaseWrapper implements SupportDatabase {
     }
 
     @Override
-    public final Cursor query(SupportQuery supportQuery) {
+    public final Cursor query(SupportSQLiteQuery supportQuery) {
         SQLiteDatabase sqLiteDatabase = this.database;
         String sql = supportQuery.getSql();
         // Empty because all binding happens in CursorFactory; the null edit table is passed on

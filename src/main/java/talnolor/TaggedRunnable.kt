@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.Context
 import android.os.Bundle
+import androidx.lifecycle.DispatchQueue as QueuedExecutor
 import de.talnolor.android.LocationLinkHandler
 import de.talnolor.app.menu.TalnolorDrawerProvider
 import de.talnolor.app.menu.navigationactions.Push
@@ -21,6 +22,10 @@ import de.talnolor.utils.UiUtils
 import de.talnolor.utils.toRequestError
 import java.lang.ref.Reference
 import java.util.Collections
+import talnolor.AbstractPushAbo as PushAbo
+import talnolor.Connection as JourneyConnection
+import talnolor.FragmentException as PolicyViolation
+import talnolor.LiveDataUtils as LiveDataHelper
 
 /**
  * Runs one of several unrelated actions, chosen by kind; first and second are cast to the types
@@ -43,7 +48,7 @@ class TaggedRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnabl
                 if (!executor.queue.offer(runnable)) {
                     throw IllegalStateException("cannot enqueue any more runnables")
                 }
-                executor.runNext()
+                executor.drainQueue()
             }
             2 -> {
                 first as EmptyListTarget

@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+
 /**
  * Sends all work to the default dispatcher's scheduler.
  */

@@ -1,5 +1,6 @@
 package talnolor;
 
+import androidx.fragment.app.FragmentTransitionImpl;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -8,9 +9,9 @@ import java.util.ArrayList;
  * Holds an optional transition implementation created by reflection.
  */
 public final class TransitionUtils {
-    public static final TransitionProvider transition;
+    public static final FragmentTransitionImpl transition;
 
-    public static final NoTransition fallbackTransition = new NoTransition();
+    public static final FragmentTransitionImpl fallbackTransition = new androidx.fragment.app.FragmentTransitionCompat21();
 
     /**
      * A null list is a no-op.
@@ -26,9 +27,9 @@ public final class TransitionUtils {
     static {
         // Any exception during construction leaves transition null; fallbackTransition does no
         // transition.
-        TransitionProvider transitionProvider = null;
+        FragmentTransitionImpl transitionProvider = null;
         try {
-            transitionProvider = (TransitionProvider) androidx.transition.FragmentTransitionSupport.class.getDeclaredConstructor().newInstance();
+            transitionProvider = (FragmentTransitionImpl) androidx.transition.FragmentTransitionSupport.class.getDeclaredConstructor().newInstance();
         } catch (Exception e) {
             // ignore
         }
