@@ -1,21 +1,25 @@
 package talnolor;
 
+import com.google.crypto.tink.KeyManagerImpl;
+import com.google.crypto.tink.KeyManagerRegistry;
+import com.google.crypto.tink.internal.KeyTypeManager;
+
 import java.security.GeneralSecurityException;
 import java.util.Set;
 
-public final class PrimitiveSetFactory implements HandlerRegistry.Container {
-    public final PrimitiveSource primitiveSet;
+public final class PrimitiveSetFactory implements KeyManagerRegistry.KeyManagerContainer {
+    public final KeyTypeManager primitiveSet;
 
-    public PrimitiveSetFactory(PrimitiveSource primitiveSet) {
+    public PrimitiveSetFactory(KeyTypeManager primitiveSet) {
         this.primitiveSet = primitiveSet;
     }
 
     @Override // talnolor.HandlerRegistry.Container
-    public final PrimitiveHandler getHandler(Class cls) throws GeneralSecurityException {
+    public final KeyManagerImpl getHandler(Class cls) throws GeneralSecurityException {
         // An IllegalArgumentException from the handler constructor is rethrown as
         // GeneralSecurityException, so callers catch one checked type and keep the cause.
         try {
-            return new PrimitiveHandler<>(this.primitiveSet, cls);
+            return new KeyManagerImpl<>(this.primitiveSet, cls);
         }
         catch (IllegalArgumentException e) {
             throw new GeneralSecurityException("Primitive type not supported", e);
@@ -23,10 +27,10 @@ public final class PrimitiveSetFactory implements HandlerRegistry.Container {
     }
 
     @Override // talnolor.HandlerRegistry.Container
-    public final PrimitiveHandler getPrimaryHandler() {
-        PrimitiveSource primitiveSet = this.primitiveSet;
+    public final KeyManagerImpl getPrimaryHandler() {
+        KeyTypeManager primitiveSet = this.primitiveSet;
         // The primary handler is always built for the source's primaryClass.
-        return new PrimitiveHandler<>(primitiveSet, primitiveSet.primaryClass);
+        return new KeyManagerImpl<>(primitiveSet, primitiveSet.primaryClass);
     }
 
     @Override // talnolor.HandlerRegistry.Container

@@ -2,6 +2,8 @@ package talnolor;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.scheduling.DefaultScheduler;
+import kotlinx.coroutines.scheduling.TasksKt;
 
 /**
  * Sends all work to the default dispatcher's scheduler.
@@ -14,15 +16,15 @@ public final class ThreadDispatcher
     @Override
     public final void dispatch(CoroutineContext context, Runnable r)
     {
-        DefaultCoroutineDispatcher defaultCoroutineDispatcher = DispatcherDefaults.DEFAULT;
+        DefaultScheduler defaultCoroutineDispatcher = DefaultScheduler.INSTANCE;
         // dispatch and dispatchYield differ only in the last flag, true here and false below.
-        defaultCoroutineDispatcher.scheduler.dispatch(r, TaskContexts.DEFAULT_CONTEXT, true);
+        defaultCoroutineDispatcher.dispatchWithContext$kotlinx_coroutines_core(r, TasksKt.BlockingContext, true);
     }
 
     @Override
     public final void dispatchYield(CoroutineContext context, Runnable r)
     {
-        DefaultCoroutineDispatcher defaultCoroutineDispatcher = DispatcherDefaults.DEFAULT;
-        defaultCoroutineDispatcher.scheduler.dispatch(r, TaskContexts.DEFAULT_CONTEXT, false);
+        DefaultScheduler defaultCoroutineDispatcher = DefaultScheduler.INSTANCE;
+        defaultCoroutineDispatcher.dispatchWithContext$kotlinx_coroutines_core(r, TasksKt.BlockingContext, false);
     }
 }
