@@ -84,9 +84,15 @@ class DateTime @JvmOverloads constructor(private var millis: Long = System.curre
     /** A java.util.Calendar field of this time (YEAR 1, MONTH 2 counted from 0, DAY_OF_MONTH 5 ...). */
     fun get(field: Int): Int = java.util.Calendar.getInstance().also { it.timeInMillis = millis }.get(field)
 
-    /** Sets a java.util.Calendar field, keeping the others. */
+    /**
+     * Sets a java.util.Calendar field, keeping the others. A year or month is moved to as Calendar.add does, so the
+     * day stays within the month (Mar 31 set to April is Apr 30) and year, month and day set in turn give that date.
+     */
     fun set(field: Int, value: Int) {
-        millis = java.util.Calendar.getInstance().also { it.timeInMillis = millis; it.set(field, value) }.timeInMillis
+        millis = java.util.Calendar.getInstance().also {
+            it.timeInMillis = millis
+            if (field == java.util.Calendar.YEAR || field == java.util.Calendar.MONTH) it.add(field, value - it.get(field)) else it.set(field, value)
+        }.timeInMillis
     }
 
     override fun equals(other: Any?): Boolean = other is DateTime && other.millis == millis

@@ -1,7 +1,9 @@
 package talnolor
 
+import android.app.AlertDialog
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.DatePicker
 import android.widget.ListView
 import android.widget.TextView
 import de.talnolor.app.menu.NavigationActionProvider
@@ -20,7 +22,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.fakes.RoboMenu
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.Calendar
 import java.util.Properties
 
 /** The train search of the drawer against the timetable stand-in's JourneyMatch. */
@@ -115,6 +119,20 @@ class TrainSearchTest {
         val list = viewsUnder(turned.requireView(), ListView::class.java).single()
         assertEquals(listOf("u1", "Rathaus"), listOf(turned.nameInput.text.toString(), turned.stationButton.text.toString()))
         assertEquals("08:00  U1  Südfriedhof \u2192 Universität", list.adapter.getItem(0))
+    }
+
+    /** On the 31st, a day of a shorter month chosen for the search is that day (it came out in the month after). */
+    @Test
+    fun aDayChosenInAShorterMonthIsThatDay() {
+        val (_, screen) = open()
+        screen.request.date = HciUtils.parseDateTime("20270331", "080000")
+        screen.dateButton.performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        viewsUnder(dialog.window!!.decorView, DatePicker::class.java).single().updateDate(2027, Calendar.APRIL, 1)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("2027-04-01T08:00:00", screen.request.date.toString())
     }
 
     /** The last bus back from Ostbahnhof (22:12 at Messe) taken as my train: the my-train screen, its stops loaded. */
