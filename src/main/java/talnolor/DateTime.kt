@@ -46,9 +46,12 @@ class DateTime @JvmOverloads constructor(private var millis: Long = System.curre
         millis -= Math.floorMod(millis, step)
     }
 
-    /** A new time on this date at [minutes] after midnight; 1500 is 01:00 on the next day. */
+    /**
+     * A new time on this date at [minutes] after midnight on the wall clock (600 is 10:00 also on a day the clocks
+     * change); 1500 is 01:00 on the next day.
+     */
     fun withTime(minutes: Int): DateTime =
-        DateTime(zoned.truncatedTo(ChronoUnit.DAYS).plusMinutes(minutes.toLong()).toInstant().toEpochMilli())
+        DateTime(zoned.toLocalDate().atStartOfDay().plusMinutes(minutes.toLong()).atZone(zoned.zone).toInstant().toEpochMilli())
 
     /** Whether this is before [other]; [orEqual] also accepts the same minute. */
     fun isBefore(other: DateTime?, orEqual: Boolean): Boolean {

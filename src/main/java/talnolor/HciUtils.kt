@@ -135,10 +135,10 @@ object HciUtils {
     @JvmStatic
     fun toIsoDate(time: DateTime): String = time.toInt().toString()
 
-    /** A time of day as the wire's "HHmmss" (seconds always 00), or "HHmm" without seconds. */
+    /** A time of day on the wall clock as the wire's "HHmmss" (seconds always 00), or "HHmm" without seconds. */
     @JvmStatic
     fun formatTime(time: DateTime, withSeconds: Boolean): String {
-        val minutes = time.minutesAfter(time.withTime(0))
+        val minutes = time.get(java.util.Calendar.HOUR_OF_DAY) * 60 + time.get(java.util.Calendar.MINUTE)
         return String.format(Locale.ROOT, "%02d%02d", minutes / 60, minutes % 60) + if (withSeconds) "00" else ""
     }
 

@@ -24,7 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import java.util.Calendar
+import java.util.GregorianCalendar
 import java.util.Properties
+import java.util.TimeZone
 
 /** The trip planner's results: the overview screen and the details of a connection, on the stand-in timetable. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,9 +55,10 @@ class ConnectionResultsTest {
     }
 
     /** The overview of a search from [from] to [to] at [time] (08:00), shown in the app and loaded. */
-    private fun overview(from: Location, to: Location, day: String = "20261216", time: String = "080000", departure: Boolean = true): Pair<NavigationActivity, ConnectionOverviewFragment> {
+    private fun overview(from: Location, to: Location, day: String = "20261216", time: String = "080000", departure: Boolean = true,
+                         date: DateTime = HciUtils.parseDateTime(day, time)): Pair<NavigationActivity, ConnectionOverviewFragment> {
         val activity = StartApp.launch() as NavigationActivity
-        val params = ConnectionRequestParams(from, to, null).apply { setDate(HciUtils.parseDateTime(day, time), departure) }
+        val params = ConnectionRequestParams(from, to, null).apply { setDate(date, departure) }
         val screen = ConnectionOverviewFragment()
         screen.arguments = ConnectionOverviewFragment.ArgumentsBuilder.createArguments(params, false, false, null, false, false)
         activity.menuDelegate.showScreen(screen, null, 7)
@@ -268,6 +272,20 @@ class ConnectionResultsTest {
         list(screen).getChildAt(0).performClick()
         waitFor { rows(screen).count { it[0].isDigit() } == 6 }
         assertEquals("11:15 PM", rows(screen).first { it[0].isDigit() }.substringBefore(" –"))
+    }
+
+    /** On the day the clocks go forward, a search at 10:00 (as the time dialog sets it) lists the runs from 10:00 (they came from 9:00). */
+    @Test
+    fun onTheDayTheClocksChangeTheSearchAsksForItsTime() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
+        try {
+            val tenOClock = DateTime(GregorianCalendar(2027, Calendar.MARCH, 28, 10, 0).timeInMillis)
+            val (_, screen) = overview(station(102, "Rathaus"), station(121, "Klinikum"), date = tenOClock)
+            assertEquals("10:05 AM", rows(screen).first { it[0].isDigit() }.substringBefore(" –"))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     /** Every product unchecked in the options: the overview tells what the server answered (no connection), not a generic failure. */

@@ -14,6 +14,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import java.util.TimeZone
 
 /** Reminders of a connection scheduled with (Robolectric's) AlarmManager by ReminderManager; an alarm going off shows its reminder. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,14 +24,14 @@ class ReminderTest {
     private val context = RuntimeEnvironment.getApplication()
     private val day = LocalDate.now().plusDays(1).toString() + "T00:00:00"
 
-    /** Universität 07:30 by U1 to Talstadt Hauptbahnhof 07:40, tomorrow. */
-    private fun connection(id: String) = JourneyGson.parseJsonObject("""{"id":"$id","recKey":"rec-$id",
-      "depSt":{"location":{"name":"Universität"},"departureTime":450},"arrSt":{"location":{"name":"Talstadt Hauptbahnhof"},"arrivalTime":460},
+    /** Universität 07:30 ([departure]) by U1 to Talstadt Hauptbahnhof 07:40, tomorrow ([day]). */
+    private fun connection(id: String, day: String = this.day, departure: Int = 450) = JourneyGson.parseJsonObject("""{"id":"$id","recKey":"rec-$id",
+      "depSt":{"location":{"name":"Universität"},"departureTime":$departure},"arrSt":{"location":{"name":"Talstadt Hauptbahnhof"},"arrivalTime":${departure + 10}},
       "depDate":"$day","dur":10,"ecoValue":"0","sotAllowed":true,"msg":[],
-      "cs":[{"class":"JourneyCS","secId":"s0","dep":{"location":{"name":"Universität"},"departureTime":450},
-         "arr":{"location":{"name":"Talstadt Hauptbahnhof"},"arrivalTime":460},"dur":10,
+      "cs":[{"class":"JourneyCS","secId":"s0","dep":{"location":{"name":"Universität"},"departureTime":$departure},
+         "arr":{"location":{"name":"Talstadt Hauptbahnhof"},"arrivalTime":${departure + 10}},"dur":10,
          "journey":{"name":"U1","cls":128,"org":"Universität","dest":"Klinikum"},
-         "stops":[{"location":{"name":"Universität"},"departureTime":450},{"location":{"name":"Talstadt Hauptbahnhof"},"arrivalTime":460}],
+         "stops":[{"location":{"name":"Universität"},"departureTime":$departure},{"location":{"name":"Talstadt Hauptbahnhof"},"arrivalTime":${departure + 10}}],
          "depDate":"$day","opDays":[],"names":[],"prevStop":0,"prog":0}]}""")
 
     @Before
@@ -55,6 +58,21 @@ class ReminderTest {
         shadowOf(Looper.getMainLooper()).idle()
         val shown = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals(listOf("Board at Universität in 10 min"), shown.map { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() })
+    }
+
+    /** On the day the clocks go forward, the board reminder of a 10:00 departure goes off at 9:50 on the clock (it went off at 10:50). */
+    @Test
+    fun onTheDayTheClocksChangeTheReminderGoesOffAtItsTime() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
+        try {
+            val settings = ReminderSettings.create(context, connection("c9", "2027-03-28T00:00:00", 600), null, ReminderSettings.ReminderType.CONNECTION_REMINDER)
+            ReminderManager.getInstance(context).schedule(settings, false, false)
+            val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
+            assertEquals(ZonedDateTime.of(2027, 3, 28, 9, 50, 0, 0, ZoneId.of("Europe/Berlin")).toInstant().toEpochMilli(), alarm!!.triggerAtTime)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
