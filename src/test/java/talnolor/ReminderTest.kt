@@ -60,16 +60,18 @@ class ReminderTest {
         assertEquals(listOf("Board at Universität in 10 min"), shown.map { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() })
     }
 
-    /** On the day the clocks go forward, the board reminder of a 10:00 departure goes off at 9:50 on the clock (it went off at 10:50). */
+    /** On the next day the clocks change, the board reminder of a 10:00 departure goes off at 9:50 on the clock (it went off an hour off). */
     @Test
     fun onTheDayTheClocksChangeTheReminderGoesOffAtItsTime() {
         val zone = TimeZone.getDefault()
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
+        val berlin = ZoneId.of("Europe/Berlin")
+        TimeZone.setDefault(TimeZone.getTimeZone(berlin))
         try {
-            val settings = ReminderSettings.create(context, connection("c9", "2027-03-28T00:00:00", 600), null, ReminderSettings.ReminderType.CONNECTION_REMINDER)
+            val day = berlin.rules.nextTransition(java.time.Instant.now()).dateTimeAfter.toLocalDate()
+            val settings = ReminderSettings.create(context, connection("c9", "${day}T00:00:00", 600), null, ReminderSettings.ReminderType.CONNECTION_REMINDER)
             ReminderManager.getInstance(context).schedule(settings, false, false)
             val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
-            assertEquals(ZonedDateTime.of(2027, 3, 28, 9, 50, 0, 0, ZoneId.of("Europe/Berlin")).toInstant().toEpochMilli(), alarm!!.triggerAtTime)
+            assertEquals(ZonedDateTime.of(day.atTime(9, 50), berlin).toInstant().toEpochMilli(), alarm!!.triggerAtTime)
         } finally {
             TimeZone.setDefault(zone)
         }
