@@ -168,10 +168,10 @@ class ErrorCallbackDispatcher(val kind: Int, val builder: ConnectionDetailsAdapt
 }
 
 object SectionUtils {
-    /** The stops of a ride, departure and arrival included; [timedOnly] counts only those with a time. */
+    /** The stops of a ride between its departure and arrival (those its stops toggle shows); [timedOnly] counts only those with a time. */
     @JvmStatic
     fun countStops(section: ConnectionPartSection, timedOnly: Boolean): Int =
-        (0 until section.stopCount).count { !timedOnly || section.getStop(it).let { s -> s.departureTime >= 0 || s.arrivalTime >= 0 } }
+        (1 until section.stopCount - 1).count { !timedOnly || section.getStop(it).let { s -> s.departureTime >= 0 || s.arrivalTime >= 0 } }
 
     /** The route of an individual section (the geometry the server sent with it) to [callback], or an error without. */
     @JvmStatic

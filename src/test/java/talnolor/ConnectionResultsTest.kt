@@ -230,6 +230,15 @@ class ConnectionResultsTest {
         assertTrue(StartApp.visibleTexts(tariffs.requireView()).toString(), StartApp.visibleTexts(tariffs.requireView()).any { it.contains("€") })
     }
 
+    /** A ride with no stop between its departure and arrival offers no button to show its stops. */
+    @Test
+    fun rideWithoutStopsBetweenHasNoStopsButton() {
+        val (_, _, details) = details(station(104, "Universität"), station(103, "Nordpark"))
+        val sections = details.requireView().findViewById<android.view.ViewGroup>(R.id.layout_connection_sections)
+        val ride = (0 until sections.childCount).map { sections.getChildAt(it) }.filterIsInstance<ExpandView>().first().content as JourneySectionContent
+        assertEquals(View.GONE, ride.headerView.rightCommandButton!!.visibility)
+    }
+
     @Test
     fun detailsShowSectionsStopsAndReload() {
         val (activity, screen, details) = details(station(104, "Universität"), station(113, "Hafen"))
