@@ -32,8 +32,12 @@ class TariffInfoBoxRefresh(
     }
 }
 
-/** The tariff info boxes of a connection, shown again when the model's connection changes. */
-class TariffInfoBoxGroupScreen : BaseFragment() {
+/**
+ * The tariff info boxes of a connection, shown again when the model's connection changes. A tapped box
+ * (ClickListener3 kind 0) opens its action or its tariff list on this screen's host feature ([listener]:
+ * the activity's navigation, the connection and its request, else the planner's).
+ */
+class TariffInfoBoxGroupScreen : IconFragment() {
     lateinit var model: TariffInfoBoxGroupModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,8 +49,12 @@ class TariffInfoBoxGroupScreen : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val frame = FrameLayout(inflater.context)
         model.liveData.observe(viewLifecycleOwner) { data ->
+            listener = FeatureDependencies(requireActivity() as HostActivity, DefaultSettingsStore(TalnolorUtils.getNavigationHost(this)),
+                data.first, data.second as? ConnectionRequestParams ?: ConnectionStore.getRequestParams())
             frame.removeAllViews()
-            frame.addView(TariffListScreen.tariffList(frame.context, data.first.tariff?.infoBoxes ?: emptyList(), false))
+            frame.addView(TariffListScreen.tariffList(frame.context, data.first.tariff?.infoBoxes ?: emptyList(), false) { view, box ->
+                ClickListener3(GroupViewHolder(view), TariffInfoBoxGroupDefinition(), box, 0)
+            })
         }
         return frame
     }

@@ -82,13 +82,14 @@ class TariffListScreen : BaseFragment(), TariffEntryView.OnTariffClickListener {
         /**
          * A scrolling list of the boxes, each followed by its tariffs (TariffEntryView with details,
          * SimpleTariffEntryView in the SIMPLE tariff layout) when [withTariffs] is set; their buy
-         * links go to [listener].
+         * links go to [listener]; [boxClick] gives each box's view its click listener (null: none).
          */
         @JvmStatic
-        fun tariffList(context: Context, boxes: List<RouteSection>, withTariffs: Boolean, listener: TariffEntryView.OnTariffClickListener? = null): View {
+        fun tariffList(context: Context, boxes: List<RouteSection>, withTariffs: Boolean, listener: TariffEntryView.OnTariffClickListener? = null,
+                       boxClick: ((View, RouteSection) -> View.OnClickListener)? = null): View {
             val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
             for (box in boxes) {
-                list.addView(TariffInfoBoxView(context, null).also { it.setTariffInfoBox(box) })
+                list.addView(TariffInfoBoxView(context, null).also { it.setTariffInfoBox(box); boxClick?.let { click -> it.setOnClickListener(click(it, box)) } })
                 if (withTariffs) box.tariffs?.forEach { tariff ->
                     // The configuration's SIMPLE tariff layout shows each tariff in one row.
                     val entry = if (MainConfig.instance.getTariffLayoutMode() === MainConfig.TariffLayoutMode.SIMPLE) {

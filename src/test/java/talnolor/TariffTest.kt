@@ -141,4 +141,23 @@ class TariffTest {
             assertEquals(target, shown, fares(recreated))
         }
     }
+
+    /** A tapped box of a connection's info box group (ClickListener3 kind 0) opens that box's tariff list. */
+    @Test
+    fun infoBoxGroupTappedBoxOpensItsTariffList() {
+        val activity = StartApp.launch() as NavigationActivity
+        val con = connection(101, 100)
+        val chain = TariffChain(part(TariffType.APP_CTX, "TariffInfoBoxGroupScreen"), mutableListOf(), con, null, null, "talbus", null)
+        assertTrue(TariffActionRouter.dispatch(activity, TariffActionRouter.resolve(chain, con.tariff), activity.menuDelegate, null, 7, false))
+        ShadowLooper.idleMainLooper()
+        fun boxes(view: View): List<View> = when (view) {
+            is de.talnolor.tariff.TariffInfoBoxView -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { boxes(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        boxes(activity.menuDelegate.activeScreen!!.requireView())[0].performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.menuDelegate.activeScreen is TariffListScreen)
+        assertEquals(listOf("Adult  1 zone  2,80 €", "Child  1 zone  1,60 €"), entries(activity.menuDelegate.activeScreen!!.requireView()))
+    }
 }
