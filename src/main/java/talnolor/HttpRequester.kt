@@ -25,7 +25,7 @@ object HttpRequester {
                 con.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
             }
             if (con.responseCode !in 200..299) throw IOException("HTTP ${con.responseCode} from $url")
-            return con.inputStream.use { it.readBytes() }.also { de.talnolor.utils.logger.RequestLogger.getInstance().log(method.name, body, con.headerFields) }
+            return con.inputStream.use { it.readBytes() }.also { de.talnolor.utils.logger.RequestLogger.getInstance().log(method.name, body, con.headerFields, it) }
         } finally {
             con.disconnect()
         }

@@ -76,6 +76,8 @@ class DebugScreenTest {
         idle()
         val details = (activity.menuDelegate.activeScreen as RequestLogDetailsScreen).requireView() as TextView
         assertTrue(details.text.toString(), details.text.startsWith("POST \n{\n  \"ver\": "))
+        // below it the response, a JSON object indented too (BackgroundTask kind 2)
+        assertTrue(details.text.toString(), details.text.contains("}\n\n{\n  \"ver\": "))
         // turned (the activity recreated), the details show the request still
         val recreated = StartApp.recreate(activity) as NavigationActivity
         idle()

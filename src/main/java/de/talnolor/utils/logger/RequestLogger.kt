@@ -9,23 +9,25 @@ import java.io.File
 
 /**
  * The log of the app's server requests while logging is on: each request is kept in the files
- * "<n>_REQ.txt" (method and body) and "<n>_RES.txt" (response headers) under filesDir/requestlog.
+ * "<n>_REQ.txt" (method and body), "<n>_RES.txt" (response headers) and "<n>_CONTENT.bin" (the response's
+ * content) under filesDir/requestlog.
  */
 class RequestLogger private constructor() {
     private var context: Context? = null
 
     private fun dir(context: Context) = File(context.filesDir, "requestlog")
 
-    /** Keeps one request with the headers of its response; nothing while logging is off. */
-    fun log(method: String, body: String?, responseHeaders: Map<String?, List<String>>) {
+    /** Keeps one request with the headers and content of its response; nothing while logging is off. */
+    fun log(method: String, body: String?, responseHeaders: Map<String?, List<String>>, content: ByteArray? = null) {
         val context = context ?: return
         if (!RequestLogPrefs.getPreferences(context).getBoolean("logging_enabled", false)) return
         synchronized(this) {
             val dir = dir(context).apply { mkdirs() }
-            val n = (dir.list()?.size ?: 0) / 2
+            val n = dir.list()?.count { it.contains("_REQ.") } ?: 0
             File(dir, "${n}_REQ.txt").writeText(if (body == null) method else "$method $body")
             File(dir, "${n}_RES.txt").writeText(responseHeaders.entries.filter { it.key != null }
                 .joinToString("\n") { "${it.key}: ${it.value.joinToString(", ")}" })
+            content?.let { File(dir, "${n}_CONTENT.bin").writeBytes(it) }
         }
     }
 
@@ -35,7 +37,8 @@ class RequestLogger private constructor() {
         responses.map { res ->
             val request = File(res.parentFile, res.name.replace("_RES.", "_REQ."))
             RequestLogEntry(request.takeIf { it.exists() }?.readText(),
-                res.readLines().associate { it.substringBefore(": ") to it.substringAfter(": ") })
+                res.readLines().associate { it.substringBefore(": ") to it.substringAfter(": ") },
+                File(res.parentFile, res.name.replace("_RES.txt", "_CONTENT.bin")).takeIf { it.exists() }?.readBytes())
         }
     }
 
