@@ -823,7 +823,7 @@ class NowClickListener(val target: SwitchController, val kind: Int) : View.OnCli
 /**
  * The screen of the drawer's combined entry (CombinedConnectionDeparture): the connection request and the
  * departure board request as tabs. The argument "CombinedConnectionDepartureScreen.ARG_SELECTION_KEY" picks the
- * tab shown first (1: the departure board).
+ * tab shown first (1: the departure board); without it the tab last selected is shown.
  */
 class ConfigFragment : BaseFragment() {
     private val tabs = listOf(
@@ -842,8 +842,9 @@ class ConfigFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         ViewUtils.setVisible(view.findViewById(R.id.tabs), true)
         FragmentTabbedViewPagerHelper(this).setup(R.id.tabhost_history, view, tabs)
-        val selected = arguments?.getInt("CombinedConnectionDepartureScreen.ARG_SELECTION_KEY", 0) ?: 0
-        showTab(selected)
+        // Without the argument the helper shows the tab last selected; the argument picks the tab once.
+        val key = "CombinedConnectionDepartureScreen.ARG_SELECTION_KEY"
+        arguments?.takeIf { it.containsKey(key) }?.let { showTab(it.getInt(key)); it.remove(key) }
     }
 
     /** Shows the tab at [index] (1: the departure board), as the argument does before the view exists. */

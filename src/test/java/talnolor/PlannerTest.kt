@@ -110,16 +110,36 @@ class PlannerTest {
         combined.showTab(1)
         ShadowLooper.idleMainLooper()
         assertTrue(board is SwitchController && board.view != null)
-        // back from a screen above (e.g. a location search), the tabs are shown again
+        // back from a screen above (e.g. a location search), the tabs are shown again, on the board tab selected before
         activity.menuDelegate.showScreen(SettingsScreen(), null, 7)
         ShadowLooper.idleMainLooper()
         activity.menuDelegate.goBack()
         ShadowLooper.idleMainLooper()
-        assertTrue(combined.isResumed && planner.isResumed)
+        assertTrue(combined.isResumed && board.isResumed)
         // turned (the activity recreated), the tabs' screen lists each of the planner's menu actions once
         val recreated = StartApp.recreate(activity)
         ShadowLooper.idleMainLooper()
         assertEachMenuActionOnce(recreated)
+    }
+
+    @Test
+    fun combinedEntryReopensOnTheTabLastSelected() {
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(CombinedConnectionDeparture)
+        ShadowLooper.idleMainLooper()
+        (activity.menuDelegate.activeScreen as ConfigFragment).showTab(1)
+        fun shownTab(shown: NavigationActivity) =
+            shown.menuDelegate.activeScreen!!.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.tabhost_history).currentItem
+        // turned (the activity recreated), the board tab is shown again
+        val turned = StartApp.recreate(activity) as NavigationActivity
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, shownTab(turned))
+        // closed, the app started again and the entry opened anew: the board tab again
+        StartApp.closeLaunched()
+        val again = StartApp.launch() as NavigationActivity
+        again.menuDelegate.pushStackEntry(CombinedConnectionDeparture)
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, shownTab(again))
     }
 
     /** The activity's menu lists the planner's Options, and each action once. */
