@@ -28,8 +28,8 @@ class AboViewModel(application: Application) : ApplicationViewModel(application)
     /** Starts a commuter (interval) alarm for the request; an abo already set stays unless [replace]. */
     fun setRequestParams(params: ConnectionRequestParams, replace: Boolean) {
         if (replace || abo.value == null) {
-            // An interval request: requestMode 2.
-            abo.value = IntervalPushAbo(ConnectionRequestParams(params).apply { requestMode = 2 })
+            // An interval request: requestMode 2; a trip searched for now watches its window from now.
+            abo.value = IntervalPushAbo(ConnectionRequestParams(params).apply { requestMode = 2; if (date == null) date = DateTime() })
         }
     }
 

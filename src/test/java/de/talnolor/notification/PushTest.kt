@@ -295,6 +295,32 @@ class PushTest {
         }
     }
 
+    /** A commuter alarm set up from the overview of a trip searched for now: its details (push centre) show its window from then. */
+    @Test
+    fun commuterAlarmOfATripSearchedForNowShowsItsWindowInItsDetails() {
+        val request = TalnolorSubscriptionRequest(context)
+        request.updateUser("token-now")
+        val activity = StartApp.launch() as NavigationActivity
+        val overview = talnolor.ConnectionOverviewFragment()
+        overview.arguments = talnolor.ConnectionOverviewFragment.ArgumentsBuilder.createArguments(ConnectionRequestParams(Location(name = "Rathaus"), Location(name = "Klinikum"), null), false, false, null, false, false)
+        activity.menuDelegate.showScreen(overview, de.talnolor.app.menu.navigationactions.ConnectionSearch, 7)
+        shadowOf(Looper.getMainLooper()).idle()
+        val now = DateTime()
+        overview.requireView().findViewById<Button>(R.id.button_push_interval_setup).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.menuDelegate.activeScreen!!.requireView().findViewById<Button>(R.id.push_interval_accept).performClick()
+        for (i in 0 until 500) if (request.list().size() == 0) Thread.sleep(20)
+
+        val centre = openPushCentre()
+        tapRow(centre)
+        firstSubscriptionRow(centre)!!.findViewById<View>(R.id.btn_subscr_details).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val window = centre.menuDelegate.activeScreen!!.requireView().findViewById<TextView>(R.id.text_intervall).text.toString()
+        // (the minute may turn meanwhile)
+        val then = listOf(now, DateTime(now).apply { addMinutes(1) }).map { de.talnolor.utils.StringUtils.getNiceTime(context, it) }
+        assertTrue(window, window.substringBefore(" – ") in then)
+    }
+
     @Test
     fun journeyAlarmsEditButtonOpensItsMonitorFlagsWhichAreStoredWithIt() {
         val request = TalnolorSubscriptionRequest(context)
