@@ -62,7 +62,8 @@ class TrainSearchScreen : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, ArrayList())
+        // Back from a train's details (the screen shown anew, its view model a new one) it lists the trains found still.
+        adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, journeys.mapTo(ArrayList()) { row(it) })
         nameInput = EditText(context).apply {
             setHint(R.string.haf_trainsearch_hint_name)
             setText(request.name)

@@ -93,6 +93,21 @@ class TrainSearchTest {
         assertTrue(!listItem.isVisible)
     }
 
+    /** Back from a found train's stops, the search lists the trains found still. */
+    @Test
+    fun backFromATrainsStopsListsTheTrainsStill() {
+        val (activity, screen) = open()
+        search(screen, "Rathaus", 102, "20261216", "080000", "u1")
+        val list = viewsUnder(screen.requireView(), ListView::class.java).single()
+        waitFor { list.adapter.count.takeIf { it > 0 } }
+        list.performItemClick(null, 2, 0)
+        details(activity)
+        activity.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        val shown = viewsUnder((activity.menuDelegate.activeScreen as TrainSearchScreen).requireView(), ListView::class.java).single()
+        assertEquals(listOf(20, "08:10  U1  Südfriedhof \u2192 Universität"), listOf(shown.adapter.count, shown.adapter.getItem(2)))
+    }
+
     @Test
     fun justAfterMidnightTheDayBeforesLastRunAtTheStationIsFound() {
         val (_, screen) = open()
