@@ -2,10 +2,11 @@ package de.talnolor.utils.livedata
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import talnolor.AllTrueReducer
 
-/** True while both are true; null counts as false. */
+/** True while both are true; null counts as false (the first commit's [AllTrueReducer]). */
 infix fun LiveData<Boolean>.and(other: LiveData<Boolean>): LiveData<Boolean> =
-    multiMapLiveData(other) { a, b -> a == true && b == true }
+    multiMapLiveData(other, AllTrueReducer)
 
 /** True while either is true; null counts as false. */
 infix fun LiveData<Boolean>.or(other: LiveData<Boolean>): LiveData<Boolean> =

@@ -8,7 +8,7 @@ import de.talnolor.data.Location
 import de.talnolor.utils.AppUtils
 import talnolor.Connection
 import talnolor.ConnectionRequestParams
-import talnolor.ConnectionRequester
+import talnolor.ConnectionReconstruction
 import talnolor.TalnolorViewNavigation
 
 /**
@@ -27,7 +27,7 @@ class ExternalLinkTaxiBookingViewModel(application: Application) : AndroidViewMo
     /** Searches the trip of [params] on the calling thread and makes its first connection the trip (none: no trip). */
     fun startConnectionSearch(params: ConnectionRequestParams) {
         connection.postValue(try {
-            ConnectionRequester(getApplication()).requestConnection(params, false, null)
+            ConnectionReconstruction.reconstruct(getApplication(), params)
         } catch (e: Exception) {
             null
         })
