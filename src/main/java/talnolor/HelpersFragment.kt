@@ -35,6 +35,8 @@ class HelpersFragment : BaseFragment() {
         super.onResume()
         val view = requireView()
         loadEmergencyContacts(view) { contacts ->
+            // Left (another screen opened) before the contacts were read: nothing to show them in.
+            if (!isAdded) return@loadEmergencyContacts
             val list = view.findViewById<LinearLayout>(R.id.emergency_contacts)
             list.removeAllViews()
             for (contact in contacts) {

@@ -22,7 +22,7 @@ import talnolor.EmergencyActivity
 import talnolor.EmergencyContactEditFragment
 import talnolor.NavigationActivity
 
-/** Emergency contacts from the drawer: an empty name is refused, a saved contact is listed, called and sent the emergency text from the emergency screen, deleted once confirmed; a contact's picture is kept with it. */
+/** Emergency contacts from the drawer: an empty name is refused, a saved contact is listed, edited, called and sent the emergency text from the emergency screen, deleted once confirmed; a contact's picture is kept with it. */
 @RunWith(RobolectricTestRunner::class)
 class EmergencyContactsTest {
     @Test
@@ -102,6 +102,26 @@ class EmergencyContactsTest {
         idle()
         assertEquals(8, (recreated.menuDelegate.activeScreen as EmergencyContactEditFragment).contactImageHandler.image.value?.width)
         assertEquals(android.view.View.VISIBLE, recreated.findViewById<android.view.View>(R.id.button_delete_contact).visibility)
+    }
+
+    @Test
+    fun anEditedContactIsListedWithItsNewNameAndPhone() {
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.navigate(EmergencyContacts)
+        activity.findViewById<android.view.View>(R.id.button_add_contact).performClick()
+        idle()
+        activity.findViewById<EditText>(R.id.input_contact_name).setText("Dieter")
+        activity.findViewById<android.view.View>(R.id.button_save_contact).performClick()
+        idle()
+        val list = activity.findViewById<android.widget.LinearLayout>(R.id.emergency_contacts)
+        (0 until list.childCount).map { list.getChildAt(it) }.single { StartApp.visibleTexts(it).contains("Dieter") }.performClick()
+        idle()
+        activity.findViewById<EditText>(R.id.input_contact_name).setText("Dora")
+        activity.findViewById<EditText>(R.id.input_contact_phone).setText("0699")
+        activity.findViewById<android.view.View>(R.id.button_save_contact).performClick()
+        idle()
+        val texts = StartApp.visibleTexts(activity.menuDelegate.activeScreen.requireView())
+        assertTrue(texts.toString(), texts.containsAll(listOf("Dora", "0699")) && "Dieter" !in texts)
     }
 
     /** The contacts are read on another thread and shown through the main looper. */
