@@ -220,8 +220,11 @@ class ConnectionResultsTest {
 
     @Test
     fun detailsFaresOpenTheConnectionsTariffList() {
+        // a longer trip, through three zones, has other fares than one in a single zone
+        val longer = StartApp.visibleTexts(details(station(104, "Universität"), station(113, "Hafen")).third.requireView().findViewById(R.id.layout_connection_tariff))
         val (activity, _, details) = details(station(102, "Rathaus"), station(121, "Klinikum"))
         val fares = details.requireView().findViewById<android.view.ViewGroup>(R.id.layout_connection_tariff)
+        assertTrue(longer.toString(), longer.any { it.contains("€") } && StartApp.visibleTexts(fares) != longer)
         val box = fares.getChildAt(0) as de.talnolor.tariff.TariffInfoBoxView
         assertTrue(box.getButton().isShown)
         box.getButton().performClick()

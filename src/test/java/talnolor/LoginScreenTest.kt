@@ -32,6 +32,8 @@ class LoginScreenTest {
         // Remembered, so the start-up's session task keeps the session however late it runs.
         KeyValueStores.open("save_client_data_rms").put("save_client_data", "true")
         val activity = StartApp.launch() as NavigationActivity
+        // logged out, the drawer offers the login, not the account
+        assertEquals(listOf(true, false), listOf(R.string.haf_nav_title_login, R.string.haf_nav_title_my_account).map { drawerRow(activity, it) != null })
         activity.menuDelegate.pushStackEntry(CdtLogin)
         ShadowLooper.idleMainLooper()
         val screen = activity.menuDelegate.activeScreen as LoginFragment
@@ -45,6 +47,10 @@ class LoginScreenTest {
         CloudStandIn.waitFor { activity.menuDelegate.activeScreen !is LoginFragment }
         assertTrue(CloudManager.isLoggedIn())
         assertTrue(activity.menuDelegate.activeScreen is AccountFragment)
+        // logged in, the account with its picture (none yet: the account icon) in place of the login
+        CloudStandIn.waitFor { drawerRow(activity, R.string.haf_nav_title_login) == null }
+        assertEquals(null, drawerRow(activity, R.string.haf_nav_title_login))
+        assertEquals(View.VISIBLE, drawerRow(activity, R.string.haf_nav_title_my_account)!!.findViewById<View>(de.talnolor.android.R.id.mmi_drawer_item_account_image).visibility)
     }
 
     @Test
@@ -114,4 +120,13 @@ class LoginScreenTest {
         ShadowLooper.idleMainLooper()
         assertEquals("dora", recreated.findViewById<android.widget.EditText>(R.id.input_username).text.toString())
     }
+}
+
+/** The drawer's row titled [title], laid out as the open drawer shows it; null when the drawer has none. */
+internal fun drawerRow(activity: NavigationActivity, title: Int): View? {
+    val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.drawer_list)
+    list.measure(0, 0)
+    list.layout(0, 0, 1080, 5000)
+    return (0 until list.childCount).map { list.getChildAt(it) }
+        .firstOrNull { it.findViewById<android.widget.TextView?>(R.id.text_drawer_item_title)?.text?.toString() == activity.getString(title) }
 }
