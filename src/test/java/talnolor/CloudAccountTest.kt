@@ -162,8 +162,13 @@ class CloudAccountTest {
     fun uploadedProfilePictureIsShownOnTheAccountScreenItGoesBackTo() {
         val activity = appLoggedInAs("jana")
         val account = openPictureUpload(activity)
-        // a picture picked (the picker's result), then uploaded: the upload's thread goes back to the account
+        // a picture picked in the picture menu goes to the cropper's activity; what it hands back (here set as its result)
+        // is shown, then uploaded: the upload's thread goes back to the account
         val upload = activity.menuDelegate.activeScreen as ProfilePictureUploadFragment
+        upload.pickButton.performClick()
+        ShadowLooper.idleMainLooper()
+        (activity.supportFragmentManager.fragments.filterIsInstance<de.talnolor.app.menu.TalnolorBottomSheetMenu>().single().requireView() as android.view.ViewGroup).getChildAt(0).performClick()
+        assertEquals(com.canhub.cropper.CropImageActivity::class.java.name, org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.component!!.className)
         upload.viewModel.events.value = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)
         // shown cut out round (CircularCutOutTask)
         fun shown() = (upload.profilePicture.drawable as? BitmapDrawable)?.bitmap?.width
@@ -184,6 +189,10 @@ class CloudAccountTest {
         CloudManager.storePicture(CloudManager.getUserToken(), png.toByteArray())
         MmiAccountManager.getInstance().refresh()
         CloudStandIn.waitFor { AccountImageHolder.getInstance().image.value != null }
+        // the drawer's account entry shows it
+        fun drawerPicture() = (drawerRow(activity, R.string.haf_nav_title_my_account)!!.findViewById<android.widget.ImageView>(de.talnolor.android.R.id.mmi_drawer_item_account_image).drawable as? BitmapDrawable)?.bitmap?.width
+        CloudStandIn.waitFor { drawerPicture() == 40 }
+        assertEquals(40, drawerPicture())
         val account = openPictureUpload(activity)
         val upload = activity.menuDelegate.activeScreen as ProfilePictureUploadFragment
         assertEquals(40, (upload.profilePicture.drawable as BitmapDrawable).bitmap.width)
@@ -192,6 +201,8 @@ class CloudAccountTest {
         CloudStandIn.waitFor { activity.menuDelegate.activeScreen === account && AccountImageHolder.getInstance().image.value == null }
         assertTrue(activity.menuDelegate.activeScreen === account)
         assertNull(AccountImageHolder.getInstance().image.value)
+        CloudStandIn.waitFor { drawerPicture() != 40 }
+        assertTrue(drawerPicture() != 40)
     }
 
     @Test
