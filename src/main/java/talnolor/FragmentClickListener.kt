@@ -14,7 +14,8 @@ import de.talnolor.utils.getLocation
 class FragmentClickListener(val kind: Int, val target: Any) : View.OnClickListener {
     override fun onClick(v: View?) {
         val screen = target as BaseFragment
-        FragmentResultManager.setFragmentResultListener(RESULT_KEY, screen) { _, bundle ->
+        // The activity hears the pick: the screen, hidden under the search, is destroyed and its listener with it.
+        FragmentResultManager.setFragmentResultListener(RESULT_KEY, screen.requireActivity()) { _, bundle ->
             bundle.getLocation("LocationSearch.ResultLocation")?.let { History.getQuickAccessLocationHistory().put(it.asSmart()) }
         }
         val search = LocationSearchFragment()

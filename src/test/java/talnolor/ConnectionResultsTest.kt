@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.pm.ShortcutManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,6 +24,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
 import java.util.GregorianCalendar
@@ -307,5 +309,26 @@ class ConnectionResultsTest {
         activity.menuDelegate.showScreen(screen, null, 7)
         waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
         assertEquals("The timetable server reports an error: no connection found", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun overviewMenuPinsAShortcutThatOpensItsTrip() {
+        val values = AppConfig2::class.java.getDeclaredField("values").apply { isAccessible = true }.get(AppConfig2.instance) as Properties
+        values.setProperty("HOMESCREEN_SHORTCUT", "true")
+        // A trip for now (no fixed time) offers the shortcut in the overview's menu.
+        val activity = StartApp.launch() as NavigationActivity
+        val screen = ConnectionOverviewFragment()
+        screen.arguments = ConnectionOverviewFragment.ArgumentsBuilder.createArguments(
+            ConnectionRequestParams(station(102, "Rathaus"), station(121, "Klinikum"), null), false, false, null, false, false)
+        activity.menuDelegate.showScreen(screen, null, 7)
+        ShadowLooper.idleMainLooper()
+        screen.menuActions.single { it.titleResId == R.string.haf_shortcut_menu_item }.execute()
+        val pinned = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager::class.java).pinnedShortcuts.single()
+        // tapped, the shortcut starts the app with the overview of its trip
+        val started = StartApp.launch(pinned.intent) as NavigationActivity
+        val opened = started.menuDelegate.activeScreen as ConnectionOverviewFragment
+        waitFor { opened.viewModel.connections.value?.isNotEmpty() == true }
+        val first = opened.viewModel.connections.value!!.first()
+        assertEquals("Rathaus" to "Klinikum", first.departureStop.location.name to first.arrivalStop.location.name)
     }
 }

@@ -99,6 +99,22 @@ class LocationInfoTest {
         assertEquals("Klinikum", overview()!!.viewModel.connections.value!!.first().arrivalStop.location.name)
     }
 
+    @Test
+    fun asViaFillsThePlannersFirstFreeVia() {
+        val activity = StartApp.launch() as NavigationActivity
+        val values = AppConfig2::class.java.getDeclaredField("values").apply { isAccessible = true }.get(AppConfig2.instance) as java.util.Properties
+        values.setProperty("SHOW_VIA_BUTTON_LOCATION", "true")
+        try {
+            ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Hafen"), Location(name = "Klinikum"), null))
+            routeButton(activity, Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@"), R.id.button_location_as_via).performClick()
+            val request = ConnectionStore.getRequestParams()
+            assertEquals(listOf("Rathaus"), request.vias.filterNotNull().map { it.name })
+            assertEquals("Hafen" to "Klinikum", request.start!!.name to request.destination!!.name)
+        } finally {
+            values.remove("SHOW_VIA_BUTTON_LOCATION")
+        }
+    }
+
     /** The info screen of Marktplatz, shown in the app on the timetable stand-in. */
     private fun marktplatzInfo(): Pair<NavigationActivity, LocationInfoScreen> {
         TimetableStandIn.pointAt(server)

@@ -3,6 +3,8 @@ package talnolor
 import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.app.menu.navigationactions.EditTakeMeThere
 import de.talnolor.data.Location
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** The drawer's quick-access settings list the quick-access locations; a tap offers to remove one. */
+/** The drawer's quick-access settings list the quick-access locations; a tap offers to remove one, the add button adds one. */
 @RunWith(RobolectricTestRunner::class)
 class TakeMeThereSettingsTest {
     @Test
@@ -35,5 +37,34 @@ class TakeMeThereSettingsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(History.getQuickAccessLocationHistory().getItems().isEmpty())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.text_takemethere_list_empty).visibility)
+    }
+
+    @Test
+    fun addButtonAddsThePlacePickedInTheLocationSearch() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val activity = StartApp.launch() as NavigationActivity
+            History.getQuickAccessLocationHistory().replaceAll(emptyList())
+            activity.menuDelegate.pushStackEntry(EditTakeMeThere)
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.findViewById<View>(R.id.button_takemethere_add).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val search = activity.menuDelegate.activeScreen as LocationSearchFragment
+            search.searchInput.setText("Klinikum")
+            search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            for (i in 0 until 500) if (search.results.isEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+            // the matches follow the search's special entries (current position ...)
+            val matches = viewsUnder(search.requireView(), ListView::class.java).single()
+            matches.performItemClick(null, matches.adapter.count - search.results.size, 0)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf("Klinikum"), History.getQuickAccessLocationHistory().getItems().map { it.data.location.name })
+            val list = activity.findViewById<RecyclerView>(R.id.list_takemethere_locations)
+            for (i in 0 until 500) if (list.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+            assertTrue(StartApp.visibleTexts(list).contains("Klinikum"))
+        } finally {
+            History.getQuickAccessLocationHistory().replaceAll(emptyList())
+            TimetableStandIn.stop(server)
+        }
     }
 }
