@@ -312,6 +312,15 @@ class ConnectionResultsTest {
     }
 
     @Test
+    fun detailsShowTheRidesLineDisruption() {
+        // The Bus 30 from Messe calls at Marktplatz, whose stop the bus does not serve for now.
+        val (_, _, details) = details(station(111, "Messe"), station(101, "Marktplatz"))
+        val messages = details.requireView().findViewById<ViewGroup>(R.id.layout_connection_messages)
+        waitFor { messages.childCount > 0 }
+        assertEquals(listOf("Bus 30: Marktplatz stop moved: Bus 30 stops at Rathaus instead until further notice."), StartApp.visibleTexts(messages))
+    }
+
+    @Test
     fun overviewMenuPinsAShortcutThatOpensItsTrip() {
         val values = AppConfig2::class.java.getDeclaredField("values").apply { isAccessible = true }.get(AppConfig2.instance) as Properties
         values.setProperty("HOMESCREEN_SHORTCUT", "true")

@@ -990,6 +990,18 @@ public class TimetableServer {
                 sec.add("jny", journey(l.trip, date, l.a, l.b));
                 sec.add("dep", stop(l.trip, l.a, false, true));
                 sec.add("arr", stop(l.trip, l.b, true, false));
+                // The ride's line disruptions at its stops (a station's `M;` line whose head names the line) as HIM messages.
+                JsonArray msgL = new JsonArray();
+                for (int i = l.a; i <= l.b; i++) {
+                    for (String[] d : disruptions.getOrDefault(l.trip.stops()[i].id(), List.of())) {
+                        if (!d[0].startsWith(l.trip.line().name() + ":")) continue;
+                        JsonObject m = new JsonObject();
+                        m.addProperty("type", "HIM");
+                        m.addProperty("himX", him(l.trip.stops()[i].id() + "-" + msgL.size(), d[0], d[1]));
+                        msgL.add(m);
+                    }
+                }
+                if (msgL.size() > 0) sec.add("msgL", msgL);
                 secL.add(sec);
             }
             if (con.post != null) {
