@@ -73,6 +73,13 @@ class TrainSearchTest {
         screen.search()
     }
 
+    /** The search's list once the trains found are in it. */
+    private fun found(screen: TrainSearchScreen): ListView {
+        val list = viewsUnder(screen.requireView(), ListView::class.java).single()
+        waitFor { list.adapter.count.takeIf { it > 0 } }
+        return list
+    }
+
     private fun details(activity: NavigationActivity): List<String> = waitFor {
         (activity.menuDelegate.activeScreen as? JourneyDetailsScreen)?.childFragmentManager?.fragments
             ?.filterIsInstance<ErrorFragment>()?.singleOrNull()?.rows?.takeIf { it.isNotEmpty() }
@@ -83,9 +90,7 @@ class TrainSearchTest {
         val (activity, screen) = open()
         // the U1 runs calling at Rathaus from 08:00 on, both ways every 10 minutes
         search(screen, "Rathaus", 102, "20261216", "080000", "u1")
-        val list = (0 until (screen.requireView() as android.view.ViewGroup).childCount)
-            .map { (screen.requireView() as android.view.ViewGroup).getChildAt(it) }.filterIsInstance<ListView>().single()
-        waitFor { list.adapter.count.takeIf { it > 0 } }
+        val list = found(screen)
         assertEquals(20, list.adapter.count)
         assertEquals("08:00  U1  Südfriedhof \u2192 Universität", list.adapter.getItem(0))
         list.performItemClick(null, 0, 0)
@@ -102,8 +107,7 @@ class TrainSearchTest {
     fun backFromATrainsStopsListsTheTrainsStill() {
         val (activity, screen) = open()
         search(screen, "Rathaus", 102, "20261216", "080000", "u1")
-        val list = viewsUnder(screen.requireView(), ListView::class.java).single()
-        waitFor { list.adapter.count.takeIf { it > 0 } }
+        val list = found(screen)
         list.performItemClick(null, 2, 0)
         details(activity)
         activity.onBackPressed()
@@ -117,8 +121,7 @@ class TrainSearchTest {
         val (_, screen) = open()
         // the last S2 from Hafen (23:50) calls at Messe at 00:01; the next day's first at 05:13
         search(screen, "Messe", 111, "20261217", "000000", "S2")
-        val list = viewsUnder(screen.requireView(), ListView::class.java).single()
-        waitFor { list.adapter.count.takeIf { it > 0 } }
+        val list = found(screen)
         assertEquals("00:01  S2  Hafen \u2192 Westend", list.adapter.getItem(0))
     }
 

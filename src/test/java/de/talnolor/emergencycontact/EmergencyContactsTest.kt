@@ -55,16 +55,7 @@ class EmergencyContactsTest {
 
     @Test
     fun deletingAContactAsksFirst() {
-        val activity = StartApp.launch() as NavigationActivity
-        activity.menuDelegate.navigate(EmergencyContacts)
-        activity.findViewById<android.view.View>(R.id.button_add_contact).performClick()
-        idle()
-        activity.findViewById<EditText>(R.id.input_contact_name).setText("Berta")
-        activity.findViewById<android.view.View>(R.id.button_save_contact).performClick()
-        idle()
-        val list = activity.findViewById<android.widget.LinearLayout>(R.id.emergency_contacts)
-        (0 until list.childCount).map { list.getChildAt(it) }.single { StartApp.visibleTexts(it).contains("Berta") }.performClick()
-        idle()
+        val activity = addAndOpen("Berta")
         // the first commit's confirmation (ClickActionListener kind 1) names the contact; cancelled, it stays
         activity.findViewById<android.view.View>(R.id.button_delete_contact).performClick()
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
@@ -82,19 +73,11 @@ class EmergencyContactsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aContactsPictureIsKeptWithIt() {
-        val activity = StartApp.launch() as NavigationActivity
-        activity.menuDelegate.navigate(EmergencyContacts)
-        activity.findViewById<android.view.View>(R.id.button_add_contact).performClick()
-        idle()
-        activity.findViewById<EditText>(R.id.input_contact_name).setText("Carla")
         // the picture the picture menu's cropper hands on
-        (activity.menuDelegate.activeScreen as EmergencyContactEditFragment).contactImageHandler.image.value =
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-        activity.findViewById<android.view.View>(R.id.button_save_contact).performClick()
-        idle()
-        val list = activity.findViewById<android.widget.LinearLayout>(R.id.emergency_contacts)
-        (0 until list.childCount).map { list.getChildAt(it) }.single { StartApp.visibleTexts(it).contains("Carla") }.performClick()
-        idle()
+        val activity = addAndOpen("Carla") {
+            (it.menuDelegate.activeScreen as EmergencyContactEditFragment).contactImageHandler.image.value =
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+        }
         // edited again, the contact shows its picture
         assertEquals(8, (activity.menuDelegate.activeScreen as EmergencyContactEditFragment).contactImageHandler.image.value?.width)
         // turned (the activity recreated), the contact edited keeps its picture and its delete button
@@ -106,22 +89,29 @@ class EmergencyContactsTest {
 
     @Test
     fun anEditedContactIsListedWithItsNewNameAndPhone() {
-        val activity = StartApp.launch() as NavigationActivity
-        activity.menuDelegate.navigate(EmergencyContacts)
-        activity.findViewById<android.view.View>(R.id.button_add_contact).performClick()
-        idle()
-        activity.findViewById<EditText>(R.id.input_contact_name).setText("Dieter")
-        activity.findViewById<android.view.View>(R.id.button_save_contact).performClick()
-        idle()
-        val list = activity.findViewById<android.widget.LinearLayout>(R.id.emergency_contacts)
-        (0 until list.childCount).map { list.getChildAt(it) }.single { StartApp.visibleTexts(it).contains("Dieter") }.performClick()
-        idle()
+        val activity = addAndOpen("Dieter")
         activity.findViewById<EditText>(R.id.input_contact_name).setText("Dora")
         activity.findViewById<EditText>(R.id.input_contact_phone).setText("0699")
         activity.findViewById<android.view.View>(R.id.button_save_contact).performClick()
         idle()
         val texts = StartApp.visibleTexts(activity.menuDelegate.activeScreen.requireView())
         assertTrue(texts.toString(), texts.containsAll(listOf("Dora", "0699")) && "Dieter" !in texts)
+    }
+
+    /** Adds a contact named [name] from the contact list ([beforeSave] sets more of it), then opens it from the list again. */
+    private fun addAndOpen(name: String, beforeSave: (NavigationActivity) -> Unit = {}): NavigationActivity {
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.navigate(EmergencyContacts)
+        activity.findViewById<android.view.View>(R.id.button_add_contact).performClick()
+        idle()
+        activity.findViewById<EditText>(R.id.input_contact_name).setText(name)
+        beforeSave(activity)
+        activity.findViewById<android.view.View>(R.id.button_save_contact).performClick()
+        idle()
+        val list = activity.findViewById<android.widget.LinearLayout>(R.id.emergency_contacts)
+        (0 until list.childCount).map { list.getChildAt(it) }.single { StartApp.visibleTexts(it).contains(name) }.performClick()
+        idle()
+        return activity
     }
 
     /** The contacts are read on another thread and shown through the main looper. */
