@@ -1,6 +1,7 @@
 package talnolor
 
 import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.app.menu.navigationactions.ConnectionSearch
 
 /** Opens the trip planner (its drawer entry "connection") with a request. */
 object ConnectionRequestNavigator {
@@ -21,8 +22,15 @@ object ConnectionRequestNavigator {
         /** Opens the planner, as [show]. */
         fun navigate(navigation: TalnolorViewNavigation) = show(navigation)
 
-        /** Opens the planner, as [show]; the planner is always opened through its drawer entry, so [replace] changes nothing. */
-        fun show(navigation: TalnolorViewNavigation, replace: Boolean) = show(navigation)
+        /**
+         * Opens the planner: replacing, as [show]; else its screen (as the drawer entry makes it) goes on top of the
+         * current screen, so back returns there (an event's "plan a trip").
+         */
+        fun show(navigation: TalnolorViewNavigation, replace: Boolean) {
+            if (replace) return show(navigation)
+            requestParams?.let { ConnectionStore.setRequestParams(it) }
+            navigation.showScreen(ConnectionSearch.createScreen((navigation as NavigationMenuDelegate).activity), 0)
+        }
 
         fun show(navigation: TalnolorViewNavigation) {
             requestParams?.let { ConnectionStore.setRequestParams(it) }

@@ -53,6 +53,10 @@ class EventsTest {
         idle()
         val request = ConnectionStore.getRequestParams()
         assertEquals("Hafen" to false, request.destination?.name to request.departureMode)
+        // the planner opened on top of the event (not replacing it): back returns to the event's details
+        activity.onBackPressed()
+        idle()
+        assertTrue(StartApp.visibleTexts(activity.menuDelegate.activeScreen.requireView()).contains("Hafenkonzert"))
     }
 
     @Test
