@@ -18,6 +18,8 @@ object PushDialogHelper {
     fun show(context: Context, owner: LifecycleOwner, viewModel: AboViewModel) {
         val container = LinearLayout(context)
         container.orientation = LinearLayout.VERTICAL
+        // The boxes start from the abo's flags, not from a choice an earlier dialog left without OK.
+        viewModel.selectedFlags.value = null
         FlagOptions.FlagOption.setUpCheckboxesContainer(context, container, viewModel)
         val dialog = AlertDialog.Builder(context)
             .setTitle(R.string.haf_push_monitorflags)

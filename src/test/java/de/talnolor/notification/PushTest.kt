@@ -483,6 +483,34 @@ class PushTest {
         assertEquals(listOf("CANCELLATION"), request.get(request.list()[0].asJsonObject["id"].asString)!!.monitorFlags)
     }
 
+    /** A choice cancelled in the commuter alarm's push dialog is not shown when the dialog opens again, nor stored. */
+    @Test
+    fun commuterAlarmsPushDialogCancelledShowsWhatItReportsAsBefore() {
+        val request = TalnolorSubscriptionRequest(context)
+        val activity = openCommuterAlarm(request, "token-q")
+        val interval = activity.menuDelegate.activeScreen!!.requireView()
+        /** The push dialog opened, with its Cancellations box. */
+        fun openDialog(): Pair<androidx.appcompat.app.AlertDialog, CheckBox> {
+            interval.findViewById<Button>(R.id.push_interval_flags).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            val boxes = ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, "Cancellations", View.FIND_VIEWS_WITH_TEXT) }
+            return dialog to boxes.single() as CheckBox
+        }
+        val (first, box) = openDialog()
+        box.performClick()
+        first.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val (again, boxAgain) = openDialog()
+        assertEquals(false, boxAgain.isChecked)
+        again.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        interval.findViewById<Button>(R.id.push_interval_accept).performClick()
+
+        for (i in 0 until 500) if (request.list().size() == 0) Thread.sleep(20)
+        assertEquals(false, request.get(request.list()[0].asJsonObject["id"].asString)!!.monitorFlags.orEmpty().contains("CANCELLATION"))
+    }
+
     @Test
     fun overviewsIntervalButtonOpensTheCommuterAlarmOfItsRequest() {
         val activity = StartApp.launch() as NavigationActivity
