@@ -39,7 +39,10 @@ open class ItemClickCallback(
                     return@post
                 }
                 val scope = if (ownScope) "push-abo-" + abo.id else "push-edit"
-                TalnolorUtils.createScopedViewModelProvider(fragment.requireActivity(), fragment, scope)[AboViewModel::class.java].abo.value = abo
+                val model = TalnolorUtils.createScopedViewModelProvider(fragment.requireActivity(), fragment, scope)[AboViewModel::class.java]
+                model.abo.value = abo
+                // Its flags are shown as stored, not as an earlier edit left them without accept.
+                model.selectedFlags.value = null
                 val screen = if (abo is de.talnolor.data.IntervalPushAbo && !monitorFlags) {
                     PushIntervalFragment.newInstance(scope, abo.id)
                 } else {

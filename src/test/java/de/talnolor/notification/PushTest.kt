@@ -336,6 +336,29 @@ class PushTest {
         assertEquals(listOf("journey", "Marktplatz", "Messe"), request.list()[0].asJsonObject.let { j -> listOf("type", "start", "dest").map { j[it].asString } })
     }
 
+    /** A journey alarm's flag checked on its flags screen, left with back, is not shown when it is edited again. */
+    @Test
+    fun journeyAlarmsFlagsLeftWithBackShowAsStoredWhenEditedAgain() {
+        val request = TalnolorSubscriptionRequest(context)
+        request.updateUser("token-r")
+        request.store(de.talnolor.data.JourneyPushAbo(talnolor.JourneyGson.journeyFromJson("""{"name":"Bus 30","org":"Ostbahnhof","dest":"Messe"}""")).apply {
+            journeyDepartureLocation = Location(name = "Marktplatz")
+            journeyArrivalLocation = Location(name = "Messe")
+        })
+        val activity = openPushCentre()
+        /** The flags screen opened from the row's edit: its Cancellations box. */
+        fun editFlags(): CheckBox {
+            if (firstSubscriptionRow(activity)!!.findViewById<View>(R.id.container_subscr_expanded_area).visibility != View.VISIBLE) tapRow(activity)
+            firstSubscriptionRow(activity)!!.findViewById<View>(R.id.btn_subscr_edit).performClick()
+            for (i in 0 until 500) if (activity.findViewById<View?>(R.id.checkboxes_container) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+            return activity.findViewById<LinearLayout>(R.id.checkboxes_container).getChildAt(1) as CheckBox
+        }
+        editFlags().performClick()
+        activity.onBackPressed()
+        for (i in 0 until 500) if (firstSubscriptionRow(activity) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(false, editFlags().isChecked)
+    }
+
     @Test
     fun pushCentreRowsLongClickMenuPausesASubscriptionSoItsMessagesStopAndTheRowSaysPaused() {
         val request = TalnolorSubscriptionRequest(context)
