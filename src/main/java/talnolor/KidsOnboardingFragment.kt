@@ -4,22 +4,18 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.spf.R
 
 /**
- * Introduces the kids app: how a trip is asked for on the dial. "Start" marks the onboarding as
- * done ("kidsAppOnboarding" = "1") and opens the dial when the app has it.
+ * Introduces the kids app: how a trip is asked for on the dial. It opens in the dial's place until
+ * "Start" (ClickDispatcher2 kind 7) marks it done ("kidsAppOnboarding" = "1") and opens the dial.
  */
 class KidsOnboardingFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setTitle(getString(R.string.haf_nav_title_planner))
         val view = inflater.inflate(R.layout.haf_screen_kids_onboarding, container, false)
-        view.findViewById<View>(R.id.button_kids_onboarding_start).setOnClickListener {
-            HciUtils.getStorage("settings").put("kidsAppOnboarding", "1")
-            NavigationActionProvider.getAction("kidsapp_connection")?.let { (requireActivity() as NavigationActivity).menuDelegate.navigate(it) }
-        }
+        view.findViewById<View>(R.id.button_kids_onboarding_start).setOnClickListener(ClickDispatcher2(7, this))
         return view
     }
 }

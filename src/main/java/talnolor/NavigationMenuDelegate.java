@@ -1,6 +1,9 @@
 package talnolor;
 
+import de.talnolor.app.AppSettings;
 import de.talnolor.app.menu.navigationactions.DefaultNavigationAction;
+import de.talnolor.app.menu.navigationactions.KidsConnection;
+import de.talnolor.app.menu.navigationactions.KidsOnboarding;
 import de.talnolor.spf.R;
 
 import kotlin.Unit;
@@ -39,6 +42,12 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
 
     @Override
     public void navigate(NavigationTarget target) {
+        // The kids dial shows the kids onboarding in its place until that is done; its start
+        // (ClickDispatcher2 kind 7) opens the dial then.
+        if (target == KidsConnection.INSTANCE && !"1".equals(AppSettings.Companion.getInstance().getStorage().get("kidsAppOnboarding"))) {
+            pendingScreen = target;
+            target = KidsOnboarding.INSTANCE;
+        }
         if (target instanceof TaggedNavigation) {
             pushStackEntry((TaggedNavigation) target);
         } else if (target instanceof DefaultNavigationAction) {

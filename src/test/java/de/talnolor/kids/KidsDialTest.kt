@@ -27,6 +27,7 @@ import talnolor.AddLocationFragment
 import talnolor.ConnectionOptionsFragment
 import talnolor.ConnectionOverviewFragment
 import talnolor.ConnectionStore
+import talnolor.HciUtils
 import talnolor.KidsAppDialEditFragment
 import talnolor.LocationSearchFragment
 import talnolor.TimetableStandIn
@@ -56,6 +57,7 @@ class KidsDialTest {
     private fun launchWithHafenOnTheDial(): NavigationActivity {
         TimetableStandIn.placeDevice(50.108, 8.666)
         History.getQuickAccessLocationHistory().replaceAll(listOf(Location(name = "Hafen", type = 1, stationNumber = 113, remoteId = "A=1@L=113@").asSmart()))
+        HciUtils.getStorage("settings").put("kidsAppOnboarding", "1")
         return StartApp.launch() as NavigationActivity
     }
 
