@@ -27,9 +27,9 @@ object HomeModulesOverview {
         fun createView(context: Context): HomeModuleView = when (this) {
             SIMPLE_SEARCH -> HomeModuleSimpleSearchView(context)
             NEWS -> HomeModuleRssView(context)
-            // The quick-access places as they are now; the one chosen becomes the planner's destination.
+            // The quick-access places as they are at the tap; the one chosen becomes the planner's destination.
             TAKE_ME -> HomeModuleTakeMeView(
-                context, History.getQuickAccessLocationHistory().getItems(),
+                context, { History.getQuickAccessLocationHistory().getItems() },
                 TakeMeThereView.OnLocationSelectedListener { _, candidate -> openPlannerTo(context, candidate.data.location) }
             )
         }

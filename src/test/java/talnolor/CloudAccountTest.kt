@@ -225,4 +225,29 @@ class CloudAccountTest {
         assertEquals("Work", quickAccess.getItems().single().data.title)
         quickAccess.replaceAll(emptyList())
     }
+
+    @Test
+    fun homeTakeMeThereOffersTheEntriesTheStartSyncBroughtFromTheCloud() {
+        CloudManager.register("olga", "pw")
+        CloudManager.login("olga", "pw")
+        KeyValueStores.open("save_client_data_rms").put("save_client_data", "true")
+        // Another device's entry in the data safe, none on this device.
+        val token = CloudManager.getUserToken()
+        val entry = de.talnolor.cloud.CdtCloudTakeMeThereItem(SmartLocation(Location(name = "Talstadt Hbf"), name = "Work", initials = "W"))
+        CloudManager.client.saveDataSafeValue(token, "cdt.takeMeThereEntries", com.google.gson.Gson().toJson(listOf(entry)))
+        CloudManager.client.saveDataSafeValue(token, "cdt.takeMeThereVersion", "7")
+        val quickAccess = History.getQuickAccessLocationHistory()
+        quickAccess.replaceAll(emptyList())
+        val activity = StartApp.launch() as NavigationActivity
+        CloudStandIn.waitFor { quickAccess.getItems().isNotEmpty() }
+        // The home screen shown at the start: its take-me-there row offers the entry the sync brought.
+        val modules = (activity.menuDelegate.activeScreen as HomeFragment).requireView().findViewById<android.view.ViewGroup>(R.id.home_modules)
+        val module = (0 until modules.childCount).map { modules.getChildAt(it) }.filterIsInstance<de.talnolor.home.view.HomeModuleTakeMeView>().single()
+        val content = module.findViewById<android.view.ViewGroup>(R.id.home_module_content)
+        content.getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals("Work", dialog.listView?.adapter?.getItem(0))
+        quickAccess.replaceAll(emptyList())
+    }
 }

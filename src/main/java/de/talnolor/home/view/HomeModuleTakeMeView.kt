@@ -7,14 +7,16 @@ import de.talnolor.ui.takemethere.view.TakeMeThereView
 import talnolor.DispatchingClickListener
 
 /**
- * The quick-access module: a tap (DispatchingClickListener kind 3) offers the quick-access locations [targets];
- * the one chosen goes to [callback].
+ * The quick-access module: a tap (DispatchingClickListener kind 3) offers the quick-access locations [targets]
+ * as [readTargets] gives them then; the one chosen goes to [callback].
  */
 class HomeModuleTakeMeView(
     context: Context,
-    val targets: List<SmartLocationCandidate>,
+    private val readTargets: () -> List<SmartLocationCandidate>,
     val callback: TakeMeThereView.OnLocationSelectedListener
 ) : HomeModuleView(context, R.string.haf_takemethere_choose, "takemethere") {
+    val targets: List<SmartLocationCandidate> get() = readTargets()
+
     init {
         addRow(context.getString(R.string.haf_takemethere_choose)).setOnClickListener(DispatchingClickListener(3, this))
     }
