@@ -30,8 +30,11 @@ class ChangePasswordRunnable(private val viewModel: ChangePasswordViewModel, pri
                     val receivedToken = registerResponse.userToken
                     status = registerResponse.statusCode
                     if (receivedToken != null) {
-                        // Only a non-null returned token is stored.
+                        // Only a non-null returned token is stored; the session's name and picture, kept under the
+                        // token, go with it.
                         CloudManager.store.putString("cloud.userToken", receivedToken)
+                        CloudManager.store.putString("cloud.username.$receivedToken", CloudManager.store.getString("cloud.username.$cloudEndPoint"))
+                        CloudManager.storePicture(receivedToken, CloudManager.store.getBytes("cloud.picture.$cloudEndPoint"))
                     }
                 } catch (e: CloudException) {
                     e.printStackTrace()

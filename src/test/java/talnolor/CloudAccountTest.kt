@@ -84,6 +84,27 @@ class CloudAccountTest {
     }
 
     @Test
+    fun accountKeepsItsNameAndPictureAfterThePasswordChange() {
+        val activity = appLoggedInAs("lena")
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        CloudManager.storePicture(CloudManager.getUserToken(), png.toByteArray())
+        // The password changed from the account's menu: the server hands a new session token back.
+        AccountActionMenu.startChangePassword(activity)
+        ShadowLooper.idleMainLooper()
+        val change = activity.menuDelegate.activeScreen as ChangePasswordFragment
+        change.newPasswordInput.setText("neu")
+        change.repeatPasswordInput.setText("neu")
+        change.changeButton.performClick()
+        CloudStandIn.waitFor { change.viewModel.changeResult.value != null }
+        assertEquals(0, change.viewModel.changeResult.value)
+        // The account read again (as a picture upload or deletion does) is still lena's, with her picture.
+        MmiAccountManager.getInstance().refresh()
+        ShadowLooper.idleMainLooper()
+        assertEquals("lena", MmiAccountManager.getInstance().username)
+        assertEquals(40, AccountImageHolder.getInstance().image.value?.width)
+    }
+
+    @Test
     fun deleteAccountRemovesTheUser() {
         CloudManager.register("dora", "pw")
         CloudManager.login("dora", "pw")
