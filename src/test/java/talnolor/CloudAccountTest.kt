@@ -84,6 +84,27 @@ class CloudAccountTest {
     }
 
     @Test
+    fun accountKeepsItsNameAndPictureAfterThePasswordChange() {
+        val activity = appLoggedInAs("lena")
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        CloudManager.storePicture(CloudManager.getUserToken(), png.toByteArray())
+        // The password changed from the account's menu: the server hands a new session token back.
+        AccountActionMenu.startChangePassword(activity)
+        ShadowLooper.idleMainLooper()
+        val change = activity.menuDelegate.activeScreen as ChangePasswordFragment
+        change.newPasswordInput.setText("neu")
+        change.repeatPasswordInput.setText("neu")
+        change.changeButton.performClick()
+        CloudStandIn.waitFor { change.viewModel.changeResult.value != null }
+        assertEquals(0, change.viewModel.changeResult.value)
+        // The account read again (as a picture upload or deletion does) is still lena's, with her picture.
+        MmiAccountManager.getInstance().refresh()
+        ShadowLooper.idleMainLooper()
+        assertEquals("lena", MmiAccountManager.getInstance().username)
+        assertEquals(40, AccountImageHolder.getInstance().image.value?.width)
+    }
+
+    @Test
     fun deleteAccountRemovesTheUser() {
         CloudManager.register("dora", "pw")
         CloudManager.login("dora", "pw")
@@ -223,6 +244,31 @@ class CloudAccountTest {
         CloudTakeMeThereSync(activity).sync()
         CloudStandIn.waitFor { quickAccess.getItems().isNotEmpty() }
         assertEquals("Work", quickAccess.getItems().single().data.title)
+        quickAccess.replaceAll(emptyList())
+    }
+
+    @Test
+    fun homeTakeMeThereOffersTheEntriesTheStartSyncBroughtFromTheCloud() {
+        CloudManager.register("olga", "pw")
+        CloudManager.login("olga", "pw")
+        KeyValueStores.open("save_client_data_rms").put("save_client_data", "true")
+        // Another device's entry in the data safe, none on this device.
+        val token = CloudManager.getUserToken()
+        val entry = de.talnolor.cloud.CdtCloudTakeMeThereItem(SmartLocation(Location(name = "Talstadt Hbf"), name = "Work", initials = "W"))
+        CloudManager.client.saveDataSafeValue(token, "cdt.takeMeThereEntries", com.google.gson.Gson().toJson(listOf(entry)))
+        CloudManager.client.saveDataSafeValue(token, "cdt.takeMeThereVersion", "7")
+        val quickAccess = History.getQuickAccessLocationHistory()
+        quickAccess.replaceAll(emptyList())
+        val activity = StartApp.launch() as NavigationActivity
+        CloudStandIn.waitFor { quickAccess.getItems().isNotEmpty() }
+        // The home screen shown at the start: its take-me-there row offers the entry the sync brought.
+        val modules = (activity.menuDelegate.activeScreen as HomeFragment).requireView().findViewById<android.view.ViewGroup>(R.id.home_modules)
+        val module = (0 until modules.childCount).map { modules.getChildAt(it) }.filterIsInstance<de.talnolor.home.view.HomeModuleTakeMeView>().single()
+        val content = module.findViewById<android.view.ViewGroup>(R.id.home_module_content)
+        content.getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals("Work", dialog.listView?.adapter?.getItem(0))
         quickAccess.replaceAll(emptyList())
     }
 }
