@@ -87,9 +87,11 @@ class TrainFlyoutTest {
             assertEquals(View.GONE, recenter.visibility)
             val camera = (screen.getMap() as HaconMapComponent).mapView!!.center
             assertEquals(flyout.journeyParams.journey.position, camera)
-            // the button ends it: the camera is free and the recenter button brings the vehicle back
+            // the button ends it: the camera is free, keeps its zoom, and the recenter button brings the vehicle back
+            val zoom = (screen.getMap() as HaconMapComponent).mapView!!.zoom
             follow.performClick()
             assertEquals(talnolor.FollowMode.FREE, model.followMode.value)
+            assertEquals(zoom, (screen.getMap() as HaconMapComponent).mapView!!.zoom)
             assertEquals(View.VISIBLE, recenter.visibility)
         } finally {
             TimetableStandIn.stop(server)

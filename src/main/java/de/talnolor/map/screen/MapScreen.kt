@@ -283,8 +283,11 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
             // the camera goes to the middle of the points; without a zoom value it keeps its zoom
             if (target != null && target.bounds.isNotEmpty()) {
                 val center = GeoPoint(target.bounds.map { it.latitudeE6 }.average().toInt(), target.bounds.map { it.longitudeE6 }.average().toInt())
-                map.moveCamera(center, target.zoom ?: viewModel.zoomLevel.value ?: DEFAULT_ZOOM)
-                camera = Pair(center, target.zoom ?: viewModel.zoomLevel.value ?: DEFAULT_ZOOM)
+                val zoom = target.zoom ?: viewModel.zoomLevel.value ?: DEFAULT_ZOOM
+                // the zoom the camera has now, which a target without one keeps
+                viewModel.zoomLevel.value = zoom
+                map.moveCamera(center, zoom)
+                camera = Pair(center, zoom)
                 viewModel.cameraEvent.value = de.talnolor.utils.livedata.Event(de.talnolor.maps.events.CameraEvent(false))
                 showLiveMapArea()
             }
