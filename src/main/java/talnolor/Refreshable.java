@@ -15,12 +15,13 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import de.talnolor.app.menu.actions.RefreshMenuAction;
+import de.talnolor.app.menu.actions.ShowTicketsMenuAction;
 import de.talnolor.tracking.Webbug;
 
 /**
  * The web view screen. Arguments (keys "de.talnolor.framework.WebViewScreen." + name): URL, the
  * page to show; TITLE, the screen title; SHOW_REFRESH_BUTTON, a refresh menu action;
- * EXTRA_TRACKING_KEY, the screen name tracked when it is shown.
+ * EXTRA_TRACKING_KEY, the screen name tracked when it is shown; SHOW_TICKETS_BUTTON, the tickets menu action.
  */
 public class Refreshable extends BaseFragment {
     public static final String ARG = "de.talnolor.framework.WebViewScreen.";
@@ -33,6 +34,10 @@ public class Refreshable extends BaseFragment {
         title = args.getString(ARG + "TITLE");
         if (args.getBoolean(ARG + "SHOW_REFRESH_BUTTON", false)) {
             addMenuAction(new RefreshMenuAction(0, this::refresh));
+        }
+        // SHOW_TICKETS_BUTTON: the tickets menu action (the drawer's tariff page), made with the activity of this instance.
+        if (args.getBoolean(ARG + "SHOW_TICKETS_BUTTON", false) && getActivity() instanceof NavigationActivity) {
+            addMenuAction(new ShowTicketsMenuAction((NavigationActivity) getActivity()));
         }
     }
 

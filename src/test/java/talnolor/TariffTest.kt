@@ -124,6 +124,18 @@ class TariffTest {
         assertEquals(listOf("tickets:5"), de.talnolor.stubs.EosTicketShop.shown)
     }
 
+    /** Turned (the activity recreated), the drawer's tariff page still offers the tickets in its menu. */
+    @Test
+    fun drawerTariffEntryTurnedStillOffersTheTickets() {
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.navigate(NavigationActionProvider.getAction("mmi.tariff")!!)
+        val recreated = StartApp.recreate(activity) as NavigationActivity
+        de.talnolor.stubs.EosTicketShop.shown.clear()
+        recreated.menuDelegate.activeScreen!!.menuActions.filterIsInstance<de.talnolor.app.menu.actions.ShowTicketsMenuAction>().single().execute()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("tickets:5"), de.talnolor.stubs.EosTicketShop.shown)
+    }
+
     /** Turned (the activity recreated), the fares of a connection's info box group and of a tariff search show still. */
     @Test
     fun tariffScreensTurnedShowTheirFaresStill() {

@@ -20,7 +20,7 @@ object CdtTariff : DefaultStackNavigationAction("mmi.tariff", R.string.haf_nav_t
 				putString("de.talnolor.framework.WebViewScreen.TITLE", activity.resources.getString(R.string.haf_nav_title_mmi_tariff))
 				putBoolean("de.talnolor.framework.WebViewScreen.SHOW_REFRESH_BUTTON", true)
 			}
-			// The tariff page offers the bought tickets (the ticket shop's screens) in its menu.
-			(activity as? talnolor.TalnolorActivity)?.let { addMenuAction(de.talnolor.app.menu.actions.ShowTicketsMenuAction(it)) }
+			// The tariff page offers the bought tickets (the ticket shop's screens) in its menu, also when restored (turned).
+			requireArguments().putBoolean("de.talnolor.framework.WebViewScreen.SHOW_TICKETS_BUTTON", true)
 		}
 }
