@@ -46,13 +46,16 @@ public final class ReminderReceiver extends BroadcastReceiver {
         }
     }
 
-    /** Posts a plain notification on the given channel, created on first use. */
+    /**
+     * Posts a plain notification on the given channel, created on first use; tagged with the channel, so a
+     * reminder's id and a push message's id (numbered apart) never replace each other's notification.
+     */
     public static void notify(Context context, String channelId, int titleId, String text, int id) {
         if (Build.VERSION.SDK_INT >= 26) {
             context.getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel(channelId, context.getString(titleId), NotificationManager.IMPORTANCE_HIGH));
         }
-        NotificationManagerCompat.from(context).notify(id, new NotificationCompat.Builder(context, channelId)
+        NotificationManagerCompat.from(context).notify(channelId, id, new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.haf_ic_push_notification)
                 .setContentTitle(context.getString(titleId))
                 .setContentText(text)

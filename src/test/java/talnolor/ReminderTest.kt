@@ -119,4 +119,25 @@ class ReminderTest {
             ReminderManager.getInstance(context).triggerAlerts(settings, 0, true, false)
         }
     }
+
+    /** Push messages shown when a reminder goes off stay shown beside it (the reminder took the place of the one with its number). */
+    @Test
+    fun reminderGoingOffLeavesThePushMessagesShown() {
+        // a push database of this test's own: its messages numbered from 1
+        de.talnolor.notification.PushDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val con = connection("c3")
+        val settings = ReminderSettings.create(context, con, null, ReminderSettings.ReminderType.CONNECTION_REMINDER)
+        ReminderManager.getInstance(context).schedule(settings, false, false)
+        val service = org.robolectric.Robolectric.setupService(de.talnolor.notification.TalnolorMessagingService::class.java)
+        for (text in listOf("U1 delayed", "S2 diverted", "Tram works")) {
+            service.onMessageReceived(com.google.firebase.messaging.RemoteMessage.Builder("push@talnolor").addData("aboId", "abo-1").addData("message", text).build())
+        }
+
+        shadowOf(context.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!.operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(listOf("Board at Universität in 10 min", "S2 diverted", "Tram works", "U1 delayed"),
+            shown.map { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() }.sorted())
+        de.talnolor.notification.PushDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 }
