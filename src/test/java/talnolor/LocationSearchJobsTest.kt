@@ -74,6 +74,22 @@ class LocationSearchJobsTest {
         assertEquals(113, picked!!.stationNumber)
     }
 
+    /** A favourite the user renamed, deleted from the search's history, is gone from it. */
+    @Test
+    fun aRenamedFavouriteDeletedInTheSearchIsGone() {
+        val activity = StartApp.launch() as NavigationActivity
+        val hafen = Location(name = "Hafen", type = 1, stationNumber = 113, remoteId = "A=1@L=113@")
+        History.getLocationHistory().put(de.talnolor.data.history.SmartLocation(hafen, "Work"), true)
+        val search = showSearch(activity)
+        val list = viewsUnder(search.requireView(), RecyclerView::class.java).single()
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        (list.getChildAt(0) as LocationHistoryItemView).controlsView.deleteButton.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(false, History.getLocationHistory().getItems().any { it.data.location == hafen })
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals(History.getLocationHistory().getItems().size, list.childCount)
+    }
+
     /** Turned (the activity recreated), the search shows its text and matches still. */
     @Test
     fun turnedSearchShowsItsMatchesStill() {

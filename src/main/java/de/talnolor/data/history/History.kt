@@ -133,8 +133,9 @@ object History {
     fun getConnectionRequestTimestamp(connection: Connection): Long =
         connections.getItem(ConnectionEntry(connection, 0))?.data?.requestTimestamp ?: 0
 
+    /** Deletes the entries of [location], whatever name the user gave it. */
     @JvmStatic
-    fun delete(location: Location) = locations.remove(location.asSmart())
+    fun delete(location: Location) = locations.getItems().filter { it.data.location == location }.forEach { locations.remove(it.data) }
 
     @JvmStatic
     fun delete(request: ConnectionRequestParams) = requests.remove(request)
