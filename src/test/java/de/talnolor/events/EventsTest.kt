@@ -115,4 +115,20 @@ class EventsTest {
         idle()
         assertEquals(shown, StartApp.visibleTexts(recreated.menuDelegate.activeScreen.requireView()))
     }
+
+    /** Turned (the activity recreated), the events of the picked category show still, with all categories to pick. */
+    @Test
+    fun categoryPickedTurnedShowsItsEventsStill() {
+        val activity = openEvents()
+        activity.findViewById<LinearLayout>(R.id.events_categories).getChildAt(2).performClick()
+        idle()
+        val recreated = StartApp.recreate(activity) as NavigationActivity
+        idle()
+        assertEquals(listOf("Hafenkonzert", "Orgelkonzert"), titles(recreated.findViewById(R.id.events_list)))
+        val categories = recreated.findViewById<LinearLayout>(R.id.events_categories)
+        assertEquals(listOf("All", "market", "concert", "festival"), StartApp.visibleTexts(categories))
+        assertEquals(listOf(true, true, false, true), (0 until categories.childCount).map { categories.getChildAt(it).isEnabled })
+        // the drawer's shared screen (left by the turn) shows all events again for the tests after this one
+        EventsScreen::class.java.getDeclaredField("category").apply { isAccessible = true }.set(EventsScreen.INSTANCE, null)
+    }
 }

@@ -43,6 +43,8 @@ class EventsScreen : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setTitle(getString(R.string.haf_nav_title_events))
+        // turned: the picked category and those to pick (read with none picked) as they were
+        savedInstanceState?.let { category = it.getString("category"); categories = it.getStringArrayList("categories").orEmpty() }
         val view = inflater.inflate(R.layout.haf_screen_events, container, false)
         view.findViewById<View>(R.id.events_categories).visibility = if (categoryPickerShown) View.VISIBLE else View.GONE
         emptyView = view.findViewById(R.id.events_text_empty)
@@ -56,6 +58,12 @@ class EventsScreen : BaseFragment() {
         }
         load(view)
         return view
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("category", category)
+        outState.putStringArrayList("categories", ArrayList(categories))
     }
 
     /** Loads the events again and shows them. */
