@@ -38,9 +38,14 @@ class NewsFeedScreen : BaseFragment() {
                 // Once subscribed, the push screens hear of it (UPDATE_UI).
                 val callback = NotificationUiCallback(requireActivity() as AppCompatActivity)
                 Thread {
-                    val channel = RssRepository(context).getChannels().first { it.channel.id == channelId }.channel
-                    TalnolorSubscriptionRequest(context).subscribe(channel)
-                    callback.onLoaded()
+                    try {
+                        val channel = RssRepository(context).getChannels().first { it.channel.id == channelId }.channel
+                        TalnolorSubscriptionRequest(context).subscribe(channel)
+                        callback.onLoaded()
+                    } catch (e: Exception) {
+                        // no push user yet, or no connection: as storeInBackground
+                        callback.onError(e.message ?: "")
+                    }
                 }.start()
             }
         })

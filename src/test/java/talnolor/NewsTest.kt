@@ -128,6 +128,27 @@ class NewsTest {
     }
 
     @Test
+    fun subscribingAChannelBeforeThereIsAPushUserLeavesTheAppRunning() {
+        System.setProperty("talnolor.port", server.port().toString())
+        AppConfig2.init(RuntimeEnvironment.getApplication())
+        System.clearProperty("talnolor.port")
+        val repository = RssRepository(RuntimeEnvironment.getApplication())
+        repository.refresh()
+        val activity = StartApp.launch() as NavigationActivity
+        val screen = NewsFeedScreen().apply { arguments = android.os.Bundle().apply { putString("NewsFeedScreen.EXTRA_CHANNEL_ID", repository.getChannels().first().channel.id) } }
+        activity.menuDelegate.showScreen(screen, null, 7)
+        // the exceptions that end a thread meanwhile (on a device, each ends the app)
+        val crashes = java.util.Collections.synchronizedList(ArrayList<Throwable>())
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            screen.menuActions.single { it.itemId == R.id.news_subscribe_menu_item }.execute()
+            repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        } finally { Thread.setDefaultUncaughtExceptionHandler(before) }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
     fun subscribingAChannelTellsThePushScreens() {
         val app = RuntimeEnvironment.getApplication()
         System.setProperty("talnolor.port", server.port().toString())
