@@ -46,6 +46,7 @@ class MonitorFlagsFragment : BaseFragment() {
             it.setText(R.string.haf_accept)
             it.setOnClickListener { _ ->
                 viewModel.accept()
+                TalnolorUtils.getNavigationHost(this).goBack()
             }
             // The enabled state follows isAcceptEnabled only while the view lifecycle is active.
             BindingUtils.bindEnabled(

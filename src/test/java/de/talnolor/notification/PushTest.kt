@@ -249,6 +249,9 @@ class PushTest {
         for (i in 0 until 500) if (activity.findViewById<View?>(R.id.checkboxes_container) == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         (activity.findViewById<LinearLayout>(R.id.checkboxes_container).getChildAt(1) as CheckBox).performClick()
         activity.findViewById<Button>(R.id.accept_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // accepted, the flags screen goes back to the push centre
+        assertEquals(false, activity.menuDelegate.activeScreen is talnolor.MonitorFlagsFragment)
 
         for (i in 0 until 500) if (request.get(id)!!.monitorFlags.isNullOrEmpty()) Thread.sleep(20)
         assertEquals(listOf("CANCELLATION"), request.get(id)!!.monitorFlags)
