@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
@@ -26,6 +27,13 @@ class MoreTest {
 
     @Test
     fun moreEntriesOpenTheTicketsScreenAndAWebPage() {
+        // the stand-ins' port, as at the start
+        System.setProperty("talnolor.port", "8123")
+        AppConfig2.init(RuntimeEnvironment.getApplication())
+        try { openTheTicketsScreenAndTheWebPages() } finally { System.clearProperty("talnolor.port") }
+    }
+
+    private fun openTheTicketsScreenAndTheWebPages() {
         val activity = StartApp.launch() as NavigationActivity
         openMore(activity)
         tap(activity.menuDelegate.activeScreen!!.requireView(), "My tickets")
@@ -37,8 +45,14 @@ class MoreTest {
         ShadowLooper.idleMainLooper()
         tap(activity.menuDelegate.activeScreen!!.requireView(), "FAQ")
         ShadowLooper.idleMainLooper()
-        val web = activity.menuDelegate.activeScreen as Refreshable
-        assertEquals("http://localhost/faq", web.requireArguments().getString(Refreshable.ARG + "URL"))
+        fun url() = (activity.menuDelegate.activeScreen as Refreshable).requireArguments().getString(Refreshable.ARG + "URL")
+        // the FAQ the drawer's entry opens (URL_FAQ), and the privacy page beside it on the stand-ins
+        assertEquals(AppConfig2.instance.getString("URL_FAQ"), url())
+        activity.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        tap(activity.menuDelegate.activeScreen!!.requireView(), "Privacy")
+        ShadowLooper.idleMainLooper()
+        assertEquals("http://localhost:8123/privacy", url())
     }
 
     @Test
