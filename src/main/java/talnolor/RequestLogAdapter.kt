@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import de.talnolor.utils.logger.RequestLogEntry
 import de.talnolor.utils.logger.RequestLogger
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +33,11 @@ class RequestLogAdapter(private val context: Context, owner: LifecycleOwner) : R
     override fun onBindViewHolder(holder: SettingsAdapter.Holder, position: Int) {
         val entry = entries[position]
         (holder.itemView as TextView).apply {
-            text = entry.requestBody?.take(80)
+            // A server request by its methods and the start of each one's input; another by its body's start.
+            text = entry.requestBody?.let { body ->
+                runCatching { JsonParser.parseString(body.substringAfter(' ')).asJsonObject["svcReqL"].asJsonArray
+                    .joinToString { it.asJsonObject["meth"].asString + " " + it.asJsonObject["req"].toString().take(60) } }.getOrNull() ?: body.take(80)
+            }
             setOnClickListener { showDetails(entry) }
         }
     }

@@ -51,7 +51,8 @@ class DebugScreenTest {
         activity.findViewById<TextView>(R.id.debug_tab_logs).performClick()
         idle()
         val logs = StartApp.visibleTexts(activity.findViewById<RecyclerView>(R.id.list_logs))
-        assertTrue(logs.toString(), logs.size == 1 && logs[0].startsWith("POST {\"ver\""))
+        // a row tells its request by the method and the start of its input
+        assertTrue(logs.toString(), logs.size == 1 && logs[0].startsWith("LocMatch {\"input\":{\"loc\":{\"name\":\"Markt\""))
 
         Webbug.trackEvent("debug-test-event", Webbug.Param("n", "1"))
         // The tracker writes on its own thread.
