@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
+import de.talnolor.data.TalnolorDataTypes.IVGisType
 import de.talnolor.ui.view.ExpandView
 import de.talnolor.ui.view.ProductLineView
 import de.talnolor.ui.view.StopLineView
@@ -116,8 +117,10 @@ class IndividualSectionContent(context: Context, val options: Any?, connection: 
     var hideTitleDivider = false
 
     init {
-        headerView.titleView.text = listOfNotNull((section as WalkSection).type?.name, "${section.duration} min",
-            StringUtils.getFormattedDistance(context, section.distance)).joinToString(", ")
+        val distance = StringUtils.getFormattedDistance(context, (section as WalkSection).distance)
+        // A walk in the strings' words ("Walk 2 min 132 m"); other kinds by their type's name.
+        headerView.titleView.text = if (section.type == IVGisType.WALK) context.getString(de.talnolor.spf.R.string.haf_conn_details_walk, section.duration, distance.orEmpty()).trim()
+            else listOfNotNull(section.type?.name, "${section.duration} min", distance).joinToString(", ")
     }
 
     /** Shows the route's parts once it is loaded. */

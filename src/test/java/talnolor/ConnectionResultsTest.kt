@@ -178,7 +178,7 @@ class ConnectionResultsTest {
         ShadowLooper.idleMainLooper()
         val details = activity.menuDelegate.activeScreen as ConnectionDetailsScreen
         val texts = StartApp.visibleTexts(details.requireView())
-        assertTrue(texts.toString(), texts.containsAll(listOf("Rathausgasse 3", "8:03 AM", "WALK, 2 min, 132 m", "Rathaus", "U1 → Südfriedhof")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Rathausgasse 3", "8:03 AM", "Walk 2 min 132 m", "Rathaus", "U1 → Südfriedhof")))
     }
 
     @Test
