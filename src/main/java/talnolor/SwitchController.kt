@@ -234,21 +234,22 @@ class SwitchController : BaseFragment(), haf.RequestOptionsScreen {
 
     /**
      * All three result keys feed onLocationSearchResult, which tells them apart by request key.
+     * Tied to the activity: as a tab (the drawer's combined entry) the screen is destroyed while a search stands in its place.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
         viewModel = StationTableRequestViewModel(stateStore.requestData)
         FragmentResultManager.INSTANCE.register(
             "stationBoardLocation",
-            this
+            requireActivity()
         ) { bundle: Bundle, s: String -> onLocationSearchResult(bundle, s) }
         FragmentResultManager.INSTANCE.register(
             "stationBoardDirection",
-            this
+            requireActivity()
         ) { bundle: Bundle, s: String -> onLocationSearchResult(bundle, s) }
         FragmentResultManager.INSTANCE.register(
             "StationTableLocationProxyNearbyLocation",
-            this
+            requireActivity()
         ) { bundle: Bundle, s: String ->
             onLocationSearchResult(bundle, s)
         }

@@ -218,11 +218,24 @@ class BoardRequestTest {
         assertEquals(112, (RequestStateStore.INSTANCE.request as StationTableRequestParams).location!!.stationNumber)
     }
 
-    /** The board request screen shown for [request], then the location search its view [viewId] opens, [text] searched: its result list. */
-    private fun searchFromBoardRequest(activity: NavigationActivity, request: StationTableRequestParams, viewId: Int, text: String): Pair<SwitchController, android.widget.ListView> {
+    /** In the drawer's combined entry, the board tab's station search hands its pick to the tab (its page is gone meanwhile). */
+    @Test
+    fun theDrawerBoardTabsStationPickReachesTheTab() {
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture)
+        ShadowLooper.idleMainLooper()
+        val combined = activity.menuDelegate.activeScreen as ConfigFragment
+        combined.showTab(1)
+        val list = searchFromBoardRequest(activity, StationTableRequestParams(null, null, true), R.id.input_station, "Markt", combined.tabItems()[1].screen as SwitchController).second
+        list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as? Location)?.name == "Marktplatz" }, 0)
+        ShadowLooper.idleMainLooper()
+        assertEquals("Marktplatz", (RequestStateStore.INSTANCE.request as StationTableRequestParams).location?.name)
+    }
+
+    /** The board request screen shown for [request] (or [shown] already), then the location search its view [viewId] opens, [text] searched: its result list. */
+    private fun searchFromBoardRequest(activity: NavigationActivity, request: StationTableRequestParams, viewId: Int, text: String, shown: SwitchController? = null): Pair<SwitchController, android.widget.ListView> {
         RequestStateStore.INSTANCE.setRequest(request)
-        val screen = SwitchController()
-        activity.menuDelegate.showScreen(screen, null, 7)
+        val screen = shown ?: SwitchController().also { activity.menuDelegate.showScreen(it, null, 7) }
         ShadowLooper.idleMainLooper()
         screen.requireView().findViewById<View>(viewId).performClick()
         ShadowLooper.idleMainLooper()
