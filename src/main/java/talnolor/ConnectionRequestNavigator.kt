@@ -2,6 +2,7 @@ package talnolor
 
 import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 
 /** Opens the trip planner (its drawer entry "connection") with a request. */
 object ConnectionRequestNavigator {
@@ -13,8 +14,10 @@ object ConnectionRequestNavigator {
         /** The request the planner shows; it becomes the current request. */
         var requestParams: ConnectionRequestParams? = null
 
-        /** The planner opened through its drawer entry shows the current request as it is; the action is not passed on. */
-        fun setNavigationAction(action: Int) = this
+        /** The caller's navigation action: 100 (a station info's "To here") asks for the search. */
+        private var navigationAction = 0
+
+        fun setNavigationAction(action: Int) = apply { navigationAction = action }
 
         /** The drawer's planner answers no caller, so the request code is not passed on either. */
         fun setRequestCode(code: Int) = this
@@ -32,9 +35,13 @@ object ConnectionRequestNavigator {
             navigation.showScreen(ConnectionSearch.createScreen((navigation as NavigationMenuDelegate).activity), 0)
         }
 
+        /** A planner made anew searches as it opens; one open already searches if the caller asks for it. */
         fun show(navigation: TalnolorViewNavigation) {
             requestParams?.let { ConnectionStore.setRequestParams(it) }
-            NavigationActionProvider.getAction("connection")?.let { navigation.navigate(it) }
+            val planner = NavigationActionProvider.getAction("connection")
+            val open = (navigation as? NavigationMenuDelegate)?.entries?.get(planner as? TaggedNavigation)?.items?.firstOrNull() as? ConnectionRequestScreen
+            planner?.let { navigation.navigate(it) }
+            if (navigationAction == 100) open?.actions?.startSearch(false)
         }
     }
 }

@@ -99,6 +99,22 @@ class LocationInfoTest {
         assertEquals("Klinikum", overview()!!.viewModel.connections.value!!.first().arrivalStop.location.name)
     }
 
+    /** The planner open already (its drawer entry visited), "To here" from the station info searches the trip too. */
+    @Test
+    fun toHereSearchesInThePlannerOpenAlready() {
+        TimetableStandIn.pointAt(server)
+        ConnectionStore.setRequestParams(ConnectionRequestParams(null, null, null))
+        val activity = StartApp.launch() as NavigationActivity
+        activity.menuDelegate.pushStackEntry(de.talnolor.app.menu.navigationactions.ConnectionSearch)
+        activity.menuDelegate.pushStackEntry(de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture)
+        ShadowLooper.idleMainLooper()
+        ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Marktplatz", type = 1, stationNumber = 101, remoteId = "A=1@L=101@"), null, null))
+        routeButton(activity, Location(name = "Klinikum", type = 1, stationNumber = 121, remoteId = "A=1@L=121@"), R.id.button_location_as_target).performClick()
+        fun overview() = activity.menuDelegate.activeScreen as? ConnectionOverviewFragment
+        waitFor { overview()?.isAdded == true && overview()!!.viewModel.connections.value?.isNotEmpty() == true }
+        assertEquals("Klinikum", overview()?.viewModel?.connections?.value?.first()?.arrivalStop?.location?.name)
+    }
+
     @Test
     fun asViaFillsThePlannersFirstFreeVia() {
         val activity = StartApp.launch() as NavigationActivity
