@@ -281,7 +281,7 @@ open class JourneyDetailsScreen : BaseFragment() {
         }
         journeyDirectionView?.setJourney(journey, AppConfig2.config.getBoolean("JOURNEY_DETAILS_SHOW_OPERATOR", false))
         ViewUtils.setVisible(takeAsMyTrainButton, shouldShowTakeAsMyTrain)
-        ViewUtils.setVisible(offlineText, hasStopSequence && MainConfig.instance.getMode() != MainConfig.Mode.OFFLINE)
+        ViewUtils.setVisible(offlineText, hasStopSequence && MainConfig.instance.getMode() == MainConfig.Mode.OFFLINE)
         ViewUtils.setVisible(useAsDepartureButton, shouldShowUseAsDeparture())
     }
 

@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.widget.ListView
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.Location
+import android.view.View
 import android.view.ViewGroup
+import de.talnolor.spf.R
 import de.talnolor.utils.getLocation
 import de.talnolor.spf.StartApp
 import de.talnolor.stubs.TimetableServer
@@ -108,6 +110,21 @@ class BoardTest {
             ?.childFragmentManager?.fragments?.filterIsInstance<ErrorFragment>()?.singleOrNull()?.rows.orEmpty()
         waitFor { stops().isNotEmpty() }
         assertEquals("05:10 cancelled  Hafen", stops().first())
+    }
+
+    /** The board of Hafen at 8:00, its first run's details opened, their stops loaded. */
+    private fun firstRunsDetails(): JourneyDetailsScreen {
+        val screen = board(113, "Hafen")
+        val activity = screen.activity as NavigationActivity
+        (screen.view as ListView).performItemClick(null, 1, 0)
+        val details = activity.menuDelegate.activeScreen as JourneyDetailsScreen
+        waitFor { details.childFragmentManager.fragments.filterIsInstance<ErrorFragment>().singleOrNull()?.rows.orEmpty().isNotEmpty() }
+        return details
+    }
+
+    @Test
+    fun aJourneyLoadedOnlineShowsNoOfflineHint() {
+        assertFalse(firstRunsDetails().requireView().findViewById<View>(R.id.text_offline).visibility == View.VISIBLE)
     }
 
     /** Runs [block]; the exceptions that ended a thread meanwhile (on a device, each ends the app). */
