@@ -13,8 +13,15 @@ open class Navigation(private val host: NavigationMenuDelegate) {
     /** Shows [screen] on top of the current stack; [flags] go with it as the request code. */
     fun showScreen(screen: BaseFragment, flags: Int) = host.showScreen(screen, null, flags)
 
-    /** Shows [screen] on top of the current stack as part of [target]'s action. */
-    fun showScreenForAction(screen: BaseFragment, target: NavigationTarget, flags: Int) = host.showScreen(screen, target, flags)
+    /**
+     * Shows [screen] as [target]'s screen: a drawer entry's own stack (e.g. My train's, which "Take as my train" fills)
+     * starts anew with it and is shown, so the entry opened again shows it; another target's on top of the current stack.
+     */
+    fun showScreenForAction(screen: BaseFragment, target: NavigationTarget, flags: Int) {
+        if (target !is TaggedNavigation) return host.showScreen(screen, target, flags)
+        host.currentItem = target
+        host.changeView("bottom", ScreenChange(screen))
+    }
 
     /** Same as [showScreen], under the name the option inputs call. */
     fun show(screen: BaseFragment, flags: Int) = showScreen(screen, flags)

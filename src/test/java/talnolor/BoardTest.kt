@@ -127,6 +127,30 @@ class BoardTest {
         assertFalse(firstRunsDetails().requireView().findViewById<View>(R.id.text_offline).visibility == View.VISIBLE)
     }
 
+    /**
+     * A run taken as my train from its details is the drawer's My train (opened before, still empty), whose "use as
+     * departure" starts a trip at its first stop.
+     */
+    @Test
+    fun aRunTakenAsMyTrainIsTheDrawersMyTrainToDepartFrom() {
+        val details = firstRunsDetails()
+        val activity = details.activity as NavigationActivity
+        activity.menuDelegate.pushStackEntry(de.talnolor.app.menu.navigationactions.MyTrain)
+        activity.menuDelegate.pushStackEntry(de.talnolor.app.menu.navigationactions.Home)
+        ShadowLooper.idleMainLooper()
+        details.requireView().findViewById<View>(R.id.button_journey_details_take_as_my_train).also { assertTrue(it.visibility == View.VISIBLE) }.performClick()
+        ShadowLooper.idleMainLooper()
+        activity.menuDelegate.pushStackEntry(de.talnolor.app.menu.navigationactions.MyTrain)
+        ShadowLooper.idleMainLooper()
+        val myTrain = activity.menuDelegate.activeScreen as MyTrainScreen
+        waitFor { myTrain.childFragmentManager.fragments.filterIsInstance<ErrorFragment>().singleOrNull()?.rows.orEmpty().isNotEmpty() }
+        assertEquals("08:10  Hafen", myTrain.childFragmentManager.fragments.filterIsInstance<ErrorFragment>().single().rows.first())
+        myTrain.requireView().findViewById<View>(R.id.button_my_train_use_as_departure).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.menuDelegate.activeScreen is de.talnolor.ui.planner.screen.ConnectionRequestScreen)
+        assertEquals("Hafen", ConnectionStore.getRequestParams().start?.name)
+    }
+
     /** Runs [block]; the exceptions that ended a thread meanwhile (on a device, each ends the app). */
     private fun crashes(block: () -> Unit): List<Throwable> {
         val crashes = java.util.Collections.synchronizedList(ArrayList<Throwable>())
