@@ -14,8 +14,11 @@ public class EventLiveData<T> extends MutableLiveData<T> {
         super(value);
     }
 
-    /** Sends [value] as an event, from any thread. */
+    /**
+     * Sends [value] as an event, from any thread: the observers get it once, then the value is null again, so one
+     * observing later (a screen's view made again) does not get it.
+     */
     public void postEvent(T value) {
-        postValue(value);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> { setValue(value); setValue(null); });
     }
 }

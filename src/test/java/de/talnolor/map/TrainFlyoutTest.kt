@@ -98,6 +98,23 @@ class TrainFlyoutTest {
         }
     }
 
+    /** Back from a vehicle's route details shows the map, and the details do not open again by themselves. */
+    @Test
+    fun backFromRouteDetailsStaysOnTheMap() {
+        val server = TimetableStandIn.start()
+        try {
+            val screen = openVehicleFlyout(server)
+            val activity = screen.requireActivity() as NavigationActivity
+            (screen.flyout as TrainFlyout).buttonBarView.findViewById<View>(R.id.image_map_flyout_train_more).performClick()
+            waitFor { activity.menuDelegate.activeScreen as? talnolor.JourneyDetailsScreen }
+            activity.onBackPressed()
+            for (i in 0 until 50) { idle(); Thread.sleep(20) }
+            assertFalse(activity.menuDelegate.activeScreen is talnolor.JourneyDetailsScreen)
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+
     /** Just after midnight the day before's last S2 (from Westend at 23:50) is followed where it is, near Hafen. */
     @Test
     fun theDayBeforesRunIsFollowedAfterMidnight() {

@@ -247,7 +247,7 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
         }
         // route details: the journey is loaded with all its stops (JourneyDetails), then its details screen opens
         viewModel.showJourneyDetails.observe(viewLifecycleOwner) { journey ->
-            RouteLoader(requireContext()).load(flyout ?: return@observe, journey, object : JourneyLoadListener {
+            RouteLoader(requireContext()).load(flyout ?: return@observe, journey ?: return@observe, object : JourneyLoadListener {
                 override fun onJourneyLoaded(journey: Journey) = Navigation.of(this@MapScreen).showScreen(JourneyDetailsScreen.newInstance(journey, null), 7)
                 override fun onLoadingError(code: ErrorData) {}
             })
