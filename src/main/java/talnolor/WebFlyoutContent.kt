@@ -6,14 +6,13 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 /**
- * Flyout content showing the page at [url] in a web view, loaded when the flyout is first shown.
+ * Flyout content showing the page at [url] in a web view, loaded when the content is made (a geometry's URL may
+ * come only after its flyout was shown).
  */
 class WebFlyoutContent(context: Context, private val url: String) : FlyoutContent {
 
     /** Called when the page changed (finished loading), so the flyout can lay it out again. */
     var onContentChanged: (() -> Unit)? = null
-
-    private var loaded = false
 
     override val view: WebView = WebView(context).apply {
         webViewClient = object : WebViewClient() {
@@ -23,11 +22,11 @@ class WebFlyoutContent(context: Context, private val url: String) : FlyoutConten
         }
     }
 
+    init {
+        view.loadUrl(url)
+    }
+
     override fun onShow() {
-        if (!loaded) {
-            loaded = true
-            view.loadUrl(url)
-        }
         view.onResume()
     }
 

@@ -45,6 +45,8 @@ class GeoFeatureFlyoutTest {
             // the details bring the feature's page: the flyout shows it under its header, the spinner goes
             waitFor { (header.parent as ViewGroup).let { p -> (0 until p.childCount).any { p.getChildAt(it) is WebView } } }
             assertTrue(flyout.getFlyoutContent()!!.view is WebView)
+            // the web view loads the page the stand-in serves for the feature
+            assertEquals(server.url().replace("/hci", "/geofeatures/nordpark"), shadowOf(flyout.getFlyoutContent()!!.view as WebView).lastLoadedUrl)
             assertEquals(View.GONE, header.findViewById<View>(R.id.progress_location_loading).visibility)
         } finally {
             TimetableStandIn.stop(server)
