@@ -8,6 +8,7 @@ import de.talnolor.map.screen.MapScreen
 import de.talnolor.maps.LocationParamsType
 import de.talnolor.maps.MapLine
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +36,9 @@ class MapRouteTest {
             val map = activity.menuDelegate.activeScreen as MapScreen
             // the mobility map's configuration offers the location search: its button opens it (ClickActionListener kind 11)
             assertEquals(android.view.View.VISIBLE, map.searchButton.visibility)
+            fun tileLayers() = (map.getMap() as HaconMapComponent).mapView!!.tileLayers.map { it.getID() }
+            val layers = tileLayers()
+            assertTrue(layers.single().startsWith("servicearea:"))
             map.searchButton.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             val search = activity.menuDelegate.activeScreen as talnolor.LocationSearchFragment
@@ -45,6 +49,8 @@ class MapRouteTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(activity.menuDelegate.activeScreen, map)
             assertEquals(listOf(search.results[1].name), map.viewModel.locations.value!!.map { it.location.name })
+            // the map's view made again shows the service area's tiles still ("Service area" stays ticked)
+            assertEquals(layers, tileLayers())
         } finally {
             TimetableStandIn.stop(server)
         }

@@ -323,6 +323,8 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
 
     override fun onDestroyView() {
         showFlyout(null)
+        // the layers went with the view; the view made again (back from the map's search) gets them anew
+        layersShown = emptyList()
         super.onDestroyView()
     }
 
