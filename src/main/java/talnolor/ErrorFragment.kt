@@ -75,5 +75,7 @@ class ErrorFragment : BaseFragment() {
             }
         }
         adapter?.notifyDataSetChanged()
+        // the screen's menu offers the map only with stops to show (hasContent): it decides again now they are here
+        (parentFragment as? JourneyDetailsScreen)?.updateMenuVisibility()
     }
 }

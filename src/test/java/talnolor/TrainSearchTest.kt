@@ -100,6 +100,8 @@ class TrainSearchTest {
         activity.menuDelegate.activeScreen.onCreateOptionsMenu(menu, activity.menuInflater)
         val listItem = (0 until menu.size()).map { menu.getItem(it) }.single { it.title == "Show list" }
         assertTrue(!listItem.isVisible)
+        // its stops are there, so it offers the map too, as the same screen from a board does
+        assertTrue((0 until menu.size()).map { menu.getItem(it) }.single { it.title == "Show map" }.isVisible)
     }
 
     /** Back from a found train's stops, the search lists the trains found still. */
