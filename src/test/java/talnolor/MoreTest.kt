@@ -2,6 +2,8 @@ package talnolor
 
 import android.content.DialogInterface
 import android.view.View
+import android.widget.TableLayout
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -67,6 +69,19 @@ class MoreTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(null, HciUtils.getStorage("tooltips").get("shown"))
+    }
+
+    @Test
+    fun moreOffersTheAppInfoWhoseVersionOpensTheDebugScreen() {
+        val activity = StartApp.launch() as NavigationActivity
+        openMore(activity)
+        tap(activity.menuDelegate.activeScreen!!.requireView(), "About")
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.menuDelegate.activeScreen is haf.AboutFragment)
+        // the version's value opens the debug screen
+        activity.findViewById<TableLayout>(R.id.table_app_info).getChildAt(0).findViewById<TextView>(R.id.text_app_info_value).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.menuDelegate.activeScreen is DebugScreen)
     }
 
     private fun openMore(activity: NavigationActivity) {
