@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Rows are the same item when their entries are equal (same class and tag); their contents are
- * the same unless the expanded state or a marker's badge or highlight changed.
+ * the same unless the expanded state or a marker's badge or highlight changed (the account row's
+ * picture is not in its entry: that row is bound again each time).
  */
 public final class EntryDiffCallback extends DiffUtil.Callback {
     public final List<NavigationMenuEntry> oldItems;
@@ -45,6 +46,11 @@ public final class EntryDiffCallback extends DiffUtil.Callback {
         if (a instanceof MarkerEntry) {
             MarkerEntry m = (MarkerEntry) a, n = (MarkerEntry) b;
             return m.getBadgeState() == n.getBadgeState() && m.isHighlighted() == n.isHighlighted();
+        }
+        // The account row shows the account's picture (AccountImageHolder), which its entry does not
+        // hold, so the row is bound again on each change of the list (the account is refreshed so).
+        if ("mmi.account".equals(a.getTag())) {
+            return false;
         }
         return a.priority == b.priority;
     }

@@ -23,6 +23,7 @@ import de.talnolor.data.history.SmartLocation
 import de.talnolor.utils.merger.ConflictResolutionStrategy
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** Account jobs against the cloud stand-in: register, log in, log out, passwords, delete, session at start. */
@@ -180,9 +181,14 @@ class CloudAccountTest {
     }
 
     @Test
-    fun uploadedProfilePictureIsShownOnTheAccountScreenItGoesBackTo() {
+    // a screen tall enough for the drawer's account row to stay laid out
+    @Config(qualifiers = "h2400dp")
+    fun uploadedProfilePictureIsShownOnTheAccountScreenItGoesBackToAndInTheDrawer() {
         val activity = appLoggedInAs("jana")
         val account = openPictureUpload(activity)
+        // the drawer's account row, bound before the upload without a picture
+        fun drawerPicture() = (drawerRow(activity, R.string.haf_nav_title_my_account)!!.findViewById<android.widget.ImageView>(de.talnolor.android.R.id.mmi_drawer_item_account_image).drawable as? BitmapDrawable)?.bitmap?.width
+        assertNull(drawerPicture())
         // a picture picked in the picture menu goes to the cropper's activity; what it hands back (here set as its result)
         // is shown, then uploaded: the upload's thread goes back to the account
         val upload = activity.menuDelegate.activeScreen as ProfilePictureUploadFragment
@@ -200,6 +206,8 @@ class CloudAccountTest {
         assertTrue(account.view != null)
         // the server's picture, scaled to its limits
         assertEquals(400, AccountImageHolder.getInstance().image.value!!.width)
+        CloudStandIn.waitFor { drawerPicture() == 400 }
+        assertEquals(400, drawerPicture())
     }
 
     @Test
