@@ -41,6 +41,10 @@ public final class SideDrawerBuilder {
                     NavigationAction action = load(parser.getAttributeValue(null, "class"));
                     if (action != null) {
                         NavigationActionProvider.register(action);
+                        // A hidden item is known (e.g. its title) without a row of its own.
+                        if ("true".equals(parser.getAttributeValue(null, "hidden"))) {
+                            continue;
+                        }
                         // The push centre's entry carries the badge of its messages (PushDrawerBadge), none at first.
                         entries.add("push".equals(action.getTag())
                                 ? new MarkerEntry(action.getTag(), priority, 0, action.getTitle(), 0, action.getIcon(), null, true, 3, false)
