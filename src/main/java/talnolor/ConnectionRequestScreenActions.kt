@@ -240,7 +240,7 @@ class ConnectionRequestScreenActions(
             UiUtils.showToast(activity, ErrorMessageFormatter.formatErrorForOutput(activity, missing))
             return
         }
-        locationResolver = LocationResolver(activity, screen, navigation, null, params, object : LocationResolver.ResultCallback {
+        locationResolver = LocationResolver(activity, screen, navigation, screen.permissionsRequest, params, object : LocationResolver.ResultCallback {
             override fun onResult(request: RequestParams, errorCode: ErrorCode, location: Location?) {
                 if (errorCode != ErrorCode.CANCELED) UiUtils.showToast(activity, ErrorMessageFormatter.formatErrorForOutput(activity, errorCode, location))
             }

@@ -1,5 +1,6 @@
 package de.talnolor.events
 
+import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import talnolor.ConnectionOverviewFragment
 import talnolor.ConnectionStore
 import talnolor.NavigationActivity
 import talnolor.TimetableStandIn
@@ -57,6 +59,24 @@ class EventsTest {
         activity.onBackPressed()
         idle()
         assertTrue(StartApp.visibleTexts(activity.menuDelegate.activeScreen.requireView()).contains("Hafenkonzert"))
+    }
+
+    @Test
+    fun aTripThereWithoutThePositionPermissionAsksForIt() {
+        val activity = openEvents()
+        activity.findViewById<LinearLayout>(R.id.events_list).getChildAt(1).performClick()
+        activity.findViewById<View>(R.id.event_plan_trip).performClick()
+        idle()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertTrue(asked != null && asked.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        // granted, the trip from the device's position is searched
+        TimetableStandIn.placeDevice(50.1105, 8.6705)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        for (i in 0 until 100) {
+            idle()
+            if (activity.menuDelegate.activeScreen is ConnectionOverviewFragment) break
+        }
+        assertTrue(activity.menuDelegate.activeScreen is ConnectionOverviewFragment)
     }
 
     @Test

@@ -363,6 +363,9 @@ open class ConnectionRequestScreen : BaseFragment(), PlannerScreenCallbacks {
     override val screenDescription: ScreenDescription
         get() = ScreenDescription(ScreenType.CONNECTION_REQUEST)
 
+    /** The answer to [permissionsRequest], which a search from the current position asks, goes to [onPermissionResult]. */
+    override fun onPermissionsResult(result: Map<String, Boolean>) = onPermissionResult(result.toMutableMap())
+
     override fun onPermissionResult(granted: MutableMap<String, Boolean>) {
         actions!!.locationResolver?.positionResolver?.onPermissionStateChange(granted)
     }
