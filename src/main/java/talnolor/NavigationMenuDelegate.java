@@ -42,10 +42,10 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
 
     @Override
     public void navigate(NavigationTarget target) {
-        // The kids dial shows the kids onboarding in its place until that is done; the onboarding's
-        // start (ClickDispatcher2 kind 7), however it was opened, goes on to the dial.
-        if (target == KidsOnboarding.INSTANCE || target == KidsConnection.INSTANCE && !"1".equals(AppSettings.Companion.getInstance().getStorage().get("kidsAppOnboarding"))) {
-            pendingScreen = KidsConnection.INSTANCE;
+        // The kids dial shows the kids onboarding in its place until that is done; its start
+        // (ClickDispatcher2 kind 7) opens the dial then.
+        if (target == KidsConnection.INSTANCE && !"1".equals(AppSettings.Companion.getInstance().getStorage().get("kidsAppOnboarding"))) {
+            pendingScreen = target;
             target = KidsOnboarding.INSTANCE;
         }
         if (target instanceof TaggedNavigation) {
