@@ -29,13 +29,23 @@ class NewsTest {
         fun stop() { server.stop(); System.clearProperty("talnolor.port") }
     }
 
-    @Test
-    fun feedsGiveChannelsWithUnreadCountsThatVisitingLowers() {
+    /** The feeds read from the stand-in (the settings pointed at it) into the app's news repository. */
+    private fun refreshedFeeds(): RssRepository {
         System.setProperty("talnolor.port", server.port().toString())
         AppConfig2.init(RuntimeEnvironment.getApplication())
         System.clearProperty("talnolor.port")
-        val repository = RssRepository(RuntimeEnvironment.getApplication())
-        repository.refresh()
+        return RssRepository(RuntimeEnvironment.getApplication()).apply { refresh() }
+    }
+
+    /** The news feed screen of the channel [channelId], shown in [activity]. */
+    private fun openFeed(activity: NavigationActivity, channelId: String) = NewsFeedScreen().apply {
+        arguments = android.os.Bundle().apply { putString("NewsFeedScreen.EXTRA_CHANNEL_ID", channelId) }
+        activity.menuDelegate.showScreen(this, null, 7)
+    }
+
+    @Test
+    fun feedsGiveChannelsWithUnreadCountsThatVisitingLowers() {
+        val repository = refreshedFeeds()
 
         val channels = repository.getChannels()
         assertEquals(listOf("Baustellen" to 1, "Talstadt Verkehr" to 2), channels.map { it.channel.name to it.unreadItemsCount })
@@ -61,10 +71,7 @@ class NewsTest {
      * set: the channel's messages come under its push id).
      */
     private fun receiveNews(message: String) {
-        System.setProperty("talnolor.port", server.port().toString())
-        AppConfig2.init(RuntimeEnvironment.getApplication())
-        System.clearProperty("talnolor.port")
-        RssRepository(RuntimeEnvironment.getApplication()).refresh()
+        refreshedFeeds()
         Robolectric.setupService(TalnolorMessagingService::class.java).onMessageReceived(
             RemoteMessage.Builder("push@talnolor").addData("aboId", "news-talstadt").addData("message", message).build())
     }
@@ -107,15 +114,10 @@ class NewsTest {
 
     @Test
     fun openingANewsItemMarksItVisited() {
-        System.setProperty("talnolor.port", server.port().toString())
-        AppConfig2.init(RuntimeEnvironment.getApplication())
-        System.clearProperty("talnolor.port")
-        val repository = RssRepository(RuntimeEnvironment.getApplication())
-        repository.refresh()
+        val repository = refreshedFeeds()
         val activity = StartApp.launch() as NavigationActivity
         val channelId = repository.getChannels().first { it.channel.name == "Baustellen" }.channel.id
-        val screen = NewsFeedScreen().apply { arguments = android.os.Bundle().apply { putString("NewsFeedScreen.EXTRA_CHANNEL_ID", channelId) } }
-        activity.menuDelegate.showScreen(screen, null, 7)
+        val screen = openFeed(activity, channelId)
         val list = activity.findViewById<LinearLayout>(R.id.news_list)
         for (i in 0 until 500) if (list.childCount == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(false, repository.getItems(channelId)[0].isVisited)
@@ -129,14 +131,9 @@ class NewsTest {
 
     @Test
     fun subscribingAChannelBeforeThereIsAPushUserLeavesTheAppRunning() {
-        System.setProperty("talnolor.port", server.port().toString())
-        AppConfig2.init(RuntimeEnvironment.getApplication())
-        System.clearProperty("talnolor.port")
-        val repository = RssRepository(RuntimeEnvironment.getApplication())
-        repository.refresh()
+        val repository = refreshedFeeds()
         val activity = StartApp.launch() as NavigationActivity
-        val screen = NewsFeedScreen().apply { arguments = android.os.Bundle().apply { putString("NewsFeedScreen.EXTRA_CHANNEL_ID", repository.getChannels().first().channel.id) } }
-        activity.menuDelegate.showScreen(screen, null, 7)
+        val screen = openFeed(activity, repository.getChannels().first().channel.id)
         // the exceptions that end a thread meanwhile (on a device, each ends the app)
         val crashes = java.util.Collections.synchronizedList(ArrayList<Throwable>())
         val before = Thread.getDefaultUncaughtExceptionHandler()
@@ -161,8 +158,7 @@ class NewsTest {
         de.talnolor.net.TalnolorSubscriptionRequest(app).updateUser("token-news")
         val activity = StartApp.launch() as NavigationActivity
         val channel = RssRepository(app).getChannels().first().channel
-        val screen = NewsFeedScreen().apply { arguments = android.os.Bundle().apply { putString("NewsFeedScreen.EXTRA_CHANNEL_ID", channel.id) } }
-        activity.menuDelegate.showScreen(screen, null, 7)
+        val screen = openFeed(activity, channel.id)
         var told = false
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).registerReceiver(object : android.content.BroadcastReceiver() {
             override fun onReceive(context: android.content.Context, intent: android.content.Intent) { told = true }
