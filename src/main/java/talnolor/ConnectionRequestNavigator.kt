@@ -35,11 +35,16 @@ object ConnectionRequestNavigator {
             navigation.showScreen(ConnectionSearch.createScreen((navigation as NavigationMenuDelegate).activity), 0)
         }
 
-        /** A planner made anew searches as it opens; one open already searches if the caller asks for it. */
+        /**
+         * A planner made anew searches as it opens; one open already searches if the caller asks for it, else it shows
+         * its request screen (earlier results above it are dropped).
+         */
         fun show(navigation: TalnolorViewNavigation) {
             requestParams?.let { ConnectionStore.setRequestParams(it) }
             val planner = NavigationActionProvider.getAction("connection")
-            val open = (navigation as? NavigationMenuDelegate)?.entries?.get(planner as? TaggedNavigation)?.items?.firstOrNull() as? ConnectionRequestScreen
+            val stack = (navigation as? NavigationMenuDelegate)?.entries?.get(planner as? TaggedNavigation)?.items
+            val open = stack?.firstOrNull() as? ConnectionRequestScreen
+            if (open != null && navigationAction != 100) stack.subList(1, stack.size).clear()
             planner?.let { navigation.navigate(it) }
             if (navigationAction == 100) open?.actions?.startSearch(false)
         }

@@ -23,6 +23,8 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
     /** The screens of one stack entry, the shown one last. */
     public static final class Entry {
         public final ArrayList<BaseFragment> items = new ArrayList<>();
+        /** Another screen (My places) took the place of the first one: the entry's row makes the entry anew. */
+        boolean replaced;
     }
 
     public final NavigationActivity activity;
@@ -56,12 +58,13 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
     }
 
     /**
-     * An entry opened before shows its stack as it was left; a new one is filled by populate.
+     * An entry opened before shows its stack as it was left, unless its first screen was replaced; a new one is
+     * filled by populate.
      */
     @Override
     public void pushStackEntry(TaggedNavigation entry) {
         currentItem = entry;
-        if (entries.containsKey(entry)) {
+        if (entries.containsKey(entry) && !entries.get(entry).replaced) {
             showActive();
         } else {
             entries.put(entry, new Entry());
@@ -73,6 +76,7 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
     public void replaceScreen(BaseFragment screen, int flags) {
         Entry entry = currentEntry();
         if (!entry.items.isEmpty()) {
+            entry.replaced |= entry.items.size() == 1;
             entry.items.remove(entry.items.size() - 1);
         }
         entry.items.add(screen);

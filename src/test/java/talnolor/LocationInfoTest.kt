@@ -115,6 +115,22 @@ class LocationInfoTest {
         assertEquals("Klinikum", overview()?.viewModel?.connections?.value?.first()?.arrivalStop?.location?.name)
     }
 
+    /** A trip's results shown in the planner, a station's "From here" brings up the request screen with the new start. */
+    @Test
+    fun fromHereAfterASearchShowsThePlannersRequest() {
+        TimetableStandIn.pointAt(server)
+        val activity = StartApp.launch() as NavigationActivity
+        ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Marktplatz", type = 1, stationNumber = 101, remoteId = "A=1@L=101@"), null, null))
+        routeButton(activity, Location(name = "Klinikum", type = 1, stationNumber = 121, remoteId = "A=1@L=121@"), R.id.button_location_as_target).performClick()
+        waitFor { (activity.menuDelegate.activeScreen as? ConnectionOverviewFragment)?.let { it.isAdded && it.viewModel.connections.value?.isNotEmpty() == true } == true }
+        // another drawer entry (connections and departures) shows the next station's info
+        activity.menuDelegate.pushStackEntry(de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture)
+        routeButton(activity, Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@"), R.id.button_location_as_start).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(de.talnolor.ui.planner.screen.ConnectionRequestScreen::class, activity.menuDelegate.activeScreen!!::class)
+        assertEquals("Rathaus", ConnectionStore.getRequestParams().start!!.name)
+    }
+
     @Test
     fun asViaFillsThePlannersFirstFreeVia() {
         val activity = StartApp.launch() as NavigationActivity

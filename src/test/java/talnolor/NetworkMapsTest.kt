@@ -1,19 +1,16 @@
 package talnolor
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.app.menu.navigationactions.NetworkMaps
-import de.talnolor.maps.NetworkMapService
 import de.talnolor.spf.StartApp
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,9 +36,6 @@ class NetworkMapsTest {
     fun drawerEntryListsTheMapsThroughTheServiceAndATapOpensOne() {
         TimetableStandIn.pointAt(server)
         val app = RuntimeEnvironment.getApplication()
-        // Robolectric binds no service itself: the bind hands over the binder of a created service
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, NetworkMapService::class.java),
-            Robolectric.setupService(NetworkMapService::class.java).onBind(null))
         val activity = StartApp.launch() as NavigationActivity
         activity.menuDelegate.pushStackEntry(NetworkMaps)
         shadowOf(Looper.getMainLooper()).idle()

@@ -101,6 +101,19 @@ class KidsDialTest {
         ConnectionStore.getRequestParams().productString = null
     }
 
+    /** My places takes the dial's place; the dial's drawer entry brings the dial back. */
+    @Test
+    fun myPlacesOpenedOnTheDialLeavesTheDialReachable() {
+        val activity = launchWithHafenOnTheDial()
+        activity.menuDelegate.navigate(KidsConnection)
+        activity.menuDelegate.navigate(KidsFavorites)
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.menuDelegate.activeScreen is KidsAppDialEditFragment)
+        activity.menuDelegate.navigate(KidsConnection)
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.menuDelegate.activeScreen is talnolor.DialRequestScreen)
+    }
+
     @Test
     fun freeSlotOfTheEditableDialAddsAPlaceFoundOnTheTimetable() {
         val server = TimetableStandIn.start()

@@ -1,6 +1,7 @@
 package de.talnolor.spf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.sun.net.httpserver.HttpServer;
 
+import de.talnolor.maps.NetworkMapService;
 import de.talnolor.stubs.BookingServer;
 import de.talnolor.stubs.CloudServer;
 import de.talnolor.stubs.NewsFeedServer;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -76,8 +79,14 @@ public class StartApp {
         return launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
-    /** The activity {@code intent} names (e.g. a shortcut's), created, started and resumed. */
+    /**
+     * The activity {@code intent} names (e.g. a shortcut's), created, started and resumed. As the platform would, a
+     * bind of the app's bound service (the network maps') gets the binder of that service, created.
+     */
     public static Activity launch(Intent intent) throws ClassNotFoundException {
+        Context app = ApplicationProvider.getApplicationContext();
+        Shadows.shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, NetworkMapService.class), Robolectric.setupService(NetworkMapService.class).onBind(null));
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         launched.add(controller);
