@@ -74,6 +74,15 @@ class LocationInfoTest {
         return button
     }
 
+    /** Klinikum's "To here" with [start] as the planner's start; the overview shown once it lists connections. */
+    private fun toKlinikumFrom(activity: NavigationActivity, start: Location): ConnectionOverviewFragment? {
+        ConnectionStore.setRequestParams(ConnectionRequestParams(start, null, null))
+        routeButton(activity, Location(name = "Klinikum", type = 1, stationNumber = 121, remoteId = "A=1@L=121@"), R.id.button_location_as_target).performClick()
+        fun overview() = activity.menuDelegate.activeScreen as? ConnectionOverviewFragment
+        waitFor { overview()?.isAdded == true && overview()!!.viewModel.connections.value?.isNotEmpty() == true }
+        return overview()
+    }
+
     @Test
     fun fromHereMakesTheStationThePlannersStart() {
         val activity = StartApp.launch() as NavigationActivity
@@ -91,12 +100,9 @@ class LocationInfoTest {
     fun toHereWithAStartSetSearchesTheTripThere() {
         TimetableStandIn.pointAt(server)
         val activity = StartApp.launch() as NavigationActivity
-        ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@"), null, null))
         // start and destination set, the planner searches as it opens and shows the connections
-        routeButton(activity, Location(name = "Klinikum", type = 1, stationNumber = 121, remoteId = "A=1@L=121@"), R.id.button_location_as_target).performClick()
-        fun overview() = activity.menuDelegate.activeScreen as? ConnectionOverviewFragment
-        waitFor { overview()?.isAdded == true && overview()!!.viewModel.connections.value?.isNotEmpty() == true }
-        assertEquals("Klinikum", overview()!!.viewModel.connections.value!!.first().arrivalStop.location.name)
+        val overview = toKlinikumFrom(activity, Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@"))
+        assertEquals("Klinikum", overview!!.viewModel.connections.value!!.first().arrivalStop.location.name)
     }
 
     /** The planner open already (its drawer entry visited), "To here" from the station info searches the trip too. */
@@ -108,11 +114,8 @@ class LocationInfoTest {
         activity.menuDelegate.pushStackEntry(de.talnolor.app.menu.navigationactions.ConnectionSearch)
         activity.menuDelegate.pushStackEntry(de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture)
         ShadowLooper.idleMainLooper()
-        ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Marktplatz", type = 1, stationNumber = 101, remoteId = "A=1@L=101@"), null, null))
-        routeButton(activity, Location(name = "Klinikum", type = 1, stationNumber = 121, remoteId = "A=1@L=121@"), R.id.button_location_as_target).performClick()
-        fun overview() = activity.menuDelegate.activeScreen as? ConnectionOverviewFragment
-        waitFor { overview()?.isAdded == true && overview()!!.viewModel.connections.value?.isNotEmpty() == true }
-        assertEquals("Klinikum", overview()?.viewModel?.connections?.value?.first()?.arrivalStop?.location?.name)
+        val overview = toKlinikumFrom(activity, Location(name = "Marktplatz", type = 1, stationNumber = 101, remoteId = "A=1@L=101@"))
+        assertEquals("Klinikum", overview?.viewModel?.connections?.value?.first()?.arrivalStop?.location?.name)
     }
 
     /** A trip's results shown in the planner, a station's "From here" brings up the request screen with the new start. */
@@ -120,9 +123,7 @@ class LocationInfoTest {
     fun fromHereAfterASearchShowsThePlannersRequest() {
         TimetableStandIn.pointAt(server)
         val activity = StartApp.launch() as NavigationActivity
-        ConnectionStore.setRequestParams(ConnectionRequestParams(Location(name = "Marktplatz", type = 1, stationNumber = 101, remoteId = "A=1@L=101@"), null, null))
-        routeButton(activity, Location(name = "Klinikum", type = 1, stationNumber = 121, remoteId = "A=1@L=121@"), R.id.button_location_as_target).performClick()
-        waitFor { (activity.menuDelegate.activeScreen as? ConnectionOverviewFragment)?.let { it.isAdded && it.viewModel.connections.value?.isNotEmpty() == true } == true }
+        toKlinikumFrom(activity, Location(name = "Marktplatz", type = 1, stationNumber = 101, remoteId = "A=1@L=101@"))
         // another drawer entry (connections and departures) shows the next station's info
         activity.menuDelegate.pushStackEntry(de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture)
         routeButton(activity, Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@"), R.id.button_location_as_start).performClick()
