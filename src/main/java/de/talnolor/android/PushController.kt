@@ -15,9 +15,16 @@ class PushController(private val context: Context, val owner: Any?) {
     @Volatile
     private var cancelled = false
 
+    @Volatile
+    private var started = 0
+
+    @Volatile
+    private var cancelledUpTo = 0
+
     /** Loads the subscription [id] from the server's list and passes it (null when the server has none) or the error on. */
     fun requestDetails(id: String, listener: PushRequestListener) {
         cancelled = false
+        val request = ++started
         listener.onStart()
         val main = Handler(Looper.getMainLooper())
         Thread {
@@ -25,7 +32,7 @@ class PushController(private val context: Context, val owner: Any?) {
                 TalnolorSubscriptionRequest(context).list().map { it.asJsonObject }.firstOrNull { it["id"]?.asString == id }
             }
             main.post {
-                if (!cancelled) result.fold({ listener.onDetails(it) }, { listener.onError(it) })
+                if (request > cancelledUpTo) result.fold({ listener.onDetails(it) }, { listener.onError(it) })
             }
         }.start()
     }
@@ -33,5 +40,6 @@ class PushController(private val context: Context, val owner: Any?) {
     /** Drops the answer of the running request. */
     fun cancel() {
         cancelled = true
+        cancelledUpTo = started
     }
 }
