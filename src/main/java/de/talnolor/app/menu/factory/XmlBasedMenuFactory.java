@@ -54,6 +54,8 @@ public class XmlBasedMenuFactory extends MenuFactory {
                 }
             } catch (Exception e) {
                 throw new ConfigParseException(e);
+            } finally {
+                parser.close();
             }
         }
     }
