@@ -28,6 +28,8 @@ class EventsScreen : BaseFragment() {
     /** The shown category; null for all. */
     private var category: String? = null
     private var categories: List<String> = emptyList()
+    /** The number of loads started; only the newest one shows its result. */
+    private var loadCount = 0
     /** Whether the category buttons are shown. */
     var categoryPickerShown = true
         private set
@@ -75,12 +77,14 @@ class EventsScreen : BaseFragment() {
         loaded = false
         eventList.loading.value = true
         val context = view.context
+        val picked = category
+        val requested = ++loadCount
         Thread {
-            val events = runCatching { searchEvents(context, listOfNotNull(category)) }.getOrDefault(emptyList())
-            // The categories are those of all events, read while no category is chosen.
-            if (category == null) categories = events.mapNotNull { it.groupId }.distinct()
+            val events = runCatching { searchEvents(context, listOfNotNull(picked)) }.getOrDefault(emptyList())
             view.post {
-                if (isAdded) {
+                if (isAdded && requested == loadCount) {
+                    // The categories are those of all events, read while no category is chosen.
+                    if (picked == null) categories = events.mapNotNull { it.groupId }.distinct()
                     showCategories(view)
                     eventList.items.value = events
                     (view.findViewById<CustomListView>(R.id.events_list).getAdapter())?.notifyDataChanged()
@@ -120,7 +124,7 @@ class EventsScreen : BaseFragment() {
             val row = layoutInflater.inflate(R.layout.haf_view_settings_text, listView, false)
             row.findViewById<TextView>(R.id.settings_item_title).text = event.name
             row.findViewById<TextView>(R.id.settings_item_text).text = StringUtils.getNiceDate(listView.context, event.getTime()) + " " +
-                StringUtils.getNiceTime(listView.context, event.getTime()) + ", " + event.location?.name
+                StringUtils.getNiceTime(listView.context, event.getTime()) + (event.location?.name?.let { ", $it" } ?: "")
             row.tag = event
             return row
         }
