@@ -70,8 +70,7 @@ class HistoryRepository<T>(private val capacity: Int, private val store: History
     fun reload() = change { store?.let { list.clear(); list.addAll(it.load()) } }
 
     private fun change(block: () -> Unit) {
-        val snapshot = synchronized(list) { block(); ArrayList(list) }
-        store?.save(snapshot)
+        val snapshot = synchronized(list) { block(); ArrayList(list).also { store?.save(it) } }
         // On the main thread the change shows at once; a posted value waits for the next loop.
         if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) live.value = snapshot else live.postValue(snapshot)
     }
@@ -141,13 +140,13 @@ object History {
     fun delete(request: ConnectionRequestParams) = requests.remove(request)
 
     @JvmStatic
-    fun markAsFavorite(request: ConnectionRequestParams, favorite: Boolean) = requests.put(request, favorite)
+    fun markAsFavorite(request: ConnectionRequestParams, favorite: Boolean) = requests.markAsFavorite(request, favorite)
 
     @JvmStatic
     fun delete(request: StationTableRequestParams) = stationTableRequests.remove(request)
 
     @JvmStatic
-    fun markAsFavorite(request: StationTableRequestParams, favorite: Boolean) = stationTableRequests.put(request, favorite)
+    fun markAsFavorite(request: StationTableRequestParams, favorite: Boolean) = stationTableRequests.markAsFavorite(request, favorite)
 
     /** Publishes every list again (after the stores were changed from outside). */
     @JvmStatic
