@@ -41,7 +41,7 @@ class EmergencyContactDao_Impl(private val db: RoomDatabase) : EmergencyContactD
         try {
             val statement = db.compileStatement("DELETE FROM `emergency_contact` WHERE `id` = ?")
             statement.bindLong(1, contact.id)
-            statement.executeUpdateDelete()
+            statement.use { it.executeUpdateDelete() }
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()
@@ -57,7 +57,7 @@ class EmergencyContactDao_Impl(private val db: RoomDatabase) : EmergencyContactD
             contact.name?.let { statement.bindString(1, it) } ?: statement.bindNull(1)
             contact.phoneNumber?.let { statement.bindString(2, it) } ?: statement.bindNull(2)
             statement.bindLong(3, contact.id)
-            return run(statement).also { db.setTransactionSuccessful() }
+            return statement.use { run(it) }.also { db.setTransactionSuccessful() }
         } finally {
             db.endTransaction()
         }
