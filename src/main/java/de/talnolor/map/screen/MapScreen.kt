@@ -276,6 +276,8 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
             accuracyCircle?.let(map::removeShape)
             accuracyCircle = null
             if (style != null) de.talnolor.positioning.LocationServiceFactory.getLocationService(requireContext()).getLastLocation { position ->
+                if (viewModel.positionMarker.value !== style) return@getLastLocation
+                accuracyCircle?.let(map::removeShape)
                 accuracyCircle = position?.let { de.talnolor.maps.MapCircle(it.point, it.accuracy, requireContext().getColor(style.accuracyTint)) }?.also(map::addShape)
             }
         }
