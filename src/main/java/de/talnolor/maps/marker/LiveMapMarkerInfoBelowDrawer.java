@@ -227,7 +227,9 @@ public class LiveMapMarkerInfoBelowDrawer {
             // In REAL_ICON style the delay text is never drawn; the shared bitmap is drawn in that
             // spot.
             if (iconStyle == MainConfig.IconStyle.REAL_ICON) {
-                canvas.drawBitmap(realIconBitmap, borderRect.left + borderWidth / 2f + 2 * boxPadding + lineNameRect.width(), borderRect.top + borderWidth / 2f + boxPadding + offsetTop, null);
+                if (realIconBitmap != null) {
+                    canvas.drawBitmap(realIconBitmap, borderRect.left + borderWidth / 2f + 2 * boxPadding + lineNameRect.width(), borderRect.top + borderWidth / 2f + boxPadding + offsetTop, null);
+                }
             } else {
                 textPaint.setColor(delayColor);
                 canvas.drawText(delayText, borderRect.left + borderWidth / 2f + 2 * boxPadding + lineNameRect.width() + boxPaddingInner + (float) delayBounds.width() / 2, borderRect.top + borderWidth / 2f + boxPadding + boxPaddingInner + delayBounds.height() + offsetTop, textPaint);
@@ -325,6 +327,9 @@ public class LiveMapMarkerInfoBelowDrawer {
                     }
                 }
             }
+        } else {
+            delayText = null;
+            lastDelay = -1;
         }
 
 
