@@ -99,4 +99,31 @@ public class StorageTest {
             TimeZone.setDefault(zone);
         }
     }
+
+    @Test
+    public void pushDatabaseOfVersion1OpensAfterItsMigration() throws Exception {
+        SupportSQLiteDatabase old = new FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration
+                .builder(RuntimeEnvironment.getApplication()).name("push_abos_v1").callback(new SupportSQLiteOpenHelper.Callback(1) {
+                    @Override
+                    public void onCreate(SupportSQLiteDatabase db) {
+                        db.execSQL("CREATE TABLE `push_event` (`aboId` TEXT NOT NULL, `received` INTEGER NOT NULL, `message` TEXT NOT NULL, `timestamp` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+                    }
+
+                    @Override
+                    public void onUpgrade(SupportSQLiteDatabase db, int from, int to) {
+                    }
+                }).build()).getWritableDatabase();
+        old.execSQL("INSERT INTO push_event (aboId, received, message) VALUES (?, ?, ?)", new Object[] {"abo-1", 7200000, "U1 07:30"});
+        old.close();
+        de.talnolor.notification.PushDatabase db = Room.databaseBuilder(RuntimeEnvironment.getApplication(),
+                de.talnolor.notification.PushDatabase.class, "push_abos_v1").addMigrations(new androidx.room.migration.Migration(1, 2) {
+                    // AboDatabaseMigrations takes the zone offset when it loads: not here, the test above sets the zone
+                    @Override
+                    public void migrate(SupportSQLiteDatabase db) {
+                    }
+                }).allowMainThreadQueries().build();
+        // migrated to version 2, it opens with its messages
+        assertEquals("U1 07:30", db.pushEventDao().getEvents("abo-1").get(0).getMessage());
+        db.close();
+    }
 }

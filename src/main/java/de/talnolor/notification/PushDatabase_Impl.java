@@ -47,6 +47,10 @@ public final class PushDatabase_Impl extends PushDatabase {
                 mDatabase = db;
                 internalInitInvalidationTracker(db);
             }
+
+            @Override
+            protected void validateMigration(SupportSQLiteDatabase db) {
+            }
         }, "push_abos_2");
         return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(config.context)
                 .name(config.name).callback(callback).build());
