@@ -70,6 +70,10 @@ public class Tooltip {
     }
 
     public void show() {
+        // One at a time: the next entry due comes when the shown one is tapped (onTooltipClick).
+        if (popup != null && popup.isShowing()) {
+            return;
+        }
         Collections.sort(entries);
         Rect rect = new Rect();
         for (TooltipEntry entry : entries) {
@@ -96,6 +100,7 @@ public class Tooltip {
         text.setPadding(24, 16, 24, 16);
         text.setBackgroundColor(0xEE303030);
         text.setTextColor(0xFFFFFFFF);
+        hide();
         popup = new PopupWindow(text, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.showAtLocation(window.getDecorView(), Gravity.TOP | Gravity.START, x, y);
     }

@@ -30,4 +30,21 @@ class TooltipTest {
         popup.contentView.performClick()
         assertFalse(popup.isShowing)
     }
+
+    /** Two tooltips due at once (as the kids dial's menu and dial tooltips): the second comes when the first is tapped, none stays. */
+    @Test
+    fun tooltipDueWhileAnotherShowsComesAfterItsTap() {
+        val activity = StartApp.launch()
+        val anchor = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
+        val tooltips = Tooltip(activity, activity.window)
+        tooltips.showTooltip("testFirstTooltip", 1, anchor, 0, null, 0, null)
+        tooltips.showTooltip("testSecondTooltip", 2, anchor, 0, null, 0, null)
+        val first = shadowOf(activity.application).latestPopupWindow
+        assertEquals("testFirstTooltip", (first.contentView as TextView).text.toString())
+        first.contentView.performClick()
+        val second = shadowOf(activity.application).latestPopupWindow
+        assertEquals("testSecondTooltip", (second.contentView as TextView).text.toString())
+        second.contentView.performClick()
+        assertFalse(first.isShowing || second.isShowing)
+    }
 }
