@@ -10,6 +10,7 @@ import talnolor.DebugPreferences
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
@@ -56,7 +57,14 @@ class DebugTracker(val appContext: Context) : UsageTracker {
 
     override fun endSession() {
         logEvent("SESSION END", null)
-        scope?.also { it.cancel() }
+        scope?.also { s ->
+            s.launch {
+                s.coroutineContext[Job]?.children?.forEach { child ->
+                    if (child != coroutineContext[Job]) child.join()
+                }
+                s.cancel()
+            }
+        }
         // Later events are ignored until the next startSession creates a new scope.
         scope = null
     }
