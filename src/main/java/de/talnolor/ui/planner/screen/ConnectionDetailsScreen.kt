@@ -69,6 +69,7 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
     var requestParams: ConnectionRequestParams? = null
     var inProgress = false
         private set
+    private var reloading = false
     private var summaryView: TextView? = null
     private var sectionsView: CustomListView? = null
     private var messagesView: LinearLayout? = null
@@ -145,6 +146,7 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
     fun reload() {
         val shown = connection ?: return
         setInProgress(true)
+        reloading = true
         lifecycleScope.launch {
             try {
                 val fresh = withContext(Dispatchers.IO) { ConnectionRequester(requireContext()).reconstruct(shown) }
@@ -153,6 +155,7 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
                 if (e is kotlinx.coroutines.CancellationException) throw e
                 activity?.let { onViewModelError(it, e) }
             } finally {
+                reloading = false
                 setInProgress(false)
             }
         }
@@ -177,7 +180,12 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
             state.value = true
             setTariffLoading(true)
             lifecycleScope.launch {
-                runCatching { withContext(Dispatchers.IO) { task.run(requireContext()) } }
+                try {
+                    withContext(Dispatchers.IO) { task.run(requireContext()) }
+                } catch (e: Exception) {
+                    if (e is kotlinx.coroutines.CancellationException) throw e
+                    android.util.Log.w("ConnectionDetails", "fares not loaded", e)
+                }
                 state.value = false
                 setTariffLoading(false)
                 updateView()
@@ -192,7 +200,7 @@ open class ConnectionDetailsScreen : ConnectionDetailsFields() {
         val owner: ConnectionDetailsScreen get() = this@ConnectionDetailsScreen
     }
 
-    fun setTariffLoading(loading: Boolean) = setInProgress(loading)
+    fun setTariffLoading(loading: Boolean) = setInProgress(loading || reloading)
 
     fun showConnection(connection: Connection?) = updateConnection(connection)
 
