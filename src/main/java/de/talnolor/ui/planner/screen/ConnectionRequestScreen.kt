@@ -314,7 +314,7 @@ open class ConnectionRequestScreen : BaseFragment(), PlannerScreenCallbacks {
                     // search button otherwise.
                     layoutParams.addRule(RelativeLayout.BELOW, if (compactStyle) R.id.options_description else R.id.button_search)
 
-                    rootView!!.findViewById<RelativeLayout?>(R.id.drop_down_header)?.run {
+                    this@ConnectionRequestScreen.rootView!!.findViewById<RelativeLayout?>(R.id.drop_down_header)?.run {
                         addView(tabLayout, layoutParams)
                         c24.setElevation(tabLayout, 0f)
                     }
