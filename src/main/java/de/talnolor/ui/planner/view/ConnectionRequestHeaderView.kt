@@ -267,7 +267,7 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
             }
             else -> {
                 setVisible(optionsTextView, showOptionsInScreen)
-                optionsDescription?.setResetButtonVisibility(if (enableOptionsReset) GONE else VISIBLE)
+                optionsDescription?.setResetButtonVisibility(if (enableOptionsReset) VISIBLE else GONE)
             }
         }
         // INVISIBLE rather than GONE keeps the button's space, so the inputs do not shift when it
