@@ -63,7 +63,7 @@ class OptionDescriptionView @JvmOverloads constructor(context: Context, attrs: A
         swipeEnabled = enabled
     }
 
-    override fun onInterceptTouchEvent(event: MotionEvent) = swipeEnabled && swipeDetector.onTouchEvent(event)
+    override fun onInterceptTouchEvent(event: MotionEvent) = swipeEnabled && swipeDetector.onTouchEvent(event) && event.actionMasked != MotionEvent.ACTION_DOWN
 
     override fun onTouchEvent(event: MotionEvent) = swipeEnabled && swipeDetector.onTouchEvent(event) || super.onTouchEvent(event)
 
