@@ -1,11 +1,14 @@
 package de.talnolor.utils.concurrency
 
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 /**
  * Runs one task at a time: a new task cancels the one still running, so only the latest result
@@ -21,12 +24,15 @@ class ControlledRunner<T> {
     suspend fun waitForPreviousThenRun(block: suspend () -> T): T = sequence.withLock { block() }
 
     suspend fun cancelPreviousThenRun(block: suspend () -> T): T {
-        mutex.withLock { active }?.cancelAndJoin()
         return coroutineScope {
-            val task = async { block() }
-            mutex.withLock { active = task }
-            task.invokeOnCompletion { if (active === task) active = null }
-            task.await()
+            val task = async(start = CoroutineStart.LAZY) { block() }
+            val previous = mutex.withLock { active.also { active = task } }
+            previous?.cancelAndJoin()
+            try {
+                task.await()
+            } finally {
+                withContext(NonCancellable) { mutex.withLock { if (active === task) active = null } }
+            }
         }
     }
 }
