@@ -55,7 +55,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any, private v
                     slot.provider = provider
                     pending
                 }
-                callback!!
+                callback?.handle(provider)
             }
             2 -> ParamsHandler.handleParams((target as ParamsHandler), (arg as HashMap<String, List<String>>))
             3 -> {
