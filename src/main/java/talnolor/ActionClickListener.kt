@@ -110,11 +110,11 @@ class ActionClickListener(val kind: Int, val target: Any, val argument: Any) : V
                             }
                         }
                         // The event type is derived from the group id, so "PUBLIC_TRANSPORT" is
-                        // sent as "public-transport". Lowercasing uses the device's default
-                        // locale.
+                        // sent as "public-transport". Lowercasing uses the root locale, so it
+                        // does not depend on the device's locale.
                         Webbug.trackEvent(
                             "tripplanner-overview-cluster-pressed",
-                            Webbug.Parameter("type", data.id.lowercase(Locale.getDefault()).replace("_", "-"))
+                            Webbug.Parameter("type", data.id.lowercase(Locale.ROOT).replace("_", "-"))
                         )
                     }
                 }

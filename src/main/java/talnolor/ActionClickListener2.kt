@@ -85,7 +85,7 @@ class ActionClickListener2 (val kind: Int, val target: Any?, val payload: Any?) 
             val flyout = payload as Flyout
             // The provider type is normalised for tracking, e.g. "POI_DETAIL" becomes
             // "poi-detail".
-            val type = provider.getType().lowercase(Locale.getDefault()).replace('_', '-')
+            val type = provider.getType().lowercase(Locale.ROOT).replace('_', '-')
             Webbug.trackEvent("mapflyout-close-pressed", Webbug.Parameter("type", type))
             flyout.close(false)
         }
@@ -142,7 +142,7 @@ class ActionClickListener2 (val kind: Int, val target: Any?, val payload: Any?) 
             val mode = payload as ConnectionSortMode
             listener.adapter.viewModel.setSortType(mode.type)
             // e.g. a sort type named SHORTEST_TIME is tracked as "shortest-time".
-            val type = mode.type.name.lowercase(Locale.getDefault()).replace("_", "-")
+            val type = mode.type.name.lowercase(Locale.ROOT).replace("_", "-")
             Webbug.trackEvent("tripplanner-overview-sortmode-used", Webbug.Parameter("type", type))
         }
         else -> {

@@ -59,7 +59,7 @@ class ConnectionSortDropdownLayout(context: Context, attrs: AttributeSet?) : Lin
                 val mode = viewModel.sortModeState.modes[position]
                 viewModel.selectSortType(mode.type)
                 Webbug.trackEvent("tripplanner-overview-sortmode-used",
-                        Webbug.Parameter("type", mode.type.name.lowercase(Locale.getDefault()).replace("_".toRegex(), "-")))
+                        Webbug.Parameter("type", mode.type.name.lowercase(Locale.ROOT).replace("_".toRegex(), "-")))
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
