@@ -92,6 +92,7 @@ class ActionRunnable2(val kind: Int,
                 // only enabled while there is an action and the owning fragment is resumed
                 callback.isEnabled = action != null && callback.outer.isResumed
                 // The fragment is the lifecycle owner, so the callback follows its lifecycle.
+                callback.remove()
                 fragment.requireActivity().onBackPressedDispatcher.addCallback(fragment, fragment.backCallback)
             }
             5 -> {
