@@ -27,7 +27,7 @@ class AwaitAll<T>(deferreds: Array<out h40<out T>>) {
         lateinit var handle: b70
 
         @JvmField
-        val continuation: hh<List<T>> = continuation
+        val continuation: hh<List<T>> = continuation as hh<List<T>>
 
         @Volatile
         private var _disposer: DisposeHandlersOnCancel? = null
