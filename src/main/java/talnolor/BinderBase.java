@@ -10,7 +10,7 @@ import androidx.lifecycle.LiveData;
 import de.talnolor.utils.livedata.BindingUtils;
 
 /**
- * A screen whose views follow its view model's live data; bindings live as long as the screen.
+ * A screen whose views follow its view model's live data; bindings live as long as the screen's view.
  */
 public abstract class BinderBase extends BaseFragment {
     /** Marks a screen of the account area (set by the profile screen); nothing reads it here. */
@@ -28,7 +28,7 @@ public abstract class BinderBase extends BaseFragment {
     /** A missing view (null) is left alone. */
     public void bindText(TextView view, LiveData<? extends CharSequence> data) {
         if (view != null) {
-            BindingUtils.bindText(view, this, data);
+            BindingUtils.bindText(view, getViewLifecycleOwner(), data);
         }
     }
 
@@ -42,7 +42,7 @@ public abstract class BinderBase extends BaseFragment {
     /** The image follows the data; null leaves the layout's image. */
     public void bindImage(ImageView view, LiveData<Bitmap> data) {
         if (view != null) {
-            data.observe(this, bitmap -> {
+            data.observe(getViewLifecycleOwner(), bitmap -> {
                 if (bitmap != null) {
                     view.setImageBitmap(bitmap);
                 }
@@ -52,7 +52,7 @@ public abstract class BinderBase extends BaseFragment {
 
     public void bindEditText(EditText view, LiveData<String> data) {
         if (view != null) {
-            BindingUtils.bindEditText(view, this, data);
+            BindingUtils.bindEditText(view, getViewLifecycleOwner(), data);
         }
     }
 }
