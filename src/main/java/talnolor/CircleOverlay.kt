@@ -27,8 +27,8 @@ class CircleOverlay(val circle: CircleDefinition) : MapOverlay() {
 
         when (circle.shapeStyle) {
             ShapeStyle.DOTTED_STROKED -> {
-                // A single interval of 10 gives 10 px on and 10 px off.
-                paint.pathEffect = DashPathEffect(floatArrayOf(10f), 0f)
+                // Intervals of 10 give 10 px on and 10 px off.
+                paint.pathEffect = DashPathEffect(floatArrayOf(10f, 10f), 0f)
             }
 
             // 20 px on and 20 px off. Other styles draw a solid stroke.
