@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 import android.util.Base64
+import android.util.Log
 
 import de.talnolor.app.MainConfig
 import de.talnolor.cloud.model.CloudRequest
@@ -136,6 +137,7 @@ object CloudManager {
                         return@synchronized LoginToken(userDto)
                     }
                 } catch (e: Exception) {
+                    Log.e("CloudManager", "login request failed", e)
                 }
             }
             LoginToken(ValidType.FALSE, null)
@@ -283,6 +285,7 @@ object CloudManager {
                         return@synchronized ValidatedRequest(status, validType, userToken)
                     }
                 } catch (e: Exception) {
+                    Log.e("CloudManager", "register request failed", e)
                 }
             }
             ValidatedRequest()
@@ -362,6 +365,7 @@ object CloudManager {
                         return@synchronized DeleteAccountResult(cloudResult.deleteUserResp.status)
                     }
                 } catch (e: Exception) {
+                    Log.e("CloudManager", "delete account request failed", e)
                 }
                 DeleteAccountResult(100)
             }
