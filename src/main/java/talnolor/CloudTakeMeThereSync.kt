@@ -57,10 +57,12 @@ class CloudTakeMeThereSync(private val activity: ComponentActivity) {
 
             } else if (newCloudVersion != localVersion) {
                 val newItems: List<SmartLocation> = readTakeMeThereItems()
-                // The replacement runs later on the main thread, while the version below is saved
-                // right away.
-                Handler(Looper.getMainLooper()).post { repository.replaceAll(newItems) }
-                prefs.edit { putString("version", newCloudVersion) }
+                // The replacement runs later on the main thread, and the version is saved only
+                // after it.
+                Handler(Looper.getMainLooper()).post {
+                    repository.replaceAll(newItems)
+                    prefs.edit { putString("version", newCloudVersion) }
+                }
             }
         } catch (e: CloudException) {
             Log.e("TMTSync", "unable to sync", e)
