@@ -405,7 +405,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
         }
 
         @JvmStatic
-        fun stackTraceToString(e: Exception) {
+        fun stackTraceToString(e: Exception): String {
             val sw = StringWriter()
             val pw = PrintWriter(sw)
 
@@ -413,7 +413,7 @@ class CommonUtils() : ValuePredicate, MapFactory, ValueCheck, TariffLocationHand
             e.printStackTrace(pw)
 
             pw.flush()
-            sw.toString()
+            return sw.toString()
         }
 
         @JvmStatic
