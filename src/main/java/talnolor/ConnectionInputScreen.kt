@@ -19,7 +19,10 @@ class ConnectionInputScreen : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewModel.events.observe(viewLifecycleOwner) { event ->
-            if (event?.name == "REOPEN") ConnectionRequestNavigator.Builder().show(NavigationUtils.provideTalnolorViewNavigation(this))
+            if (event?.name == "REOPEN") {
+                viewModel.events.value = null
+                ConnectionRequestNavigator.Builder().show(NavigationUtils.provideTalnolorViewNavigation(this))
+            }
         }
         return TextView(requireContext()).also { it.setText(R.string.haf_nav_title_planner) }
     }
