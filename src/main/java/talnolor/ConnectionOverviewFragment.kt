@@ -354,6 +354,8 @@ class ConnectionOverviewFragment : BaseScreenFragment() {
 
         val selectedGroupTextView =
             view.findViewById<TextView?>(R.id.text_selected_connection_group)
+        val headerStateObserver = HeaderStateObserver(adapter)
+        val footerStateObserver = FooterStateObserver(adapter)
         viewModel.groupSelection.observe(viewLifecycleOwner, Observer { group ->
             if (group != null) {
                 // The item tree is rebuilt only when the group id changes. Re-emitting the same
@@ -390,8 +392,10 @@ class ConnectionOverviewFragment : BaseScreenFragment() {
                     rootItem.addChild(footerItem)
                     adapter.footerItem = footerItem
                     adapter.setRootItem(rootItem)
-                    adapter.viewModel.headerState.observe(adapter.lifecycleOwner, HeaderStateObserver(adapter))
-                    adapter.viewModel.footerState.observe(adapter.lifecycleOwner, FooterStateObserver(adapter))
+                    adapter.viewModel.headerState.removeObserver(headerStateObserver)
+                    adapter.viewModel.footerState.removeObserver(footerStateObserver)
+                    adapter.viewModel.headerState.observe(adapter.lifecycleOwner, headerStateObserver)
+                    adapter.viewModel.footerState.observe(adapter.lifecycleOwner, footerStateObserver)
                     adapter.currentGroup = rootItem
 
                     val groupConnections = adapter.viewModel.getGroupConnections(group.groupId)
