@@ -71,7 +71,7 @@ class ConnectionSectionJourney(
             val stop = stops[i]
             // Each new range starts at the stop that closed the previous one, so adjacent ranges
             // share that stop. A single stop gives the range 0–0.
-            if (stop!!.dProdX != null && stop.dProdX == prodid || i == stops.size - 1) {
+            if (stop!!.dProdX != null && stop.dProdX != prodid || i == stops.size - 1) {
                 val range = StopRange(curStart, i, null)
                 val product = common.prodL[prodid]
                 mPropertyListProductNames.addEntry(PropertyEntry(product!!.name, range))
