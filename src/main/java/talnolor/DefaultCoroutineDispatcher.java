@@ -1,5 +1,6 @@
 package talnolor;
 
+import java.util.concurrent.Executor;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 import kotlinx.coroutines.scheduling.CoroutineScheduler;
@@ -25,5 +26,15 @@ public class DefaultCoroutineDispatcher extends ExecutorCoroutineDispatcher {
     @Override
     public final void dispatch(CoroutineContext context, Runnable runnable) {
         this.scheduler.dispatch(runnable, TasksKt.NonBlockingContext, false);
+    }
+
+    @Override
+    public Executor getExecutor() {
+        return this.scheduler;
+    }
+
+    @Override
+    public void close() {
+        this.scheduler.close();
     }
 }
