@@ -22,7 +22,7 @@ class DialogClickListener(@JvmField val type: Int, @JvmField val target: Any?) :
 
             1 -> { // Run the job for the item in the background
                 val item = target as RssItem
-                CoroutineBuilders.launch(GlobalCoroutineScope.INSTANCE, null, 0, RssItemUpdateJob(item, null), 3)
+                CoroutineBuilders.launch(GlobalCoroutineScope, null, 0, RssItemUpdateJob(item, null), 3)
             }
 
             else -> { // The listener for the popup button clicks
