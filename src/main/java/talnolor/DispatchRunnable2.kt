@@ -178,6 +178,7 @@ class DispatchRunnable2(val kind: Int, val arg: Any) : Runnable {
                     val hasLevel =
                         (al != null && (al?.percentageStyle) != null && percentage != null && !percentage.isEmpty())
                     if (hasLevel) {
+                        lsl.percentageView.setVisibility(View.VISIBLE)
                         lsl.percentageView.setText(
                             percentage
                                 ?: lsl.context.getString(R.string.haf_location_line_percentage_unknown)
@@ -205,6 +206,7 @@ class DispatchRunnable2(val kind: Int, val arg: Any) : Runnable {
                     val hasDescription =
                         (al != null && al?.descriptionStyle != null && description != null && !description.isEmpty())
                     if (hasDescription) {
+                        lsl.descriptionView.setVisibility(View.VISIBLE)
                         val al: AdditionalLineInfo? = lsl.product.lineInfo
                         if (al != null && al.descriptionStyle != null) {
                             val descBg: Drawable = lsl.descriptionView.background
