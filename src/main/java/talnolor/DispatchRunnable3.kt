@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.os.RemoteException
+import android.view.View
 import androidx.core.app.ActivityRecreator as ActivityRestarter
 import com.google.android.gms.maps.model.RuntimeRemoteException as RemoteCallException
 import com.google.firebase.messaging.FirebaseMessaging
@@ -245,7 +246,7 @@ public class DispatchRunnable3(
           // The snackbar needs the activity, so it is shown only while the presenter is added.
           // Going back and setting the result happen either way.
           if (screen.presenter.isAdded) {
-            val anchorView = screen.presenter.requireActivity().findViewById(R.id.content_frame)
+            val anchorView = screen.presenter.requireActivity().findViewById<View>(R.id.content_frame)
             val text = screen.presenter.errorState.message
             SnackbarHelper.show(anchorView, text)
           }
