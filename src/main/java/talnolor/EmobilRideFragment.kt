@@ -2,6 +2,7 @@ package talnolor
 
 import android.content.DialogInterface
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -38,6 +39,7 @@ class EmobilRideViewModel(private val repository: BookingRepository) : ViewModel
             try {
                 usage.value = withContext(Dispatchers.IO) { repository.send(BookingRequest("END_RIDE")) }
             } catch (e: IOException) {
+                Log.e("EmobilRide", "end ride failed", e)
             }
         }
     }
