@@ -1,6 +1,6 @@
 package talnolor
 
-class StringConsumer(val owner: TextDialogFragment) : ResultFunction {
+class StringConsumer(val owner: TextDialogFragment) : ResultFunction<Any, Any> {
     /**
      * The argument must be a String, or the cast fails. Unit is returned to satisfy the Any
      * result.
