@@ -15,7 +15,7 @@ class HomeModuleParser(private val moduleRegistry: HomeModuleRegistry) : (String
         var homeModule: HomeModulesOverview.HomeModule? = null
         if (moduleDetails != null) {
             val moduleName = moduleDetails[0]
-            val variantName = moduleDetails[1]
+            val variantName = moduleDetails.getOrNull(1) ?: return null
             // Unknown module names also yield null.
             homeModule = moduleName.toModuleType()?.let {
                 HomeModulesOverview.HomeModule(it, HomeModulesOverview.HomeModuleType.Variant.valueOf(variantName))

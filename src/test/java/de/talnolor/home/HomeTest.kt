@@ -6,6 +6,7 @@ import de.talnolor.spf.StartApp
 import de.talnolor.stubs.NewsFeedServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +15,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import talnolor.AppConfig2
 import talnolor.HomeFragment
+import talnolor.HomeModuleParser
+import talnolor.HomeModuleRegistry
 import talnolor.NavigationActivity
 
 /** The start screen is home with the configured modules: the planner field and the newest news. */
@@ -41,5 +44,11 @@ class HomeTest {
         }
         assertEquals(listOf("Plan a trip", "Where do you want to go?", "News"), texts.take(3))
         assertTrue(texts.toString(), texts.contains("S2 night service"))
+    }
+
+    /** A configured entry without its variant ("news" for "news:STANDARD") is left out, the home screen still opens. */
+    @Test
+    fun moduleWithoutVariantIsLeftOut() {
+        assertNull(HomeModuleParser(HomeModuleRegistry())("news"))
     }
 }
