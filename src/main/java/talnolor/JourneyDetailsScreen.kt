@@ -378,10 +378,10 @@ open class JourneyDetailsScreen : BaseFragment() {
             refreshMenuAction?.isVisible = false
             listMenuAction?.isVisible = true
         } else {
-            // Refresh is visible when take-as-departure is enabled, unless the stops are loaded
-            // with refresh enabled, or the app is offline.
+            // Refresh is visible unless the stops are loaded with refresh enabled, or the app is
+            // offline.
             refreshMenuAction?.isVisible =
-                AppConfig2.config.isTakeAsDepartureEnabled() && !((hasStopSequence && AppConfig2.config.isRefreshEnabled()) || AppConfig2.config.getMode() == MainConfig.Mode.OFFLINE)
+                !((hasStopSequence && AppConfig2.config.isRefreshEnabled()) || AppConfig2.config.getMode() == MainConfig.Mode.OFFLINE)
             // The map action needs its config flag (default true) and content in the details
             // fragment.
             mapMenuAction?.isVisible = AppConfig2.config.getBoolean("JOURNEY_DETAILS_MAP_COMMAND", true) && detailsFragment!!.hasContent()
