@@ -28,7 +28,7 @@ public final class JourneyPagerViewModel extends androidx.lifecycle.ViewModel {
         if (intValue == i) {
             return;
         }
-        this.selectedIndex.postValue(Integer.valueOf(i));
+        this.selectedIndex.setValue(Integer.valueOf(i));
         // The previous page's flag source is detached before a new one is attached, so the flag
         // never follows two pages at once.
         if (intValue >= 0) {
