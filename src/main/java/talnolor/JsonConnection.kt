@@ -290,6 +290,7 @@ class JsonConnection(val json: JsonObject): Connection {
     }
 
     override fun hashCode(): Int {
+        checksum?.let { return it.hashCode() }
         var result = json.hashCode()
         result = 31 * result + converter.hashCode()
         return result
