@@ -11,4 +11,4 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun LifecycleCoroutineScope.launchWhenResumedCoroutine(
     block: suspend CoroutineScope.() -> Unit
-) = whenStateAtLeast(lifecycle, Lifecycle.State.RESUMED, block)
+) = lifecycle.whenStateAtLeast(Lifecycle.State.RESUMED, block)
