@@ -38,8 +38,8 @@ import kotlinx.coroutines.launch
 import java.util.ArrayList
 
 /**
- * Station/location detail screen. The root view, its adapters and the child map screen are kept
- * and reused when the view is recreated.
+ * Station/location detail screen. The child map screen is kept and reused when the view is
+ * recreated; the root view is cleared when the view is destroyed.
  */
 open class LocationInfoScreen : BaseFragment() {
 
@@ -94,9 +94,8 @@ open class LocationInfoScreen : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Inflation, adapters and observers are set up only when there is no cached root view. A
-        // reused view is first removed from its old parent, because a view can have only one
-        // parent.
+        // Inflation, adapters and observers are set up whenever there is no root view, that is, each
+        // time the view is made: onDestroyView drops the old one.
         rootView = (rootView ?: run {
             val rootView = inflater.inflate(
                 de.talnolor.android.R.layout.haf_screen_location_info,
@@ -267,6 +266,11 @@ open class LocationInfoScreen : BaseFragment() {
         })
 
         return rootView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        rootView = null
     }
 
     final override fun onResume() {

@@ -169,6 +169,22 @@ class LocationInfoTest {
         assertEquals(listOf("Bus 30: Marktplatz stop moved\nBus 30 stops at Rathaus instead until further notice."), shown)
     }
 
+    /** Left for another station's info before its details came, the station's info shows them once back. */
+    @Test
+    fun stationsDetailsShowAfterComingBack() {
+        TimetableStandIn.pointAt(server)
+        val activity = StartApp.launch() as NavigationActivity
+        val screen = LocationInfoScreen().apply { location = Location(name = "Marktplatz", type = 1, stationNumber = 101, remoteId = "A=1@L=101@") }
+        activity.menuDelegate.showScreen(screen, null, 7)
+        activity.menuDelegate.showScreen(LocationInfoScreen().apply { location = Location(name = "Rathaus", type = 1, stationNumber = 102, remoteId = "A=1@L=102@") }, null, 7)
+        ShadowLooper.idleMainLooper()
+        activity.menuDelegate.goBack()
+        ShadowLooper.idleMainLooper()
+        val container = { screen.rootView!!.findViewById<android.view.View>(R.id.location_disruption_container) }
+        waitFor { container().visibility == android.view.View.VISIBLE }
+        assertEquals(android.view.View.VISIBLE, container().visibility)
+    }
+
     @Test
     fun stationsFaresButtonOpensItsZonesTariffList() {
         val (activity, screen) = marktplatzInfo()
