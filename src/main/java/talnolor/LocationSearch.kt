@@ -100,9 +100,9 @@ class LocationSearchTask(private val requestContext: RequestContext, private val
             val found = TimetableLocationRepository(requestContext).searchLocations(query)
             main.post { if (cancelled) l.onCancel() else l.onLocationsFound(found) }
         } catch (e: ServiceException) {
-            main.post { l.onError(e.errorData) }
+            main.post { if (cancelled) l.onCancel() else l.onError(e.errorData) }
         } catch (e: IOException) {
-            main.post { l.onError(ErrorData(ErrorData.ErrorType.NETWORK, null, e.message)) }
+            main.post { if (cancelled) l.onCancel() else l.onError(ErrorData(ErrorData.ErrorType.NETWORK, null, e.message)) }
         }
     }
 }
