@@ -157,6 +157,7 @@ class LocationSearchFragment : BaseFragment() {
     private var runningSearch: LocationSearchTask? = null
 
     fun search() {
+        runningSearch?.cancel()
         val query = LocationSearchQuery().apply { location = Location(name = searchInput.text.toString()) }
         runningSearch = LocationSearchTask(RequestContexts.fromContext(requireContext()), query).apply { setListener(Results()) }
         runningSearch?.start()
