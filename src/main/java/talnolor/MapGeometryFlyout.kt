@@ -64,6 +64,16 @@ class MapGeometryFlyout(context: Context, private var geometry: MapGeometry) : M
 
                 direct?.also {
                     geometry = it
+                    title?.let { t ->
+                        t.text = geometry.title
+                        ViewUtils.setDrawableLeft(
+                            t,
+                            GraphicUtils.getDrawableResByName(
+                                context,
+                                "haf_${geometry.iconResName}"
+                            )
+                        )
+                    }
                     notifyHeaderChanged()
                 }
 
