@@ -25,9 +25,9 @@ class MmiPresetProfilesTask : StartupTask(ServiceTask.NORMAL) {
             try {
                 val inputStream = activity.resources.openRawResource(R.raw.mmi_preset_profiles)
                 // The whole resource is read into one buffer sized by available().
-                val jsonText = ByteArray(inputStream.available()).also {
-                    inputStream.read(it)
-                }.let { bytes ->
+                val jsonText = inputStream.use { stream -> ByteArray(stream.available()).also {
+                    stream.read(it)
+                } }.let { bytes ->
                     String(
                         bytes,
                         Charsets.UTF_8
