@@ -350,6 +350,8 @@ class MobilityMapLocationFlyout : BaseFlyout, FlyoutContent {
         // When no footer button is visible, the whole footer is removed from layout.
         if (!changed) {
             footerView.visibility = View.GONE
+        } else {
+            footerView.visibility = View.VISIBLE
         }
 
         val currentPosProvider =
