@@ -109,6 +109,10 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
 
     @Override
     public void showScreen(BaseFragment screen, NavigationTarget target, int flags) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> showScreen(screen, target, flags));
+            return;
+        }
         currentEntry().items.add(screen);
         showActive();
     }
@@ -131,6 +135,10 @@ public class NavigationMenuDelegate implements TalnolorViewNavigation, ScreenNav
 
     /** Drops the shown screen of the current stack; false when it is the stack's only one. */
     public boolean goBack() {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(this::goBack);
+            return true;
+        }
         Entry entry = entries.get(currentItem);
         if (entry == null || entry.items.size() < 2) {
             return false;
