@@ -440,8 +440,9 @@ abstract class OptionUiBuilder<RP : RequestParams>(
                             })
                             val valueDescriptions = resolveValueLabels(element, enumOption)
                             observe {
-                                // The label follows the bar's current position, read before the
-                                // state is applied; this observer does not move the bar.
+                                // The bar is moved to the current value's index, and the label
+                                // follows the bar's position.
+                                inflate.seekBar.progress = enumOption.intValue(it)
                                 val progress = inflate.seekBar.progress
                                 applyOptionState(inflate, element, it)
                                 inflate.setDescription(valueDescriptions[progress])
