@@ -146,8 +146,10 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
                 headerState.value = scrollBack != null
                 footerState.value = scrollForward != null
                 intervalSetupPossible.value = requestParams.value != null
-                loading.value = false
-                refreshing.value = false
+                if (refreshJob == coroutineContext[Job]) {
+                    loading.value = false
+                    refreshing.value = false
+                }
             }
         }
     }

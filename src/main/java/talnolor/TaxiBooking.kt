@@ -152,7 +152,7 @@ class TaxiBookingDetailsViewModel(application: Application, private val reposito
                 showError.value = true
                 showDetails.value = false
             } finally {
-                refreshing.value = false
+                if (refreshJob == coroutineContext[Job]) refreshing.value = false
             }
         }
     }
