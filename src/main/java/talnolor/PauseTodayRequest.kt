@@ -17,11 +17,13 @@ class PauseTodayRequest(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val abo = screen.aboViewModel.abo.value ?: return
+        val previousLimit = abo.pauseLimit
         abo.pauseLimit = if (pause) DateTime().withTime(24 * 60 - 1) else null
         val context = screen.requireContext().applicationContext
         try {
             withContext(Dispatchers.IO) { TalnolorSubscriptionRequest(context).store(abo) }
         } catch (e: Exception) {
+            abo.pauseLimit = previousLimit
             UiUtils.showToast(context, message)
         }
     }
