@@ -51,13 +51,13 @@ class CloudSyncManager(@JvmField val store: CloudDataStore) {
 
     private fun baseKey(): String = store.key + "." + CloudManager.getUserToken()
 
-    /** The cloud's value (null when there is none or it cannot be read), kept as the new base. */
+    /** The cloud's value (null when there is none), kept as the new base; the kept base when it cannot be read. */
     fun load(): Any? = try {
         val text = CloudManager.requestCloudData(store.key)
         localStore.put(baseKey(), text)
         store.deserialize(text)
     } catch (e: CloudException) {
-        null
+        store.deserialize(localStore[baseKey()])
     }
 
     /**

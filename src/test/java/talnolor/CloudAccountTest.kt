@@ -160,6 +160,18 @@ class CloudAccountTest {
         assertEquals(listOf("Gina", "Talstadt", "1990-03-05"), listOf(saved.firstName, saved.city, saved.dateOfBirth))
     }
 
+    /** The cloud's copy unreadable (the session ended on the server), the personal data read before stays. */
+    @Test
+    fun personalDataReadBeforeStaysWhenTheCloudCannotBeRead() {
+        CloudManager.register("ines", "pw")
+        CloudManager.login("ines", "pw")
+        CloudManager.client.saveDataSafeValue(CloudManager.getUserToken(), "personalData", """{"city":"Talstadt"}""")
+        val repository = PersonalDataRepository.getInstance()
+        assertEquals("Talstadt", (repository.syncManager.load() as MMIPersonalData).city)
+        CloudManager.client.logout(CloudManager.getUserToken())
+        assertEquals("Talstadt", (repository.syncManager.load() as MMIPersonalData?)?.city)
+    }
+
     /** The drawer's account screen, whose picture button has opened the picture upload screen. */
     private fun openPictureUpload(activity: NavigationActivity): AccountFragment {
         activity.menuDelegate.pushStackEntry(CdtAccount)
