@@ -134,9 +134,9 @@ public final class ProfilePictureUploadFragment extends BaseFragment {
                                 // message. Errors with neither are dropped.
                                 StringBuilder sb = new StringBuilder();
                                 for (ProfilePicResultData.UploadError uploadError : errors) {
-                                    int e = CloudManager.INSTANCE.getStatusString(uploadError.getCode(), ProfilePictureUploadFragment.this.requireContext());
+                                    int e = CloudManager.INSTANCE.getStatusString(uploadError.getCode(), AppConfig2.instance.context);
                                     if (e != 0) {
-                                        sb.append(ProfilePictureUploadFragment.this.getString(e));
+                                        sb.append(AppConfig2.instance.context.getString(e));
                                         sb.append("\n");
                                     } else if (uploadError.getMessage() != null) {
                                         sb.append(uploadError.getMessage());

@@ -222,6 +222,21 @@ class CloudAccountTest {
         assertEquals(400, drawerPicture())
     }
 
+    /** Refused (the session ended on the server), the upload says why, also when its screen was left meanwhile. */
+    @Test
+    fun refusedUploadSaysWhyAfterItsScreenWasLeft() {
+        val activity = appLoggedInAs("nora")
+        openPictureUpload(activity)
+        val upload = activity.menuDelegate.activeScreen as ProfilePictureUploadFragment
+        upload.viewModel.events.value = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)
+        CloudStandIn.waitFor { upload.selectedBitmap != null }
+        CloudManager.client.logout(CloudManager.getUserToken())
+        upload.uploadButton.performClick()
+        activity.menuDelegate.goBack()
+        CloudStandIn.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(activity.getString(R.string.haf_mmi_cloud_status_101) + "\n", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
     @Test
     fun deletedProfilePictureIsNoLongerShownTheDeletionGoesBackToTheAccount() {
         val activity = appLoggedInAs("karl")
