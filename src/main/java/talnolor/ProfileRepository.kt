@@ -23,12 +23,14 @@ class ProfileRepository {
     val error: LiveData<Event<Error>?> get() = errorData
     val refreshing: LiveData<Boolean> get() = refreshingData
 
+    @Volatile
     var activeProfile: OptionsProfile? = null
         private set
 
     fun hasActiveProfile() = activeProfile != null
 
     /** Null clears the selection. */
+    @Synchronized
     fun setActiveProfile(profile: OptionsProfile?) {
         activeProfile = profile
         publish()
@@ -37,6 +39,7 @@ class ProfileRepository {
     fun setSelectedProfile(profile: OptionsProfile?) = setActiveProfile(profile)
 
     /** Adds [profile]; with [activate] it also becomes the active one. */
+    @Synchronized
     fun saveProfile(profile: OptionsProfile, activate: Boolean) {
         if (profile !in list) list.add(profile)
         AppConfig2.instance.context?.let { ProfileStorage(it).save(profile) }
@@ -50,6 +53,7 @@ class ProfileRepository {
 
     fun canSave() = dirty
 
+    @Synchronized
     fun save() {
         dirty = false
         publish()
