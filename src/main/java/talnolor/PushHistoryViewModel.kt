@@ -133,8 +133,8 @@ class PushHistoryViewModel(context: Application) : ApplicationViewModel(context)
                                     HistoryItemModel(
                                         viewModel.getApplication(),
                                         channel,
-                                        rssItems.getText(i, channel.pushId),
-                                        formatedDate, date,
+                                        formatedDate,
+                                        rssItems.getText(i, channel.pushId), date,
                                         item == null || !item.isVisited,
                                         icon
                                     )

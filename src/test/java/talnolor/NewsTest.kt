@@ -82,7 +82,7 @@ class NewsTest {
 
         val history = PushHistoryViewModel(RuntimeEnvironment.getApplication())
         var news = emptyList<Pair<String, String?>>()
-        history.messages.observeForever { models -> news = models.filter { it.source is RssChannel }.map { (it.source as RssChannel).name to it.title } }
+        history.messages.observeForever { models -> news = models.filter { it.source is RssChannel }.map { (it.source as RssChannel).name to it.text } }
         for (i in 0 until 500) if (news.isEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(listOf("Talstadt Verkehr" to "Night buses tonight"), news)
     }
