@@ -79,7 +79,7 @@ abstract class RequestParams {
         if (flags and 1 == 0) date?.let { keys["date"] = it.format(true) }
         keys["dep"] = if (departureMode) "1" else "0"
         putKeys(keys)
-        for ((key, value) in options) if (value is String) keys["o.$key"] = value
+        for ((key, value) in options.toSortedMap()) if (value is String) keys["o.$key"] = value
         return keys.entries.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
     }
 

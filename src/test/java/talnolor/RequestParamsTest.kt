@@ -35,4 +35,12 @@ class RequestParamsTest {
         assertEquals(monday.computeHash(1), tuesday.computeHash(1))
         assertEquals(null, ConnectionRequestParams(tuesday, 1).date)
     }
+
+    /** Options chosen in another order ask the same: one entry in the request history. */
+    @Test
+    fun optionsSetInAnotherOrderAskTheSame() {
+        val bikeFirst = request("2026-12-14T08:30:00").apply { options.remove("baim"); setOption("bike", "true", true); setOption("baim", "completeBarrierfree", true) }
+        val baimFirst = request("2026-12-14T08:30:00").apply { setOption("baim", "completeBarrierfree", true); setOption("bike", "true", true) }
+        assertEquals(baimFirst.computeHash(1), bikeFirst.computeHash(1))
+    }
 }
