@@ -8,6 +8,7 @@ import de.talnolor.hci.model.HCIServiceResult_JourneyDetails
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -39,6 +40,7 @@ class RouteLoader(private val context: Context? = null) {
                     }
                 }.getOrNull() as? HCIServiceResult_JourneyDetails
             }
+            ensureActive()
             if (details == null) {
                 listener.onLoadingError(ErrorData(ErrorData.ErrorType.SERVICE))
             } else {

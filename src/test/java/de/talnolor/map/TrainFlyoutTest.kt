@@ -98,6 +98,25 @@ class TrainFlyoutTest {
         }
     }
 
+    /** A second tap on the recenter button while the first one loads replaces that load: no failure message. */
+    @Test
+    fun recenterTappedAgainWhileLoadingShowsNoFailure() {
+        val server = TimetableStandIn.start()
+        try {
+            val screen = openVehicleFlyout(server)
+            val flyout = screen.flyout as TrainFlyout
+            val button = screen.requireView().findViewById<View>(R.id.recenter_journey_button)
+            button.performClick()
+            idle()
+            button.performClick()
+            val view = (screen.getMap() as HaconMapComponent).mapView!!
+            waitFor { view.center?.takeIf { it == flyout.journeyParams.journey.position } }
+            assertFalse(org.robolectric.shadows.ShadowToast.showedToast(screen.getString(R.string.haf_recenter_vehicle_fail)))
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+
     /** Back from a vehicle's route details shows the map, and the details do not open again by themselves. */
     @Test
     fun backFromRouteDetailsStaysOnTheMap() {
