@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.map
 import de.talnolor.data.rss.RssItem
 import org.xmlpull.v1.XmlPullParser
 import java.net.URL
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -61,7 +62,7 @@ class RssRepository(context: Context) {
                     db.insert("rss_item", SQLiteDatabase.CONFLICT_IGNORE, ContentValues().apply {
                         put("channelId", url); put("link", fields["link"]); put("title", fields["title"])
                         put("description", fields["description"]); put("image", fields["image"]); put("visited", 0)
-                        put("publishDate", fields["pubDate"]?.let { DATE_FORMAT.parse(it)?.time } ?: 0L)
+                        put("publishDate", fields["pubDate"]?.let { DATE_FORMAT.parse(it, ParsePosition(0))?.time } ?: 0L)
                     })
                     fields.clear()
                 }
