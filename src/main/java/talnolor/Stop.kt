@@ -103,15 +103,15 @@ class Stop : LoadParams {
     val delayFlags: Int
 
     /**
-     * These times are 0, 5, 2 and 2 rather than -1. Serialize therefore always writes them, even
-     * when defaults are not requested.
+     * These times are -1, the serialized default. Serialize therefore omits them unless defaults
+     * are requested.
      */
     constructor(location: Location) : this(
         location,
-        0,
-        5,
-        2,
-        2,
+        -1,
+        -1,
+        -1,
+        -1,
         null,
         null,
         false,
