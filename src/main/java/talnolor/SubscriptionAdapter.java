@@ -185,10 +185,11 @@ public final class SubscriptionAdapter extends ListAdapter {
 
     @Override
     public boolean areItemsTheSame2(ListAdapter.ListItem oldItem, ListAdapter.ListItem newItem) {
-        // An old header or footer counts as the same item whatever newItem is. areContentsTheSame
-        // then checks viewType first, so rows of different types never compare equal in content.
+        // An old header or footer counts as the same item as any new row of its own class.
+        // areContentsTheSame then checks viewType first, so rows of different types never compare
+        // equal in content.
         if ((oldItem instanceof HeaderItem) || (oldItem instanceof FooterItem)) {
-            return true;
+            return newItem != null && oldItem.getClass() == newItem.getClass();
         }
         if (oldItem instanceof SubscriptionItem && newItem instanceof SubscriptionItem) {
             return oldItem.isSameItem(newItem);
