@@ -400,7 +400,7 @@ class SwitchController : BaseFragment(), haf.RequestOptionsScreen {
                     optDesc.visibility = View.GONE
                 }
             }
-            if (IConfig.INSTANCE.getBoolean("ENABLE_REQUEST_OPTIONS_RESET", true) && !IConfig.INSTANCE.getBoolean(
+            if (!IConfig.INSTANCE.getBoolean("ENABLE_REQUEST_OPTIONS_RESET", true) && !IConfig.INSTANCE.getBoolean(
                     "ANAB_OPT_DIRECTION_ONLY",
                     false
                 )
