@@ -12,6 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import de.talnolor.spf.R
 import java.io.IOException
+import kotlinx.serialization.SerializationException
 
 /**
  * A booking as the booking service (the mobility micro services, config XBOOK_URL) answers it: its
@@ -30,6 +31,8 @@ class MicroServicesRequestFragment : BaseFragment() {
                     booking.postValue(BookingRepository.instance.load())
                     failed.postValue(false)
                 } catch (e: IOException) {
+                    failed.postValue(true)
+                } catch (e: SerializationException) {
                     failed.postValue(true)
                 }
             }.start()

@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.SerializationException
 import java.io.IOException
 
 /** An operation on a sharing usage, e.g. UNLOCK_VEHICLE. */
@@ -29,6 +30,8 @@ class NextbikeBookingDetailsViewModel(private val repository: BookingRepository)
                 usage.value = withContext(Dispatchers.IO) { repository.send(request) }
                 requestFailed.value = false
             } catch (e: IOException) {
+                requestFailed.value = true
+            } catch (e: SerializationException) {
                 requestFailed.value = true
             }
         }

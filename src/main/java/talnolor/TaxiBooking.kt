@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import haf.BookResponseProperties
 import kotlinx.serialization.Polymorphic
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
@@ -151,6 +152,9 @@ class TaxiBookingDetailsViewModel(application: Application, private val reposito
             } catch (e: IOException) {
                 showError.value = true
                 showDetails.value = false
+            } catch (e: SerializationException) {
+                showError.value = true
+                showDetails.value = false
             } finally {
                 if (refreshJob == coroutineContext[Job]) refreshing.value = false
             }
@@ -160,7 +164,7 @@ class TaxiBookingDetailsViewModel(application: Application, private val reposito
     fun cancelBooking() {
         cancellationInProgress.value = true
         viewModelScope.launch {
-            val cancelled = try { withContext(Dispatchers.IO) { repository.cancel() } } catch (e: IOException) { false }
+            val cancelled = try { withContext(Dispatchers.IO) { repository.cancel() } } catch (e: IOException) { false } catch (e: SerializationException) { false }
             cancellationInProgress.value = false
             cancellationResult.value = Event(cancelled)
         }
