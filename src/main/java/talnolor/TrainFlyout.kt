@@ -306,9 +306,9 @@ class TrainFlyout(
         }
         recenterProgress?.visibility = View.VISIBLE
 
-        // Does nothing while routeLoader is null, that is, before the map has loaded with
-        // autoShowRoute on, or after deactivate.
-        routeLoader?.load(this, journeyParams.journey, object : JourneyLoadListener {
+        // Reuses the auto-route loader when there is one, otherwise creates and keeps a new one.
+        val loader = routeLoader ?: RouteLoader().also { routeLoader = it }
+        loader.load(this, journeyParams.journey, object : JourneyLoadListener {
             override fun onJourneyLoaded(journey: Journey) {
                 // A journey without a position cannot be zoomed to, so it takes the error path,
                 // which restores the icon and shows the failure message.
@@ -327,6 +327,7 @@ class TrainFlyout(
 
             override fun onLoadingError(hw: ErrorData?) {
                 recenterButton?.icon = recenterIcon
+                recenterProgress?.visibility = View.GONE
                 mapViewModel.centerTarget.runOnUi(null)
                 mapViewModel.clearFocus()
                 mapViewModel.showMessage(R.string.haf_recenter_vehicle_fail)
