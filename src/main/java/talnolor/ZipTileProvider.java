@@ -58,9 +58,8 @@ public final class ZipTileProvider
             path = style.getZipPath();
         } else {
             ZipPathResolver res = ZipPathResolver.getInstance();
-            // Unlike the constructor, this passes the full base path to the resolver, not only its
-            // file name.
-            path = res.resolve(context, style.getBasePath());
+            // As in the constructor, only the file name of the base path is used to look the zip up.
+            path = res.resolve(context, new File(style.getBasePath()).getName());
         }
         zipPath = path;
         loadZip(path);
@@ -70,13 +69,20 @@ public final class ZipTileProvider
      * Opens the zip at path and returns false for an empty path, a missing file, a directory, or
      * any open error. Failure does not clear zipFile.
      */
-    public final boolean loadZip(String path) {
+    public final synchronized boolean loadZip(String path) {
         boolean success = false;
         if((!TextUtils.isEmpty(path))) {
             File zipFileObj = new File(path);
             if(zipFileObj.exists() && zipFileObj.isFile()) {
                 try {
-                    zipFile = new ZipFile(zipFileObj);
+                    ZipFile opened = new ZipFile(zipFileObj);
+                    if (zipFile != null) {
+                        try {
+                            zipFile.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    zipFile = opened;
                     success = true;
                 } catch (IOException ex) {
                     ex.getMessage();
@@ -104,8 +110,10 @@ public final class ZipTileProvider
             }
             // The zip is opened lazily when earlier attempts failed but a path is known.
             if(zipFile==null && !TextUtils.isEmpty(zipPath)) {
-                if(!loadZip(zipPath)) {
-                    return null;
+                synchronized (ZipTileProvider.this) {
+                    if(zipFile==null && !loadZip(zipPath)) {
+                        return null;
+                    }
                 }
             }
 
