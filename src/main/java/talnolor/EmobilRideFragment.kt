@@ -21,6 +21,7 @@ import de.talnolor.spf.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.SerializationException
 import java.io.IOException
 
 /** A rented e-mobility vehicle (e-car or pedelec). */
@@ -39,6 +40,8 @@ class EmobilRideViewModel(private val repository: BookingRepository) : ViewModel
             try {
                 usage.value = withContext(Dispatchers.IO) { repository.send(BookingRequest("END_RIDE")) }
             } catch (e: IOException) {
+                Log.e("EmobilRide", "end ride failed", e)
+            } catch (e: SerializationException) {
                 Log.e("EmobilRide", "end ride failed", e)
             }
         }
