@@ -22,33 +22,33 @@ class ClickListener3(val first: Any?,
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                val i = first as IconFragment.GroupViewHolder
-                val g = second as TariffInfoBoxGroupDefinition
-                val h = third as RouteSection
-                val pp = i.outer.listener
+                val holder = first as IconFragment.GroupViewHolder
+                val groupDefinition = second as TariffInfoBoxGroupDefinition
+                val infoBox = third as RouteSection
+                val listener = holder.outer.listener
                 // Nothing happens without a listener.
-                if (pp != null) {
-                    val fl = pp as FeatureDependencies
-                    val m = h.action
+                if (listener != null) {
+                    val dependencies = listener as FeatureDependencies
+                    val action = infoBox.action
                     // An action with a target wins over the tariff list.
-                    if (m != null && m.target != null) {
-                        m.connection = fl.tracker
-                        m.requestParams = fl.navigator
-                        m.routeSection = h
-                        TariffActionRouter.open(fl.activity, m, fl.settingsStore, "tariffinfobox-selected")
+                    if (action != null && action.target != null) {
+                        action.connection = dependencies.tracker
+                        action.requestParams = dependencies.navigator
+                        action.routeSection = infoBox
+                        TariffActionRouter.open(dependencies.activity, action, dependencies.settingsStore, "tariffinfobox-selected")
                     } else {
-                        val c = h.tariffs
+                        val tariffs = infoBox.tariffs
                         // With no tariffs the click does nothing.
-                        if (c != null && !c.isEmpty()) {
-                            val b = Bundle()
+                        if (tariffs != null && !tariffs.isEmpty()) {
+                            val args = Bundle()
                             // The box and its group definition travel as JSON parcels built with
                             // their serializers.
-                            b.putParcelable("de.talnolor.tariff.TariffListScreen.EXTRA_TRF_INFO_BOX", JsonParcel(JsonParcel.Payload.FromSerializableX(h, RouteSection.serializer())))
-                            b.putParcelable("de.talnolor.tariff.TariffListScreen.EXTRA_TRF_INFO_BOX_GRP_DEF", JsonParcel(JsonParcel.Payload.FromSerializableX(g, TariffInfoBoxGroupDefinition.serializer())))
-                            val rs = TariffListScreen()
-                            rs.setArguments(b)
+                            args.putParcelable("de.talnolor.tariff.TariffListScreen.EXTRA_TRF_INFO_BOX", JsonParcel(JsonParcel.Payload.FromSerializableX(infoBox, RouteSection.serializer())))
+                            args.putParcelable("de.talnolor.tariff.TariffListScreen.EXTRA_TRF_INFO_BOX_GRP_DEF", JsonParcel(JsonParcel.Payload.FromSerializableX(groupDefinition, TariffInfoBoxGroupDefinition.serializer())))
+                            val screen = TariffListScreen()
+                            screen.setArguments(args)
                             Webbug.trackEvent("tariffinfobox-selected", Webbug.Param("type", "tariff-overview"))
-                            fl.settingsStore.push(rs, 7)
+                            dependencies.settingsStore.push(screen, 7)
                         }
                     }
                 }

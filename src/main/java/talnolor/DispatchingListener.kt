@@ -42,11 +42,11 @@ class DispatchingListener(
      * Kind 19 continues only when every requested permission was granted and otherwise backs out.
      * Any other kind resolves the position whatever the result.
      */
-    override fun onBackResult(zi: PermissionResultMap) {
+    override fun onBackResult(result: PermissionResultMap) {
         when (kind) {
             19 -> {
                 val a = target as PermissionScreen
-                if (zi.areAllGranted()) {
+                if (result.areAllGranted()) {
                     PermissionScreen.onPermissionsGranted(a)
                 } else
                     a.handleBackAction()
@@ -90,11 +90,11 @@ class DispatchingListener(
         a.setVisibility(visibility)
     }
 
-    override fun onActivityResult(它: Any?) {
+    override fun onActivityResult(result: Any?) {
         when (kind) {
             9 -> {
                 val a = target as ContactPicker
-                val s = 它 as String?
+                val s = result as String?
                 if (s != null) {
                     CoroutineBuilders.launch(
                         LifecycleScopes.scopeOf(a.lifecycleOwner),
@@ -112,18 +112,18 @@ class DispatchingListener(
             5 -> {
                 val a = target as BaseFragment
                 @Suppress("UNCHECKED_CAST")
-                a.onLocationPermissionChanged(它 as Map<String, Boolean>)
+                a.onLocationPermissionChanged(result as Map<String, Boolean>)
             }
             17 -> {
                 val a = target as (Uri) -> Any?
-                val uri = 它 as Uri?
+                val uri = result as Uri?
                 if (uri != null) {
                     a.invoke(uri)
                 }
             }
             6 -> {
                 val a = target as WebViewFileChooser
-                val map = 它 as Map<*, *>
+                val map = result as Map<*, *>
                 // Only an explicit false counts as denied, so a map without a camera entry still
                 // opens the chooser.
                 if (map["android.permission.CAMERA"] != false) {
@@ -152,7 +152,7 @@ class DispatchingListener(
                 // Every kind not matched above lands here. A null station leaves the field
                 // unchanged.
                 val a = target as LocationSearchFragment
-                val station = 它 as String?
+                val station = result as String?
                 if (station != null)
                     a.inputField.setText(station)
             }
@@ -174,9 +174,9 @@ class DispatchingListener(
      * so the new activity starts without the cached data. If no context is held, only the HTTP
      * cache deletion is skipped.
      */
-    override fun clearCacheAndRecreate(z: Boolean) {
+    override fun clearCacheAndRecreate(confirmed: Boolean) {
         val a = target as CacheUpdateFragment
-        if (z) {
+        if (confirmed) {
             HciUtils.clearStorage()
             History.reloadAll()
             val context: Context? = AppConfig.properties.context

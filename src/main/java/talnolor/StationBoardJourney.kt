@@ -49,46 +49,46 @@ class StationBoardJourney(
         if(journey.stbStop == null)
             throw IllegalStateException("Undefined journey stop");
         else {
-            val u = StopEventBuilder(journey.stbStop, common, journey.approxDelay)
+            val builder = StopEventBuilder(journey.stbStop, common, journey.approxDelay)
 
             // himX indexes common.himL, and an index out of range throws.
             for(msg in journey.himL) {
-                var n: String? = null
-                val message = u.common.himL.get(msg.himX.toInt())
-                val b = u.common
+                var productName: String? = null
+                val message = builder.common.himL.get(msg.himX.toInt())
+                val b = builder.common
                 var product = HciUtils.getOrNull(b.prodL, journey.prodX) as HCIProduct?
                 if(product != null) {
-                    n = product.name
+                    productName = product.name
                 }
 
-                val f = HciUtils.buildHimMessage(message, b, n)
-                if(f != null) {
-                    u.messages.add(f)
+                val himMessage = HciUtils.buildHimMessage(message, b, productName)
+                if(himMessage != null) {
+                    builder.messages.add(himMessage)
                 }
             }
 
 
-            val e = u.messages
+            val messages = builder.messages
             val msgL = journey.msgL
-            val n = u.common
+            val n = builder.common
             val product = HciUtils.getOrNull(n.prodL, journey.prodX) as HCIProduct?
-            var g: String? = null
+            var productName: String? = null
             if(product != null) {
-                g = product.name
+                productName = product.name
             }
 
             // HIM messages were added first, so they precede these default messages.
-            HciUtils.addMessagesDefault(e, msgL, n, false, g)
+            HciUtils.addMessagesDefault(messages, msgL, n, false, productName)
             if(this.isDeparture) {
-                u.updateDeparture()
+                builder.updateDeparture()
             } else {
-                u.updateArrival()
+                builder.updateArrival()
             }
 
             // Both flags are cleared for arrivals and departures alike before building.
-            u.arrHidden = false
-            u.depHidden = false
-            this.stopSequence = u.build()
+            builder.arrHidden = false
+            builder.depHidden = false
+            this.stopSequence = builder.build()
         }
     }
 
