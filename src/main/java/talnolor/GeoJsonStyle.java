@@ -21,7 +21,7 @@ public final class GeoJsonStyle implements ShapeStyle2 {
 
     public GeoJsonStyle(JSONObject json, String defaultIcon) {
         Integer intOrNull;
-        String stringOrNull;
+        String markerSymbol;
         Integer parseColor;
         this.strokeWidth = json != null ? CoreUtilsKt.getIntOrNull(json, "stroke-width") : null;
         Integer valueOf = null;
@@ -29,19 +29,19 @@ public final class GeoJsonStyle implements ShapeStyle2 {
             // optString returns an empty string for a missing key, so a missing or empty color
             // ends up null. A non-empty string must be a color that Color.parseColor accepts, or
             // it throws IllegalArgumentException. For example, "#ff0000" gives 0xFFFF0000.
-            String optString = json.optString("stroke");
-            Integer num = null;
-            if (optString != null) {
-                String str = optString;
+            String strokeText = json.optString("stroke");
+            Integer parsedStroke = null;
+            if (strokeText != null) {
+                String nonEmptyStrokeText = strokeText;
                 // an empty color string means no color
-                if (optString.length() == 0) {
-                    str = null;
+                if (strokeText.length() == 0) {
+                    nonEmptyStrokeText = null;
                 }
-                if (str != null) {
-                    num = Color.parseColor(str);
+                if (nonEmptyStrokeText != null) {
+                    parsedStroke = Color.parseColor(nonEmptyStrokeText);
                 }
             }
-            parseColor = num;
+            parseColor = parsedStroke;
         } else {
             parseColor = null;
         }
@@ -50,18 +50,18 @@ public final class GeoJsonStyle implements ShapeStyle2 {
         if (json != null) {
             // Follows the same rules as the stroke color: missing or empty yields null, and an
             // unparseable value throws.
-            String optString2 = json.optString("fill");
-            Integer num2 = null;
-            if (optString2 != null) {
-                String str3 = optString2;
-                if (optString2.length() == 0) {
-                    str3 = null;
+            String fillText = json.optString("fill");
+            Integer parsedFill = null;
+            if (fillText != null) {
+                String nonEmptyFillText = fillText;
+                if (fillText.length() == 0) {
+                    nonEmptyFillText = null;
                 }
-                if (str3 != null) {
-                    num2 = Color.parseColor(str3);
+                if (nonEmptyFillText != null) {
+                    parsedFill = Color.parseColor(nonEmptyFillText);
                 }
             }
-            intOrNull = num2;
+            intOrNull = parsedFill;
         } else {
             intOrNull = null;
         }
@@ -74,8 +74,8 @@ public final class GeoJsonStyle implements ShapeStyle2 {
         this.zIndex = json != null ? CoreUtilsKt.getIntOrNull(json, "z-index") : valueOf;
         // A "marker-symbol" entry overrides the caller's default icon. When the JSON is null or
         // has no such entry, the default is kept as is.
-        if (json != null && (stringOrNull = CoreUtilsKt.getStringOrNull(json, "marker-symbol")) != null) {
-            defaultIcon = stringOrNull;
+        if (json != null && (markerSymbol = CoreUtilsKt.getStringOrNull(json, "marker-symbol")) != null) {
+            defaultIcon = markerSymbol;
         }
         this.iconResName = defaultIcon;
     }

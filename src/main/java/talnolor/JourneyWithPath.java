@@ -25,7 +25,7 @@ public final class JourneyWithPath extends JourneyBase implements MatchingJourne
     public final SimpleJourneyPropertyList<OperationDays> operationDays;
     public long timeStampCreated;
 
-    public JourneyWithPath(HCIJourney journey, HCICommon common, String s, String s1) {
+    public JourneyWithPath(HCIJourney journey, HCICommon common, String periodStart, String periodEnd) {
         super(journey, common);
 
         HCIJourneyPath ani = journey.getAni();
@@ -42,7 +42,7 @@ public final class JourneyWithPath extends JourneyBase implements MatchingJourne
         // Adds one operation-days entry per service-day record, in record order.
         if (!journey.getSDaysL().isEmpty()) {
             for (int i = 0; i < journey.getSDaysL().size(); ++i) {
-                this.operationDays.add(HciUtils.parseOperationDays((HCIServiceDays) journey.getSDaysL().get(i), s, s1));
+                this.operationDays.add(HciUtils.parseOperationDays((HCIServiceDays) journey.getSDaysL().get(i), periodStart, periodEnd));
             }
         }
 

@@ -9,8 +9,8 @@ import java.io.File;
 public final class OfflineTileLayer extends TileLayerBase {
     public TileUrlProvider tileUrlProvider;
 
-    public OfflineTileLayer(Context context, TileUrlProvider tileProvider, int i, int i2) {
-        super(i, i2, tileProvider.getTileWidth(), context, tileProvider.getID());
+    public OfflineTileLayer(Context context, TileUrlProvider tileProvider, int minZoom, int maxZoom) {
+        super(minZoom, maxZoom, tileProvider.getTileWidth(), context, tileProvider.getID());
         this.tileUrlProvider = tileProvider;
     }
 

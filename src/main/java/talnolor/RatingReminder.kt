@@ -18,12 +18,12 @@ class RatingReminder : AppStartTask(AppStartTaskType.SMART_REVIEW) {
      * A null date removes the stored follow-up date. The enabled flag is stored as the string
      * "true" or "false".
      */
-    fun saveRatingState(enabled: Boolean, o: DateTime?) {
-        val v = HciUtils.getMap("rating")
-        v.put("enabled", "" + enabled)
-        if (o == null) {
-            v.remove("showNext")
-        } else v.put("showNext", o.format(false))
+    fun saveRatingState(enabled: Boolean, showNext: DateTime?) {
+        val ratingState = HciUtils.getMap("rating")
+        ratingState.put("enabled", "" + enabled)
+        if (showNext == null) {
+            ratingState.remove("showNext")
+        } else ratingState.put("showNext", showNext.format(false))
     }
 
     override suspend fun run(s: AppStartContext) {
@@ -32,7 +32,7 @@ class RatingReminder : AppStartTask(AppStartTaskType.SMART_REVIEW) {
         if (!checked) return
         var showReminder = false
         checked = false
-        val v = HciUtils.getMap("rating")
+        val ratingState = HciUtils.getMap("rating")
         val config = AppConfig2.config
         val reminderStarts = if (config.contains("SHOW_RATING_REMINDER_STARTS")) {
             try {
@@ -48,19 +48,19 @@ class RatingReminder : AppStartTask(AppStartTaskType.SMART_REVIEW) {
         // Stored state overrides the config default, so a stored "false" keeps the reminder off
         // whatever the config says.
         var enabled = reminderStarts > 0
-        if (v.contains("enabled")) {
-            enabled = java.lang.Boolean.parseBoolean(v.get("enabled"))
+        if (ratingState.contains("enabled")) {
+            enabled = java.lang.Boolean.parseBoolean(ratingState.get("enabled"))
         }
         if (enabled) {
-            val tmp = v.get("numberofstarts")
+            val storedStarts = ratingState.get("numberofstarts")
             // A missing count counts as 0, so the first counted start stores 1.
-            val i = (tmp?.toInt() ?: 0) + 1
+            val starts = (storedStarts?.toInt() ?: 0) + 1
 
-            v.put("numberofstarts", "" + i)
-            val s2 = v.get("showNext")
-            var o: DateTime? = null
-            if (s2 != null) {
-                o = DateTime.parse(s2)
+            ratingState.put("numberofstarts", "" + starts)
+            val storedShowNext = ratingState.get("showNext")
+            var showNext: DateTime? = null
+            if (storedShowNext != null) {
+                showNext = DateTime.parse(storedShowNext)
             }
 
             val configuredStarts = if (config.contains("SHOW_RATING_REMINDER_STARTS")) {
@@ -74,8 +74,8 @@ class RatingReminder : AppStartTask(AppStartTaskType.SMART_REVIEW) {
             }
 
             // Show on the configured start count or once the postponed date has passed
-            if (i == configuredStarts
-                || (o != null && o.toMillis() < DateTime(0).toMillis())
+            if (starts == configuredStarts
+                || (showNext != null && showNext.toMillis() < DateTime(0).toMillis())
             ) {
                 showReminder = true
             }

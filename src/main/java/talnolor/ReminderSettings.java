@@ -98,13 +98,13 @@ public final class ReminderSettings {
         strArr[17] = String.valueOf(this.checkOutMinutes);
 
         String str = "";
-        for (String str2 : strArr) {
+        for (String field : strArr) {
             // The separator goes in only once str is non-empty. The first field is an enum name
             // and never empty, so every later field is preceded by "#=#".
             if (str.length() > 0) {
                 str = FormatUtils.concat(str, "#=#");
             }
-            str = FormatUtils.concat(str, str2);
+            str = FormatUtils.concat(str, field);
         }
         return str;
     }

@@ -30,8 +30,8 @@ public final class TrackingConfigParser {
      * Keys are the element name and key attribute joined by an underscore; element event with key
      * start is found under event_start.
      */
-    public final TrackingElement findEntry(String str, String str2) {
-        return (TrackingElement) this.entries.get(str + "_" + str2);
+    public final TrackingElement findEntry(String elementName, String key) {
+        return (TrackingElement) this.entries.get(elementName + "_" + key);
     }
 
     public final void parseDocument(XmlResourceParser xmlResourceParser) throws IOException, XmlPullParserException {
