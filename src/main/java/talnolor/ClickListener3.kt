@@ -32,10 +32,10 @@ class ClickListener3(val first: Any?,
                     val action = infoBox.action
                     // An action with a target wins over the tariff list.
                     if (action != null && action.target != null) {
-                        action.connection = dependencies.tracker
-                        action.requestParams = dependencies.navigator
+                        action.connection = dependencies.connection
+                        action.requestParams = dependencies.requestParams
                         action.routeSection = infoBox
-                        TariffActionRouter.open(dependencies.activity, action, dependencies.settingsStore, "tariffinfobox-selected")
+                        TariffActionRouter.open(dependencies.activity, action, dependencies.navigation, "tariffinfobox-selected")
                     } else {
                         val tariffs = infoBox.tariffs
                         // With no tariffs the click does nothing.
@@ -48,7 +48,7 @@ class ClickListener3(val first: Any?,
                             val screen = TariffListScreen()
                             screen.setArguments(args)
                             Webbug.trackEvent("tariffinfobox-selected", Webbug.Param("type", "tariff-overview"))
-                            dependencies.settingsStore.push(screen, 7)
+                            dependencies.navigation.push(screen, 7)
                         }
                     }
                 }

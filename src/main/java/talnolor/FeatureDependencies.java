@@ -13,18 +13,18 @@ public final class FeatureDependencies implements HostFeature.Dependencies {
     public final Activity activity;
 
     @NonNull
-    public final SettingsStore settingsStore;
+    public final SettingsStore navigation;
 
     @NonNull
-    public final Connection tracker;
+    public final Connection connection;
 
     @NonNull
-    public final ConnectionRequestParams navigator;
+    public final ConnectionRequestParams requestParams;
 
-    public FeatureDependencies(HostActivity activity, @NonNull final DefaultSettingsStore settingsStore, @NonNull final Connection tracker, @NonNull final ConnectionRequestParams navigator) {
+    public FeatureDependencies(HostActivity activity, @NonNull final DefaultSettingsStore navigation, @NonNull final Connection connection, @NonNull final ConnectionRequestParams requestParams) {
         this.activity = activity;
-        this.settingsStore = settingsStore;
-        this.tracker = tracker;
-        this.navigator = navigator;
+        this.navigation = navigation;
+        this.connection = connection;
+        this.requestParams = requestParams;
     }
 }
