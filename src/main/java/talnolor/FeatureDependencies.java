@@ -13,7 +13,7 @@ public final class FeatureDependencies implements HostFeature.Dependencies {
     public final Activity activity;
 
     @NonNull
-    public final SettingsStore navigation;
+    public final FeatureNavigation navigation;
 
     @NonNull
     public final Connection connection;
@@ -21,7 +21,7 @@ public final class FeatureDependencies implements HostFeature.Dependencies {
     @NonNull
     public final ConnectionRequestParams requestParams;
 
-    public FeatureDependencies(HostActivity activity, @NonNull final DefaultSettingsStore navigation, @NonNull final Connection connection, @NonNull final ConnectionRequestParams requestParams) {
+    public FeatureDependencies(HostActivity activity, @NonNull final DefaultFeatureNavigation navigation, @NonNull final Connection connection, @NonNull final ConnectionRequestParams requestParams) {
         this.activity = activity;
         this.navigation = navigation;
         this.connection = connection;

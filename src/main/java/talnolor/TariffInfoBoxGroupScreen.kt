@@ -49,7 +49,7 @@ class TariffInfoBoxGroupScreen : IconFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val frame = FrameLayout(inflater.context)
         model.liveData.observe(viewLifecycleOwner) { data ->
-            listener = FeatureDependencies(requireActivity() as HostActivity, DefaultSettingsStore(TalnolorUtils.getNavigationHost(this)),
+            listener = FeatureDependencies(requireActivity() as HostActivity, DefaultFeatureNavigation(TalnolorUtils.getNavigationHost(this)),
                 data.first, data.second as? ConnectionRequestParams ?: ConnectionStore.getRequestParams())
             frame.removeAllViews()
             frame.addView(TariffListScreen.tariffList(frame.context, data.first.tariff?.infoBoxes ?: emptyList(), false) { view, box ->

@@ -3,10 +3,10 @@ package talnolor;
 /**
  * The navigation the host hands to its features by default: the activity's own screen navigation.
  */
-public class DefaultSettingsStore implements SettingsStore {
+public class DefaultFeatureNavigation implements FeatureNavigation {
     private final TalnolorViewNavigation navigation;
 
-    public DefaultSettingsStore(TalnolorViewNavigation navigation) {
+    public DefaultFeatureNavigation(TalnolorViewNavigation navigation) {
         this.navigation = navigation;
     }
 
