@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import de.talnolor.data.GeoPoint
 import de.talnolor.map.viewmodel.MapViewModel
-import de.talnolor.maps.utils.`FollowCurrentPositionHandler$lifeCyclerObserver$1`
+import de.talnolor.maps.utils.FollowLifecycleObserver
 import de.talnolor.positioning.BearingProvider
 import de.talnolor.positioning.request.LocationRequestFactory
 
@@ -15,10 +15,10 @@ import de.talnolor.positioning.request.LocationRequestFactory
  * [lifecycleOwner] (the map's screen) lives, its pause ends the following; its end unregisters the observer.
  */
 class FollowCurrentPositionHandler(@JvmField val mapViewModel: MapViewModel, @JvmField val lifecycleOwner: LifecycleOwner) {
-    private val lifeCyclerObserver = `FollowCurrentPositionHandler$lifeCyclerObserver$1`(this)
+    private val lifecycleObserver = FollowLifecycleObserver(this)
 
     init {
-        lifecycleOwner.lifecycle.addObserver(lifeCyclerObserver)
+        lifecycleOwner.lifecycle.addObserver(lifecycleObserver)
     }
 
     val context: Context get() = mapViewModel.getApplication()

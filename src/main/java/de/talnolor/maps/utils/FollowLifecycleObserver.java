@@ -6,10 +6,10 @@ import androidx.lifecycle.OnLifecycleEvent;
 import talnolor.FollowCurrentPositionHandler;
 import androidx.lifecycle.LifecycleObserver;
 
-public final class FollowCurrentPositionHandler$lifeCyclerObserver$1 implements LifecycleObserver {
+public final class FollowLifecycleObserver implements LifecycleObserver {
     public final FollowCurrentPositionHandler handler;
 
-    public FollowCurrentPositionHandler$lifeCyclerObserver$1(FollowCurrentPositionHandler handler) {
+    public FollowLifecycleObserver(FollowCurrentPositionHandler handler) {
         this.handler = handler;
     }
 
