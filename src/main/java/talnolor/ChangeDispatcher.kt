@@ -1,5 +1,6 @@
 package talnolor
 
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.DiffUtil
 import de.talnolor.app.MainConfig
@@ -440,7 +441,7 @@ class ChangeDispatcher(
                 ) {
                     // With the swipe header enabled, tabs are VISIBLE (0) when there is a result,
                     // or INVISIBLE (4) so they keep their space.
-                    screen.headerTabs.setVisibility(if (connection != null) 0 else 4)
+                    screen.headerTabs.setVisibility(if (connection != null) View.VISIBLE else View.INVISIBLE)
                 } else {
                     ViewUtils.setVisible(screen.headerTabs, false)
                 }
@@ -471,7 +472,7 @@ class ChangeDispatcher(
                     }
                     connectionHeaderAdapter.notifyDataSetChanged()
                     if (screen.headerPager != null) {
-                        screen.headerPager.setVisibility(0)
+                        screen.headerPager.setVisibility(View.VISIBLE)
                     }
                     if (screen.headerPager != null) {
                         var index = -1
@@ -496,23 +497,23 @@ class ChangeDispatcher(
                         }
                     }
                     if (screen.headerTabs != null) {
-                        screen.headerTabs.setVisibility(0)
+                        screen.headerTabs.setVisibility(View.VISIBLE)
                         screen.headerTabs.setupWithViewPager(screen.headerPager)
                     }
                     if (screen.connectionHeader != null) {
-                        // In swipe mode the single header is hidden (GONE, 8).
-                        screen.connectionHeader.setVisibility(8)
+                        // In swipe mode the single header is hidden.
+                        screen.connectionHeader.setVisibility(View.GONE)
                     }
                 } else {
                     // Outside swipe mode the pager is GONE and the single header shows this
                     // connection.
                     if (screen.headerPager != null) {
-                        screen.headerPager.setVisibility(8)
+                        screen.headerPager.setVisibility(View.GONE)
                     }
                     if (screen.connectionHeader != null) {
                         screen.connectionHeader.setConnection(screen.requestParams, additionalData, -1, false,
                             true, null, "ConnectionDetailsHeaderInfo", null)
-                        screen.connectionHeader.setVisibility(0)
+                        screen.connectionHeader.setVisibility(View.VISIBLE)
                     }
                 }
                 if (screen.announcementView != null) {

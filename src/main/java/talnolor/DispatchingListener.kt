@@ -6,6 +6,7 @@ import android.location.Location
 import android.net.Uri
 import android.os.Bundle
 import android.os.RemoteException
+import android.view.View
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.snackbar.Snackbar
 import de.talnolor.app.dataflow.FragmentResultManager
@@ -70,22 +71,22 @@ class DispatchingListener(
     }
 
     /**
-     * The argument is ignored. 8 is View.GONE and 0 is View.VISIBLE. Dialog mode always hides this
+     * The argument is ignored. Dialog mode always hides this
      * view. Otherwise it shows only if the store is available, a database with entries exists, and
      * GONE wasn't requested.
      */
     override fun updateVisibility(i: Int) {
         val a = target as SmartReviewView
-        var visibility = 0
+        var visibility = View.VISIBLE
         if (!AppConfig.properties.getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
             val tracker = a.reviewStore
             val storeReady = ReviewStoreChecker.instance.isStoreAvailable(tracker.context) &&
                 tracker.database.let { it != null && tracker.reviewCondition.isFulfilled(it) }
-            if (!storeReady || a.requestedVisibility == 8) {
-                visibility = 8
+            if (!storeReady || a.requestedVisibility == View.GONE) {
+                visibility = View.GONE
             }
         } else {
-            visibility = 8
+            visibility = View.GONE
         }
         a.setVisibility(visibility)
     }
@@ -136,7 +137,7 @@ class DispatchingListener(
                     if (webView != null) {
                         val snackbar: Snackbar? = SnackbarUtils.createSnackbar(
                             webView,
-                            R.string.haf_permission_external_storage_images, -1
+                            R.string.haf_permission_external_storage_images, Snackbar.LENGTH_SHORT
                         )
                         if (snackbar != null) {
                             snackbar.setAction(

@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Set;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class TrackingConfigParser {
@@ -36,10 +37,10 @@ public final class TrackingConfigParser {
 
     public final void parseDocument(XmlResourceParser xmlResourceParser) throws IOException, XmlPullParserException {
         int eventType = xmlResourceParser.getEventType();
-        // 1 is END_DOCUMENT and 2 is START_TAG; the root tracking tag is skipped, and a later
+        // The root tracking tag is skipped, and a later
         // entry with the same key replaces an earlier one.
-        while (eventType != 1) {
-            if (eventType == 2 && !"tracking".equals(xmlResourceParser.getName())) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            if (eventType == XmlPullParser.START_TAG && !"tracking".equals(xmlResourceParser.getName())) {
                 TrackingElement parsedElement = parseElement(xmlResourceParser);
                 if (parsedElement != null) {
                     this.entries.put(parsedElement.name + "_" + parsedElement.getAttribute("key"), parsedElement);
@@ -80,17 +81,17 @@ public final class TrackingConfigParser {
             }
             trackingElement.attributes.put(attributeName, attributeValue);
         }
-        // Elements without a non-empty key are dropped. Children are parsed until END_TAG (3); a
+        // Elements without a non-empty key are dropped. Children are parsed until END_TAG; a
         // keyless child stops the loop and the whole element becomes null.
         if (!hasKey) {
             return null;
         }
         int next = xmlResourceParser.next();
         while (true) {
-            if (next == 3) {
+            if (next == XmlPullParser.END_TAG) {
                 closed = true;
                 break;
-            } else if (next == 2) {
+            } else if (next == XmlPullParser.START_TAG) {
                 TrackingElement child = parseElement(xmlResourceParser);
                 if (child != null) {
                     trackingElement.children.add(child);
