@@ -26,7 +26,7 @@ class EventObserver16(@JvmField val kind: Int, @JvmField val target: Any) : Valu
                 // button) once TAKEMETHERE_MAX_ITEM_COUNT (default 5) are there.
                 val fragment = target as TakeMeThereSettingsFragment
                 val items = value as List<Any?>? ?: emptyList()
-                val max = AppConfig2.instance.properties.getString("TAKEMETHERE_MAX_ITEM_COUNT", null)?.toIntOrNull() ?: 5
+                val max = AppConfig2.instance.getString("TAKEMETHERE_MAX_ITEM_COUNT", null)?.toIntOrNull() ?: 5
                 fragment.adapter?.submitList(items)
                 fragment.emptyText?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
                 fragment.maxItemCountView?.visibility = if (items.size >= max) View.VISIBLE else View.GONE

@@ -20,11 +20,8 @@ public final class GeoJsonStyle implements ShapeStyle2 {
     public final Integer zIndex;
 
     public GeoJsonStyle(JSONObject json, String defaultIcon) {
-        Integer intOrNull;
         String markerSymbol;
-        Integer parseColor;
         this.strokeWidth = json != null ? CoreUtilsKt.getIntOrNull(json, "stroke-width") : null;
-        Integer valueOf = null;
         if (json != null) {
             // optString returns an empty string for a missing key, so a missing or empty color
             // ends up null. A non-empty string must be a color that Color.parseColor accepts, or
@@ -41,11 +38,10 @@ public final class GeoJsonStyle implements ShapeStyle2 {
                     parsedStroke = Color.parseColor(nonEmptyStrokeText);
                 }
             }
-            parseColor = parsedStroke;
+            this.strokeColor = parsedStroke;
         } else {
-            parseColor = null;
+            this.strokeColor = null;
         }
-        this.strokeColor = parseColor;
         this.strokeOpacity = json != null ? CoreUtilsKt.getDoubleOrNull(json, "stroke-opacity") : null;
         if (json != null) {
             // Follows the same rules as the stroke color: missing or empty yields null, and an
@@ -61,17 +57,12 @@ public final class GeoJsonStyle implements ShapeStyle2 {
                     parsedFill = Color.parseColor(nonEmptyFillText);
                 }
             }
-            intOrNull = parsedFill;
+            this.fillColor = parsedFill;
         } else {
-            intOrNull = null;
+            this.fillColor = null;
         }
-        this.fillColor = intOrNull;
-        Double doubleOrNull2 = null;
-        if (json != null) {
-            doubleOrNull2 = CoreUtilsKt.getDoubleOrNull(json, "fill-opacity");
-        }
-        this.fillOpacity = doubleOrNull2;
-        this.zIndex = json != null ? CoreUtilsKt.getIntOrNull(json, "z-index") : valueOf;
+        this.fillOpacity = json != null ? CoreUtilsKt.getDoubleOrNull(json, "fill-opacity") : null;
+        this.zIndex = json != null ? CoreUtilsKt.getIntOrNull(json, "z-index") : null;
         // A "marker-symbol" entry overrides the caller's default icon. When the JSON is null or
         // has no such entry, the default is kept as is.
         if (json != null && (markerSymbol = CoreUtilsKt.getStringOrNull(json, "marker-symbol")) != null) {

@@ -61,8 +61,7 @@ object JourneyGson {
     }
 
      fun stopFromString(json: String?): Stop? {
-        val ret = if (json != null) SerializationFormat.format.decodeFromString(Stop.serializer(), json) else null
-        return ret
+        return if (json != null) SerializationFormat.format.decodeFromString(Stop.serializer(), json) else null
     }
 
     // Gson instance with all type adapters needed to (de)serialize connections and journeys
@@ -279,8 +278,7 @@ object JourneyGson {
                     JourneyHandle.Source.UNKNOWN
                 }
                 val referenceStop: Stop? = if (json.getAsJsonObject("stop") != null) {
-                    val json2 = json.getAsJsonObject("stop")
-                    stopFromJsonObject(json2)
+                    stopFromJsonObject(json.getAsJsonObject("stop"))
                 } else {
                     null
                 }

@@ -5,7 +5,6 @@ import com.google.gson.GsonBuilder;
 
 import de.talnolor.cloud.model.Cloudable;
 import de.talnolor.cloud.model.MMIPersonalData;
-import de.talnolor.utils.merger.Merger;
 
 /**
  * Cloud data store under the "personalData" key. Data is always mapped as MMIPersonalData,
@@ -16,20 +15,19 @@ public class PersonalDataStore2<C extends Cloudable> extends CloudDataStore {
     public final Gson mapper;
 
     public PersonalDataStore2(PersonalDataStore.PersonalDataMerger merger) {
-        super((Merger) merger, "personalData");
+        super(merger, "personalData");
         this.clazz = (Class) MMIPersonalData.class;
-        GsonBuilder builder = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().disableHtmlEscaping();
-        this.mapper = builder.create();
+        this.mapper = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().disableHtmlEscaping().create();
     }
 
     @Override
     public Object deserialize(String serialized) {
         // null maps to null in both directions, without calling the mapper.
-        return (Cloudable) (serialized == null ? null : mapper.fromJson(serialized, this.clazz));
+        return serialized == null ? null : mapper.fromJson(serialized, this.clazz);
     }
 
     @Override
     public String serialize(Object domainObject) {
-        return (domainObject == null) ? null : mapper.toJson((Cloudable) domainObject);
+        return (domainObject == null) ? null : mapper.toJson(domainObject);
     }
 }

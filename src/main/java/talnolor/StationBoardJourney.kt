@@ -55,13 +55,12 @@ class StationBoardJourney(
             for(msg in journey.himL) {
                 var productName: String? = null
                 val message = builder.common.himL.get(msg.himX.toInt())
-                val b = builder.common
-                var product = HciUtils.getOrNull(b.prodL, journey.prodX) as HCIProduct?
+                var product = HciUtils.getOrNull(common.prodL, journey.prodX) as HCIProduct?
                 if(product != null) {
                     productName = product.name
                 }
 
-                val himMessage = HciUtils.buildHimMessage(message, b, productName)
+                val himMessage = HciUtils.buildHimMessage(message, common, productName)
                 if(himMessage != null) {
                     builder.messages.add(himMessage)
                 }
@@ -70,15 +69,14 @@ class StationBoardJourney(
 
             val messages = builder.messages
             val msgL = journey.msgL
-            val n = builder.common
-            val product = HciUtils.getOrNull(n.prodL, journey.prodX) as HCIProduct?
+            val product = HciUtils.getOrNull(common.prodL, journey.prodX) as HCIProduct?
             var productName: String? = null
             if(product != null) {
                 productName = product.name
             }
 
             // HIM messages were added first, so they precede these default messages.
-            HciUtils.addMessagesDefault(messages, msgL, n, false, productName)
+            HciUtils.addMessagesDefault(messages, msgL, common, false, productName)
             if(this.isDeparture) {
                 builder.updateDeparture()
             } else {

@@ -146,7 +146,7 @@ public class TakeMeThereSettingsFragment extends BaseFragment {
                 final HistoryItem<SmartLocation> oldItem = (HistoryItem<SmartLocation>) o;
                 final HistoryItem<SmartLocation> newItem = (HistoryItem<SmartLocation>) o2;
                 // getData() of the old item must not be null, or equals throws.
-                return ((Object) oldItem.getData()).equals(newItem.getData());
+                return oldItem.getData().equals(newItem.getData());
             }
 
             @Override

@@ -4,15 +4,13 @@ import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import java.io.IOException;
-import java.util.Collection;
 import java.util.HashMap;
-import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class TrackingConfigParser {
-    public final HashMap entries = new HashMap<>();
+    public final HashMap<String, TrackingElement> entries = new HashMap<>();
 
     /**
      * Any parse failure prints the stack trace and empties the map, so it is never left partly
@@ -32,7 +30,7 @@ public final class TrackingConfigParser {
      * start is found under event_start.
      */
     public final TrackingElement findEntry(String elementName, String key) {
-        return (TrackingElement) this.entries.get(elementName + "_" + key);
+        return this.entries.get(elementName + "_" + key);
     }
 
     public final void parseDocument(XmlResourceParser xmlResourceParser) throws IOException, XmlPullParserException {
@@ -50,7 +48,7 @@ public final class TrackingConfigParser {
         }
         // Parents are linked after all entries exist, so a parent may appear later in the file;
         // the lookup uses the child's own element name.
-        for (TrackingElement trackingElement : (Collection<TrackingElement>) this.entries.values()) {
+        for (TrackingElement trackingElement : this.entries.values()) {
             String parentKey = trackingElement.getAttribute("parent");
             if (parentKey != null) {
                 trackingElement.parent = findEntry(trackingElement.name, parentKey);
@@ -59,7 +57,7 @@ public final class TrackingConfigParser {
     }
 
     public final boolean hasEventEntry(String str) {
-        for (String key : (Set<String>) this.entries.keySet()) {
+        for (String key : this.entries.keySet()) {
             // Matches keys starting with event that contain str anywhere.
             if (key.startsWith("event") && key.contains(str)) {
                 return true;
