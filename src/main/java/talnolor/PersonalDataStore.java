@@ -1,5 +1,8 @@
 package talnolor;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import de.talnolor.cloud.model.MMIPersonalData;
 import de.talnolor.utils.merger.ConflictResolutionStrategy;
 import de.talnolor.utils.merger.Merger;
@@ -7,10 +10,31 @@ import de.talnolor.utils.merger.SimpleMerger;
 
 /**
  * Personal data store that resolves conflicts with PersonalDataMerger.
+ * Cloud data store under the "personalData" key. Data is always mapped as MMIPersonalData.
  */
-public final class PersonalDataStore extends PersonalDataStore2<MMIPersonalData> {
+public final class PersonalDataStore extends CloudDataStore {
+    public final Class<MMIPersonalData> clazz;
+    public final Gson mapper;
+
     public PersonalDataStore() {
-        super(new PersonalDataMerger(0));
+        this(new PersonalDataMerger(0));
+    }
+
+    private PersonalDataStore(PersonalDataMerger merger) {
+        super(merger, "personalData");
+        this.clazz = (Class) MMIPersonalData.class;
+        this.mapper = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().disableHtmlEscaping().create();
+    }
+
+    @Override
+    public Object deserialize(String serialized) {
+        // null maps to null in both directions, without calling the mapper.
+        return serialized == null ? null : mapper.fromJson(serialized, this.clazz);
+    }
+
+    @Override
+    public String serialize(Object domainObject) {
+        return (domainObject == null) ? null : mapper.toJson(domainObject);
     }
 
     /**
