@@ -22,7 +22,7 @@ public final class PersonalDataStore extends CloudDataStore {
 
     private PersonalDataStore(PersonalDataMerger merger) {
         super(merger, "personalData");
-        this.clazz = (Class) MMIPersonalData.class;
+        this.clazz = MMIPersonalData.class;
         this.mapper = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().disableHtmlEscaping().create();
     }
 
