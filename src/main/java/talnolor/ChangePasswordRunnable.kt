@@ -4,7 +4,7 @@ import android.content.Context
 
 /**
  * The password change of [ChangePasswordFragment], run on a background thread: the job of
- * haf.DispatchRunnable kind 19, which stays out of the build. It sends the new password to the
+ * haf.DispatchRunnable kind 19. It sends the new password to the
  * cloud server and posts the status to [viewModel].
  */
 class ChangePasswordRunnable(private val viewModel: ChangePasswordViewModel, private val context: Context) : Runnable {

@@ -66,7 +66,7 @@ class EmergencyContactEditFragment : BaseFragment() {
         }
         view.findViewById<View>(R.id.button_delete_contact).apply {
             visibility = if (contact == null) View.GONE else View.VISIBLE
-            // The first commit's delete confirmation (ClickActionListener kind 1): deleted only when confirmed.
+            // ClickActionListener kind 1 asks before deleting: deleted only when confirmed.
             setOnClickListener(ClickActionListener(1, this@EmergencyContactEditFragment))
         }
         return view

@@ -32,14 +32,14 @@ public final class EmojiInputFilter implements InputFilter {
         }
 
         final int loadState = EmojiCompat.get().getLoadState();
-        // Branches on the integer from d.a().b(). Any value other than 0, 1 or 3 leaves the text
+        // Branches on the integer from EmojiCompat.get().getLoadState(). Any value other than 0, 1 or 3 leaves the text
         // unchanged.
         switch (loadState) {
             case 0:
             case 3:
                 final EmojiCompat emojiCompat = EmojiCompat.get();
                 // Each filter creates its callback once, on first need, so repeated calls pass the
-                // same instance to g.
+                // same instance to registerInitCallback.
                 if (refreshCallback == null) {
                     refreshCallback = new EmojiRefreshCallback(textView, this);
                 }

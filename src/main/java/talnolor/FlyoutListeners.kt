@@ -49,7 +49,7 @@ interface ReachabilityUpdater {
 
 /**
  * The reachability's loading state goes to the flyout (MobilityMapLocationFlyout.onStart asks again
- * under this name) through the first commit's [ForwardingListener].
+ * under this name) through [ForwardingListener].
  */
 internal typealias ReachabilityUpdateListener = ForwardingListener
 

@@ -12,8 +12,8 @@ import de.talnolor.utils.ConcurrencyUtils;
 import de.talnolor.utils.livedata.BindingUtils;
 
 /**
- * Asks the cloud to reset the password of a user name (the job of DispatchRunnable kind 17, which
- * stays pending); UiChangeObserver kind 10 shows the answer. The model's text is the
+ * Asks the cloud to reset the password of a user name (the job of DispatchRunnable kind 17);
+ * UiChangeObserver kind 10 shows the answer. The model's text is the
  * user name, its flag the button's enabled state, its number the status.
  */
 public class ForgotPasswordScreen extends BaseFragment {

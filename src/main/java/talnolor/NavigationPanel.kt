@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 /**
  * The guidance panel of a map screen that navigates along [connection]: its swipe cards, one page
- * each. The first commit defines one card, the start card (NavigateSwipeCardFragment), which
+ * each. There is one card, the start card (NavigateSwipeCardFragment), which
  * shows the location the connection starts from.
  */
 class NavigationPanel(val connection: Connection) {

@@ -37,7 +37,7 @@ class Operator {
                 this.url = url
             }
         } else {
-            // A missing name reaches sg.k0 with the seen mask and descriptor, and neither field is
+            // A missing name reaches throwMissingFieldException with the seen mask and descriptor, and neither field is
             // assigned.
             throw MissingFieldException("name", OperatorSerializer.descriptor.serialName)
         }
@@ -60,7 +60,7 @@ class Operator {
         override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()
 
         /**
-         * Both elements use sg.R(tf3.a), so either may decode as null.
+         * Both elements use String.serializer().nullable, so either may decode as null.
          */
         override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
             String.serializer().nullable,
@@ -90,7 +90,7 @@ class Operator {
                     seen = seen or 1
                     decodeElementIndex = beforeBooleanEncode.decodeElementIndex(descriptor)
                 } else if (decodeElementIndex != 1) {
-                    // Any index other than 0 or 1 throws yy3.
+                    // Any index other than 0 or 1 throws UnknownFieldException.
                     throw SerializationException("An unknown field for index $decodeElementIndex")
                 } else {
                     url = beforeBooleanEncode.decodeNullableSerializableElement(

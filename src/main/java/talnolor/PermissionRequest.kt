@@ -2,7 +2,7 @@ package talnolor
 
 import androidx.activity.result.ActivityResultLauncher
 
-/** Which permissions the app still lacks of those reading the contacts needs: the first commit's [ContactsPermissionChecker]. */
+/** Which permissions the app still lacks of those reading the contacts needs: [ContactsPermissionChecker]. */
 typealias PermissionCheck = ContactsPermissionChecker
 
 /**

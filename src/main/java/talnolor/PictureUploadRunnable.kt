@@ -12,7 +12,7 @@ import java.net.URL
 import java.util.HashMap
 
 /**
- * The job of [DispatchRunnable] kind 4 (CloudManager upload), which stays out of the build:
+ * The job of [DispatchRunnable] kind 4 (CloudManager upload):
  * posts the compressed profile picture [bytes] to the cloud as one multipart part "picture",
  * stores the picture the server then serves and tells [callback] the server's answer.
  */

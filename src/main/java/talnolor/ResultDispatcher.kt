@@ -8,8 +8,7 @@ import de.talnolor.utils.TrackingUtils
 /**
  * Permission results; [kind] 22: [PushAboFragment] stores its abo once notifications may be shown;
  * 15: [PushReminderFragment] schedules its reminder. Kind 15 does what kind 15 of DispatchingCallback
- * does, which can't be built (its other kinds need screens still pending and FirebaseMessaging's
- * internal fields); that kind's screen is this one, its view model's alert the reminder.
+ * does; that kind's screen is this one, its view model's alert the reminder.
  */
 class ResultDispatcher(private val kind: Int, private val target: Any) {
     fun onResult(result: Map<String, Boolean>) {

@@ -82,7 +82,7 @@ class Stop : LoadParams {
     val isDepartureHideTime: Boolean
 
     /**
-     * The default is tc0.e. Serialize compares with != (equals), so any list equal to tc0.e is
+     * The default is emptyList(). Serialize compares with != (equals), so any empty list is
      * omitted.
      */
     @Serializable(with = MessageListSerializer::class)
@@ -179,7 +179,7 @@ class Stop : LoadParams {
 
     // Used by the serializer; bits in "seen" mark which fields were decoded, the others get their defaults
     constructor(seen: Int, location: Location?, arrivalTime: Int, departureTime: Int, rtArrivalTime: Int, rtDepartureTime: Int, arrivalPlatform: Platform?, departurePlatform: Platform?, hasArrivalPlatformChange: Boolean, hasDeparturePlatformChange: Boolean, hasArrivalApproxDelay: Boolean, hasDepartureApproxDelay: Boolean, isArrivalCanceled: Boolean, isDepartureCanceled: Boolean, isAdditionalStop: Boolean, arrivalDelayColor: Int, departureDelayColor: Int, isArrivalHideTime: Boolean, isDepartureHideTime: Boolean, messages: List<HimMessage>?) {
-        // Bit 1 is location, the only required element. Without it, sg.k0 gets the seen mask and
+        // Bit 1 is location, the only required element. Without it, throwMissingFieldException gets the seen mask and
         // descriptor, and no field is assigned here.
         if ((1 and seen) == 0) {
             throw MissingFieldException("location", StopSerializer.descriptor.serialName)
@@ -276,7 +276,7 @@ class Stop : LoadParams {
                 this.isDepartureHideTime = isDepartureHideTime
             }
             if ((seen and 262144) == 0) {
-                // Unseen messages fall back to tc0.e, the same value serialize leaves out.
+                // Unseen messages fall back to emptyList(), the same value serialize leaves out.
                 this.messages = emptyList()
             } else {
                 // Bit 262144 set with a null list throws NullPointerException.
@@ -346,7 +346,7 @@ class Stop : LoadParams {
         override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()
 
         /**
-         * Entry i serves element i. The two platform serializers are wrapped by sg.R because those
+         * Entry i serves element i. The two platform serializers are made nullable because those
          * elements may be null.
          */
         override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
@@ -511,7 +511,7 @@ class Stop : LoadParams {
             }
             // Runs only after the loop ends on -1. An exception skips it.
             beforeBooleanEncode.endStructure(descriptor)
-            // The seen-mask constructor turns missing elements into defaults, and fails via sg.k0
+            // The seen-mask constructor turns missing elements into defaults, and fails via throwMissingFieldException
             // if location is missing.
             return Stop(seen, location, arrivalTime, departureTime, rtArrivalTime, rtDepartureTime, arrivalPlatform, departurePlatform, hasArrivalPlatformChange, hasDeparturePlatformChange, hasArrivalApproxDelay, hasDepartureApproxDelay, isArrivalCanceled, isDepartureCanceled, isAdditionalStop, arrivalDelayColor, departureDelayColor, isArrivalHideTime, isDepartureHideTime, messages)
         }
@@ -580,7 +580,7 @@ class Stop : LoadParams {
             if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 17) || value.isDepartureHideTime) {
                 beforeBooleanEncode.encodeBooleanElement(descriptor, 17, value.isDepartureHideTime)
             }
-            // The check uses equals, so a different list instance with the same content as tc0.e
+            // The check uses equals, so a different list instance with the same content as emptyList()
             // is also skipped.
             if (beforeBooleanEncode.shouldEncodeElementDefault(descriptor, 18) || value.messages != emptyList<HimMessage>()) {
                 beforeBooleanEncode.encodeSerializableElement(descriptor, 18, MessageListSerializer(), value.messages)

@@ -44,7 +44,7 @@ class TicketOverviewScreen : BaseFragment() {
         viewModel.refresh()
     }
 
-    /** Opens the ticket's page, as the first commit's TicketWebFragment reads it from its arguments. */
+    /** Opens the ticket's page, handing [TicketWebFragment] the ticket in its arguments, under the key it reads. */
     fun showTicket(ticket: Ticket) {
         val screen = TicketWebFragment()
         screen.arguments = Bundle().apply { putParcelable("de.talnolor.ticketing.web.TicketScreen.EXTRA_TICKET", ticket) }

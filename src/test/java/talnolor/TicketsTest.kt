@@ -61,7 +61,7 @@ class TicketsTest {
         // The list lays out its rows once the tickets, read on an IO thread, have arrived.
         for (i in 0 until 100) if (list.childCount == 0) { Thread.sleep(10); ShadowLooper.idleMainLooper(); list.measure(0, 0); list.layout(0, 0, 1080, 2000) }
         val row = list.getChildAt(0)
-        // The row is the first commit's ticket entry: its name, its state and the display button.
+        // The row is a ticket entry: its name, its state and the display button.
         val texts = StartApp.visibleTexts(row)
         assertEquals(listOf("Day ticket", "Valid", "Show ticket"), listOf(texts.first()) + texts.takeLast(2))
         row.findViewById<View>(R.id.button_tariff_buy).performClick()

@@ -56,7 +56,7 @@ class EmergencyContactsTest {
     @Test
     fun deletingAContactAsksFirst() {
         val activity = addAndOpen("Berta")
-        // the first commit's confirmation (ClickActionListener kind 1) names the contact; cancelled, it stays
+        // the confirmation (ClickActionListener kind 1) names the contact; cancelled, it stays
         activity.findViewById<android.view.View>(R.id.button_delete_contact).performClick()
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Delete Berta?", ask.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())

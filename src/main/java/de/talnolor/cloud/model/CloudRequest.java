@@ -42,7 +42,7 @@ public class CloudRequest
     private DataSaveRequestData dataSafeDepositReq;
 
     /**
-     * Not a SerialField, so it is never serialized; only the two data safe constructors set it
+     * Not @Expose, so it is never serialized; only the two data safe constructors set it
      * true.
      */
     private boolean isZipable;

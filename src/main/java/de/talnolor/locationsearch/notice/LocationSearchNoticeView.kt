@@ -16,7 +16,7 @@ import talnolor.NoticeTextViewProvider
  * (view_notice_list_item) with the text (text_notice) and a divider (divider_notice) under it.
  */
 class LocationSearchNoticeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
-    /** The notice's row and its text, looked up by the first commit's lookups once the layout is inflated. */
+    /** The notice's row and its text, looked up by [NoticeItemLookup] and [NoticeTextViewProvider] once the layout is inflated. */
     private val noticeItem by lazy(NoticeItemLookup(this))
     private val noticeText by lazy(NoticeTextViewProvider(this))
 

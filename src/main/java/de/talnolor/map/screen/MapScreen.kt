@@ -305,7 +305,7 @@ open class MapScreen : BaseFragment(), talnolor.MapTaskHolder {
             }
         }
         viewModel.liveMapSettings.observe(viewLifecycleOwner) { startLiveMap() }
-        // the live map button: shown and usable as the first commit's updaters say, a tap turns the live map on or off
+        // the live map button: shown and usable as the view model's updaters say, a tap turns the live map on or off
         viewModel.livemapButtonVisible.observe(viewLifecycleOwner) { liveMapButton.visibility = if (it == true) View.VISIBLE else View.GONE }
         viewModel.livemapButtonEnabled.observe(viewLifecycleOwner) { liveMapButton.isEnabled = it == true }
         liveMapButton.setOnClickListener {

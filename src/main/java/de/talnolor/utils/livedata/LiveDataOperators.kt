@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import talnolor.AllTrueReducer
 
-/** True while both are true; null counts as false (the first commit's [AllTrueReducer]). */
+/** True while both are true; null counts as false ([AllTrueReducer]). */
 infix fun LiveData<Boolean>.and(other: LiveData<Boolean>): LiveData<Boolean> =
     multiMapLiveData(other, AllTrueReducer)
 

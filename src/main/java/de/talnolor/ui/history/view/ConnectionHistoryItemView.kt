@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 
 /**
  * A row of the connection history (connections the user kept). ActionInvoker's default kind formats a
- * connection's departure time in its context; no screen in the build lists kept connections yet.
+ * connection's departure time in its context.
  */
 open class ConnectionHistoryItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs)
