@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.MutableLiveData as h62
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 
 import de.talnolor.android.PushController
@@ -231,7 +231,7 @@ class ClickActionListener(@JvmField val actionType: Int, @JvmField val host: Any
                 requestParams.typeFilter = "META"
                 // Prefills the input with the current target's name, or leaves it null when there
                 // is no target.
-                val station = (tariffSearchResultFragment.viewModel.targetLocation as h62<*>).value as Location?
+                val station = (tariffSearchResultFragment.viewModel.targetLocation as MutableLiveData<*>).value as Location?
                 requestParams.input = station?.name
                 requestParams.hint = tariffSearchResultFragment.requireContext().getString(R.string.haf_hint_target)
                 requestParams.profile = tariffSearchResultFragment.tariffSearch.profile

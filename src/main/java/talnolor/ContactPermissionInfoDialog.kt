@@ -11,12 +11,12 @@ import android.widget.Button
 import android.widget.ImageButton
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.lifecycleScope
-import androidx.activity.result.ActivityResultLauncher as g2
-import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as c2
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment as c
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.launch
 
-class ContactPermissionInfoDialog : c() {
+class ContactPermissionInfoDialog : BottomSheetDialogFragment() {
     companion object {
         const val DEFAULT_VALUE = 0
     }
@@ -25,7 +25,7 @@ class ContactPermissionInfoDialog : c() {
      * Registered at construction, because AndroidX only allows registration before the fragment is
      * created. The result is not used here.
      */
-    val permissionLauncher: g2<Array<String>> = registerForActivityResult(c2()) {
+    val permissionLauncher: ActivityResultLauncher<Array<String>> = registerForActivityResult(RequestMultiplePermissions()) {
     }
 
     var allowAccessGroup: Group? = null

@@ -1,8 +1,8 @@
 package talnolor
 
-import androidx.recyclerview.widget.DiffUtil as o
+import androidx.recyclerview.widget.DiffUtil
 
-object ItemDiffCallback : o.ItemCallback<ListItem>() {
+object ItemDiffCallback : DiffUtil.ItemCallback<ListItem>() {
     // compares the whole items
     override fun areContentsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
         // Relies on ListItem.equals, so items with equal ids may still differ.

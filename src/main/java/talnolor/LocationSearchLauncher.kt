@@ -1,6 +1,6 @@
 package talnolor
 
-import androidx.lifecycle.LifecycleOwner as rl1
+import androidx.lifecycle.LifecycleOwner
 import de.talnolor.app.dataflow.FragmentResultManager
 
 /**
@@ -8,7 +8,7 @@ import de.talnolor.app.dataflow.FragmentResultManager
  */
 class LocationSearchLauncher(
     navigation: AppNavigation,
-    val lifecycleOwner: rl1,
+    val lifecycleOwner: LifecycleOwner,
 ) : OptionInput.OptionActionListener {
 
     val navigation: Navigation = navigation

@@ -1,12 +1,12 @@
 package talnolor
 
 import android.content.Intent
-import androidx.appcompat.app.AppCompatActivity as s5
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Informs the UI via a local broadcast once loading has finished.
  */
-class NotificationUiCallback(private val activity: s5) : LoadListener {
+class NotificationUiCallback(private val activity: AppCompatActivity) : LoadListener {
     /**
      * Cancel and error send nothing, so listeners hear only about loads that finished.
      */

@@ -33,10 +33,10 @@ import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.options.RequestOptionsUtils
 
 import kotlin.jvm.internal.Ref
-import androidx.core.content.ContextCompat as xw
-import androidx.core.view.ViewCompat as c24
-import androidx.lifecycle.LifecycleOwner as rl1
-import androidx.lifecycle.Observer as ed2
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 
 /**
  * Builds the option views for a tree of OptionUiGroup definitions. Each view reads
@@ -45,7 +45,7 @@ import androidx.lifecycle.Observer as ed2
  */
 abstract class OptionUiBuilder<RP : RequestParams>(
     val context: Context,
-    val lifecycleOwner: rl1,
+    val lifecycleOwner: LifecycleOwner,
     val rootUiGroup: OptionUiGroup,
     val viewModel: OptionsViewModel<RP>
 ) {
@@ -143,7 +143,7 @@ abstract class OptionUiBuilder<RP : RequestParams>(
     fun addDivider(layout: ViewGroup): View {
         val inflate = LayoutInflater.from(context).inflate(de.talnolor.spf.R.layout.haf_divider_horizontal, layout, false)
         // Replaces the layout's own background with the indented divider drawable.
-        inflate.background = xw.getDrawable(context, de.talnolor.spf.R.drawable.haf_divider_indent_big)
+        inflate.background = ContextCompat.getDrawable(context, de.talnolor.spf.R.drawable.haf_divider_indent_big)
         layout.addView(inflate)
         return inflate
     }
@@ -208,13 +208,13 @@ abstract class OptionUiBuilder<RP : RequestParams>(
                                 optionName, label
                             )
                             if (optionName?.isNotEmpty() == true) {
-                                c24.setAccessibilityHeading(inflate, true)
+                                ViewCompat.setAccessibilityHeading(inflate, true)
                             }
                             // The info icon is set up only when the group has a URL and
                             // infoListener is already set.
                             if (!TextUtils.isEmpty(group.url) && infoListener != null) {
                                 val imageOptionHeaderInfo = inflate.findViewById<ImageView>(de.talnolor.spf.R.id.image_option_header_info)
-                                imageOptionHeaderInfo.setImageDrawable(xw.getDrawable(context, R.drawable.haf_ic_options_info))
+                                imageOptionHeaderInfo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.haf_ic_options_info))
                                 inflate.setOnClickListener {
                                     infoListener?.onOptionTextChanged(optionName, group.url)
                                 }
@@ -542,7 +542,7 @@ abstract class OptionUiBuilder<RP : RequestParams>(
      * Each call registers a new observer with lifecycleOwner, so building the same tree twice
      * sends every update twice.
      */
-    fun observe(observer: ed2<RP>) {
+    fun observe(observer: Observer<RP>) {
         viewModel.requestParams.observe(lifecycleOwner) { if (it != null) observer.onChanged(it) }
     }
 

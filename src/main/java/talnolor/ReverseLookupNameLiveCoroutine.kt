@@ -1,7 +1,7 @@
 package talnolor
 
 import android.content.Context
-import androidx.lifecycle.LiveDataScope as vn1
+import androidx.lifecycle.LiveDataScope
 import de.talnolor.app.MainConfig
 import de.talnolor.data.Location
 import de.talnolor.positioning.GeoPositioning
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 class ReverseLookupNameLiveCoroutine(val context: Context, val positioning: GeoPositioning) {
 
-    suspend fun invokeSuspend(scope: vn1<ReverseLookupState>) {
+    suspend fun invokeSuspend(scope: LiveDataScope<ReverseLookupState>) {
         // Locating is emitted before the lookup starts.
         scope.emit(ReverseLookupState.locating())
         val point = positioning.point

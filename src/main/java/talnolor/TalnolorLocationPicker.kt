@@ -1,12 +1,12 @@
 package talnolor
 
-import androidx.lifecycle.LifecycleOwner as rl1
+import androidx.lifecycle.LifecycleOwner
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.Location
 
 class TalnolorLocationPicker(
         private val navigation: TalnolorViewNavigation,
-        private val lifecycleOwner: rl1,
+        private val lifecycleOwner: LifecycleOwner,
         private val requestKey: String,
 ) : MapEventListener {
     /**

@@ -19,7 +19,7 @@ import de.talnolor.tracking.Webbug
 import de.talnolor.utils.TalnolorTextUtils.fromHtml
 import de.talnolor.utils.ViewUtils.setVisible
 import talnolor.OverviewViewModel
-import androidx.lifecycle.LifecycleOwner as rl1
+import androidx.lifecycle.LifecycleOwner
 import java.util.Locale
 
 /**
@@ -31,7 +31,7 @@ class ConnectionSortDropdownLayout(context: Context, attrs: AttributeSet?) : Lin
     val sortSpinner: Spinner
     @JvmField
     var selectedSortType: ConnectionSortType? = null
-    fun setViewModel(viewModel: OverviewViewModel, lifecycleOwner: rl1) {
+    fun setViewModel(viewModel: OverviewViewModel, lifecycleOwner: LifecycleOwner) {
         val adapter = SortModeAdapter(context, viewModel)
         sortSpinner.adapter = adapter
         adapter.setDropDownViewResource(R.layout.haf_spinner_dropdown_item)

@@ -44,11 +44,11 @@ import talnolor.ScreenEventListener
 import talnolor.ScreenNavigation
 import talnolor.ScreenType
 import talnolor.TakeMeThereAdapter
-import androidx.lifecycle.DefaultLifecycleObserver as a30
-import androidx.core.view.ViewCompat as c24
-import androidx.core.view.GestureDetectorCompat as fu0
-import androidx.lifecycle.LifecycleOwner as rl1
-import androidx.core.content.ContextCompat as xw
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.core.view.ViewCompat
+import androidx.core.view.GestureDetectorCompat
+import androidx.lifecycle.LifecycleOwner
+import androidx.core.content.ContextCompat
 
 import java.util.ArrayList
 
@@ -316,7 +316,7 @@ open class ConnectionRequestScreen : BaseFragment(), PlannerScreenCallbacks {
 
                     this@ConnectionRequestScreen.rootView!!.findViewById<RelativeLayout?>(R.id.drop_down_header)?.run {
                         addView(tabLayout, layoutParams)
-                        c24.setElevation(tabLayout, 0f)
+                        ViewCompat.setElevation(tabLayout, 0f)
                     }
                 }
             }
@@ -371,8 +371,8 @@ open class ConnectionRequestScreen : BaseFragment(), PlannerScreenCallbacks {
     }
 
     override fun observePending(pendingRequest: PendingRequest) {
-        lifecycle.addObserver(object : a30 {
-            override fun onCreate(owner: rl1) {
+        lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onCreate(owner: LifecycleOwner) {
                 lifecycle.removeObserver(this)
 
                 val selectedIndex = pendingRequest.getSelectedIndex()
@@ -411,7 +411,7 @@ open class ConnectionRequestScreen : BaseFragment(), PlannerScreenCallbacks {
     class DropDownTouchListener(handle: ImageView) : View.OnTouchListener {
         private val view: View = handle
 
-        private val gestureDetector = fu0(handle.context, FlingListener())
+        private val gestureDetector = GestureDetectorCompat(handle.context, FlingListener())
 
         @SuppressLint("ClickableViewAccessibility")
         override fun onTouch(view: View, event: MotionEvent) = gestureDetector.onTouchEvent(event)
@@ -449,7 +449,7 @@ open class ConnectionRequestScreen : BaseFragment(), PlannerScreenCallbacks {
         // icon is updated.
         dropDownHandle?.run {
             setImageResource(if (expanded) de.talnolor.android.R.drawable.haf_ic_collapse_inv else de.talnolor.android.R.drawable.haf_ic_expand_inv)
-            setColorFilter(xw.getColor(requireContext(), R.color.haf_primary), PorterDuff.Mode.SRC_IN)
+            setColorFilter(ContextCompat.getColor(requireContext(), R.color.haf_primary), PorterDuff.Mode.SRC_IN)
         }
     }
 

@@ -38,7 +38,7 @@ import talnolor.ClickDispatcher3
 import talnolor.DispatchingClickListener
 import talnolor.RequestOverviewViewModel
 import talnolor.StateHolder
-import androidx.lifecycle.LifecycleOwner as rl1
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Header of a connection request. Every child reference is nullable because the chosen layout and
@@ -109,7 +109,7 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
      * @param viewModel The viewmodel responsible for binding this header view.
      * @param owner The lifecycle owner to bind the observers to.
      */
-    fun setViewModel(viewModel: RequestOverviewViewModel, owner: rl1) {
+    fun setViewModel(viewModel: RequestOverviewViewModel, owner: LifecycleOwner) {
         // Each block is guarded because the view may not exist in this layout. All observers stop
         // with owner's lifecycle.
         if (startInput != null) {
