@@ -22,7 +22,7 @@ import de.talnolor.map.screen.MapScreen
 import talnolor.CustomListAdapter
 import talnolor.DialogButtonListener
 import talnolor.JourneyDetailsScreen
-import talnolor.LiveMapSettings as LiveMapState
+import talnolor.LiveMapSettings
 import talnolor.PushSubscription
 import talnolor.ValueObserver
 
@@ -124,7 +124,7 @@ class ChangeObserver(val id: Int, val target: Any) : ValueObserver {
 
             10 -> {
                 val defaultMapContent = target as DefaultMapContent
-                val liveTrainModel = value as LiveMapState
+                val liveTrainModel = value as LiveMapSettings
                 val realtimeImageId = if (liveTrainModel.enabled) {
                     de.talnolor.android.map.R.drawable.haf_mapplanner_livemap_active
                 } else {

@@ -33,12 +33,12 @@ import talnolor.ConnectionRequestParams
 import talnolor.JourneyDetailsScreen
 import talnolor.LocationHeaderViewModel
 import talnolor.LocationInfoScreen
-import talnolor.RefreshScreen as RefreshableScreen
+import talnolor.RefreshScreen
 import talnolor.SwitchController
 import talnolor.Tariff
 import talnolor.ValueObserver
-import talnolor.Connection as TripConnection
-import talnolor.QuickSelectionState as QuickSelectionGroups
+import talnolor.Connection
+import talnolor.QuickSelectionState
 import talnolor.TariffHelper
 import talnolor.TariffInfo
 import kotlin.Pair as Pair2
@@ -201,7 +201,7 @@ internal class ChangedObserver(private val kind: Int, private val target: Any) :
             }
 
             3 -> {
-                (this.target as RefreshableScreen).refresh()
+                (this.target as RefreshScreen).refresh()
             }
 
             4 -> {
@@ -252,7 +252,7 @@ internal class ChangedObserver(private val kind: Int, private val target: Any) :
             }
 
             8 -> {
-                val selection = value as QuickSelectionGroups
+                val selection = value as QuickSelectionState
                 val shortcutView = this.target as MobilityMapShortcutView
                 // Enabled only when a map configuration exists and its mobility config flag is
                 // true. A null mobility config counts as disabled.
@@ -375,7 +375,7 @@ internal class ChangedObserver(private val kind: Int, private val target: Any) :
                 val data = value as Pair<*, *>?
                 val screen = this.target as ConnectionTariffScreen
                 if (data != null) {
-                    val connection: TripConnection? = data.first as TripConnection?
+                    val connection: Connection? = data.first as Connection?
                     val requestParams: ConnectionRequestParams? = data.second as ConnectionRequestParams?
                     if (connection != null) {
                         // Tariff items are filled only when both container and adapter exist. The

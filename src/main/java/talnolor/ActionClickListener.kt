@@ -11,7 +11,6 @@ import de.talnolor.app.menu.navigationactions.NetworkMaps
 import de.talnolor.data.more.MoreActionType
 import de.talnolor.data.more.MoreScreenItem
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration
-import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration as ConnectionGroup
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.spf.R
 import de.talnolor.tariff.TariffEntryView
@@ -83,7 +82,7 @@ class ActionClickListener(val kind: Int, val target: Any, val argument: Any) : V
                         val id = data.id
                         val groupState = viewModel.groupState
                         // Only a group other than the current one is selected
-                        var selected: ConnectionGroup? = null
+                        var selected: ConnectionGroupConfiguration? = null
                         // Clicking the current group, or an id that is not in `groups`, leaves
                         // `selected` null. Then nothing is stored and no search starts, but the
                         // tracking event below still fires.
@@ -97,7 +96,7 @@ class ActionClickListener(val kind: Int, val target: Any, val argument: Any) : V
                         // After a real change, the group is published to observers and remembered
                         // in AppState. The search is rerun only when request params already exist.
                         if (selected != null) {
-                            (viewModel.selectedGroupData as MutableValue<ConnectionGroup>).value = selected
+                            (viewModel.selectedGroupData as MutableValue<ConnectionGroupConfiguration>).value = selected
                             val appState = AppState.getInstance()
                             appState.selectedGroupId = id
                             // The id is written to storage only for a persistent AppState.

@@ -1,7 +1,7 @@
 package talnolor
 
 import android.view.View
-import androidx.lifecycle.LifecycleOwner as LifecycleHost
+import androidx.lifecycle.LifecycleOwner
 import de.talnolor.data.request.options.ui.OptionUiDefinition
 
 /**
@@ -15,7 +15,7 @@ class ChangeObserver(val owner: Any, val source: Any, val extra: Any, val kind: 
         when (kind) {
             0 -> {
                 val holder = owner as SourceHolder
-                val viewLifecycleOwner = source as LifecycleHost
+                val viewLifecycleOwner = source as LifecycleOwner
                 val packageItem = extra as StateController
                 if (value is StateEvent.Ready) {
                     val result = holder.provider.getLiveData()

@@ -8,7 +8,7 @@ import android.widget.ScrollView
 import android.widget.TimePicker
 import de.talnolor.spf.R
 import java.util.Calendar
-import android.widget.DatePicker as DayPicker
+import android.widget.DatePicker
 
 /**
  * Lets the user choose a day and, with [withTime], a time, starting at [date] (null: now). OK hands the choice to
@@ -34,13 +34,13 @@ open class DateTimePicker(
     /** Wheels instead of calendar and clock. */
     protected open val wheel = false
     private var dialog: AlertDialog? = null
-    private lateinit var dayPicker: DayPicker
+    private lateinit var dayPicker: DatePicker
     private lateinit var timePicker: TimePicker
 
     fun show() {
         val builder = if (wheel) AlertDialog.Builder(context, android.R.style.Theme_Holo_Light_Dialog) else AlertDialog.Builder(context)
         val themed = builder.context
-        dayPicker = DayPicker(themed)
+        dayPicker = DatePicker(themed)
         timePicker = TimePicker(themed).apply { visibility = if (withTime) View.VISIBLE else View.GONE }
         minTime?.let { dayPicker.minDate = it.getMillis() }
         maxTime?.let { dayPicker.maxDate = it.getMillis() }

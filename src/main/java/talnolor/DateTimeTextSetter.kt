@@ -5,7 +5,6 @@ import de.talnolor.utils.extension.getDateString
 import de.talnolor.utils.extension.getTimeString
 import de.talnolor.utils.millisToZonedDateTime
 import kotlin.jvm.internal.Lambda
-import kotlin.Unit as UnitValue
 
 class DateTimeTextSetter(
     @JvmField val fragment: DateTimeFragment,
@@ -15,7 +14,7 @@ class DateTimeTextSetter(
         val millis = from as Long?
         val context = fragment.context
         // A null time or a detached fragment leaves the text unchanged. The result is always
-        // UnitValue.INSTANCE.
+        // Unit.
         if (millis != null && context != null) {
             val zonedDateTime = millisToZonedDateTime(millis)
             val date = zonedDateTime.getDateString(context, isAbbreviated = true)
@@ -23,6 +22,6 @@ class DateTimeTextSetter(
             textView.text =
                 fragment.context?.getString(de.talnolor.spf.R.string.haf_xbook_booking_datetime, date, time)
         }
-        return UnitValue
+        return Unit
     }
 }

@@ -21,9 +21,8 @@ import de.talnolor.ui.view.FavoriteAndDistanceView
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.material.SnackbarUtils
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore as JobQueue
-import com.google.android.gms.maps.model.RuntimeRemoteException as RemoteCallException
-import talnolor.AppStoreProvider as ReviewStoreChecker
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
+import com.google.android.gms.maps.model.RuntimeRemoteException
 import talnolor.BaseFragment.BackAction
 import java.io.File
 
@@ -57,7 +56,7 @@ class DispatchingListener(
     }
 
     fun apply(t: Any): Any? {
-        val a = target as JobQueue
+        val a = target as SQLiteEventStore
         val cursor = t as Cursor
         // every row read here is marked as having run out of retries
         while (cursor.moveToNext()) {
@@ -80,7 +79,7 @@ class DispatchingListener(
         var visibility = View.VISIBLE
         if (!AppConfig.properties.getBoolean("SMARTREVIEW_AS_DIALOG", false)) {
             val tracker = a.reviewStore
-            val storeReady = ReviewStoreChecker.instance.isStoreAvailable(tracker.context) &&
+            val storeReady = AppStoreProvider.instance.isStoreAvailable(tracker.context) &&
                 tracker.database.let { it != null && tracker.reviewCondition.isFulfilled(it) }
             if (!storeReady || a.requestedVisibility == View.GONE) {
                 visibility = View.GONE
@@ -230,25 +229,25 @@ class DispatchingListener(
             it.setVisible(true)
         }
 
-        // Each remote call is wrapped separately in an unchecked RemoteCallException. A failure
+        // Each remote call is wrapped separately in an unchecked RuntimeRemoteException. A failure
         // stops the later steps, for example showing the circle after setCenter fails.
         a.accuracyCircle?.let {
             try {
                 it.center = latLng
             } catch (e: RemoteException) {
-                throw RemoteCallException(e)
+                throw RuntimeRemoteException(e)
             }
             // Location accuracy is in metres and is used directly as the circle radius.
             val radius = location.accuracy.toDouble()
             try {
                 it.radius = radius
             } catch (e: RemoteException) {
-                throw RemoteCallException(e)
+                throw RuntimeRemoteException(e)
             }
             try {
                 it.isVisible = true
             } catch (e: RemoteException) {
-                throw RemoteCallException(e)
+                throw RuntimeRemoteException(e)
             }
         }
     }

@@ -1,10 +1,9 @@
 package talnolor
 
-import kotlin.Unit as UnitValue
 
-class FlagUpdateLambda(private val adapter: ConnectionAdapter) : ResultFunction<Boolean, UnitValue> {
+class FlagUpdateLambda(private val adapter: ConnectionAdapter) : ResultFunction<Boolean, Unit> {
 
-    override operator fun invoke(b: Boolean): UnitValue {
+    override operator fun invoke(b: Boolean): Unit {
         val x = adapter.settings
         // Without settings the flag is dropped; otherwise it is stored and the settings are
         // reapplied.
@@ -12,6 +11,6 @@ class FlagUpdateLambda(private val adapter: ConnectionAdapter) : ResultFunction<
             x.flag = b
             adapter.applySettings(x)
         }
-        return UnitValue
+        return Unit
     }
 }

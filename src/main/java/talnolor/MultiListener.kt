@@ -6,13 +6,13 @@ import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.view.SupportMenuInflater as PopupMenuInflater
-import androidx.appcompat.widget.PopupMenu as StopPopupMenu
+import androidx.appcompat.view.SupportMenuInflater
+import androidx.appcompat.widget.PopupMenu
 import androidx.appcompat.widget.Toolbar
-import androidx.core.graphics.Insets as InsetValues
-import androidx.core.view.OnApplyWindowInsetsListener as WindowInsetsListener
+import androidx.core.graphics.Insets
+import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat as SystemInsets
+import androidx.core.view.WindowInsetsCompat
 import com.canhub.cropper.CropImageActivity
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
@@ -26,7 +26,6 @@ import de.talnolor.utils.PermissionUtils
 import de.talnolor.utils.UiUtils
 import de.talnolor.widget.SkippingOffsetLinearLayout
 import kotlin.math.max
-import talnolor.CoroutineBuilders as CoroutineLauncher
 import talnolor.TakeMeThereSettingsFragment.LocationsAdapter
 
 /**
@@ -35,13 +34,13 @@ import talnolor.TakeMeThereSettingsFragment.LocationsAdapter
 class MultiListener(
     val kind: Int,
     val target: Any
-) : StopActionMenuListener, WindowInsetsListener, ResultListener,
+) : StopActionMenuListener, OnApplyWindowInsetsListener, ResultListener,
     JourneyLoader.Callback, FloorChooser.Listener, DrawableLoader.Callback, DateTimePicker.Listener, Keyed,
     OnlineOfflineSearchButton.SearchListener, DetailViewFactory, TakeMeThereView.CandidateListener,
     RefreshListener, LocationsAdapter.OnLocationActionListener {
 
     // override methods depending on the kind
-    override fun onApplyWindowInsets(view: View, windowInsets: SystemInsets): SystemInsets {
+    override fun onApplyWindowInsets(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         // Kind 4 pads a toolbar; every other kind hands the insets to a
         // SkippingOffsetLinearLayout.
         when (kind) {
@@ -74,20 +73,20 @@ class MultiListener(
                 val insets = windowInsets.getInsets(7)
                 layout.systemInsets.set(insets.left, insets.top, insets.right, insets.bottom)
                 // Nothing is drawn when there are no insets or no offset drawable.
-                layout.setWillNotDraw(insets == InsetValues.NONE || layout.offsetDrawable == null)
+                layout.setWillNotDraw(insets == Insets.NONE || layout.offsetDrawable == null)
                 // Redraws on the next animation frame so the new insets show.
                 ViewCompat.postInvalidateOnAnimation(layout)
             }
         }
         // Both kinds report the insets as consumed.
-        return SystemInsets.CONSUMED
+        return WindowInsetsCompat.CONSUMED
     }
 
     override fun showActionMenu(anchor: View, journeyLeg: JourneyStop) {
         val context = ((target as MyTrainFragment)).requireContext()
-        val actionMenu = StopPopupMenu(context, anchor)
+        val actionMenu = PopupMenu(context, anchor)
 
-        PopupMenuInflater(context).inflate(R.menu.haf_mytrain_actions, actionMenu.menu)
+        SupportMenuInflater(context).inflate(R.menu.haf_mytrain_actions, actionMenu.menu)
         // When station table calls are prevented, the departure and arrival items give way to the
         // info item; otherwise the info item is removed.
         if (AppConfig2.config.getBoolean("PREVENT_STATIONTABLE_CALL", false)) {
@@ -216,7 +215,7 @@ class MultiListener(
                 val viewModel = ((target as DateSelectionFragment)).viewModel()
                 viewModel.selectedDate.value = time
                 val quickTime = time
-                CoroutineLauncher.launch(UiHelpers.scopeOf(viewModel), null, 0, DateUpdateJob(viewModel, quickTime, null), 3)
+                CoroutineBuilders.launch(UiHelpers.scopeOf(viewModel), null, 0, DateUpdateJob(viewModel, quickTime, null), 3)
             }
 
             else -> {

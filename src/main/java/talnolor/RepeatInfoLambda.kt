@@ -1,18 +1,17 @@
 package talnolor
 
 import android.widget.TextView
-import kotlin.Unit as UnitValue
 import de.talnolor.spf.R
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.extension.DateFormatType
 
 class RepeatInfoLambda(private val textView: TextView, private val fragment: RepeatPushFragment) :
-    ResultFunction<AbstractPushAbo?, UnitValue> {
+    ResultFunction<AbstractPushAbo?, Unit> {
     /**
      * Only a WeekdayCounter with a timetable end updates the text, combining its operation days
      * with the end date in normal format; any other abo leaves the text unchanged.
      */
-    override operator fun invoke(abo: AbstractPushAbo?): UnitValue {
+    override operator fun invoke(abo: AbstractPushAbo?): Unit {
         (abo as? WeekdayCounter)?.run {
             timetableEnd?.run {
                 textView.setText(
@@ -29,6 +28,6 @@ class RepeatInfoLambda(private val textView: TextView, private val fragment: Rep
                 )
             }
         }
-        return UnitValue
+        return Unit
     }
 }

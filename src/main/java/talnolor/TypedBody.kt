@@ -1,12 +1,12 @@
 package talnolor
 
 import io.ktor.util.reflect.TypeInfo
-import kotlinx.serialization.KSerializer as ContentConverter
-import kotlinx.serialization.SerialFormat as ContentFormat
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerialFormat
 import java.nio.charset.Charset
 
 open class TypedBody(
-    open val format: ContentFormat,
+    open val format: SerialFormat,
     open val body: Any?,
     typeInfo: TypeInfo,
     open val charset: Charset
@@ -15,5 +15,5 @@ open class TypedBody(
      * Must be assigned before the first read, or access throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var contentConverter: ContentConverter<*>
+    lateinit var contentConverter: KSerializer<*>
 }

@@ -20,7 +20,6 @@ import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.material.SnackbarUtils
 import java.util.Collections
-import kotlin.Unit as UnitResult
 
 /**
  * type selects the branch, and target and value are cast to that branch's types. A mismatched
@@ -59,7 +58,7 @@ class UiChangeObserver(@JvmField val type: Int, @JvmField val target: Any?) : Va
                 val screen = target as LocationInfoScreen
 
                 // The value only acts as a trigger; the cast still checks its type.
-                value as UnitResult?
+                value as Unit?
                 if (ConfigManager.config.getBoolean("MAP_PLANNER", false)) {
                     // The MAP_PLANNER flag defaults to false, which shows the location in the
                     // existing map view model instead.
