@@ -33,7 +33,7 @@ import java.util.Properties;
  */
 public final class AppConfig2 {
     public static final AppConfig2 instance = new AppConfig2(), config = instance, current = instance,
-            INSTANCE = instance, settings = instance, f = instance, properties = instance;
+            INSTANCE = instance, settings = instance, properties = instance;
 
     /** The application context, set by init. */
     public Context context;
@@ -115,11 +115,7 @@ public final class AppConfig2 {
         }
     }
 
-    /** Short names of getString and getBoolean, read as MainConfig.d. */
-    public String i(String key, String def) {
-        return getString(key, def);
-    }
-
+    /** Short name of getBoolean, read as MainConfig.d. */
     public boolean b(String key, boolean def) {
         return getBoolean(key, def);
     }

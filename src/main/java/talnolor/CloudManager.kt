@@ -175,7 +175,7 @@ object CloudManager {
         store.putString("cloud.userToken", userToken)
         store.putString(
             "client.version",
-            MainConfig.d.i("URL_CLOUD_CLIENT_VERSION", "")
+            MainConfig.instance.getString("URL_CLOUD_CLIENT_VERSION", "")
         )
         if (username != null) {
             val usernameEnc: String =

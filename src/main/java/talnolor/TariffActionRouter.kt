@@ -93,7 +93,7 @@ object TariffActionRouter {
                     }
                 }
             } else if (TariffType.TARIFF_WITH_WEB == type &&
-                    (HciUtils.hasTicketWebShop() || AppConfig.f.webShopUrls().containsKey(chain.provider))) {
+                    (HciUtils.hasTicketWebShop() || AppConfig2.config.webShopUrls().containsKey(chain.provider))) {
 
                 // A web tariff resolves only when a ticket web shop exists, either in general or
                 // for this provider. The item keeps the tariff key for the shop.
@@ -276,7 +276,7 @@ object TariffActionRouter {
                         // A refresh is launched only for connections that are not yet ticketable,
                         // and only in TARIFF_SCREEN refresh mode. The screen is shown without
                         // waiting for it.
-                        if (!item.connection.isTicketable && AppConfig.f.tariffRefreshMode() == MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
+                        if (!item.connection.isTicketable && AppConfig2.config.tariffRefreshMode() == MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
                             val scope = ScopeUtils.scopeOf(model)
                             scope.launch {
                                 TariffInfoBoxRefresh(model, activity, item.connection, item.requestParams).run()
@@ -351,8 +351,8 @@ object TariffActionRouter {
                 // An empty string is passed on instead of null.
                 if (clip == null) clip = ""
 
-                val shops = AppConfig.f.webShopUrls()
-                var addr = UrlHelper.resolve(AppConfig.f.context, AppConfig.f.getString("TICKETING_WEB_SHOP_URL", ""))
+                val shops = AppConfig2.config.webShopUrls()
+                var addr = UrlHelper.resolve(AppConfig2.config.context, AppConfig2.config.getString("TICKETING_WEB_SHOP_URL", ""))
                 // a provider specific shop takes precedence over the default shop
                 if (shops.containsKey(item.provider)) addr = shops[item.provider]
 
