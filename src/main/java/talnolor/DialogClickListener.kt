@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import de.talnolor.data.rss.RssItem
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import kotlinx.coroutines.GlobalScope as GlobalCoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * type selects the action, and target is cast to the type that action expects.
@@ -22,7 +23,7 @@ class DialogClickListener(@JvmField val type: Int, @JvmField val target: Any?) :
 
             1 -> { // Run the job for the item in the background
                 val item = target as RssItem
-                CoroutineBuilders.launch(GlobalCoroutineScope, null, 0, RssItemUpdateJob(item, null), 3)
+                GlobalCoroutineScope.launch(block = RssItemUpdateJob(item, null))
             }
 
             else -> { // The listener for the popup button clicks

@@ -25,6 +25,7 @@ import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEve
 import com.google.android.gms.maps.model.RuntimeRemoteException
 import talnolor.BaseFragment.BackAction
 import java.io.File
+import kotlinx.coroutines.launch
 
 /**
  * Implements several callback interfaces at once and dispatches each call to [target],
@@ -96,16 +97,12 @@ class DispatchingListener(
                 val a = target as ContactPicker
                 val s = result as String?
                 if (s != null) {
-                    CoroutineBuilders.launch(
-                        LifecycleScopes.scopeOf(a.lifecycleOwner),
-                        null,
-                        0,
-                        ReceivedContactTask(
+                    LifecycleScopes.scopeOf(a.lifecycleOwner).launch(
+                        block = ReceivedContactTask(
                             a,
                             s,
                             null
-                        ),
-                        3
+                        )
                     )
                 }
             }

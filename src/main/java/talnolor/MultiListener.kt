@@ -27,6 +27,7 @@ import de.talnolor.utils.UiUtils
 import de.talnolor.widget.SkippingOffsetLinearLayout
 import kotlin.math.max
 import talnolor.TakeMeThereSettingsFragment.LocationsAdapter
+import kotlinx.coroutines.launch
 
 /**
  * Listener shared by several screens. Where one method serves more than one [target], [kind] selects the behaviour.
@@ -215,7 +216,7 @@ class MultiListener(
                 val viewModel = ((target as DateSelectionFragment)).viewModel()
                 viewModel.selectedDate.value = time
                 val quickTime = time
-                CoroutineBuilders.launch(UiHelpers.scopeOf(viewModel), null, 0, DateUpdateJob(viewModel, quickTime, null), 3)
+                UiHelpers.scopeOf(viewModel).launch(block = DateUpdateJob(viewModel, quickTime, null))
             }
 
             else -> {

@@ -24,6 +24,10 @@ import de.talnolor.spf.R;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.utils.ViewUtils;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Settings screen for the quick-access locations. The list shows whatever the quick-access
  * location history currently holds.
@@ -62,7 +66,7 @@ public class TakeMeThereSettingsFragment extends BaseFragment {
         FragmentActivity activity = requireActivity();
         CloudTakeMeThereSync sync = new CloudTakeMeThereSync(activity);
         // start the sync in the background
-        CoroutineBuilders.launch(LifecycleScopes.INSTANCE.scopeOf(sync.getOwner()), null, 0, new CloudTakeMeThereSyncJob(sync, null), 3);
+        BuildersKt.launch(LifecycleScopes.INSTANCE.scopeOf(sync.getOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CloudTakeMeThereSyncJob(sync, null));
     }
 
     @Nullable
