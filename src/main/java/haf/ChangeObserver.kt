@@ -24,12 +24,12 @@ import talnolor.DialogButtonListener
 import talnolor.JourneyDetailsScreen
 import talnolor.LiveMapSettings
 import talnolor.PushSubscription
-import talnolor.ValueObserver
+import androidx.lifecycle.Observer
 
 /**
  * Observer that hands a changed value to its target; [id] selects how the value is handled.
  */
-class ChangeObserver(val id: Int, val target: Any) : ValueObserver {
+class ChangeObserver(val id: Int, val target: Any) : Observer<Any?> {
 
     /**
      * Each branch casts target and value to the types its id expects, so a mismatched id and

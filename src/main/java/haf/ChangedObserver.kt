@@ -36,16 +36,16 @@ import talnolor.LocationInfoScreen
 import talnolor.RefreshScreen
 import talnolor.SwitchController
 import talnolor.Tariff
-import talnolor.ValueObserver
 import talnolor.Connection
 import talnolor.QuickSelectionState
 import talnolor.TariffHelper
 import talnolor.TariffInfo
 import kotlin.Pair as Pair2
 import java.util.Collections
+import androidx.lifecycle.Observer
 
 // Shared observer; [kind] selects which target type and update logic applies.
-internal class ChangedObserver(private val kind: Int, private val target: Any) : ValueObserver {
+internal class ChangedObserver(private val kind: Int, private val target: Any) : Observer<Any?> {
     /**
      * Dispatches on kind and casts value and target for that branch. A kind paired with the wrong
      * target or value type throws ClassCastException.
@@ -482,7 +482,7 @@ internal class ChangedObserver(private val kind: Int, private val target: Any) :
                 // Any other kind expects a non-null Event and forwards its peeked content to the
                 // target observer.
                 val event = value as Event<*>
-                (this.target as ValueObserver).onChanged(event.peek())
+                (this.target as Observer<Any?>).onChanged(event.peek())
             }
         }
     }

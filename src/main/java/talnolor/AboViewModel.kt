@@ -6,13 +6,14 @@ import androidx.lifecycle.MutableLiveData
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.net.TalnolorSubscriptionRequest
 import de.talnolor.ui.notification.viewmodel.PushUpdateListener
+import androidx.lifecycle.AndroidViewModel
 
 /**
  * The push subscription being set up or edited, shared by the push screens of one scope
  * (commuter alarm, repeat days, monitor flags, boarding and alighting stop). [updateAbo] stores it
  * on the push server; the push screens hear of it through the UPDATE_UI broadcast.
  */
-class AboViewModel(application: Application) : ApplicationViewModel(application) {
+class AboViewModel(application: Application) : AndroidViewModel(application) {
     val abo = MutableLiveData<AbstractPushAbo?>()
 
     /** The monitor flags chosen on the flags screen; null until one is chosen. */

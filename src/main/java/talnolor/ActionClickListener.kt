@@ -23,6 +23,7 @@ import de.talnolor.utils.getTargetUrl
 import haf.AboutFragment
 
 import java.util.Locale
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Dispatches one click on `kind`. `target` and `argument` are cast to the types that kind expects,
@@ -52,7 +53,7 @@ class ActionClickListener(val kind: Int, val target: Any, val argument: Any) : V
 
                     FragmentResultManager.instance.setResult(
                         MapUtils.bundleOf(
-                            KeyValue("RESULT_SELECTED_POSITION", item.selectedPosition)
+                            Pair("RESULT_SELECTED_POSITION", item.selectedPosition)
                         ),
                         (arguments?.getString("REQUEST_KEY") ?: "")
                     )
@@ -96,7 +97,7 @@ class ActionClickListener(val kind: Int, val target: Any, val argument: Any) : V
                         // After a real change, the group is published to observers and remembered
                         // in AppState. The search is rerun only when request params already exist.
                         if (selected != null) {
-                            (viewModel.selectedGroupData as MutableValue<ConnectionGroupConfiguration>).value = selected
+                            (viewModel.selectedGroupData as MutableLiveData<ConnectionGroupConfiguration>).value = selected
                             val appState = AppState.getInstance()
                             appState.selectedGroupId = id
                             // The id is written to storage only for a persistent AppState.

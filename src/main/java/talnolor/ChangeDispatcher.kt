@@ -27,6 +27,7 @@ import de.talnolor.utils.enrichAsync
 import de.talnolor.utils.isItTrue
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import androidx.lifecycle.Observer
 
 /**
  * One observer serving many targets: caseId picks the branch and fixes which types target and
@@ -35,7 +36,7 @@ import kotlinx.coroutines.launch
 class ChangeDispatcher(
     @JvmField val caseId: Int,
     @JvmField val target: Any
-) : ValueObserver, Runnable {
+) : Observer<Any?>, Runnable {
     /**
      * As a menu action: kind 7 clears the whole departure board request of the SwitchController target
      * (station, direction, time, options).

@@ -3,13 +3,14 @@ package talnolor
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import de.talnolor.data.request.options.ui.OptionUiDefinition
+import androidx.lifecycle.Observer
 
 /**
  * Action depends on kind: 0 observes the provider's live data once a Ready event arrives, any
  * other kind updates option dividers from request params. owner, source and extra are cast to the
  * types that kind expects.
  */
-class ChangeObserver(val owner: Any, val source: Any, val extra: Any, val kind: Int) : ValueObserver {
+class ChangeObserver(val owner: Any, val source: Any, val extra: Any, val kind: Int) : Observer<Any?> {
 
     override fun onChanged(value: Any?) {
         when (kind) {

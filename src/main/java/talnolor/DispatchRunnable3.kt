@@ -22,6 +22,7 @@ import de.talnolor.utils.AppUtils
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.PerlUpdater
 import de.talnolor.utils.runBlockingCatchingInterruption
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * The action is chosen by field, and target is cast to the type that branch expects, so a mismatch
@@ -101,7 +102,7 @@ public class DispatchRunnable3(
         }
       }
       2 -> {
-        (target as ZeroArgFunction).invoke()
+        (target as Function0<*>).invoke()
       }
       3 -> {
         (target as Callback2<Any?>).let { listener ->
@@ -263,7 +264,7 @@ public class DispatchRunnable3(
       }
       19 -> {
         (target as PushSubscriptionsFragment).let { fragment ->
-          LocalBroadcaster.getInstance(fragment.requireContext()).send(Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"))
+          LocalBroadcastManager.getInstance(fragment.requireContext()).send(Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"))
         }
       }
       20 -> {

@@ -2,13 +2,14 @@ package talnolor
 
 import android.graphics.Bitmap
 import android.view.View
+import androidx.lifecycle.Observer
 
 /**
  * One observer serving several screens: [kind] picks the action and the target's type (11: the
  * profile picture screen's picked picture; 21: the quick-access locations of their settings screen). Other kinds
  * are not handled here.
  */
-class EventObserver16(@JvmField val kind: Int, @JvmField val target: Any) : ValueObserver {
+class EventObserver16(@JvmField val kind: Int, @JvmField val target: Any) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (kind) {
             11 -> {

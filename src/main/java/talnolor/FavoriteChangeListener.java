@@ -1,12 +1,13 @@
 package talnolor;
 
 import de.talnolor.ui.view.LocationView;
+import androidx.lifecycle.Observer;
 
 /**
  * Both mode values route to the same setter; obj must be a Boolean or the cast throws
  * ClassCastException.
  */
-public final class FavoriteChangeListener implements ValueObserver {
+public final class FavoriteChangeListener implements Observer<Object> {
     public final int mode;
 
     public final LocationView view;
@@ -16,7 +17,7 @@ public final class FavoriteChangeListener implements ValueObserver {
         this.view = locationView;
     }
 
-    @Override // talnolor.ValueObserver
+    @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         switch (mode) {
             case 0:

@@ -3,8 +3,8 @@ package talnolor
 /**
  * Function form of iterator() for APIs that expect a Function1.
  */
-object IteratorProvider : Function1<IterableSource, Iterator<*>> {
-    override fun invoke(choicesSource: IterableSource): Iterator<*> {
+object IteratorProvider : Function1<Iterable<*>, Iterator<*>> {
+    override fun invoke(choicesSource: Iterable<*>): Iterator<*> {
         return choicesSource.iterator()
     }
 }

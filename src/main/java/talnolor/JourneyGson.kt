@@ -548,8 +548,8 @@ object JourneyGson {
         return if (stop != null) SerializationFormat.format.encodeToString(Stop.serializer(), stop) else null
     }
 
-     fun toJsonElement(value: SerializableValue): JsonElement {
-        val data: String = SerializationFormat.format.encodeToString(SerializableValue.serializer(), value)
+     fun toJsonElement(value: kotlinx.serialization.json.JsonElement): JsonElement {
+        val data: String = SerializationFormat.format.encodeToString(kotlinx.serialization.json.JsonElement.serializer(), value)
         return HciUtils.parseJsonString(data)
     }
 

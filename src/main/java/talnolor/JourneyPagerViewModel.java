@@ -2,14 +2,15 @@ package talnolor;
 
 import java.util.Collections;
 import java.util.List;
+import androidx.lifecycle.MediatorLiveData;
 
 public final class JourneyPagerViewModel extends androidx.lifecycle.ViewModel {
     public List<PagerEntry> items = Collections.emptyList();
     public final EventLiveData<Integer> selectedIndex = new EventLiveData<>();
-    public final ConnectionsState titleData = ScopeUtils.map(selectedIndex, new IndexFunctions(2));
-    public final ConnectionsState subtitleData = ScopeUtils.map(selectedIndex, new ItemFunctions(3, this));
-    public final ConnectionsState<Boolean> lastPageFlag = new ConnectionsState<>();
-    public final ConnectionsState iconData = ScopeUtils.map(selectedIndex, new PageFunctions(1, this));
+    public final MediatorLiveData titleData = ScopeUtils.map(selectedIndex, new IndexFunctions(2));
+    public final MediatorLiveData subtitleData = ScopeUtils.map(selectedIndex, new ItemFunctions(3, this));
+    public final MediatorLiveData<Boolean> lastPageFlag = new MediatorLiveData<>();
+    public final MediatorLiveData iconData = ScopeUtils.map(selectedIndex, new PageFunctions(1, this));
 
     /**
      * Out-of-range indexes and reselecting the current page are ignored. With no page selected

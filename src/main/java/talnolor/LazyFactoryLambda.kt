@@ -1,7 +1,7 @@
 package talnolor
 
-class LazyFactoryLambda(@JvmField val factory: ZeroArgFunction<out ConfiguredValue.Builder>) :
-    ZeroArgFunction<ConfiguredValue> {
+class LazyFactoryLambda(@JvmField val factory: Function0<out ConfiguredValue.Builder>) :
+    Function0<ConfiguredValue> {
     /**
      * Each call builds a new ConfiguredValue from a freshly created builder.
      */

@@ -1,11 +1,12 @@
 package talnolor;
 
 import java.util.List;
+import androidx.lifecycle.Observer;
 
 /**
  * One observer class serves three streams of PushSubscriptionsFragment; kind selects which one.
  */
-public final class LiveDataObserver implements ValueObserver{
+public final class LiveDataObserver implements Observer<Object>{
     public final int kind;
     public final PushSubscriptionsFragment owner;
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.flow.Flow
+import androidx.lifecycle.MediatorLiveData
 
 /**
  * Setting and deriving LiveData from any thread.
@@ -28,8 +29,8 @@ object LiveDataUtils {
 
     /** Follows the source through the mapper; a mediator, so more sources can be added. */
     @JvmStatic
-    fun <X, Y> map(source: LiveData<X>, mapper: (X) -> Y): ConnectionsState<Y> =
-        ConnectionsState<Y>().apply { addSource(source) { value = mapper(it) } }
+    fun <X, Y> map(source: LiveData<X>, mapper: (X) -> Y): MediatorLiveData<Y> =
+        MediatorLiveData<Y>().apply { addSource(source) { value = mapper(it) } }
 
     /** The flow's values as LiveData, collected while it is observed. */
     @JvmStatic

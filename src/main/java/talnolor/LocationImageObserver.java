@@ -4,12 +4,13 @@ import android.graphics.drawable.Drawable;
 
 import de.talnolor.ui.view.LocationView;
 import de.talnolor.utils.ViewUtils;
+import androidx.lifecycle.Observer;
 
 /**
  * Shows the observed drawable in the icon and hides the icon when the value is null. Both kinds
  * behave the same.
  */
-public final class LocationImageObserver implements ValueObserver {
+public final class LocationImageObserver implements Observer<Object> {
 
     public final int kind;
     public final LocationView locationView;

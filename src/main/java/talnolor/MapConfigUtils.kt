@@ -6,6 +6,7 @@ import de.talnolor.data.MapConfigs
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MapHciMapping
 import java.io.InputStreamReader
+import com.google.gson.Gson
 
 /**
  * Process-wide caches for map configuration read from raw resources and map_config.json.
@@ -42,7 +43,7 @@ object MapConfigUtils {
     fun getHciMapping(context: Context): MapHciMapping {
         // The mapping is parsed on first use and kept in hciMapping for later calls.
         return hciMapping ?: InputStreamReader(context.resources.openRawResource(R.raw.haf_map_hci_mapping)).use {
-            JsonConverter().fromJson(it, MapHciMapping::class.java)
+            Gson().fromJson(it, MapHciMapping::class.java)
         }.also {
             hciMapping = it
         }

@@ -3,10 +3,11 @@ package talnolor
 import android.content.Context
 import android.content.Intent
 import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class MarkAllMessagesReadAction(private val observeLiveData: PushMessageListViewModel, context: Context) {
 
-    private var localBroadcaster: LocalBroadcaster = LocalBroadcaster.getInstance(context)
+    private var localBroadcaster: LocalBroadcastManager = LocalBroadcastManager.getInstance(context)
 
     fun run() {
         val selectedPushMessageStore = PushMessageStore.instance

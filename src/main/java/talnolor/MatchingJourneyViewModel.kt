@@ -12,8 +12,9 @@ import de.talnolor.utils.livedata.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.AndroidViewModel
 
-class MatchingJourneyViewModel(application: Application) : ApplicationViewModel(application) {
+class MatchingJourneyViewModel(application: Application) : AndroidViewModel(application) {
 
     val runner = ControlledRunner<Unit>()
     val _journeysResult = MutableLiveData<LoadResult<List<MatchingJourney>>>()

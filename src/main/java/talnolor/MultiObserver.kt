@@ -7,6 +7,7 @@ import de.talnolor.ui.view.ComplexButton
 import de.talnolor.ui.view.DisableableViewPager
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.options.OptionDescriptionProviderFactory
+import androidx.lifecycle.Observer
 
 /**
  * What owner, secondary and view hold depends on kind; each branch casts them accordingly.
@@ -16,7 +17,7 @@ class MultiObserver(
     @JvmField val secondary: Any?,
     @JvmField val view: Any?,
     @JvmField val kind: Int
-) : ValueObserver {
+) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (kind) {
             0 -> { // Jump to the target slider

@@ -4,7 +4,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import de.talnolor.locationsearch.notice.LocationSearchNoticeView
 import de.talnolor.spf.R
 
-class NoticeItemLookup(private val noticeView: LocationSearchNoticeView) : ZeroArgFunction<ConstraintLayout?> {
+class NoticeItemLookup(private val noticeView: LocationSearchNoticeView) : Function0<ConstraintLayout?> {
     /**
      * Returns null when the notice view has no child with this id.
      */

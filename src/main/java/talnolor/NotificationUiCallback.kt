@@ -2,6 +2,7 @@ package talnolor
 
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Informs the UI via a local broadcast once loading has finished.
@@ -21,6 +22,6 @@ class NotificationUiCallback(private val activity: AppCompatActivity) : LoadList
     override fun onLoaded() {
         val intent = Intent("de.talnolor.notification.NotificationAction.UPDATE_UI")
         // Informs local listeners that the UI needs an update
-        LocalBroadcaster.getInstance(activity).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
     }
 }

@@ -1,11 +1,11 @@
 package talnolor
 
-import androidx.lifecycle.Observer as ValueObserver
+import androidx.lifecycle.Observer
 
 class ObserverCallback<T>(
     val key: Int,
     val callback: (T) -> Unit
-) : ValueObserver<T> {
+) : Observer<T> {
     override fun onChanged(t: T) {
         // Every branch invokes the callback in the same way, so the key never changes what happens
         // here.

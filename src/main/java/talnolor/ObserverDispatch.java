@@ -1,12 +1,13 @@
 package talnolor;
 
 import java.util.List;
+import androidx.lifecycle.Observer;
 
 /**
  * Routes LiveData changes to PushSubscriptionsFragment. Kind 0 sets journey selection, kind 1
  * submits channels to the single-push section, and every other kind sets single-push selection.
  */
-public final class ObserverDispatch implements ValueObserver
+public final class ObserverDispatch implements Observer<Object>
 {
   public final int kind;
   public final PushSubscriptionsFragment owner;

@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import androidx.lifecycle.MediatorLiveData;
 
 public final class PersonalDataForm {
     public final Context context;
@@ -25,9 +26,9 @@ public final class PersonalDataForm {
      * These must stay below the fields they wrap; field initializers run in order, so moving them
      * up would pass null sources.
      */
-    public final ConnectionsState dateOfBirthDisplay = Sequence.getLabeledStringLiveData(this.dateOfBirth, new DispatchFunction(6, this));
-    public final ConnectionsState telephoneDisplay = Sequence.getLabeledStringLiveData(this.telephoneNumber, new DispatchMapper(4, this));
-    public final ConnectionsState mkaartDisplay = Sequence.getLabeledStringLiveData(this.mkaart, new DispatchTransformer(5, this));
+    public final MediatorLiveData dateOfBirthDisplay = Sequence.getLabeledStringLiveData(this.dateOfBirth, new DispatchFunction(6, this));
+    public final MediatorLiveData telephoneDisplay = Sequence.getLabeledStringLiveData(this.telephoneNumber, new DispatchMapper(4, this));
+    public final MediatorLiveData mkaartDisplay = Sequence.getLabeledStringLiveData(this.mkaart, new DispatchTransformer(5, this));
 
     /**
      * A null data argument sets every field to null.

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import de.talnolor.cloud.model.MMIPersonalData;
 import de.talnolor.spf.R;
 import de.talnolor.utils.ErrorMessageFormatter;
+import androidx.lifecycle.Observer;
 
 /**
  * Form screen for editing personal data. It goes back after a successful save and shows a toast
@@ -19,7 +20,7 @@ public final class PersonalDataFragment extends BaseScreenFragment {
     public PersonalDataForm viewModel;
     public final MMIPersonalData personalData;
 
-    public final class ResultObserver implements ValueObserver {
+    public final class ResultObserver implements Observer<Object> {
 
         @Override
         public final void onChanged(Object obj) {

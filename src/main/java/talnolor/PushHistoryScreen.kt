@@ -14,6 +14,7 @@ import de.talnolor.data.rss.RssChannel
 import de.talnolor.notification.PushDatabase
 import de.talnolor.spf.R
 import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * The push centre: the subscription list by kind (PushSubscriptionsFragment, whose rows hold each
@@ -69,7 +70,7 @@ class PushHistoryScreen : BaseFragment() {
                     PushHistoryViewModel.findClosestItem(time, news.getItems(channel.id))?.let { news.markVisited(it) }
                 }
                 dao.markAllRead(aboId ?: return@Thread)
-                LocalBroadcaster.getInstance(view.context).sendBroadcast(Intent(PushDatabase.UPDATE_UI))
+                LocalBroadcastManager.getInstance(view.context).sendBroadcast(Intent(PushDatabase.UPDATE_UI))
             }.start()
         }
         view.findViewById<RecyclerView>(R.id.list_push_messages).apply {

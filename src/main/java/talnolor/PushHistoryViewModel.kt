@@ -16,25 +16,28 @@ import java.util.Collections
 import java.util.Vector
 
 import org.json.JSONException
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 
 /**
  * Combines push abo events and, when enabled, RSS items into one sorted history list, and derives
  * isEmpty from that list.
  */
-class PushHistoryViewModel(context: Application) : ApplicationViewModel(context) {
+class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
 
-    val messages: CombinedLiveData<List<HistoryItemModel<*>>>
-    val isEmpty: CombinedLiveData<Boolean>
+    val messages: MediatorLiveData<List<HistoryItemModel<*>>>
+    val isEmpty: MediatorLiveData<Boolean>
     val rssItems = Vector<RssItem?>()
 
-    val pushEvents: FlowLiveData<List<AboWithEvents>>
+    val pushEvents: LiveData<List<AboWithEvents>>
     var rssRepository: RssRepository? = null
 
     init {
         val provider = PushDataProvider.instance
         pushEvents = LiveDataUtils.asLiveData(provider.database.getAboEvents())
 
-        val internalMsg = CombinedLiveData<List<HistoryItemModel<*>>>()
+        val internalMsg = MediatorLiveData<List<HistoryItemModel<*>>>()
 
         // Any change in either source rebuilds the whole list from scratch.
         internalMsg.addSource(pushEvents) {

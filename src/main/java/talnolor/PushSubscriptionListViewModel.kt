@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * The push centre's subscriptions: the push server's abos by kind (connection alarms as single
@@ -147,7 +148,7 @@ class PushSubscriptionListViewModel(application: Application) : AndroidViewModel
                         TalnolorSubscriptionRequest(context).delete(id)
                         // Its received messages go with it, from the push centre's list and badge too (UPDATE_UI).
                         DeletePushEventsCallable(PushDatabase.getInstance(context).pushEventDao(), arrayListOf(id)).call()
-                        LocalBroadcaster.getInstance(context).sendBroadcast(Intent(PushDatabase.UPDATE_UI))
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(PushDatabase.UPDATE_UI))
                     }
                     is RssChannel -> subscription.pushId?.let { TalnolorSubscriptionRequest(context).delete(it) }
                     is ReminderItem -> ReminderManager.getInstance(context).removeAlert(subscription.reminder)

@@ -3,8 +3,9 @@ package talnolor
 import android.app.Application
 import de.talnolor.utils.TrackingUtils
 import de.talnolor.utils.livedata.BitOperationLiveData
+import androidx.lifecycle.AndroidViewModel
 
-class ReminderViewModel( application: Application) : ApplicationViewModel(application) {
+class ReminderViewModel( application: Application) : AndroidViewModel(application) {
     val alert = EventLiveData<ReminderSettings>()
     val reminderEnabled: EventLiveData<Boolean> = EventLiveData(false)
 

@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.LocationParams
 import de.talnolor.maps.LocationParamsType
+import androidx.lifecycle.MediatorLiveData
 
 /**
  * Coroutine scopes, flows and derived LiveData of screens and view models.
@@ -23,8 +24,8 @@ import de.talnolor.maps.LocationParamsType
 object ScopeUtils {
     /** LiveData that follows the source through the mapper; it stays a mediator to add more sources. */
     @JvmStatic
-    fun <X, Y> map(source: LiveData<X>, mapper: Function<in X, out Y>): ConnectionsState<Y> {
-        val result = ConnectionsState<Y>()
+    fun <X, Y> map(source: LiveData<X>, mapper: Function<in X, out Y>): MediatorLiveData<Y> {
+        val result = MediatorLiveData<Y>()
         result.addSource(source) { result.value = mapper.apply(it) }
         return result
     }

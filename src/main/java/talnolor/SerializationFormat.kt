@@ -8,6 +8,3 @@ object SerializationFormat {
     @JvmField
     val format: Json = Json { ignoreUnknownKeys = true }
 }
-
-/** A value of any JSON shape carried in model data. */
-typealias SerializableValue = kotlinx.serialization.json.JsonElement

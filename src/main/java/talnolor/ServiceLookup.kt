@@ -38,7 +38,7 @@ object MapUtils {
 
     /** A bundle holding each key with its value. */
     @JvmStatic
-    fun bundleOf(vararg values: KeyValue<String, Any?>): android.os.Bundle = androidx.core.os.bundleOf(*values)
+    fun bundleOf(vararg values: Pair<String, Any?>): android.os.Bundle = androidx.core.os.bundleOf(*values)
 
     @JvmStatic
     fun <T> toArrayList(items: Collection<T>): ArrayList<T> = ArrayList(items)

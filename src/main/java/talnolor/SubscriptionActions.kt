@@ -11,6 +11,7 @@ import de.talnolor.data.PushEvent
 import de.talnolor.net.TalnolorSubscriptionRequest
 import de.talnolor.notification.PushDatabase
 import de.talnolor.spf.R
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * What can be done with one push server subscription ([subscription], its abo as the server keeps
@@ -62,7 +63,7 @@ class SubscriptionActions(val subscription: Any, private val events: List<PushEv
                     val stored = aboId?.let { request.get(it) } ?: return@Thread
                     stored.status = if (paused) AbstractPushAbo.Status.ACTIVE else AbstractPushAbo.Status.PAUSED
                     request.store(stored)
-                    LocalBroadcaster.getInstance(context).sendBroadcast(Intent(PushDatabase.UPDATE_UI))
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(PushDatabase.UPDATE_UI))
                     callback.onActionDone()
                 }.start()
             }.show()

@@ -1,11 +1,12 @@
 package talnolor;
 
 import java.util.List;
+import androidx.lifecycle.Observer;
 
 /**
  * One observer for two fragment sources, chosen by kind.
  */
-public final class SwitchObserver implements ValueObserver {
+public final class SwitchObserver implements Observer<Object> {
 
     public final int kind;
     public final PushSubscriptionsFragment owner;

@@ -20,12 +20,14 @@ import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.material.SnackbarUtils
 import java.util.Collections
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
 
 /**
  * type selects the branch, and target and value are cast to that branch's types. A mismatched
  * target throws ClassCastException.
  */
-class UiChangeObserver(@JvmField val type: Int, @JvmField val target: Any?) : ValueObserver {
+class UiChangeObserver(@JvmField val type: Int, @JvmField val target: Any?) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (type) {
             0 -> { // Refresh on a new drawable
@@ -90,7 +92,7 @@ class UiChangeObserver(@JvmField val type: Int, @JvmField val target: Any?) : Va
             }
 
             6 -> {
-                (target as ConnectionsState<Boolean?>).setValue(value as Boolean?)
+                (target as MediatorLiveData<Boolean?>).setValue(value as Boolean?)
             }
 
             7 -> { // Show the button only when the value is false

@@ -1,5 +1,7 @@
 package talnolor;
 
+import androidx.lifecycle.MediatorLiveData;
+
 /**
  * Holds the derived view states of a {@link StateViewModel}.
  */
@@ -7,17 +9,17 @@ public final class ViewStateHolder {
     public final EventLiveData<Boolean> enabledState;
     public final EventLiveData<Boolean> busyState;
 
-    public final ConnectionsState title;
+    public final MediatorLiveData title;
 
-    public final ConnectionsState subtitle;
+    public final MediatorLiveData subtitle;
 
-    public final ConnectionsState visible;
+    public final MediatorLiveData visible;
 
-    public final ConnectionsState enabled;
+    public final MediatorLiveData enabled;
 
-    public final ConnectionsState loading;
+    public final MediatorLiveData loading;
 
-    public final ConnectionsState error;
+    public final MediatorLiveData error;
 
     public ViewStateHolder(EventLiveData eventLiveData, final StateViewModel viewModel) {
         title = ScopeUtils.map(eventLiveData, new TitleFunction(1, viewModel));

@@ -1,10 +1,10 @@
 package de.talnolor.map.viewmodel
 
-import talnolor.ConnectionsState
 import talnolor.MapSelection
+import androidx.lifecycle.MediatorLiveData
 
 internal class LivemapButtonEnabledUpdater(
-    private val state: ConnectionsState<Boolean>,
+    private val state: MediatorLiveData<Boolean>,
     private val viewModel: MapViewModel
 ) : (MapSelection) -> Unit {
     override fun invoke(mapSelection: MapSelection) {

@@ -1,10 +1,10 @@
 package de.talnolor.map.viewmodel
 
 import de.talnolor.maps.data.MapConfiguration
-import talnolor.ConnectionsState
+import androidx.lifecycle.MediatorLiveData
 
 internal class LivemapButtonVisibilityUpdater(
-    private val state: ConnectionsState<Boolean>
+    private val state: MediatorLiveData<Boolean>
 ) : (MapConfiguration) -> Unit {
     override fun invoke(mapConfiguration: MapConfiguration) {
         val liveMapEnabled = mapConfiguration.liveMapConfiguration?.run {

@@ -30,7 +30,6 @@ import kotlinx.coroutines.launch
 import talnolor.Connection
 import talnolor.DateTime
 import talnolor.Section
-import talnolor.ConnectionsState
 import talnolor.ContentState
 import talnolor.EventLiveData
 import talnolor.FlyoutState
@@ -41,6 +40,7 @@ import talnolor.MapEntry
 import talnolor.SelectedLocation
 import talnolor.ZugPosModeConfig
 import de.talnolor.data.TalnolorDataTypes.ZugPosMode
+import androidx.lifecycle.MediatorLiveData
 
 /**
  * The state of one map screen. Its configuration is loaded by name ([mapConfigKey]: default,
@@ -74,24 +74,24 @@ class MapViewModel(application: Application, val mapConfigKey: String) : Android
     val mapSelection = ViewModelMapFlow(mapEntries, this).asLiveData()
 
     /** Whether the live map button is shown, from the configuration. */
-    val livemapButtonVisible = ConnectionsState<Boolean>().apply {
+    val livemapButtonVisible = MediatorLiveData<Boolean>().apply {
         addSource(mapConfigLiveData, LivemapButtonVisibilityUpdater(this))
     }
 
     /** Whether the live map button can be used for what is on the map. */
-    val livemapButtonEnabled = ConnectionsState<Boolean>().apply {
+    val livemapButtonEnabled = MediatorLiveData<Boolean>().apply {
         addSource(mapSelection, LivemapButtonEnabledUpdater(this, this@MapViewModel))
     }
 
     /** Whether the map offers its location search (the configuration, or an open search with its location search). */
-    val locationSearchEnabled = ConnectionsState<Boolean>().apply {
+    val locationSearchEnabled = MediatorLiveData<Boolean>().apply {
         val updater = LocationSearchEnabledUpdater(this, this@MapViewModel)
         addSource(androidx.lifecycle.Transformations.map(mapConfigLiveData) { it.isLocationSearchEnabled }, SearchEnabledListenerC(updater))
         addSource(searchActive, SearchEnabledListenerA(updater))
         addSource(locationSearchActive, SearchEnabledListenerB(updater))
     }
 
-    val settingsScreenEnabled = ConnectionsState<Boolean>().apply {
+    val settingsScreenEnabled = MediatorLiveData<Boolean>().apply {
         val updater = SettingsScreenEnabledUpdater(this, this@MapViewModel)
         addSource(androidx.lifecycle.Transformations.map(mapConfigLiveData) { it.isSettingsScreenEnabled }, SettingsEnabledListenerB(updater))
         addSource(searchActive, SettingsEnabledListenerA(updater))

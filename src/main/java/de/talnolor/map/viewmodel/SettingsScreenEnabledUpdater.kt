@@ -1,10 +1,10 @@
 package de.talnolor.map.viewmodel
 
-import talnolor.ConnectionsState
 import talnolor.HciUtils
+import androidx.lifecycle.MediatorLiveData
 
 internal class SettingsScreenEnabledUpdater(
-    private val state: ConnectionsState<Boolean>,
+    private val state: MediatorLiveData<Boolean>,
     private val viewModel: MapViewModel
 ) : () -> Unit {
     override fun invoke() {

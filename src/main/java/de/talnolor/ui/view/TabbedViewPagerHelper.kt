@@ -11,13 +11,13 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import de.talnolor.spf.R
 import talnolor.BaseFragment
-import talnolor.LifecycleHolder
 import talnolor.LifecycleScopes
 import talnolor.Storages
 import talnolor.TabConfigCallback
 import talnolor.TabItem
 import talnolor.TabPagerAdapter
 import talnolor.TabSetupCoroutine
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * ViewPagerHelper helps to setup the TabLayout and the ViewPager2. It also restores the selected
@@ -91,7 +91,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
         val lifecycle = lifecycleOwner.lifecycle
         LifecycleScopes.scopeOf(lifecycle).launchWithLifecycle(TabSetupCoroutine(this, null))
         val lifecycleObserver = object : LifecycleEventObserver {
-            override fun onStateChanged(source: LifecycleHolder, event: Lifecycle.Event) {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     // Saves the selected tag on destroy so the next setup with the same tabs can
                     // restore it.
@@ -165,7 +165,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
      *
      * @param lifecycle owner whose destruction detaches the listener
      */
-    fun attachTabChangeListener(lifecycle: LifecycleHolder,
+    fun attachTabChangeListener(lifecycle: LifecycleOwner,
                                 tabChangeListener: (String) -> Unit) {
         // Without setup, viewPager is null and the callback is never registered, though the
         // destroy observer is still added.
@@ -178,7 +178,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
         // Removed on the given holder's lifecycle, which may differ from the fragment's view
         // lifecycle.
         lifecycle.lifecycle.addObserver(object : LifecycleEventObserver {
-            override fun onStateChanged(source: LifecycleHolder, event: Lifecycle.Event) {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     viewPager?.unregisterOnPageChangeCallback(tabCallback)
                     source.lifecycle.removeObserver(this)
