@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.activity.ComponentActivity
+import androidx.recyclerview.widget.RecyclerView
 
 import de.talnolor.app.menu.navigationactions.Home
 import de.talnolor.data.rss.RssChannel
@@ -26,7 +27,7 @@ class ClickHandler(
             0 -> {
                 val itemViewClickListener =
                     clickListener as ItemAdapter2
-                val item = item as ItemViewHolder
+                val item = item as RecyclerView.ViewHolder
                 itemViewClickListener.notifyItemRangeChanged(item.bindingAdapterPosition, itemViewClickListener.items.size + 1)
             }
             1 -> {

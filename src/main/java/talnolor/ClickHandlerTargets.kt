@@ -3,9 +3,6 @@ package talnolor
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.data.Location
 
-/** The row holder ClickHandler kind 0 gets: the list's ViewHolder (its bindingAdapterPosition). */
-typealias ItemViewHolder = RecyclerView.ViewHolder
-
 /**
  * A list whose tapped row is bound again together with the rows of its [items] below it
  * (ClickHandler kind 0: items.size + 1 rows from the tapped one).
