@@ -295,7 +295,7 @@ class ActionClickListener(val kind: Int, val target: Any, val argument: Any) : V
                     FragmentResultManager.instance.setResult(
                         Bundle().apply {
                             iconProvider.getIconId(
-                                (argument as IconSelectionScreen.IconAdapter.IconViewHolder).c()
+                                (argument as IconSelectionScreen.IconAdapter.IconViewHolder).iconRes()
                             )?.let {
                                 putString("TakeMeThereIconSelectionScreen.icon", it)
                             }

@@ -22,9 +22,9 @@ class IconSelectionScreen : BaseFragment() {
         val iconProvider: IconProvider
             get() = IconProvider(requireContext())
 
-        /** One icon of the list; c() is its drawable. */
+        /** One icon of the list; iconRes() is its drawable. */
         inner class IconViewHolder(private val icon: Int) {
-            fun c(): Int = icon
+            fun iconRes(): Int = icon
         }
     }
 }
