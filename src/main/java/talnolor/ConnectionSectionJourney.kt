@@ -110,8 +110,8 @@ class ConnectionSectionJourney(
         return section.id
     }
 
-    override fun hasPlatform(z: Boolean): Boolean {
-        return getPlatform(z) != null
+    override fun hasPlatform(departure: Boolean): Boolean {
+        return getPlatform(departure) != null
     }
 
     /**
@@ -254,8 +254,8 @@ class ConnectionSectionJourney(
         }
     }
 
-    override fun getPlatform(z: Boolean): String? {
-        return HciUtils.getPlatform(section, z)
+    override fun getPlatform(departure: Boolean): String? {
+        return HciUtils.getPlatform(section, departure)
     }
 
     override fun getProductInfo(): SectionProductInfo {

@@ -62,21 +62,21 @@ class DialRequestScreen : BaseFragment() {
      */
     private val validatorCallback = object : LocationResolver.ConnectionSearchCallback {
         override fun onResult(
-            cz: ConnectionRequestParams?,
+            params: ConnectionRequestParams?,
             errorReason: ErrorCode,
             location: Location?
         ) {
-            // The cast requires cz to be a TalnolorConnectionRequestParams; the error handling uses
+            // The cast requires params to be a TalnolorConnectionRequestParams; the error handling uses
             // its start and target.
             requireActivity().lifecycleScope.launchWhenStarted {
                 showValidationError(
-                    RequestException(errorReason, cz as TalnolorConnectionRequestParams, location)
+                    RequestException(errorReason, params as TalnolorConnectionRequestParams, location)
                 )
                 hideWaitingOverlay()
             }
         }
 
-        override fun onFinished(cz: ConnectionRequestParams) {
+        override fun onFinished(params: ConnectionRequestParams) {
             requireActivity().lifecycleScope.launchWhenStarted {
                 // The online colors must load before the overview opens; if loading fails the
                 // error is shown and no navigation happens.
@@ -230,7 +230,7 @@ class DialRequestScreen : BaseFragment() {
      * The listener is registered before the search opens so the picked location is received. It
      * replaces the failing side and retries.
      */
-    private fun openLocationSearch(cz: TalnolorConnectionRequestParams, selectStart: Boolean) {
+    private fun openLocationSearch(params: TalnolorConnectionRequestParams, selectStart: Boolean) {
         val key =
             if (selectStart) "connectionStartLocationSelection" else "connectionTargetLocationSelection"
         FragmentResultManager.setFragmentResultListener(
@@ -241,17 +241,17 @@ class DialRequestScreen : BaseFragment() {
             // The retry waits until this screen is resumed again.
             lifecycleScope.launchWhenResumed {
                 if (selectStart) {
-                    requestConnection(location, cz.target)
+                    requestConnection(location, params.target)
                 } else {
-                    requestConnection(cz.start, location)
+                    requestConnection(params.start, location)
                 }
             }
         }
 
         if (selectStart)
-            openLocationSearchForConnectionStart(requireContext(), provideTalnolorViewNavigation(), cz, false)
+            openLocationSearchForConnectionStart(requireContext(), provideTalnolorViewNavigation(), params, false)
         else
-            openLocationSearchForConnectionTarget(requireContext(), provideTalnolorViewNavigation(), cz, false)
+            openLocationSearchForConnectionTarget(requireContext(), provideTalnolorViewNavigation(), params, false)
     }
 
     private inner class SmartLocationListener : ItemAdapter.ItemSelectionListener {

@@ -325,7 +325,7 @@ class TrainFlyout(
                 callback.onSuccess()
             }
 
-            override fun onLoadingError(hw: ErrorData?) {
+            override fun onLoadingError(error: ErrorData?) {
                 recenterButton?.icon = recenterIcon
                 recenterProgress?.visibility = View.GONE
                 mapViewModel.centerTarget.runOnUi(null)
