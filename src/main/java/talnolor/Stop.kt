@@ -90,14 +90,14 @@ class Stop : LoadParams {
 
     /**
      * This stop as the next stop of a moving vehicle: the scheduled [time] of the arrival (of the
-     * departure at a first stop), its real-time value [delay] (-1: none; a time despite the name,
-     * the delay is delay - time) and its delay colour [delayFlags]. Not serialized.
+     * departure at a first stop), its real-time value [realTime] (-1: none;
+     * the delay is realTime - time) and its delay colour [delayFlags]. Not serialized.
      */
     @JvmField
     val time: Int
 
     @JvmField
-    val delay: Int
+    val realTime: Int
 
     @JvmField
     val delayFlags: Int
@@ -173,7 +173,7 @@ class Stop : LoadParams {
         this.isDepartureHideTime = isDepartureHideTime
         this.messages = messages
         this.time = if (arrivalTime >= 0) arrivalTime else departureTime
-        this.delay = if (arrivalTime >= 0) rtArrivalTime else rtDepartureTime
+        this.realTime = if (arrivalTime >= 0) rtArrivalTime else rtDepartureTime
         this.delayFlags = if (arrivalTime >= 0) arrivalDelayColor else departureDelayColor
     }
 
@@ -283,7 +283,7 @@ class Stop : LoadParams {
                 this.messages = messages!!
             }
             this.time = if (this.arrivalTime >= 0) this.arrivalTime else this.departureTime
-            this.delay = if (this.arrivalTime >= 0) this.rtArrivalTime else this.rtDepartureTime
+            this.realTime = if (this.arrivalTime >= 0) this.rtArrivalTime else this.rtDepartureTime
             this.delayFlags = if (this.arrivalTime >= 0) this.arrivalDelayColor else this.departureDelayColor
         }
     }

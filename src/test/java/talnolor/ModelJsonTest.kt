@@ -50,8 +50,8 @@ class ModelJsonTest {
         assertEquals(720, short.departureTime)
         // As the next stop of a vehicle: a first stop counts by its departure.
         assertEquals(720, short.time)
-        assertEquals(-1, short.delay)
-        assertEquals(602, stop.delay)
+        assertEquals(-1, short.realTime)
+        assertEquals(602, stop.realTime)
         assertEquals(-1, short.arrivalTime)
         assertTrue(short.isDepartureCanceled)
     }

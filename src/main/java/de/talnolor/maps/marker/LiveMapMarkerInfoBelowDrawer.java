@@ -65,8 +65,8 @@ public class LiveMapMarkerInfoBelowDrawer {
      * Inputs of the last formatted delay. delayText and delayColor are recomputed only when one of
      * these differs.
      */
-    public int lastDelay;
-    public int lastDelayValue;
+    public int lastRealTime;
+    public int lastTime;
     public int lastDelayFlag;
 
     public LiveMapMarkerInfoBelowDrawer(MapMarker marker, Context context) {
@@ -307,29 +307,29 @@ public class LiveMapMarkerInfoBelowDrawer {
 
         if (infoDelay) {
             Stop stop = journey.getNextStop();
-            int delay = stop.delay;
+            int realTime = stop.realTime;
             int time = stop.time;
             int delayFlags = stop.delayFlags;
-            // A delay of -1 or a negative time keeps the previous text and colour.
-            if (delay != -1 && time >= 0) {
+            // A real time of -1 or a negative time keeps the previous text and colour.
+            if (realTime != -1 && time >= 0) {
                 if (iconStyle == MainConfig.IconStyle.REAL_ICON) {
                     // Only non-emptiness matters here, because draw shows realIconBitmap instead
                     // of this text.
                     delayText = "1";
                 } else {
-                    if (lastDelay != delay || lastDelayValue != time || lastDelayFlag != delayFlags) {
-                        lastDelay = delay;
-                        lastDelayValue = time;
+                    if (lastRealTime != realTime || lastTime != time || lastDelayFlag != delayFlags) {
+                        lastRealTime = realTime;
+                        lastTime = time;
                         lastDelayFlag = delayFlags;
                         RealtimeFormatter formatter = new RealtimeFormatter(context);
-                        delayText = formatter.getDelayAsString(delay, time, false);
-                        delayColor = formatter.getDelayColor(delayFlags, ConnectionUtils.calculateDelay(delay, time), "livemap");
+                        delayText = formatter.getDelayAsString(realTime, time, false);
+                        delayColor = formatter.getDelayColor(delayFlags, ConnectionUtils.calculateDelay(realTime, time), "livemap");
                     }
                 }
             }
         } else {
             delayText = null;
-            lastDelay = -1;
+            lastRealTime = -1;
         }
 
 
