@@ -40,7 +40,6 @@ import talnolor.Connection
 import talnolor.QuickSelectionState
 import talnolor.TariffHelper
 import talnolor.TariffInfo
-import kotlin.Pair as Pair2
 import java.util.Collections
 import androidx.lifecycle.Observer
 
@@ -115,7 +114,7 @@ internal class ChangedObserver(private val kind: Int, private val target: Any) :
                 )
                 // postValue hands the tariff to observers later on the main thread, not inside
                 // this call.
-                screen.tariffViewModel.tariff.postValue(Pair2(tariffInfo, null))
+                screen.tariffViewModel.tariff.postValue(kotlin.Pair(tariffInfo, null))
                 val productVisible: Boolean =
                     screen.location!!.type == 1 && MainConfig.instance.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true)
                 ViewUtils.setVisible(screen.productsView, productVisible)

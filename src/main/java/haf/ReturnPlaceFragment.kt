@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 /** A return place as the choice offers it: its key and its name. */
-typealias Pair2 = Pair<String?, String?>
+typealias ReturnPlace = Pair<String?, String?>
 
 /**
  * A screen that lets the user choose where a rented vehicle is returned; each place is a checkable
@@ -16,5 +16,5 @@ interface ReturnPlaceFragment {
 
 /** The return place chosen ([selectedPlace]); checking a place's button sets it. */
 class ReturnPlaceViewModel : ViewModel() {
-    val selectedPlace = MutableLiveData<Pair2?>()
+    val selectedPlace = MutableLiveData<ReturnPlace?>()
 }

@@ -1,12 +1,12 @@
 package talnolor
 
-import androidx.arch.core.util.Function as Function2
+import androidx.arch.core.util.Function
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.TileUrlProvider
 import de.talnolor.maps.data.MapConfiguration
 
-class ApplyFunction(private val kind: Int, private val target: Any) : Function2<Any?, Any> {
+class ApplyFunction(private val kind: Int, private val target: Any) : Function<Any?, Any> {
     override fun apply(input: Any?): Any {
         when (kind) {
             1 -> {

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import de.talnolor.utils.findViewsByTag
 
-import kotlin.Triple as ScreenDescription
 
 import kotlin.math.min
 
@@ -30,7 +29,7 @@ class TooltipEntry(
     /**
      * When set, this takes precedence over anchorView, viewTag and viewId in computeVisibleRect.
      */
-    var anchorInfo: ScreenDescription<RecyclerView, IntArray?, IntArray?>? = null
+    var anchorInfo: Triple<RecyclerView, IntArray?, IntArray?>? = null
 
     /** The tooltip's key (its id). */
     val key: String get() = tooltipId

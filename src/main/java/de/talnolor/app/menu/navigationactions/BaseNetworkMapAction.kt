@@ -5,7 +5,6 @@ import talnolor.BaseFragment
 import talnolor.HostActivity
 import talnolor.MapUtils
 import talnolor.NetworkMapFragment
-import kotlin.Pair as Pair2
 
 open class BaseNetworkMapAction(tag: String, titleResId: Int, iconResId: Int, private val groupFilterKey: String, private val showGroupKey: Boolean) : DefaultStackNavigationAction(tag, titleResId, iconResId) {
     override fun createScreen(activity: HostActivity): BaseFragment {
@@ -13,8 +12,8 @@ open class BaseNetworkMapAction(tag: String, titleResId: Int, iconResId: Int, pr
             // groupFilterKey names a config entry; if that entry is absent, the group prefix
             // argument is null.
             arguments = MapUtils.bundleOf(
-                    Pair2("EXTRA_GROUP_PREFIX", AppConfig2.config.getString(groupFilterKey, null)),
-                    Pair2("EXTRA_SHOW_GROUPKEY", showGroupKey))
+                    Pair("EXTRA_GROUP_PREFIX", AppConfig2.config.getString(groupFilterKey, null)),
+                    Pair("EXTRA_SHOW_GROUPKEY", showGroupKey))
         }
     }
 }
