@@ -13,9 +13,6 @@ import talnolor.PushRequestListener
  */
 class PushController(private val context: Context, val owner: Any?) {
     @Volatile
-    private var cancelled = false
-
-    @Volatile
     private var started = 0
 
     @Volatile
@@ -23,7 +20,6 @@ class PushController(private val context: Context, val owner: Any?) {
 
     /** Loads the subscription [id] from the server's list and passes it (null when the server has none) or the error on. */
     fun requestDetails(id: String, listener: PushRequestListener) {
-        cancelled = false
         val request = ++started
         listener.onStart()
         val main = Handler(Looper.getMainLooper())
@@ -39,7 +35,6 @@ class PushController(private val context: Context, val owner: Any?) {
 
     /** Drops the answer of the running request. */
     fun cancel() {
-        cancelled = true
         cancelledUpTo = started
     }
 }
