@@ -115,8 +115,8 @@ class ChangeObserver(val id: Int, val target: Any) : Observer<Any?> {
                 if (configuration != null) {
                     val mobilityMap = configuration.mobilityMapConfiguration
                     // A fresh query is loaded only when a mobility map configuration exists and is
-                    // not enabled; a missing configuration loads nothing.
-                    if (mobilityMap != null && !mobilityMap.enabled.isItTrue()) {
+                    // enabled; a missing configuration loads nothing.
+                    if (mobilityMap != null && mobilityMap.enabled.isItTrue()) {
                         controller.load(controller.createQuery(null))
                     }
                 }

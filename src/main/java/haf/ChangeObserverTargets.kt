@@ -51,7 +51,7 @@ fun interface RefreshController {
 
 /**
  * Loads the mobility map's content for where the camera stands (kind 9): the last camera event is
- * kept, and a query is loaded while the mobility map configuration is not enabled.
+ * kept, and a query is loaded while the mobility map configuration is enabled.
  */
 interface MobilityMapController {
     var lastCameraEvent: CameraEvent?
