@@ -10,7 +10,7 @@ public final class ImmutableObjectArray extends ImmutableList {
 
     public ImmutableObjectArray(Object[] objArr) {
         this.array = objArr;
-        this.elementCount = 0;
+        this.elementCount = objArr.length;
     }
 
     @Override
