@@ -18,6 +18,9 @@ public abstract class InfoWindowClickListenerStub extends BinderBase {
         MapEvents.InfoWindowClickHandler handler = ((InfoWindowClickRelay) this).handler;
         MarkerHandle markerHandle = new MarkerHandle(marker);
         MarkerRegistry.Entry entry = (MarkerRegistry.Entry) ((MarkerRegistry) handler).entries.get(markerHandle);
+        if (entry != null && entry.infoWindowClickListener != null) {
+            entry.infoWindowClickListener.onInfoWindowClick(markerHandle);
+        }
         // The reply must carry the no-exception header before true is returned.
         parcel2.writeNoException();
         return true;
