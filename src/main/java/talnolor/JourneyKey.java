@@ -26,6 +26,14 @@ public abstract class JourneyKey {
         return true;
     }
 
+    /** Of the same values as equals, so equal keys find each other in hash maps and sets. */
+    @Override
+    public final int hashCode() {
+        DateTime firstStop = getFirstStop();
+        DateTime lastStop = getLastStop();
+        return java.util.Objects.hash(firstStop != null ? firstStop.toInt() : -1, lastStop != null ? lastStop.toInt() : -1, getId(), getName());
+    }
+
     public abstract String getId();
 
     public abstract String getName();

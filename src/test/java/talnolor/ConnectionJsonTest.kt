@@ -40,6 +40,8 @@ class ConnectionJsonTest {
         assertEquals(TalnolorDataTypes.ConnectionErrorType.OK, second.errorType)
         assertTrue(second.isRideable)
         assertEquals(ValidityInfo(DateTime.parse("2026-12-16"), DateTime.parse("2026-12-22"), "1111100", "Mon - Fri"), second.operationDays)
+        // equal operation days find each other in a set
+        assertTrue(second.operationDays in hashSetOf(ValidityInfo(DateTime.parse("2026-12-16"), DateTime.parse("2026-12-22"), "1111100", "Mon - Fri")))
         assertEquals("Works", second.getMessage(0)!!.head)
         assertEquals(first.checksum, second.checksum)
 
