@@ -14,17 +14,17 @@ class LoadingIndicatorToggle(val indicator: LoadingIndicatorView) : ResultFuncti
             // start a new animation only if none was set
             indicator.visibility = View.VISIBLE
             val animations = AnimatorSet()
-            animations.playTogether(
+            animations.playTogether(listOfNotNull(
                 indicator.firstIcon?.let { LoadingIndicatorView.createAnimation(indicator, it, 0L) },
                 indicator.secondIcon?.let { LoadingIndicatorView.createAnimation(indicator, it, 120L) },
                 indicator.thirdIcon?.let { LoadingIndicatorView.createAnimation(indicator, it, 240L) }
-            )
+            ))
             animations.start()
             indicator.animatorSet = animations
         } else if (show && indicator.animatorSet != null && indicator.animatorSet.isPaused) {
             indicator.visibility = View.VISIBLE
             indicator.animatorSet?.resume()
-        } else {
+        } else if (!show) {
             // Hiding pauses rather than cancels, so a later show resumes the same set. INVISIBLE
             // keeps the indicator's layout space.
             indicator.animatorSet?.pause()

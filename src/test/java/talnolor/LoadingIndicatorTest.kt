@@ -40,5 +40,21 @@ class LoadingIndicatorTest {
         }
     }
 
+    /** Moved again while the features load, the indicator keeps waving for the new load. */
+    @Test
+    fun cameraMovedAgainWhileLoadingKeepsTheIndicatorWaving() {
+        val server = TimetableStandIn.start()
+        try {
+            TimetableStandIn.pointAt(server)
+            val screen = openMobilityMap()
+            screen.viewModel.zoomTo(ZoomPositionBuilder().setBoundsValue(GeoPoint(50.12, 8.675)).setZoomValue(16f))
+            screen.viewModel.zoomTo(ZoomPositionBuilder().setBoundsValue(GeoPoint(50.11, 8.68)).setZoomValue(16f))
+            assertEquals(View.VISIBLE, screen.loadingIndicator.visibility)
+            assertEquals(false, screen.loadingIndicator.animatorSet.isPaused)
+        } finally {
+            TimetableStandIn.stop(server)
+        }
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }
