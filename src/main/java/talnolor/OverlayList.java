@@ -41,7 +41,7 @@ public final class OverlayList extends AbstractList {
     public final void invalidateOverlays(MapView mapView) {
         Iterator<Overlay> it = this.reversedOverlays().iterator();
         while (it.hasNext()) {
-            it.next().setDirty(false);
+            it.next().setDirty(true);
         }
         if (mapView != null) {
             mapView.postInvalidate();
