@@ -28,8 +28,8 @@ public abstract class PolygonClickListenerStub extends BinderBase {
             }
         }
         ParcelUtils.enforceNoDataAvail(data);
-        ModuleConfigHolder config = (ModuleConfigHolder) this;
-        config.config.onPolygonClick(new CircleDelegate(delegate));
+        PolylineClickListener clickListener = (PolylineClickListener) this;
+        clickListener.listener.onPolylineClick(new PolylineHandle(delegate));
         reply.writeNoException();
         return true;
     }
