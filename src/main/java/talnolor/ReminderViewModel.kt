@@ -35,7 +35,7 @@ class ReminderViewModel( application: Application) : AndroidViewModel(applicatio
      */
     fun addReminder() {
         alert.value?.let {
-            ReminderManager.getInstance(getApplication()).removeAlert(it)
+            ReminderManager.getInstance(getApplication()).schedule(it, true, false)
             TrackingUtils.trackReminderEvent(4, ReminderSettings.ReminderType.CONNECTION_REMINDER)
             reminderEnabled.postValue(true)
         }
