@@ -17,14 +17,14 @@ public final class ThreadDispatcher
     public final void dispatch(CoroutineContext context, Runnable r)
     {
         DefaultScheduler defaultCoroutineDispatcher = DefaultScheduler.INSTANCE;
-        // dispatch and dispatchYield differ only in the last flag, true here and false below.
-        defaultCoroutineDispatcher.dispatchWithContext$kotlinx_coroutines_core(r, TasksKt.BlockingContext, true);
+        // dispatch and dispatchYield differ only in the last flag (tail dispatch), false here and true below.
+        defaultCoroutineDispatcher.dispatchWithContext$kotlinx_coroutines_core(r, TasksKt.BlockingContext, false);
     }
 
     @Override
     public final void dispatchYield(CoroutineContext context, Runnable r)
     {
         DefaultScheduler defaultCoroutineDispatcher = DefaultScheduler.INSTANCE;
-        defaultCoroutineDispatcher.dispatchWithContext$kotlinx_coroutines_core(r, TasksKt.BlockingContext, false);
+        defaultCoroutineDispatcher.dispatchWithContext$kotlinx_coroutines_core(r, TasksKt.BlockingContext, true);
     }
 }
