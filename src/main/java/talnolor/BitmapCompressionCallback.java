@@ -49,8 +49,8 @@ public final class BitmapCompressionCallback implements Callback2<PictureConstra
             if (bytes != null) {
                 CompressedBitmapHandler compressedBitmapHandler = new CompressedBitmapHandler(this);
                 ConcurrencyUtils.runOnBackgroundThread(new PictureUploadRunnable(bytes, compressedBitmapHandler));
+                return;
             }
-            return;
         }
         this.viewModel.failed.postValue(Boolean.TRUE);
         this.viewModel.loading.postValue(Boolean.FALSE);
