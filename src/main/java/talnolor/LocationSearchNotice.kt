@@ -30,17 +30,8 @@ class LocationSearchNotice(
     }
 
     override fun hashCode(): Int {
-        // The hash covers every field, including the mutable isFirstEntry and listeners, so
-        // setting them changes the hash.
-        var result = noticeType.hashCode()
-        result = 31 * result + iconRes
-        result = 31 * result + noticeRes
-        result = 31 * result + actionButtonTextRes
-        result = 31 * result + showActionButton.hashCode()
-        result = 31 * result + isFirstEntry.hashCode()
-        result = 31 * result + (onActionButtonClickListener?.hashCode() ?: 0)
-        result = 31 * result + (onCloseButtonClickListener?.hashCode() ?: 0)
-        return result
+        // As equals, the hash covers the type alone.
+        return noticeType.hashCode()
     }
 
     override fun toString() =
