@@ -2,6 +2,7 @@ package talnolor;
 
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
@@ -20,10 +21,10 @@ public final class DoubleTypeAdapter
   }
 
   @Override
-  public final Double read(JsonReader reader) throws ConfigIOException {
+  public final Double read(JsonReader reader) throws IOException {
     Double value;
-    // When peek returns 9, the value is consumed with nextNull and null is returned.
-    if (reader.peek() == 9) {
+    // When peek returns NULL, the value is consumed with nextNull and null is returned.
+    if (reader.peek() == JsonToken.NULL) {
       reader.nextNull();
       value = null;
     } else {

@@ -13,5 +13,5 @@ public abstract class JsonAdapter<T> {
 
     public abstract void write(JsonWriter out, T value) throws IOException;
 
-    public abstract T read(JsonReader in) throws ConfigIOException, MalformedURLException, UnknownHostException;
+    public abstract T read(JsonReader in) throws IOException;
 }
