@@ -237,6 +237,22 @@ class CloudAccountTest {
         assertEquals(activity.getString(R.string.haf_mmi_cloud_status_101) + "\n", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
+    /** Turned while the picture menu is shown, the screen comes back without the menu, and its button opens a working one. */
+    @Test
+    fun pictureMenuShownWhileTurnedClosesAndOpensAgain() {
+        val activity = appLoggedInAs("lena")
+        openPictureUpload(activity)
+        (activity.menuDelegate.activeScreen as ProfilePictureUploadFragment).pickButton.performClick()
+        ShadowLooper.idleMainLooper()
+        val turned = StartApp.recreate(activity) as NavigationActivity
+        ShadowLooper.idleMainLooper()
+        assertTrue(turned.supportFragmentManager.fragments.none { it is de.talnolor.app.menu.TalnolorBottomSheetMenu })
+        (turned.menuDelegate.activeScreen as ProfilePictureUploadFragment).pickButton.performClick()
+        ShadowLooper.idleMainLooper()
+        (turned.supportFragmentManager.fragments.filterIsInstance<de.talnolor.app.menu.TalnolorBottomSheetMenu>().single().requireView() as android.view.ViewGroup).getChildAt(0).performClick()
+        assertEquals(com.canhub.cropper.CropImageActivity::class.java.name, org.robolectric.Shadows.shadowOf(turned).nextStartedActivity.component!!.className)
+    }
+
     @Test
     fun deletedProfilePictureIsNoLongerShownTheDeletionGoesBackToTheAccount() {
         val activity = appLoggedInAs("karl")
