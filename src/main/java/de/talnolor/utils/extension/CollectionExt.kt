@@ -8,7 +8,8 @@ fun Collection<Runnable>.runAndRemoveAll() {
     if (this !is MutableCollection<Runnable>) return forEach { it.run() }
     while (isNotEmpty()) {
         val next = first()
-        remove(next)
+        // A read-only list the standard factories make passes the check above; it is only run.
+        try { remove(next) } catch (e: UnsupportedOperationException) { return forEach { it.run() } }
         next.run()
     }
 }
