@@ -25,6 +25,7 @@ class NewsFeedOverviewAdapter(
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         holder.entry = channels[position]
+        holder.itemView.setOnClickListener(ClickActionListener(26, holder))
         (holder.itemView as TextView).text = "${holder.entry.channel.name} (${holder.entry.unreadItemsCount})"
     }
 }
