@@ -154,6 +154,20 @@ class TariffTest {
         }
     }
 
+    /** A fare's buy button on a tariff search's result hands its buy link to the tariff router, which opens it. */
+    @Test
+    fun searchResultsBuyButtonOpensItsLink() {
+        val activity = StartApp.launch() as NavigationActivity
+        val link = ConnectionItem(null, null, TariffType.URL_INT, "http://localhost/shop/adult")
+        val request = TariffRequest("from=101&to=100&time=0800").also { it.connection = connection(101, 100) }
+        request.connection!!.tariff = Tariff(infoBoxes = listOf(RouteSection(headerText = "Zones A", tariffs = listOf(TariffDefinition(title = "Adult", buyText = "Buy", buyLink = link)))))
+        activity.menuDelegate.show(TariffResultScreen().also { it.request = request }, 7)
+        ShadowLooper.idleMainLooper()
+        activity.menuDelegate.activeScreen!!.requireView().findViewById<View>(de.talnolor.spf.R.id.button_tariff_buy).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("http://localhost/shop/adult", activity.menuDelegate.activeScreen!!.requireArguments().getString("de.talnolor.framework.WebViewScreen.URL"))
+    }
+
     /** A tapped box of a connection's info box group (ClickListener3 kind 0) opens that box's tariff list. */
     @Test
     fun infoBoxGroupTappedBoxOpensItsTariffList() {
