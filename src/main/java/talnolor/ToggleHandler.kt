@@ -7,6 +7,10 @@ import android.widget.CompoundButton
 class ToggleHandler(val button: CompoundButton, private val isOn: () -> Boolean) {
     var clickListener: View.OnClickListener? = null
 
+    init {
+        button.setOnClickListener(ClickDispatcher(4, this))
+    }
+
     fun refresh() {
         button.isChecked = isOn()
     }
